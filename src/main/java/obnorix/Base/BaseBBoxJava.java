@@ -1,0 +1,8 @@
+package obnorix.Base;
+
+/**
+ * Class with no members.
+ */
+public final class BaseBBoxJava
+{
+}

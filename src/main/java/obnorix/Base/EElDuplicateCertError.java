@@ -1,0 +1,114 @@
+package obnorix.Base;
+
+/**
+ * Certificate storage error for a duplicate certificate. It extends EElCertStorageError, so
+ * handlers for storage errors also catch it.
+ */
+public class EElDuplicateCertError extends EElCertStorageError
+{
+    static {
+        // Runs once, when the class is loaded. The helper it calls has an empty body.
+        fpc_init_typed_consts_helper();
+    }
+
+    public EElDuplicateCertError(String message) {
+        super(message);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage) {
+        super(messageId, defaultMessage);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage) {
+        super(messageId, objectId, defaultMessage);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, Exception extraData) {
+        super(messageId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, boolean extraData) {
+        super(messageId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, String extraData) {
+        super(messageId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, int extraData) {
+        super(messageId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, String extraData, int extraData2) {
+        super(messageId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, int extraData, String extraData2) {
+        super(messageId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, int extraData, int extraData2) {
+        super(messageId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, String extraData, String extraData2) {
+        super(messageId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, String extraData, int extraData2, int extraData3) {
+        super(messageId, defaultMessage, extraData, extraData2, extraData3);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, int extraData, int extraData2, int extraData3) {
+        super(messageId, defaultMessage, extraData, extraData2, extraData3);
+    }
+
+    public EElDuplicateCertError(int messageId, String defaultMessage, int extraData, int extraData2, int extraData3, int extraData4) {
+        super(messageId, defaultMessage, extraData, extraData2, extraData3, extraData4);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage, String extraData) {
+        super(messageId, objectId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage, int extraData) {
+        super(messageId, objectId, defaultMessage, extraData);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage, int extraData, int extraData2) {
+        super(messageId, objectId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage, int extraData, String extraData2) {
+        super(messageId, objectId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(int messageId, int objectId, String defaultMessage, String extraData, String extraData2) {
+        super(messageId, objectId, defaultMessage, extraData, extraData2);
+    }
+
+    public EElDuplicateCertError(String messageFormat, Object[] messageArgs) {
+        super(messageFormat, messageArgs);
+    }
+
+    /**
+     * Supplies no message id or text. Use a messageId constructor for a coded error.
+     */
+    public EElDuplicateCertError() {
+    }
+
+    public EElDuplicateCertError(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public EElDuplicateCertError(Throwable cause) {
+        super(cause);
+    }
+
+    /**
+     * Has an empty body. It is kept so the static block has something to call.
+     */
+    public static void fpc_init_typed_consts_helper()
+    {
+    }
+}

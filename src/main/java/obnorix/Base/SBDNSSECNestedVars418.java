@@ -1,0 +1,21 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+final class SBDNSSECNestedVars418 extends FpcBaseRecordType
+{
+
+	/**
+	 * All three references start as null; the constructor assigns nothing.
+	 */
+	public TElDNSResourceRecordSet RRset;
+	public String Criteria;
+	public TElDNSResolver owner;
+
+
+	public SBDNSSECNestedVars418()
+	{
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+final class SBDNSSECNestedVars422 extends FpcBaseRecordType
+{
+
+	/**
+	 * Both names start as null, not as empty strings.
+	 */
+	public String ZoneName;
+	public String outerZoneName;
+
+
+	public SBDNSSECNestedVars422()
+	{
+
+	}
+
+}

@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Holds a reference to a ProbPrices int array, which may be shared.
+ */
+final class SBLzmaEncFrame169 extends FpcBaseRecordType {
+    public int[] ProbPrices;
+
+    public SBLzmaEncFrame169() {}
+}

@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Holds one TElLzmaEnc reference p; it is null until assigned.
+ */
+final class SBLzmaEncFrame210 extends FpcBaseRecordType {
+    public TElLzmaEnc p;
+
+    public SBLzmaEncFrame210() {}
+}

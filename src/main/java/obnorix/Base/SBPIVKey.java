@@ -1,0 +1,5 @@
+package obnorix.Base;
+
+public final class SBPIVKey {
+
+}

@@ -1,0 +1,10 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record with no fields; it holds no state, only its type.
+ */
+final class SBPKCS7Frame612 extends FpcBaseRecordType {
+    public SBPKCS7Frame612() {}
+}

@@ -1,0 +1,649 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.system;
+
+final public class SBSHA2Enh
+{
+	static long[] SHA512K = new long[80];
+	static {
+		system.fpc_tcon_qword_array_from_string("",SHA512K,0,80);
+	}
+	/**
+	* Detects and returns whether hardware SHA is supported on the current node.
+	* @return <B>true</B>, if the underlying hardware SHA is supported, else <B>false</B>.
+	*/
+	static public final  boolean isHardwareSHA2Supported()
+    {
+	    boolean Result = false;
+       try
+       {
+           if  ((JNI.isInitialized()) && (JNI.isHardwareSHA2Supported()))
+				Result = true;
+           else 
+				Result = false;
+       }
+       catch (Throwable e) {
+           Result = false;
+       }
+
+		return Result;
+    }
+
+    
+    /// SHA-224 support
+
+    /**
+	* Hashes input byte array with SHA-224 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Context SHA256 context.
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final void hashSHA224(TSHA256Context Context, byte[] Buf, int Offset, int Size)
+    {
+       hashSHA256(Context, Buf, Offset, Size);
+    }
+
+    /**
+	* Hashes input byte array with SHA-224 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+    static public final TMessageDigest224 hashSHA224(byte[] Buf, int Offset, int Size)
+    {
+		TMessageDigest224 a = new TMessageDigest224();
+       TMessageDigest224 Result = a;
+       TSHA256Context Context = new TSHA256Context();
+       SBSHA2.initializeSHA224(Context);
+       hashSHA224(Context, Buf, Offset, Size);
+       return finalizeSHA224(Context);
+    }
+
+
+    /**
+	* Finalizes SHA-224 computation and returns the message digest.
+	* <pre> 
+	* INPUT:
+					Context		Context.
+	
+			</pre>
+    */
+	static public final   TMessageDigest224 finalizeSHA224(TSHA256Context Context)
+    {
+		TMessageDigest224 a = new TMessageDigest224();
+       TMessageDigest224 Result = a;
+       Result = shaDigest256To224(finalizeSHA256(Context));
+       return Result;
+    }
+
+
+    
+    /// SHA-256 support
+
+    /**
+	* Hashes input byte array with SHA-256 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Context SHA256 context.
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  void hashSHA256(TSHA256Context Context, byte[] Buf, int Offset, int Size)
+    {
+       int CapacityLeft = 0;
+       if  (Size == 0)
+          return;
+       Context.Size += (Size & 0xffffffffL);
+       if  ((Context.BufSize ^ 0x80000000) > (0 ^ 0x80000000))
+       {
+          CapacityLeft = 64 - Context.BufSize;
+          if  ((Size ^ 0x80000000) < (CapacityLeft ^ 0x80000000))
+          {
+             SBUtils.sbMove(Buf, Offset, Context.Buffer, Context.BufSize, Size);
+             Context.BufSize += Size;
+             return;
+          }
+          SBUtils.sbMove(Buf, Offset, Context.Buffer, Context.BufSize, CapacityLeft);
+          callBlockSHA256(Context.Buffer, 0, Context);
+          Context.BufSize = 0;
+          Offset += CapacityLeft;
+          Size -= CapacityLeft;
+       }
+
+       while ((Size ^ 0x80000000) >=  (64 ^ 0x80000000)) {
+          callBlockSHA256(Buf,Offset,Context);
+          Offset += 64;
+          Size -= 64;
+       }
+       Context.BufSize = Size;
+       SBUtils.sbMove(Buf, Offset, Context.Buffer, 0, Size);
+   }
+
+
+    /**
+	* Hashes input byte array with SHA-256 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  TMessageDigest256 hashSHA256(byte[] Buf, int Offset, int Size)
+    {
+		TMessageDigest256 a = new TMessageDigest256();
+       TMessageDigest256 Result = a;
+       TSHA256Context Context = new TSHA256Context();
+       SBSHA2.initializeSHA256(Context);
+       hashSHA256(Context, Buf, Offset, Size);
+       return finalizeSHA256(Context);
+    }
+
+
+    /**
+	* Finalizes SHA-256 computation and returns the message digest.
+	* <pre> 
+	* INPUT:
+					Context		Context.
+	
+			</pre>
+    */
+	static public final  TMessageDigest256 finalizeSHA256(TSHA256Context Context)
+    {
+		TMessageDigest256 a = new TMessageDigest256();
+       TMessageDigest256 Result = a;
+
+       int Padding = 0;
+       byte[] MessageSize = new byte[] {};
+       byte[] storage= new byte[] {};
+       int SizeOffset = 0;
+       int Rem = 0;
+       long ModSize = 0;
+       int Part = 0;
+       int i = 0;
+
+       ModSize = Context.Size << 3;
+       Rem = 56 - Context.BufSize;
+       if  (Rem > 0)
+          Padding = 56 - Context.BufSize;
+       else Padding = 120 - Context.BufSize;
+       MessageSize = (byte[]) system.fpc_setlength_dynarr_generic(storage, new byte[128], false, true);
+       SBUtils.zeroMemory(MessageSize);
+       storage = new byte[] {};
+       if  ((Context.BufSize ^ 0x80000000) > (0 ^ 0x80000000))
+          SBUtils.sbMove(Context.Buffer, 0, MessageSize, 0, Context.BufSize);
+
+       storage = (byte[]) system.fpc_setlength_dynarr_generic(storage, new byte[4], false, true);
+
+       // message bit length, big-endian, right after the padding
+       SizeOffset = Padding + Context.BufSize;
+       Part = (int)(ModSize >>> 32);
+       storage[3] = (byte)(Part >>> 24 & 0xff);
+       storage[2] = (byte)(Part >>> 16 & 0xff);
+       storage[1] = (byte)(Part >>> 8 & 0xff);
+       storage[0] = (byte)(Part & 0xff);
+       for (i = 0; i <= 3; i++)
+          MessageSize[SizeOffset+i] = storage[3-i];
+
+       Part = (int)ModSize;
+       storage[3] = (byte)(Part >>> 24 & 0xff);
+       storage[2] = (byte)(Part >>> 16 & 0xff);
+       storage[1] = (byte)(Part >>> 8 & 0xff);
+       storage[0] = (byte)(Part & 0xff);
+       for (i = 0; i <= 3; i++)
+          MessageSize[SizeOffset+4+i] = storage[3-i];
+
+       MessageSize[Context.BufSize] = -128;
+       SizeOffset = Padding + Context.BufSize + 8;
+       callBlockSHA256(MessageSize, 0, Context);
+       if  ((SizeOffset ^ 0x80000000) > (64 ^ 0x80000000))
+          callBlockSHA256(MessageSize,64,Context);
+
+       // each state word goes into the digest with its bytes swapped
+       storage[3] = (byte)(Context.A >>> 24 & 0xff);
+       storage[2] = (byte)(Context.A >>> 16 & 0xff);
+       storage[1] = (byte)(Context.A >>> 8 & 0xff);
+       storage[0] = (byte)(Context.A & 0xff);
+       Result.A1 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.B >>> 24 & 0xff);
+       storage[2] = (byte)(Context.B >>> 16 & 0xff);
+       storage[1] = (byte)(Context.B >>> 8 & 0xff);
+       storage[0] = (byte)(Context.B & 0xff);
+       Result.B1 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.C >>> 24 & 0xff);
+       storage[2] = (byte)(Context.C >>> 16 & 0xff);
+       storage[1] = (byte)(Context.C >>> 8 & 0xff);
+       storage[0] = (byte)(Context.C & 0xff);
+       Result.C1 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.D >>> 24 & 0xff);
+       storage[2] = (byte)(Context.D >>> 16 & 0xff);
+       storage[1] = (byte)(Context.D >>> 8 & 0xff);
+       storage[0] = (byte)(Context.D & 0xff);
+       Result.D1 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.E >>> 24 & 0xff);
+       storage[2] = (byte)(Context.E >>> 16 & 0xff);
+       storage[1] = (byte)(Context.E >>> 8 & 0xff);
+       storage[0] = (byte)(Context.E & 0xff);
+       Result.A2 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.F >>> 24 & 0xff);
+       storage[2] = (byte)(Context.F >>> 16 & 0xff);
+       storage[1] = (byte)(Context.F >>> 8 & 0xff);
+       storage[0] = (byte)(Context.F & 0xff);
+       Result.B2 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.G >>> 24 & 0xff);
+       storage[2] = (byte)(Context.G >>> 16 & 0xff);
+       storage[1] = (byte)(Context.G >>> 8 & 0xff);
+       storage[0] = (byte)(Context.G & 0xff);
+       Result.C2 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       storage[3] = (byte)(Context.H >>> 24 & 0xff);
+       storage[2] = (byte)(Context.H >>> 16 & 0xff);
+       storage[1] = (byte)(Context.H >>> 8 & 0xff);
+       storage[0] = (byte)(Context.H & 0xff);
+       Result.D2 = (storage[0] & 0xff) << 24 | (storage[1] & 0xff) << 16 | (storage[2] & 0xff) << 8 | (storage[3] & 0xff);
+
+       return Result;
+    }
+
+
+
+    
+    /// SHA-384 support
+
+    /**
+	* Hashes input byte array with SHA-384 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Context SHA512 context.
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  void hashSHA384(TSHA512Context Context, byte[] Buf, int Offset, int Size)
+    {
+       hashSHA512(Context, Buf, Offset, Size);
+    }
+
+    /**
+	* Hashes input byte array with SHA-384 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  TMessageDigest384 hashSHA384(byte[] Buf, int Offset, int Size)
+    {
+		TMessageDigest384 a = new TMessageDigest384();
+       TMessageDigest384 Result = a;
+       TSHA512Context Context = new TSHA512Context();
+       SBSHA2.initializeSHA384(Context);
+       hashSHA384(Context, Buf, Offset, Size);
+       return finalizeSHA384(Context);
+    }
+
+
+    /**
+	* Finalizes SHA-384 computation and returns the message digest.
+	* <pre> 
+	* INPUT:
+					Context		Context.
+	
+			</pre>
+    */
+	static public final  TMessageDigest384 finalizeSHA384(TSHA512Context Context)
+    {
+		TMessageDigest384 a = new TMessageDigest384();
+       TMessageDigest384 Result = a;
+
+		 TMessageDigest512 a1 = new TMessageDigest512();
+		TMessageDigest512 Message = a1;
+
+       Message = finalizeSHA512(Context);
+       Result.A = Message.A1;
+       Result.B = Message.B1;
+       Result.C = Message.C1;
+       Result.D = Message.D1;
+       Result.E = Message.A2;
+       Result.F = Message.B2;
+       return Result;
+    }
+
+
+
+    
+    /// SHA-512 support
+
+    /**
+	* Hashes input byte array with SHA-512 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Context SHA512 context.
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  void hashSHA512(TSHA512Context Context, byte[] Buf, int Offset, int Size)
+    {
+       int CapacityLeft = 0;
+       if  (Size == 0)
+          return;
+       Context.Size += (Size & 0xffffffffL);
+       if  ((Context.BufSize ^ 0x80000000) > (0 ^ 0x80000000))
+       {
+          CapacityLeft = 128 - Context.BufSize;
+          if  ((Size ^ 0x80000000) < (CapacityLeft ^ 0x80000000))
+          {
+             SBUtils.sbMove(Buf, Offset, Context.Buffer, Context.BufSize, Size);
+             Context.BufSize += Size;
+             return;
+          }
+          SBUtils.sbMove(Buf, Offset, Context.Buffer, Context.BufSize, CapacityLeft);
+          callBlockSHA512(Context.Buffer, 0, Context);
+          Context.BufSize = 0;
+          Offset += CapacityLeft;
+          Size -= CapacityLeft;
+       }
+
+       while ((Size ^ 0x80000000) >=  (128 ^ 0x80000000)) {
+          callBlockSHA512(Buf, Offset, Context);
+          Offset += 128;
+          Size -= 128;
+       }
+       Context.BufSize = Size;
+       SBUtils.sbMove(Buf, Offset, Context.Buffer, 0, Size);
+   }
+
+
+    /**
+	* Hashes input byte array with SHA-512 algorithm passed as a part of a byte array.
+	* <pre> 
+	* INPUT:
+					Buf Input buffer.
+					Offset Offset.
+					Size Input buffer size.
+			</pre>
+    */
+	static public final  TMessageDigest512 hashSHA512(byte[] Buf, int Offset, int Size)
+    {
+		TMessageDigest512 a = new TMessageDigest512();
+       TMessageDigest512 Result = a;
+       TSHA512Context Context = new TSHA512Context();
+       SBSHA2.initializeSHA512(Context);
+       hashSHA512(Context, Buf, Offset, Size);
+       return finalizeSHA512(Context);
+    }
+
+
+    /**
+	* Finalizes SHA-512 computation and returns the message digest.
+	* <pre> 
+	* INPUT:
+					Context		Context.
+	
+			</pre>
+    */
+	static public final  TMessageDigest512 finalizeSHA512(TSHA512Context Context)
+    {
+		TMessageDigest512 a = new TMessageDigest512();
+       TMessageDigest512 Result = a;
+
+       int Padding = 0;
+       byte[] MessageSize = new byte[] {};
+       byte[] storage= new byte[] {};
+       int SizeOffset = 0;
+       int Rem = 0;
+       long ModSize = 0;
+       int i = 0;
+
+       ModSize = Context.Size << 3;
+       Rem = 112 - Context.BufSize;
+       if  (Rem > 0)
+          Padding = 112 - Context.BufSize;
+       else Padding = 240 - Context.BufSize;
+       MessageSize = (byte[]) system.fpc_setlength_dynarr_generic(storage, new byte[256], false, true);
+       SBUtils.zeroMemory(MessageSize);
+       storage = new byte[] {};
+       if  ((Context.BufSize ^ 0x80000000) > (0 ^ 0x80000000))
+          SBUtils.sbMove(Context.Buffer, 0, MessageSize, 0, Context.BufSize);
+
+       storage = (byte[]) system.fpc_setlength_dynarr_generic(storage, new byte[16], false, true);
+
+       // message bit length, big-endian, in the low 8 bytes of the 16-byte length field
+       SizeOffset = Padding + Context.BufSize + 8;
+       storage[7] = (byte)((int)(ModSize >>> 56) & 0xff);
+       storage[6] = (byte)((int)(ModSize >>> 48) & 0xff);
+       storage[5] = (byte)((int)(ModSize >>> 40) & 0xff);
+       storage[4] = (byte)((int)(ModSize >>> 32) & 0xff);
+       storage[3] = (byte)((int)(ModSize >>> 24) & 0xff);
+       storage[2] = (byte)((int)(ModSize >>> 16) & 0xff);
+       storage[1] = (byte)((int)(ModSize >>> 8) & 0xff);
+       storage[0] = (byte)((int)ModSize & 0xff);
+       for (i = 0; i <= 7; i++)
+          MessageSize[SizeOffset+i] = storage[7-i];
+
+       MessageSize[Context.BufSize] = -128;
+       SizeOffset = Padding + Context.BufSize + 16;
+       callBlockSHA512(MessageSize, 0, Context);
+       if  ((SizeOffset ^ 0x80000000) > (128 ^ 0x80000000))
+          callBlockSHA512(MessageSize, 128, Context);
+
+       // each state word goes into the digest with its bytes swapped
+       storage[7] = (byte)((int)(Context.A >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.A >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.A >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.A >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.A >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.A >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.A >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.A & 0xff);
+       Result.A1 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.B >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.B >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.B >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.B >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.B >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.B >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.B >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.B & 0xff);
+       Result.B1 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.C >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.C >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.C >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.C >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.C >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.C >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.C >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.C & 0xff);
+       Result.C1 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.D >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.D >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.D >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.D >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.D >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.D >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.D >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.D & 0xff);
+       Result.D1 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.E >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.E >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.E >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.E >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.E >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.E >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.E >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.E & 0xff);
+       Result.A2 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.F >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.F >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.F >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.F >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.F >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.F >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.F >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.F & 0xff);
+       Result.B2 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.G >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.G >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.G >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.G >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.G >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.G >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.G >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.G & 0xff);
+       Result.C2 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       storage[7] = (byte)((int)(Context.H >>> 56) & 0xff);
+       storage[6] = (byte)((int)(Context.H >>> 48) & 0xff);
+       storage[5] = (byte)((int)(Context.H >>> 40) & 0xff);
+       storage[4] = (byte)((int)(Context.H >>> 32) & 0xff);
+       storage[3] = (byte)((int)(Context.H >>> 24) & 0xff);
+       storage[2] = (byte)((int)(Context.H >>> 16) & 0xff);
+       storage[1] = (byte)((int)(Context.H >>> 8) & 0xff);
+       storage[0] = (byte)((int)Context.H & 0xff);
+       Result.D2 = (long)(storage[0] & 0xff) << 56 | (long)(storage[1] & 0xff) << 48 | (long)(storage[2] & 0xff) << 40 | (long)(storage[3] & 0xff) << 32
+             | (long)(storage[4] & 0xff) << 24 | (long)(storage[5] & 0xff) << 16 | (long)(storage[6] & 0xff) << 8 | (storage[7] & 0xff);
+
+       return Result;
+    }
+
+
+    /**
+	* Converts SHA-256 message digest to SHA-224 message digest.
+	* <pre> 
+	* INPUT:
+					mdSHA256		SHA-256 message digest.
+	
+			</pre>
+    */
+	static final  TMessageDigest224 shaDigest256To224(TMessageDigest256 mdSHA256)
+    {
+		TMessageDigest224 a = new TMessageDigest224();
+       TMessageDigest224 Result = a;
+
+       Result.A1 = mdSHA256.A1;
+       Result.B1 = mdSHA256.B1;
+       Result.C1 = mdSHA256.C1;
+       Result.D1 = mdSHA256.D1;
+       Result.A2 = mdSHA256.A2;
+       Result.B2 = mdSHA256.B2;
+       Result.C2 = mdSHA256.C2;
+       return Result;
+    }
+
+
+    /**
+	* Utility method for calling the hardware-based SHA2 block function.
+	* <pre> 
+	* INPUT:
+					Buf		Buffer.
+					Offset	Offset.
+					Context Context.
+	
+			</pre>
+    */
+	static final  void callBlockSHA256(byte[] Buf, int Offset, TSHA256Context Context)
+    {
+       byte[] o = new byte[] {};
+
+		JNI.Pointer BufferPtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(Buf),Offset);
+       o = (byte[]) system.fpc_setlength_dynarr_generic(o, new byte[32], false, true);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.A), 0, o, 0, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.B), 0, o, 4, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.C), 0, o, 8, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.D), 0, o, 12, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.E), 0, o, 16, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.F), 0, o, 20, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.G), 0, o, 24, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE(Context.H), 0, o, 28, 4);
+
+		JNI.Pointer StatePtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(o),0);
+
+		JNI.sha2Block256(BufferPtr,StatePtr,1L);
+
+		o = SBUtils.jByteArrayToByteArray(StatePtr.getContent());
+       Context.A = SBUtils.getDWordLEFromByteArray(o, 0);
+       Context.B = SBUtils.getDWordLEFromByteArray(o, 4);
+       Context.C = SBUtils.getDWordLEFromByteArray(o, 8);
+       Context.D = SBUtils.getDWordLEFromByteArray(o, 12);
+       Context.E = SBUtils.getDWordLEFromByteArray(o, 16);
+       Context.F = SBUtils.getDWordLEFromByteArray(o, 20);
+       Context.G = SBUtils.getDWordLEFromByteArray(o, 24);
+       Context.H = SBUtils.getDWordLEFromByteArray(o, 28);
+   }
+
+
+    /**
+	* Utility method for calling the hardware-based SHA2 block function.
+	* <pre> 
+	* INPUT:
+					Buf		Buffer.
+					Offset	Offset.
+					Context Context.
+	
+			</pre>
+    */
+	static final  void callBlockSHA512(byte[] Buf, int Offset, TSHA512Context Context)
+    {
+       byte[] o = new byte[] {};
+
+		JNI.Pointer bufferPtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(Buf),Offset);
+
+       o = (byte[]) system.fpc_setlength_dynarr_generic(o, new byte[32], false, true);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.A), 0, o, 0, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.B), 0, o, 4, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.C), 0, o, 8, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.D), 0, o, 12, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.E), 0, o, 16, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.F), 0, o, 20, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.G), 0, o, 24, 4);
+       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.H), 0, o, 28, 4);
+
+		JNI.Pointer StatePtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(o),0);
+
+		JNI.sha2Block512(bufferPtr,StatePtr,1L);
+
+		o = SBUtils.jByteArrayToByteArray(StatePtr.getContent());
+
+       Context.A = (SBUtils.getDWordLEFromByteArray(o, 0) & 0xffffffffL);
+       Context.B = (SBUtils.getDWordLEFromByteArray(o, 4) & 0xffffffffL);
+       Context.C = (SBUtils.getDWordLEFromByteArray(o, 8) & 0xffffffffL);
+       Context.D = (SBUtils.getDWordLEFromByteArray(o, 12) & 0xffffffffL);
+       Context.E = (SBUtils.getDWordLEFromByteArray(o, 16) & 0xffffffffL);
+       Context.F = (SBUtils.getDWordLEFromByteArray(o, 20) & 0xffffffffL);
+       Context.G = (SBUtils.getDWordLEFromByteArray(o, 24) & 0xffffffffL);
+       Context.H = (SBUtils.getDWordLEFromByteArray(o, 28) & 0xffffffffL);
+   }
+
+}

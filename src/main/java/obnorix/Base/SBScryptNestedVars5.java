@@ -1,0 +1,14 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record type with no fields, kept so its type name stays available.
+ */
+final class SBScryptNestedVars5 extends FpcBaseRecordType
+{
+  public SBScryptNestedVars5()
+  {
+  }
+
+}

@@ -1,0 +1,8 @@
+package obnorix.Base;
+
+/**
+ * Holds no members.
+ */
+public final class SBSocketTSPClient {
+
+}

@@ -1,0 +1,76 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Processing unit that always fails with a license error about expiry or version validity.
+ */
+class SB_SWS_C_F6730374 extends obnorix.Base.TElSwSBaseProcessingUnit
+{
+	@Override
+	public int process(ArrayList pIO)
+	{
+		int Result = 0;
+		// Nothing is popped or pushed, so the I/O list is left unchanged when the error is raised.
+		throw new obnorix.Base.EElLicenseError("The provided license key has expired or is not yet valid for use with the current version of the product. Please contact support to get a new key.");
+	}
+
+	static
+	{
+		SB_SWS_C_F6730374.fpc_init_typed_consts_helper();
+	}
+	
+	public SB_SWS_C_F6730374()
+	{
+	}
+	
+	public static SB_SWS_C_F6730374 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_F6730374> aClass)
+	{
+		return new SB_SWS_C_F6730374();
+	}
+	
+	public static SB_SWS_C_F6730374 create(Class<? extends SB_SWS_C_F6730374> customVirtualConstructor)
+	{
+		TCreateProcVar __procVar;
+		__procVar = new TCreateProcVar();
+		TCreateProcVar constructor;
+		constructor = new TCreateProcVar(customVirtualConstructor, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
+		// the virtual constructor is copied into a fresh proc var, which is then invoked
+		constructor.fpcDeepCopy(__procVar);
+		SB_SWS_C_F6730374 __instance;
+		__instance = __procVar.invoke();
+		return __instance;
+	}
+	
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+	
+	private final static class TCreateProcVar extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public TCreateProcVar(Object asmType, String symbol, Class[] params)
+		{
+			super(asmType, symbol, params);
+		}
+		
+		public TCreateProcVar(TMethod asmMethod)
+		{
+			super(asmMethod);
+		}
+		
+		public TCreateProcVar()
+		{
+		}
+		
+		public final SB_SWS_C_F6730374 invoke()
+		{
+			SB_SWS_C_F6730374 Result = null;
+			
+			Object[] tmp = new Object[]{};
+			
+			return ((SB_SWS_C_F6730374)(invokeObjectFunc(tmp)));
+		}
+		
+	}
+	
+}

@@ -1,0 +1,143 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * The base class for CRL lookup implementations.
+ */
+public class TElCRLLookup extends TSBBaseObject
+{
+	protected int FCriteria;
+	protected short FOptions;
+	protected TElRelativeDistinguishedName FIssuerRDN;
+	protected TElGeneralName FDistributionPoint;
+	protected byte[] FNumber;
+	protected int FReasons;
+	protected byte[] FAuthorityKeyIdentifier;
+	protected byte[] FBaseCRLNumber;
+	/**
+	 * -1 means the next search starts from the first entry.
+	 */
+	protected int FLastIndex = -1;
+
+	protected int findNext(TElCustomCRLStorage cache)
+	{
+		int Result = 0;
+		int I = 0;
+		int TmpExt = 0;
+		I = FLastIndex + 1;
+		{
+			Result = -1;
+		}
+		return Result;
+	}
+
+	/**
+	 * Changing the criteria restarts the search from the beginning.
+	 */
+	public final void setCriteria(int value)
+	{
+		FCriteria = value;
+		FLastIndex = -1;
+	}
+
+	/**
+	 * The array is cloned so later changes by the caller do not affect the lookup.
+	 */
+	public final void setNumber(byte[] value)
+	{
+		FNumber = SBUtils.cloneArray(value);
+	}
+
+	public final void setAuthorityKeyIdentifier(byte[] value)
+	{
+		FAuthorityKeyIdentifier = SBUtils.cloneArray(value);
+	}
+
+	public final void setBaseCRLNumber(byte[] value)
+	{
+		FBaseCRLNumber = SBUtils.cloneArray(value);
+	}
+
+	public TElCRLLookup(TObject Collection)
+	{
+		super();
+		// Only the issuer RDN is created here. FDistributionPoint is not set by this class, so its
+		// getter can return null.
+		FIssuerRDN = new TElRelativeDistinguishedName();
+	}
+
+	public TElCRLLookup()
+	{
+		this(null);
+	}
+
+	@Override
+	public void Destroy()
+	{
+		{
+			Object[] _1 = new Object[1];
+			_1[0] = FIssuerRDN;
+			SBUtils.freeAndNil(_1);
+			FIssuerRDN = (TElRelativeDistinguishedName)_1[0];
+		}
+		super.Destroy();
+	}
+
+	public TElRelativeDistinguishedName getIssuerRDN()
+	{
+		TElRelativeDistinguishedName Result = null;
+		Result = FIssuerRDN;
+		return Result;
+	}
+
+	public TElGeneralName getDistributionPoint()
+	{
+		TElGeneralName Result = null;
+		Result = FDistributionPoint;
+		return Result;
+	}
+
+	public byte[] getNumber()
+	{
+		byte[] Result = new byte[0];
+		Result = FNumber;
+		return Result;
+	}
+
+	public int getReasons()
+	{
+		return FReasons;
+	}
+	public void setReasons(int value)
+	{
+		FReasons = value;
+	}
+	public byte[] getAuthorityKeyIdentifier()
+	{
+		byte[] Result = new byte[0];
+		Result = FAuthorityKeyIdentifier;
+		return Result;
+	}
+
+	public byte[] getBaseCRLNumber()
+	{
+		byte[] Result = new byte[0];
+		Result = FBaseCRLNumber;
+		return Result;
+	}
+
+	public int getCriteria()
+	{
+		return FCriteria;
+	}
+	public short getOptions()
+	{
+		return FOptions;
+	}
+	public void setOptions(short value)
+	{
+		FOptions = value;
+	}
+
+}

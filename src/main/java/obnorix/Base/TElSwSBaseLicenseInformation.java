@@ -1,0 +1,9 @@
+package obnorix.Base;
+
+/*
+ * 
+ *   Base software license class.
+**/
+public class TElSwSBaseLicenseInformation extends TSBBaseObject
+{
+}

@@ -1,0 +1,104 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Unlike the Windows code pages beside it, this charset derives from TPlTableCharset rather than
+ * TPlASCII.
+ */
+public class TPlCP424 extends TPlTableCharset
+{
+    @Override
+    public String getAliases() {
+        // Comma-separated aliases with no spaces. Each entry is a separate name for this charset.
+        String result = "";
+        result = "x-ebcdic-hebrew,ibm-424,cp424,ibm424,424,ebcdic-cp-he,csIBM424";
+        return result;
+    }
+
+    @Override
+    public String getCategory() {
+        String result = "";
+        result = "Hebrew";
+        return result;
+    }
+
+    @Override
+    public String getDescription() {
+        String result = "";
+        result = "IBM EBCDIC Israel (Hebrew)";
+        return result;
+    }
+
+    static {
+        // The helper is empty, so loading this class sets up no constants.
+        fpc_init_typed_consts_helper();
+    }
+
+    private static final class VirtualClassMethodHolder extends FpcBaseProcVarType {
+        public VirtualClassMethodHolder(Object _self, String methodName, Class[] paramsTypes) {
+            super(_self, methodName, paramsTypes);
+        }
+
+        public VirtualClassMethodHolder(TMethod method) {
+            super(method);
+        }
+
+        public VirtualClassMethodHolder() {
+        }
+
+        public final TPlCP424 invoke() {
+            java.lang.Object[] args;
+            java.lang.Object[] _fpc_virtual_method_parameter_copies10 = null;
+            _fpc_virtual_method_parameter_copies10 = args = new java.lang.Object[0];
+            return ((TPlCP424) this.invokeObjectFunc((java.lang.Object[]) args));
+        }
+    }
+
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self) {
+        boolean _result;
+        _result = false;
+        _result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__((Class<? extends TPlTableCharset>) __self);
+        return _result;
+    }
+
+    /**
+     * Delegates unchanged to TPlTableCharset, so this class answers exactly as its parent does.
+     */
+    protected static boolean allowSerializationData(Class<? extends TPlCP424> __self) {
+        boolean _result;
+        _result = false;
+        _result = TPlTableCharset.allowSerializationData((Class<? extends TPlTableCharset>) __self);
+        return _result;
+    }
+
+    /**
+     * Called by name through reflection from create, so the name and the single Class parameter
+     * must stay exactly as they are. This always builds a TPlCP424, whatever __self is.
+     */
+    public static TPlCP424 create__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self) {
+        TPlCP424 _result;
+        _result = null;
+        _result = new TPlCP424();
+        return _result;
+    }
+
+    /**
+     * Looks up create__fpcvirtualclassmethod__ on __self rather than on this class. A subclass
+     * that declares its own such method is then built as that subclass.
+     */
+    public static TPlCP424 create(Class<? extends TPlCP424> __self) {
+        TPlCP424 _result;
+        VirtualClassMethodHolder holder = new VirtualClassMethodHolder();
+        _result = null;
+        // dispatch to the virtual class constructor of the given class
+        (new VirtualClassMethodHolder(__self, "create__fpcvirtualclassmethod__", new Class[]{Class.class})).fpcDeepCopy(holder);
+        // It takes no arguments, and the result is cast to TPlCP424.
+        _result = holder.invoke();
+        return _result;
+    }
+
+    public static void fpc_init_typed_consts_helper() {
+    }
+}

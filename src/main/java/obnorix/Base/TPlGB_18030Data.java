@@ -1,0 +1,97 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Charset class with no members of its own; its table and lookup behaviour are inherited from
+ * TPlTableCharset.
+ */
+public class TPlGB_18030Data extends TPlTableCharset
+{
+
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> aselftype)
+  {
+    boolean Result = false;;
+    Result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aselftype);
+    return Result;
+  }
+
+  protected static boolean allowSerializationData(Class<? extends TPlGB_18030Data> aselftype)
+  {
+    return ((boolean) TPlTableCharset.allowSerializationData(aselftype));
+  }
+
+  /**
+   * Ignores aselftype and always builds a TPlGB_18030Data, so a subclass that reaches this method
+   * gets an instance of this class, not its own.
+   */
+  public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> aselftype)
+  {
+    Object apolymorphicself = null;
+
+    TPlGB_18030Data Result = null;
+    Result = new TPlGB_18030Data();
+    return Result;
+  }
+
+  /**
+   * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
+   * is used when one exists.
+   */
+  public static TPlGB_18030Data create(Class<? extends TPlGB_18030Data> aselftype)
+  {
+    Object apolymorphicself = null;
+
+    return ((TPlGB_18030Data) (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke()));
+  }
+
+  /**
+   * Binds a named method on a target for reflective calls; used here only for the virtual create
+   * dispatch.
+   */
+  private final static class VirtualClassMethodProcVar extends FpcBaseProcVarType
+  {
+
+    public VirtualClassMethodProcVar(java.lang.Object aobject, java.lang.String amethodname, java.lang.Class[] aparamtypes)
+    {
+      super(aobject, amethodname, aparamtypes);
+    }
+
+    public VirtualClassMethodProcVar(TMethod amethod)
+    {
+      super(amethod);
+    }
+
+    public VirtualClassMethodProcVar()
+    {
+      super();
+    }
+
+    /**
+     * The cast fails with ClassCastException if the bound method returns something other than a
+     * TPlGB_18030Data.
+     */
+    public TPlGB_18030Data invoke()
+    {
+      Object apolymorphicself = null;
+      Object[] vmtmethodcallparams = new Object[]{ };
+      Object vmtmethodcallres = invokeObjectFunc(vmtmethodcallparams);
+      return ((TPlGB_18030Data) vmtmethodcallres);
+    }
+  }
+
+  public static void fpc_init_typed_consts_helper()
+  {
+  }
+
+  /**
+   * Runs the empty typed-constant helper once, when the class is first loaded.
+   */
+  static
+  {
+    TPlGB_18030Data.fpc_init_typed_consts_helper();
+  }
+
+
+}

@@ -1,0 +1,123 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Georgian charset built on TPlASCII; it supplies only its names and category here.
+ */
+public class TPlGEOSTD8 extends TPlASCII
+{
+
+  /**
+   * Comma-separated alias list with no spaces; changing an entry changes which names select this
+   * charset.
+   */
+  @Override
+  public String getAliases()
+  {
+    String Result = "";;
+    Result = ("geostd8,geo8-gov");
+    return Result;
+  }
+
+  /**
+   * Filed under "South European", like the other Georgian charsets.
+   */
+  @Override
+  public String getCategory()
+  {
+    String Result = "";;
+    Result = ("South European");
+    return Result;
+  }
+
+  @Override
+  public String getDescription()
+  {
+    String Result = "";;
+    Result = ("Georgian (GEOSTD8)");
+    return Result;
+  }
+
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGEOSTD8> aselftype)
+  {
+    boolean Result = false;;
+    Result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aselftype);
+    return Result;
+  }
+
+  protected static boolean allowSerializationData(Class<? extends TPlGEOSTD8> aselftype)
+  {
+    return ((boolean) TPlASCII.allowSerializationData(aselftype));
+  }
+
+  /**
+   * Ignores aselftype and always builds a TPlGEOSTD8, so a subclass that reaches this method gets
+   * an instance of this class.
+   */
+  public static TPlGEOSTD8 create__fpcvirtualclassmethod__(Class<? extends TPlGEOSTD8> aselftype)
+  {
+    Object apolymorphicself = null;
+
+    TPlGEOSTD8 Result = null;
+    Result = new TPlGEOSTD8();
+    return Result;
+  }
+
+  /**
+   * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
+   * is used when one exists.
+   */
+  public static TPlGEOSTD8 create(Class<? extends TPlGEOSTD8> aselftype)
+  {
+    Object apolymorphicself = null;
+
+    return ((TPlGEOSTD8) (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke()));
+  }
+
+  private final static class VirtualClassMethodProcVar extends FpcBaseProcVarType
+  {
+
+    public VirtualClassMethodProcVar(java.lang.Object aobject, java.lang.String amethodname, java.lang.Class[] aparamtypes)
+    {
+      super(aobject, amethodname, aparamtypes);
+    }
+
+    public VirtualClassMethodProcVar(TMethod amethod)
+    {
+      super(amethod);
+    }
+
+    public VirtualClassMethodProcVar()
+    {
+      super();
+    }
+
+    /**
+     * The cast fails with ClassCastException if the bound method returns something other than a
+     * TPlGEOSTD8.
+     */
+    public TPlGEOSTD8 invoke()
+    {
+      Object apolymorphicself = null;
+      Object[] vmtmethodcallparams = new Object[]{ };
+      Object vmtmethodcallres = invokeObjectFunc(vmtmethodcallparams);
+      return ((TPlGEOSTD8) vmtmethodcallres);
+    }
+  }
+
+  public static void fpc_init_typed_consts_helper()
+  {
+  }
+
+  /**
+   * Runs the empty typed-constant helper once, when the class is first loaded.
+   */
+  static
+  {
+    TPlGEOSTD8.fpc_init_typed_consts_helper();
+  }
+
+
+}

@@ -1,0 +1,151 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+import org.freepascal.rtl.system;
+
+public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
+{
+  static Class<? extends TPlCharset>[] charsetClasses = new Class[4];
+  static int[] charsetGroups = new int[4];
+  static 
+  {
+    charsetClasses[0] = TPlASCII.class;
+    charsetClasses[1] = TPlGB_2312.class;
+    charsetClasses[2] = TPlCNS_11643_1.class;
+    charsetClasses[3] = TPlCNS_11643_2.class;
+    system.fpc_tcon_longint_array_from_string("", charsetGroups,0,4);
+    fpc_init_typed_consts_helper();
+  }
+
+  protected Class getCharsetClass(int i)
+  {
+    Class result = null;
+    result = charsetClasses[i];
+    return result;
+  }
+
+  protected int getCharsetsCount()
+  {
+    int result = 0;
+    result = 4;
+    return result;
+  }
+
+  protected byte[] getCharsetDesignationString(int i)
+  {
+    byte[] result = new byte[0];
+    result = TByteArrayConst.assign(SBChSCJK.ISO_2022_CNDesignations[i]);
+    return result;
+  }
+
+  protected int getCharsetGroup(int i)
+  {
+    int result = 0;
+    result = charsetGroups[i];
+    return result;
+  }
+
+  protected int getGroupsCount()
+  {
+    int result = 0;
+    result = 3;
+    return result;
+  }
+
+  protected byte[] getGroupShiftString(int i)
+  {
+    byte[] result = new byte[0];
+    result = TByteArrayConst.assign(SBChSCJK.ISO_2022_CNShifts[i]);
+    return result;
+  }
+
+  protected byte[] getGroupSingleShiftString(int i)
+  {
+    byte[] result = new byte[0];
+    result = TByteArrayConst.assign(SBChSCJK.ISO_2022_CNSingleShifts[i]);
+    return result;
+  }
+
+  public String getAliases()
+  {
+    String result = "";
+    result =  "iso-2022-cn";
+    return result;
+  }
+
+  public String getCategory()
+  {
+    String result = "";
+    result =  "Chinese";
+    return result;
+  }
+
+  public String getDescription()
+  {
+    String result = "";
+    result =  "Chinese Simplified (ISO-2022-CN)";
+    return result;
+  }
+
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN> cls)
+  {
+    boolean result = false;
+    result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(cls);
+    return result;
+  }
+
+  public static  TPlISO_2022_CN create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN> ctype)
+  {    
+    TPlISO_2022_CN tempVar = null;
+    tempVar = new TPlISO_2022_CN();
+    return (TPlISO_2022_CN)tempVar;
+  }
+  
+  
+  public static   TPlISO_2022_CN create(Class<? extends TPlISO_2022_CN> ctype)
+  {    
+    TPlISO_2022_CN.VirtualClassMethodHolder tempVar = new VirtualClassMethodHolder();
+    Class[] tempVar5 = new Class[1];
+    tempVar5[0] = Class.class;
+    (new VirtualClassMethodHolder(ctype, "create__fpcvirtualclassmethod__", tempVar5)).fpcDeepCopy(tempVar);
+    Object result = tempVar.invoke();
+    return (TPlISO_2022_CN)result;
+  }
+  
+  
+  protected static boolean allowSerializationData(Class<? extends TPlISO_2022_CN> cls)
+  {
+    boolean result = false;
+    result = TPlCustomISO_2022Charset.allowSerializationData(cls);
+    return result;
+  }
+
+  public static void fpc_init_typed_consts_helper(){}
+
+  private static final class VirtualClassMethodHolder extends FpcBaseProcVarType
+  {
+    public VirtualClassMethodHolder(Object selfType, String methodName, Class[] types)
+    {
+      super (selfType, methodName, types);
+    }
+    
+    public VirtualClassMethodHolder(TMethod aTMethod)
+    {
+      super (aTMethod);
+    }
+    
+    public VirtualClassMethodHolder()
+    {
+    }
+    
+    public final TPlISO_2022_CN invoke()
+    {
+      final Object[] args = new Object[0];
+      return (TPlISO_2022_CN)invokeObjectFunc(args);
+    }
+    
+  }
+  
+  
+}

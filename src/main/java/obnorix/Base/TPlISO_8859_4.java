@@ -1,0 +1,97 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Charset descriptor that only supplies names and labels; all other behaviour comes from TPlASCII.
+ */
+public class TPlISO_8859_4 extends TPlASCII
+{
+  public String getAliases()
+  {
+    String Result = "";
+    // Comma-separated alias list with no spaces, so callers splitting on commas get each alias as
+    // it stands.
+    Result = "iso-8859-4,csISOLatin4,ISO_8859-4,ISO_8859-4:1988,iso-ir-110,l4,latin4,28594";
+    return Result;
+  }
+
+  public String getCategory()
+  {
+    String Result = "";
+    Result = "Central European";
+    return Result;
+  }
+
+  public String getDescription()
+  {
+    String Result = "";
+    Result = "Baltic (ISO-8859-4)";
+    return Result;
+  }
+
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> c)
+  {
+    // The left operand is always false, so the answer is exactly the parent's.
+    return 0 != 0 || TPlASCII.allowSerializationData__fpcvirtualclassmethod__(c);
+  }
+
+  protected static boolean allowSerializationData(Class<? extends TPlISO_8859_4> c)
+  {
+    return false || TPlASCII.allowSerializationData(c);
+  }
+
+  public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> c)
+  {
+    Object Self = null;
+    TPlISO_8859_4 Result = new TPlISO_8859_4();
+    return Result;
+  }
+
+  public static TPlISO_8859_4 create(final Class<? extends TPlISO_8859_4> c)
+  {
+    ProcVarHolder fpcvirtualprocvar = new ProcVarHolder();
+    TPlISO_8859_4 Result;
+    Object Self = null;
+    // The method is found by this exact name on the class passed in, so renaming
+    // create__fpcvirtualclassmethod__ breaks the lookup.
+    new ProcVarHolder(c, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(fpcvirtualprocvar);
+    Result = fpcvirtualprocvar.invoke();
+    return Result;
+  }
+
+  static
+  {
+    fpc_init_typed_consts_helper();
+  }
+
+  public static void fpc_init_typed_consts_helper()
+  {
+  }
+
+  private static final class ProcVarHolder extends FpcBaseProcVarType
+  {
+    public ProcVarHolder(Object aObj, String aName, Class[] argTypes)
+    {
+      super(aObj, aName, argTypes);
+    }
+
+    public ProcVarHolder(TMethod aMeth)
+    {
+      super(aMeth);
+    }
+
+    public ProcVarHolder()
+    {
+      super();
+    }
+
+    public final TPlISO_8859_4 invoke()
+    {
+      Object[] args = new Object[] {  };
+      // The cast throws ClassCastException if the invoked method returns another type.
+      return (TPlISO_8859_4)invokeObjectFunc(args);
+    }
+  }
+}

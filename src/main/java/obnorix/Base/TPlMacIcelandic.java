@@ -1,0 +1,119 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Charset descriptor whose conversion behaviour comes from TPlASCII; this class only supplies its
+ * own names and creates instances of itself.
+ */
+public class TPlMacIcelandic extends TPlASCII 
+{
+	public String getAliases()
+	{
+		String result;
+		result = "";
+		// Comma-separated alias list with no spaces; each entry is one name this charset can be
+		// looked up by.
+		result = "x-mac-icelandic,10079,maciceland";
+		return result;
+	}
+	
+	public String getCategory()
+	{
+		String result;
+		result = "";
+		result = "Central European";
+		return result;
+	}
+	
+	public String getDescription()
+	{
+		String result;
+		result = "";
+		result = "Icelandic (Mac)";
+		return result;
+	}
+
+
+	protected static boolean allowSerializationData(Class<? extends TPlMacIcelandic> cls)
+	{
+		boolean result;
+		result = TPlASCII.allowSerializationData(cls);
+		return result;
+	}
+
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls)
+	{
+		boolean result;
+		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
+		return result;
+	}
+	
+	/**
+	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
+	 * subclass that declares its own static method of that name gets its own instance type.
+	 */
+	public static TPlMacIcelandic create(Class<? extends TPlMacIcelandic> cls)
+	{
+		TPlMacIcelandic result;
+		CreateProcVar p = new CreateProcVar();
+		new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {java.lang.Class.class}).fpcDeepCopy(p);
+		result = p.invoke();
+		return result;
+	}
+	
+	public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls)
+	{
+		TPlMacIcelandic result;
+		TPlMacIcelandic instance = null;
+		// Always builds this exact class and ignores cls, so it must be hidden in any subclass
+		// that wants its own type.
+		instance = new TPlMacIcelandic();
+		result = instance;
+		return result;
+	}
+
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+
+	static
+	{
+		fpc_init_typed_consts_helper();
+	}
+
+	/**
+	 * Wraps the reflective call; invoke passes no arguments and casts the result, so the target
+	 * method must return this type or the cast throws.
+	 */
+	private static final class CreateProcVar extends FpcBaseProcVarType
+	{
+		public CreateProcVar(Object self, String methodName, Class[] parameterTypes)
+		{
+			super(self, methodName, parameterTypes);
+		}
+
+		public CreateProcVar(TMethod value)
+		{
+			super(value);
+		}
+
+		public CreateProcVar()
+		{
+			super();
+		}
+
+	    public final TPlMacIcelandic invoke()
+		{
+			TPlMacIcelandic result;
+			Object[] params = new Object[0];
+			result = (TPlMacIcelandic) invokeObjectFunc(params);
+			return result;
+		}
+
+	}
+
+}

@@ -1,0 +1,119 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Charset descriptor whose conversion behaviour comes from TPlASCII; this class only supplies its
+ * own names and creates instances of itself.
+ */
+public class TPlNextStep extends TPlASCII 
+{
+	public String getAliases()
+	{
+		String result;
+		result = "";
+		// Comma-separated alias list with no spaces; each entry is one name this charset can be
+		// looked up by.
+		result = "nextstep,x-nextstep,next";
+		return result;
+	}
+	
+	public String getCategory()
+	{
+		String result;
+		result = "";
+		result = "Western European";
+		return result;
+	}
+	
+	public String getDescription()
+	{
+		String result;
+		result = "";
+		result = "NeXTSTEP";
+		return result;
+	}
+
+
+	protected static boolean allowSerializationData(Class<? extends TPlNextStep> cls)
+	{
+		boolean result;
+		result = TPlASCII.allowSerializationData(cls);
+		return result;
+	}
+
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	{
+		boolean result;
+		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
+		return result;
+	}
+	
+	/**
+	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
+	 * subclass that declares its own static method of that name gets its own instance type.
+	 */
+	public static TPlNextStep create(Class<? extends TPlNextStep> cls)
+	{
+		TPlNextStep result;
+		CreateProcVar p = new CreateProcVar();
+		new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {java.lang.Class.class}).fpcDeepCopy(p);
+		result = p.invoke();
+		return result;
+	}
+	
+	public static TPlNextStep create__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	{
+		TPlNextStep result;
+		TPlNextStep instance = null;
+		// Always builds this exact class and ignores cls, so it must be hidden in any subclass
+		// that wants its own type.
+		instance = new TPlNextStep();
+		result = instance;
+		return result;
+	}
+
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+
+	static
+	{
+		fpc_init_typed_consts_helper();
+	}
+
+	/**
+	 * Wraps the reflective call; invoke passes no arguments and casts the result, so the target
+	 * method must return this type or the cast throws.
+	 */
+	private static final class CreateProcVar extends FpcBaseProcVarType
+	{
+		public CreateProcVar(Object self, String methodName, Class[] parameterTypes)
+		{
+			super(self, methodName, parameterTypes);
+		}
+
+		public CreateProcVar(TMethod value)
+		{
+			super(value);
+		}
+
+		public CreateProcVar()
+		{
+			super();
+		}
+
+	    public final TPlNextStep invoke()
+		{
+			TPlNextStep result;
+			Object[] params = new Object[0];
+			result = (TPlNextStep) invokeObjectFunc(params);
+			return result;
+		}
+
+	}
+
+}

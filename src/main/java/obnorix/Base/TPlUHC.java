@@ -1,0 +1,88 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Table-driven charset with no members of its own; all behaviour comes from TPlTableCharset.
+ */
+public class TPlUHC extends TPlTableCharset {
+
+	
+    static {
+		
+		
+		fpc_init_typed_consts_helper ();
+    }
+	
+    public static void fpc_init_typed_consts_helper() {
+		
+    }	
+	
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUHC> classRef) {
+        boolean result = false;
+        result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(classRef);
+        return result;
+    }
+	
+    protected static boolean allowSerializationData(Class<? extends TPlUHC> classRef) {
+        boolean result = false;
+        result = TPlTableCharset.allowSerializationData(classRef);
+        return result;
+    }
+	
+    public static TPlUHC create__fpcvirtualclassmethod__(Class<? extends TPlUHC> classRef) {
+        TPlUHC result = null;
+        result = new TPlUHC();
+        return result;
+    }
+	
+    @SuppressWarnings (value = {"unchecked"})
+    public static TPlUHC create(Class<? extends TPlUHC> classRef) {
+        TPlUHC result = null;
+        VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
+        VirtualClassMethodHolder m = null;
+        Class[] parametersTypes = new Class[1];
+        parametersTypes[0] = Class.class;
+        // the virtual constructor is resolved by name on the class reference
+        m = new VirtualClassMethodHolder(classRef, "create__fpcvirtualclassmethod__", parametersTypes);
+        m.fpcDeepCopy(tm);
+        
+        
+        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        return result;
+    }
+
+    private final static class VirtualClassMethodHolder extends FpcBaseProcVarType {
+
+        public VirtualClassMethodHolder(Object vSelf, String vName, Class[] parametersTypes) {
+		   super( vSelf, vName, parametersTypes) ;
+		
+        }
+    	
+        public VirtualClassMethodHolder( TMethod source) {
+		   super( source) ;
+	   	}
+        
+	    public VirtualClassMethodHolder() {
+	   	}
+        
+         public final TPlUHC invoke() {
+             {
+                TPlUHC __result = null;
+               Object[] args = new Object[]{};
+              args = (Object[]) args;
+                   
+                    
+               __result = (TPlUHC)invokeObjectFunc(args);	
+       	
+                return __result;
+             }
+            
+        }
+
+        
+
+    }
+
+}

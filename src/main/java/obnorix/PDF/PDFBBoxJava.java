@@ -1,0 +1,8 @@
+package obnorix.PDF;
+
+public final class PDFBBoxJava
+{
+    public PDFBBoxJava()
+    {
+    }
+}

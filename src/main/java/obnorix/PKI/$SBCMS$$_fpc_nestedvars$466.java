@@ -1,0 +1,11 @@
+package obnorix.PKI;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record with no fields; its constructor does nothing.
+ */
+final class $SBCMS$$_fpc_nestedvars$466 extends FpcBaseRecordType {
+  public $SBCMS$$_fpc_nestedvars$466() {
+  }
+}

@@ -1,0 +1,4 @@
+package obnorix.PKI;
+
+public final class SBCryptoProvCardPIV {
+}

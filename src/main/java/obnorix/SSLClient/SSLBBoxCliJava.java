@@ -1,0 +1,4 @@
+package obnorix.SSLClient;
+
+public final class SSLBBoxCliJava {
+}

@@ -1,0 +1,13 @@
+package obnorix.SSLCommon;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record type with no fields; it only satisfies the record base type and carries no state.
+ */
+final class NestedVars1685 extends FpcBaseRecordType
+{
+  public NestedVars1685()
+  {
+  }
+}

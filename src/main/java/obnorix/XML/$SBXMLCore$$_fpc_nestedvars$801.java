@@ -1,0 +1,16 @@
+package obnorix.XML;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record that carries the document reference into a nested routine.
+ */
+final class $SBXMLCore$$_fpc_nestedvars$801 extends FpcBaseRecordType
+{
+	public TElXMLDOMDocument $self;
+	
+	public $SBXMLCore$$_fpc_nestedvars$801()
+	{
+		super ();
+	}
+}

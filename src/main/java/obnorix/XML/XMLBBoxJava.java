@@ -1,0 +1,7 @@
+package obnorix.XML;
+
+/**
+ * Has no members.
+ */
+public final class XMLBBoxJava {
+}

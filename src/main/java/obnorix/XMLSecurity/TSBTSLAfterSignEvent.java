@@ -1,0 +1,45 @@
+package obnorix.XMLSecurity;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+import org.freepascal.rtl.TObject;
+
+/**
+ * Wraps a handler that takes the sender and the signer, so the handler can be stored as a method
+ * reference and called later through invoke.
+ */
+public final class TSBTSLAfterSignEvent extends FpcBaseProcVarType
+{
+   public interface Callback
+   {
+      void tsbtslAfterSignEventCallback(final TObject Sender, final TElXMLSigner Signer);
+   }
+
+   public TSBTSLAfterSignEvent() {}
+
+   public TSBTSLAfterSignEvent(Object callbackObject, String callbackMethod, Class callbackArguments[])
+   {
+      super(callbackObject, callbackMethod, callbackArguments);
+   }
+
+   public TSBTSLAfterSignEvent(TMethod ancestorMethod)
+   {
+      super(ancestorMethod);
+   }
+
+   /**
+    * Arguments go into the Object array in the same order as the Callback parameters.
+    */
+   public final void invoke(final TObject Sender, final TElXMLSigner Signer)
+   {
+      invokeObjectFunc(new Object[] { Sender, Signer });
+   }
+
+   public TSBTSLAfterSignEvent(Callback callbackObject)
+   {
+      // The method name and the Class array must match the Callback method exactly, or the handler
+      // cannot be bound. The temporary wrapper only carries the binding, which is copied into this
+      // instance.
+      new FpcBaseProcVarType(callbackObject, "tsbtslAfterSignEventCallback", new Class [] { TObject.class, TElXMLSigner.class }).method.fpcDeepCopy(this.method);
+   }
+}

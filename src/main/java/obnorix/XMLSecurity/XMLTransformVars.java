@@ -1,0 +1,13 @@
+package obnorix.XMLSecurity;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Empty record of shared variables; it has no fields to set.
+ */
+final class XMLTransformVars extends FpcBaseRecordType
+{
+	public XMLTransformVars()
+	{
+	}
+}
