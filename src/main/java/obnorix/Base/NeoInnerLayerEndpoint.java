@@ -11,7 +11,7 @@ class NeoInnerLayerEndpoint extends TObject
 	 * The state is created only on the first call; later calls just replace the interface object
 	 * and send nothing.
 	 */
-	protected static void connectOuterLayer(Class<? extends NeoInnerLayerEndpoint> innerClass, Object intf, byte[] negotiatedtRandom,
+	protected static void connectOuterLayer(Class innerClass, Object intf, byte[] negotiatedtRandom,
 		int negotiatedrandomSize, int exchangeKeyLength)
 	{
 		byte[] ackData = new byte[0];

@@ -84,6 +84,6 @@ public final class SBBCrypt
 		B64EncodeArray[61] = (char)0x37;
 		B64EncodeArray[62] = (char)0x38;
 		B64EncodeArray[63] = (char)0x39;
-		system.fpc_tcon_byte_array_from_string("", B64DecodeArray, 0, 128);
+		system.fpc_tcon_byte_array_from_string("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u3637\u3839\u3a3b\u3c3d\u3e3f\uffff\uffff\uffff\uff02\u0304\u0506\u0708\u090a\u0b0c\u0d0e\u0f10\u1112\u1314\u1516\u1718\u191a\u1bff\uffff\uffff\uff1c\u1d1e\u1f20\u2122\u2324\u2526\u2728\u292a\u2b2c\u2d2e\u2f30\u3132\u3334\u35ff\uffff\uffff", B64DecodeArray, 0, 128);
 	}
 }

@@ -124,8 +124,8 @@ public final class SBCustomCertStorage
 	static 
 	{
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(PKCS7OID);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002a\u0086\u0048\u0086\u00f7\r\u0001\u0007\u0002", (short)(0)))).fpcDeepCopy(PKCS7OID);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(PKCS7Data);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002a\u0086\u0048\u0086\u00f7\r\u0001\u0007\u0001", (short)(0)))).fpcDeepCopy(PKCS7Data);
 	}
 }

@@ -28,7 +28,7 @@ class SB_SWS_C_03858224 extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_03858224 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_03858224> aclass) 
+	public static SB_SWS_C_03858224 create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_03858224 result;
 		
@@ -36,7 +36,7 @@ class SB_SWS_C_03858224 extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_03858224 create(Class<? extends SB_SWS_C_03858224> aclass) 
+	public static SB_SWS_C_03858224 create(Class aclass) 
 	{
 		SB_SWS_C_03858224 result;
 		// Creation goes through a by-name method lookup, so renaming

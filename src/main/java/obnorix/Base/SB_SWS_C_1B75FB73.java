@@ -33,7 +33,7 @@ class SB_SWS_C_1B75FB73 extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_1B75FB73 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_1B75FB73> aclass) 
+	public static SB_SWS_C_1B75FB73 create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_1B75FB73 result;
 		
@@ -41,7 +41,7 @@ class SB_SWS_C_1B75FB73 extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_1B75FB73 create(Class<? extends SB_SWS_C_1B75FB73> aclass) 
+	public static SB_SWS_C_1B75FB73 create(Class aclass) 
 	{
 		SB_SWS_C_1B75FB73 result;
 		ProcVarType procVar = new ProcVarType();

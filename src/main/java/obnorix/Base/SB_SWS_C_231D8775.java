@@ -33,7 +33,7 @@ class SB_SWS_C_231D8775 extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_231D8775 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_231D8775> aclass) 
+	public static SB_SWS_C_231D8775 create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_231D8775 result;
 		
@@ -41,7 +41,7 @@ class SB_SWS_C_231D8775 extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_231D8775 create(Class<? extends SB_SWS_C_231D8775> aclass) 
+	public static SB_SWS_C_231D8775 create(Class aclass) 
 	{
 		SB_SWS_C_231D8775 result;
 		ProcVarType procVar = new ProcVarType();

@@ -30,7 +30,7 @@ class SB_SWS_C_2D2B333F extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_2D2B333F create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_2D2B333F> aclass) 
+	public static SB_SWS_C_2D2B333F create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_2D2B333F result;
 		 
@@ -38,7 +38,7 @@ class SB_SWS_C_2D2B333F extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_2D2B333F create(Class<? extends SB_SWS_C_2D2B333F> aclass) 
+	public static SB_SWS_C_2D2B333F create(Class aclass) 
 	{
 		SB_SWS_C_2D2B333F result;
 		ProcVarType procVar = new ProcVarType();

@@ -25,7 +25,7 @@ class SB_SWS_C_332FFC99 extends TElSwSBaseProcessingUnit
 	 * Builds a new instance. The class argument is required by the by-name lookup in create but is
 	 * not used here.
 	 */
-	public static SB_SWS_C_332FFC99 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_332FFC99> aclass) 
+	public static SB_SWS_C_332FFC99 create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_332FFC99 result;
 		 
@@ -33,7 +33,7 @@ class SB_SWS_C_332FFC99 extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_332FFC99 create(Class<? extends SB_SWS_C_332FFC99> aclass) 
+	public static SB_SWS_C_332FFC99 create(Class aclass) 
 	{
 		SB_SWS_C_332FFC99 result;
 		ProcVarType procVar = new ProcVarType();

@@ -26,7 +26,7 @@ class SB_SWS_C_351F1BEA extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_351F1BEA create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_351F1BEA> aclass) 
+	public static SB_SWS_C_351F1BEA create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_351F1BEA result;
 		 
@@ -34,7 +34,7 @@ class SB_SWS_C_351F1BEA extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_351F1BEA create(Class<? extends SB_SWS_C_351F1BEA> aclass) 
+	public static SB_SWS_C_351F1BEA create(Class aclass) 
 	{
 		SB_SWS_C_351F1BEA result;
 		ProcVarType procVar = new ProcVarType();

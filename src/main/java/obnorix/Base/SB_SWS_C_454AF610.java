@@ -102,7 +102,7 @@ class SB_SWS_C_454AF610 extends TElSwSBaseProcessingUnit
 	}
 	
 	
-	public static SB_SWS_C_454AF610 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_454AF610> aclass) 
+	public static SB_SWS_C_454AF610 create__fpcvirtualclassmethod__(Class aclass) 
 	{
 		SB_SWS_C_454AF610 result;
 		 
@@ -110,7 +110,7 @@ class SB_SWS_C_454AF610 extends TElSwSBaseProcessingUnit
 		return result;
 	}
 	
-	public static SB_SWS_C_454AF610 create(Class<? extends SB_SWS_C_454AF610> aclass) 
+	public static SB_SWS_C_454AF610 create(Class aclass) 
 	{
 		SB_SWS_C_454AF610 result;
 		ProcVarType procVar = new ProcVarType();

@@ -10,7 +10,7 @@ class SB_SWS_C_85F4C6CB extends TElSwSBaseProcessingUnit
 		super();
 	}
 
-	public static SB_SWS_C_85F4C6CB create(Class<? extends SB_SWS_C_85F4C6CB> cls)
+	public static SB_SWS_C_85F4C6CB create(Class cls)
 	{
 		VirtualCreateProcVar cpv = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(cpv);
@@ -33,7 +33,7 @@ class SB_SWS_C_85F4C6CB extends TElSwSBaseProcessingUnit
 	}
 	
 
-public static SB_SWS_C_85F4C6CB create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_85F4C6CB> _cls)
+public static SB_SWS_C_85F4C6CB create__fpcvirtualclassmethod__(Class _cls)
 {
 	SB_SWS_C_85F4C6CB instance = null;
 	return new SB_SWS_C_85F4C6CB();

@@ -10,7 +10,7 @@ class SB_SWS_C_962B2E08 extends TElSwSBaseProcessingUnit
 		super();
 	}
 
-	public static SB_SWS_C_962B2E08 create(Class<? extends SB_SWS_C_962B2E08> cls)
+	public static SB_SWS_C_962B2E08 create(Class cls)
 	{
 		VirtualCreateProcVar cpv = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(cpv);
@@ -33,7 +33,7 @@ class SB_SWS_C_962B2E08 extends TElSwSBaseProcessingUnit
 	}
 	
 
-public static SB_SWS_C_962B2E08 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_962B2E08> _cls)
+public static SB_SWS_C_962B2E08 create__fpcvirtualclassmethod__(Class _cls)
 {
 	SB_SWS_C_962B2E08 instance = null;
 	return new SB_SWS_C_962B2E08();

@@ -10,7 +10,7 @@ class SB_SWS_C_992AC45C extends TElSwSBaseProcessingUnit
 		super();
 	}
 
-	public static SB_SWS_C_992AC45C create(Class<? extends SB_SWS_C_992AC45C> cls)
+	public static SB_SWS_C_992AC45C create(Class cls)
 	{
 		VirtualCreateProcVar cpv = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(cpv);
@@ -33,7 +33,7 @@ class SB_SWS_C_992AC45C extends TElSwSBaseProcessingUnit
 	}
 	
 
-public static SB_SWS_C_992AC45C create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_992AC45C> _cls)
+public static SB_SWS_C_992AC45C create__fpcvirtualclassmethod__(Class _cls)
 {
 	SB_SWS_C_992AC45C instance = null;
 	return new SB_SWS_C_992AC45C();

@@ -10,7 +10,7 @@ class SB_SWS_C_A62F3830 extends TElSwSBaseProcessingUnit
 		super();
 	}
 
-	public static SB_SWS_C_A62F3830 create(Class<? extends SB_SWS_C_A62F3830> cls)
+	public static SB_SWS_C_A62F3830 create(Class cls)
 	{
 		VirtualCreateProcVar cpv = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(cpv);
@@ -33,7 +33,7 @@ class SB_SWS_C_A62F3830 extends TElSwSBaseProcessingUnit
 	}
 	
 
-public static SB_SWS_C_A62F3830 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_A62F3830> _cls)
+public static SB_SWS_C_A62F3830 create__fpcvirtualclassmethod__(Class _cls)
 {
 	SB_SWS_C_A62F3830 instance = null;
 	return new SB_SWS_C_A62F3830();

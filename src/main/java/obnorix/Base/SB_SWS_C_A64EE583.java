@@ -10,7 +10,7 @@ class SB_SWS_C_A64EE583 extends TElSwSBaseProcessingUnit
 		super();
 	}
 
-	public static SB_SWS_C_A64EE583 create(Class<? extends SB_SWS_C_A64EE583> cls)
+	public static SB_SWS_C_A64EE583 create(Class cls)
 	{
 		VirtualCreateProcVar cpv = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(cpv);
@@ -33,7 +33,7 @@ class SB_SWS_C_A64EE583 extends TElSwSBaseProcessingUnit
 	}
 	
 
-public static SB_SWS_C_A64EE583 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_A64EE583> _cls)
+public static SB_SWS_C_A64EE583 create__fpcvirtualclassmethod__(Class _cls)
 {
 	SB_SWS_C_A64EE583 instance = null;
 	return new SB_SWS_C_A64EE583();

@@ -547,7 +547,7 @@ class SB_SWS_C_B036E51A extends TElSwSBaseProcessingUnit {
      * This is the factory used through the virtual-class-method wrapper. It ignores cls__ and
      * always builds this exact class.
      */
-    public static SB_SWS_C_B036E51A create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_B036E51A> cls__) {
+    public static SB_SWS_C_B036E51A create__fpcvirtualclassmethod__(Class cls__) {
         SB_SWS_C_B036E51A result = null;
         result = new SB_SWS_C_B036E51A();
         return result;
@@ -557,7 +557,7 @@ class SB_SWS_C_B036E51A extends TElSwSBaseProcessingUnit {
      * This invokes create__fpcvirtualclassmethod__ reflectively through the proc-var wrapper and
      * returns a new instance.
      */
-    public static SB_SWS_C_B036E51A create(Class<? extends SB_SWS_C_B036E51A> cls__) {
+    public static SB_SWS_C_B036E51A create(Class cls__) {
         __fpc_virtualclassmethod_pv_t2342 t = new __fpc_virtualclassmethod_pv_t2342();
         new __fpc_virtualclassmethod_pv_t2342(cls__, "create__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(t);
         return ((__fpc_virtualclassmethod_pv_t2342)t).invoke();

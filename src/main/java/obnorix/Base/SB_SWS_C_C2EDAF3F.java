@@ -22,12 +22,12 @@ static { fpc_init_typed_consts_helper(); }
     
 }
   
-  public static SB_SWS_C_C2EDAF3F create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_C2EDAF3F> cls) {
+  public static SB_SWS_C_C2EDAF3F create__fpcvirtualclassmethod__(Class cls) {
       SB_SWS_C_C2EDAF3F self = null;
       return new SB_SWS_C_C2EDAF3F();
     }
 
-  public static SB_SWS_C_C2EDAF3F create(Class<? extends SB_SWS_C_C2EDAF3F> cls) {
+  public static SB_SWS_C_C2EDAF3F create(Class cls) {
       ClassMethodProcVar invoker = new ClassMethodProcVar();
       Object params[] = null;
       new ClassMethodProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{ Class.class }).fpcDeepCopy(invoker);

@@ -88,12 +88,12 @@ static { fpc_init_typed_consts_helper(); }
     
 }
   
-  public static SB_SWS_C_ED25F961 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_ED25F961> cls) {
+  public static SB_SWS_C_ED25F961 create__fpcvirtualclassmethod__(Class cls) {
       SB_SWS_C_ED25F961 self = null;
       return new SB_SWS_C_ED25F961();
     }
 
-  public static SB_SWS_C_ED25F961 create(Class<? extends SB_SWS_C_ED25F961> cls) {
+  public static SB_SWS_C_ED25F961 create(Class cls) {
       ClassMethodProcVar invoker = new ClassMethodProcVar();
       Object params[] = null;
       new ClassMethodProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{ Class.class }).fpcDeepCopy(invoker);

@@ -35,12 +35,12 @@ class SB_SWS_C_EDF7F8B8 extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_EDF7F8B8 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_EDF7F8B8> aClass)
+	public static SB_SWS_C_EDF7F8B8 create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_EDF7F8B8();
 	}
 	
-	public static SB_SWS_C_EDF7F8B8 create(Class<? extends SB_SWS_C_EDF7F8B8> customVirtualConstructor)
+	public static SB_SWS_C_EDF7F8B8 create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

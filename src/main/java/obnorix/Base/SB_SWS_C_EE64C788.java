@@ -45,12 +45,12 @@ class SB_SWS_C_EE64C788 extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_EE64C788 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_EE64C788> aClass)
+	public static SB_SWS_C_EE64C788 create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_EE64C788();
 	}
 	
-	public static SB_SWS_C_EE64C788 create(Class<? extends SB_SWS_C_EE64C788> customVirtualConstructor)
+	public static SB_SWS_C_EE64C788 create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

@@ -26,12 +26,12 @@ class SB_SWS_C_F08C0DF4 extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_F08C0DF4 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_F08C0DF4> aClass)
+	public static SB_SWS_C_F08C0DF4 create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_F08C0DF4();
 	}
 	
-	public static SB_SWS_C_F08C0DF4 create(Class<? extends SB_SWS_C_F08C0DF4> customVirtualConstructor)
+	public static SB_SWS_C_F08C0DF4 create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

@@ -103,12 +103,12 @@ class SB_SWS_C_F1B44159 extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_F1B44159 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_F1B44159> aClass)
+	public static SB_SWS_C_F1B44159 create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_F1B44159();
 	}
 	
-	public static SB_SWS_C_F1B44159 create(Class<? extends SB_SWS_C_F1B44159> customVirtualConstructor)
+	public static SB_SWS_C_F1B44159 create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

@@ -24,12 +24,12 @@ class SB_SWS_C_F6730374 extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_F6730374 create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_F6730374> aClass)
+	public static SB_SWS_C_F6730374 create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_F6730374();
 	}
 	
-	public static SB_SWS_C_F6730374 create(Class<? extends SB_SWS_C_F6730374> customVirtualConstructor)
+	public static SB_SWS_C_F6730374 create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

@@ -25,12 +25,12 @@ class SB_SWS_C_FF7FE12D extends obnorix.Base.TElSwSBaseProcessingUnit
 	{
 	}
 	
-	public static SB_SWS_C_FF7FE12D create__fpcvirtualclassmethod__(Class<? extends SB_SWS_C_FF7FE12D> aClass)
+	public static SB_SWS_C_FF7FE12D create__fpcvirtualclassmethod__(Class aClass)
 	{
 		return new SB_SWS_C_FF7FE12D();
 	}
 	
-	public static SB_SWS_C_FF7FE12D create(Class<? extends SB_SWS_C_FF7FE12D> customVirtualConstructor)
+	public static SB_SWS_C_FF7FE12D create(Class customVirtualConstructor)
 	{
 		TCreateProcVar __procVar;
 		__procVar = new TCreateProcVar();

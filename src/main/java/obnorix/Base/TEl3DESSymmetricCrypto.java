@@ -57,7 +57,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Key-length overload; the result is whatever TElSymmetricCrypto reports for Self. The local
    * blockLength is never read.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int keylLength, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, keylLength, provider);
@@ -67,7 +67,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Key-bytes overload. It passes Self through, so the base class decides support for this class,
    * not for TElSymmetricCrypto.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] key, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, key, provider);
@@ -77,12 +77,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Fills rec in place through the base implementation and returns nothing, so callers must pass a
    * non-null rec they own.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, keyLength, rec, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, key, rec, provider);
   }
@@ -90,24 +90,24 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Same as the provider-only overload, but the manager is also handed to the base query.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int keylLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, keylLength, manager, provider);
   }
 
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, key, manager, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, keyLength, rec, manager, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, key, rec, manager, provider);
   }
@@ -116,7 +116,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Public-name form of the class query, delegating to the base method of the same name rather
    * than to the __fpcvirtualclassmethod__ form.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported(Class Self, int keylLength, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(Self, keylLength, provider);
@@ -126,13 +126,13 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Declared to throw ClassNotFoundException because the base byte[] overload it calls declares
    * it.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class Self, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(Self, key, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths(Class Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, keyLength, rec, provider);
   }
@@ -140,29 +140,29 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Also throws ClassNotFoundException, inherited from the base byte[] overload.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, key, rec, provider);
   }
 
-  protected static boolean isAlgorithmSupported(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported(Class Self, int keylLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(Self, keylLength, manager, provider);
   }
 
-  protected static boolean isAlgorithmSupported(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class Self, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     int blockLength = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(Self, key, manager, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths(Class Self, int keyLength, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, keyLength, rec, manager, provider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class Self, byte[] key, TElSymmetricKeyAndBlockLengths rec, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, key, rec, manager, provider);
   }
@@ -187,13 +187,13 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
    * Reflection target for the matching create. Its parameter list must stay identical to the
    * paramsCls array built there, or the lookup by name and types will not find it.
    */
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(keylLength, mode, provider);
   }
 
   // Dispatches to the create__fpcvirtualclassmethod__ of the given class
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     // Starts as an empty holder; the configured method reference is deep-copied into it below.
     CreateKeyLength createProc = new CreateKeyLength();
@@ -213,12 +213,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
     return createProc.invoke(keylLength, mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(key, mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TEl3DESSymmetricCrypto create(Class Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     CreateKeyBytes createProc = new CreateKeyBytes();
     Class[] paramsCls = new Class[4];
@@ -237,12 +237,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Reaches the mode-and-provider constructor, the only one that sets FAlgID.
    */
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     CreateMode createProc = new CreateMode();
     // Three entries: the class reference, then the mode and the provider.
@@ -254,12 +254,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
     return createProc.invoke(mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(keylLength, mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, int keylLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateKeyLengthManager createProc = new CreateKeyLengthManager();
     // Five entries, because the manager sits between mode and provider in the target signature.
@@ -273,12 +273,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
     return createProc.invoke(keylLength, mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(key, mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TEl3DESSymmetricCrypto create(Class Self, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     CreateKeyBytesManager createProc = new CreateKeyBytesManager();
     Class[] paramsCls = new Class[5];
@@ -293,12 +293,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
     return createProc.invoke(key, mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateModeManager createProc = new CreateModeManager();
     Class[] paramsCls = new Class[4];
@@ -313,12 +313,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Passes an explicit block length to the base constructor alongside the key length.
    */
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(keyLength, blockLength, mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     CreateKeyBlockLength createProc = new CreateKeyBlockLength();
     // Two int.class entries for keyLength and blockLength, in that order. Swapping the arguments
@@ -333,12 +333,12 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
     return createProc.invoke(keyLength, blockLength, mode, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TEl3DESSymmetricCrypto(keyLength, blockLength, mode, manager, provider);
   }
 
-  public static TEl3DESSymmetricCrypto create(Class<? extends TEl3DESSymmetricCrypto> Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TEl3DESSymmetricCrypto create(Class Self, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateKeyBlockLengthManager createProc = new CreateKeyBlockLengthManager();
     // Six entries: class reference, key length, block length, mode, manager, provider.

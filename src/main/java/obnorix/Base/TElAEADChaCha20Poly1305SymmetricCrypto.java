@@ -277,14 +277,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * argument. That class argument lets the base class decide support and lengths for the
      * concrete subclass.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassm, int mode, TElCustomCryptoProvider provider)
     {
         int i = 0;
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcvirtualclassm, mode,
                 provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassm,
             byte[] key, TElCustomCryptoProvider provider)
     {
         int i = 0;
@@ -292,27 +292,27 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassm, int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcvirtualclassm, mode,
                 lengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassm,
             byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcvirtualclassm, key,
                 lengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassm, int mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         int i = 0;
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcvirtualclassm, mode,
                 providerManager, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassm,
             byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         int i = 0;
@@ -320,7 +320,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassm,
             int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager,
             TElCustomCryptoProvider provider)
     {
@@ -328,7 +328,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 lengths, providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassm,
             byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager,
             TElCustomCryptoProvider provider)
     {
@@ -340,14 +340,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * The non-suffixed overloads forward to the corresponding base-class entry points, passing the
      * class unchanged.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported(Class __fpcvirtualclassm, int mode, TElCustomCryptoProvider provider)
     {
         int i = 0;
         return TElSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassm, mode,
                 provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static boolean isAlgorithmSupported(Class __fpcvirtualclassm,
             byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         int i = 0;
@@ -355,13 +355,13 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassm, int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcvirtualclassm, mode,
                 lengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassm,
             byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
             throws ClassNotFoundException
     {
@@ -369,14 +369,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 lengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported(Class __fpcvirtualclassm, int mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         int i = 0;
         return TElSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassm, mode,
                 providerManager, provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static boolean isAlgorithmSupported(Class __fpcvirtualclassm,
             byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
             throws ClassNotFoundException
     {
@@ -385,7 +385,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassm,
             int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager,
             TElCustomCryptoProvider provider)
     {
@@ -393,7 +393,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
                 lengths, providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassm,
             byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager,
             TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
@@ -422,7 +422,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
 
     // The create overloads dispatch reflectively to create__fpcvirtualclassmethod__ of the given class,
     // so that subclasses can override the virtual class constructor.
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               int mode, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
     {
         CreateProcVar1 procVar = new CreateProcVar1();
@@ -436,7 +436,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(mode, csmode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               byte[] key, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         CreateProcVar2 procVar = new CreateProcVar2();
@@ -446,7 +446,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(key, csmode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
     {
         CreateProcVar3 procVar = new CreateProcVar3();
@@ -456,7 +456,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(csmode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               int mode, TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         CreateProcVar4 procVar = new CreateProcVar4();
@@ -467,7 +467,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(mode, csmode, providerManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               byte[] key, TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
               throws ClassNotFoundException
     {
@@ -479,7 +479,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(key, csmode, providerManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         CreateProcVar6 procVar = new CreateProcVar6();
@@ -490,7 +490,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(csmode, providerManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
     {
         CreateProcVar7 procVar = new CreateProcVar7();
@@ -500,7 +500,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return procVar.invoke(keySize, blockSize, mode, cryptoProvider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(Class __fpcvirtualclassm,
               int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager,
               TElCustomCryptoProvider cryptoProvider)
     {
@@ -516,23 +516,23 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * The virtual-class constructors each map one-to-one onto the instance constructor with the
      * same remaining arguments. A subclass overrides these to return its own type from create.
      */
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, int mode, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassm, int mode, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(mode,csmode,provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, byte[] key, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassm, byte[] key, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(key,csmode,provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassm, TSBSymmetricCryptoMode csmode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(csmode,provider);
     }
 
     public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+            Class __fpcvirtualclassm,
             int mode, TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(mode,csmode,
@@ -540,7 +540,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+            Class __fpcvirtualclassm,
             byte[] key, TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(key,csmode,
@@ -548,7 +548,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+            Class __fpcvirtualclassm,
             TSBSymmetricCryptoMode csmode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(csmode,
@@ -556,7 +556,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+            Class __fpcvirtualclassm,
             int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(keySize,blockSize,
@@ -564,7 +564,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> __fpcvirtualclassm,
+            Class __fpcvirtualclassm,
             int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager,
             TElCustomCryptoProvider cryptoProvider)
     {

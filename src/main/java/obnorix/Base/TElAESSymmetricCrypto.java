@@ -148,7 +148,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	*
 	*/
 	
-	public static byte[] getDefaultKeyWrapIV(Class<? extends TElAESSymmetricCrypto> AClass){
+	public static byte[] getDefaultKeyWrapIV(Class AClass){
 		byte[] result;
 		result = new byte[0];
 		result = (byte[]) system.fpc_setlength_dynarr_generic(result, new byte[8], false, true);
@@ -172,7 +172,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
      * @return The encrypted data
      *
      */
-	public static byte[] keyWrapEncrypt(Class<? extends TElAESSymmetricCrypto> AClass, int KeyBits, byte[] PlainData, byte[] KeyEncryptionKey, byte[] IV, TElCustomCryptoProviderManager ACryptoProviderManager){
+	public static byte[] keyWrapEncrypt(Class AClass, int KeyBits, byte[] PlainData, byte[] KeyEncryptionKey, byte[] IV, TElCustomCryptoProviderManager ACryptoProviderManager){
 		byte[] result;
 		TElSymmetricKeyMaterial KeyMaterial = null;
 		byte[] a = new byte[0];
@@ -353,7 +353,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
      * @return The decrypted data
      *
      */
-	public static byte[] keyWrapDecrypt(Class<? extends TElAESSymmetricCrypto> AClass, int KeyBits, byte[] EncryptedData, byte[] KeyEncryptionKey, byte[] IV, TElCustomCryptoProviderManager ACryptoProviderManager){
+	public static byte[] keyWrapDecrypt(Class AClass, int KeyBits, byte[] EncryptedData, byte[] KeyEncryptionKey, byte[] IV, TElCustomCryptoProviderManager ACryptoProviderManager){
 		byte[] result;
 		TElSymmetricKeyMaterial KeyMaterial = null;
 		byte[] a = new byte[0];
@@ -538,50 +538,50 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int keyLen, TElCustomCryptoProvider cryptoProvider){
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, int keyLen, TElCustomCryptoProvider cryptoProvider){
 		boolean result;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, keyLen, cryptoProvider);
 		return result;
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] keyBytes, TElCustomCryptoProvider cryptoProvider){
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, byte[] keyBytes, TElCustomCryptoProvider cryptoProvider){
 		boolean result;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, keyBytes, cryptoProvider);
 		return result;
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider){
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider){
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, keyLen, keyAndBlockLengths, cryptoProvider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider){
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider){
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, keyBytes, keyAndBlockLengths, cryptoProvider);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int keyLen, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, int keyLen, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
 		boolean result;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, keyLen, cryptoProviderManager, cryptoProvider);
 		return result;
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] keyBytes, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, byte[] keyBytes, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
 		boolean result;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, keyBytes, cryptoProviderManager, cryptoProvider);
 		return result;
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, keyLen, keyAndBlockLengths, cryptoProviderManager, cryptoProvider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider){
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, keyBytes, keyAndBlockLengths, cryptoProviderManager, cryptoProvider);
 	}
 	
@@ -633,14 +633,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeySize, Mode, ACryptoProvider);
 		return result;
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
 	{
 			// p starts empty and receives a copy of the reflective binding below; the binding
 			// picks the create__fpcvirtualclassmethod__ overload of AClass that matches params
@@ -662,7 +662,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeyBytes, Mode, ACryptoProvider);
 		return result;
@@ -670,7 +670,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider) throws ClassNotFoundException
+	public static TElAESSymmetricCrypto create(Class  AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider) throws ClassNotFoundException
 	{
 			CreateBytesProc p = new CreateBytesProc();  
       Class[] params = new Class[4];
@@ -689,7 +689,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(Mode, ACryptoProvider);
 		return result;
@@ -697,7 +697,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
 	{
 			CreateModeProc p = new CreateModeProc();  
       Class[] params = new Class[3];
@@ -713,7 +713,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeySize, Mode, ACryptoProviderManager, ACryptoProvider);
 		return result;
@@ -721,7 +721,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 			CreateIntManagerProc p = new CreateIntManagerProc();  
       Class[] params = new Class[5];
@@ -739,7 +739,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeyBytes, Mode, ACryptoProviderManager, ACryptoProvider);
 		return result;
@@ -747,7 +747,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider) throws ClassNotFoundException
+	public static TElAESSymmetricCrypto create(Class  AClass, byte[] KeyBytes, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider) throws ClassNotFoundException
 	{
 			CreateBytesManagerProc p = new CreateBytesManagerProc();  
       Class[] params = new Class[5];
@@ -765,7 +765,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(Mode, ACryptoProviderManager, ACryptoProvider);
 		return result;
@@ -773,7 +773,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 			CreateModeManagerProc p = new CreateModeManagerProc();  
       Class[] params = new Class[4];
@@ -790,65 +790,65 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto>  AClass, int keyLen, TElCustomCryptoProvider cryptoProvider)
+	protected static boolean isAlgorithmSupported(Class  AClass, int keyLen, TElCustomCryptoProvider cryptoProvider)
 	{
 	    boolean result = TElSymmetricCrypto.isAlgorithmSupported(AClass, keyLen,cryptoProvider);
       return result;
 	} 
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] keyBytes, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class  AClass, byte[] keyBytes, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 	    boolean result = TElSymmetricCrypto.isAlgorithmSupported(AClass, keyBytes,cryptoProvider);
       return result;
 	} 
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto>  AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class  AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider)
 	{
 	    TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, keyLen,keyAndBlockLengths, cryptoProvider);
 	} 
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class  AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 	    TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, keyBytes,keyAndBlockLengths, cryptoProvider);
 	} 
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto>  AClass, int keyLen, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+	protected static boolean isAlgorithmSupported(Class  AClass, int keyLen, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
 	{
 	    boolean result = TElSymmetricCrypto.isAlgorithmSupported(AClass, keyLen,cryptoProviderManager, cryptoProvider);
       return result;
 	} 
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] keyBytes, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class  AClass, byte[] keyBytes, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 	    boolean result = TElSymmetricCrypto.isAlgorithmSupported(AClass, keyBytes,cryptoProviderManager, cryptoProvider);
       return result;
 	} 
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto>  AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class  AClass, int keyLen, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
 	{
 	    TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, keyLen,keyAndBlockLengths, cryptoProviderManager, cryptoProvider);
 	} 
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto>  AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class  AClass, byte[] keyBytes, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 	    TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, keyBytes,keyAndBlockLengths, cryptoProviderManager, cryptoProvider);
 	} 
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeySize, BlockIn, Mode, ACryptoProvider);
 		return result;
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider ACryptoProvider)
 	{
 			CreateIntIntProc p = new CreateIntIntProc();  
       Class[] params = new Class[5];
@@ -866,7 +866,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	} 
 	
 	
-	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
+	public static TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider){
 		TElAESSymmetricCrypto result;
 		result = new TElAESSymmetricCrypto(KeySize, BlockIn, Mode, ACryptoProviderManager, ACryptoProvider);
 		return result;
@@ -874,7 +874,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
 	
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of AClass via reflection
-	public static TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto>  AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
+	public static TElAESSymmetricCrypto create(Class  AClass, int KeySize, int BlockIn, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 			CreateIntIntManagerProc p = new CreateIntIntManagerProc();  
       Class[] params = new Class[6];

@@ -650,7 +650,7 @@ public class TElASN1Parser extends TSBBaseObject
 
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1Parser> cls)
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class cls)
     {
         return new TElASN1Parser();
     }
@@ -765,7 +765,7 @@ public class TElASN1Parser extends TSBBaseObject
     /**
      * Creates the parser through the virtual class method so cls picks the implementation.
      */
-    public static TElASN1Parser createInstance(Class<? extends TElASN1Parser> cls)
+    public static TElASN1Parser createInstance(Class cls)
     {
         __fpc_virtualclassmethod_pv_t192 VCLMethod = new __fpc_virtualclassmethod_pv_t192();
         new __fpc_virtualclassmethod_pv_t192(cls, "createInstance__fpcvirtualclassmethod__",

@@ -17,11 +17,11 @@ public class TElASN1ParserSPBase extends TElASN1Parser {
         super();
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPBase> cls) {
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class cls) {
         return TElASN1Parser.createInstance__fpcvirtualclassmethod__(cls);
     }
 
-    public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPBase> cls) {
+    public static TElASN1Parser createInstance(Class cls) {
         return TElASN1Parser.createInstance(cls);
     }
 

@@ -14,11 +14,11 @@ public class TElASN1ParserSPStream extends TElASN1ParserSPBase {
         super();
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPStream> cls) {
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class cls) {
         return new TElASN1ParserSPStream();
     }
 
-    public static TElASN1Parser createInstance(Class<? extends  TElASN1ParserSPStream> cls) {
+    public static TElASN1Parser createInstance(Class cls) {
         return TElASN1ParserSPBase.createInstance(cls);
     }
 

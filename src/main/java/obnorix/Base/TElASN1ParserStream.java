@@ -18,11 +18,11 @@ public class TElASN1ParserStream extends TElASN1ParserBase {
         super();
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserStream> cls) {
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class cls) {
         return new TElASN1ParserStream();
     }
 
-    public static TElASN1Parser createInstance(Class<? extends TElASN1ParserStream> cls) {
+    public static TElASN1Parser createInstance(Class cls) {
         return TElASN1ParserBase.createInstance(cls);
     }
 

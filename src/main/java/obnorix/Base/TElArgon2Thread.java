@@ -43,7 +43,7 @@ public TElArgon2Thread()
     }
 }
 
-public static TElArgon2Thread create__fpcvirtualclassmethod__(Class<? extends TElArgon2Thread> cls, boolean CreateSuspended)
+public static TElArgon2Thread create__fpcvirtualclassmethod__(Class cls, boolean CreateSuspended)
 {
 
     TElArgon2Thread tmpObj = null;
@@ -56,7 +56,7 @@ public static TElArgon2Thread create__fpcvirtualclassmethod__(Class<? extends TE
  * Virtual constructor: the create method is looked up on cls by reflection, so overrides in
  * subclasses are honoured.
  */
-public static TElArgon2Thread create(Class<? extends TElArgon2Thread> cls, boolean CreateSuspended)
+public static TElArgon2Thread create(Class cls, boolean CreateSuspended)
 {
     __fpc_virtualclassmethod_pv_t35 prc = new TElArgon2Thread.__fpc_virtualclassmethod_pv_t35();
 

@@ -10,7 +10,7 @@ public class TElBCrypt extends TObject
 		fpc_init_typed_consts_helper();
 	}
 
-	protected static String base64Encode(Class<? extends TElBCrypt> CLS, byte[] data)
+	protected static String base64Encode(Class CLS, byte[] data)
 	{
 		String result;
 		byte[] padding = new byte[0];
@@ -61,7 +61,7 @@ public class TElBCrypt extends TObject
 		return result;
 	}
 
-	protected static byte[] base64Decode(Class<? extends TElBCrypt> CLS, String s)
+	protected static byte[] base64Decode(Class CLS, String s)
 	{
 		byte[] result;
 		byte[] in = new byte[0];
@@ -120,7 +120,7 @@ public class TElBCrypt extends TObject
 		return data;
 	}
 
-	public static byte[] encryptRaw(Class<? extends TElBCrypt> CLS, int cost, byte[] data, byte[] salt)
+	public static byte[] encryptRaw(Class CLS, int cost, byte[] data, byte[] salt)
 	{
 		byte[] result;
 		TSBBlowfishContext ctx = new TSBBlowfishContext();
@@ -198,7 +198,7 @@ public class TElBCrypt extends TObject
 	 * Writes 32 bytes into hash[0], which the caller must supply with room for at least 32 bytes;
 	 * no cost or size checks are made here.
 	 */
-	public static void encryptRaw32(Class<? extends TElBCrypt> CLS, byte[] data, byte[] salt, byte[][] hash)
+	public static void encryptRaw32(Class CLS, byte[] data, byte[] salt, byte[][] hash)
 	{
 		TSBBlowfishContext ctx = new TSBBlowfishContext();
 		int[] buf = new int[0];
@@ -265,7 +265,7 @@ public class TElBCrypt extends TObject
 
 	}
 
-	public static byte[] generateSalt(Class<? extends TElBCrypt> CLS)
+	public static byte[] generateSalt(Class CLS)
 	{
 		byte[] result;
 		result = (byte[])system.fpc_setlength_dynarr_generic(new byte[0], new byte[16], false, true);
@@ -273,14 +273,14 @@ public class TElBCrypt extends TObject
 		return result;
 	}
 
-	public static String encryptPassword(Class<? extends TElBCrypt> CLS, String password, byte[] salt)
+	public static String encryptPassword(Class CLS, String password, byte[] salt)
 	{
 		String result = "";
 		// Defaults to cost 10.
 		return encryptPassword(CLS, password, salt, 10);
 	}
 
-	public static String encryptPassword(Class<? extends TElBCrypt> CLS, String password)
+	public static String encryptPassword(Class CLS, String password)
 	{
 		String result;
 		result = "";
@@ -291,7 +291,7 @@ public class TElBCrypt extends TObject
 	 * Produces "$2a$", a two-digit cost, "$", then 22 salt characters and 31 hash characters, 60
 	 * in all at costs 10 to 31.
 	 */
-	public static String encryptPassword(Class<? extends TElBCrypt> CLS, String password, byte[] salt, int cost)
+	public static String encryptPassword(Class CLS, String password, byte[] salt, int cost)
 	{
 		String result;
 		byte[] rawhash = new byte[0];
@@ -348,7 +348,7 @@ public class TElBCrypt extends TObject
 		return result;
 	}
 
-	public static boolean checkPassword(Class<? extends TElBCrypt> CLS, String password, String eph)
+	public static boolean checkPassword(Class CLS, String password, String eph)
 	{
 		boolean result;
 		byte[] salt = new byte[0];

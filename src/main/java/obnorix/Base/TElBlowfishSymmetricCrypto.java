@@ -52,14 +52,14 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * not TElSymmetricCrypto.
    */
   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int KeyLength,
+      java.lang.Class Self, int KeyLength,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, KeyLength,
                                                                             CryptoProvider);
   }
 
   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, Key,
                                                                             CryptoProvider);
@@ -70,7 +70,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * non-null before the call.
    */
   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int MinBitLen,
+      java.lang.Class Self, int MinBitLen,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProvider CryptoProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, MinBitLen,
@@ -79,7 +79,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProvider CryptoProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Self, Key, Lengths,
@@ -87,7 +87,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int KeyLength,
+      java.lang.Class Self, int KeyLength,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, KeyLength,
@@ -96,7 +96,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(Self, Key,
@@ -105,7 +105,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int MinBitLen,
+      java.lang.Class Self, int MinBitLen,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -116,7 +116,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -153,7 +153,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * breaks the string lookup in create, which the compiler cannot check.
    */
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider) {
     TElBlowfishSymmetricCrypto result = null;
     result = new TElBlowfishSymmetricCrypto(KeyLength, Mode, CryptoProvider);
@@ -166,7 +166,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * when it declares none.
    */
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider)
       {
     TElBlowfishSymmetricCrypto result = null;
@@ -189,7 +189,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] Key,
+      java.lang.Class cls, byte[] Key,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider)
        {
     TElBlowfishSymmetricCrypto result = null;
@@ -198,7 +198,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] Key,
+      java.lang.Class cls, byte[] Key,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider)
       throws ClassNotFoundException {
     TElBlowfishSymmetricCrypto result = null;
@@ -218,7 +218,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls,
+      java.lang.Class cls,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider)
        {
     TElBlowfishSymmetricCrypto result = null;
@@ -227,7 +227,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls,
+      java.lang.Class cls,
       TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider CryptoProvider)
       {
     TElBlowfishSymmetricCrypto result = null;
@@ -244,7 +244,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -256,7 +256,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider)
@@ -277,7 +277,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] Key,
+      java.lang.Class cls, byte[] Key,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -288,7 +288,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] Key,
+      java.lang.Class cls, byte[] Key,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider)
@@ -309,7 +309,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls,
+      java.lang.Class cls,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -320,7 +320,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls,
+      java.lang.Class cls,
       TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider)
@@ -344,7 +344,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * entry point of TElSymmetricCrypto, keeping the two call families separate.
    */
   protected static boolean isAlgorithmSupported(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int KeyLength,
+      java.lang.Class Self, int KeyLength,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported(Self,
                                                    KeyLength,
@@ -355,7 +355,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * Declares ClassNotFoundException because the byte[] overload it calls can raise it.
    */
   protected static boolean isAlgorithmSupported(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(Self,
                                                    Key,
@@ -363,7 +363,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int MinBitLen,
+      java.lang.Class Self, int MinBitLen,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProvider CryptoProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self,
@@ -377,7 +377,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
    * ClassNotFoundException for the same reason as the other byte[] overloads.
    */
   protected static void getDefaultKeyAndBlockLengths(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(Self,
@@ -387,7 +387,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static boolean isAlgorithmSupported(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int KeyLength,
+      java.lang.Class Self, int KeyLength,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported(Self,
@@ -397,7 +397,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static boolean isAlgorithmSupported(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(Self,
@@ -407,7 +407,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, int MinBitLen,
+      java.lang.Class Self, int MinBitLen,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -419,7 +419,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   protected static void getDefaultKeyAndBlockLengths(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> Self, byte[] Key,
+      java.lang.Class Self, byte[] Key,
       TElSymmetricKeyAndBlockLengths Lengths,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
@@ -431,7 +431,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       int BlockLength, TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProvider CryptoProvider) {
     TElBlowfishSymmetricCrypto result = null;
@@ -441,7 +441,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       int BlockLength, TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProvider CryptoProvider)
        {
@@ -461,7 +461,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       int BlockLength, TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider) {
@@ -473,7 +473,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
   }
 
   public static TElBlowfishSymmetricCrypto create(
-      java.lang.Class<? extends TElBlowfishSymmetricCrypto> cls, int KeyLength,
+      java.lang.Class cls, int KeyLength,
       int BlockLength, TSBSymmetricCryptoMode Mode,
       TElCustomCryptoProviderManager CryptoProviderManager,
       TElCustomCryptoProvider CryptoProvider)

@@ -83,19 +83,19 @@ public void setKeyMaterial(TElCustomCryptoKey value) {
 		SBDES.expandKeyForDecryption(Key1, FKey3);
 	}
 
-	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current, int algorithm) {
+	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class current, int algorithm) {
 		boolean result;
 		// Only algorithm 28675 is supported. The mode overload ignores the mode, so every mode
 		// reports the same answer.
 		result = algorithm == 28675;
 		return result;
 	}
-	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current, int algorithm, int mode) {
+	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class current, int algorithm, int mode) {
 		boolean result;
 		result = algorithm == 28675;
 		return result;
 	}
-	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current, byte[] oid) {
+	protected  static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class current, byte[] oid) {
 		boolean result;
 		// Only the DES-EDE3-CBC OID is supported, compared byte by byte.
 		result = SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_DES_EDE3_CBC));
@@ -125,12 +125,12 @@ public void setKeyMaterial(TElCustomCryptoKey value) {
  * The lengths are fixed at 24 and 8 whatever algorithm is passed; the caller's arrays are
  * overwritten.
  */
-protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current, int algorithm, int[] keyLength, int[] blockLength) {
+protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class current, int algorithm, int[] keyLength, int[] blockLength) {
 		keyLength[0] = 24;
 		blockLength[0] = 8;
 	}
 
-	protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current, byte[] oid, int[] keyLength, int[] blockLength) {
+	protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class current, byte[] oid, int[] keyLength, int[] blockLength) {
 		keyLength[0] = 24;
 		blockLength[0] = 8;
 	}
@@ -159,7 +159,7 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 		FBlockSize = 8;
 		FKeySize = 24;
 	}
-	protected  static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> current) {
+	protected  static boolean streamCipher__fpcvirtualclassmethod__(Class current) {
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(current);
 		return result;
@@ -186,11 +186,11 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 
 	static {fpc_init_typed_consts_helper();}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int algorithm) {
+	protected static boolean isAlgorithmSupported(Class cls, int algorithm) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm) ;
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] alg) {
+	protected static boolean isAlgorithmSupported(Class cls, byte[] alg) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, alg) ;
 	}
 
@@ -201,7 +201,7 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 	 * The values go through local one-element arrays and are copied back only after the base call
 	 * returns.
 	 */
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int algorithm, int[] keyLength, int[] blockLength) {
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int algorithm, int[] keyLength, int[] blockLength) {
 		int[] keyLen = new int[1];
 		keyLen[0] = keyLength[0];
 		int[] blockLen = new int[1];
@@ -211,7 +211,7 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 		blockLength[0] = blockLen[0];
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException {
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException {
 		int[] keyLen = new int[1];
 		keyLen[0] = keyLength[0];
 		int[] blockLen = new int[1];
@@ -221,11 +221,11 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 		blockLength[0] = blockLen[0];
 	}
 
-	protected  static boolean streamCipher(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls) {
+	protected  static boolean streamCipher(Class cls) {
 		return TElBuiltInSymmetricCrypto.streamCipher(cls) ;
 	}
 
-	protected  static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int algorithm, int mode) {
+	protected  static boolean isAlgorithmSupported(Class cls, int algorithm, int mode) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm, mode) ;
 	}
 
@@ -249,7 +249,7 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 	}
 
 
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, TSBBuiltInSymmetricCryptoMode cryptoMode) {
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class self, TSBBuiltInSymmetricCryptoMode cryptoMode) {
 		TElBuiltIn3DESSymmetricCrypto result = null;
 		result = new TElBuiltIn3DESSymmetricCrypto(cryptoMode);
 		return result;
@@ -259,7 +259,7 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 	 * The factory method is looked up by name on self, so a subclass that declares its own
 	 * create__fpcvirtualclassmethod__ is the one invoked.
 	 */
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, TSBBuiltInSymmetricCryptoMode cryptoMode) {
+	public static TElBuiltIn3DESSymmetricCrypto create(Class self, TSBBuiltInSymmetricCryptoMode cryptoMode) {
 		CreateFromModeInvoker invoker = new CreateFromModeInvoker();
 		new CreateFromModeInvoker(self, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(invoker);
 		return invoker.invoke(cryptoMode);
@@ -285,13 +285,13 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 	}
 
 
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, int algorithm, TSBBuiltInSymmetricCryptoMode cryptoMode) {
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class self, int algorithm, TSBBuiltInSymmetricCryptoMode cryptoMode) {
 		TElBuiltIn3DESSymmetricCrypto result = null;
 		result = new TElBuiltIn3DESSymmetricCrypto(algorithm, cryptoMode);
 		return result;
 	}
 
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, int algorithm, TSBBuiltInSymmetricCryptoMode cryptoMode) {
+	public static TElBuiltIn3DESSymmetricCrypto create(Class self, int algorithm, TSBBuiltInSymmetricCryptoMode cryptoMode) {
 		CreateFromAlgorithmInvoker invoker = new CreateFromAlgorithmInvoker();
 		new CreateFromAlgorithmInvoker(self, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(invoker);
 		return invoker.invoke(algorithm, cryptoMode);
@@ -317,13 +317,13 @@ protected  static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Cla
 	}
 
 
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) {
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) {
 		TElBuiltIn3DESSymmetricCrypto result = null;
 		result = new TElBuiltIn3DESSymmetricCrypto(oid, cryptoMode);
 		return result;
 	}
 
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> self, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) throws ClassNotFoundException {
+	public static TElBuiltIn3DESSymmetricCrypto create(Class self, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) throws ClassNotFoundException {
 		CreateFromOidInvoker invoker = new CreateFromOidInvoker();
 		// "[B" is the JVM name for byte[], matching the oid parameter of the target method.
 		new CreateFromOidInvoker(self, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(invoker);

@@ -169,14 +169,14 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         super.setKeyMaterial(value);
     }
     
-    protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref)
+    protected static boolean streamCipher__fpcvirtualclassmethod__(Class classref)
     {
         boolean Result = false;
         Result = true;
         return Result;
     }
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref, int Algorithm)
     {
         boolean Result = false;
         // Only the single algorithm identifier 28708 is reported as handled by this class.
@@ -184,7 +184,7 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         return Result;
     }
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm, int Mode)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref, int Algorithm, int Mode)
     {
         boolean Result = false;
         // Both the algorithm and the mode must match; the algorithm alone is not enough.
@@ -192,14 +192,14 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         return Result;
     }
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] OID)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref, byte[] OID)
     {
         boolean Result = false;
         Result = SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_CHACHA20_ELDOS));
         return Result;
     }
     
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm, int[] DefaultKeyLength, int[] DefaultBlockSize)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classref, int Algorithm, int[] DefaultKeyLength, int[] DefaultBlockSize)
     {
         // The key length is fixed at 32 bytes whatever algorithm is passed; the block size of 16
         // is also the tag length.
@@ -207,7 +207,7 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         DefaultBlockSize[0] = 16;
     }
     
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] OID, int[] DefaultKeyLength, int[] DefaultBlockSize)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classref, byte[] OID, int[] DefaultKeyLength, int[] DefaultBlockSize)
     {
         DefaultKeyLength[0] = 32;
         DefaultBlockSize[0] = 16;
@@ -286,37 +286,37 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         super();
     }
     
-    protected static boolean streamCipher(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref)
+    protected static boolean streamCipher(Class classref)
     {
         return TElBuiltInSymmetricCrypto.streamCipher(classref);
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm)
+    protected static boolean isAlgorithmSupported(Class classref, int Algorithm)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, Algorithm);
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm, int Mode)
+    protected static boolean isAlgorithmSupported(Class classref, int Algorithm, int Mode)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, Algorithm, Mode);
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] oid)
+    protected static boolean isAlgorithmSupported(Class classref, byte[] oid)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, oid);
     }
     
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int Algorithm, int[] DefaultKeyLength, int[] DefaultBlockSize)
+    protected static void getDefaultKeyAndBlockLengths(Class classref, int Algorithm, int[] DefaultKeyLength, int[] DefaultBlockSize)
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(classref, Algorithm, DefaultKeyLength, DefaultBlockSize);
     }
     
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] oid, int[] DefaultKeyLength, int[] DefaultBlockSize) throws ClassNotFoundException
+    protected static void getDefaultKeyAndBlockLengths(Class classref, byte[] oid, int[] DefaultKeyLength, int[] DefaultBlockSize) throws ClassNotFoundException
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(classref, oid, DefaultKeyLength, DefaultBlockSize);
     }
     
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int KeySize, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class classref, int KeySize, TSBBuiltInSymmetricCryptoMode Mode)
     {
         TElBuiltInAEADChaCha20Poly1305SymmetricCrypto Result = null;
         Result = new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(KeySize, Mode);
@@ -324,7 +324,7 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
     }
     
     // Dispatches to the class-specific create__fpcvirtualclassmethod__ by reflection.
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, int KeySize, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class classref, int KeySize, TSBBuiltInSymmetricCryptoMode Mode)
     {
         // Lookup by name and parameter types lets a subclass passed as classref supply its own
         // create__fpcvirtualclassmethod__, so the call dispatches on the class rather than on this
@@ -339,14 +339,14 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         return proc.invoke(KeySize, Mode);
     }
     
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] Key, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class classref, byte[] Key, TSBBuiltInSymmetricCryptoMode Mode)
     {
         TElBuiltInAEADChaCha20Poly1305SymmetricCrypto Result = null;
         Result = new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(Key, Mode);
         return Result;
     }
     
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, byte[] Key, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class classref, byte[] Key, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
     {
         CreateBytesModeProcVar proc = new CreateBytesModeProcVar();
         Class[] parameterTypes = new Class[3];
@@ -358,14 +358,14 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         return proc.invoke(Key, Mode);
     }
     
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class classref, TSBBuiltInSymmetricCryptoMode Mode)
     {
         TElBuiltInAEADChaCha20Poly1305SymmetricCrypto Result = null;
         Result = new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(Mode);
         return Result;
     }
     
-    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> classref, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class classref, TSBBuiltInSymmetricCryptoMode Mode)
     {
         CreateModeProcVar proc = new CreateModeProcVar();
         // Two parameter types here, the class reference and the mode, matching the single-argument

@@ -275,26 +275,26 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
      * and stream-cipher queries give the same answers as the non-native AES implementation.
      */
     protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize,
         int blockSize) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keySize, blockSize);
     }
 
     protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keySize);
     }
 
     protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] key) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key);
     }
 
     protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize,
         int[] keyLength,
         int[] blockLength) {
@@ -312,7 +312,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
     }
 
     protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] key,
         int[] keyLength,
         int[] blockLength) {
@@ -354,7 +354,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
         super(algorithmMode);
     }
 
-    protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESNISymmetricCrypto> cls) {
+    protected static boolean streamCipher__fpcvirtualclassmethod__(Class cls) {
         return TElBuiltInAESSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
     }
 
@@ -363,26 +363,26 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
     }
 
     protected static boolean isAlgorithmSupported(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize,
         int blockSize) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported(cls, keySize, blockSize);
     }
 
     protected static boolean isAlgorithmSupported(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported(cls, keySize);
     }
 
     protected static boolean isAlgorithmSupported(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] key) {
         return TElBuiltInAESSymmetricCrypto.isAlgorithmSupported(cls, key);
     }
 
     protected static void getDefaultKeyAndBlockLengths(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int keySize,
         int[] keyLength,
         int[] blockLength) {
@@ -400,7 +400,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
      * of this overload must handle it.
      */
     protected static void getDefaultKeyAndBlockLengths(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] key,
         int[] keyLength,
         int[] blockLength) throws ClassNotFoundException {
@@ -421,7 +421,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode The mode in which algorithm must work.
 	 */
     public static TElBuiltInAESNISymmetricCrypto create__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int algorithmKeySize,
         TSBBuiltInSymmetricCryptoMode algorithmMode) {
         return new TElBuiltInAESNISymmetricCrypto(algorithmKeySize, algorithmMode);
@@ -435,7 +435,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode The mode in which algorithm must work.
 	 */
     public static TElBuiltInAESNISymmetricCrypto create(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         int algorithmKeySize,
         TSBBuiltInSymmetricCryptoMode algorithmMode) {
         // The factory is looked up by name on cls with the Class-first parameter list, so a
@@ -453,7 +453,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode encryption/decryption algorithm (see <i>TSBBuiltInSymmetricCryptoMode</i>).
 	 */
     public static TElBuiltInAESNISymmetricCrypto create__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] keyValue,
         TSBBuiltInSymmetricCryptoMode algorithmMode) {
         return new TElBuiltInAESNISymmetricCrypto(keyValue, algorithmMode);
@@ -467,7 +467,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode encryption/decryption algorithm (see <i>TSBBuiltInSymmetricCryptoMode</i>).
 	 */
     public static TElBuiltInAESNISymmetricCrypto create(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         byte[] keyValue,
         TSBBuiltInSymmetricCryptoMode algorithmMode) throws ClassNotFoundException {
         // "[B" is the JVM descriptor for byte[], so lookup matches the byte-array overload and not
@@ -483,7 +483,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode encryption/decryption algorithm (see <i>TSBBuiltInSymmetricCryptoMode</i>).
 	 */
     public static TElBuiltInAESNISymmetricCrypto create__fpcvirtualclassmethod__(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         TSBBuiltInSymmetricCryptoMode algorithmMode) {
         return new TElBuiltInAESNISymmetricCrypto(algorithmMode);
     }
@@ -494,7 +494,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
 	 * @param algorithmMode encryption/decryption algorithm (see <i>TSBBuiltInSymmetricCryptoMode</i>).
 	 */
     public static TElBuiltInAESNISymmetricCrypto create(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls,
+        Class cls,
         TSBBuiltInSymmetricCryptoMode algorithmMode) {
         // Dispatches by name on cls like the other create overloads; the mode-only signature picks
         // the constructor that takes neither a key nor a key size.
@@ -503,7 +503,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
     }
 
     protected static boolean streamCipher(
-        Class<? extends TElBuiltInAESNISymmetricCrypto> cls) {
+        Class cls) {
         return TElBuiltInAESSymmetricCrypto.streamCipher(cls);
     }
 

@@ -113,7 +113,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	
 	
 	// 28677, 28678 and 28679 are the AES-128, AES-192 and AES-256 algorithm ids
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int algorithm)
 	{
 		// The three ids map to key sizes 16, 24 and 32 in getDefaultKeyAndBlockLengths. Any other
 		// id returns false.
@@ -136,7 +136,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	/**
 	 * algorithmFlags does not affect the result. Only the algorithm id is checked.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm, int algorithmFlags)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int algorithm, int algorithmFlags)
 	{
 		boolean result = false;
 		switch (algorithm)
@@ -151,7 +151,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, byte[] Oid)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] Oid)
 	{
 		boolean result = false;
 		// This is a byte-by-byte comparison against the three AES CBC OIDs. No other AES mode OID
@@ -165,7 +165,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * The block size is 16 for every AES id. An unknown id reports 0 for both lengths rather than
 	 * throwing.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm, int[] keySize, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, int algorithm, int[] keySize, int[] blockSize)
 	{
 		switch (algorithm)
 		{
@@ -193,7 +193,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * The three CBC OIDs map to key sizes 16, 24 and 32, with block size 16. An unknown OID yields
 	 * 0 and 0.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, byte[] Oid, int[] keySize, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, byte[] Oid, int[] keySize, int[] blockSize)
 	{
 		if (SBUtils.compareContent(Oid, TByteArrayConst.assign_2(SBConstants.SB_OID_AES128_CBC)))
 		{
@@ -324,7 +324,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self)
+	protected static boolean streamCipher__fpcvirtualclassmethod__(Class Self)
 	{
 		// This delegates straight to the base class. AES reports whatever the base class reports.
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(Self);
@@ -341,37 +341,37 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm)
+	protected static boolean isAlgorithmSupported(Class Self, int algorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, algorithm);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm, int algorithmFlags)
+	protected static boolean isAlgorithmSupported(Class Self, int algorithm, int algorithmFlags)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, algorithm, algorithmFlags);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> Self, byte[] Oid)
+	protected static boolean isAlgorithmSupported(Class Self, byte[] Oid)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, Oid);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm, int[] keySize, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths(Class Self, int algorithm, int[] keySize, int[] blockSize)
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, algorithm, keySize, blockSize);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAESSymmetricCrypto> Self, byte[] Oid, int[] keySize, int[] blockSize) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class Self, byte[] Oid, int[] keySize, int[] blockSize) throws ClassNotFoundException
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(Self, Oid, keySize, blockSize);
 	}
 	
 	
-	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInAESSymmetricCrypto(algorithm, mode);
 	}
@@ -409,7 +409,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * lets a subclass's own static factory be called. The dispatcher is copied into result, which
 	 * then performs the call.
 	 */
-	public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> classRef, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInAESSymmetricCrypto create(Class classRef, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
     {
         CreateIntDispatcher result = new CreateIntDispatcher();
         CreateIntDispatcher dispatcher = new CreateIntDispatcher(classRef, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Integer.TYPE, TSBBuiltInSymmetricCryptoMode.class });
@@ -418,7 +418,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
 	
 	
-	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, byte[] Oid, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, byte[] Oid, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInAESSymmetricCrypto(Oid, mode);
 	}
@@ -449,7 +449,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> classRef, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+	public static TElBuiltInAESSymmetricCrypto create(Class classRef, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
     {
         CreateBytesDispatcher result = new CreateBytesDispatcher();
         // The lookup uses the byte-array class "[B" so that this overload is found instead of the
@@ -460,7 +460,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
 	
 	
-	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> Self, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInAESSymmetricCrypto(mode);
 	}
@@ -490,7 +490,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> classRef, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInAESSymmetricCrypto create(Class classRef, TSBBuiltInSymmetricCryptoMode mode)
     {
         CreateModeDispatcher result = new CreateModeDispatcher();
         // The signature (Class, mode) selects the mode-only factory. A subclass must declare a
@@ -501,7 +501,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
 	
 	
-	protected static boolean streamCipher(Class<? extends TElBuiltInAESSymmetricCrypto> Self)
+	protected static boolean streamCipher(Class Self)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher(Self);
 	}

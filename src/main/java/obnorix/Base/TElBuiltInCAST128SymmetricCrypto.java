@@ -57,34 +57,34 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 		SBCAST128.expandKey(FKeyMaterial.getValue(), FKey);
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm)
 	{
 		boolean result;
 	    result = (cryptoAlgorithm == 28691);
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, int param)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm, int param)
 	{
 		boolean result;
 	    result = (cryptoAlgorithm == 28691);
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
 	{
 		boolean result;
 	    result = SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_CAST5_CBC));
 		return result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, int[] defaultKeyLengthInBits, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm, int[] defaultKeyLengthInBits, int[] blockSize)
 	{
 		defaultKeyLengthInBits[0] = 16;
 	    blockSize[0] = 8;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid, int[] defaultKeyLengthInBits, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] oid, int[] defaultKeyLengthInBits, int[] blockSize)
 	{
 		defaultKeyLengthInBits[0] = 16;
 	    blockSize[0] = 8;
@@ -132,7 +132,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 		FKeySize = 16;
 	}
 	
-	protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls)
+	protected static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
 	}
@@ -141,22 +141,22 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	{
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm)
+	protected static boolean isAlgorithmSupported(Class cls, int cryptoAlgorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, cryptoAlgorithm);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, int param)
+	protected static boolean isAlgorithmSupported(Class cls, int cryptoAlgorithm, int param)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, cryptoAlgorithm, param);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid)
+	protected static boolean isAlgorithmSupported(Class cls, byte[] oid)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, oid);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, int[] defaultKeyLengthInBits, int[] blockSize)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int cryptoAlgorithm, int[] defaultKeyLengthInBits, int[] blockSize)
 	{
 	    int[] defaultKeyLengthInBits2 = new int[1];
 	    defaultKeyLengthInBits2[0] = defaultKeyLengthInBits[0];
@@ -167,7 +167,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	    blockSize[0] = blockSize2[0];
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid, int[] defaultKeyLengthInBits, int[] blockSize) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, int[] defaultKeyLengthInBits, int[] blockSize) throws ClassNotFoundException
 	{
 	    int[] defaultKeyLengthInBits2 = new int[1];
 	    defaultKeyLengthInBits2[0] = defaultKeyLengthInBits[0];
@@ -179,7 +179,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, TSBBuiltInSymmetricCryptoMode cryptoMode)
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm, TSBBuiltInSymmetricCryptoMode cryptoMode)
 	{
 	    TElBuiltInCAST128SymmetricCrypto self;
 	    self = new TElBuiltInCAST128SymmetricCrypto(cryptoAlgorithm, cryptoMode);
@@ -188,7 +188,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	
 	
 	// Dispatches to the class's create__fpcvirtualclassmethod__ via reflection
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, int cryptoAlgorithm, TSBBuiltInSymmetricCryptoMode cryptoMode)
+	public static TElBuiltInCAST128SymmetricCrypto create(Class cls, int cryptoAlgorithm, TSBBuiltInSymmetricCryptoMode cryptoMode)
 	{
 		ProcVar1039 procVar = new ProcVar1039();
 		new ProcVar1039(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class}).
@@ -219,7 +219,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode)
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode)
 	{
 	    TElBuiltInCAST128SymmetricCrypto self;
 	    self = new TElBuiltInCAST128SymmetricCrypto(oid, cryptoMode);
@@ -227,7 +227,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) throws ClassNotFoundException
+	public static TElBuiltInCAST128SymmetricCrypto create(Class cls, byte[] oid, TSBBuiltInSymmetricCryptoMode cryptoMode) throws ClassNotFoundException
 	{
 		ProcVar1049 procVar = new ProcVar1049();
 		new ProcVar1049(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class}).
@@ -258,7 +258,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode cryptoMode)
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode cryptoMode)
 	{
 	    TElBuiltInCAST128SymmetricCrypto self;
 	    self = new TElBuiltInCAST128SymmetricCrypto(cryptoMode);
@@ -266,7 +266,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode cryptoMode)
+	public static TElBuiltInCAST128SymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode cryptoMode)
 	{
 		ProcVar1059 procVar = new ProcVar1059();
 		new ProcVar1059(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBBuiltInSymmetricCryptoMode.class}).
@@ -297,7 +297,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	
-	protected static boolean streamCipher(Class<? extends TElBuiltInCAST128SymmetricCrypto> cls)
+	protected static boolean streamCipher(Class cls)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher(cls);
 	}

@@ -8,7 +8,7 @@ class TElBuiltInCRCFunction extends TObject
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static boolean isEnhancedCRCSupported(Class<? extends TElBuiltInCRCFunction> cls)
+	public static boolean isEnhancedCRCSupported(Class cls)
 	{
 		boolean result;
 	    result = false;
@@ -22,14 +22,14 @@ class TElBuiltInCRCFunction extends TObject
 		return result;
 	}
 	
-	public static int crc32(Class<? extends TElBuiltInCRCFunction> cls, byte[] src, int offset, int size, int init)
+	public static int crc32(Class cls, byte[] src, int offset, int size, int init)
 	{
 		int result;
 	    result = (int)JNI.crc32(JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(src), offset), size, init & 0xFFFFFFFFl);
 		return result;
 	}
 	
-	public static int crc32C(Class<? extends TElBuiltInCRCFunction> cls, byte[] src, int offset, int size, int init)
+	public static int crc32C(Class cls, byte[] src, int offset, int size, int init)
 	{
 		int result;
 	    result = (int)JNI.crc32c(JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(src), offset), size, init & 0xFFFFFFFFl);

@@ -91,7 +91,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
   /**
    * The same four IDs are accepted by the constructor; both lists must be changed together.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref, int algorithmID)
   {
     switch (algorithmID)
     {
@@ -108,7 +108,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
   /**
    * algorithmParam does not affect the result.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID, int algorithmParam)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref, int algorithmID, int algorithmParam)
   {
     switch (algorithmID)
     {
@@ -122,7 +122,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,byte[] algorithmOID)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classref,byte[] algorithmOID)
   {
     return (SBUtils.compareContent(algorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_CAMELLIA128_CBC))
         || SBUtils.compareContent(algorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_CAMELLIA192_CBC))
@@ -133,7 +133,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
    * Block size is always 16. Unknown IDs and 28690, which has a variable key size, report a key
    * size of 0.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,int algorithmID,int[] keySize,
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classref,int algorithmID,int[] keySize,
       int[] blockSize)
   {
     switch (algorithmID)
@@ -159,7 +159,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
    * Key size follows the OID as 16, 24 or 32 bytes, and 0 for any other OID. Block size is always
    * 16.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,byte[] algorithmOID,
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classref,byte[] algorithmOID,
       int[] keySize,int[] blockSize)
   {
     if (SBUtils.compareContent(algorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_CAMELLIA128_CBC)))
@@ -258,7 +258,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     FBlockSize = 16;
   }
   
-  protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref)
+  protected static boolean streamCipher__fpcvirtualclassmethod__(Class classref)
   {
     return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(classref);
   }
@@ -272,22 +272,22 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     FKey = new TSBCamelliaExpandedKey();
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID)
+  protected static boolean isAlgorithmSupported(Class classref, int algorithmID)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, algorithmID);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID, int algorithmParam)
+  protected static boolean isAlgorithmSupported(Class classref, int algorithmID, int algorithmParam)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, algorithmID, algorithmParam);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, byte[] algorithmOID)
+  protected static boolean isAlgorithmSupported(Class classref, byte[] algorithmOID)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(classref, algorithmOID);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID,
+  protected static void getDefaultKeyAndBlockLengths(Class classref, int algorithmID,
       int[] keySize, int[] blockSize)
   {
     // Results go through fresh holders and are copied back, so the caller's arrays are written
@@ -299,7 +299,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     blockSize[0] = blockSizeRef[0];
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, byte[] algorithmOID,
+  protected static void getDefaultKeyAndBlockLengths(Class classref, byte[] algorithmOID,
       int[] keySize, int[] blockSize) throws ClassNotFoundException
   {
     int[] keySizeRef = new int[] { keySize[0] };
@@ -309,7 +309,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     blockSize[0] = blockSizeRef[0];
   }
   
-  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class classref, int algorithmID, TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInCamelliaSymmetricCrypto result = null;
     result = new TElBuiltInCamelliaSymmetricCrypto(algorithmID,mode);
@@ -320,7 +320,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
    * Goes through the class reference rather than calling new directly, so a subclass's
    * create__fpcvirtualclassmethod__ can supply the instance.
    */
-  public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref, int algorithmID, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInCamelliaSymmetricCrypto create(Class classref, int algorithmID, TSBBuiltInSymmetricCryptoMode mode)
   {
     // dispatch to the class method of the actual class reference
     CreateByIdProc proc = new CreateByIdProc();
@@ -332,14 +332,14 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return proc.invoke(algorithmID, mode);
   }
   
-  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,byte[] algorithmOID, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class classref,byte[] algorithmOID, TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInCamelliaSymmetricCrypto result = null;
     result = new TElBuiltInCamelliaSymmetricCrypto(algorithmOID,mode);
     return result;
   }
   
-  public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,byte[] algorithmOID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+  public static TElBuiltInCamelliaSymmetricCrypto create(Class classref,byte[] algorithmOID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
   {
     // dispatch to the class method of the actual class reference
     CreateByOidProc proc = new CreateByOidProc();
@@ -352,14 +352,14 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return proc.invoke(algorithmOID, mode);
   }
   
-  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class classref,TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInCamelliaSymmetricCrypto result = null;
     result = new TElBuiltInCamelliaSymmetricCrypto(mode);
     return result;
   }
   
-  public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref,TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInCamelliaSymmetricCrypto create(Class classref,TSBBuiltInSymmetricCryptoMode mode)
   {
     // dispatch to the class method of the actual class reference
     CreateByModeProc proc = new CreateByModeProc();
@@ -370,7 +370,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return proc.invoke(mode);
   }
   
-  protected static boolean streamCipher(Class<? extends TElBuiltInCamelliaSymmetricCrypto> classref)
+  protected static boolean streamCipher(Class classref)
   {
     return TElBuiltInSymmetricCrypto.streamCipher(classref);
   }

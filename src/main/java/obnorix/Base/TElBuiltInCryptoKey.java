@@ -317,7 +317,7 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey
      * Placeholder resolved by name in create(). Subclasses declare their own static method with
      * this name to build instances.
      */
-    public static TElBuiltInCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoKey> caller, TElCustomCryptoProvider provider)
+    public static TElBuiltInCryptoKey create__fpcvirtualclassmethod__(Class caller, TElCustomCryptoProvider provider)
     {
         return null;
     }
@@ -326,7 +326,7 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey
      * Looks up the static create__fpcvirtualclassmethod__ on caller, so each subclass gets its own
      * factory. If caller declares none, this class's version is found and the result is null.
      */
-    public static TElBuiltInCryptoKey create(Class<? extends TElBuiltInCryptoKey> caller, TElCustomCryptoProvider provider)
+    public static TElBuiltInCryptoKey create(Class caller, TElCustomCryptoProvider provider)
     {
         ClassMethodProcVar methodVar = new ClassMethodProcVar();
         TElBuiltInCryptoKey Result = null;

@@ -1863,14 +1863,14 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 	public final TElCustomFileSystemAdapter tElBuiltInCryptoKeyContainer$FileSystemAdapter$public$getter$608() {return getFileSystemAdapter();}
 	public final void tElBuiltInCryptoKeyContainer$FileSystemAdapter$public$setter$609(TElCustomFileSystemAdapter Value) {setFileSystemAdapter(Value);}
 	public TElBuiltInCryptoKeyContainer() {}
-	public static TElBuiltInCryptoKeyContainer create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInCryptoKeyContainer> __fpc_cls, TElCustomCryptoProvider cryptoProvider)
+	public static TElBuiltInCryptoKeyContainer create__fpcvirtualclassmethod__(final Class __fpc_cls, TElCustomCryptoProvider cryptoProvider)
 	{
 		TElBuiltInCryptoKeyContainer newInstance = null;
 		newInstance = null;
 		newInstance = new TElBuiltInCryptoKeyContainer(cryptoProvider);
 		return newInstance;
 	}
-	public static TElBuiltInCryptoKeyContainer create(final Class<? extends TElBuiltInCryptoKeyContainer> __fpc_cls, TElCustomCryptoProvider cryptoProvider)
+	public static TElBuiltInCryptoKeyContainer create(final Class __fpc_cls, TElCustomCryptoProvider cryptoProvider)
 	{
 		TElBuiltInCryptoKeyContainer newInstance = null;
 		__fpc_virtualclassmethod_pv_t613 __fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t613();

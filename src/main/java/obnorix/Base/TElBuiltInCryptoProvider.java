@@ -462,7 +462,7 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
         FLock = (TElSharedResource)(tempObject6);
     }
     
-    public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> ClassType)
+    public static void setAsDefault__fpcvirtualclassmethod__(Class ClassType)
     {
         TElCustomCryptoProvider.doSetAsDefault(ClassType, TElBuiltInCryptoProvider.class);
     }
@@ -2317,14 +2317,14 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
     /**
      * Targets of create; every ClassType yields a plain TElBuiltInCryptoProvider.
      */
-    public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> ClassType)
+    public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class ClassType)
     {
         TElBuiltInCryptoProvider result = null;
         result = new TElBuiltInCryptoProvider();
         return result;
     }
     
-    public static TElBuiltInCryptoProvider create(Class<? extends TElBuiltInCryptoProvider> ClassType)
+    public static TElBuiltInCryptoProvider create(Class ClassType)
     {
         // dispatches to the virtual class method of the given class
         CreateProcVar createMethod = new CreateProcVar();
@@ -2337,19 +2337,19 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
         return createMethod.invoke();
     }
     
-    public static void setAsDefault(Class<? extends TElBuiltInCryptoProvider> ClassType)
+    public static void setAsDefault(Class ClassType)
     {
         TElCustomCryptoProvider.setAsDefault(ClassType);
     }
     
-    public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> ClassType, TElCustomCryptoProviderOptions Options)
+    public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class ClassType, TElCustomCryptoProviderOptions Options)
     {
         TElBuiltInCryptoProvider result = null;
         result = new TElBuiltInCryptoProvider(Options);
         return result;
     }
     
-    public static TElBuiltInCryptoProvider create(Class<? extends TElBuiltInCryptoProvider> ClassType, TElCustomCryptoProviderOptions Options)
+    public static TElBuiltInCryptoProvider create(Class ClassType, TElCustomCryptoProviderOptions Options)
     {
         CreateWithOptionsProcVar createMethod = new CreateWithOptionsProcVar();
         Class[] paramTypes = new Class[2];

@@ -53,34 +53,34 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		SBDES.expandKeyForDecryption(FKeyMaterial.getValue(), FKey);
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class t, int Algorithm)
 	{
 		boolean Result;
 		Result = (Algorithm == 28674);
 		return Result;
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, int Mode)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class t, int Algorithm, int Mode)
 	{
 		boolean Result;
 		Result = (Algorithm == 28674);
 		return Result;
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class t, byte[] OID)
 	{
 		boolean Result;
 		Result = SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_DES_CBC));
 		return Result;
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, int[] KeyLength, int[] BlockLength)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class t, int Algorithm, int[] KeyLength, int[] BlockLength)
 	{
 		KeyLength[0] = 8;
 		BlockLength[0] = 8;
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID, int[] KeyLength, int[] BlockLength)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class t, byte[] OID, int[] KeyLength, int[] BlockLength)
 	{
 		KeyLength[0] = 8;
 		BlockLength[0] = 8;
@@ -132,45 +132,45 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		super();
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm)
+	protected static boolean isAlgorithmSupported(Class t, int Algorithm)
 	{
 		boolean Result;
 		Result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(t, Algorithm);
 		return Result;
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, int Mode)
+	protected static boolean isAlgorithmSupported(Class t, int Algorithm, int Mode)
 	{
 		boolean Result;
 		Result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(t, Algorithm, Mode);
 		return Result;
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID)
+	protected static boolean isAlgorithmSupported(Class t, byte[] OID)
 	{
 		boolean Result;
 		Result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(t, OID);
 		return Result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, int[] KeyLength, int[] BlockLength)
+	protected static void getDefaultKeyAndBlockLengths(Class t, int Algorithm, int[] KeyLength, int[] BlockLength)
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(t, Algorithm, KeyLength, BlockLength);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID, int[] KeyLength, int[] BlockLength) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class t, byte[] OID, int[] KeyLength, int[] BlockLength) throws ClassNotFoundException
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(t, OID, KeyLength, BlockLength);
 	}
 
-	protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t)
+	protected static boolean streamCipher__fpcvirtualclassmethod__(Class t)
 	{
 		boolean Result;
 		Result = TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(t);
 		return Result;
 	}
 
-	protected static boolean streamCipher(Class<? extends TElBuiltInDESSymmetricCrypto> t)
+	protected static boolean streamCipher(Class t)
 	{
 		boolean Result;
 		Result = TElBuiltInSymmetricCrypto.streamCipher(t);
@@ -190,14 +190,14 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class t, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		Result = new TElBuiltInDESSymmetricCrypto(Algorithm, Mode);
 		return Result;
 	}
 
-	public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> t, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltInDESSymmetricCrypto create(Class t, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		ProcVarCreateInt TMP;
@@ -222,14 +222,14 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 
-	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class t, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		Result = new TElBuiltInDESSymmetricCrypto(OID, Mode);
 		return Result;
 	}
 
-	public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> t, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
+	public static TElBuiltInDESSymmetricCrypto create(Class t, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		
@@ -256,14 +256,14 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 
-	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> t, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class t, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		Result = new TElBuiltInDESSymmetricCrypto(Mode);
 		return Result;
 	}
 
-	public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> t, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltInDESSymmetricCrypto create(Class t, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		TElBuiltInDESSymmetricCrypto Result;
 		ProcVarCreateMode TMP;

@@ -700,7 +700,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
     }
     
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElBuiltInDHCryptoKey create(Class<? extends TElBuiltInDHCryptoKey> c, TElCustomCryptoProvider provider)
+    public static TElBuiltInDHCryptoKey create(Class c, TElCustomCryptoProvider provider)
     {
         CreateProcVar procVar = new CreateProcVar();
         Class[] argTypes = new Class[2];
@@ -710,7 +710,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
         return procVar.invoke(provider);
     }
 
-    public static TElBuiltInDHCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHCryptoKey> c, TElCustomCryptoProvider provider)
+    public static TElBuiltInDHCryptoKey create__fpcvirtualclassmethod__(Class c, TElCustomCryptoProvider provider)
     {
        return new TElBuiltInDHCryptoKey(provider);
     }

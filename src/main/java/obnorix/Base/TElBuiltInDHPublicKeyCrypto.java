@@ -37,7 +37,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   /**
    * Only the numeric id 29703 is supported, and every OID is refused by the overload below.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context, int algorithm)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class context, int algorithm)
   {
     boolean result = false;
     if (algorithm == 29703)
@@ -47,21 +47,21 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     return result;
   }
 
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context, byte[] oid)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class context, byte[] oid)
   {
     boolean result = false;
     result = false;
     return result;
   }
 
-  protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context)
+  protected static String getName__fpcvirtualclassmethod__(Class context)
   {
     String result = "";
     result = "DH";
     return result;
   }
 
-  protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context)
+  protected static String getDescription__fpcvirtualclassmethod__(Class context)
   {
     String result = "";
     result = "Implements Diffie-Hellman key exchange algorithm";
@@ -564,42 +564,42 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     }
   }
 
-  static protected boolean isAlgorithmSupported(Class<? extends TElBuiltInDHPublicKeyCrypto> cls, int algorithm)
+  static protected boolean isAlgorithmSupported(Class cls, int algorithm)
   {
     boolean result = false;
     result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     return result;
   }
 
-  static protected boolean isAlgorithmSupported(Class<? extends TElBuiltInDHPublicKeyCrypto> cls, byte[] oid)
+  static protected boolean isAlgorithmSupported(Class cls, byte[] oid)
   {
     boolean result = false;
     result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, oid);
     return result;
   }
 
-  static protected String getName(Class<? extends TElBuiltInDHPublicKeyCrypto> cls)
+  static protected String getName(Class cls)
   {
     String result = "";
     result = TElBuiltInPublicKeyCrypto.getName(cls);
     return result;
   }
 
-  static protected String getDescription(Class<? extends TElBuiltInDHPublicKeyCrypto> cls)
+  static protected String getDescription(Class cls)
   {
     String result = "";
     result = TElBuiltInPublicKeyCrypto.getDescription(cls);
     return result;
   }
 
-  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context, byte[] oid)
+  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class context, byte[] oid)
   {
     TElBuiltInDHPublicKeyCrypto result = null;
     result = new TElBuiltInDHPublicKeyCrypto(oid);
     return result;
   }
 
-  public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException
+  public static TElBuiltInDHPublicKeyCrypto create(Class cls, byte[] oid) throws ClassNotFoundException
   {
     ProcVarCreateBytes method = new ProcVarCreateBytes();
     // The create method is looked up by name and reflection on the given class, so a subclass with
@@ -608,7 +608,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     return ProcVarCreateBytes.class.cast(method).invoke(oid);
   }
 
-  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context, int algorithm)
+  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class context, int algorithm)
   {
     TElBuiltInDHPublicKeyCrypto result = null;
     result = new TElBuiltInDHPublicKeyCrypto(algorithm);
@@ -619,21 +619,21 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
    * This is the same lookup as the byte-array overload but takes an algorithm number, and
    * ClassNotFoundException is not declared because no class is looked up by name.
    */
-  public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> cls, int algorithm)
+  public static TElBuiltInDHPublicKeyCrypto create(Class cls, int algorithm)
   {
     ProcVarCreateInt method = new ProcVarCreateInt();
     ProcVarCreateInt.class.cast(new ProcVarCreateInt(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class})).fpcDeepCopy(method);
     return ProcVarCreateInt.class.cast(method).invoke(algorithm);
   }
 
-  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> context)
+  public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class context)
   {
     TElBuiltInDHPublicKeyCrypto result = null;
     result = new TElBuiltInDHPublicKeyCrypto();
     return result;
   }
 
-  public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> cls)
+  public static TElBuiltInDHPublicKeyCrypto create(Class cls)
   {
     ProcVarCreateNoArgs method = new ProcVarCreateNoArgs();
     ProcVarCreateNoArgs.class.cast(new ProcVarCreateNoArgs(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class	})).fpcDeepCopy(method);

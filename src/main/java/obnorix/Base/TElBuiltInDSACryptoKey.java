@@ -1149,7 +1149,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
         return result;
     }
 
-    public static TElBuiltInDSACryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSACryptoKey> _self_cls, TElCustomCryptoProvider AProvider) {
+    public static TElBuiltInDSACryptoKey create__fpcvirtualclassmethod__(Class _self_cls, TElCustomCryptoProvider AProvider) {
         return new TElBuiltInDSACryptoKey(AProvider);
     }
 
@@ -1157,7 +1157,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
      * Dispatches through reflection to create__fpcvirtualclassmethod__ on _self_cls, so a subclass
      * that overrides that method decides which instance is built.
      */
-    public static TElBuiltInDSACryptoKey create(Class<? extends TElBuiltInDSACryptoKey> _self_cls, TElCustomCryptoProvider AProvider) {
+    public static TElBuiltInDSACryptoKey create(Class _self_cls, TElCustomCryptoProvider AProvider) {
         VirtualClassMethodProc proc = null;
         proc = new VirtualClassMethodProc(_self_cls, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, TElCustomCryptoProvider.class});
         return proc.invoke(AProvider);

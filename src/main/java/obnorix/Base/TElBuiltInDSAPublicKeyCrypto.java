@@ -72,7 +72,7 @@ public void setKeyMaterial(TElCustomCryptoKey value)
     else throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
 }
 
-protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int algorithm)
+protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
 {
     boolean result = false;
 
@@ -88,7 +88,7 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
     return result;
 }
 
-protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid)
+protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
 {
     boolean result = false;
 
@@ -104,7 +104,7 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
     return result;
 }
 
-protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+protected static String getName__fpcvirtualclassmethod__(Class cls)
 {
     String result = "";
 
@@ -113,7 +113,7 @@ protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuil
     return result;
 }
 
-protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+protected static String getDescription__fpcvirtualclassmethod__(Class cls)
 {
     String result = "";
 
@@ -846,32 +846,32 @@ public long estimateOutputSize(byte[] input, long inputOffset, long inputLength,
 }
 
 // the following class methods dispatch to the virtual class methods of the given class
-protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int algorithm)
+protected static boolean isAlgorithmSupported(Class cls, int algorithm)
 {
     return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid)
+protected static boolean isAlgorithmSupported(Class cls, byte[] oid)
 {
     return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, oid);
 }
 
-protected static String getName(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+protected static String getName(Class cls)
 {
     return TElBuiltInPublicKeyCrypto.getName(cls);
 }
 
-protected static String getDescription(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+protected static String getDescription(Class cls)
 {
     return TElBuiltInPublicKeyCrypto.getDescription(cls);
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid)
+public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid)
 {
     return new TElBuiltInDSAPublicKeyCrypto(oid);
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException
+public static TElBuiltInDSAPublicKeyCrypto create(Class cls, byte[] oid) throws ClassNotFoundException
 {
     // Resolves create__fpcvirtualclassmethod__ on cls through reflection, so a subclass that
     // declares its own version is constructed instead of this class.
@@ -884,12 +884,12 @@ public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAP
     return createProc.invoke(oid);
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int algorithm)
+public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm)
 {
     return new TElBuiltInDSAPublicKeyCrypto(algorithm);
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int algorithm)
+public static TElBuiltInDSAPublicKeyCrypto create(Class cls, int algorithm)
 {
     __fpc_virtualclassmethod_pv_t657 createProc = new __fpc_virtualclassmethod_pv_t657();
     Class[] paramTypes = new Class[2];
@@ -899,12 +899,12 @@ public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAP
     return createProc.invoke(algorithm);
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 {
     return new TElBuiltInDSAPublicKeyCrypto();
 }
 
-public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+public static TElBuiltInDSAPublicKeyCrypto create(Class cls)
 {
     __fpc_virtualclassmethod_pv_t667 createProc = new __fpc_virtualclassmethod_pv_t667();
     Class[] paramTypes = new Class[1];

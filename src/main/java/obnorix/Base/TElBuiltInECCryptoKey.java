@@ -1525,7 +1525,7 @@ public class TElBuiltInECCryptoKey extends TElBuiltInCryptoKey {
   public TElBuiltInECCryptoKey() {
   }
   
-  public static TElBuiltInECCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECCryptoKey> AClass, TElCustomCryptoProvider aProvider) {
+  public static TElBuiltInECCryptoKey create__fpcvirtualclassmethod__(Class AClass, TElCustomCryptoProvider aProvider) {
     TElBuiltInECCryptoKey result;
     TElBuiltInECCryptoKey aObj = null;
     aObj = new TElBuiltInECCryptoKey(aProvider);
@@ -1537,7 +1537,7 @@ public class TElBuiltInECCryptoKey extends TElBuiltInCryptoKey {
    * The call is dispatched by reflection to create__fpcvirtualclassmethod__ on AClass, so a
    * subclass must declare that static method with the same signature.
    */
-  public static TElBuiltInECCryptoKey create(Class<? extends TElBuiltInECCryptoKey> AClass, TElCustomCryptoProvider aProvider) {
+  public static TElBuiltInECCryptoKey create(Class AClass, TElCustomCryptoProvider aProvider) {
     TElBuiltInECCryptoKey result;
     VirtualClassMethodHolder virtualMethod;
     

@@ -38,7 +38,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, int id)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int id)
 	{
 		int i = 0;
 		boolean result;
@@ -62,7 +62,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * No OID is reported as supported by this class.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, byte[] oid)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] oid)
 	{
 		int i = 0;
 		boolean result;
@@ -70,7 +70,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	protected static String getName__fpcvirtualclassmethod__(Class classType)
 	{
 		String result;
 		int i = 0;
@@ -78,7 +78,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	protected static String getDescription__fpcvirtualclassmethod__(Class classType)
 	{
 		String result;
 		String s = "";
@@ -475,7 +475,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, int id)
+	protected static boolean isAlgorithmSupported(Class classType, int id)
 	{
 		boolean result;
 		int i = 0;
@@ -483,7 +483,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, byte[] oid)
+	protected static boolean isAlgorithmSupported(Class classType, byte[] oid)
 	{
 		boolean result;
 		int i = 0;
@@ -491,7 +491,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getName(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	protected static String getName(Class classType)
 	{
 		String result;
 		int i = 0;
@@ -499,7 +499,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getDescription(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	protected static String getDescription(Class classType)
 	{
 		String result;
 		String s = "";
@@ -533,7 +533,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 
-	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, byte[] oid)
+	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, byte[] oid)
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		__fpc_result = new TElBuiltInECDHPublicKeyCrypto(oid);
@@ -544,7 +544,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	 * Resolves create__fpcvirtualclassmethod__ on the given class type by name and parameter
 	 * types, so a subclass with its own version of that method gets its own instance type.
 	 */
-	public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, byte[] oid) throws ClassNotFoundException
+	public static TElBuiltInECDHPublicKeyCrypto create(Class classType, byte[] oid) throws ClassNotFoundException
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		CreateFromBytesProc __fpc_procvarINVOKE = new CreateFromBytesProc();
@@ -579,7 +579,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 
-	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, int len)
+	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, int len)
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		__fpc_result = new TElBuiltInECDHPublicKeyCrypto(len);
@@ -590,7 +590,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	 * Dispatches on the class type the same way as the byte-array overload, matching the int
 	 * parameter.
 	 */
-	public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType, int len)
+	public static TElBuiltInECDHPublicKeyCrypto create(Class classType, int len)
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		CreateFromIntProc __fpc_procvarINVOKE = new CreateFromIntProc();
@@ -625,7 +625,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 
-	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType)
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		__fpc_result = new TElBuiltInECDHPublicKeyCrypto();
@@ -635,7 +635,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * Dispatches on the class type the same way as the other create overloads, with no arguments.
 	 */
-	public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> classType)
+	public static TElBuiltInECDHPublicKeyCrypto create(Class classType)
 	{
 		TElBuiltInECDHPublicKeyCrypto __fpc_result = null;
 		CreateDefaultProc __fpc_procvarINVOKE = new CreateDefaultProc();

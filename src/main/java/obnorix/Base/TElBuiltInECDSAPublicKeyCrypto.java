@@ -106,7 +106,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, int algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
 	{
 		boolean result;
 		result = false;
@@ -115,7 +115,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, byte[] oid)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
 	{
 		boolean result;
 		result = false;
@@ -124,7 +124,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	protected static String getName__fpcvirtualclassmethod__(Class cls)
 	{
 		String result;
 		result = "";
@@ -132,7 +132,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 	
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	protected static String getDescription__fpcvirtualclassmethod__(Class cls)
 	{
 		String result;
 		result = "";
@@ -685,27 +685,27 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		FPlainECDSA = value;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, int algorithm)
+	protected static boolean isAlgorithmSupported(Class cls, int algorithm)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, byte[] oid)
+	protected static boolean isAlgorithmSupported(Class cls, byte[] oid)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, oid);
 	}
 	
-	protected static String getName(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	protected static String getName(Class cls)
 	{
 		return TElBuiltInPublicKeyCrypto.getName(cls);
 	}
 	
-	protected static String getDescription(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	protected static String getDescription(Class cls)
 	{
 		return TElBuiltInPublicKeyCrypto.getDescription(cls);
 	}
 	
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, byte[] oid)
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid)
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto(oid);
 	}
@@ -715,7 +715,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	 * create__fpcvirtualclassmethod__ signatures must keep matching the parameter type arrays
 	 * given here.
 	 */
-	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException
+	public static TElBuiltInECDSAPublicKeyCrypto create(Class cls, byte[] oid) throws ClassNotFoundException
 	{
 		CreateByteArrayProcVar ptr = new CreateByteArrayProcVar();
 		TElBuiltInECDSAPublicKeyCrypto result = null;
@@ -724,12 +724,12 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, int algorithm)
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm)
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto(algorithm);
 	}
 	
-	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls, int algorithm)
+	public static TElBuiltInECDSAPublicKeyCrypto create(Class cls, int algorithm)
 	{
 		CreateIntProcVar ptr = new CreateIntProcVar();
 		TElBuiltInECDSAPublicKeyCrypto result = null;
@@ -738,12 +738,12 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto();
 	}
 	
-	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> cls)
+	public static TElBuiltInECDSAPublicKeyCrypto create(Class cls)
 	{
 		CreateNoArgProcVar ptr = new CreateNoArgProcVar();
 		TElBuiltInECDSAPublicKeyCrypto result = null;

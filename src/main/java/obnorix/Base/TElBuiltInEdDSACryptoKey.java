@@ -440,7 +440,7 @@ public TElBuiltInEdDSACryptoKey()
 {
 }
 
-public static TElBuiltInEdDSACryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSACryptoKey> Self , TElCustomCryptoProvider AOwner)
+public static TElBuiltInEdDSACryptoKey create__fpcvirtualclassmethod__(Class Self , TElCustomCryptoProvider AOwner)
 {
     TElBuiltInEdDSACryptoKey result;
     result = new TElBuiltInEdDSACryptoKey (AOwner);
@@ -451,7 +451,7 @@ public static TElBuiltInEdDSACryptoKey create__fpcvirtualclassmethod__(Class<? e
  * Looks up create__fpcvirtualclassmethod__ by name on the class passed as Self, so a subclass that
  * declares its own version is the one constructed.
  */
-public static TElBuiltInEdDSACryptoKey create(Class<? extends TElBuiltInEdDSACryptoKey> Self, TElCustomCryptoProvider AOwner)
+public static TElBuiltInEdDSACryptoKey create(Class Self, TElCustomCryptoProvider AOwner)
 {
     // dispatch to the create__fpcvirtualclassmethod__ of the actual class
     VirtualClassMethodPv257 createMethod = new VirtualClassMethodPv257();

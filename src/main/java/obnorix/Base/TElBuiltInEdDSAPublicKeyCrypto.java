@@ -135,7 +135,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     }
     
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, int algorithm)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, int algorithm)
     {
         boolean result = false;
 
@@ -143,7 +143,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, byte[] oid)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, byte[] oid)
     {
         boolean result = false;
 
@@ -156,7 +156,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     }
 
  
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz)
+    protected static String getName__fpcvirtualclassmethod__(Class clazz)
     {
         String result = "";
         result = "EdDSA";
@@ -164,7 +164,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     }
     
     
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz)
+    protected static String getDescription__fpcvirtualclassmethod__(Class clazz)
     {
         String result = "";
         result = "Implements EdDSA signing functionality";
@@ -732,28 +732,28 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         FContextData = value;
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> factoryClass, int algorithm)
+    protected static boolean isAlgorithmSupported(Class factoryClass, int algorithm)
     {
         boolean result = false;
         result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(factoryClass, algorithm);
         return result;
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> factoryClass, byte[] oid)
+    protected static boolean isAlgorithmSupported(Class factoryClass, byte[] oid)
     {
         boolean result = false;
         result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(factoryClass, oid);
         return result;
     }
     
-    protected static String getName(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> factoryClass)
+    protected static String getName(Class factoryClass)
     {
         String result = "";
         result = TElBuiltInPublicKeyCrypto.getName(factoryClass);
         return result;
     }
     
-    protected static String getDescription(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> factoryClass)
+    protected static String getDescription(Class factoryClass)
     {
         String result = "";
         result = TElBuiltInPublicKeyCrypto.getDescription(factoryClass);
@@ -761,7 +761,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     }
  
     
-    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, byte[] oid)
+    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, byte[] oid)
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         result = new TElBuiltInEdDSAPublicKeyCrypto(oid);
@@ -771,7 +771,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
      * Dispatches through reflection to the create__fpcvirtualclassmethod__ of the given class, so
      * subclasses can supply their own factory.
      */
-    public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, byte[] oid) throws ClassNotFoundException
+    public static TElBuiltInEdDSAPublicKeyCrypto create(Class clazz, byte[] oid) throws ClassNotFoundException
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateByteArrayProc proc = new VirtualCreateByteArrayProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")});
@@ -779,14 +779,14 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
 
-    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, int algorithm)
+    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, int algorithm)
     {
 
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         result = new TElBuiltInEdDSAPublicKeyCrypto(algorithm);
         return result;
     }
-    public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz, int algorithm)
+    public static TElBuiltInEdDSAPublicKeyCrypto create(Class clazz, int algorithm)
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateIntProc proc = new VirtualCreateIntProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class});
@@ -796,13 +796,13 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
     
    
-    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz)
+    public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz)
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         result = new TElBuiltInEdDSAPublicKeyCrypto();
         return result;
     }
-    public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> clazz)
+    public static TElBuiltInEdDSAPublicKeyCrypto create(Class clazz)
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateNoArgProc proc = new VirtualCreateNoArgProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class});

@@ -965,7 +965,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
      */
     public TElBuiltInElgamalCryptoKey() {}
 
-    public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalCryptoKey> Self, TElCustomCryptoProvider acryptoProvider)
+    public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class Self, TElCustomCryptoProvider acryptoProvider)
     {
         return new TElBuiltInElgamalCryptoKey(acryptoProvider);
     }
@@ -974,7 +974,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
      * A virtual constructor: it looks up create__fpcvirtualclassmethod__ on the given class by
      * reflection, so a subclass passed as Self can supply its own construction.
      */
-    public static TElBuiltInElgamalCryptoKey create(Class<? extends TElBuiltInElgamalCryptoKey> Self, TElCustomCryptoProvider acryptoProvider)
+    public static TElBuiltInElgamalCryptoKey create(Class Self, TElCustomCryptoProvider acryptoProvider)
     {
         final __fpc_virtualclassmethod_pv_t132 method;
         final __fpc_virtualclassmethod_pv_t132 lookup;

@@ -61,7 +61,7 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, int Algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __Self, int Algorithm)
 	{
 		return Algorithm == 29699;
 	}
@@ -70,17 +70,17 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	 * No OID is recognised, so the OID constructor only succeeds if the base class check accepts
 	 * the OID.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, byte[] OID)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __Self, byte[] OID)
 	{
 		return false;
 	}
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self)
+	protected static String getName__fpcvirtualclassmethod__(Class __Self)
 	{
 		return "Elgamal";
 	}
 	
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self)
+	protected static String getDescription__fpcvirtualclassmethod__(Class __Self)
 	{
 		return "Implements Elgamal encryption and signing functions";
 	}
@@ -1177,33 +1177,33 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		FHashAlgorithm = __PropValue;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, int Algorithm)
+	protected static boolean isAlgorithmSupported(Class __Self, int Algorithm)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(__Self, Algorithm);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, byte[] OID)
+	protected static boolean isAlgorithmSupported(Class __Self, byte[] OID)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(__Self, OID);
 	}
 	
-	protected static String getName(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self)
+	protected static String getName(Class __Self)
 	{
 		return TElBuiltInPublicKeyCrypto.getName(__Self);
 	}
 	
-	protected static String getDescription(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self)
+	protected static String getDescription(Class __Self)
 	{
 		return TElBuiltInPublicKeyCrypto.getDescription(__Self);
 	}
 	
-	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, byte[] OID)
+	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __Self, byte[] OID)
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto(OID);
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the class passed in __Self
-	public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, byte[] OID) throws ClassNotFoundException
+	public static TElBuiltInElgamalPublicKeyCrypto create(Class __Self, byte[] OID) throws ClassNotFoundException
 	{
 		// Virtual class-method dispatch: the create__fpcvirtualclassmethod__ of the class passed
 		// in __Self is looked up by name and parameter types and then called, so a subclass
@@ -1216,13 +1216,13 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Method.invoke(OID);
 	}
 	
-	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, int Algorithm)
+	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __Self, int Algorithm)
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto(Algorithm);
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the class passed in __Self
-	public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self, int Algorithm)
+	public static TElBuiltInElgamalPublicKeyCrypto create(Class __Self, int Algorithm)
 	{
 		__fpc_virtualclassmethod_pv_t732 Method = new __fpc_virtualclassmethod_pv_t732();
 		Class[] ParamTypes = new Class[2];
@@ -1232,13 +1232,13 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Method.invoke(Algorithm);
 	}
 	
-	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self)
+	public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __Self)
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto();
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the class passed in __Self
-	public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> __Self) 
+	public static TElBuiltInElgamalPublicKeyCrypto create(Class __Self) 
 	{
 		__fpc_virtualclassmethod_pv_t742 Method = new __fpc_virtualclassmethod_pv_t742();
 		Class[] ParamTypes = new Class[1];

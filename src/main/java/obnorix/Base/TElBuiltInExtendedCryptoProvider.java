@@ -39,7 +39,7 @@ public class TElBuiltInExtendedCryptoProvider extends TElBuiltInCryptoProvider
 		return result;
 	}
 
-public static void  setAsDefault__fpcvirtualclassmethod__(Class<? extends TElBuiltInExtendedCryptoProvider> Self )
+public static void  setAsDefault__fpcvirtualclassmethod__(Class Self )
 {
     // The concrete class is passed along with Self so the base can record which provider type
     // becomes the default.
@@ -55,13 +55,13 @@ public TElBuiltInExtendedCryptoProvider(TElCustomCryptoProviderOptions AOwnerOpt
     super (AOwnerOptions);
 }
 
-public static void  setAsDefault(Class<? extends TElBuiltInExtendedCryptoProvider> Self )
+public static void  setAsDefault(Class Self )
 {
     // Delegates to the base class overload, passing the same class through.
     TElBuiltInCryptoProvider.setAsDefault(Self);
 }
 
-public static TElBuiltInExtendedCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInExtendedCryptoProvider> Self )
+public static TElBuiltInExtendedCryptoProvider create__fpcvirtualclassmethod__(Class Self )
 {
     TElBuiltInExtendedCryptoProvider result;
     result = new TElBuiltInExtendedCryptoProvider ();
@@ -72,7 +72,7 @@ public static TElBuiltInExtendedCryptoProvider create__fpcvirtualclassmethod__(C
  * Resolves the creator by name against Self at run time, so subclasses get their own instance
  * type.
  */
-public static TElBuiltInExtendedCryptoProvider create(Class<? extends TElBuiltInExtendedCryptoProvider> Self)
+public static TElBuiltInExtendedCryptoProvider create(Class Self)
 {
     // dispatch to the create__fpcvirtualclassmethod__ of the actual class
     VirtualClassMethodPv12 createMethod = new VirtualClassMethodPv12();
@@ -103,14 +103,14 @@ private static final class VirtualClassMethodPv12 extends FpcBaseProcVarType
 /**
  * This overload passes the options object on to the base constructor.
  */
-public static TElBuiltInExtendedCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInExtendedCryptoProvider> Self , TElCustomCryptoProviderOptions AOwnerOptions)
+public static TElBuiltInExtendedCryptoProvider create__fpcvirtualclassmethod__(Class Self , TElCustomCryptoProviderOptions AOwnerOptions)
 {
     TElBuiltInExtendedCryptoProvider result;
     result = new TElBuiltInExtendedCryptoProvider (AOwnerOptions);
     return result;
 }
 
-public static TElBuiltInExtendedCryptoProvider create(Class<? extends TElBuiltInExtendedCryptoProvider> Self, TElCustomCryptoProviderOptions AOwnerOptions)
+public static TElBuiltInExtendedCryptoProvider create(Class Self, TElCustomCryptoProviderOptions AOwnerOptions)
 {
     // dispatch to the create__fpcvirtualclassmethod__ of the actual class
     VirtualClassMethodPv22 createMethod = new VirtualClassMethodPv22();

@@ -49,7 +49,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         }
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> class__, int algorithm)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class__, int algorithm)
     {
         boolean result = false;
         switch (algorithm)
@@ -67,19 +67,19 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     /**
      * No OID is reported as supported by this class.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> Self, byte[] oid)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] oid)
     {
         boolean result = false;
         result = false;
         return result;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> Self)
+    protected static String getName__fpcvirtualclassmethod__(Class Self)
     {
         return "GOST3410_2001";
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> Self)
+    protected static String getDescription__fpcvirtualclassmethod__(Class Self)
     {
         return "Implements GOST 34.10-2001 signing and key derivation functions";
     }
@@ -872,35 +872,35 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm)
+    protected static boolean isAlgorithmSupported(Class cls, int algorithm)
     {
         boolean result = false;
         result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
         return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] oid)
+    protected static boolean isAlgorithmSupported(Class cls, byte[] oid)
     {
         boolean result = false;
         result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, oid);
         return result;
     }
 
-    protected static String getName(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls)
+    protected static String getName(Class cls)
     {
         String result = "";
         result = TElBuiltInPublicKeyCrypto.getName(cls);
         return result;
     }
 
-    protected static String getDescription(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls)
+    protected static String getDescription(Class cls)
     {
         String result = "";
         result = TElBuiltInPublicKeyCrypto.getDescription(cls);
         return result;
     }
 
-    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] algorithm)
+    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] algorithm)
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         result = new TElBuiltInGOST2001PublicKeyCrypto(algorithm);
@@ -911,7 +911,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
      * Calls create__fpcvirtualclassmethod__ on the given class by reflection, so a subclass that
      * declares its own version of that method is the one that builds the instance.
      */
-    public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] algorithm) throws ClassNotFoundException
+    public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls, byte[] algorithm) throws ClassNotFoundException
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         ByteArrayFactory func = new ByteArrayFactory();
@@ -921,7 +921,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
 
-    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm)
+    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm)
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         result = new TElBuiltInGOST2001PublicKeyCrypto(algorithm);
@@ -931,7 +931,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     /**
      * Same reflective dispatch as the byte-array form, for a numeric algorithm.
      */
-    public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm)
+    public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls, int algorithm)
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         IntFactory func = new IntFactory();
@@ -941,7 +941,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
 
-    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls)
+    public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         result = new TElBuiltInGOST2001PublicKeyCrypto();
@@ -952,7 +952,7 @@ public class TElBuiltInGOST2001PublicKeyCrypto extends TElBuiltInPublicKeyCrypto
      * Same reflective dispatch, with no algorithm check in the constructor that ends up being
      * called.
      */
-    public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls)
+    public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls)
     {
         TElBuiltInGOST2001PublicKeyCrypto result = null;
         NoArgFactory func = new NoArgFactory();

@@ -132,7 +132,7 @@ public class TElBuiltInGOST28147SymmetricCrypto
 		initializeCipher();
 		FProcessedBlocks = 0;
 	}
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type, int ID)
 	{
 		boolean result;
 		switch (ID)
@@ -147,7 +147,7 @@ public class TElBuiltInGOST28147SymmetricCrypto
 		}
 		return result;
 	}
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID, int Hash)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type, int ID, int Hash)
 	{
 		boolean result;
 		switch (ID)
@@ -160,7 +160,7 @@ public class TElBuiltInGOST28147SymmetricCrypto
 		}
 		return result;
 	}
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, byte[] OID)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type, byte[] OID)
 	{
 		boolean result;
 		// Only the base GOST 28147-89 OID is recognised; parameter-set OIDs go through setParamSet
@@ -168,12 +168,12 @@ public class TElBuiltInGOST28147SymmetricCrypto
 		result = SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_28147_1989));
 		return result;
 	}
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID, int[] keyLength, int[] blockLength)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type, int ID, int[] keyLength, int[] blockLength)
 	{
 		keyLength[0] = TElGOST.keySize(TElGOST.class);
 		blockLength[0] = TElGOST.blockSize(TElGOST.class);
 	}
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, byte[] OID, int[] keyLength, int[] blockLength)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type, byte[] OID, int[] keyLength, int[] blockLength)
 	{
 		keyLength[0] = TElGOST.keySize(TElGOST.class);
 		blockLength[0] = TElGOST.blockSize(TElGOST.class);
@@ -281,7 +281,7 @@ public class TElBuiltInGOST28147SymmetricCrypto
 	{
 		FUseKeyMeshing = value;
 	}
-	protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type)
+	protected static boolean streamCipher__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_type)
 	{
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(__fpcvirtualclassmethod_type);
@@ -294,33 +294,33 @@ public class TElBuiltInGOST28147SymmetricCrypto
 	public TElBuiltInGOST28147SymmetricCrypto()
 	{
 	}
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID)
+	protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_type, int ID)
 	{
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_type, ID);
 		return result;
 	}
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID, int Hash)
+	protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_type, int ID, int Hash)
 	{
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_type, ID, Hash);
 		return result;
 	}
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, byte[] OID)
+	protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_type, byte[] OID)
 	{
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_type, OID);
 		return result;
 	}
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int ID, int[] keyLength, int[] blockLength)
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassmethod_type, int ID, int[] keyLength, int[] blockLength)
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcvirtualclassmethod_type, ID, keyLength, blockLength);
 	}
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, byte[] OID, int[] keyLength, int[] blockLength) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassmethod_type, byte[] OID, int[] keyLength, int[] blockLength) throws ClassNotFoundException
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcvirtualclassmethod_type, OID, keyLength, blockLength);
 	}
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_extvmt, int keyLength, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_extvmt, int keyLength, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		TElBuiltInGOST28147SymmetricCrypto result = null;
 		result = new TElBuiltInGOST28147SymmetricCrypto(keyLength, mode);
@@ -330,19 +330,19 @@ public class TElBuiltInGOST28147SymmetricCrypto
 	 * Dispatches by reflection to create__fpcvirtualclassmethod__ on the given class, so a
 	 * subclass that declares its own version of that method is the one called.
 	 */
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, int keyLength, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class __fpcvirtualclassmethod_type, int keyLength, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		__fpc_virtualclassmethod_pv_t512 proc = new __fpc_virtualclassmethod_pv_t512();
 		new __fpc_virtualclassmethod_pv_t512(__fpcvirtualclassmethod_type, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(proc);
 		return proc.invoke(keyLength, mode);
 	}
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_extvmt, byte[] keyParamOID, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_extvmt, byte[] keyParamOID, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		TElBuiltInGOST28147SymmetricCrypto result = null;
 		result = new TElBuiltInGOST28147SymmetricCrypto(keyParamOID, mode);
 		return result;
 	}
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, byte[] keyParamOID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class __fpcvirtualclassmethod_type, byte[] keyParamOID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
 	{
 		__fpc_virtualclassmethod_pv_t522 proc = new __fpc_virtualclassmethod_pv_t522();
 		// "[B" is the JVM name of byte[], needed to match the byte[] overload when it is looked up
@@ -350,19 +350,19 @@ public class TElBuiltInGOST28147SymmetricCrypto
 		new __fpc_virtualclassmethod_pv_t522(__fpcvirtualclassmethod_type, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(proc);
 		return proc.invoke(keyParamOID, mode);
 	}
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_extvmt, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_extvmt, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		TElBuiltInGOST28147SymmetricCrypto result = null;
 		result = new TElBuiltInGOST28147SymmetricCrypto(mode);
 		return result;
 	}
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class __fpcvirtualclassmethod_type, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		__fpc_virtualclassmethod_pv_t532 proc = new __fpc_virtualclassmethod_pv_t532();
 		new __fpc_virtualclassmethod_pv_t532(__fpcvirtualclassmethod_type, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(proc);
 		return proc.invoke(mode);
 	}
-	protected static boolean streamCipher(Class<? extends TElBuiltInGOST28147SymmetricCrypto> __fpcvirtualclassmethod_type)
+	protected static boolean streamCipher(Class __fpcvirtualclassmethod_type)
 	{
 		boolean result;
 		result = TElBuiltInSymmetricCrypto.streamCipher(__fpcvirtualclassmethod_type);

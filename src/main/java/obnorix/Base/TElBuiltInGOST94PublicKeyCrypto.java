@@ -44,7 +44,7 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
         FKeyMaterial = value;
     }
     
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, int AAlgorithm) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int AAlgorithm) {
         int unused = 0;
         boolean r = true;
         if (AAlgorithm != 29700) {
@@ -56,19 +56,19 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
     /**
      * No OID is accepted, so the OID constructor always throws when it calls this check.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, byte[] AAlgorithmOID) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] AAlgorithmOID) {
         int unused = 0;
         return false;
         
     }
     
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    protected static String getName__fpcvirtualclassmethod__(Class cls) {
         String result = "";
         result = "GOST3410_94";
         return result;
     }
     
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    protected static String getDescription__fpcvirtualclassmethod__(Class cls) {
         String result = "";
         result = "Implements GOST 34.10-94 signing functions";
         return result;
@@ -466,23 +466,23 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
         FHashAlgorithm = Value;
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, int AAlgorithm) {
+    protected static boolean isAlgorithmSupported(Class cls, int AAlgorithm) {
         return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, AAlgorithm);
     }
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, byte[] AAlgorithmOID) {
+    protected static boolean isAlgorithmSupported(Class cls, byte[] AAlgorithmOID) {
         return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, AAlgorithmOID);
     }
     
-    protected static String getName(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    protected static String getName(Class cls) {
         return TElBuiltInPublicKeyCrypto.getName(cls);
     }
     
-    protected static String getDescription(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    protected static String getDescription(Class cls) {
         return TElBuiltInPublicKeyCrypto.getDescription(cls);
     }
     
-    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, byte[] AAlgorithmOID) {
+    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] AAlgorithmOID) {
         TElBuiltInGOST94PublicKeyCrypto result = null;
         result = new TElBuiltInGOST94PublicKeyCrypto(AAlgorithmOID);
         return result;
@@ -512,14 +512,14 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
      * Dispatches through the class-method wrapper so a subclass passed as cls can supply its own
      * creator.
      */
-    public static TElBuiltInGOST94PublicKeyCrypto create(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, byte[] AAlgorithmOID) throws ClassNotFoundException {
+    public static TElBuiltInGOST94PublicKeyCrypto create(Class cls, byte[] AAlgorithmOID) throws ClassNotFoundException {
         CreateByOidProc result = null;
         result = new CreateByOidProc();
         (new CreateByOidProc(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")})).fpcDeepCopy(result);
         return result.invoke(AAlgorithmOID);
     }
     
-    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, int AAlgorithm) {
+    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int AAlgorithm) {
         TElBuiltInGOST94PublicKeyCrypto result = null;
         result = new TElBuiltInGOST94PublicKeyCrypto(AAlgorithm);
         return result;
@@ -545,14 +545,14 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
         }
     }
     
-    public static TElBuiltInGOST94PublicKeyCrypto create(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls, int AAlgorithm) {
+    public static TElBuiltInGOST94PublicKeyCrypto create(Class cls, int AAlgorithm) {
         CreateByAlgorithmProc result = null;
         result = new CreateByAlgorithmProc();
         (new CreateByAlgorithmProc(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).fpcDeepCopy(result);
         return result.invoke(AAlgorithm);
     }
     
-    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    public static TElBuiltInGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
         TElBuiltInGOST94PublicKeyCrypto result = null;
         result = new TElBuiltInGOST94PublicKeyCrypto();
         return result;
@@ -578,7 +578,7 @@ public class TElBuiltInGOST94PublicKeyCrypto extends TElBuiltInPublicKeyCrypto {
         }
     }
     
-    public static TElBuiltInGOST94PublicKeyCrypto create(Class<? extends TElBuiltInGOST94PublicKeyCrypto> cls) {
+    public static TElBuiltInGOST94PublicKeyCrypto create(Class cls) {
         CreateDefaultProc result = null;
         result = new CreateDefaultProc();
         (new CreateDefaultProc(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})).fpcDeepCopy(result);

@@ -574,7 +574,7 @@ public class TElBuiltInHashFunction extends TObject
               throw new EObnoRixError("SSE4.2 is not supported");
             // The CRC value is carried in FCRC32 and passed back in on each call, so data can come
             // in any number of pieces.
-            FCRC32 = SBCRC.crc32(Buffer, Offset, Size, FCRC32);
+            FCRC32 = ~SBCRC.crc32(Buffer, Offset, Size, ~FCRC32);
           }
           else
             FCRC32 = TElBuiltInCRCFunction.crc32(TElBuiltInCRCFunction.class,Buffer, Offset, Size, FCRC32);

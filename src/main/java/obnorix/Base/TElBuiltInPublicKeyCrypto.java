@@ -68,22 +68,22 @@ public class TElBuiltInPublicKeyCrypto extends TObject
         FFinished = false;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls, int bits)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int bits)
     {
         return false;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls, byte[] oid)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
     {
         return false;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    protected static String getName__fpcvirtualclassmethod__(Class cls)
     {
         return "Empty";
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    protected static String getDescription__fpcvirtualclassmethod__(Class cls)
     {
         return "Base class for public key encryption. Do not instantiate.";
     }
@@ -777,7 +777,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
     }
 
     // Class-level virtual dispatch: the implementation of the given class is looked up by name and invoked.
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInPublicKeyCrypto> cls, int bits)
+    protected static boolean isAlgorithmSupported(Class cls, int bits)
     {
         IsAlgorithmSupportedByBitsFunc func = new IsAlgorithmSupportedByBitsFunc();
         Class[] argTypes = new Class[] { Class.class, int.class };
@@ -785,7 +785,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
         return func.invoke(bits);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInPublicKeyCrypto> cls, byte[] oid)
+    protected static boolean isAlgorithmSupported(Class cls, byte[] oid)
     {
         IsAlgorithmSupportedByOidFunc func = new IsAlgorithmSupportedByOidFunc();
         // The parameter types must match the static declaration (Class, byte[]) exactly, or the
@@ -795,7 +795,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
         return func.invoke(oid);
     }
 
-    protected static String getName(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    protected static String getName(Class cls)
     {
         GetNameFunc func = new GetNameFunc();
         Class[] argTypes = new Class[] { Class.class };
@@ -807,7 +807,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
      * The base description returns the fixed "Do not instantiate" text unless cls declares its own
      * getDescription__fpcvirtualclassmethod__.
      */
-    protected static String getDescription(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    protected static String getDescription(Class cls)
     {
         GetDescriptionFunc func = new GetDescriptionFunc();
         Class[] argTypes = new Class[] { Class.class };
@@ -819,13 +819,13 @@ public class TElBuiltInPublicKeyCrypto extends TObject
      * Base factory: it builds a plain base instance. A subclass must declare its own static method
      * with this name to produce instances of itself through create.
      */
-    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls,
+    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls,
         byte[] key)
     {
         return new TElBuiltInPublicKeyCrypto(key);
     }
 
-    public static TElBuiltInPublicKeyCrypto create(Class<? extends TElBuiltInPublicKeyCrypto> cls, byte[] key)
+    public static TElBuiltInPublicKeyCrypto create(Class cls, byte[] key)
         throws ClassNotFoundException
     {
         CreateByKeyFunc func = new CreateByKeyFunc();
@@ -836,13 +836,13 @@ public class TElBuiltInPublicKeyCrypto extends TObject
         return func.invoke(key);
     }
 
-    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls,
+    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls,
         int bits)
     {
         return new TElBuiltInPublicKeyCrypto(bits);
     }
 
-    public static TElBuiltInPublicKeyCrypto create(Class<? extends TElBuiltInPublicKeyCrypto> cls, int bits)
+    public static TElBuiltInPublicKeyCrypto create(Class cls, int bits)
     {
         CreateByBitsFunc func = new CreateByBitsFunc();
         Class[] argTypes = new Class[] { Class.class, int.class };
@@ -850,7 +850,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
         return func.invoke(bits);
     }
 
-    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElBuiltInPublicKeyCrypto();
     }
@@ -858,7 +858,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
     /**
      * Dispatches to cls's no-argument factory; the base version returns a base instance.
      */
-    public static TElBuiltInPublicKeyCrypto create(Class<? extends TElBuiltInPublicKeyCrypto> cls)
+    public static TElBuiltInPublicKeyCrypto create(Class cls)
     {
         CreateFunc func = new CreateFunc();
         Class[] argTypes = new Class[] { Class.class };

@@ -47,7 +47,7 @@ public static void fpc_init_typed_consts_helper()
 		SBRC2.expandKey(FKeyMaterial.getValue(), FKey);
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T,
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T,
 	int algorithm) {
 
 		return algorithm == 28676;
@@ -55,7 +55,7 @@ public static void fpc_init_typed_consts_helper()
 	
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T,
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T,
 	int algorithm, int keyLength) {
 
 		return algorithm == 28676;
@@ -63,7 +63,7 @@ public static void fpc_init_typed_consts_helper()
 	
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T,
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T,
 	byte []oid) {
 
 		return SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_RC2_CBC));
@@ -71,13 +71,13 @@ public static void fpc_init_typed_consts_helper()
 	
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T,
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T,
 	int algorithm, int []keyLength, int []blockLength) {
 		keyLength[0] = 16;
 		blockLength[0] = 8;
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T,
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T,
 	byte []oid, int []keyLength, int []blockLength) {
 		keyLength[0] = 16;
 		blockLength[0] = 8;
@@ -122,7 +122,7 @@ private static TSBBuiltInSymmetricCryptoMode checkOidAndMode(byte []oid, TSBBuil
   return TSBBuiltInSymmetricCryptoMode.cmCBC;
 }
 
-protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T)
+protected static boolean streamCipher__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T)
 {
   //virtual class function
   return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(__fpcvirtualclassmethod_T);
@@ -133,25 +133,25 @@ public TElBuiltInRC2SymmetricCrypto()
   super();
 }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, int algorithm)
+protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_T, int algorithm)
 {
   //virtual class function
   return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_T, algorithm);
 }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, int algorithm, int keyLength)
+protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_T, int algorithm, int keyLength)
 {
   //virtual class function
   return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_T, algorithm, keyLength);
 }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, byte []oid)
+protected static boolean isAlgorithmSupported(Class __fpcvirtualclassmethod_T, byte []oid)
 {
   //virtual class function
   return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__fpcvirtualclassmethod_T, oid);
 }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, int algorithm, int []keyLength, int []blockLength)
+protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassmethod_T, int algorithm, int []keyLength, int []blockLength)
 {
   //virtual class function
   int []keyLength_t = new int[1];
@@ -163,7 +163,7 @@ protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2
   blockLength[0] = blockLength_t[0];
 }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, byte []oid, int []keyLength, int []blockLength) throws ClassNotFoundException
+protected static void getDefaultKeyAndBlockLengths(Class __fpcvirtualclassmethod_T, byte []oid, int []keyLength, int []blockLength) throws ClassNotFoundException
 {
   //virtual class function
   int []keyLength_t = new int[1];
@@ -175,7 +175,7 @@ protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2
   blockLength[0] = blockLength_t[0];
 }
 
-public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, int algorithm, TSBBuiltInSymmetricCryptoMode initMode)
+public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T, int algorithm, TSBBuiltInSymmetricCryptoMode initMode)
 {
   //virtual class function
   return new TElBuiltInRC2SymmetricCrypto(algorithm, initMode);
@@ -206,7 +206,7 @@ private static final class ProcVarCreateByAlgorithm extends FpcBaseProcVarType
 
 }
 
-public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, int algorithm, TSBBuiltInSymmetricCryptoMode initMode)
+public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_T, int algorithm, TSBBuiltInSymmetricCryptoMode initMode)
 {
   // The virtual class metod  try to override method,
   // search the correct method to call at same class,
@@ -243,13 +243,13 @@ private static final class ProcVarCreateByOid extends FpcBaseProcVarType
 
 }
 
-public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, byte []oid, TSBBuiltInSymmetricCryptoMode initMode)
+public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T, byte []oid, TSBBuiltInSymmetricCryptoMode initMode)
 {
   //virtual class function
   return new TElBuiltInRC2SymmetricCrypto(oid, initMode);
 }
 
-public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, byte []oid, TSBBuiltInSymmetricCryptoMode initMode) throws ClassNotFoundException
+public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_T, byte []oid, TSBBuiltInSymmetricCryptoMode initMode) throws ClassNotFoundException
 {
   // The virtual class metod  try to override method,
   // search the correct method to call at same class,
@@ -285,13 +285,13 @@ private static final class ProcVarCreateByMode extends FpcBaseProcVarType
 
 }
 
-public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, TSBBuiltInSymmetricCryptoMode initMode)
+public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_T, TSBBuiltInSymmetricCryptoMode initMode)
 {
   //virtual class function
   return new TElBuiltInRC2SymmetricCrypto(initMode);
 }
 
-public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T, TSBBuiltInSymmetricCryptoMode initMode)
+public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_T, TSBBuiltInSymmetricCryptoMode initMode)
 {
   // The virtual class metod  try to override method,
   // search the correct method to call at same class,
@@ -303,7 +303,7 @@ public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2S
   return (TElBuiltInRC2SymmetricCrypto)((  ProcVarCreateByMode)__fpcvirtualclassmethod_PV).invoke(initMode);
 }
 
-protected static boolean streamCipher(Class<? extends TElBuiltInRC2SymmetricCrypto> __fpcvirtualclassmethod_T)
+protected static boolean streamCipher(Class __fpcvirtualclassmethod_T)
 {
   //virtual class function
   return TElBuiltInSymmetricCrypto.streamCipher(__fpcvirtualclassmethod_T);

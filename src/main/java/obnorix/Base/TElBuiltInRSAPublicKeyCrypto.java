@@ -322,7 +322,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		}
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
 	{
 		boolean Result = false;
 		
@@ -331,7 +331,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
 	{
 		boolean Result = false;
 		
@@ -339,7 +339,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	protected static String getName__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		String Result = "";
 		
@@ -347,7 +347,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	protected static String getDescription__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		String Result = "";
 		
@@ -1488,35 +1488,35 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		FAutoVerifyCreatedSignatures = Value;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
+	protected static boolean isAlgorithmSupported(Class pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
 	{
 		boolean Result = false;
 		Result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(pAClasspAnsiStringClasspByteArrayClass,Algorithm);
 		return Result;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
+	protected static boolean isAlgorithmSupported(Class pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
 	{
 		boolean Result = false;
 		Result = TElBuiltInPublicKeyCrypto.isAlgorithmSupported(pAClasspAnsiStringClasspByteArrayClass,OID);
 		return Result;
 	}
 	
-	protected static String getName(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	protected static String getName(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		String Result = "";
 		Result = TElBuiltInPublicKeyCrypto.getName(pAClasspAnsiStringClasspByteArrayClass);
 		return Result;
 	}
 	
-	protected static String getDescription(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	protected static String getDescription(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		String Result = "";
 		Result = TElBuiltInPublicKeyCrypto.getDescription(pAClasspAnsiStringClasspByteArrayClass);
 		return Result;
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
+	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass, byte[] OID)
 	{
 		TElBuiltInRSAPublicKeyCrypto Result = null;
 		
@@ -1524,12 +1524,12 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, byte[] OID) throws ClassNotFoundException
+	public static TElBuiltInRSAPublicKeyCrypto create(Class pAClasspAnsiStringClasspByteArrayClass, byte[] OID) throws ClassNotFoundException
 	{
 		return (new CreateFromOidProcVarType(pAClasspAnsiStringClasspByteArrayClass,"create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("")})).invoke(OID);
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
+	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
 	{
 		TElBuiltInRSAPublicKeyCrypto Result = null;
 		
@@ -1537,12 +1537,12 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
+	public static TElBuiltInRSAPublicKeyCrypto create(Class pAClasspAnsiStringClasspByteArrayClass, int Algorithm)
 	{
 		return (new CreateFromAlgorithmProcVarType(pAClasspAnsiStringClasspByteArrayClass,"create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).invoke(Algorithm);
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		TElBuiltInRSAPublicKeyCrypto Result = null;
 		
@@ -1550,7 +1550,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return Result;
 	}
 	
-	public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> pAClasspAnsiStringClasspByteArrayClass)
+	public static TElBuiltInRSAPublicKeyCrypto create(Class pAClasspAnsiStringClasspByteArrayClass)
 	{
 		return (new CreateProcVarType(pAClasspAnsiStringClasspByteArrayClass,"create__fpcvirtualclassmethod__", new Class[]{Class.class})).invoke();
 	}

@@ -11,7 +11,7 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		fpc_init_typed_consts_helper();
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> c, int algorithm) {
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, int algorithm) {
 		switch (algorithm) {
 			// 28704 is the only numeric algorithm id this class accepts, the same value the
 			// constructor checks.
@@ -25,12 +25,12 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	/**
 	 * The extra argument is ignored; support depends only on the algorithm id.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> c, int algorithm, int extra)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, int algorithm, int extra)
 	{
 		return isAlgorithmSupported__fpcvirtualclassmethod__(c, algorithm);
 	};
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> c, byte[] algorithm)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, byte[] algorithm)
 	{
 		// An OID is supported only if its bytes match SB_OID_SEED exactly.
 		return SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_SEED));
@@ -40,12 +40,12 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * Both key and block lengths are fixed at 16 bytes whatever algorithm is passed, so an
 	 * unsupported id still gets 16/16.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> c, int algorithm, int keyLength[], int blockLength[]) {
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, int algorithm, int keyLength[], int blockLength[]) {
 		keyLength[0] = 16;
 		blockLength[0] = 16;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> c, byte[] algorithm, int keyLength[], int blockLength[])
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, byte[] algorithm, int keyLength[], int blockLength[])
 	{
 		keyLength[0] = 16;
 		blockLength[0] = 16;
@@ -226,27 +226,27 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		public VirtualCreateByMode() {}
 	};
 	
-	protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls) {
+	protected static boolean streamCipher__fpcvirtualclassmethod__(Class cls) {
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
 	}
 	
-	protected static boolean streamCipher(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls) {
+	protected static boolean streamCipher(Class cls) {
 		return TElBuiltInSymmetricCrypto.streamCipher(cls);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, int algorithm) {
+	protected static boolean isAlgorithmSupported(Class cls, int algorithm) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm);
 	};
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, int algorithm, int extra) {
+	protected static boolean isAlgorithmSupported(Class cls, int algorithm, int extra) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm, extra);
 	};
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, byte[] algorithm) {
+	protected static boolean isAlgorithmSupported(Class cls, byte[] algorithm) {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, int algorithm, int keyLength[], int blockLength[]) {
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int algorithm, int keyLength[], int blockLength[]) {
 		// The values go through local one-element arrays and are copied back to the caller only
 		// after the base call returns.
 		int keyLength$[] = new int[] { keyLength[0] }; 
@@ -255,14 +255,14 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		keyLength[0] = keyLength$[0]; blockLength[0] = blockLength$[0];
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, byte[] algorithm, int keyLength[], int blockLength[]) throws ClassNotFoundException {
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] algorithm, int keyLength[], int blockLength[]) throws ClassNotFoundException {
 		int keyLength$[] = new int[] { keyLength[0] }; 
 		int blockLength$[] = new int[] { blockLength[0] }; 
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, keyLength$, blockLength$);
 		keyLength[0] = keyLength$[0]; blockLength[0] = blockLength$[0];
 	}
 
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
 		return new TElBuiltInSEEDSymmetricCrypto(algorithm, mode);
 	}
 
@@ -270,28 +270,28 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * The call is sent by name to create__fpcvirtualclassmethod__ on cls, so a subclass that
 	 * declares its own version with the same parameter list is used instead of this one.
 	 */
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
+	public static TElBuiltInSEEDSymmetricCrypto create(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
 		VirtualCreateByAlgorithm m = new VirtualCreateByAlgorithm();
 		new VirtualCreateByAlgorithm(cls, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class }).fpcDeepCopy(m);
 		return m.invoke(algorithm, mode);
 	}
 
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) {
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) {
 		return new TElBuiltInSEEDSymmetricCrypto(algorithm, mode);
 	}
 
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException {
+	public static TElBuiltInSEEDSymmetricCrypto create(Class cls, byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException {
 		VirtualCreateByOid m = new VirtualCreateByOid();
 		// "[B" is the JVM name for byte[], so the lookup finds the overload that takes an OID.
 		new VirtualCreateByOid(cls, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class }).fpcDeepCopy(m);
 		return m.invoke(algorithm, mode);
 	}
 
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode) {
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode mode) {
 		return new TElBuiltInSEEDSymmetricCrypto(mode);
 	}
 
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode) {
+	public static TElBuiltInSEEDSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode mode) {
 		VirtualCreateByMode m = new VirtualCreateByMode();
 		new VirtualCreateByMode(cls, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class, TSBBuiltInSymmetricCryptoMode.class }).fpcDeepCopy(m);
 		return m.invoke(mode);

@@ -63,7 +63,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Accepts the generic Serpent id 28693 and the three sized ids 28700 to 28702.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int Algorithm)
     {
         boolean result = false;
         int alg = Algorithm;
@@ -75,7 +75,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * BlockLen is not consulted; the answer depends on the algorithm id alone.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, int BlockLen)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int Algorithm, int BlockLen)
     {
         boolean result = false;
         int alg = Algorithm;
@@ -87,7 +87,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Only the three Serpent CBC OIDs are supported, compared by byte content.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Configuration)
     {
         boolean result = false;
         if (SBUtils.compareContent(Configuration, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT128_CBC)) || SBUtils.compareContent(Configuration, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT192_CBC)) || SBUtils.compareContent(Configuration, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT256_CBC)))
@@ -95,7 +95,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return result;
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, int[] KeyLength, int[] BlockLength)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int Algorithm, int[] KeyLength, int[] BlockLength)
     {
         boolean done = false;
         // Ids 28700, 28701 and 28702 map to 16, 24 and 32 byte keys. Anything else falls to the
@@ -141,7 +141,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
      * Same mapping keyed by OID, so the 192-bit OID gives 24 and 16. An unrecognised configuration
      * gives 0 and 0 instead of throwing.
      */
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration, int[] KeyLength, int[] BlockLength)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] Configuration, int[] KeyLength, int[] BlockLength)
     {
         if (SBUtils.compareContent(Configuration, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT128_CBC)))
         {
@@ -167,7 +167,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         }
     }
 
-    protected static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls)
+    protected static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
     {
         return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
     }
@@ -247,19 +247,19 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         FBlockSize = 16;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Algorithm); }
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, int BlockLen) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Algorithm, BlockLen); }
-    protected static boolean isAlgorithmSupported(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Configuration); }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, int[] KeyLength, int[] BlockLength) { TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Algorithm, KeyLength, BlockLength); }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration, int[] KeyLength, int[] BlockLength) throws ClassNotFoundException { TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Configuration, KeyLength, BlockLength); }
+    protected static boolean isAlgorithmSupported(Class cls, int Algorithm) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Algorithm); }
+    protected static boolean isAlgorithmSupported(Class cls, int Algorithm, int BlockLen) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Algorithm, BlockLen); }
+    protected static boolean isAlgorithmSupported(Class cls, byte[] Configuration) { return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Configuration); }
+    protected static void getDefaultKeyAndBlockLengths(Class cls, int Algorithm, int[] KeyLength, int[] BlockLength) { TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Algorithm, KeyLength, BlockLength); }
+    protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] Configuration, int[] KeyLength, int[] BlockLength) throws ClassNotFoundException { TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Configuration, KeyLength, BlockLength); }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
     {
         return new TElBuiltInSerpentSymmetricCrypto(Algorithm, Mode);
     }
 
     // dispatches to create__fpcvirtualclassmethod__ of the given class through reflection
-    public static TElBuiltInSerpentSymmetricCrypto create(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInSerpentSymmetricCrypto create(Class cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
     {
         CreateIntProcVar createProc = new CreateIntProcVar();
         // Binds the virtual create of cls by name and exact parameter types, so a subclass's own
@@ -268,12 +268,12 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return createProc.invoke(Algorithm, Mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] Configuration, TSBBuiltInSymmetricCryptoMode Mode)
     {
         return new TElBuiltInSerpentSymmetricCrypto(Configuration, Mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, byte[] Configuration, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
+    public static TElBuiltInSerpentSymmetricCrypto create(Class cls, byte[] Configuration, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
     {
         CreateBytesProcVar createProc = new CreateBytesProcVar();
         // Class.forName("[B") is the byte[] parameter type; its ClassNotFoundException is why this
@@ -282,12 +282,12 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return createProc.invoke(Configuration, Mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode Mode)
     {
         return new TElBuiltInSerpentSymmetricCrypto(Mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInSerpentSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode Mode)
     {
         CreateModeProcVar createProc = new CreateModeProcVar();
         // Same reflective dispatch for the mode-only constructor, which defaults to a 128-bit key.
@@ -295,7 +295,7 @@ class TElBuiltInSerpentSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return createProc.invoke(Mode);
     }
 
-    protected static boolean streamCipher(Class<? extends TElBuiltInSerpentSymmetricCrypto> cls) {  return TElBuiltInSymmetricCrypto.streamCipher(cls); }
+    protected static boolean streamCipher(Class cls) {  return TElBuiltInSymmetricCrypto.streamCipher(cls); }
     public static void fpc_init_typed_consts_helper() {}
 
     /**

@@ -538,7 +538,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
   {
   }
   
-  public static TElBuiltInSymmetricCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSymmetricCryptoKey> cls, TElCustomCryptoProvider AProvider)
+  public static TElBuiltInSymmetricCryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider)
   {
     TElBuiltInSymmetricCryptoKey result = null;
     result = new TElBuiltInSymmetricCryptoKey(AProvider);
@@ -549,7 +549,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
    * Goes through VirtualClassMethodHolder so the call reaches create__fpcvirtualclassmethod__,
    * which always builds this class whatever cls is.
    */
-  public static TElBuiltInSymmetricCryptoKey create(Class<? extends TElBuiltInSymmetricCryptoKey> cls, TElCustomCryptoProvider AProvider)
+  public static TElBuiltInSymmetricCryptoKey create(Class cls, TElCustomCryptoProvider AProvider)
   {
     return new VirtualClassMethodHolder(cls, "create__fpcvirtualclassmethod__", new Class[]{ Class.class, TElCustomCryptoProvider.class }).invoke(AProvider);
   }

@@ -11,7 +11,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
  * TElSymmetricCrypto implementation with aClass passed through. The superclass decides support
  * from aClass, so a subclass class object keeps its identity.
  */
-protected static boolean isAlgorithmSupported(Class<? extends TElCAST128SymmetricCrypto> aClass, int keyLength, TElCustomCryptoProvider cryptoProvider)  {
+protected static boolean isAlgorithmSupported(Class aClass, int keyLength, TElCustomCryptoProvider cryptoProvider)  {
     return TElSymmetricCrypto.isAlgorithmSupported(aClass, keyLength, cryptoProvider);
   }
 
@@ -19,31 +19,31 @@ protected static boolean isAlgorithmSupported(Class<? extends TElCAST128Symmetri
  * The byte[] overloads declare ClassNotFoundException because the superclass methods they call
  * declare it; callers must handle it even though the int overloads do not throw it.
  */
-protected static boolean isAlgorithmSupported(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+protected static boolean isAlgorithmSupported(Class aClass, byte[] key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     return TElSymmetricCrypto.isAlgorithmSupported(aClass, key, cryptoProvider);
   }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCAST128SymmetricCrypto> aClass, int keyLength, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)  {
+protected static void getDefaultKeyAndBlockLengths(Class aClass, int keyLength, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)  {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aClass, keyLength, parameters, cryptoProvider);
   }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+protected static void getDefaultKeyAndBlockLengths(Class aClass, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aClass, key, parameters, cryptoProvider);
   }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElCAST128SymmetricCrypto> aClass, int keyLength, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+protected static boolean isAlgorithmSupported(Class aClass, int keyLength, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     return TElSymmetricCrypto.isAlgorithmSupported(aClass, keyLength, cryptoProviderManager, cryptoProvider);
   }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+protected static boolean isAlgorithmSupported(Class aClass, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     return TElSymmetricCrypto.isAlgorithmSupported(aClass, key, cryptoProviderManager, cryptoProvider);
   }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCAST128SymmetricCrypto> aClass, int keyLength, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+protected static void getDefaultKeyAndBlockLengths(Class aClass, int keyLength, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aClass, keyLength, parameters, cryptoProviderManager, cryptoProvider);
   }
 
-protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+protected static void getDefaultKeyAndBlockLengths(Class aClass, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aClass, key, parameters, cryptoProviderManager, cryptoProvider);
   }
 
@@ -82,7 +82,7 @@ FAlgID = 28691;
  * dispatch. The argTypes array must match that method's signature exactly, including the leading
  * Class parameter; otherwise the lookup will not find the subclass overload.
  */
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+public static TElCAST128SymmetricCrypto create(Class aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateBytesManagerProcVar procVar = new CreateBytesManagerProcVar();
     Class[] argTypes = new Class[5];
@@ -100,7 +100,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(key, mode, cryptoProviderManager, cryptoProvider);
   }
 
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
+public static TElCAST128SymmetricCrypto create(Class aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateBytesProcVar procVar = new CreateBytesProcVar();
     // This table has four entries because this overload has no manager parameter. It must stay
@@ -119,11 +119,11 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
    * should be built through create(...) must declare its own static method with this name and
    * signature, or the lookup on that subclass will not reach a subclass constructor.
    */
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(key, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(key, mode, cryptoProvider);
   }
 
@@ -131,7 +131,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
  * This is the same dispatch pattern, keyed on mode only, with no key bytes and no key length; the
  * argTypes layout is Class, mode, manager, provider.
  */
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateModeManagerProcVar procVar = new CreateModeManagerProcVar();
     Class[] argTypes = new Class[4];
@@ -143,7 +143,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(mode, cryptoProviderManager, cryptoProvider);
   }
 
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateModeProcVar procVar = new CreateModeProcVar();
     Class[] argTypes = new Class[3];
@@ -154,11 +154,11 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(mode, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(mode, cryptoProvider);
   }
 
@@ -167,7 +167,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
  * matches the primitive parameter of the target. The boxed value placed in the argument array is
  * then unboxed by reflection.
  */
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateIntManagerProcVar procVar = new CreateIntManagerProcVar();
     Class[] argTypes = new Class[5];
@@ -180,7 +180,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(KeyLength, mode, cryptoProviderManager, cryptoProvider);
   }
 
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateIntProcVar procVar = new CreateIntProcVar();
     Class[] argTypes = new Class[4];
@@ -192,11 +192,11 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(KeyLength, mode, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(KeyLength, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, int KeyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(KeyLength, mode, cryptoProvider);
   }
 
@@ -217,7 +217,7 @@ public TElCAST128SymmetricCrypto(int KeyLength, int _BlockLenth, TSBSymmetricCry
  * still resolve to the same method but would pass the values in the wrong order, because both have
  * the same type.
  */
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateIntIntManagerProcVar procVar = new CreateIntIntManagerProcVar();
     Class[] argTypes = new Class[6];
@@ -231,7 +231,7 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(KeyLength, _BlockLenth, mode, cryptoProviderManager, cryptoProvider);
   }
 
-public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+public static TElCAST128SymmetricCrypto create(Class aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     // dispatch to the create__fpcvirtualclassmethod__ of the given class
     CreateIntIntProcVar procVar = new CreateIntIntProcVar();
     Class[] argTypes = new Class[5];
@@ -244,11 +244,11 @@ public static TElCAST128SymmetricCrypto create(Class<? extends TElCAST128Symmetr
     return procVar.invoke(KeyLength, _BlockLenth, mode, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(KeyLength, _BlockLenth, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
+  public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class aClass, int KeyLength, int _BlockLenth, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)  {
     return new TElCAST128SymmetricCrypto(KeyLength, _BlockLenth, mode, cryptoProvider);
   }
 
@@ -477,13 +477,13 @@ static {
  * CAST-specific rule, so the answer is whatever TElSymmetricCrypto returns for class_self and the
  * given bit count.
  */
-protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, int Bits, TElCustomCryptoProvider cryptoProvider)   {
+protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_self, int Bits, TElCustomCryptoProvider cryptoProvider)   {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_self, Bits, cryptoProvider);
     return result;
   }
 
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, byte[] key, TElCustomCryptoProvider cryptoProvider)   {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_self, byte[] key, TElCustomCryptoProvider cryptoProvider)   {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_self, key, cryptoProvider);
     return result;
@@ -493,7 +493,7 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
    * The int passed on here is handed to the superclass in the same position that the public
    * forwarder uses for keyLength.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, int BlockSize, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)   {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_self, int BlockSize, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)   {
 	TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_self, BlockSize, parameters, cryptoProvider);
   }
 
@@ -501,27 +501,27 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
    * The key bytes are forwarded unchanged. Any handling of a null or empty key is left to the
    * superclass.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)   {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_self, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProvider cryptoProvider)   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_self, key, parameters, cryptoProvider);
   }
 
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, int Bits, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_self, int Bits, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_self, Bits, cryptoProviderManager, cryptoProvider);
     return result;
   }
 
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_self, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_self, key, cryptoProviderManager, cryptoProvider);
     return result;
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, int BlockSize, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_self, int BlockSize, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_self, BlockSize, parameters, cryptoProviderManager, cryptoProvider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCAST128SymmetricCrypto> class_self, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_self, byte[] key, TElSymmetricKeyAndBlockLengths parameters, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_self, key, parameters, cryptoProviderManager, cryptoProvider);
   }
 

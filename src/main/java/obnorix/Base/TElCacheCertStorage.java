@@ -82,12 +82,12 @@ public class TElCacheCertStorage extends TElMemoryCertStorage {
         fpc_init_typed_consts_helper();
     } // initialization
 
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElCacheCertStorage> aClass) {
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class aClass) {
         return TElMemoryCertStorage.isReadOnly__fpcvirtualclassmethod__(aClass);
     } // isReadOnly__fpcvirtualclassmethod__.
 
 
-    public static boolean isReadOnly(Class<? extends TElCacheCertStorage> aClass) {
+    public static boolean isReadOnly(Class aClass) {
         return TElMemoryCertStorage.isReadOnly(aClass);
     } // isReadOnly.
 

@@ -84,7 +84,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Keeps the "__fpcvirtualclassmethod__" name so it pairs with the plain isAlgorithmSupported
    * below. It adds no Camellia-specific check; the answer comes from the base for class c.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, int KeySize, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(
@@ -97,7 +97,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Plain entry point for the same query. It hands the class c to the base, so a subclass passed
    * in is what the base sees.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported(Class c, int KeySize, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported(
@@ -109,14 +109,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * The lengths object is filled in by the base; nothing here changes the result for Camellia.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
       c,
       selector, lengths, cryptoProvider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCamelliaSymmetricCrypto> c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths(Class c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(
       c,
@@ -126,7 +126,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Key-array variant of the support query; the decision comes from the base.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, byte[] Key, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(
@@ -138,7 +138,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Declares ClassNotFoundException only because the base method it calls declares it.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class c, byte[] Key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported(
@@ -150,7 +150,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Byte-array selector variant. Filling in lengths is left entirely to the base.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
       c,
@@ -160,7 +160,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Declares ClassNotFoundException to match the base method it forwards to.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(
       c,
@@ -171,7 +171,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Overload that also takes a provider manager; it forwards both the manager and the provider
    * unchanged.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, int KeySize, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(
@@ -180,7 +180,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return Result;
   }
 
-  protected static boolean isAlgorithmSupported(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported(Class c, int KeySize, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported(
@@ -189,14 +189,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return Result;
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
       c,
       selector, lengths, cryptoProviderManager, cryptoProvider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCamelliaSymmetricCrypto> c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths(Class c, int selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(
       c,
@@ -206,7 +206,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Key-array and manager variant of the support query; it adds nothing beyond the base answer.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class c, byte[] Key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(
@@ -215,7 +215,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return Result;
   }
 
-  protected static boolean isAlgorithmSupported(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class c, byte[] Key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     boolean Result = false;
     Result = TElSymmetricCrypto.isAlgorithmSupported(
@@ -224,14 +224,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return Result;
   }
 
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
       c,
       selector, lengths, cryptoProviderManager, cryptoProvider);
   }
 
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class c, byte[] selector, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(
       c,
@@ -281,7 +281,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * type array stops matching the target method, the lookup fails at run time rather than at
    * compile time.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1619 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1619();
     String __fpcvirtualclassmethodname1 = null;
@@ -295,7 +295,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Target of the lookup in create. It ignores c and always builds this class through the matching
    * constructor.
    */
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(KeySize, mode, cryptoProvider);
@@ -335,7 +335,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Same dispatch as the key-size factory, for a byte-array key. It declares
    * ClassNotFoundException because of the Class.forName call below.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  public static TElCamelliaSymmetricCrypto create(Class c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     __fpc_virtualclassmethod_pv_t1629 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1629();
     String __fpcvirtualclassmethodname1 = null;
@@ -349,7 +349,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Reached only through create with the byte[] signature; the key is handed to the constructor as
    * is.
    */
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(Key, mode, cryptoProvider);
@@ -388,7 +388,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Factory without a key or key size. It resolves to the target below, which uses the constructor
    * that assigns FAlgID.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1639 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1639();
     String __fpcvirtualclassmethodname1 = null;
@@ -398,7 +398,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(mode, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(mode, cryptoProvider);
@@ -439,7 +439,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Same dispatch pattern as the other factories, with a provider manager added to the lookup and
    * argument lists. Both lists must change together.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1649 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1649();
     String __fpcvirtualclassmethodname1 = null;
@@ -449,7 +449,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(KeySize, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, int KeySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(KeySize, mode, cryptoProviderManager, cryptoProvider);
@@ -490,7 +490,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * The byte-array key variant with a manager. As above, "[B" stands for byte[], and the lookup
    * can throw ClassNotFoundException.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+  public static TElCamelliaSymmetricCrypto create(Class c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
   {
     __fpc_virtualclassmethod_pv_t1659 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1659();
     String __fpcvirtualclassmethodname1 = null;
@@ -500,7 +500,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(Key, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, byte[] Key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(Key, mode, cryptoProviderManager, cryptoProvider);
@@ -540,7 +540,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Manager-taking factory without a key. Its target uses the constructor that does not assign
    * FAlgID.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1669 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1669();
     String __fpcvirtualclassmethodname1 = null;
@@ -550,7 +550,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(mode, cryptoProviderManager, cryptoProvider);
@@ -591,7 +591,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Factory taking both a key size and a block size. The two int entries in the type array must
    * stay in the same order as KeySize and BlockSize.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1695 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1695();
     String __fpcvirtualclassmethodname1 = null;
@@ -601,7 +601,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(KeySize, BlockSize, mode, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(KeySize, BlockSize, mode, cryptoProvider);
@@ -643,7 +643,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
    * Widest overload: key size, block size, mode, manager and provider. The lookup array has six
    * entries, the Class first and then the five arguments in order.
    */
-  public static TElCamelliaSymmetricCrypto create(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create(Class c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     __fpc_virtualclassmethod_pv_t1705 __fpcvirtualclassmethodvar1 = new __fpc_virtualclassmethod_pv_t1705();
     String __fpcvirtualclassmethodname1 = null;
@@ -653,7 +653,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     return __fpcvirtualclassmethodvar1.invoke(KeySize, BlockSize, mode, cryptoProviderManager, cryptoProvider);
   }
 
-  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElCamelliaSymmetricCrypto> c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class c, int KeySize, int BlockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
     TElCamelliaSymmetricCrypto Result = null;
     Result = new TElCamelliaSymmetricCrypto(KeySize, BlockSize, mode, cryptoProviderManager, cryptoProvider);

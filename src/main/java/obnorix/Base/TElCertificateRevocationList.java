@@ -1370,7 +1370,7 @@ public static int detectCRLFileFormat(byte[] buffer)
     return RetVal;
 }
 
-public static int detectCRLFileFormat(Class<? extends TElCertificateRevocationList> classType, InputStream stream)
+public static int detectCRLFileFormat(Class classType, InputStream stream)
 {
     return detectCRLFileFormat(SBUtils.streamToBuffer(stream, 0));
     

@@ -121,14 +121,14 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Class-level query that delegates directly to TElSymmetricCrypto, passing this class as the
 	 * self-class argument.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProvider provider)
 	{
 		int unused = 0;
                 return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcSelfClassArg__, Algorithm, provider);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] key, TElCustomCryptoProvider provider)
 	{
 		int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcSelfClassArg__, key, provider);
@@ -138,40 +138,40 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Delegates to the base, which fills Lengths; this class adds no ChaCha20-specific defaults.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcSelfClassArg__, Algorithm, Lengths, provider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcSelfClassArg__, key, Lengths, provider);
 	}
 
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcSelfClassArg__, Algorithm, CryptoProviderManager, provider);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] key, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__fpcSelfClassArg__, key, CryptoProviderManager, provider);
 	}
 
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcSelfClassArg__, Algorithm, Lengths, CryptoProviderManager, provider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__fpcSelfClassArg__, key, Lengths, CryptoProviderManager, provider);
 	}
@@ -204,7 +204,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Target that create(...) finds by name and parameter types. Its signature must match the
 	 * paramTypes array built in the matching create overload, or the lookup fails.
 	 */
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
                 TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -251,7 +251,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class by reflection
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar1 procVar = new CreateProcVar1();
 		// Four entries: the leading Class self argument plus the three call arguments.
@@ -267,7 +267,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -308,7 +308,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Declares ClassNotFoundException because the byte array type is looked up by its JVM name.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateProcVar2 procVar = new CreateProcVar2();
 		Class<?>[] paramTypes = new Class<?>[4];
@@ -322,7 +322,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -365,7 +365,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Three entries, since this overload takes no Algorithm or key.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar3 procVar = new CreateProcVar3();
 		Class<?>[] paramTypes = new Class<?>[3];
@@ -379,7 +379,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	
 
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -427,7 +427,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Five entries: Class, int, mode, manager and provider, in the order of the target's
 	 * parameters.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar4 procVar = new CreateProcVar4();
 		Class<?>[] paramTypes = new Class<?>[5];
@@ -441,7 +441,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -484,7 +484,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Same byte[] lookup as the three-argument key form, with the manager inserted before the
 	 * provider.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateProcVar5 procVar = new CreateProcVar5();
 		Class<?>[] paramTypes = new Class<?>[5];
@@ -498,7 +498,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -539,7 +539,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Resolves the Mode, manager and provider factory on the given class.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar6 procVar = new CreateProcVar6();
 		Class<?>[] paramTypes = new Class<?>[4];
@@ -555,7 +555,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Non-suffixed forms delegate to the base class's non-suffixed methods rather than to the
 	 * suffixed ones above.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported(Class __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProvider provider)
 	{
                 int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported(__fpcSelfClassArg__, Algorithm, provider);
@@ -565,34 +565,34 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Declares ClassNotFoundException because the base key overload it calls declares it.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class __fpcSelfClassArg__, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
                 int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported(__fpcSelfClassArg__, key, provider);
 	}
 
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcSelfClassArg__, Algorithm, Lengths, provider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcSelfClassArg__, key, Lengths, provider);
 	}
 
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported(Class __fpcSelfClassArg__, int Algorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
                 int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported(__fpcSelfClassArg__, Algorithm, CryptoProviderManager, provider);
 	}
 	
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class __fpcSelfClassArg__, byte[] key, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
                 int unused = 0;
 		return TElSymmetricCrypto.isAlgorithmSupported(__fpcSelfClassArg__, key, CryptoProviderManager, provider);
@@ -600,19 +600,19 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcSelfClassArg__, int Algorithm, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcSelfClassArg__, Algorithm, Lengths, CryptoProviderManager, provider);
 	}
 	
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class __fpcSelfClassArg__, byte[] key, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__fpcSelfClassArg__, key, Lengths, CryptoProviderManager, provider);
 	}
 
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -656,7 +656,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 * Six-value form: the Class argument plus five parameters, two of them int for the key and
 	 * block lengths.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar7 procVar = new CreateProcVar7();
 		Class<?>[] paramTypes = new Class<?>[5];
@@ -670,7 +670,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 
 	
-	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		TElChaCha20SymmetricCrypto __fpcResult__ = null;
 		TElChaCha20SymmetricCrypto result;
@@ -714,7 +714,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Adds the manager before the provider; the array holds six entries.
 	 */
-	public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
+	public static TElChaCha20SymmetricCrypto create(Class __fpcSelfClassArg__, int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar8 procVar = new CreateProcVar8();
 		Class<?>[] paramTypes = new Class<?>[6];

@@ -63,7 +63,7 @@ public abstract class TElCustomCertificateRetriever extends TSBBaseObject
      * Each subclass is expected to declare its own version of this factory. This base version
      * returns null.
      */
-    public static TElCustomCertificateRetriever create__fpcvirtualclassmethod__(Class<? extends TElCustomCertificateRetriever> ClassType)
+    public static TElCustomCertificateRetriever create__fpcvirtualclassmethod__(Class ClassType)
     {
         TElCustomCertificateRetriever result;
         result = null;
@@ -75,7 +75,7 @@ public abstract class TElCustomCertificateRetriever extends TSBBaseObject
      * Creates an instance of cls by calling the factory method declared on cls, found by name and
      * by a single Class parameter.
      */
-    public static TElCustomCertificateRetriever create(Class<? extends TElCustomCertificateRetriever> cls)
+    public static TElCustomCertificateRetriever create(Class cls)
     {
         TElCustomCertificateRetriever result;
         Class<?>[] argsTypes = null;

@@ -349,7 +349,7 @@ public abstract class TElCustomCryptoKey extends TSBBaseObject
      * Each subclass is expected to declare its own version of this factory. This base version
      * returns null.
      */
-    public static TElCustomCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElCustomCryptoKey> ClassType, TElCustomCryptoProvider AProvider)
+    public static TElCustomCryptoKey create__fpcvirtualclassmethod__(Class ClassType, TElCustomCryptoProvider AProvider)
     {
         TElCustomCryptoKey result;
         result = null;
@@ -361,7 +361,7 @@ public abstract class TElCustomCryptoKey extends TSBBaseObject
      * Builds a key of class cls by calling the static factory declared on cls, found by name and
      * by the parameter types (Class, TElCustomCryptoProvider).
      */
-    public static TElCustomCryptoKey create(Class<? extends TElCustomCryptoKey> cls, TElCustomCryptoProvider AProvider)
+    public static TElCustomCryptoKey create(Class cls, TElCustomCryptoProvider AProvider)
     {
         TElCustomCryptoKey result;
         Class<?>[] argsTypes = null;

@@ -73,7 +73,7 @@ public abstract class TElCustomCryptoKeyContainer extends TSBBaseObject
     }
 
     // Looked up by name through reflection in create()
-    public static TElCustomCryptoKeyContainer create__fpcvirtualclassmethod__(Class<? extends TElCustomCryptoKeyContainer> cls, TElCustomCryptoProvider provider)
+    public static TElCustomCryptoKeyContainer create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider)
     {
         return null;
     }
@@ -82,7 +82,7 @@ public abstract class TElCustomCryptoKeyContainer extends TSBBaseObject
      * Builds a procedure variable bound to cls's static method by name, so the subclass's own
      * factory runs without knowing its type at compile time.
      */
-    public static TElCustomCryptoKeyContainer create(Class<? extends TElCustomCryptoKeyContainer> cls, TElCustomCryptoProvider provider)
+    public static TElCustomCryptoKeyContainer create(Class cls, TElCustomCryptoProvider provider)
     {
         ContainerCreateProc function = null;
         function =

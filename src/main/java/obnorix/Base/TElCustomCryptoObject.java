@@ -69,7 +69,7 @@ public abstract class TElCustomCryptoObject extends TSBBaseObject
     }
 
     // Looked up by name through reflection in create()
-    public static TElCustomCryptoObject create__fpcvirtualclassmethod__(Class<? extends TElCustomCryptoObject> cls, TElCustomCryptoProvider provider)
+    public static TElCustomCryptoObject create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider)
     {
         return null;
     }
@@ -78,7 +78,7 @@ public abstract class TElCustomCryptoObject extends TSBBaseObject
      * Resolves the static factory on cls by name and calls it with the provider, giving a
      * per-subclass constructor.
      */
-    public static TElCustomCryptoObject create(Class<? extends TElCustomCryptoObject> cls, TElCustomCryptoProvider provider)
+    public static TElCustomCryptoObject create(Class cls, TElCustomCryptoProvider provider)
     {
         ObjectCreateProc function = null;
         function =

@@ -42,7 +42,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
     /**
      * Whatever the first argument is, only AProvider is recorded as the default provider type.
      */
-    protected static void doSetAsDefault(Class<? extends TElCustomCryptoProvider> type,
+    protected static void doSetAsDefault(Class type,
         Class<? extends TElCustomCryptoProvider> AProvider)
     {
         SBCryptoProvDefault.setDefaultCryptoProviderType(AProvider);
@@ -124,7 +124,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
      * declare its own.
      */
     public static void setAsDefault__fpcvirtualclassmethod__(
-        Class<? extends TElCustomCryptoProvider> AProvider)
+        Class AProvider)
     {
         doSetAsDefault(AProvider, TElCustomCryptoProvider.class);
     }
@@ -1155,7 +1155,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
      * that does not declare its own version yields null from create.
      */
     public static TElCustomCryptoProvider create__fpcvirtualclassmethod__(
-        Class<? extends TElCustomCryptoProvider> AProvider)
+        Class AProvider)
     {
         TElCustomCryptoProvider result = null;
         return result;
@@ -1165,7 +1165,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
      * Looks up create__fpcvirtualclassmethod__ by name on AProvider, so the subclass's static
      * version runs and imitates a virtual class method.
      */
-    public static TElCustomCryptoProvider create(Class<? extends TElCustomCryptoProvider> AProvider)
+    public static TElCustomCryptoProvider create(Class AProvider)
     {
         CreateProcVar TempVar = new CreateProcVar();
         new CreateProcVar(AProvider, "create__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(TempVar);
@@ -1173,7 +1173,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
     }
 
     public static TElCustomCryptoProvider create__fpcvirtualclassmethod__(
-        Class<? extends TElCustomCryptoProvider> AProvider, TElCustomCryptoProviderOptions AOptions)
+        Class AProvider, TElCustomCryptoProviderOptions AOptions)
     {
         TElCustomCryptoProvider result = null;
         return result;
@@ -1184,7 +1184,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
      * create__fpcvirtualclassmethod__.
      */
     public static TElCustomCryptoProvider create(
-        Class<? extends TElCustomCryptoProvider> AProvider, TElCustomCryptoProviderOptions AOptions)
+        Class AProvider, TElCustomCryptoProviderOptions AOptions)
     {
         CreateWithOptionsProcVar TempVar = new CreateWithOptionsProcVar();
 		new CreateWithOptionsProcVar(AProvider, "create__fpcvirtualclassmethod__", Class.class,
@@ -1196,7 +1196,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
      * By-name dispatch to AProvider's setAsDefault__fpcvirtualclassmethod__, so a subclass can
      * hook how it becomes the default.
      */
-    public static void setAsDefault(Class<? extends TElCustomCryptoProvider> AProvider)
+    public static void setAsDefault(Class AProvider)
     {
         SetAsDefaultProcVar TempVar = new SetAsDefaultProcVar();
         new SetAsDefaultProcVar(AProvider, "setAsDefault__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(TempVar);

@@ -165,7 +165,7 @@ public abstract class TElCustomDNSClient extends TSBBaseObject
         return FBinding;
     }
 
-    public static TElCustomDNSClient create__fpcvirtualclassmethod__(Class<? extends TElCustomDNSClient> cls)
+    public static TElCustomDNSClient create__fpcvirtualclassmethod__(Class cls)
     {
         return null;
     }
@@ -361,7 +361,7 @@ public abstract class TElCustomDNSClient extends TSBBaseObject
         return result;
     }
 
-    public static TElCustomDNSClient create(Class<? extends TElCustomDNSClient> cls)
+    public static TElCustomDNSClient create(Class cls)
     {
         // dispatches to the given class's create__fpcvirtualclassmethod__
         __fpc_virtualclassmethod_pv_t285 procVar = new __fpc_virtualclassmethod_pv_t285();

@@ -124,7 +124,7 @@ public class TElCustomExpressionEvaluator extends TSBBaseObject
     }
 
     int j = i[0];
-    while (!(expr.length() < j) && (!(system.fpc_bitset_from_string("").contains((int)(system.fpc_uchar_to_char(expr.charAt(j - 1)) & 0xff)))))
+    while (!(expr.length() < j) && (!(system.fpc_bitset_from_string("\uFFFF\uFFFF\uE7FD\u001E\u0000\u0016\u0000\u001E").contains((int)(system.fpc_uchar_to_char(expr.charAt(j - 1)) & 0xff)))))
     {
       j++;
     }

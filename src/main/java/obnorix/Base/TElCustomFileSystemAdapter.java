@@ -507,14 +507,14 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 						buffer = (byte[])system.fpc_setlength_dynarr_generic((byte[])(Object)buffer, (byte[])(Object)new byte[0x100000], false, true);
 						while (true)
 						{
-							i = this.fileRead(srcFile, buffer, 0, 0x100000, readBytes);
+							i = this.fileRead(srcFile.Handle, buffer, 0, 0x100000, readBytes);
 							// A non-zero readBytes is an error code, and it becomes the result.
 							if (!TSBInteger.not_equal(readBytes, 0))
 							{
 								if (i <= 0)
 									written = 0;
 								else
-									written = this.fileWrite(dstFile, buffer, 0, i, readBytes);
+									written = this.fileWrite(dstFile.Handle, buffer, 0, i, readBytes);
 								// The copy stops at end of file (i == 0) or on a short write. A
 								// short write with no error code reports 104448.
 								if ((i == 0) || (i > written))
@@ -548,13 +548,13 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 						buffer = a[0];
 						// The target is closed before the source, and each is closed only if it
 						// was opened.
-						this.fileClose(dstFile);
+						this.fileClose(dstFile.Handle);
 					}
 				}
 			}
 			finally
 			{
-				this.fileClose(srcFile);
+				this.fileClose(srcFile.Handle);
 			}
 		}
 		return result;
@@ -634,11 +634,11 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 								// never leak into the next.
 								entry = entries.getItem(i);
 								((TElBuiltinExpressionEvaluator)expr).getVariables().clear();
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("CurrentTime", (TObject)(java.lang.Object) SBUtils.utcNow());
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileName", (TObject)(java.lang.Object) entry.getName());
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileSize", (TObject)(java.lang.Object) Integer.valueOf( (int)entry.getSize()));
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileCTime", (TObject)(java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateCreated()));
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileMTime", (TObject)(java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateModified()));
+								((TElBuiltinExpressionEvaluator)expr).getVariables().add("CurrentTime", (java.lang.Object) SBUtils.utcNow());
+								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileName", (java.lang.Object) entry.getName());
+								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileSize", (java.lang.Object) Integer.valueOf( (int)entry.getSize()));
+								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileCTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateCreated()));
+								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileMTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateModified()));
 								if (!(Boolean)((TElBuiltinExpressionEvaluator)expr).getResultValue())
 								{
 									entries.remove(i);

@@ -565,12 +565,12 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 		newVal.fpcDeepCopy(FOnTSPError);
 	}
 
-	public static TElCustomTSPClient create__fpcvirtualclassmethod__(Class<? extends TElCustomTSPClient> classRef)
+	public static TElCustomTSPClient create__fpcvirtualclassmethod__(Class classRef)
 	{
 		return null;
 	}
 
-	public static TElCustomTSPClient create(Class<? extends TElCustomTSPClient> classRef)
+	public static TElCustomTSPClient create(Class classRef)
 	{
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		Class[] argTypes = new Class[1];

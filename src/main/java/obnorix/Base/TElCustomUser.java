@@ -234,12 +234,12 @@ public class TElCustomUser extends TSBBaseObject {
 
 	public TElCustomUser() {}
 
-	public static TElCustomUser create__fpcvirtualclassmethod__(Class<? extends TElCustomUser> cls, String name) {
+	public static TElCustomUser create__fpcvirtualclassmethod__(Class cls, String name) {
 		return new TElCustomUser(name);
 	}
 
 	// Dispatches through the virtual class method of the given class.
-	public static TElCustomUser create(Class<? extends TElCustomUser> cls, String name) {
+	public static TElCustomUser create(Class cls, String name) {
 		CreateProcVar createProc = new CreateProcVar();
 		Class[] paramTypes = new Class[2];
 		paramTypes[0] = Class.class;

@@ -8,7 +8,7 @@ public class TElDCDataMessage extends TElDCBaseMessage
 	protected byte[] FData;
 	protected String FDataID;
 	
-	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCDataMessage> itemClass)
+	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class itemClass)
 	{
 		return "Message.Data";
 	}
@@ -85,17 +85,17 @@ public class TElDCDataMessage extends TElDCBaseMessage
 	 */
 	public byte[] getData() { return FData; }
 
-	protected static String getMessageTypeID(Class<? extends TElDCDataMessage> itemClass)
+	protected static String getMessageTypeID(Class itemClass)
 	{
 		return TElDCBaseMessage.getMessageTypeID(itemClass);
 	}
 
-	public static TElDCDataMessage create__fpcvirtualclassmethod__(Class<? extends TElDCDataMessage> itemClass)
+	public static TElDCDataMessage create__fpcvirtualclassmethod__(Class itemClass)
 	{
 		return new TElDCDataMessage();
 	}
 
-	public static TElDCDataMessage create(Class<? extends TElDCDataMessage> itemClass)
+	public static TElDCDataMessage create(Class itemClass)
 	{
 		// Binds to the given class's own create__fpcvirtualclassmethod__ so the class method dispatches virtually
 		CreateProc proc = new CreateProc();

@@ -128,19 +128,19 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage
 	/**
 	* Message type ID
 	*/
-	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCMessageMDCMessage> cls) /* virtual class method */
+	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class cls) /* virtual class method */
 	{
 		// Registry key used by the factory; renaming it breaks loading of stored messages of this
 		// type.
 		return "Message.MDC";
 	}
 
-	protected static String getMessageTypeID(Class<? extends TElDCMessageMDCMessage> cls) /* virtual class method */
+	protected static String getMessageTypeID(Class cls) /* virtual class method */
 	{
 		return TElDCBaseMessage.getMessageTypeID(cls);
 	}
 
-	public static TElDCMessageMDCMessage create(Class<? extends TElDCMessageMDCMessage> cls) /* virtual class method */
+	public static TElDCMessageMDCMessage create(Class cls) /* virtual class method */
 	{
 		final class CreateVirtualProcVar extends FpcBaseProcVarType
 		{
@@ -177,7 +177,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage
 	/**
 	* Creates the object
 	*/
-	public static TElDCMessageMDCMessage create__fpcvirtualclassmethod__(Class<? extends TElDCMessageMDCMessage> cls /* virtual class method */)
+	public static TElDCMessageMDCMessage create__fpcvirtualclassmethod__(Class cls /* virtual class method */)
 	{
 		return new TElDCMessageMDCMessage();
 	}

@@ -23,7 +23,7 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage
         fpc_init_typed_consts_helper();
     }
 
-    protected static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCOperationRequestMessage> AClass) {
+    protected static String getMessageTypeID__fpcvirtualclassmethod__(Class AClass) {
         String result = "";
         result = "Message.OperationRequest";
         return result;
@@ -318,7 +318,7 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage
      * Delegates to the base lookup with the given class, which may reach the override that returns
      * "Message.OperationRequest".
      */
-    protected static String getMessageTypeID(Class<? extends TElDCOperationRequestMessage> AClass) 
+    protected static String getMessageTypeID(Class AClass) 
     {
         String ResultVal = "";
         ResultVal = TElDCBaseMessage.getMessageTypeID(AClass);
@@ -328,7 +328,7 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage
     /**
      * Ignores AClass and always builds this exact type.
      */
-    public static TElDCOperationRequestMessage create__fpcvirtualclassmethod__(Class<? extends TElDCOperationRequestMessage> AClass) 
+    public static TElDCOperationRequestMessage create__fpcvirtualclassmethod__(Class AClass) 
     {
         TElDCOperationRequestMessage ResultVal = null;
         ResultVal = new TElDCOperationRequestMessage();
@@ -339,7 +339,7 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage
      * Looks up the factory method on AClass by name, so a subclass providing its own factory with
      * that name and signature is used instead.
      */
-    public static TElDCOperationRequestMessage create(Class<? extends TElDCOperationRequestMessage> AClass) 
+    public static TElDCOperationRequestMessage create(Class AClass) 
     {
         TElDCOperationRequestMessage ResultVal = null;
         // Dispatches to the virtual class factory of the given class by name

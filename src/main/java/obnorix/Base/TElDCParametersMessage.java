@@ -14,7 +14,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 		fpc_init_typed_consts_helper();
 	}
 	
-	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCParametersMessage> AClass)
+	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class AClass)
 	{
 		String result = "";
 		// Type tag "Message.Pars" identifies this message kind; changing it changes what the type
@@ -67,14 +67,14 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 		super(Original);
 	}
 	
-	protected static String getMessageTypeID(Class<? extends TElDCParametersMessage> AClass)
+	protected static String getMessageTypeID(Class AClass)
 	{
 		String result = "";
 		result = TElDCBaseMessage.getMessageTypeID(AClass);
 		return result;
 	}
 	
-	public static TElDCParametersMessage create__fpcvirtualclassmethod__(Class<? extends TElDCParametersMessage> AClass)
+	public static TElDCParametersMessage create__fpcvirtualclassmethod__(Class AClass)
 	{
 		return new TElDCParametersMessage();
 	}
@@ -83,7 +83,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 	 * Looks up create__fpcvirtualclassmethod__ on AClass by name, so a subclass that declares its
 	 * own version is built instead of this type.
 	 */
-	public static TElDCParametersMessage create(Class<? extends TElDCParametersMessage> AClass)
+	public static TElDCParametersMessage create(Class AClass)
 	{
 		CreateProcVar temp = null;
 		TElDCParametersMessage result = null;

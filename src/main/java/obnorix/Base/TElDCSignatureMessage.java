@@ -22,7 +22,7 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
 		fpc_init_typed_consts_helper();
 	}
 	
-	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCSignatureMessage> AClass)
+	protected static String getMessageTypeID__fpcvirtualclassmethod__(Class AClass)
 	{
 		String result = "";
 		result = "Message.Sig";
@@ -197,19 +197,19 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
 		super(Original);
 	}
 	
-	protected static String getMessageTypeID(Class<? extends TElDCSignatureMessage> AClass)
+	protected static String getMessageTypeID(Class AClass)
 	{
 		String result = "";
 		result = TElDCBaseMessage.getMessageTypeID(AClass);
 		return result;
 	}
 	
-	public static TElDCSignatureMessage create__fpcvirtualclassmethod__(Class<? extends TElDCSignatureMessage> AClass)
+	public static TElDCSignatureMessage create__fpcvirtualclassmethod__(Class AClass)
 	{
 		return new TElDCSignatureMessage();
 	}
 	
-	public static TElDCSignatureMessage create(Class<? extends TElDCSignatureMessage> AClass)
+	public static TElDCSignatureMessage create(Class AClass)
 	{
 		CreateProcVar temp = null;
 		TElDCSignatureMessage result = null;

@@ -40,13 +40,13 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Forwards to the base check with _cls unchanged. The base then evaluates support for the DES
     * class, or a subclass, rather than for TElSymmetricCrypto itself.
     */
-   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _cls, int keySize, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_cls, keySize, provider);
       return result;
    }
 
-   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _cls, byte[] key, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_cls, key, provider);
       return result;
@@ -56,31 +56,31 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Fills params in place through the base implementation. Nothing is returned; the caller reads
     * the lengths from params afterwards.
     */
-   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_cls, keySize, params, provider);
    }
 
-   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_cls, key, params, provider);
    }
 
-   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_cls, keySize, manager, provider);
       return result;
    }
 
-   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_cls, key, manager, provider);
       return result;
    }
 
-   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_cls, keySize, params, manager, provider);
    }
 
-   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_cls, key, params, manager, provider);
    }
 
@@ -105,12 +105,12 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * parameter list must stay in step with the argTypes built there, or the lookup no longer finds
     * it.
     */
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(keySize, mode, provider);
    }
 
    // Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       CreateIntProcVar procVar = new CreateIntProcVar();
       Class[] argTypes = new Class[4];
       // The first parameter type must be Class.class, not the generic Class<? extends ...>. The
@@ -154,11 +154,11 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(key, mode, provider);
    }
 
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   public static TElDESSymmetricCrypto create(Class _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       CreateKeyProcVar procVar = new CreateKeyProcVar();
       Class[] argTypes = new Class[4];
       argTypes[0] = Class.class;
@@ -192,7 +192,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(mode, provider);
    }
 
@@ -200,7 +200,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Three-entry signature: class, mode and provider. It selects the overload that ends in the
     * constructor which sets FAlgID.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       CreateModeProcVar procVar = new CreateModeProcVar();
       Class[] argTypes = new Class[3];
       argTypes[0] = Class.class;
@@ -230,7 +230,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(keySize, mode, manager, provider);
    }
 
@@ -238,7 +238,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Five-entry signature. The manager sits before the provider, matching the parameter order of
     * the static factory.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       CreateIntManagerProcVar procVar = new CreateIntManagerProcVar();
       Class[] argTypes = new Class[5];
       argTypes[0] = Class.class;
@@ -270,7 +270,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(key, mode, manager, provider);
    }
 
@@ -278,7 +278,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Same as the provider-only key overload, with the manager inserted before the provider. Like
     * that overload, it throws ClassNotFoundException through the "[B" lookup.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   public static TElDESSymmetricCrypto create(Class _cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       CreateKeyManagerProcVar procVar = new CreateKeyManagerProcVar();
       Class[] argTypes = new Class[5];
       argTypes[0] = Class.class;
@@ -310,14 +310,14 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(mode, manager, provider);
    }
 
    /**
     * Four-entry signature: class, mode, manager and provider.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       CreateModeManagerProcVar procVar = new CreateModeManagerProcVar();
       Class[] argTypes = new Class[4];
       argTypes[0] = Class.class;
@@ -352,7 +352,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Plain-named counterpart of the __fpcvirtualclassmethod__ version above. It forwards to the
     * base method of the same name, not to the version above.
     */
-   protected static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported(Class _cls, int keySize, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported(_cls, keySize, provider);
       return result;
@@ -361,44 +361,44 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
    /**
     * Declares ClassNotFoundException because the base key-based overload it calls declares it.
     */
-   protected static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   protected static boolean isAlgorithmSupported(Class _cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported(_cls, key, provider);
       return result;
    }
 
-   protected static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths(Class _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_cls, keySize, params, provider);
    }
 
    /**
     * Key-based variant; params is filled in place, as in the keySize variant.
     */
-   protected static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   protected static void getDefaultKeyAndBlockLengths(Class _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_cls, key, params, provider);
    }
 
-   protected static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static boolean isAlgorithmSupported(Class _cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported(_cls, keySize, manager, provider);
       return result;
    }
 
-   protected static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   protected static boolean isAlgorithmSupported(Class _cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       boolean result = false;
       result = TElSymmetricCrypto.isAlgorithmSupported(_cls, key, manager, provider);
       return result;
    }
 
-   protected static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   protected static void getDefaultKeyAndBlockLengths(Class _cls, int keySize, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_cls, keySize, params, manager, provider);
    }
 
-   protected static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+   protected static void getDefaultKeyAndBlockLengths(Class _cls, byte[] key, TElSymmetricKeyAndBlockLengths params, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
       TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_cls, key, params, manager, provider);
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(keySize, blockSize, mode, provider);
    }
 
@@ -406,7 +406,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
     * Six-entry signature with two ints. keySize comes before blockSize, and swapping them in
     * argTypes would not stop the lookup from matching, since both are int.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
       CreateIntIntProcVar procVar = new CreateIntIntProcVar();
       Class[] argTypes = new Class[5];
       argTypes[0] = Class.class;
@@ -442,14 +442,14 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto {
       }
    }
 
-   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       return new TElDESSymmetricCrypto(keySize, blockSize, mode, manager, provider);
    }
 
    /**
     * The widest signature: class, two ints, mode, manager and provider.
     */
-   public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+   public static TElDESSymmetricCrypto create(Class _cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
       CreateIntIntManagerProcVar procVar = new CreateIntIntManagerProcVar();
       Class[] argTypes = new Class[6];
       argTypes[0] = Class.class;

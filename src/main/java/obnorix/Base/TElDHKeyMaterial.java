@@ -530,7 +530,7 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
     }
     
     // Invoked by name through the procedural variable built in create()
-    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> CurrentClass,
+    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class CurrentClass,
         obnorix.Base.TElCustomCryptoProvider provider_)
     {
         return new TElDHKeyMaterial(provider_);
@@ -541,7 +541,7 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
      * matching parameter list, looked up by name on CurrentClass. A subclass can supply its own
      * version of that method.
      */
-    public static obnorix.Base.TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> CurrentClass,
+    public static obnorix.Base.TElDHKeyMaterial create(Class CurrentClass,
         obnorix.Base.TElCustomCryptoProvider provider_)
     {
         obnorix.Base.TElDHKeyMaterial result;
@@ -554,13 +554,13 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
     }
     
     // Invoked by name through the procedural variable built in create()
-    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> CurrentClass,
+    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class CurrentClass,
         obnorix.Base.TElCustomCryptoProviderManager providerManager_, obnorix.Base.TElCustomCryptoProvider provider_)
     {
         return new TElDHKeyMaterial(providerManager_, provider_);
     }
     
-    public static obnorix.Base.TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> CurrentClass,
+    public static obnorix.Base.TElDHKeyMaterial create(Class CurrentClass,
         obnorix.Base.TElCustomCryptoProviderManager providerManager_, obnorix.Base.TElCustomCryptoProvider provider_)
     {
         obnorix.Base.TElDHKeyMaterial result;
@@ -572,12 +572,12 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
     }
     
     // Invoked by name through the procedural variable built in create()
-    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> CurrentClass)
+    public static obnorix.Base.TElDHKeyMaterial create__fpcvirtualclassmethod__(Class CurrentClass)
     {
         return new TElDHKeyMaterial();
     }
     
-    public static obnorix.Base.TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> CurrentClass)
+    public static obnorix.Base.TElDHKeyMaterial create(Class CurrentClass)
     {
         obnorix.Base.TElDHKeyMaterial result;
         ProcVar2 procVar = new ProcVar2();

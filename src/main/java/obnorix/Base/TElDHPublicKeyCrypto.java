@@ -472,7 +472,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Only the identifier 29703 is accepted; every other number is reported as unsupported.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, int alg) 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, int alg) 
 	{
 		boolean result = false;
 		result = alg == 29703;
@@ -482,18 +482,18 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * OIDs are never recognised here, so any lookup by OID returns false for this class.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, 
 		byte[] oid) 
 	{
 		return false;
 	}
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type) 
+	protected static String getName__fpcvirtualclassmethod__(Class type) 
 	{
 		return "DH";
 	}
 	
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type) 
+	protected static String getDescription__fpcvirtualclassmethod__(Class type) 
 	{
 		return "Implements base DH key exchange functionality";
 	}
@@ -655,21 +655,21 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Goes through the base class, which dispatches on type, so a subclass's own support check is
 	 * the one that answers.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElDHPublicKeyCrypto> type, int alg) 
+	protected static boolean isAlgorithmSupported(Class type, int alg) 
 	{
 		boolean result = false;
 		result = TElPublicKeyCrypto.isAlgorithmSupported(type, alg);
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElDHPublicKeyCrypto> type, byte[] oid) 
+	protected static boolean isAlgorithmSupported(Class type, byte[] oid) 
 	{
 		boolean result = false;
 		result = TElPublicKeyCrypto.isAlgorithmSupported(type, oid);
 		return result;
 	}
 	
-	protected static String getName(Class<? extends TElDHPublicKeyCrypto> type) 
+	protected static String getName(Class type) 
 	{
 		String result = "";
 		result = TElPublicKeyCrypto.getName(type);
@@ -677,7 +677,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	protected static String getDescription(Class<? extends TElDHPublicKeyCrypto> type) 
+	protected static String getDescription(Class type) 
 	{
 		String result = "";
 		result = TElPublicKeyCrypto.getDescription(type);
@@ -685,7 +685,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -699,7 +699,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * subclass that declares its own version builds its own type. The Class array must match that
 	 * method's parameters exactly, with the class itself first, or the lookup fails.
 	 */
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, 
+	public static TElDHPublicKeyCrypto create(Class value, 
 		TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -714,7 +714,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		byte[] alg, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -727,7 +727,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * "[B" is the JVM name of the byte[] class. It is the reason this overload declares
 	 * ClassNotFoundException.
 	 */
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, 
+	public static TElDHPublicKeyCrypto create(Class value, 
 		byte[] alg, TElCustomCryptoProvider prov) throws ClassNotFoundException 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -740,7 +740,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		int alg, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -749,7 +749,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, 
+	public static TElDHPublicKeyCrypto create(Class value, 
 		int alg, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -762,7 +762,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		byte[] alg, TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -775,20 +775,20 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Same dispatch as the other create overloads. The parameter list names byte[] through "[B",
 	 * followed by the manager and provider types.
 	 */
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, 
-		byte[] alg, TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) throws ClassNotFoundException 
+	public static TElDHPublicKeyCrypto create(Class value, 
+		byte[] alg, TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
 		VirtualCreateBytesManagerProvider virtualMethod = new VirtualCreateBytesManagerProvider();
 		new VirtualCreateBytesManagerProvider(value, "create__fpcvirtualclassmethod__", new Class[]{
-			Class.class, Class.forName("[B"), 
+			Class.class, byte[].class, 
 			TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class
 		}).fpcDeepCopy(virtualMethod);
 		result = virtualMethod.invoke(alg, provMgr, prov);
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		int alg, TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -797,7 +797,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, int alg, 
+	public static TElDHPublicKeyCrypto create(Class value, int alg, 
 		TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -811,7 +811,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type, 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, 
 		TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -820,7 +820,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value, 
+	public static TElDHPublicKeyCrypto create(Class value, 
 		TElCustomCryptoProviderManager provMgr, TElCustomCryptoProvider prov) 
 	{
 		TElDHPublicKeyCrypto result = null;
@@ -834,7 +834,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 	
-	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> type) 
+	public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class type) 
 	{
 		TElDHPublicKeyCrypto result = null;
 		result = new TElDHPublicKeyCrypto();
@@ -846,7 +846,7 @@ public class TElDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Dispatches to the no-argument factory of the given class; only the Class itself is passed as
 	 * a parameter.
 	 */
-	public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> value) 
+	public static TElDHPublicKeyCrypto create(Class value) 
 	{
 		TElDHPublicKeyCrypto result = null;
 		VirtualCreateNone virtualMethod = new VirtualCreateNone();

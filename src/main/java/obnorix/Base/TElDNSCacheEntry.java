@@ -23,7 +23,7 @@ class TElDNSCacheEntry extends TSBBaseObject {
      * Orders by name ignoring case, then by resource code. In this variant a larger code in b
      * gives -1, which is the reverse of the instance compare below.
      */
-    protected static int compare(Class<? extends TElDNSCacheEntry> itemClass, TElDNSCacheEntry a, TElDNSCacheEntry b) {
+    protected static int compare(Class itemClass, TElDNSCacheEntry a, TElDNSCacheEntry b) {
         if ((SBStrUtils.stringCompareIgnoreCase(a.getName(), b.getName()) == 0) && ((b.getResourceCode() & 0xffff) != (a.getResourceCode() & 0xffff))) {
             if ((b.getResourceCode() & 0xffff) > (a.getResourceCode() & 0xffff)) {
                 return -1;

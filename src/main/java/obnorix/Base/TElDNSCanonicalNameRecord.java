@@ -114,7 +114,7 @@ public class TElDNSCanonicalNameRecord extends TElDNSResourceRecord {
      * This goes through a procedural variable bound to create__fpcvirtualclassmethod__ on class c,
      * so a subclass that declares its own static method of that name gets its own type built.
      */
-    public static TElDNSCanonicalNameRecord create(Class<? extends TElDNSCanonicalNameRecord> c) {final class VirtualClassMethodVar extends FpcBaseProcVarType
+    public static TElDNSCanonicalNameRecord create(Class c) {final class VirtualClassMethodVar extends FpcBaseProcVarType
     {
         public VirtualClassMethodVar(final Class<? extends TElDNSCanonicalNameRecord> c, final String name, final Class<?>[] paramTypes) {
             super(c, name, paramTypes);

@@ -254,7 +254,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	 * The static create goes through ClassMethodHolder and invokes this method by name, so
 	 * renaming it breaks create.
 	 */
-	public static TElDNSDelegationSignerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSDelegationSignerRecord> Self)
+	public static TElDNSDelegationSignerRecord create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TElDNSDelegationSignerRecord();
 	}
@@ -288,7 +288,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	
 	
 	
-	public static TElDNSDelegationSignerRecord create(Class<? extends TElDNSDelegationSignerRecord> Self)
+	public static TElDNSDelegationSignerRecord create(Class Self)
 	{
 		TElDNSDelegationSignerRecord.ClassMethodHolder tm = new TElDNSDelegationSignerRecord.ClassMethodHolder();
 		new TElDNSDelegationSignerRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);

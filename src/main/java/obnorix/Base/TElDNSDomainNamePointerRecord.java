@@ -83,7 +83,7 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
 		FDomain = Value;
 	}
 	
-	public static TElDNSDomainNamePointerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSDomainNamePointerRecord> Self)
+	public static TElDNSDomainNamePointerRecord create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TElDNSDomainNamePointerRecord();
 	}
@@ -117,7 +117,7 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
 	
 	
 	
-	public static TElDNSDomainNamePointerRecord create(Class<? extends TElDNSDomainNamePointerRecord> Self)
+	public static TElDNSDomainNamePointerRecord create(Class Self)
 	{
 		TElDNSDomainNamePointerRecord.ClassMethodHolder tm = new TElDNSDomainNamePointerRecord.ClassMethodHolder();
 		new TElDNSDomainNamePointerRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);

@@ -165,7 +165,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 		FVersion = (byte)(Value);
 	}
 	
-	public static TElDNSExtensionsRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSExtensionsRecord> Self)
+	public static TElDNSExtensionsRecord create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TElDNSExtensionsRecord();
 	}
@@ -199,7 +199,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	
 	
 	
-	public static TElDNSExtensionsRecord create(Class<? extends TElDNSExtensionsRecord> Self)
+	public static TElDNSExtensionsRecord create(Class Self)
 	{
 		TElDNSExtensionsRecord.ClassMethodHolder tm = new TElDNSExtensionsRecord.ClassMethodHolder();
 		new TElDNSExtensionsRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);

@@ -159,12 +159,12 @@ public class TElDNSHostInfoRecord extends TElDNSResourceRecord {
         this.FOS = value;
     }
 
-    public static TElDNSHostInfoRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSHostInfoRecord> cls) {
+    public static TElDNSHostInfoRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSHostInfoRecord();
     }
 
     // dispatches to the virtual class constructor of the given class
-    public static TElDNSHostInfoRecord create(Class<? extends TElDNSHostInfoRecord> cls) {
+    public static TElDNSHostInfoRecord create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[1];
         paramTypes[0] = Class.class;

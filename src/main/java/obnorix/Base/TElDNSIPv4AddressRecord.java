@@ -99,12 +99,12 @@ public class TElDNSIPv4AddressRecord extends TElDNSResourceRecord {
         this.FAddress = value;
     }
 
-    public static TElDNSIPv4AddressRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSIPv4AddressRecord> cls) {
+    public static TElDNSIPv4AddressRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSIPv4AddressRecord();
     }
 
     // dispatches to the virtual class constructor of the given class
-    public static TElDNSIPv4AddressRecord create(Class<? extends TElDNSIPv4AddressRecord> cls) {
+    public static TElDNSIPv4AddressRecord create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[1];
         paramTypes[0] = Class.class;

@@ -98,12 +98,12 @@ public class TElDNSIPv6AddressRecord extends TElDNSResourceRecord {
         this.FAddress = value;
     }
 
-    public static TElDNSIPv6AddressRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSIPv6AddressRecord> cls) {
+    public static TElDNSIPv6AddressRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSIPv6AddressRecord();
     }
 
     // dispatches to the virtual class constructor of the given class
-    public static TElDNSIPv6AddressRecord create(Class<? extends TElDNSIPv6AddressRecord> cls) {
+    public static TElDNSIPv6AddressRecord create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[1];
         paramTypes[0] = Class.class;

@@ -36,12 +36,12 @@ public class TElDNSKeysCache extends TElDNSResourceRecordSet {
         }
     }
 
-    public static TElDNSKeysCache create__fpcvirtualclassmethod__(Class<? extends TElDNSKeysCache> cls) {
+    public static TElDNSKeysCache create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSKeysCache();
     }
 
     // dispatches to the virtual class constructor of the given class
-    public static TElDNSKeysCache create(Class<? extends TElDNSKeysCache> cls) {
+    public static TElDNSKeysCache create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[1];
         paramTypes[0] = Class.class;

@@ -101,14 +101,14 @@ public class TElDNSMailExchangeRecord extends TElDNSResourceRecord {
 
 
 
-  public static TElDNSMailExchangeRecord create(Class<? extends TElDNSMailExchangeRecord> __classType) {
+  public static TElDNSMailExchangeRecord create(Class __classType) {
       CreateProcVar __create = new CreateProcVar();
       TElDNSMailExchangeRecord __fpc_virtual_class_method_result = (TElDNSMailExchangeRecord) null;
       new CreateProcVar(__classType, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(__create);
       return __create.invoke();
   }
 
-  public static TElDNSMailExchangeRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSMailExchangeRecord> __classType) {
+  public static TElDNSMailExchangeRecord create__fpcvirtualclassmethod__(Class __classType) {
       TElDNSMailExchangeRecord __fpc_virtual_class_method_result = (TElDNSMailExchangeRecord) null;
       return new TElDNSMailExchangeRecord();
   }

@@ -102,14 +102,14 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord {
 
 
 
-  public static TElDNSMailInfoRecord create(Class<? extends TElDNSMailInfoRecord> __classType) {
+  public static TElDNSMailInfoRecord create(Class __classType) {
       CreateProcVar __create = new CreateProcVar();
       TElDNSMailInfoRecord __fpc_virtual_class_method_result = (TElDNSMailInfoRecord) null;
       new CreateProcVar(__classType, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(__create);
       return __create.invoke();
   }
 
-  public static TElDNSMailInfoRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSMailInfoRecord> __classType) {
+  public static TElDNSMailInfoRecord create__fpcvirtualclassmethod__(Class __classType) {
       TElDNSMailInfoRecord __fpc_virtual_class_method_result = (TElDNSMailInfoRecord) null;
       return new TElDNSMailInfoRecord();
   }

@@ -6,9 +6,9 @@ import org.freepascal.rtl.system;
 
 public class TElDNSMessage extends TSBBaseObject
 {
-	public static TElDNSMessage create__fpcvirtualclassmethod__(Class<? extends TElDNSMessage> createClass) { TElDNSMessage result = null; return new TElDNSMessage(); }
+	public static TElDNSMessage create__fpcvirtualclassmethod__(Class createClass) { TElDNSMessage result = null; return new TElDNSMessage(); }
 	// Dispatches to create__fpcvirtualclassmethod__ of createClass, looked up by name
-	public static TElDNSMessage create(Class<? extends TElDNSMessage> createClass) { CreateMethodProcVar method = new CreateMethodProcVar(); TElDNSMessage result = null; new CreateMethodProcVar(createClass, "create__fpcvirtualclassmethod__", new Class[ ]{Class.class}).fpcDeepCopy(method); return method.invoke(); }
+	public static TElDNSMessage create(Class createClass) { CreateMethodProcVar method = new CreateMethodProcVar(); TElDNSMessage result = null; new CreateMethodProcVar(createClass, "create__fpcvirtualclassmethod__", new Class[ ]{Class.class}).fpcDeepCopy(method); return method.invoke(); }
 	private static final class CreateMethodProcVar extends FpcBaseProcVarType
 	{
 		public CreateMethodProcVar(Object self, String methodname, Class[] args) { super(self, methodname, args); }

@@ -155,7 +155,7 @@ public class TElDNSMessageExtensions extends TSBBaseObject
     }
   }
 
-  public static TElDNSMessageExtensions create(Class<? extends TElDNSMessageExtensions> fpcSelf)
+  public static TElDNSMessageExtensions create(Class fpcSelf)
   {
     CreateProcVar fpcProcVar = new CreateProcVar();
     // bind the virtual class constructor of the given class, then invoke it
@@ -163,7 +163,7 @@ public class TElDNSMessageExtensions extends TSBBaseObject
     return ((CreateProcVar)fpcProcVar).invoke();
   }
 
-  public static TElDNSMessageExtensions create__fpcvirtualclassmethod__(Class<? extends TElDNSMessageExtensions> fpcSelf)
+  public static TElDNSMessageExtensions create__fpcvirtualclassmethod__(Class fpcSelf)
   {
     Object Result = null;
     return new TElDNSMessageExtensions();

@@ -106,7 +106,7 @@ public class TElDNSNameServerRecord extends TElDNSResourceRecord
     }
   }
 
-  public static TElDNSNameServerRecord create(Class<? extends TElDNSNameServerRecord> fpcSelf)
+  public static TElDNSNameServerRecord create(Class fpcSelf)
   {
     CreateProcVar fpcProcVar = new CreateProcVar();
     // bind the virtual class constructor of the given class, then invoke it
@@ -114,7 +114,7 @@ public class TElDNSNameServerRecord extends TElDNSResourceRecord
     return ((CreateProcVar)fpcProcVar).invoke();
   }
 
-  public static TElDNSNameServerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNameServerRecord> fpcSelf)
+  public static TElDNSNameServerRecord create__fpcvirtualclassmethod__(Class fpcSelf)
   {
     Object Result = null;
     return new TElDNSNameServerRecord();

@@ -193,7 +193,7 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
     }
   }
 
-  public static TElDNSNextSecure3ParamRecord create(Class<? extends TElDNSNextSecure3ParamRecord> fpcSelf)
+  public static TElDNSNextSecure3ParamRecord create(Class fpcSelf)
   {
     CreateProcVar fpcProcVar = new CreateProcVar();
     // bind the virtual class constructor of the given class, then invoke it
@@ -201,7 +201,7 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
     return ((CreateProcVar)fpcProcVar).invoke();
   }
 
-  public static TElDNSNextSecure3ParamRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecure3ParamRecord> fpcSelf)
+  public static TElDNSNextSecure3ParamRecord create__fpcvirtualclassmethod__(Class fpcSelf)
   {
     Object Result = null;
     return new TElDNSNextSecure3ParamRecord();

@@ -364,14 +364,14 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
         return getSalt;
     }
 
-    public static TElDNSNextSecure3Record create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecure3Record> aClass)
+    public static TElDNSNextSecure3Record create__fpcvirtualclassmethod__(Class aClass)
     {
         TElDNSNextSecure3Record result;
         result = new TElDNSNextSecure3Record();
         return result;
     }
 
-    public static TElDNSNextSecure3Record create(Class<? extends TElDNSNextSecure3Record> aClassType)
+    public static TElDNSNextSecure3Record create(Class aClassType)
     {
         VirtualCreateHolder fn = new VirtualCreateHolder();
         Class[] params = new Class[1];

@@ -208,14 +208,14 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
         }
     }
 
-    public static TElDNSNextSecureRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecureRecord> aClass)
+    public static TElDNSNextSecureRecord create__fpcvirtualclassmethod__(Class aClass)
     {
         TElDNSNextSecureRecord result;
         result = new TElDNSNextSecureRecord();
         return result;
     }
 
-    public static TElDNSNextSecureRecord create(Class<? extends TElDNSNextSecureRecord> aClassType)
+    public static TElDNSNextSecureRecord create(Class aClassType)
     {
         VirtualCreateHolder fn = new VirtualCreateHolder();
         Class[] params = new Class[1];

@@ -6,13 +6,13 @@ import org.freepascal.rtl.system;
 
 public class TElDNSPublicKeyRecord extends TElDNSResourceRecord 
 {
-	public static TElDNSPublicKeyRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSPublicKeyRecord> cls)
+	public static TElDNSPublicKeyRecord create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElDNSPublicKeyRecord();
 	}
 
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElDNSPublicKeyRecord create(Class<? extends TElDNSPublicKeyRecord> cls)
+	public static TElDNSPublicKeyRecord create(Class cls)
 	{
 		__fpc_virtualclassmethod_pv_t641 method = new __fpc_virtualclassmethod_pv_t641();
 		Class[] paramTypes = new Class[] { Class.class };

@@ -157,13 +157,13 @@ public class TElDNSQuestionList extends TSBBaseObject
         FList = new ArrayList();
     }
     
-    public static TElDNSQuestionList create__fpcvirtualclassmethod__(Class<? extends TElDNSQuestionList> self)
+    public static TElDNSQuestionList create__fpcvirtualclassmethod__(Class self)
     {
         return new TElDNSQuestionList();
     }
     
     // virtual class constructor: resolved by name on the given class
-    public static TElDNSQuestionList create(Class<? extends TElDNSQuestionList> self)
+    public static TElDNSQuestionList create(Class self)
     {
         __fpc_virtualclassmethod_pv_t42 method = new __fpc_virtualclassmethod_pv_t42();
         new __fpc_virtualclassmethod_pv_t42(self, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(method);

@@ -2145,7 +2145,7 @@ public class TElDNSResolver extends TSBBaseObject {
     /**
      * Default instance creation function.
      */
-    public static TElDNSResolver create__fpcvirtualclassmethod__(Class<? extends TElDNSResolver> cls) {
+    public static TElDNSResolver create__fpcvirtualclassmethod__(Class cls) {
         // The class argument is ignored, so this always builds the base class.
         return new TElDNSResolver();
     }
@@ -2155,7 +2155,7 @@ public class TElDNSResolver extends TSBBaseObject {
      *
      * Virtual Pascal `constructor` analog.
      */
-    public static TElDNSResolver create(Class<? extends TElDNSResolver> cls) {
+    public static TElDNSResolver create(Class cls) {
         // This goes through reflection so that a subclass can provide its own factory.
         return ((VirtualClassMethodHelper)(new VirtualClassMethodHelper(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}))).invoke();
     }

@@ -255,13 +255,13 @@ public class TElDNSResourceRecord extends TSBBaseObject
         FTimeToLive = value;
     }
     
-    public static TElDNSResourceRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSResourceRecord> self)
+    public static TElDNSResourceRecord create__fpcvirtualclassmethod__(Class self)
     {
         return new TElDNSResourceRecord();
     }
     
     // virtual class constructor: resolved by name on the given class
-    public static TElDNSResourceRecord create(Class<? extends TElDNSResourceRecord> self)
+    public static TElDNSResourceRecord create(Class self)
     {
         __fpc_virtualclassmethod_pv_t92 method = new __fpc_virtualclassmethod_pv_t92();
         new __fpc_virtualclassmethod_pv_t92(self, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(method);

@@ -1008,7 +1008,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 		
 	}
 	
-	public static TElDNSResourceRecordSet create__fpcvirtualclassmethod__(Class<? extends TElDNSResourceRecordSet> __self) 
+	public static TElDNSResourceRecordSet create__fpcvirtualclassmethod__(Class __self) 
 	{
 		TElDNSResourceRecordSet result = null;
 		TElDNSResourceRecordSet __ObjTemp25 = new TElDNSResourceRecordSet();
@@ -1016,7 +1016,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 		return result;
 	}
 	
-	public static TElDNSResourceRecordSet create(Class<? extends TElDNSResourceRecordSet> __self) 
+	public static TElDNSResourceRecordSet create(Class __self) 
 	{
 		__fpc_virtualclassmethod_pv_t818 staticProcVar = new __fpc_virtualclassmethod_pv_t818(__self, "create__fpcvirtualclassmethod__", Class.class);
 		return ((__fpc_virtualclassmethod_pv_t818)(staticProcVar)).invoke();

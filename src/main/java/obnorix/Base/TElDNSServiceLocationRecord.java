@@ -271,13 +271,13 @@ public class TElDNSServiceLocationRecord extends TElDNSResourceRecord
         FWeight = (short)(0xFFFF & value);
     }
     
-    public static TElDNSServiceLocationRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSServiceLocationRecord> self)
+    public static TElDNSServiceLocationRecord create__fpcvirtualclassmethod__(Class self)
     {
         return new TElDNSServiceLocationRecord();
     }
     
     // virtual class constructor: resolved by name on the given class
-    public static TElDNSServiceLocationRecord create(Class<? extends TElDNSServiceLocationRecord> self)
+    public static TElDNSServiceLocationRecord create(Class self)
     {
         __fpc_virtualclassmethod_pv_t435 method = new __fpc_virtualclassmethod_pv_t435();
         new __fpc_virtualclassmethod_pv_t435(self, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(method);

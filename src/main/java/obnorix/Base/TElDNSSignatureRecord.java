@@ -354,7 +354,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord {
         FSigner = value;
     }
     
-    public static TElDNSSignatureRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSSignatureRecord> AClass) {
+    public static TElDNSSignatureRecord create__fpcvirtualclassmethod__(Class AClass) {
         Object result = null;
         result = null;
         result = new TElDNSSignatureRecord();
@@ -365,7 +365,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord {
      * Factory that dispatches to create__fpcvirtualclassmethod__ through a method reference bound
      * to AClass.
      */
-    public static TElDNSSignatureRecord create(Class<? extends TElDNSSignatureRecord> AClass) {
+    public static TElDNSSignatureRecord create(Class AClass) {
         final class CreateProcVarType extends FpcBaseProcVarType {
             
             public CreateProcVarType(Object t, String m, Class[] a) {

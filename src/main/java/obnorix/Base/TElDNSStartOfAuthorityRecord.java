@@ -286,14 +286,14 @@ public class TElDNSStartOfAuthorityRecord extends TElDNSResourceRecord {
         FServer = value;
     }
     
-    public static TElDNSStartOfAuthorityRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSStartOfAuthorityRecord> AClass) {
+    public static TElDNSStartOfAuthorityRecord create__fpcvirtualclassmethod__(Class AClass) {
         Object result = null;
         result = null;
         result = new TElDNSStartOfAuthorityRecord();
         return ((TElDNSStartOfAuthorityRecord) result);
     }
     
-    public static TElDNSStartOfAuthorityRecord create(Class<? extends TElDNSStartOfAuthorityRecord> AClass) {
+    public static TElDNSStartOfAuthorityRecord create(Class AClass) {
         final class CreateProcVarType extends FpcBaseProcVarType {
             
             public CreateProcVarType(Object t, String m, Class[] a) {

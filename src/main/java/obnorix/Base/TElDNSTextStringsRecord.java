@@ -104,12 +104,12 @@ public class TElDNSTextStringsRecord extends TElDNSResourceRecord {
 
 	protected TElStringList FLines = new TElStringList();
 
-	public static TElDNSTextStringsRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSTextStringsRecord> ClassRef) {
+	public static TElDNSTextStringsRecord create__fpcvirtualclassmethod__(Class ClassRef) {
 		return new TElDNSTextStringsRecord();
 	}
 
 	// Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElDNSTextStringsRecord create(Class<? extends TElDNSTextStringsRecord> ClassRef) {
+	public static TElDNSTextStringsRecord create(Class ClassRef) {
 		__fpc_virtualclassmethod_pv_t367 Method = new __fpc_virtualclassmethod_pv_t367();
 		new __fpc_virtualclassmethod_pv_t367(ClassRef, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(Method);
 		return Method.invoke();

@@ -157,12 +157,12 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 
 	protected byte FProtocol;
 
-	public static TElDNSWellKnownServiceRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSWellKnownServiceRecord> ClassRef) {
+	public static TElDNSWellKnownServiceRecord create__fpcvirtualclassmethod__(Class ClassRef) {
 		return new TElDNSWellKnownServiceRecord();
 	}
 
 	// Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElDNSWellKnownServiceRecord create(Class<? extends TElDNSWellKnownServiceRecord> ClassRef) {
+	public static TElDNSWellKnownServiceRecord create(Class ClassRef) {
 		__fpc_virtualclassmethod_pv_t238 Method = new __fpc_virtualclassmethod_pv_t238();
 		new __fpc_virtualclassmethod_pv_t238(ClassRef, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(Method);
 		return Method.invoke();

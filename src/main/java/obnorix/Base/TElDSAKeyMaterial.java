@@ -1103,9 +1103,9 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 	 * The create overloads look up these static methods by name through cls, and call them through
 	 * a procedure-variable wrapper.
 	 */
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDSAKeyMaterial> cls, TElCustomCryptoProvider CryptoProvider) { return new TElDSAKeyMaterial(CryptoProvider); }
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider CryptoProvider) { return new TElDSAKeyMaterial(CryptoProvider); }
 
-public static TElDSAKeyMaterial create(Class<? extends TElDSAKeyMaterial> cls, TElCustomCryptoProvider CryptoProvider) {
+public static TElDSAKeyMaterial create(Class cls, TElCustomCryptoProvider CryptoProvider) {
 CreateWithProviderProc m;
 m = new CreateWithProviderProc();
 new CreateWithProviderProc(cls, "create__fpcvirtualclassmethod__",
@@ -1115,9 +1115,9 @@ r = m.invoke(CryptoProvider);
 return r;
 }
 
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDSAKeyMaterial> cls, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider CryptoProvider) { return new TElDSAKeyMaterial(ProviderManager, CryptoProvider); }
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider CryptoProvider) { return new TElDSAKeyMaterial(ProviderManager, CryptoProvider); }
 
-public static TElDSAKeyMaterial create(Class<? extends TElDSAKeyMaterial> cls, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElDSAKeyMaterial create(Class cls, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider CryptoProvider) {
 CreateWithManagerProc m;
 m = new CreateWithManagerProc();
 new CreateWithManagerProc(cls, "create__fpcvirtualclassmethod__",
@@ -1127,9 +1127,9 @@ r = m.invoke(ProviderManager, CryptoProvider);
 return r;
 }
 
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDSAKeyMaterial> cls) { return new TElDSAKeyMaterial(); }
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(Class cls) { return new TElDSAKeyMaterial(); }
 
-public static TElDSAKeyMaterial create(Class<? extends TElDSAKeyMaterial> cls) {
+public static TElDSAKeyMaterial create(Class cls) {
 CreateDefaultProc m;
 m = new CreateDefaultProc();
 new CreateDefaultProc(cls, "create__fpcvirtualclassmethod__",

@@ -330,7 +330,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Integer algorithm tags accepted by this class, besides the provider-side DSA identifier.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, int tag)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int tag)
 	{
 		switch(tag) 
 		{
@@ -351,7 +351,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * True when the OID matches plain DSA or one of the listed DSA-with-hash signature OIDs.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, byte[] tag)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte[] tag)
 	{
 		boolean result = false;
 
@@ -367,7 +367,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self)
+	protected static String getName__fpcvirtualclassmethod__(Class self)
 	{
 		String result = "";
 		
@@ -376,7 +376,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return result;
 	}
 
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self)
+	protected static String getDescription__fpcvirtualclassmethod__(Class self)
 	{
 		String result = "";
 		
@@ -705,27 +705,27 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * These class-level queries go through the base class with self, so the answer depends on the
 	 * class passed in.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElDSAPublicKeyCrypto> self, int tag)
+	protected static boolean isAlgorithmSupported(Class self, int tag)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported( self, tag );
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElDSAPublicKeyCrypto> self, byte[] tag)
+	protected static boolean isAlgorithmSupported(Class self, byte[] tag)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported( self, tag );
 	}
 
-	protected static String getName(Class<? extends TElDSAPublicKeyCrypto> self)
+	protected static String getName(Class self)
 	{
 		return TElPublicKeyCrypto.getName( self );
 	}
 
-	protected static String getDescription(Class<? extends TElDSAPublicKeyCrypto> self)
+	protected static String getDescription(Class self)
 	{
 		return TElPublicKeyCrypto.getDescription( self );
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, byte[] OID, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, byte[] OID, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -770,7 +770,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * directly. This lets a class passed as self supply its own create__fpcvirtualclassmethod__
 	 * with the same parameter list.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, byte[] OID, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException
+	public static TElDSAPublicKeyCrypto create(Class self, byte[] OID, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException
 	{
 		ByteArrayProviderCreator dlg = new ByteArrayProviderCreator();
 
@@ -780,7 +780,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return dlg.invoke(OID, CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, int KeyAlgorithm, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, int KeyAlgorithm, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -819,7 +819,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch as the OID overload, for an integer key algorithm.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, int KeyAlgorithm, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create(Class self, int KeyAlgorithm, TElCustomCryptoProvider CryptoProvider)
 	{
 		IntProviderCreator dlg = new IntProviderCreator();
 
@@ -827,7 +827,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return dlg.invoke(KeyAlgorithm, CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -866,7 +866,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch, with only a provider.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create(Class self, TElCustomCryptoProvider CryptoProvider)
 	{
 		ProviderCreator dlg = new ProviderCreator();
 
@@ -874,7 +874,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return dlg.invoke(CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -913,15 +913,15 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch, with an OID plus a provider manager.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException
+	public static TElDSAPublicKeyCrypto create(Class self, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		ByteArrayManagerCreator dlg = new ByteArrayManagerCreator();
 
-		new ByteArrayManagerCreator(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(dlg);
+		new ByteArrayManagerCreator(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(dlg);
 		return dlg.invoke(OID, CryptoProviderManager, CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, int KeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, int KeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -960,7 +960,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch, with an integer key algorithm plus a provider manager.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, int KeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create(Class self, int KeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		IntManagerCreator dlg = new IntManagerCreator();
 
@@ -968,7 +968,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return dlg.invoke(KeyAlgorithm, CryptoProviderManager, CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		TObject obj = null;
 
@@ -1007,7 +1007,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch, with a manager and a provider.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
+	public static TElDSAPublicKeyCrypto create(Class self, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider)
 	{
 		ManagerProviderCreator dlg = new ManagerProviderCreator();
 
@@ -1015,7 +1015,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return dlg.invoke(CryptoProviderManager, CryptoProvider);
 	}
 
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> self)
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class self)
 	{
 		TObject obj = null;
 
@@ -1054,7 +1054,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * Same name-based dispatch, with no arguments.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> self)
+	public static TElDSAPublicKeyCrypto create(Class self)
 	{
 		NoArgCreator dlg = new NoArgCreator();
 

@@ -350,6 +350,7 @@ public class TElDumper extends TSBBaseObject
 		FEvents = new ArrayList();
 		// -1 leaves the buffer unbounded until a limit is set.
 		FMaxEventCount = -1;
+		FLevel = TSBDumperDetailLevel.ddlNone;
 		FRotationMode = TSBDumperRotationMode.drmNoRotation;
 		FDumpFile = "";
 		FFlushMode = TSBDumperFlushMode.dfmManual;
@@ -383,6 +384,7 @@ public class TElDumper extends TSBBaseObject
 		FEvents = new ArrayList();
 		FFilters = new TElStringList();
 		FMaxEventCount = -1;
+		FLevel = TSBDumperDetailLevel.ddlNone;
 		FRotationMode = TSBDumperRotationMode.drmNoRotation;
 		FFlushMode = TSBDumperFlushMode.dfmManual;
 		FIncludeTime = true;

@@ -261,7 +261,7 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, int OID)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int OID)
     {
         boolean result = false;
         // Only this single numeric identifier is accepted.
@@ -269,7 +269,7 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, byte[] OID)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] OID)
     {
         // Identifiers given as byte arrays are never reported as supported.
         boolean result = false;
@@ -277,14 +277,14 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         return result;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self)
+    protected static String getName__fpcvirtualclassmethod__(Class Self)
     {
         String result = "";
         result = "ECDH";
         return result;
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self)
+    protected static String getDescription__fpcvirtualclassmethod__(Class Self)
     {
         String result = "";
         result = "Implements base ECDH key exchange functionality";
@@ -433,35 +433,35 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
             }
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElECDHPublicKeyCrypto> Self, int OID)
+    protected static boolean isAlgorithmSupported(Class Self, int OID)
     {
         boolean result = false;
         result = TElPublicKeyCrypto.isAlgorithmSupported(Self, OID);
         return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElECDHPublicKeyCrypto> Self, byte[] OID)
+    protected static boolean isAlgorithmSupported(Class Self, byte[] OID)
     {
         boolean result = false;
         result = TElPublicKeyCrypto.isAlgorithmSupported(Self, OID);
         return result;
     }
 
-    protected static String getName(Class<? extends TElECDHPublicKeyCrypto> Self)
+    protected static String getName(Class Self)
     {
         String result = "";
         result = TElPublicKeyCrypto.getName(Self);
         return result;
     }
 
-    protected static String getDescription(Class<? extends TElECDHPublicKeyCrypto> Self)
+    protected static String getDescription(Class Self)
     {
         String result = "";
         result = TElPublicKeyCrypto.getDescription(Self);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, TElCustomCryptoProvider osslProvider)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, TElCustomCryptoProvider osslProvider)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(osslProvider);
@@ -472,81 +472,81 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
      * Creation goes through a reflective call on the given class, so a subclass that declares its
      * own static factory with this name and signature gets its own version called.
      */
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, TElCustomCryptoProvider osslProvider)
+    public static TElECDHPublicKeyCrypto create(Class clazz, TElCustomCryptoProvider osslProvider)
     {
         return new CreateWithProviderProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}).invoke(osslProvider);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, byte[] OID, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, byte[] OID, TElCustomCryptoProvider fromSession)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(OID, fromSession);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, byte[] OID, TElCustomCryptoProvider fromSession) throws ClassNotFoundException
+    public static TElECDHPublicKeyCrypto create(Class clazz, byte[] OID, TElCustomCryptoProvider fromSession) throws ClassNotFoundException
     {
         // The type named "[B" is byte[]. It has to match the factory's parameter list exactly for
         // the reflective lookup to succeed.
         return new CreateWithBytesProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProvider.class}).invoke(OID, fromSession);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, int OID, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, int OID, TElCustomCryptoProvider fromSession)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(OID, fromSession);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, int OID, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create(Class clazz, int OID, TElCustomCryptoProvider fromSession)
     {
         return new CreateWithIntProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProvider.class}).invoke(OID, fromSession);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, byte[] OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, byte[] OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(OID, cryptoProviderManager, fromSession);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, byte[] OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession) throws ClassNotFoundException
+    public static TElECDHPublicKeyCrypto create(Class clazz, byte[] OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
-        return new CreateWithBytesAndManagerProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).invoke(OID, cryptoProviderManager, fromSession);
+        return new CreateWithBytesAndManagerProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).invoke(OID, cryptoProviderManager, fromSession);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, int OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, int OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(OID, cryptoProviderManager, fromSession);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, int OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create(Class clazz, int OID, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
         return new CreateWithIntAndManagerProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).invoke(OID, cryptoProviderManager, fromSession);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto(cryptoProviderManager, fromSession);
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
+    public static TElECDHPublicKeyCrypto create(Class clazz, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider fromSession)
     {
         return new CreateWithManagerProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).invoke(cryptoProviderManager, fromSession);
     }
 
-    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> Self)
+    public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class Self)
     {
         TElECDHPublicKeyCrypto result = null;
         result = new TElECDHPublicKeyCrypto();
         return result;
     }
 
-    public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> clazz)
+    public static TElECDHPublicKeyCrypto create(Class clazz)
     {
         return new CreateNoArgProc(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).invoke();
     }

@@ -305,7 +305,7 @@ protected int estimateOutputSize(byte[] Buffer, int StartIndex, int Count, TSBPu
  * Checks a numeric algorithm identifier against fixed inclusive ranges. Values between the ranges,
  * for example 21 or 26, are rejected.
  */
-protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, int Algorithm){
+protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int Algorithm){
   boolean result;
   // accepted algorithm identifier ranges
   result = ((Algorithm >= 15) && (Algorithm <= 20))
@@ -316,7 +316,7 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
   return result;
 }
 
-protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, byte[] OID){
+protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] OID){
   boolean result;
   // Exact byte comparison against the listed ECDSA signature OIDs, both the plain and non-plain
   // forms, plus the recommended, specified and bare EC key OIDs. Any other OID makes initialize
@@ -325,14 +325,14 @@ protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? e
   return result;
 }
 
-protected static String getName__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType){
+protected static String getName__fpcvirtualclassmethod__(Class classType){
   String name;
   name = "";
   name = "ECDSA";
   return name;
 }
 
-protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType){
+protected static String getDescription__fpcvirtualclassmethod__(Class classType){
   String description;
   description = "";
   description = "Implements ECDSA signing functionality";
@@ -584,28 +584,28 @@ public final void decodeSignature(byte[] Data, int Offset, int Len, byte[][] p, 
  * The public static entry point delegates to the base class, which dispatches to the
  * __fpcvirtualclassmethod__ variant for classType.
  */
-protected static boolean isAlgorithmSupported(Class<? extends TElECDSAPublicKeyCrypto> classType, int Algorithm){
+protected static boolean isAlgorithmSupported(Class classType, int Algorithm){
   return TElPublicKeyCrypto.isAlgorithmSupported(classType, Algorithm);
 }
 
-protected static boolean isAlgorithmSupported(Class<? extends TElECDSAPublicKeyCrypto> classType, byte[] OID){
+protected static boolean isAlgorithmSupported(Class classType, byte[] OID){
   return TElPublicKeyCrypto.isAlgorithmSupported(classType, OID);
 }
 
-protected static String getName(Class<? extends TElECDSAPublicKeyCrypto> classType){
+protected static String getName(Class classType){
   return TElPublicKeyCrypto.getName(classType);
 }
 
-protected static String getDescription(Class<? extends TElECDSAPublicKeyCrypto> classType){
+protected static String getDescription(Class classType){
   return TElPublicKeyCrypto.getDescription(classType);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, byte[] OID, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, byte[] OID, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(OID, CryptoProvider);
 }
 
 // dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,byte[] OID, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
+public static TElECDSAPublicKeyCrypto create(Class classType,byte[] OID, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
 	CreateFromOidProvider method = new CreateFromOidProvider();
 	// The method is looked up by name and exact parameter types, with "[B" for byte[]. A changed
 	// signature on the target method breaks this only at run time.
@@ -613,11 +613,11 @@ public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCr
 	return method.invoke(OID, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, int PublicKeyAlgorithm, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, int PublicKeyAlgorithm, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(PublicKeyAlgorithm, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,int PublicKeyAlgorithm, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create(Class classType,int PublicKeyAlgorithm, TElCustomCryptoProvider CryptoProvider) {
 	CreateFromAlgorithmProvider method = new CreateFromAlgorithmProvider();
 	// Here the int parameter is matched as int.class, and the boxed argument is passed through
 	// invokeObjectFunc.
@@ -625,51 +625,51 @@ public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCr
 	return method.invoke(PublicKeyAlgorithm, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create(Class classType,TElCustomCryptoProvider CryptoProvider) {
 	CreateFromProvider method = new CreateFromProvider();
 	new CreateFromProvider(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(OID, CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) throws ClassNotFoundException {
+public static TElECDSAPublicKeyCrypto create(Class classType,byte[] OID, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
 	CreateFromOidManagerProvider method = new CreateFromOidManagerProvider();
-	new CreateFromOidManagerProvider(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
+	new CreateFromOidManagerProvider(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(OID, CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, int PublicKeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, int PublicKeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(PublicKeyAlgorithm, CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,int PublicKeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create(Class classType,int PublicKeyAlgorithm, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
 	CreateFromAlgorithmManagerProvider method = new CreateFromAlgorithmManagerProvider();
 	new CreateFromAlgorithmManagerProvider(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(PublicKeyAlgorithm, CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
   return new TElECDSAPublicKeyCrypto(CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType,TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+public static TElECDSAPublicKeyCrypto create(Class classType,TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
 	CreateFromManagerProvider method = new CreateFromManagerProvider();
 	new CreateFromManagerProvider(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(CryptoProviderManager, CryptoProvider);
 }
 
-public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> classType) {
+public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class classType) {
   return new TElECDSAPublicKeyCrypto();
 }
 
-public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> classType) {
+public static TElECDSAPublicKeyCrypto create(Class classType) {
 	CreateDefault method = new CreateDefault();
 	new CreateDefault(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(method);
 	return method.invoke();

@@ -951,7 +951,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * The type argument is ignored, and the result is always a plain TElECKeyMaterial.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProvider AProvider)
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProvider AProvider)
 	{
 		return new TElECKeyMaterial(AProvider);
 	}
@@ -971,7 +971,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	 * This is the same construction path as the single-provider overload, but it also passes the
 	 * manager to the constructor.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElECKeyMaterial(AManager, AProvider);
 	}
@@ -987,7 +987,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	 * This builds material through the parameterless constructor, so the default provider chosen
 	 * by the base class is used.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type)
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type)
 	{
 		return new TElECKeyMaterial();
 	}

@@ -277,12 +277,12 @@ public class TElEdDSAKeyMaterial extends TElPublicKeyMaterial
 		FVariant = value;
 	}
 	
-	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElEdDSAKeyMaterial> pcls, TElCustomCryptoProvider AProvider)
+	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class pcls, TElCustomCryptoProvider AProvider)
 	{
 		return new TElEdDSAKeyMaterial(AProvider);
 	}
 	
-	public static TElEdDSAKeyMaterial create(Class<? extends TElEdDSAKeyMaterial> pcls, TElCustomCryptoProvider AProvider)
+	public static TElEdDSAKeyMaterial create(Class pcls, TElCustomCryptoProvider AProvider)
 	{
 		ProcVarCreateProvider _procvar_ = new ProcVarCreateProvider();
 		// The class method is bound by name and parameter types, so renaming or changing the
@@ -318,12 +318,12 @@ public class TElEdDSAKeyMaterial extends TElPublicKeyMaterial
 		
 	}
 	
-	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElEdDSAKeyMaterial> pcls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class pcls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElEdDSAKeyMaterial(AManager, AProvider);
 	}
 	
-	public static TElEdDSAKeyMaterial create(Class<? extends TElEdDSAKeyMaterial> pcls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElEdDSAKeyMaterial create(Class pcls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		ProcVarCreateManager _procvar_ = new ProcVarCreateManager();
 		// Bound by name and parameter types like the single-provider form, with the manager first.
@@ -358,12 +358,12 @@ public class TElEdDSAKeyMaterial extends TElPublicKeyMaterial
 		
 	}
 	
-	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElEdDSAKeyMaterial> pcls)
+	public static TElEdDSAKeyMaterial create__fpcvirtualclassmethod__(Class pcls)
 	{
 		return new TElEdDSAKeyMaterial();
 	}
 	
-	public static TElEdDSAKeyMaterial create(Class<? extends TElEdDSAKeyMaterial> pcls)
+	public static TElEdDSAKeyMaterial create(Class pcls)
 	{
 		ProcVarCreateNoArgs _procvar_ = new ProcVarCreateNoArgs();
 		// Bound to the no-argument class method by name.

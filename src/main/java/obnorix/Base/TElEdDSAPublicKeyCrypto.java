@@ -270,7 +270,7 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * This is the per-class override reached through isAlgorithmSupported. It accepts the listed
 	 * algorithm codes, and every other code is unsupported.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm) {
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm) {
     	switch (algorithm) {
 	         case 88:
 	         case 89:
@@ -291,7 +291,7 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Accepts the pure and prehash Ed25519 and Ed448 OIDs, plus the generic EdDSA public-key and
 	 * signature OIDs.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid) {
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid) {
         return SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519)) ||
                       SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519_PH)) ||
                       SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED448)) ||
@@ -301,12 +301,12 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
     }
 	
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+	protected static String getName__fpcvirtualclassmethod__(Class cls) {
         return "EdDSA";
 	}
 	
 	
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+	protected static String getDescription__fpcvirtualclassmethod__(Class cls) {
         return "Implements EdDSA signing functionality";
 	}
 	
@@ -524,27 +524,27 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
     }
     
     
-	protected static boolean isAlgorithmSupported(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm) {
+	protected static boolean isAlgorithmSupported(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm) {
     	return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     }
     
     
-    protected static boolean isAlgorithmSupported(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid) {
+    protected static boolean isAlgorithmSupported(Class cls, byte[] oid) {
     	return TElPublicKeyCrypto.isAlgorithmSupported(cls, oid);
     }
     
     
-    protected static String getName(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+    protected static String getName(Class cls) {
         return TElPublicKeyCrypto.getName(cls);
 	}
 	
 	
-	protected static String getDescription(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+	protected static String getDescription(Class cls) {
         return TElPublicKeyCrypto.getDescription(cls);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProvider provider) {
 		return new TElEdDSAPublicKeyCrypto(oid, provider);
     }
 	
@@ -554,74 +554,74 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
      * subclass can supply its own constructor. Class.forName("[B") names the byte[] parameter
      * type.
      */
-    public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static TElEdDSAPublicKeyCrypto create(Class cls, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     	__fpc_virtualclassmethod_pv_t1531 pv = new __fpc_virtualclassmethod_pv_t1531();
     	new __fpc_virtualclassmethod_pv_t1531(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Class.forName("[B"), TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
     	return pv.invoke(oid, provider);
     }
 
-    public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProvider provider) {
+    public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProvider provider) {
 		return new TElEdDSAPublicKeyCrypto(algorithm, provider);
     }
     
     
-    public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProvider provider) {
+    public static TElEdDSAPublicKeyCrypto create(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProvider provider) {
     	__fpc_virtualclassmethod_pv_t1541 pv = new __fpc_virtualclassmethod_pv_t1541();
     	new __fpc_virtualclassmethod_pv_t1541(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
     	return pv.invoke(algorithm, provider);
     }
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider) {
         return new TElEdDSAPublicKeyCrypto(provider);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create(Class cls, TElCustomCryptoProvider provider) {
 		__fpc_virtualclassmethod_pv_t1551 pv = new __fpc_virtualclassmethod_pv_t1551();
 		new __fpc_virtualclassmethod_pv_t1551(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
 		return pv.invoke(provider);
 	}	
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		return new TElEdDSAPublicKeyCrypto(oid, man, provider);
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElEdDSAPublicKeyCrypto create(Class cls, byte[] oid, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		__fpc_virtualclassmethod_pv_t1561 pv = new __fpc_virtualclassmethod_pv_t1561();
-		new __fpc_virtualclassmethod_pv_t1561(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
+		new __fpc_virtualclassmethod_pv_t1561(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
 		return pv.invoke(oid, man, provider);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		return new TElEdDSAPublicKeyCrypto(algorithm, man, provider);
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create(Class cls, int /*TSBPublicKeyAlgorithm*/ algorithm, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		__fpc_virtualclassmethod_pv_t1571 pv = new __fpc_virtualclassmethod_pv_t1571();
 		new __fpc_virtualclassmethod_pv_t1571(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
 		return pv.invoke(algorithm, man, provider);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		return new TElEdDSAPublicKeyCrypto(man, provider);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
+	public static TElEdDSAPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager man, TElCustomCryptoProvider provider) {
 		__fpc_virtualclassmethod_pv_t1581 pv = new __fpc_virtualclassmethod_pv_t1581();
 		new __fpc_virtualclassmethod_pv_t1581(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(pv);
 		return pv.invoke(man, provider);
 	}
 
 
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
     	return new TElEdDSAPublicKeyCrypto();
 	}
     
     
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls) {
+	public static TElEdDSAPublicKeyCrypto create(Class cls) {
 		__fpc_virtualclassmethod_pv_t1591 pv = new __fpc_virtualclassmethod_pv_t1591();
 		new __fpc_virtualclassmethod_pv_t1591(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(pv);
 		return pv.invoke();

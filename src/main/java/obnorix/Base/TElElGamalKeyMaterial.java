@@ -393,7 +393,7 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
     }
 
     // Virtual class method emulation
-    public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> inClass, TElCustomCryptoProvider AProvider)
+    public static TElElGamalKeyMaterial create(Class inClass, TElCustomCryptoProvider AProvider)
     {
         // Dispatch is by reflection on the method name and parameter types, so renaming
         // create__fpcvirtualclassmethod__ or changing its signature breaks this call at run time.
@@ -409,7 +409,7 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 
     }
 
-    public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> inClass, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
+    public static TElElGamalKeyMaterial create(Class inClass, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
     {
         // Reflective dispatch by name, as in the provider-only overload. The Class array must
         // match the target signature exactly.
@@ -425,7 +425,7 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 
     }
 
-    public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> inClass)
+    public static TElElGamalKeyMaterial create(Class inClass)
     {
         // Reflective dispatch by name, as in the other overloads, for the constructor with no
         // arguments.

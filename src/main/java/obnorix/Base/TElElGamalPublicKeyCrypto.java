@@ -554,7 +554,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
     /**
      * Accepts exactly two numeric algorithm identifiers and rejects every other value.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvmt, int _AAlgorithm) {
         boolean Result = false;
         Result = _AAlgorithm == 29699 || _AAlgorithm == 14;
         return Result;
@@ -563,19 +563,19 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
     /**
      * The OID variant always returns false.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AOId) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvmt, byte[] _AOId) {
         boolean Result = false;
         Result = false;
         return Result;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    protected static String getName__fpcvirtualclassmethod__(Class __fpcvmt) {
         String Result = "";
         Result = "Elgamal";
         return Result;
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    protected static String getDescription__fpcvirtualclassmethod__(Class __fpcvmt) {
         String Result = "";
         Result = "Implements Elgamal signing and encryption operations.";
         return Result;
@@ -806,27 +806,27 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
      * Delegates to the base class's dispatch on the given class. The name-suffixed variants above
      * hold the Elgamal-specific answers.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm) {
+    protected static boolean isAlgorithmSupported(Class __fpcvmt, int _AAlgorithm) {
         return TElPublicKeyCrypto.isAlgorithmSupported(( (java.lang.Class<? extends TElPublicKeyCrypto>
         ) __fpcvmt), _AAlgorithm);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AAlgorithm) {
+    protected static boolean isAlgorithmSupported(Class __fpcvmt, byte[] _AAlgorithm) {
         return TElPublicKeyCrypto.isAlgorithmSupported(( (java.lang.Class<? extends TElPublicKeyCrypto>
         ) __fpcvmt), _AAlgorithm);
     }
 
-    protected static String getName(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    protected static String getName(Class __fpcvmt) {
         return TElPublicKeyCrypto.getName(( (java.lang.Class<? extends TElPublicKeyCrypto>
         ) __fpcvmt));
     }
 
-    protected static String getDescription(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    protected static String getDescription(Class __fpcvmt) {
         return TElPublicKeyCrypto.getDescription(( (java.lang.Class<? extends TElPublicKeyCrypto>
         ) __fpcvmt));
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AAlgorithm, _AProvider);
         return Result;
@@ -859,7 +859,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
     }
 
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProvider _AProvider) throws ClassNotFoundException {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProvider _AProvider) throws ClassNotFoundException {
         CreateFromBytes fpct = null;
         // The factory method is looked up by name and signature on the given class.
         // Class.forName("[B") is the byte-array class, which is why this overload declares
@@ -868,7 +868,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         return ( (CreateFromBytes)(CreateFromBytes) fpct ).invoke(_AAlgorithm, _AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AAlgorithm, _AProvider);
         return Result;
@@ -896,7 +896,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProvider _AProvider) {
         CreateFromAlgorithm fpct = null;
         // Same name-based dispatch as the byte-array form, but the signature uses int.class, so no
         // class lookup can fail.
@@ -904,7 +904,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         return ( (CreateFromAlgorithm)(CreateFromAlgorithm) fpct ).invoke(_AAlgorithm, _AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AProvider);
         return Result;
@@ -931,14 +931,14 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, TElCustomCryptoProvider _AProvider) {
         CreateFromProvider fpct = null;
         // Dispatches to the provider-only factory, which constructs with algorithm 14.
         fpct = new CreateFromProvider((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, TElCustomCryptoProvider.class});
         return ( (CreateFromProvider)(CreateFromProvider) fpct ).invoke(_AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AAlgorithm, _AManager, _AProvider);
         return Result;
@@ -967,15 +967,15 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) throws ClassNotFoundException {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         CreateFromBytesAndManager fpct = null;
         // Same dispatch with the provider manager added. The byte-array class lookup can throw
         // ClassNotFoundException.
-        fpct = new CreateFromBytesAndManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
+        fpct = new CreateFromBytesAndManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return ( (CreateFromBytesAndManager)(CreateFromBytesAndManager) fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AAlgorithm, _AManager, _AProvider);
         return Result;
@@ -1004,14 +1004,14 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, int _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         CreateFromAlgorithmAndManager fpct = null;
         // Dispatches to the factory taking a numeric algorithm, a manager and a provider.
         fpct = new CreateFromAlgorithmAndManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return ( (CreateFromAlgorithmAndManager)(CreateFromAlgorithmAndManager) fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto(_AManager, _AProvider);
         return Result;
@@ -1039,14 +1039,14 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
         CreateFromManager fpct = null;
         // Dispatches to the manager-and-provider factory, which constructs with algorithm 14.
         fpct = new CreateFromManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return ( (CreateFromManager)(CreateFromManager) fpct ).invoke(_AManager, _AProvider);
     }
 
-    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt) {
         TElElGamalPublicKeyCrypto Result = null;
         Result = new TElElGamalPublicKeyCrypto();
         return Result;
@@ -1072,7 +1072,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElElGamalPublicKeyCrypto create(Class<? extends TElElGamalPublicKeyCrypto> __fpcvmt) {
+    public static TElElGamalPublicKeyCrypto create(Class __fpcvmt) {
         CreateDefault fpct = null;
         // Dispatches to the no-argument factory, which uses the default constructor.
         fpct = new CreateDefault((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class});

@@ -423,14 +423,14 @@ public class TElFileCertStorage extends TElCustomCertStorage
 		FSaveOptions = Value;
 	}
 
-	public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElFileCertStorage> __fpcvmtcls)
+	public static boolean isReadOnly__fpcvirtualclassmethod__(Class __fpcvmtcls)
 	{
 		boolean Result = false;
 		Result = TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(__fpcvmtcls);
 		return Result;
 	}
 	
-	public static boolean isReadOnly(Class<? extends TElFileCertStorage> Self)
+	public static boolean isReadOnly(Class Self)
 	{
 		boolean Result = false;
 		Result = TElCustomCertStorage.isReadOnly(Self);

@@ -85,7 +85,7 @@ public class TElFileCertificateRetriever extends TElCustomCertificateRetriever
 	/**
 	 * Always builds the base class, whatever class is passed in.
 	 */
-	public static TElFileCertificateRetriever create__fpcvirtualclassmethod__(Class<? extends TElFileCertificateRetriever> __fpcvmtcls)
+	public static TElFileCertificateRetriever create__fpcvirtualclassmethod__(Class __fpcvmtcls)
 	{
                 TElFileCertificateRetriever Result = null;
                 Result = new TElFileCertificateRetriever();

@@ -175,19 +175,19 @@ public class TElGOST extends TElGOSTBase {
     */
    protected final void mac_Block_proc(byte[] source, int offset) {
       // frame holding the N1/N2 halves shared with the round helpers
-      $SBGOST2814789$$_fpc_nestedvars$9 frame = new $SBGOST2814789$$_fpc_nestedvars$9();
-      frame.$hiddenN1 = 0;
-      frame.$hiddenN2 = 0;
-      frame.$self = this;
+      SBGOST2814789NestedVars9 frame = new SBGOST2814789NestedVars9();
+      frame.outerN1 = 0;
+      frame.outerN2 = 0;
+      frame.owner = this;
       int index = -1;
 
       do {
          index++;
-         frame.$self.fWork_IV[index] = (byte) (frame.$self.fWork_IV[index] & 0xff ^ source[offset + index] & 0xff);
+         frame.owner.fWork_IV[index] = (byte) (frame.owner.fWork_IV[index] & 0xff ^ source[offset + index] & 0xff);
       } while (index < 7);
 
-      frame.N1 = TElGOSTBase.buf_to_UInt(frame.$self.getClass(), frame.$self.fWork_IV, 0);
-      frame.N2 = TElGOSTBase.buf_to_UInt(frame.$self.getClass(), frame.$self.fWork_IV, 4);
+      frame.N1 = TElGOSTBase.buf_to_UInt(frame.owner.getClass(), frame.owner.fWork_IV, 0);
+      frame.N2 = TElGOSTBase.buf_to_UInt(frame.owner.getClass(), frame.owner.fWork_IV, 4);
       // The rounds alternate between updating N2 and N1, so each round reads the half the previous
       // round just changed.
       $mac_Block_proc$118$set_N2(frame, 0);
@@ -206,38 +206,38 @@ public class TElGOST extends TElGOSTBase {
       $mac_Block_proc$118$set_N1(frame, 5);
       $mac_Block_proc$118$set_N2(frame, 6);
       $mac_Block_proc$118$set_N1(frame, 7);
-      byte[][] workIvRef = new byte[][]{frame.$self.fWork_IV};
-      TElGOSTBase.uInt_To_Buf(frame.$self.getClass(), frame.N1, workIvRef, 0);
-      frame.$self.fWork_IV = workIvRef[0];
-      workIvRef = new byte[][]{frame.$self.fWork_IV};
-      TElGOSTBase.uInt_To_Buf(frame.$self.getClass(), frame.N2, workIvRef, 4);
-      frame.$self.fWork_IV = workIvRef[0];
+      byte[][] workIvRef = new byte[][]{frame.owner.fWork_IV};
+      TElGOSTBase.uInt_To_Buf(frame.owner.getClass(), frame.N1, workIvRef, 0);
+      frame.owner.fWork_IV = workIvRef[0];
+      workIvRef = new byte[][]{frame.owner.fWork_IV};
+      TElGOSTBase.uInt_To_Buf(frame.owner.getClass(), frame.N2, workIvRef, 4);
+      frame.owner.fWork_IV = workIvRef[0];
    }
 
-   public static final void $mac_Block_proc$118$set_N1($SBGOST2814789$$_fpc_nestedvars$9 frame, int index) {
-      TElGOSTBase base = frame.$self;
-      frame.N1 ^= base.f(frame.N2 + frame.$self.fKey[index]);
+   public static final void $mac_Block_proc$118$set_N1(SBGOST2814789NestedVars9 frame, int index) {
+      TElGOSTBase base = frame.owner;
+      frame.N1 ^= base.f(frame.N2 + frame.owner.fKey[index]);
    }
 
-   public static final void $mac_Block_proc$118$set_N2($SBGOST2814789$$_fpc_nestedvars$9 frame, int index) {
-      TElGOSTBase base = frame.$self;
-      frame.N2 ^= base.f(frame.N1 + frame.$self.fKey[index]);
+   public static final void $mac_Block_proc$118$set_N2(SBGOST2814789NestedVars9 frame, int index) {
+      TElGOSTBase base = frame.owner;
+      frame.N2 ^= base.f(frame.N1 + frame.owner.fKey[index]);
    }
 
    /**
     * GOST 28147-89 uses 8-byte blocks and 32-byte keys.
     */
-   protected static int getBlockSize__fpcvirtualclassmethod__(Class<? extends TElGOST> self) {
+   protected static int getBlockSize__fpcvirtualclassmethod__(Class self) {
       int result = 0;
       return 8;
    }
 
-   public static int blockSize(Class<? extends TElGOST> self) {
+   public static int blockSize(Class self) {
       int result = 0;
       return 8;
    }
 
-   public static int keySize(Class<? extends TElGOST> self) {
+   public static int keySize(Class self) {
       int result = 0;
       return 32;
    }
@@ -490,7 +490,7 @@ public class TElGOST extends TElGOSTBase {
       this.fMode = value;
    }
 
-   protected static int getBlockSize(Class<? extends TElGOST> self) {
+   protected static int getBlockSize(Class self) {
       int result = 0;
       return TElGOSTBase.getBlockSize(self);
    }

@@ -683,7 +683,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
     /**
      * Only algorithm IDs 24, 26 and 29706 are accepted. Every other ID returns false.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, int AAlgID) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __cls__, int AAlgID) {
         boolean Result;
         Result = false;
         switch (AAlgID) {
@@ -695,7 +695,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, byte[] OID) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __cls__, byte[] OID) {
         boolean Result;
         Result = false;
         // The OID is first turned into an algorithm ID and then checked against the same list as
@@ -704,45 +704,45 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, int AAlgID) {
+    protected static boolean isAlgorithmSupported(Class __cls__, int AAlgID) {
         // Goes through the base class so that the virtual class method that matches __cls__ is the
         // one that runs.
         return (TElPublicKeyCrypto.isAlgorithmSupported(__cls__, AAlgID));
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, byte[] OID) {
+    protected static boolean isAlgorithmSupported(Class __cls__, byte[] OID) {
         return (TElPublicKeyCrypto.isAlgorithmSupported(__cls__, OID));
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__) {
+    protected static String getName__fpcvirtualclassmethod__(Class __cls__) {
         String Result = "";
         Result = "GOST R 34.10-2001";
         return Result;
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__) {
+    protected static String getDescription__fpcvirtualclassmethod__(Class __cls__) {
         String Result = "";
         Result = "Implements GOST 34.10-2001 digital signature and key derivation operations.";
         return Result;
     }
 
-    protected static String getName(Class<? extends TElGOST2001PublicKeyCrypto> __cls__) {
+    protected static String getName(Class __cls__) {
         // Goes through the base class so that the virtual class method that matches __cls__ is the
         // one that runs.
         return (TElPublicKeyCrypto.getName(__cls__));
     }
 
-    protected static String getDescription(Class<? extends TElGOST2001PublicKeyCrypto> __cls__) {
+    protected static String getDescription(Class __cls__) {
         return (TElPublicKeyCrypto.getDescription(__cls__));
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, byte[] OID, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, byte[] OID, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(OID, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, byte[] OID, TElCustomCryptoProvider FCryptoProvider) throws ClassNotFoundException {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, byte[] OID, TElCustomCryptoProvider FCryptoProvider) throws ClassNotFoundException {
         TElGOST2001PublicKeyCrypto Result;
         CreateBytesProcVar __fpc_virtvar = new CreateBytesProcVar();
         // Finds the matching create__fpcvirtualclassmethod__ on cls by reflection, so a subclass
@@ -753,13 +753,13 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, int AAlgID, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, int AAlgID, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(AAlgID, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, int AAlgID, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, int AAlgID, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         CreateIntProcVar __fpc_virtvar = new CreateIntProcVar();
         // Integer.TYPE picks the overload that takes a primitive int over the byte[] and
@@ -769,13 +769,13 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         CreateProviderProcVar __fpc_virtvar = new CreateProviderProcVar();
         new CreateProviderProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(__fpc_virtvar);
@@ -783,29 +783,29 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, byte[] OID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, byte[] OID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(OID, FCryptoProviderManager, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, byte[] OID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) throws ClassNotFoundException {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, byte[] OID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         CreateBytesManagerProcVar __fpc_virtvar = new CreateBytesManagerProcVar();
         // The argument types must match the declared parameters exactly, or the reflective lookup
         // will not find the overload.
-        new CreateBytesManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(__fpc_virtvar);
+        new CreateBytesManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(__fpc_virtvar);
         Result = __fpc_virtvar.invoke(OID, FCryptoProviderManager, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, int AAlgID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, int AAlgID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(AAlgID, FCryptoProviderManager, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, int AAlgID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, int AAlgID, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         CreateIntManagerProcVar __fpc_virtvar = new CreateIntManagerProcVar();
         new CreateIntManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(__fpc_virtvar);
@@ -813,13 +813,13 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto(FCryptoProviderManager, FCryptoProvider);
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElGOST2001PublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager FCryptoProviderManager, TElCustomCryptoProvider FCryptoProvider) {
         TElGOST2001PublicKeyCrypto Result;
         CreateManagerProcVar __fpc_virtvar = new CreateManagerProcVar();
         new CreateManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(__fpc_virtvar);
@@ -827,13 +827,13 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto {
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> __cls__) {
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class __cls__) {
         TElGOST2001PublicKeyCrypto Result;
         Result = new TElGOST2001PublicKeyCrypto();
         return Result;
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> cls) {
+    public static TElGOST2001PublicKeyCrypto create(Class cls) {
         TElGOST2001PublicKeyCrypto Result;
         CreateNoArgProcVar __fpc_virtvar = new CreateNoArgProcVar();
         new CreateNoArgProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(__fpc_virtvar);

@@ -235,42 +235,42 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * The class-method overloads below pass cls on to the base class unchanged, so support checks
 	 * and default lengths are those of TElSymmetricCrypto.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int KeySize, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeySize, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] KeyBlob, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeyBlob, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmId, Result, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmOID, Result, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int KeySize, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeySize, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] KeyBlob, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeyBlob, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmId, Result, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmOID, Result, aCryptoProviderManager, aCryptoProvider);
 	}
@@ -294,7 +294,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * Each create__fpcvirtualclassmethod__ ignores cls and always builds this class with the
 	 * matching constructor.
 	 */
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(KeySize, aCryptoMode, aCryptoProvider);
 	}
@@ -304,7 +304,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * bound to the create__fpcvirtualclassmethod__ overload on cls whose signature matches
 	 * argTypes, so a subclass that declares its own overload is the one called.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2130 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2130();
 		Class[] argTypes = new Class[4];
@@ -320,12 +320,12 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(KeySize, aCryptoMode, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(KeyBlob, aCryptoMode, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2140 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2140();
@@ -340,7 +340,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(KeyBlob, aCryptoMode, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(aCryptoMode, aCryptoProvider);
 	}
@@ -349,7 +349,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * Same dispatch as the other create methods, for the overload that takes only mode and
 	 * provider.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2150 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2150();
 		Class[] argTypes = new Class[3];
@@ -360,7 +360,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(aCryptoMode, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(KeySize, aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
@@ -369,7 +369,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * Same dispatch, for the overload with key size, provider manager and provider; argTypes must
 	 * list the types in the order of the target's parameters, starting with Class.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, int KeySize, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2160 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2160();
 		Class[] argTypes = new Class[5];
@@ -382,7 +382,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(KeySize, aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(KeyBlob, aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
@@ -390,7 +390,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Same dispatch with a key blob; the byte[] type is again found by its JVM name.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, byte[] KeyBlob, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2170 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2170();
@@ -404,7 +404,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(KeyBlob, aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
@@ -412,7 +412,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Same dispatch, for mode, provider manager and provider.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2180 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2180();
 		Class[] argTypes = new Class[4];
@@ -427,51 +427,51 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * These plain-named overloads also forward cls and all arguments to the base class.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported(Class cls, int KeySize, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeySize, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported(Class cls, byte[] KeyBlob, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeyBlob, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmId, Result, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmOID, Result, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> cls, int KeySize, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported(Class cls, int KeySize, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeySize, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] KeyBlob, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static boolean isAlgorithmSupported(Class cls, byte[] KeyBlob, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeyBlob, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmId, Result, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] AlgorithmOID, TElSymmetricKeyAndBlockLengths Result, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 		throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmOID, Result, aCryptoProviderManager, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(AlgorithmId, SubAlgorithmId, aCryptoMode, aCryptoProvider);
 	}
@@ -480,7 +480,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	 * Same dispatch, for algorithm and sub-algorithm ids with a provider; both ids are given as
 	 * primitive int.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2206 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2206();
 		Class[] argTypes = new Class[5];
@@ -493,7 +493,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 		return invoker.invoke(AlgorithmId, SubAlgorithmId, aCryptoMode, aCryptoProvider);
 	}
 
-	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		return new TElGOST28147SymmetricCrypto(AlgorithmId, SubAlgorithmId, aCryptoMode, aCryptoProviderManager, aCryptoProvider);
 	}
@@ -501,7 +501,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Same dispatch, for algorithm and sub-algorithm ids with a provider manager and provider.
 	 */
-	public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
+	public static TElGOST28147SymmetricCrypto create(Class cls, int AlgorithmId, int SubAlgorithmId, TSBSymmetricCryptoMode aCryptoMode, TElCustomCryptoProviderManager aCryptoProviderManager, TElCustomCryptoProvider aCryptoProvider)
 	{
 		TElGOST28147SymmetricCrypto.CreateInvoker2216 invoker = new TElGOST28147SymmetricCrypto.CreateInvoker2216();
 		Class[] argTypes = new Class[6];

@@ -373,13 +373,13 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial {
     ((TElGOST3410AlgorithmIdentifier)algorithm).setEncryptionParamSet(getEncryptionParamSet());
   }
   
-  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> __self, final TElCustomCryptoProvider cryptoProvider)
+  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class __self, final TElCustomCryptoProvider cryptoProvider)
   {
     return new TElGOST94KeyMaterial(cryptoProvider);
   }
   
   // dispatches to the create__fpcvirtualclassmethod__ of the given class by reflection
-  public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> __self, final TElCustomCryptoProvider cryptoProvider)
+  public static TElGOST94KeyMaterial create(Class __self, final TElCustomCryptoProvider cryptoProvider)
   {
     ProcVarCreateProvider result = new ProcVarCreateProvider();
     Class[] fpcVarBrackets = new Class[] {Class.class, TElCustomCryptoProvider.class};
@@ -387,7 +387,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial {
     return result.invoke(cryptoProvider);
   }
   
-  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> __self, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider cryptoProvider)
+  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class __self, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider cryptoProvider)
   {
     return new TElGOST94KeyMaterial(manager, cryptoProvider);
   }
@@ -395,7 +395,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial {
   /**
    * Same dispatch as above, for the overload that takes a manager and a provider.
    */
-  public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> __self, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider cryptoProvider)
+  public static TElGOST94KeyMaterial create(Class __self, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider cryptoProvider)
   {
     ProcVarCreateManager result = new ProcVarCreateManager();
     Class[] fpcVarBrackets = new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
@@ -403,7 +403,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial {
     return result.invoke(manager, cryptoProvider);
   }
   
-  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> __self)
+  public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class __self)
   {
     return new TElGOST94KeyMaterial();
   }
@@ -411,7 +411,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial {
   /**
    * Same dispatch, for the overload with no arguments.
    */
-  public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> __self)
+  public static TElGOST94KeyMaterial create(Class __self)
   {
     ProcVarCreateDefault result = new ProcVarCreateDefault();
     Class[] fpcVarBrackets = new Class[] {Class.class};

@@ -295,7 +295,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
   /**
    * Accepts exactly the three algorithm codes listed; every other code returns false.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class cls, int algorithm)
   {
     boolean Result = false;
       {
@@ -311,17 +311,17 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
   /**
    * Resolves the OID to an algorithm code and applies the same code check.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class cls, byte[] oid)
   {
     return isAlgorithmSupported(cls, SBConstants.getAlgorithmByOID(oid, false));
   }
 
-  protected static String getName__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls)
+  protected static String getName__fpcvirtualclassmethod__(java.lang.Class cls)
   {
     return "GOST R 34.10-1994";
   }
 
-  protected static String getDescription__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls)
+  protected static String getDescription__fpcvirtualclassmethod__(java.lang.Class cls)
   {
     return "Implements GOST 34.10-94 digital signature operations.";
   }
@@ -461,33 +461,33 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     super.Destroy();
   }
 
-  protected static boolean isAlgorithmSupported(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm)
+  protected static boolean isAlgorithmSupported(java.lang.Class cls, int algorithm)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
   }
 
-  protected static boolean isAlgorithmSupported(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid)
+  protected static boolean isAlgorithmSupported(java.lang.Class cls, byte[] oid)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(cls, oid);
   }
 
-  protected static String getName(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls)
+  protected static String getName(java.lang.Class cls)
   {
     return TElPublicKeyCrypto.getName(cls);
   }
 
-  protected static String getDescription(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls)
+  protected static String getDescription(java.lang.Class cls)
   {
     return TElPublicKeyCrypto.getDescription(cls);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, byte[] oid, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(oid, provider);
   }
 
   // dispatches by reflection to the create__fpcvirtualclassmethod__ overload of the given class
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     CreateBytesProc proc = new CreateBytesProc();
     new CreateBytesProc(cls, 
@@ -501,12 +501,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(oid, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, int algorithm, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(algorithm, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, int algorithm, TElCustomCryptoProvider provider) 
   {
     CreateIntProc proc = new CreateIntProc();
     new CreateIntProc(cls, 
@@ -520,12 +520,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(algorithm, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, TElCustomCryptoProvider provider) 
   {
     CreateProviderProc proc = new CreateProviderProc();
     new CreateProviderProc(cls, 
@@ -538,12 +538,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(oid, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateBytesManagerProc proc = new CreateBytesManagerProc();
     new CreateBytesManagerProc(cls, 
@@ -558,12 +558,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(oid, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(algorithm, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
   {
     CreateIntManagerProc proc = new CreateIntManagerProc();
     new CreateIntManagerProc(cls, 
@@ -578,12 +578,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(algorithm, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
   {
     return new TElGOST94PublicKeyCrypto(manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
   {
     CreateManagerProc proc = new CreateManagerProc();
     new CreateManagerProc(cls, 
@@ -597,12 +597,12 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls) 
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(java.lang.Class cls) 
   {
     return new TElGOST94PublicKeyCrypto();
   }
 
-  public static TElGOST94PublicKeyCrypto create(java.lang.Class<? extends TElGOST94PublicKeyCrypto> cls) 
+  public static TElGOST94PublicKeyCrypto create(java.lang.Class cls) 
   {
     CreateDefaultProc proc = new CreateDefaultProc();
     new CreateDefaultProc(cls, 

@@ -530,14 +530,14 @@ public class TElHashFunction extends TObject
 	 * The class, provider and manager arguments do not affect the answer; only the algorithm is
 	 * checked, against the default manager.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElHashFunction> hashFunc, int run, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported(Class hashFunc, int run, TElCustomCryptoProvider provider)
 	{
 		return SBCryptoProvManager.defaultCryptoProviderManager().
          isAlgorithmSupported(run, 0);
 		
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElHashFunction> hashFunc, byte[] algorithmOIDAnsi, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported(Class hashFunc, byte[] algorithmOIDAnsi, TElCustomCryptoProvider provider)
 	{
 		return SBCryptoProvManager.defaultCryptoProviderManager().
          isAlgorithmSupported(algorithmOIDAnsi, SBUtils.emptyArray(), 0);
@@ -548,7 +548,7 @@ public class TElHashFunction extends TObject
 	 * The returned size is in bits as the provider reports it, with 0 used as the fallback value
 	 * when reading the property buffer.
 	 */
-	public static int getDigestSizeBits(Class<? extends TElHashFunction> hashFunc, int run, TElCustomCryptoProvider provider)
+	public static int getDigestSizeBits(Class hashFunc, int run, TElCustomCryptoProvider provider)
 	{
 		if (provider == null)
 			provider = SBCryptoProvManager.defaultCryptoProviderManager().
@@ -558,7 +558,7 @@ public class TElHashFunction extends TObject
 		
 	}
 	
-	public static int getDigestSizeBits(Class<? extends TElHashFunction> hashFunc, byte[] algorithmOIDAnsi, TElCustomCryptoProvider provider)
+	public static int getDigestSizeBits(Class hashFunc, byte[] algorithmOIDAnsi, TElCustomCryptoProvider provider)
 	{
 		if (provider == null)
 			provider = SBCryptoProvManager.defaultCryptoProviderManager().
@@ -569,7 +569,7 @@ public class TElHashFunction extends TObject
 		
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElHashFunction> hashFunc, int run,
+	public static boolean isAlgorithmSupported(Class hashFunc, int run,
 			TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 		if (ACryptoProviderManager == null)
@@ -579,7 +579,7 @@ public class TElHashFunction extends TObject
          isAlgorithmSupported(run, 0);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElHashFunction> hashFunc, byte[] algorithmOIDAnsi,
+	public static boolean isAlgorithmSupported(Class hashFunc, byte[] algorithmOIDAnsi,
 			TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 		if (ACryptoProviderManager == null)
@@ -589,7 +589,7 @@ public class TElHashFunction extends TObject
 		   isAlgorithmSupported(algorithmOIDAnsi, SBUtils.emptyArray(), 0);
 	}
 	
-	public static int getDigestSizeBits(Class<? extends TElHashFunction> hashFunc, int run,
+	public static int getDigestSizeBits(Class hashFunc, int run,
 			TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 		if (ACryptoProvider == null)
@@ -605,7 +605,7 @@ public class TElHashFunction extends TObject
 			(ACryptoProvider.getAlgorithmProperty(run, 0, TByteArrayConst.assign(SBCryptoProv.SB_ALGPROP_DIGEST_SIZE)), 0);
 	}
 	
-	public static int getDigestSizeBits(Class<? extends TElHashFunction> hashFunc, byte[] algorithmOIDAnsi,
+	public static int getDigestSizeBits(Class hashFunc, byte[] algorithmOIDAnsi,
 			TElCustomCryptoProviderManager ACryptoProviderManager, TElCustomCryptoProvider ACryptoProvider)
 	{
 		if (ACryptoProvider == null)
@@ -626,7 +626,7 @@ public class TElHashFunction extends TObject
 	 * even when hashing throws. The output is binary, because the temporary instance keeps the
 	 * default encoding.
 	 */
-	public static byte[] hash(Class<? extends TElHashFunction> hashFunc, int Algorithm, byte[] buffer, int offset, int count)
+	public static byte[] hash(Class hashFunc, int Algorithm, byte[] buffer, int offset, int count)
 	{
 		byte[] Result = new byte[0];
 		
@@ -648,14 +648,14 @@ public class TElHashFunction extends TObject
 		return Result;		
 	}
 	
-	public static byte[] hash(Class<? extends TElHashFunction> hashFunc, int algo, byte[] buffer)
+	public static byte[] hash(Class hashFunc, int algo, byte[] buffer)
 	{
 		byte[] res = new byte[0];
 		res = hash(TElHashFunction.class, algo, buffer, 0, buffer != null ? buffer.length : 0);
 		return res;		
 	}
 	
-	public static byte[] hash(Class<? extends TElHashFunction> hashFunc, int algo, TElHMACKeyMaterial key, byte[] buffer, int offset, int count)
+	public static byte[] hash(Class hashFunc, int algo, TElHMACKeyMaterial key, byte[] buffer, int offset, int count)
 	{
 		byte[] Result = new byte[0];
 		
@@ -674,7 +674,7 @@ public class TElHashFunction extends TObject
 		return Result;		
 	}
 	
-	public static byte[] hash(Class<? extends TElHashFunction> hashFunc, int algo, TElHMACKeyMaterial key, byte[] buffer)
+	public static byte[] hash(Class hashFunc, int algo, TElHMACKeyMaterial key, byte[] buffer)
 	{
 		byte[] res = new byte[0];
 		res = hash(TElHashFunction.class, algo, key, buffer,	0, buffer != null ? buffer.length : 0);

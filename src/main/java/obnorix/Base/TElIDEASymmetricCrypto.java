@@ -339,7 +339,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	 * The plain-named overloads further down are the entry points callers use. Both sets here only
 	 * forward to TElSymmetricCrypto.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class algClass, int algID, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -347,7 +347,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -358,17 +358,17 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Fills the caller-supplied info object in place. Nothing is returned.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(algClass, algID, info, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(algClass, rawKey, info, provider);
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class algClass, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -376,7 +376,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -384,12 +384,12 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(algClass, algID, info, manager, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(algClass, rawKey, info, manager, provider);
 	}
@@ -399,39 +399,39 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	 * exact parameter types. Renaming one, or changing a parameter type, breaks the matching
 	 * create() dispatch at run time, not at compile time.
 	 */
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		// algClass is ignored here, so this class's factory always builds a
 		// TElIDEASymmetricCrypto.
 		return new TElIDEASymmetricCrypto(keyLength, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(rawKey, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(keyLength, mode, manager, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(rawKey, mode, manager, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(mode, manager, provider);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported(Class algClass, int algID, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -443,7 +443,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	 * Declares ClassNotFoundException because the byte[] overloads resolve their parameter type by
 	 * name elsewhere.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class algClass, byte[] rawKey, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		boolean result = false;
 	
@@ -451,17 +451,17 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths(Class algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(algClass, algID, info, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(algClass, rawKey, info, provider);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported(Class algClass, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		boolean result = false;
 	
@@ -469,7 +469,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class algClass, byte[] rawKey, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		boolean result = false;
 	
@@ -477,18 +477,18 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths(Class algClass, int algID, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(algClass, algID, info, manager, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class algClass, byte[] rawKey, TElSymmetricKeyAndBlockLengths info, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(algClass, rawKey, info, manager, provider);
 	}
 	
 	// Dispatches by reflection to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		// A blank holder is created first. The reflective binding built on the next line is then
 		// deep-copied into it.
@@ -506,7 +506,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByAlgId)fake_virtual).invoke(keyLength, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElIDEASymmetricCrypto create(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateByKey fake_virtual = new CreateByKey();
 		// Class.forName("[B") names the byte[] class. This is why the byte[] create overloads
@@ -521,7 +521,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByKey)fake_virtual).invoke(rawKey, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateByMode fake_virtual = new CreateByMode();
 		Class[] args = new Class[]{
@@ -532,7 +532,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByMode)fake_virtual).invoke(mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateByAlgIdManaged fake_virtual = new CreateByAlgIdManaged();
 		Class[] args = new Class[]{
@@ -543,7 +543,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByAlgIdManaged)fake_virtual).invoke(keyLength, mode, manager, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElIDEASymmetricCrypto create(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateByKeyManaged fake_virtual = new CreateByKeyManaged();
 		Class[] args = new Class[]{
@@ -554,7 +554,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByKeyManaged)fake_virtual).invoke(rawKey, mode, manager, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateByModeManaged fake_virtual = new CreateByModeManaged();
 		Class[] args = new Class[]{
@@ -569,12 +569,12 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	 * These two length-based factories sit apart from the others, but they are dispatched the same
 	 * way by the create overloads that follow.
 	 */
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(keyLength, blockLength, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElIDEASymmetricCrypto(keyLength, blockLength, mode, manager, provider);
 	}
@@ -583,7 +583,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 	 * Two int parameters follow the Class argument, so the args array lists int.class twice in
 	 * key-then-block order.
 	 */
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateByLengths fake_virtual = new CreateByLengths();
 		Class[] args = new Class[]{
@@ -594,7 +594,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		return ((CreateByLengths)fake_virtual).invoke(keyLength, blockLength, mode, provider);
 	}
 	
-	public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateByLengthsManaged fake_virtual = new CreateByLengthsManaged();
 		Class[] args = new Class[]{

@@ -40,35 +40,35 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Forwards to the base class with cls unchanged, so the base logic sees the concrete class it
    * was asked about.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keyLength, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keyLength, provider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, keyLength, lengths, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, lengths, provider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keyLength, manager, provider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, manager, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, keyLength, lengths, manager, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, lengths, manager, provider);
   }
   
@@ -90,14 +90,14 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Virtual-class-method body that create resolves by name. A descendant that wants create to
    * build its own type declares a method with the same name and parameter list.
    */
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(keyLength, mode, provider);
     return result;
   }
   
   // Resolves create__fpcvirtualclassmethod__ on cls by reflection so that descendants' overrides are used
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     ProcVar1 tempVar = new ProcVar1();
     ProcVar1 tempRef = tempVar;
     ProcVar1 tempVar_1;
@@ -124,7 +124,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(key, mode, provider);
     return result;
@@ -133,7 +133,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
   /**
    * Works like the keyLength variant, but dispatches to the overload taking a raw key byte array.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static TElIdentitySymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     ProcVar2 tempVar = new ProcVar2();
     ProcVar2 tempRef = tempVar;
     ProcVar2 tempVar_1;
@@ -153,7 +153,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(mode, provider);
     return result;
@@ -164,7 +164,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * mode and provider. The signature array has three entries because no length or key argument is
    * passed.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     ProcVar3 tempVar = new ProcVar3();
     ProcVar3 tempRef = tempVar;
     ProcVar3 tempVar_1;
@@ -180,7 +180,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(keyLength, mode, manager, provider);
     return result;
@@ -190,7 +190,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Dispatches by reflection to the overload taking keyLength, mode, manager and provider. The
    * signature array lists all five parameter types, starting with Class.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     ProcVar4 tempVar = new ProcVar4();
     ProcVar4 tempRef = tempVar;
     ProcVar4 tempVar_1;
@@ -208,7 +208,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(key, mode, manager, provider);
     return result;
@@ -218,7 +218,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Manager-aware byte-array variant. The key parameter type is again resolved through "[B", so
    * this method can throw ClassNotFoundException.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static TElIdentitySymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     ProcVar5 tempVar = new ProcVar5();
     ProcVar5 tempRef = tempVar;
     ProcVar5 tempVar_1;
@@ -236,7 +236,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(mode, manager, provider);
     return result;
@@ -246,7 +246,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Dispatches by reflection to the overload taking mode, manager and provider, with four
    * signature entries.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     ProcVar6 tempVar = new ProcVar6();
     ProcVar6 tempRef = tempVar;
     ProcVar6 tempVar_1;
@@ -267,39 +267,39 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Delegates with cls passed through. The byte[] overloads of this family declare
    * ClassNotFoundException while the int overloads do not.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported(Class cls, int keyLength, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, provider);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  protected static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths(Class cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, keyLength, lengths, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, provider);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static boolean isAlgorithmSupported(Class cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, manager, provider);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  protected static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, manager, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  protected static void getDefaultKeyAndBlockLengths(Class cls, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, keyLength, lengths, manager, provider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, manager, provider);
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(keyLength, blockLength, mode, provider);
     return result;
@@ -309,7 +309,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Dispatches by reflection to the overload taking keyLength and blockLength. Both ints are
    * listed separately, in the same order as the invoke arguments.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     ProcVar7 tempVar = new ProcVar7();
     ProcVar7 tempRef = tempVar;
     ProcVar7 tempVar_1;
@@ -327,7 +327,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     return tempVar_2;
   }
   
-  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElIdentitySymmetricCrypto result = (TElIdentitySymmetricCrypto)null;
     result = new TElIdentitySymmetricCrypto(keyLength, blockLength, mode, manager, provider);
     return result;
@@ -337,7 +337,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
    * Six-entry signature: class, key length, block length, mode, manager, provider. The order must
    * match both the target overload and ProcVar8.invoke.
    */
-  public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIdentitySymmetricCrypto create(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     ProcVar8 tempVar = new ProcVar8();
     ProcVar8 tempRef = tempVar;
     ProcVar8 tempVar_1;

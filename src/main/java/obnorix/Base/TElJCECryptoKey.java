@@ -943,7 +943,7 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
  * Creation goes through a reflective class-method call so that subclasses passed as cls can supply
  * their own create__fpcvirtualclassmethod__.
  */
-public static TElJCECryptoKey create(Class<? extends TElJCECryptoKey> cls, TElCustomCryptoProvider AOwner)
+public static TElJCECryptoKey create(Class cls, TElCustomCryptoProvider AOwner)
 {
 	Class[] args = new Class[2];
 	args[0] = java.lang.Class.class;
@@ -951,7 +951,7 @@ public static TElJCECryptoKey create(Class<? extends TElJCECryptoKey> cls, TElCu
 	return (TElJCECryptoKey)((VirtualClassMethodProcVar)(new VirtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__", args))).invoke(AOwner);
 }
 
-public static TElJCECryptoKey create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoKey> cls, TElCustomCryptoProvider AOwner)
+public static TElJCECryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AOwner)
 {
 	Object SELF = null;
 

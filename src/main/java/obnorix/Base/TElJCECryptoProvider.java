@@ -369,7 +369,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
         FHash = null;
     }
     
-    public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> inst) {
+    public static void setAsDefault__fpcvirtualclassmethod__(Class inst) {
         TElCustomCryptoProvider.doSetAsDefault(inst, TElJCECryptoProvider.class);
     }
     
@@ -1585,7 +1585,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
         super(providerOptions);
     }
     
-    public static void setAsDefault(Class<? extends TElJCECryptoProvider> inst) {
+    public static void setAsDefault(Class inst) {
         TElCustomCryptoProvider.setAsDefault(inst);
     }
     
@@ -1601,12 +1601,12 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
       }
     }
     
-    public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> cls) {
+    public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class cls) {
         return new TElJCECryptoProvider();
     }
     
     /* calls the virtual class constructor of the given class */
-    public static TElJCECryptoProvider create(Class<? extends TElJCECryptoProvider> cls) {
+    public static TElJCECryptoProvider create(Class cls) {
       CreateProcVar __p = new CreateProcVar();
       new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(__p);
       return __p.invoke();
@@ -1624,12 +1624,12 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
       }
     }
     
-    public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> cls, TElCustomCryptoProviderOptions providerOptions) {
+    public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderOptions providerOptions) {
         return new TElJCECryptoProvider(providerOptions);
     }
     
     /* calls the virtual class constructor of the given class */
-    public static TElJCECryptoProvider create(Class<? extends TElJCECryptoProvider> cls, TElCustomCryptoProviderOptions providerOptions) {
+    public static TElJCECryptoProvider create(Class cls, TElCustomCryptoProviderOptions providerOptions) {
       CreateWithOptionsProcVar __p = new CreateWithOptionsProcVar();
       new CreateWithOptionsProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderOptions.class}).fpcDeepCopy(__p);
       return __p.invoke(providerOptions);

@@ -267,7 +267,7 @@ public class TElJWCryptoBase extends TSBBaseObject{
 	 * Throws EElJWCryptoError if any comma-separated name contains whitespace, a comma, a colon, a
 	 * bracket or a brace. An empty string passes.
 	 */
-	protected static void checkHeaderParams(Class<? extends TElJWCryptoBase> className, String  params) {
+	protected static void checkHeaderParams(Class className, String  params) {
 		String s = "";
 		int p;
 		TElStringTokenizer t =new TElStringTokenizer();
@@ -308,7 +308,7 @@ public class TElJWCryptoBase extends TSBBaseObject{
 	 * Replaces the list contents with the comma-separated names in params. The list is cleared
 	 * first, so an empty string leaves it empty.
 	 */
-	protected static void setParamsList(Class<? extends TElJWCryptoBase> className, TElStringList paramsList, String  params) {
+	protected static void setParamsList(Class className, TElStringList paramsList, String  params) {
 		paramsList.clear();
 		TElStringTokenizer t =new TElStringTokenizer();
 		try {

@@ -1840,7 +1840,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
         setParamsList(this.getClass(), FPerRecipientHeaderParamsList, value);
     }
 
-    protected static void setupRSA(Class<? extends TElJWEncryption> currentClass, TElRSAPublicKeyCrypto rsa, TSBJWKeyAlgorithm keyAlgorithm) {
+    protected static void setupRSA(Class currentClass, TElRSAPublicKeyCrypto rsa, TSBJWKeyAlgorithm keyAlgorithm) {
         switch (keyAlgorithm.fpcOrdinal()) {
             case 2 : 
             {

@@ -104,6 +104,9 @@ class TElOperationExpNode extends TElCustomExpNode
    		java.lang.String Result;
    		Result = (!isNull(ctx, Value) ?	Value.toString() : ("")
    		);
+		// a whole Double prints as Pascal prints it, without ".0", so 2+3 equals 5 and "5"
+		if ((Value instanceof Double) && ((Double) Value) == Math.rint((Double) Value) && Math.abs((Double) Value) < 1e15)
+			Result = Long.toString(((Double) Value).longValue());
 		return Result;
 	}
 

@@ -1310,7 +1310,7 @@ public class TElPKCS5PBE extends TObject
 		return Result;
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElPKCS5PBE> cls, int algorithm)
+	public static boolean isAlgorithmSupported(Class cls, int algorithm)
 	{
 		boolean Result = false;
 		int index = 0;
@@ -1326,7 +1326,7 @@ public class TElPKCS5PBE extends TObject
 		return Result;
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElPKCS5PBE> cls, byte[] oid)
+	public static boolean isAlgorithmSupported(Class cls, byte[] oid)
 	{
 		boolean Result = false;
 		int index = 0;
@@ -1342,7 +1342,7 @@ public class TElPKCS5PBE extends TObject
 		return Result;
 	}
 
-	public static int getAlgorithmByOID(Class<? extends TElPKCS5PBE> cls, byte[] oid)
+	public static int getAlgorithmByOID(Class cls, byte[] oid)
 	{
 		int Result = 0;
 		int index = 0;

@@ -882,13 +882,13 @@ class TElPublicKeyComputationThread extends TElThread
 	/**
 	 * The classtype argument is ignored, so this always builds the base class.
 	 */
-	public static TElPublicKeyComputationThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyComputationThread> classtype, boolean CreateSuspended)
+	public static TElPublicKeyComputationThread create__fpcvirtualclassmethod__(Class classtype, boolean CreateSuspended)
 	{
 		return new TElPublicKeyComputationThread(CreateSuspended);
 	}
 	
 	// dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElPublicKeyComputationThread create(Class<? extends TElPublicKeyComputationThread> classtype, boolean CreateSuspended) { 
+	public static TElPublicKeyComputationThread create(Class classtype, boolean CreateSuspended) { 
           CreateProcVar generatedfpcprocvar = new CreateProcVar();
           new CreateProcVar(classtype, "create__fpcvirtualclassmethod__", new java.lang.Class[] { Class.class, boolean.class }).fpcDeepCopy(generatedfpcprocvar);
           return generatedfpcprocvar.invoke(CreateSuspended);

@@ -1074,16 +1074,16 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 	 * The base class supports no algorithm. These class methods are reached through the reflective
 	 * dispatchers further down.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, int algorithm) {
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm) {
 		return false;
 	}
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, byte[] oid) {
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid) {
 		return false;
 	}
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls) {
+	protected static String getName__fpcvirtualclassmethod__(Class cls) {
 		return "Empty";
 	}
-	protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls) {
+	protected static String getDescription__fpcvirtualclassmethod__(Class cls) {
 		return "Base class for public key encryption. Do not instantiate.";
 	}
 	/**
@@ -1094,7 +1094,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 	 */
 	protected TElCustomCryptoProvider getSuitableCryptoProvider(TSBPublicKeyOperation operation, int minimalPerformance, TElCPParameters parameters) {
 		TElCustomCryptoProvider result = null;
-		$SBPublicKeyCrypto$$_fpc_nestedvars$266 nestedVars = new $SBPublicKeyCrypto$$_fpc_nestedvars$266();
+		SBPublicKeyCryptoFrame266 nestedVars = new SBPublicKeyCryptoFrame266();
 		int opType = convertOpType(nestedVars, operation);
 		// The key may be null here. It is passed to providers so they can check whether they can
 		// use it.
@@ -1135,7 +1135,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 		return result;
 	}
 	// maps the operation to the operation code used by crypto providers
-	public static final int convertOpType($SBPublicKeyCrypto$$_fpc_nestedvars$266 nestedVars, TSBPublicKeyOperation operation) {
+	public static final int convertOpType(SBPublicKeyCryptoFrame266 nestedVars, TSBPublicKeyOperation operation) {
 		int result = 0;
 		switch (operation.fpcOrdinal())
 		{
@@ -2781,22 +2781,22 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 		return result;
 	}
 	// the class methods below dispatch by reflection to the "__fpcvirtualclassmethod__" variant of the given class
-	protected static boolean isAlgorithmSupported(Class<? extends TElPublicKeyCrypto> cls, int algorithm) {
+	protected static boolean isAlgorithmSupported(Class cls, int algorithm) {
 		IsAlgorithmSupportedIntProcVar procVar = new IsAlgorithmSupportedIntProcVar();
 		new IsAlgorithmSupportedIntProcVar(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", new Class[] { Class.class, int.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(algorithm);
 	}
-	protected static boolean isAlgorithmSupported(Class<? extends TElPublicKeyCrypto> cls, byte[] oid) {
+	protected static boolean isAlgorithmSupported(Class cls, byte[] oid) {
 		IsAlgorithmSupportedBytesProcVar procVar = new IsAlgorithmSupportedBytesProcVar();
 		new IsAlgorithmSupportedBytesProcVar(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", new Class[] { Class.class, byte[].class }).fpcDeepCopy(procVar);
 		return procVar.invoke(oid);
 	}
-	protected static String getName(Class<? extends TElPublicKeyCrypto> cls) {
+	protected static String getName(Class cls) {
 		GetNameProcVar procVar = new GetNameProcVar();
 		new GetNameProcVar(cls, "getName__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(procVar);
 		return procVar.invoke();
 	}
-	protected static String getDescription(Class<? extends TElPublicKeyCrypto> cls) {
+	protected static String getDescription(Class cls) {
 		GetDescriptionProcVar procVar = new GetDescriptionProcVar();
 		new GetDescriptionProcVar(cls, "getDescription__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(procVar);
 		return procVar.invoke();
@@ -2805,58 +2805,58 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 	 * The base version always creates a TElPublicKeyCrypto, whichever cls is given. Subclasses
 	 * must declare their own variant to get their own instances.
 	 */
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, byte[] key, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(key, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, byte[] key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException {
+	public static TElPublicKeyCrypto create(Class cls, byte[] key, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException {
 		CreateBytesProcVar procVar = new CreateBytesProcVar();
 		new CreateBytesProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, byte[].class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(key, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(algorithm, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProvider cryptoProvider) {
 		CreateIntProcVar procVar = new CreateIntProcVar();
 		new CreateIntProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(algorithm, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create(Class cls, TElCustomCryptoProvider cryptoProvider) {
 		CreateProviderProcVar procVar = new CreateProviderProcVar();
 		new CreateProviderProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(key, cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create(Class cls, byte[] key, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		CreateBytesManagerProcVar procVar = new CreateBytesManagerProcVar();
 		new CreateBytesManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(key, cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(algorithm, cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		CreateIntManagerProcVar procVar = new CreateIntManagerProcVar();
 		new CreateIntManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(algorithm, cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		return new TElPublicKeyCrypto(cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		CreateManagerProcVar procVar = new CreateManagerProcVar();
 		new CreateManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(procVar);
 		return procVar.invoke(cryptoProviderManager, cryptoProvider);
 	}
-	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCrypto> cls) {
+	public static TElPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
 		return new TElPublicKeyCrypto();
 	}
-	public static TElPublicKeyCrypto create(Class<? extends TElPublicKeyCrypto> cls) {
+	public static TElPublicKeyCrypto create(Class cls) {
 		CreateProcVar procVar = new CreateProcVar();
 		new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(procVar);
 		return procVar.invoke();

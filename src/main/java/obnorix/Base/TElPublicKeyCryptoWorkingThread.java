@@ -140,7 +140,7 @@ class TElPublicKeyCryptoWorkingThread extends TElThread
 	 * Target of the reflective lookup in create; cls is ignored and the base class is always
 	 * built.
 	 */
-	public static TElPublicKeyCryptoWorkingThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCryptoWorkingThread> cls, boolean aCreateSuspended) 
+	public static TElPublicKeyCryptoWorkingThread create__fpcvirtualclassmethod__(Class cls, boolean aCreateSuspended) 
 	{
 		TElPublicKeyCryptoWorkingThread result = null;
 		{
@@ -172,7 +172,7 @@ class TElPublicKeyCryptoWorkingThread extends TElThread
 		}
 	}
 
-	public static TElPublicKeyCryptoWorkingThread create(Class<? extends TElPublicKeyCryptoWorkingThread> cls, boolean aCreateSuspended) 
+	public static TElPublicKeyCryptoWorkingThread create(Class cls, boolean aCreateSuspended) 
 	{
 		TElPublicKeyCryptoWorkingThread result = null;
 		TElPublicKeyCryptoWorkingThread.CreateVirtualProc proc = new TElPublicKeyCryptoWorkingThread.CreateVirtualProc();

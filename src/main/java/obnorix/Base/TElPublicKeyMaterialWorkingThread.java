@@ -95,7 +95,7 @@ class TElPublicKeyMaterialWorkingThread extends TElThread
 		super();
 	}
 
-	public static TElPublicKeyMaterialWorkingThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyMaterialWorkingThread> cls, boolean aCreateSuspended) 
+	public static TElPublicKeyMaterialWorkingThread create__fpcvirtualclassmethod__(Class cls, boolean aCreateSuspended) 
 	{
 		TElPublicKeyMaterialWorkingThread result = null;
 		{
@@ -127,7 +127,7 @@ class TElPublicKeyMaterialWorkingThread extends TElThread
 		}
 	}
 
-	public static TElPublicKeyMaterialWorkingThread create(Class<? extends TElPublicKeyMaterialWorkingThread> cls, boolean aCreateSuspended) 
+	public static TElPublicKeyMaterialWorkingThread create(Class cls, boolean aCreateSuspended) 
 	{
 		TElPublicKeyMaterialWorkingThread result = null;
 		TElPublicKeyMaterialWorkingThread.CreateVirtualProc proc = new TElPublicKeyMaterialWorkingThread.CreateVirtualProc();

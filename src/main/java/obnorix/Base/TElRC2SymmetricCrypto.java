@@ -62,35 +62,35 @@ public class TElRC2SymmetricCrypto
      * and pass it on unchanged. This lets the base class answer for the concrete class, including
      * a subclass passed in.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int AlgID, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self, AlgID, Provider);
     }
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte [] AlgOID, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self, AlgOID, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self, AlgID, Lengths, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self, AlgOID, Lengths, Provider);
     }
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int AlgID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self, AlgID, Manager, Provider);
     }
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte [] AlgOID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self, AlgOID, Manager, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self, AlgID, Lengths, Manager, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self, AlgOID, Lengths, Manager, Provider);
     }
@@ -99,7 +99,7 @@ public class TElRC2SymmetricCrypto
      * looks up by name. The name and the exact parameter list must stay in step with the Class
      * array built in that create.
      */
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(KeyLength, Mode, Provider);
     }
@@ -110,7 +110,7 @@ public class TElRC2SymmetricCrypto
      * types in order. Integer.TYPE stands for the primitive int, and Integer.class would not match
      * it.
      */
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1116 t = new __fpc_virtualclassmethod_pv_t1116();
         Object instance = null;
@@ -121,7 +121,7 @@ public class TElRC2SymmetricCrypto
         // returned another type would fail here with a ClassCastException.
         return t.invoke(KeyLength, Mode, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(Key, Mode, Provider);
     }
@@ -129,7 +129,7 @@ public class TElRC2SymmetricCrypto
      * This create overload declares ClassNotFoundException only because of the Class.forName call
      * for the byte array type.
      */
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    public static TElRC2SymmetricCrypto create(Class self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t1126 t = new __fpc_virtualclassmethod_pv_t1126();
         Object instance = null;
@@ -138,11 +138,11 @@ public class TElRC2SymmetricCrypto
         new __fpc_virtualclassmethod_pv_t1126(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , Class.forName("[B") , TSBSymmetricCryptoMode.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(Key, Mode, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(Mode, Provider);
     }
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1136 t = new __fpc_virtualclassmethod_pv_t1136();
         Object instance = null;
@@ -151,11 +151,11 @@ public class TElRC2SymmetricCrypto
         new __fpc_virtualclassmethod_pv_t1136(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , TSBSymmetricCryptoMode.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(Mode, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(KeyLength, Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, int KeyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1146 t = new __fpc_virtualclassmethod_pv_t1146();
         Object instance = null;
@@ -164,11 +164,11 @@ public class TElRC2SymmetricCrypto
         new __fpc_virtualclassmethod_pv_t1146(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , Integer.TYPE , TSBSymmetricCryptoMode.class , TElCustomCryptoProviderManager.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(KeyLength, Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(Key, Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    public static TElRC2SymmetricCrypto create(Class self, byte [] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t1156 t = new __fpc_virtualclassmethod_pv_t1156();
         Object instance = null;
@@ -177,18 +177,18 @@ public class TElRC2SymmetricCrypto
         new __fpc_virtualclassmethod_pv_t1156(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , Class.forName("[B") , TSBSymmetricCryptoMode.class , TElCustomCryptoProviderManager.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(Key, Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1166 t = new __fpc_virtualclassmethod_pv_t1166();
         Object instance = null;
         new __fpc_virtualclassmethod_pv_t1166(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , TSBSymmetricCryptoMode.class , TElCustomCryptoProviderManager.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(Mode, Manager, Provider);
     }
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported(Class self, int AlgID, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self, AlgID, Provider);
     }
@@ -196,35 +196,35 @@ public class TElRC2SymmetricCrypto
      * Declared to throw ClassNotFoundException because the base overload taking an OID byte array
      * declares it. Callers must handle it even though this method adds nothing.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    protected static boolean isAlgorithmSupported(Class self, byte [] AlgOID, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self, AlgOID, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths(Class self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self, AlgID, Lengths, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    protected static void getDefaultKeyAndBlockLengths(Class self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self, AlgOID, Lengths, Provider);
     }
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static boolean isAlgorithmSupported(Class self, int AlgID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self, AlgID, Manager, Provider);
     }
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    protected static boolean isAlgorithmSupported(Class self, byte [] AlgOID, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self, AlgOID, Manager, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    protected static void getDefaultKeyAndBlockLengths(Class self, int AlgID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self, AlgID, Lengths, Manager, Provider);
     }
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    protected static void getDefaultKeyAndBlockLengths(Class self, byte [] AlgOID, TElSymmetricKeyAndBlockLengths Lengths, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self, AlgOID, Lengths, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(KeyLength, BlockLength, Mode, Provider);
     }
@@ -233,18 +233,18 @@ public class TElRC2SymmetricCrypto
      * in a row. Swapping KeyLength and BlockLength would still resolve, but it would build the
      * wrong cipher.
      */
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1192 t = new __fpc_virtualclassmethod_pv_t1192();
         Object instance = null;
         new __fpc_virtualclassmethod_pv_t1192(self, "create__fpcvirtualclassmethod__", new Class [] {java.lang.Class.class , Integer.TYPE , Integer.TYPE , TSBSymmetricCryptoMode.class , TElCustomCryptoProvider.class}).fpcDeepCopy(t);
         return t.invoke(KeyLength, BlockLength, Mode, Provider);
     }
-    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         return new TElRC2SymmetricCrypto(KeyLength, BlockLength, Mode, Manager, Provider);
     }
-    public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
+    public static TElRC2SymmetricCrypto create(Class self, int KeyLength, int BlockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t1202 t = new __fpc_virtualclassmethod_pv_t1202();
         Object instance = null;

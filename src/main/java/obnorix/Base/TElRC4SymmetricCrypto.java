@@ -122,7 +122,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * classType is passed on unchanged, so the base check runs for the actual requested class and
      * not for TElSymmetricCrypto itself.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int keyLength, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -131,7 +131,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -144,17 +144,17 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * The base fills the caller-supplied lengths object, and classType is forwarded so that the
      * defaults match the requested class.
      */
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, flags, lengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, key, lengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int keyLength, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -163,7 +163,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -172,12 +172,12 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, flags, lengths, providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, key, lengths, providerManager, provider);
     }
@@ -197,14 +197,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * and ignores classType, so subclasses must declare their own version to get instances of
      * their type.
      */
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(keyLength, mode, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateIntModeProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -217,14 +217,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(key, mode, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElRC4SymmetricCrypto create(Class classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
 	CreateBytesModeProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -240,7 +240,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * This routes through the mode-and-provider constructor, so the result always gets the FAlgID
      * assignment and cmDefault mode set there.
      */
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(mode, provider);
@@ -251,7 +251,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * The lookup's parameter list must stay in step with the two-argument
      * create__fpcvirtualclassmethod__ declared above.
      */
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateModeProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -260,14 +260,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(keyLength, mode, providerManager, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, int keyLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateIntModeManagerProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -276,14 +276,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(key, mode, providerManager, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElRC4SymmetricCrypto create(Class classType, byte[] key, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
 	CreateBytesModeManagerProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -299,14 +299,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * Unlike the mode-and-provider variant, this constructor path does not set FAlgID or force
      * cmDefault in this class.
      */
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(mode, providerManager, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateModeManagerProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -319,7 +319,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * This forwards the caller's class unchanged to the base check, just as the
      * __fpcvirtualclassmethod__ variants do.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported(Class cls, int keyLength, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -332,7 +332,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
      * The byte[] key variants declare ClassNotFoundException because the base check they call
      * declares it.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
+    protected static boolean isAlgorithmSupported(Class cls, byte[] key, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
     {
 	boolean result = false;
 
@@ -341,17 +341,17 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> cls, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths(Class cls, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, flags, lengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
+    protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static boolean isAlgorithmSupported(Class cls, int keyLength, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	boolean result = false;
 
@@ -360,7 +360,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
+    protected static boolean isAlgorithmSupported(Class cls, byte[] key, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
     {
 	boolean result = false;
 
@@ -369,24 +369,24 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> cls, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    protected static void getDefaultKeyAndBlockLengths(Class cls, int flags, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, flags, lengths, providerManager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
+    protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, obnorix.Base.TElSymmetricKeyAndBlockLengths lengths, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider) throws java.lang.ClassNotFoundException
     {
 	obnorix.Base.TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, providerManager, provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(keyLength, blockLength, mode, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateIntIntModeProc proc = null;
 	TElRC4SymmetricCrypto result = null;
@@ -397,14 +397,14 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	TElRC4SymmetricCrypto result = null;
 	result = new TElRC4SymmetricCrypto(keyLength, blockLength, mode, providerManager, provider);
 	return result;
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class classType, int keyLength, int blockLength, obnorix.Base.TSBSymmetricCryptoMode mode, obnorix.Base.TElCustomCryptoProviderManager providerManager, obnorix.Base.TElCustomCryptoProvider provider)
     {
 	CreateIntIntModeManagerProc proc = null;
 	TElRC4SymmetricCrypto result = null;

@@ -1448,7 +1448,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         return result;
     }
 
-    public static byte[] writePSSParams(Class<? extends TElRSAKeyMaterial> cls, int hashAlgorithm, int saltSize, int mgf, int trailerField)
+    public static byte[] writePSSParams(Class cls, int hashAlgorithm, int saltSize, int mgf, int trailerField)
     {
         byte[] result = SBUtils.emptyArray();
 
@@ -1541,7 +1541,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         return result;
     }
 
-    public static boolean readPSSParams(Class<? extends TElRSAKeyMaterial> cls, byte[] params, int offset, int size, TSBInteger hashAlgorithm, TSBInteger saltSize, TSBInteger mgf, TSBInteger mgfHashAlgorithm, TSBInteger trailerField)
+    public static boolean readPSSParams(Class cls, byte[] params, int offset, int size, TSBInteger hashAlgorithm, TSBInteger saltSize, TSBInteger mgf, TSBInteger mgfHashAlgorithm, TSBInteger trailerField)
     {
         boolean result = false;
         TElASN1ConstrainedTag rp = null;
@@ -1665,7 +1665,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         return result;
     }
 
-    public static byte[] writeOAEPParams(Class<? extends TElRSAKeyMaterial> cls, int hashAlgorithm, int mgfHashAlgorithm, String strLabel)
+    public static byte[] writeOAEPParams(Class cls, int hashAlgorithm, int mgfHashAlgorithm, String strLabel)
     {
         byte[] result = SBUtils.emptyArray();
 
@@ -1758,7 +1758,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         return result;
     }
 
-    public static boolean readOAEPParams(Class<? extends TElRSAKeyMaterial> cls, byte[] params, int offset, int size, TSBInteger hashAlgorithm, TSBInteger mgfHashAlgorithm, TSBString strLabel)
+    public static boolean readOAEPParams(Class cls, byte[] params, int offset, int size, TSBInteger hashAlgorithm, TSBInteger mgfHashAlgorithm, TSBString strLabel)
     {
         boolean result = false;
         TElASN1ConstrainedTag rp = null;
@@ -1990,12 +1990,12 @@ public final byte[] getPrivateExponent()
     return result;
 }
 
-public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProvider FromProvider)
+public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider FromProvider)
 {
     return new TElRSAKeyMaterial(FromProvider);
 }
 
-public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProvider AProvider)
+public static TElRSAKeyMaterial create(Class cls, TElCustomCryptoProvider AProvider)
 {
     TElRSAKeyMaterial result = null;
     VirtualClassMethodProcVar1 tempVar = new VirtualClassMethodProcVar1();
@@ -2004,12 +2004,12 @@ public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, T
     return result;
 }
 
-public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProviderManager FromProviderManager, TElCustomCryptoProvider FromProvider)
+public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager FromProviderManager, TElCustomCryptoProvider FromProvider)
 {
     return new TElRSAKeyMaterial(FromProviderManager, FromProvider);
 }
 
-public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
+public static TElRSAKeyMaterial create(Class cls, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
 {
     TElRSAKeyMaterial result = null;
     VirtualClassMethodProcVar2 tempVar = new VirtualClassMethodProcVar2();
@@ -2018,12 +2018,12 @@ public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, T
     return result;
 }
 
-public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls)
+public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls)
 {
     return new TElRSAKeyMaterial();
 }
 
-public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls)
+public static TElRSAKeyMaterial create(Class cls)
 {
     TElRSAKeyMaterial result = null;
     VirtualClassMethodProcVar3 tempVar = new VirtualClassMethodProcVar3();

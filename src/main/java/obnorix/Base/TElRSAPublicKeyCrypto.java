@@ -616,7 +616,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
      * Class-level list of algorithm codes this class accepts; it is wider than the codes
      * initialize(int, ...) handles without throwing.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int AAlgorithm)
     {
         boolean result = false;
         switch(AAlgorithm)
@@ -651,21 +651,21 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
         return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID)
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] AOID)
     {
         boolean result = false;
         result = SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD5_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION2)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA224_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA256_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA384_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA512_RSAENCRYPTION)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_224_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_256_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_384_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_512_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_128_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_160_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_224_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_256_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_160_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_256_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_384_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_512_RSAENCRYPTION_INT)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAPSS)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAOAEP)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160_ISO9796)) || SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160));
         return result;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls)
+    protected static String getName__fpcvirtualclassmethod__(Class cls)
     {
         String result = "";
         result = "RSA";
         return result;
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls)
+    protected static String getDescription__fpcvirtualclassmethod__(Class cls)
     {
         String result = "";
         result = "Implements base RSA encrypting and signing functionality";
@@ -1156,28 +1156,28 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
         return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm)
+    protected static boolean isAlgorithmSupported(Class cls, int AAlgorithm)
     {
         boolean result = false;
         result = TElPublicKeyCrypto.isAlgorithmSupported(cls, AAlgorithm);
         return result;
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID)
+    protected static boolean isAlgorithmSupported(Class cls, byte[] AOID)
     {
         boolean result = false;
         result = TElPublicKeyCrypto.isAlgorithmSupported(cls, AOID);
         return result;
     }
 
-    protected static String getName(Class<? extends TElRSAPublicKeyCrypto> cls)
+    protected static String getName(Class cls)
     {
         String result = "";
         result = TElPublicKeyCrypto.getName(cls);
         return result;
     }
 
-    protected static String getDescription(Class<? extends TElRSAPublicKeyCrypto> cls)
+    protected static String getDescription(Class cls)
     {
         String result = "";
         result = TElPublicKeyCrypto.getDescription(cls);
@@ -1200,14 +1200,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AOID, AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] AOID, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AOID, AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+    public static TElRSAPublicKeyCrypto create(Class cls, byte[] AOID, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
     {
         // Resolves create__fpcvirtualclassmethod__ by name on cls through a proc var, so a
         // subclass version with this signature is the one called.
@@ -1230,14 +1230,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AAlgorithm, AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int AAlgorithm, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AAlgorithm, AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm, TElCustomCryptoProvider AProvider) {
+    public static TElRSAPublicKeyCrypto create(Class cls, int AAlgorithm, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch as the OID variant, for an algorithm code.
         return ((CreateByCodeProcVar)(new CreateByCodeProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProvider.class}))).invoke(AAlgorithm, AProvider);
     }
@@ -1258,14 +1258,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProvider AProvider) {
+    public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for a provider only.
         return ((CreateByProviderProcVar)(new CreateByProviderProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}))).invoke(AProvider);
     }
@@ -1286,16 +1286,16 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AOID, AManager, AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] AOID, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AOID, AManager, AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] AOID, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+    public static TElRSAPublicKeyCrypto create(Class cls, byte[] AOID, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for an OID with a manager.
-        return ((CreateByOidManagerProcVar)(new CreateByOidManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AOID, AManager, AProvider);
+        return ((CreateByOidManagerProcVar)(new CreateByOidManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AOID, AManager, AProvider);
     }
 
     private static final class CreateByCodeManagerProcVar extends FpcBaseProcVarType {
@@ -1314,14 +1314,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AAlgorithm, AManager, AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int AAlgorithm, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AAlgorithm, AManager, AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, int AAlgorithm, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+    public static TElRSAPublicKeyCrypto create(Class cls, int AAlgorithm, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for an algorithm code with a manager.
         return ((CreateByCodeManagerProcVar)(new CreateByCodeManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AAlgorithm, AManager, AProvider);
     }
@@ -1342,14 +1342,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {AManager, AProvider});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto(AManager, AProvider);
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+    public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for a manager and provider.
         return ((CreateByManagerProcVar)(new CreateByManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AManager, AProvider);
     }
@@ -1370,14 +1370,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
             return (TElRSAPublicKeyCrypto) invokeObjectFunc(new Object[] {});
         }
     }
-    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls)
+    public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
     {
         TElRSAPublicKeyCrypto result = null;
         result = new TElRSAPublicKeyCrypto();
         return result;
     }
 
-    public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls) {
+    public static TElRSAPublicKeyCrypto create(Class cls) {
         // Same by-name dispatch with no arguments beyond the class.
         return ((CreateDefaultProcVar)(new CreateDefaultProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}))).invoke();
     }

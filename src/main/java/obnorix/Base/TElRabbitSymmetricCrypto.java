@@ -49,11 +49,11 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Passes AClass unchanged, so the base check sees the concrete class rather than
    * TElRabbitSymmetricCrypto. The same holds for every wrapper below.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TElCustomCryptoProvider AProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, AKeyLength, AProvider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TElCustomCryptoProvider AProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, AKey, AProvider);
   }
   
@@ -61,27 +61,27 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Fills the caller's AKeyAndBlockLengths object and returns nothing, so the caller must pass an
    * object, not null.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, AKeyLength, AKeyAndBlockLengths, AProvider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, AKey, AKeyAndBlockLengths, AProvider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, AKeyLength, AManager, AProvider);
   }
   
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(AClass, AKey, AManager, AProvider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, AKeyLength, AKeyAndBlockLengths, AManager, AProvider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(AClass, AKey, AKeyAndBlockLengths, AManager, AProvider);
   }
   
@@ -104,14 +104,14 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Concrete target for the matching create overload. The create overload finds it by name and
    * parameter types, so renaming it or changing its parameters breaks that lookup.
    */
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKeyLength, ACipherMode, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
   // Dispatches by name to the create__fpcvirtualclassmethod__ of the given class
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     // An empty holder that receives a copy of the bound call on the next lines. Only the copy is
     // invoked.
     __fpc_virtualclassmethod_pv_t1991 method = new __fpc_virtualclassmethod_pv_t1991();
@@ -125,13 +125,13 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
     return method.invoke(AKeyLength, ACipherMode, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKey, ACipherMode, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  public static TElRabbitSymmetricCrypto create(Class AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     __fpc_virtualclassmethod_pv_t2001 method = new __fpc_virtualclassmethod_pv_t2001();
     // "[B" is the JVM name for byte[]. This forName call is why the byte-array overloads declare
     // ClassNotFoundException.
@@ -141,7 +141,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
     return method.invoke(AKey, ACipherMode, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(ACipherMode, AProvider);
     return (TElRabbitSymmetricCrypto)result;
@@ -151,46 +151,46 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Same pattern as the overloads above, with no key or key length. The instance it builds goes
    * through the constructor that assigns FAlgID.
    */
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     __fpc_virtualclassmethod_pv_t2011 method = new __fpc_virtualclassmethod_pv_t2011();
     Class[] params = new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class};
     new __fpc_virtualclassmethod_pv_t2011(AClass, "create__fpcvirtualclassmethod__", params).fpcDeepCopy(method);
     return method.invoke(ACipherMode, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKeyLength, ACipherMode, AManager, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, int AKeyLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     __fpc_virtualclassmethod_pv_t2021 method = new __fpc_virtualclassmethod_pv_t2021();
     Class[] params = new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
     new __fpc_virtualclassmethod_pv_t2021(AClass, "create__fpcvirtualclassmethod__", params).fpcDeepCopy(method);
     return method.invoke(AKeyLength, ACipherMode, AManager, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKey, ACipherMode, AManager, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  public static TElRabbitSymmetricCrypto create(Class AClass, byte[] AKey, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     __fpc_virtualclassmethod_pv_t2031 method = new __fpc_virtualclassmethod_pv_t2031();
     Class[] params = new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
     new __fpc_virtualclassmethod_pv_t2031(AClass, "create__fpcvirtualclassmethod__", params).fpcDeepCopy(method);
     return method.invoke(AKey, ACipherMode, AManager, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(ACipherMode, AManager, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     __fpc_virtualclassmethod_pv_t2041 method = new __fpc_virtualclassmethod_pv_t2041();
     Class[] params = new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
     new __fpc_virtualclassmethod_pv_t2041(AClass, "create__fpcvirtualclassmethod__", params).fpcDeepCopy(method);
@@ -201,13 +201,13 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * AOutputBlockLength is handed straight to the superclass constructor, with no range check at
    * this level.
    */
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKeyLength, AOutputBlockLength, ACipherMode, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProvider AProvider) {
     // The two int entries must stay in this order, key length first and then output block length,
     // to match the target's parameters.
     __fpc_virtualclassmethod_pv_t2067 method = new __fpc_virtualclassmethod_pv_t2067();
@@ -216,13 +216,13 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
     return method.invoke(AKeyLength, AOutputBlockLength, ACipherMode, AProvider);
   }
   
-  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     Object result = null;
     result = new TElRabbitSymmetricCrypto(AKeyLength, AOutputBlockLength, ACipherMode, AManager, AProvider);
     return (TElRabbitSymmetricCrypto)result;
   }
   
-  public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  public static TElRabbitSymmetricCrypto create(Class AClass, int AKeyLength, int AOutputBlockLength, TSBSymmetricCryptoMode ACipherMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     __fpc_virtualclassmethod_pv_t2077 method = new __fpc_virtualclassmethod_pv_t2077();
     Class[] params = new Class[] {Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
     new __fpc_virtualclassmethod_pv_t2077(AClass, "create__fpcvirtualclassmethod__", params).fpcDeepCopy(method);
@@ -233,7 +233,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Non-reflective form of the capability check. Unlike the create overloads, it does not look up
    * a subclass method by name and goes straight to the base.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported(Class AClass, int AKeyLength, TElCustomCryptoProvider AProvider) {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported(AClass, AKeyLength, AProvider);
     return result;
@@ -243,7 +243,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
    * Declares ClassNotFoundException only because the base method it calls declares it. Nothing in
    * this body throws it.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  protected static boolean isAlgorithmSupported(Class AClass, byte[] AKey, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported(AClass, AKey, AProvider);
     return result;
@@ -252,31 +252,31 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto {
   /**
    * Writes its result into AKeyAndBlockLengths, as the reflective variant does.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths(Class AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, AKeyLength, AKeyAndBlockLengths, AProvider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  protected static void getDefaultKeyAndBlockLengths(Class AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, AKey, AKeyAndBlockLengths, AProvider);
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static boolean isAlgorithmSupported(Class AClass, int AKeyLength, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported(AClass, AKeyLength, AManager, AProvider);
     return result;
   }
   
-  protected static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  protected static boolean isAlgorithmSupported(Class AClass, byte[] AKey, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     boolean result = false;
     result = TElSymmetricCrypto.isAlgorithmSupported(AClass, AKey, AManager, AProvider);
     return result;
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
+  protected static void getDefaultKeyAndBlockLengths(Class AClass, int AKeyLength, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, AKeyLength, AKeyAndBlockLengths, AManager, AProvider);
   }
   
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
+  protected static void getDefaultKeyAndBlockLengths(Class AClass, byte[] AKey, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(AClass, AKey, AKeyAndBlockLengths, AManager, AProvider);
   }
   

@@ -92,7 +92,7 @@ public class TElSASLAnonymousClient extends TElSASLClient
 
 	// Creates the instance through the virtual class method looked up on the given class, so a
 	// subclass gets its own override.
-	public static TElSASLAnonymousClient create(Class<? extends TElSASLAnonymousClient> _self)
+	public static TElSASLAnonymousClient create(Class _self)
 	{
 		CreateProcVarType ctor = new CreateProcVarType();
 		CreateProcVarType lookup = new CreateProcVarType(_self, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
@@ -100,7 +100,7 @@ public class TElSASLAnonymousClient extends TElSASLClient
 		return ctor.invoke();
 	}
 
-	public static TElSASLAnonymousClient create__fpcvirtualclassmethod__(Class<? extends TElSASLAnonymousClient> _self)
+	public static TElSASLAnonymousClient create__fpcvirtualclassmethod__(Class _self)
 	{
 		return new TElSASLAnonymousClient();
 	}

@@ -114,7 +114,7 @@ public class TElSASLCRAMMD5Client extends TElSASLClient
 		FStep = 0;
 	}
 
-	public static TElSASLCRAMMD5Client create(Class<? extends TElSASLCRAMMD5Client> _self)
+	public static TElSASLCRAMMD5Client create(Class _self)
 	{
 		CreateProcVarType ctor = new CreateProcVarType();
 		CreateProcVarType lookup = new CreateProcVarType(_self, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
@@ -122,7 +122,7 @@ public class TElSASLCRAMMD5Client extends TElSASLClient
 		return ctor.invoke();
 	}
 
-	public static TElSASLCRAMMD5Client create__fpcvirtualclassmethod__(Class<? extends TElSASLCRAMMD5Client> _self)
+	public static TElSASLCRAMMD5Client create__fpcvirtualclassmethod__(Class _self)
 	{
 		return new TElSASLCRAMMD5Client();
 	}

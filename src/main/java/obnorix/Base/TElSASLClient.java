@@ -288,7 +288,7 @@ public abstract class TElSASLClient extends TObject
 	 * The base class cannot build an instance and returns null. Each subclass declares its own
 	 * static method with this name.
 	 */
-	public static TElSASLClient create__fpcvirtualclassmethod__(Class<? extends TElSASLClient> classType)
+	public static TElSASLClient create__fpcvirtualclassmethod__(Class classType)
 	{
 		return null;
 	}
@@ -320,7 +320,7 @@ public abstract class TElSASLClient extends TObject
 	 * Looks up create__fpcvirtualclassmethod__ on classType by reflection and invokes it, so the
 	 * result depends on the class passed in.
 	 */
-	public static TElSASLClient create(Class<? extends TElSASLClient> classType)
+	public static TElSASLClient create(Class classType)
 	{
 		VirtualClassMethodProc handler = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(classType, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class}).fpcDeepCopy(handler);

@@ -96,7 +96,7 @@ public class TElSASLExternalClient extends TElSASLClient
 		FStep = 0;
 	}
 	
-	public static TElSASLExternalClient create__fpcvirtualclassmethod__(Class<? extends TElSASLExternalClient> classType)
+	public static TElSASLExternalClient create__fpcvirtualclassmethod__(Class classType)
 	{
 		TElSASLExternalClient result;
 		result = new TElSASLExternalClient();
@@ -126,7 +126,7 @@ public class TElSASLExternalClient extends TElSASLClient
 		}
 	}
 	
-	public static TElSASLExternalClient create(Class<? extends TElSASLExternalClient> classType)
+	public static TElSASLExternalClient create(Class classType)
 	{
 		VirtualClassMethodProc handler = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(classType, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class}).fpcDeepCopy(handler);

@@ -82,7 +82,7 @@ public class TElSASLLoginClient extends TElSASLClient
 		FStep = 0;
 	}
 	
-	public static TElSASLLoginClient create__fpcvirtualclassmethod__(Class<? extends TElSASLLoginClient> classType)
+	public static TElSASLLoginClient create__fpcvirtualclassmethod__(Class classType)
 	{
 		TElSASLLoginClient result;
 		result = new TElSASLLoginClient();
@@ -112,7 +112,7 @@ public class TElSASLLoginClient extends TElSASLClient
 		}
 	}
 	
-	public static TElSASLLoginClient create(Class<? extends TElSASLLoginClient> classType)
+	public static TElSASLLoginClient create(Class classType)
 	{
 		VirtualClassMethodProc handler = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(classType, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class}).fpcDeepCopy(handler);

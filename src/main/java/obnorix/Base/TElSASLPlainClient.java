@@ -97,7 +97,7 @@ public class TElSASLPlainClient extends TElSASLClient
 		FComplete = false;
 	}
 	
-	public static TElSASLPlainClient create__fpcvirtualclassmethod__(Class<? extends TElSASLPlainClient> classType)
+	public static TElSASLPlainClient create__fpcvirtualclassmethod__(Class classType)
 	{
 		TElSASLPlainClient result;
 		result = new TElSASLPlainClient();
@@ -127,7 +127,7 @@ public class TElSASLPlainClient extends TElSASLClient
 		}
 	}
 	
-	public static TElSASLPlainClient create(Class<? extends TElSASLPlainClient> classType)
+	public static TElSASLPlainClient create(Class classType)
 	{
 		VirtualClassMethodProc handler = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(classType, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class}).fpcDeepCopy(handler);

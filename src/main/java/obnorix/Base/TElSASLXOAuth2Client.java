@@ -129,7 +129,7 @@ public class TElSASLXOAuth2Client extends TElSASLClient
 		FComplete = false;
 	}
 	
-	public static TElSASLXOAuth2Client create__fpcvirtualclassmethod__(Class<? extends TElSASLXOAuth2Client> classType)
+	public static TElSASLXOAuth2Client create__fpcvirtualclassmethod__(Class classType)
 	{
 		TElSASLXOAuth2Client result;
 		result = new TElSASLXOAuth2Client();
@@ -159,7 +159,7 @@ public class TElSASLXOAuth2Client extends TElSASLClient
 		}
 	}
 	
-	public static TElSASLXOAuth2Client create(Class<? extends TElSASLXOAuth2Client> classType)
+	public static TElSASLXOAuth2Client create(Class classType)
 	{
 		VirtualClassMethodProc handler = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(classType, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class}).fpcDeepCopy(handler);

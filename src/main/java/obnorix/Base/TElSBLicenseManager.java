@@ -17,7 +17,7 @@ public class TElSBLicenseManager extends TSBBaseObject
             else
                 iLen = Value.length();
             if ( iLen > 0 )
-                setLicenseKey(Value);
+                SBUtils.setLicenseKey(Value);
             FLicenseKey = Value;
         }
     }

@@ -10,7 +10,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Forwards to the base class with cls passed through, so the base decides support for the
    * concrete class rather than for TElSymmetricCrypto.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keyLength, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keyLength, provider);
@@ -19,7 +19,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Same as above, judged from the key bytes instead of a length.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, provider);
@@ -28,7 +28,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Fills result in place through the base class. Nothing is returned.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algID, result, provider);
   }
@@ -36,7 +36,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Key-based variant. result is filled by the base class.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, result, provider);
   }
@@ -44,7 +44,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware variant of the key-length check.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keyLength, manager, provider);
@@ -53,7 +53,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware variant of the key-bytes check.
    */
-  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, manager, provider);
@@ -62,7 +62,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware variant that fills result by algorithm ID.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algID, result, manager, provider);
   }
@@ -70,7 +70,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware variant that fills result from key bytes.
    */
-  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, result, manager, provider);
   }
@@ -79,7 +79,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Dispatch-free counterpart of the forwarder above. It passes cls so the base class sees the
    * concrete class.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported(Class cls, int keyLength, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, provider);
@@ -89,7 +89,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * The key-bytes form can throw ClassNotFoundException, which is passed on unchanged from the
    * base class.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
@@ -98,7 +98,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Fills result for algID through the base class.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths(Class cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algID, result, provider);
   }
@@ -106,7 +106,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Key-bytes form. It passes on ClassNotFoundException from the base class.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, result, provider);
   }
@@ -114,7 +114,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware key-length check, forwarded unchanged.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static boolean isAlgorithmSupported(Class cls, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, manager, provider);
@@ -123,7 +123,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware key-bytes check. It may throw ClassNotFoundException.
    */
-  protected static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     int i = 0;
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, manager, provider);
@@ -132,7 +132,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware fill of result by algID.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  protected static void getDefaultKeyAndBlockLengths(Class cls, int algID, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algID, result, manager, provider);
   }
@@ -140,7 +140,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Manager-aware fill of result from key bytes. It may throw ClassNotFoundException.
    */
-  protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths result, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, result, manager, provider);
   }
@@ -207,7 +207,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * cls is ignored and a TElSEEDSymmetricCrypto is always returned. A subclass must declare its
    * own method of this name to get instances of its own type.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(keyLength, mode, provider);
@@ -218,7 +218,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * is resolved through cls_ rather than bound statically, so a subclass that declares its own
    * method of that name with the same parameters can be built through this entry point.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1867 ptr = new __fpc_virtualclassmethod_pv_t1867();
     Object obj = null;
@@ -236,7 +236,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Dispatch target for the byte[]-key create. cls is ignored and a TElSEEDSymmetricCrypto is
    * always returned.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(key, mode, provider);
@@ -245,7 +245,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Same dispatch as the key-length overload, keyed on a byte[] key instead.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElSEEDSymmetricCrypto create(Class cls_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     __fpc_virtualclassmethod_pv_t1877 ptr = new __fpc_virtualclassmethod_pv_t1877();
     Object obj = null;
@@ -260,7 +260,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Dispatch target for the create that takes only mode and provider. The constructor it calls is
    * the one that sets FAlgID.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(mode, provider);
@@ -270,7 +270,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Builds through the constructor that sets FAlgID, unless a subclass supplies its own target
    * method.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1887 ptr = new __fpc_virtualclassmethod_pv_t1887();
     Object obj = null;
@@ -282,7 +282,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Dispatch target for the key-length create with a provider manager. cls is ignored.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(keyLength, mode, manager, provider);
@@ -291,7 +291,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Five-entry parameter list. The manager comes before the provider, matching the target method.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1897 ptr = new __fpc_virtualclassmethod_pv_t1897();
     Object obj = null;
@@ -303,13 +303,13 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Dispatch target for the byte[]-key create with a provider manager.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(key, mode, manager, provider);
   }
 
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElSEEDSymmetricCrypto create(Class cls_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     __fpc_virtualclassmethod_pv_t1907 ptr = new __fpc_virtualclassmethod_pv_t1907();
     Object obj = null;
@@ -324,7 +324,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * Dispatch target for the mode, manager and provider create. Unlike the constructor without a
    * manager, the constructor it calls does not set FAlgID here.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(mode, manager, provider);
@@ -333,7 +333,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Same dispatch pattern with the manager added.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1917 ptr = new __fpc_virtualclassmethod_pv_t1917();
     Object obj = null;
@@ -345,7 +345,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Dispatch target for the create that takes both a key length and a block length.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(keyLength, blockLength, mode, provider);
@@ -355,7 +355,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
    * The two int.class entries stand for keyLength, then blockLength. Swapping the arguments still
    * matches the signature but passes the values in the wrong order.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1943 ptr = new __fpc_virtualclassmethod_pv_t1943();
     Object obj = null;
@@ -367,7 +367,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Dispatch target for the key-and-block-length create with a provider manager.
    */
-  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     Object obj = null;
     return new TElSEEDSymmetricCrypto(keyLength, blockLength, mode, manager, provider);
@@ -376,7 +376,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   /**
    * Six-entry parameter list. Both ints come before the mode.
    */
-  public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cls_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSEEDSymmetricCrypto create(Class cls_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     __fpc_virtualclassmethod_pv_t1953 ptr = new __fpc_virtualclassmethod_pv_t1953();
     Object obj = null;

@@ -249,10 +249,10 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 		return result;
 	}
 	
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> caller) {
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class caller) {
 		return new TElSRPKeyMaterial();
 	}
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> caller) {
+	public static TElSRPKeyMaterial create(Class caller) {
 		CreateDefault m = new CreateDefault();
 		// The helper is bound by name and parameter types, so this string and the Class list must
 		// match the static method above exactly.
@@ -278,10 +278,10 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 		}
 	}
 	
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> caller, TElCustomCryptoProvider CryptoProvider) {
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class caller, TElCustomCryptoProvider CryptoProvider) {
 		return new TElSRPKeyMaterial(CryptoProvider);
 	}
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> caller, TElCustomCryptoProvider CryptoProvider) {
+	public static TElSRPKeyMaterial create(Class caller, TElCustomCryptoProvider CryptoProvider) {
 		CreateWithProvider m = new CreateWithProvider();
 		// The bound signature is (Class, provider), so the helper invokes the one-provider
 		// factory.
@@ -304,10 +304,10 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 		}
 	}
 	
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> caller, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class caller, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
 		return new TElSRPKeyMaterial(CryptoProviderManager, CryptoProvider);
 	}
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> caller, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
+	public static TElSRPKeyMaterial create(Class caller, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider CryptoProvider) {
 		CreateWithManager m = new CreateWithManager();
 		// The parameter types must stay in this order, manager before provider, to match both the
 		// factory and the params array built in invoke.

@@ -145,7 +145,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
      * @param prime Prime number to be checked.
      * @return True if trusted, false otherwise.
      */
-    public static boolean isTrustedPrime(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] prime) {
+    public static boolean isTrustedPrime(Class cls, byte[] prime) {
         boolean result = false;
         result
                 = (((prime != null ? prime.length : 0) == 128) && SBUtils.compareMem(SBSRP.TSRPPrimes_1024, prime))
@@ -158,26 +158,26 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, int algorithm) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm) {
         boolean result = false;
         // Only the numeric algorithm id 29704 is accepted; no byte-array id (OID) is accepted.
         result = algorithm == 29704;
         return result;
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] algorithm) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] algorithm) {
         boolean result = false;
         result = false;
         return result;
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    protected static String getName__fpcvirtualclassmethod__(Class cls) {
         String result = "";
         result = "SRP";
         return result;
     }
 
-    protected static String getDescription__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    protected static String getDescription__fpcvirtualclassmethod__(Class cls) {
         String result = "";
         result = "Implements base SRP key exchange functionality";
         return result;
@@ -187,24 +187,24 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
      * The overloads without the suffix go through the base class, which picks the
      * __fpcvirtualclassmethod__ version for the given class.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElSRPPublicKeyCrypto> cls, int algorithm) {
+    protected static boolean isAlgorithmSupported(Class cls, int algorithm) {
         return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] algorithm) {
+    protected static boolean isAlgorithmSupported(Class cls, byte[] algorithm) {
         return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     }
 
-    protected static String getName(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    protected static String getName(Class cls) {
         return TElPublicKeyCrypto.getName(cls);
     }
 
-    protected static String getDescription(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    protected static String getDescription(Class cls) {
         return TElPublicKeyCrypto.getDescription(cls);
     }
 
     // Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create(Class cls, TElCustomCryptoProvider aProvider) {
         final CreateProcVar1 create = new CreateProcVar1();
         {
 
@@ -236,11 +236,11 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aProvider);
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] aInitKey, TElCustomCryptoProvider aProvider) throws ClassNotFoundException {
+    public static TElSRPPublicKeyCrypto create(Class cls, byte[] aInitKey, TElCustomCryptoProvider aProvider) throws ClassNotFoundException {
         final CreateProcVar2 create = new CreateProcVar2();
         {
 
@@ -272,11 +272,11 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] aInitKey, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] aInitKey, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aInitKey, aProvider);
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, int aModulusBits, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create(Class cls, int aModulusBits, TElCustomCryptoProvider aProvider) {
         final CreateProcVar3 create = new CreateProcVar3();
         {
 
@@ -307,15 +307,15 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, int aModulusBits, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int aModulusBits, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aModulusBits, aProvider);
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) throws ClassNotFoundException {
+    public static TElSRPPublicKeyCrypto create(Class cls, byte[] aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         final CreateProcVar4 create = new CreateProcVar4();
         {
 
-            final Class[] types = new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
+            final Class[] types = new Class[]{Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
             new CreateProcVar4(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
         return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aInput, aManager, aProvider)));
@@ -341,11 +341,11 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, byte[] aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aInput, aManager, aProvider);
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, int aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create(Class cls, int aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         final CreateProcVar5 create = new CreateProcVar5();
         {
 
@@ -375,11 +375,11 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, int aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aInput, aManager, aProvider);
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         final CreateProcVar6 create = new CreateProcVar6();
         {
 
@@ -409,7 +409,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
         }
     }
 
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
         return new TElSRPPublicKeyCrypto(aManager, aProvider);
     }
 
@@ -417,11 +417,11 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
      * The no-argument constructor calls initialize(null), so the instance starts without a
      * provider.
      */
-    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
         return new TElSRPPublicKeyCrypto();
     }
 
-    public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> cls) {
+    public static TElSRPPublicKeyCrypto create(Class cls) {
         final CreateProcVar7 create = new CreateProcVar7();
         {
 

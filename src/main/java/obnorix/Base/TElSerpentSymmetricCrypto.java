@@ -9,13 +9,13 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	 * TElSymmetricCrypto with the same classType and arguments, so key-size checks and default
 	 * lengths come from the superclass.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int keySize, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keySize,providerInstance);
 		return result;
 	} 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] key, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key,providerInstance);
@@ -24,35 +24,35 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	/**
 	 * outInfo is filled in by the superclass call; this method returns nothing itself.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int defaultKeyLength, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, int defaultKeyLength, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, defaultKeyLength, outInfo,providerInstance);
 	} 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, key, outInfo,providerInstance);
 	} 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, int keySize, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keySize, providerManager, providerInstance);
 		return result;
 	} 
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class classType, byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key, providerManager, providerInstance);
 		return result;
 	} 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, int keySize, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, keySize, outInfo, providerManager, providerInstance);
 	} 
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(classType, key, outInfo, providerManager, providerInstance);
 	} 
-	protected static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported(Class classType, int keySize, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported(classType, keySize,providerInstance);
@@ -62,37 +62,37 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	 * The byte[] key overloads of the plain-named methods declare ClassNotFoundException because
 	 * their superclass counterparts do; the int overloads do not.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
+	protected static boolean isAlgorithmSupported(Class classType, byte[] key, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported(classType, key,providerInstance);
 		return result;
 	} 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> classType, int defaultKeyLength, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths(Class classType, int defaultKeyLength, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(classType, defaultKeyLength, outInfo,providerInstance);
 	} 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
+	protected static void getDefaultKeyAndBlockLengths(Class classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(classType, key, outInfo,providerInstance);
 	} 
-	protected static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static boolean isAlgorithmSupported(Class classType, int keySize, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported(classType, keySize, providerManager, providerInstance);
 		return result;
 	} 
-	protected static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
+	protected static boolean isAlgorithmSupported(Class classType, byte[] key, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
 	{
 		boolean result = false;
 		result = TElSymmetricCrypto.isAlgorithmSupported(classType, key, providerManager, providerInstance);
 		return result;
 	} 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
+	protected static void getDefaultKeyAndBlockLengths(Class classType, int keySize, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(classType, keySize, outInfo, providerManager, providerInstance);
 	} 
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
+	protected static void getDefaultKeyAndBlockLengths(Class classType, byte[] key, TElSymmetricKeyAndBlockLengths outInfo, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider providerInstance) throws ClassNotFoundException 
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(classType, key, outInfo, providerManager, providerInstance);
 	} 
@@ -136,7 +136,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 		super(keySize, blockSize, cryptoMode, providerManager, provider);
 	}
 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1743 virtualMethod = new __fpc_virtualclassmethod_pv_t1743();
 		// The name string and the Class array must match a create__fpcvirtualclassmethod__
@@ -155,14 +155,14 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	 * a TElSerpentSymmetricCrypto, and a subclass needs its own method of this name to return its
 	 * own type.
 	 */
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(keySize, cryptoMode, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElSerpentSymmetricCrypto create(Class classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1753 virtualMethod = new __fpc_virtualclassmethod_pv_t1753();
 		// Class.forName("[B") names byte[] so the key overload can be told apart from the int
@@ -174,14 +174,14 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	/**
 	 * classType is ignored; the key array is handed to the constructor as given.
 	 */
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(key, cryptoMode, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1763 virtualMethod = new __fpc_virtualclassmethod_pv_t1763();
 		new __fpc_virtualclassmethod_pv_t1763(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualMethod);
@@ -191,28 +191,28 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	/**
 	 * Goes through the constructor that sets FAlgID.
 	 */
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(cryptoMode, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1773 virtualMethod = new __fpc_virtualclassmethod_pv_t1773();
 		new __fpc_virtualclassmethod_pv_t1773(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualMethod);
 		return virtualMethod.invoke(keySize, cryptoMode, providerManager, provider);
 	}
 
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(keySize, cryptoMode, providerManager, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElSerpentSymmetricCrypto create(Class classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1783 virtualMethod = new __fpc_virtualclassmethod_pv_t1783();
 		// Same byte[] lookup as the three-argument key form, with the provider manager added
@@ -221,14 +221,14 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 		return virtualMethod.invoke(key, cryptoMode, providerManager, provider);
 	}
 
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(key, cryptoMode, providerManager, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1793 virtualMethod = new __fpc_virtualclassmethod_pv_t1793();
 		new __fpc_virtualclassmethod_pv_t1793(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualMethod);
@@ -238,35 +238,35 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 	/**
 	 * Goes through the manager constructor, which leaves FAlgID as the superclass set it.
 	 */
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(cryptoMode, providerManager, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1819 virtualMethod = new __fpc_virtualclassmethod_pv_t1819();
 		new __fpc_virtualclassmethod_pv_t1819(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualMethod);
 		return virtualMethod.invoke(keySize, blockSize, cryptoMode, provider);
 	}
 
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;
 		result = new TElSerpentSymmetricCrypto(keySize, blockSize, cryptoMode, provider);
 		return result;
 	} 
-	public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create(Class classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 		// dispatch to the virtual class method of the given class
 		__fpc_virtualclassmethod_pv_t1829 virtualMethod = new __fpc_virtualclassmethod_pv_t1829();
 		new __fpc_virtualclassmethod_pv_t1829(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualMethod);
 		return virtualMethod.invoke(keySize, blockSize, cryptoMode, providerManager, provider);
 	}
 
-	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
+	public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class classType, int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 
 
 		TElSerpentSymmetricCrypto result = null;

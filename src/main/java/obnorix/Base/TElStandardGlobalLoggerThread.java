@@ -25,7 +25,7 @@ class TElStandardGlobalLoggerThread extends TElThread
     static int[] entryLogLevelRel = new int[5];
     static
     {
-        system.fpc_tcon_longint_array_from_string("",entryLogLevelRel,0,5);
+        system.fpc_tcon_longint_array_from_string("\000\000\000\001\000\002\000\003\000\004",entryLogLevelRel,0,5);
         fpc_init_typed_consts_helper();
     }
 
@@ -232,12 +232,12 @@ class TElStandardGlobalLoggerThread extends TElThread
         super(CreateSuspended);
     }
 
-    public static TElStandardGlobalLoggerThread create__fpcvirtualclassmethod__(Class<? extends TElStandardGlobalLoggerThread> cls, boolean CreateSuspended)
+    public static TElStandardGlobalLoggerThread create__fpcvirtualclassmethod__(Class cls, boolean CreateSuspended)
     {
         return new TElStandardGlobalLoggerThread(CreateSuspended);
     }
 
-    public static TElStandardGlobalLoggerThread create(Class<? extends TElStandardGlobalLoggerThread> cls, boolean CreateSuspended)
+    public static TElStandardGlobalLoggerThread create(Class cls, boolean CreateSuspended)
     {
         // dispatch to the create__fpcvirtualclassmethod__ of the requested class
         __fpc_virtualclassmethod_pv_t tmp = new __fpc_virtualclassmethod_pv_t();

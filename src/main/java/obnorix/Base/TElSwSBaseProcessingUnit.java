@@ -15,13 +15,13 @@ class TElSwSBaseProcessingUnit extends TObject
 	 */
 	public int process(ArrayList LicenseKeys) { return 0; }
 
-	public static TElSwSBaseProcessingUnit create__fpcvirtualclassmethod__(Class<? extends TElSwSBaseProcessingUnit> c)
+	public static TElSwSBaseProcessingUnit create__fpcvirtualclassmethod__(Class c)
 	{
 		return new TElSwSBaseProcessingUnit();
 	}
 
 	// dispatches to the create__fpcvirtualclassmethod__ implementation of the given class
-	public static TElSwSBaseProcessingUnit create(Class<? extends TElSwSBaseProcessingUnit> c)
+	public static TElSwSBaseProcessingUnit create(Class c)
 	{
 		CreateProcVar proc = new CreateProcVar();
 		Class[] paramTypes = new Class[] { Class.class };

@@ -66,7 +66,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algid, TElCustomCryptoProvider provider)
 	{
 		boolean result;
 		if (provider != null)
@@ -76,7 +76,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProvider provider)
 	{
 		boolean result;
 		if (provider != null)
@@ -86,7 +86,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider)
 	{
 		// Without an explicit provider, the default manager picks one suited to the algorithm.
 		// Both lengths are read from that provider's algorithm properties.
@@ -96,7 +96,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		AKeyAndBlockLengths.BlockLen = SBCryptoProvUtils.getIntegerPropFromBuffer(provider.getAlgorithmProperty(algid, 0, TByteArrayConst.assign(SBCryptoProv.SB_ALGPROP_BLOCK_SIZE)), 0);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider)
 	{
 		if (provider == null)
 			provider = SBCryptoProvManager.defaultCryptoProviderManager().getSuitableProvider4(oid, SBUtils.emptyArray(), 0);
@@ -107,7 +107,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	/**
 	 * Precedence: the explicit provider, then the given manager, then the default manager.
 	 */
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		boolean result;
 		if (provider != null)
@@ -119,7 +119,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		boolean result;
 		if (provider != null)
@@ -135,7 +135,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	 * The manager is used only when provider is null; if the manager is also null, the global
 	 * default manager is used.
 	 */
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		if (provider == null)
 		{
@@ -147,7 +147,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		AKeyAndBlockLengths.BlockLen = SBCryptoProvUtils.getIntegerPropFromBuffer(provider.getAlgorithmProperty(algid, 0, TByteArrayConst.assign(SBCryptoProv.SB_ALGPROP_BLOCK_SIZE)), 0);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		if (provider == null)
 		{
@@ -163,56 +163,56 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	 * These class-method wrappers dispatch by reflection to the __fpcvirtualclassmethod__ variant
 	 * found on cls, so subclasses can override per class.
 	 */
-	protected static boolean isAlgorithmSupported(Class<? extends TElSymmetricCrypto> cls, int algid, TElCustomCryptoProvider provider/* = null*/)
+	protected static boolean isAlgorithmSupported(Class cls, int algid, TElCustomCryptoProvider provider/* = null*/)
 	{
 		AlgorithmIdProc fpctmpvar_0 = new AlgorithmIdProc();
 		((AlgorithmIdProc)  new AlgorithmIdProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_0);
 		return (fpctmpvar_0.invoke(algid, provider));
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class cls, byte[] oid, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		AlgorithmOidProc fpctmpvar_1 = new AlgorithmOidProc();
 		((AlgorithmOidProc)  new AlgorithmOidProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_1);
 		return (fpctmpvar_1.invoke(oid, provider));
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSymmetricCrypto> cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/)
 	{
 		DefaultLengthsIdProc fpctmpvar_2 = new DefaultLengthsIdProc();
 		((DefaultLengthsIdProc)  new DefaultLengthsIdProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_2);
 		fpctmpvar_2.invoke(algid, AKeyAndBlockLengths, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		DefaultLengthsOidProc fpctmpvar_3 = new DefaultLengthsOidProc();
 		((DefaultLengthsOidProc)  new DefaultLengthsOidProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_3);
 		fpctmpvar_3.invoke(oid, AKeyAndBlockLengths, provider);
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElSymmetricCrypto> cls, int algid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
+	protected static boolean isAlgorithmSupported(Class cls, int algid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
 	{
 		AlgorithmIdManagerProc fpctmpvar_4 = new AlgorithmIdManagerProc();
 		((AlgorithmIdManagerProc)  new AlgorithmIdManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_4);
 		return (fpctmpvar_4.invoke(algid, AManager, provider));
 	}
 	
-	protected static boolean isAlgorithmSupported(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
+	protected static boolean isAlgorithmSupported(Class cls, byte[] oid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		AlgorithmOidManagerProc fpctmpvar_5 = new AlgorithmOidManagerProc();
 		((AlgorithmOidManagerProc)  new AlgorithmOidManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_5);
 		return (fpctmpvar_5.invoke(oid, AManager, provider));
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSymmetricCrypto> cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
+	protected static void getDefaultKeyAndBlockLengths(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
 	{
 		DefaultLengthsIdManagerProc fpctmpvar_6 = new DefaultLengthsIdManagerProc();
 		((DefaultLengthsIdManagerProc)  new DefaultLengthsIdManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_6);
 		fpctmpvar_6.invoke(algid, AKeyAndBlockLengths, AManager, provider);
 	}
 	
-	protected static void getDefaultKeyAndBlockLengths(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
+	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		DefaultLengthsOidManagerProc fpctmpvar_7 = new DefaultLengthsOidManagerProc();
 		((DefaultLengthsOidManagerProc)  new DefaultLengthsOidManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_7);
@@ -1564,7 +1564,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return (byte[]) system.fpc_setlength_dynarr_generic(T[0], new byte[QCount], false, true);
 	}
 	
-	public static byte[] decrypt(Class<? extends TElSymmetricCrypto> cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data)
+	public static byte[] decrypt(Class cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data)
 	{
 		byte[] result = SBUtils.emptyArray();
 		// The cls argument is ignored; the TElSymmetricCrypto class is always passed down, while
@@ -1573,7 +1573,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	public static byte[] decrypt(Class<? extends TElSymmetricCrypto> cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data, int Offset, int Count)
+	public static byte[] decrypt(Class cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data, int Offset, int Count)
 	{
 		byte[] result = SBUtils.emptyArray();
 		TElSymmetricCryptoFactory Factory = null;
@@ -1622,7 +1622,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	public static byte[] encrypt(Class<? extends TElSymmetricCrypto> cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data)
+	public static byte[] encrypt(Class cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data)
 	{
 		byte[] result = SBUtils.emptyArray();
 		// The cls argument is ignored here too; the factory picks the concrete class from algid.
@@ -1630,7 +1630,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		return result;
 	}
 	
-	public static byte[] encrypt(Class<? extends TElSymmetricCrypto> cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data, int Offset, int Count)
+	public static byte[] encrypt(Class cls, int algid, byte[] Key, byte[] IV, TSBSymmetricCryptoMode Mode, byte[] Data, int Offset, int Count)
 	{
 		byte[] result = SBUtils.emptyArray();
 		TElSymmetricCryptoFactory Factory = null;
@@ -1945,96 +1945,96 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		value.fpcDeepCopy(FOnProgress);
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(algid, mode, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateIdProc fpctmpvar_8 = new CreateIdProc();
 		((CreateIdProc)  new CreateIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_8);
 		return (fpctmpvar_8.invoke(algid, mode, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(oid, mode, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElSymmetricCrypto create(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateOidProc fpctmpvar_9 = new CreateOidProc();
 		((CreateOidProc)  new CreateOidProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_9);
 		return (fpctmpvar_9.invoke(oid, mode, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(mode, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateModeProc fpctmpvar_10 = new CreateModeProc();
 		((CreateModeProc)  new CreateModeProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_10);
 		return (fpctmpvar_10.invoke(mode, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(algid, mode, AManager, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateIdManagerProc fpctmpvar_11 = new CreateIdManagerProc();
 		((CreateIdManagerProc)  new CreateIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_11);
 		return (fpctmpvar_11.invoke(algid, mode, AManager, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(oid, mode, AManager, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElSymmetricCrypto create(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateOidManagerProc fpctmpvar_12 = new CreateOidManagerProc();
 		((CreateOidManagerProc)  new CreateOidManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_12);
 		return (fpctmpvar_12.invoke(oid, mode, AManager, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(mode, AManager, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateModeManagerProc fpctmpvar_13 = new CreateModeManagerProc();
 		((CreateModeManagerProc)  new CreateModeManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_13);
 		return (fpctmpvar_13.invoke(mode, AManager, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(algid, macalgorithm, mode, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateIdIdProc fpctmpvar_14 = new CreateIdIdProc();
 		((CreateIdIdProc)  new CreateIdIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_14);
 		return (fpctmpvar_14.invoke(algid, macalgorithm, mode, provider));
 	}
 	
-	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSymmetricCrypto> cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		return new TElSymmetricCrypto(algid, macalgorithm, mode, AManager, provider);
 	}
 	
-	public static TElSymmetricCrypto create(Class<? extends TElSymmetricCrypto> cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
+	public static TElSymmetricCrypto create(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateIdIdManagerProc fpctmpvar_15 = new CreateIdIdManagerProc();
 		((CreateIdIdManagerProc)  new CreateIdIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_15);

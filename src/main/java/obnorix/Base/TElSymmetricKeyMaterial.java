@@ -548,7 +548,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		super();
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -557,7 +557,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -570,7 +570,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -579,7 +579,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -590,7 +590,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -599,7 +599,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -610,7 +610,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -619,7 +619,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, TElCustomCryptoKey CryptoKey, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -630,7 +630,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, int algId, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, int algId, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -639,7 +639,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, int algId, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, int algId, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -650,7 +650,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSymmetricKeyMaterial> aClass, int algId, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create__fpcvirtualclassmethod__(Class aClass, int algId, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		
@@ -659,7 +659,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		return result;
 	}
 
-	public static TElSymmetricKeyMaterial create(Class<? extends TElSymmetricKeyMaterial> aClass, int algId, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
+	public static TElSymmetricKeyMaterial create(Class aClass, int algId, TElCustomCryptoProviderManager FromCustomCryptoProviderManager, TElCustomCryptoProvider FromCryptoProvider)
 	{
 		TElSymmetricKeyMaterial result = null;
 		

@@ -130,7 +130,7 @@ public class TElTSPClass extends TSBBaseObject {
 	}
 
 	// FPC: new to get virtual constructor behaviour
-	public static TElTSPClass create(Class<? extends TElTSPClass> clazz) {
+	public static TElTSPClass create(Class clazz) {
 		CreateProcRef proc = new CreateProcRef();
 		Class[] argsSpec = new Class[] { Class.class };
 		new CreateProcRef(clazz, "create__fpcvirtualclassmethod__", argsSpec)

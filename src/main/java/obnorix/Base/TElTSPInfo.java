@@ -158,12 +158,12 @@ public class TElTSPInfo extends TObject {
 		FTSANameSet = value;
 	}
 
-	public static TElTSPInfo create__fpcvirtualclassmethod__(Class<? extends TElTSPInfo> clazz) {
+	public static TElTSPInfo create__fpcvirtualclassmethod__(Class clazz) {
 		return new TElTSPInfo();
 	}
 
 	// FPC: new to get virtual constructor behaviour
-	public static TElTSPInfo create(Class<? extends TElTSPInfo> clazz) {
+	public static TElTSPInfo create(Class clazz) {
 		CreateProcRef proc = new CreateProcRef();
 		Class[] argsSpec = new Class[] { Class.class };
 		new CreateProcRef(clazz, "create__fpcvirtualclassmethod__", argsSpec).fpcDeepCopy(proc);

@@ -44,14 +44,14 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
      * class-level virtual methods; each one forwards unchanged to the base class with _class, so
      * the base implementation decides support for Twofish.
      */
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _class, int keyLength, TElCustomCryptoProvider provider) {
     	// dummy is never read.
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_class, keyLength, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _class, byte[] key, TElCustomCryptoProvider provider) {
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_class, key, provider);
@@ -61,31 +61,31 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
      * keyAndBlockLengths is an output object filled by the base implementation; this class adds no
      * Twofish-specific lengths of its own.
      */
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_class, blockLength, keyAndBlockLengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_class, key, keyAndBlockLengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _class, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_class, keyLength, manager, provider);
     }
 
-    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _class, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(_class, key, manager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_class, blockLength, keyAndBlockLengths, manager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(_class, key, keyAndBlockLengths, manager, provider);
     }
 
@@ -141,12 +141,12 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
      * Always builds this exact class; subclasses wanting their own type must supply their own
      * method of the same name and parameters.
      */
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(keyLength, mode, provider);
     }
 
 	// Dispatches by reflection to create__fpcvirtualclassmethod__ of the given class
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		// The empty holder is filled by fpcDeepCopy from a temporary bound to _class, so the call
 		// dispatches to whichever subclass was passed, not always to this class.
 		ProcVarIntModeProvider result = new ProcVarIntModeProvider();
@@ -185,7 +185,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(key, mode, provider);
     }
 
@@ -193,7 +193,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Same dispatch as the other create overloads, but keyed on the key bytes instead of a key
 	 * length.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElTwofishSymmetricCrypto create(Class _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		ProcVarBytesModeProvider result = new ProcVarBytesModeProvider();
 		// Class.forName("[B") names the byte[] type for the reflective lookup, which is why this
 		// overload declares ClassNotFoundException.
@@ -228,14 +228,14 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
      * Reached through create(_class, mode, provider); a subclass that needs its own instance type
      * must declare a matching static method with the same signature.
      */
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(mode, provider);
     }
 
 	/**
 	 * Uses the constructor that sets FAlgID, unlike the key-length and key-byte variants.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		ProcVarModeProvider result = new ProcVarModeProvider();
 		new ProcVarModeProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
@@ -266,7 +266,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(keyLength, mode, manager, provider);
     }
 
@@ -274,7 +274,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 	 * The manager is passed along with the provider to the base constructor; the lookup signature
 	 * must list TElCustomCryptoProviderManager before TElCustomCryptoProvider.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		ProcVarIntModeManagerProvider result = new ProcVarIntModeManagerProvider();
 		new ProcVarIntModeManagerProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
@@ -305,14 +305,14 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(key, mode, manager, provider);
     }
 
 	/**
 	 * Like the other byte[] lookup, may throw ClassNotFoundException from resolving "[B".
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElTwofishSymmetricCrypto create(Class _class, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		ProcVarBytesModeManagerProvider result = new ProcVarBytesModeManagerProvider();
 		new ProcVarBytesModeManagerProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
@@ -342,14 +342,14 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(mode, manager, provider);
     }
 
 	/**
 	 * Goes to the three-argument constructor with manager, which does not set FAlgID.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		ProcVarModeManagerProvider result = new ProcVarModeManagerProvider();
 		new ProcVarModeManagerProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
@@ -360,7 +360,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
      * These plain-named overloads forward to the base class's plain-named methods rather than to
      * the __fpcvirtualclassmethod__ versions above.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported(Class _class, int keyLength, TElCustomCryptoProvider provider) {
 		int dummy = 0;
 
 		return TElSymmetricCrypto.isAlgorithmSupported(_class, keyLength, provider);
@@ -369,37 +369,37 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
     /**
      * Declares ClassNotFoundException because the base byte[] variant does.
      */
-    protected static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    protected static boolean isAlgorithmSupported(Class _class, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		int dummy = 0;
 
 		return TElSymmetricCrypto.isAlgorithmSupported(_class, key, provider);
 	}
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths(Class _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_class, blockLength, keyAndBlockLengths, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    protected static void getDefaultKeyAndBlockLengths(Class _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_class, key, keyAndBlockLengths, provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static boolean isAlgorithmSupported(Class _class, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported(_class, keyLength, manager, provider);
     }
 
-    protected static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    protected static boolean isAlgorithmSupported(Class _class, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     	int dummy = 0;
 
         return TElSymmetricCrypto.isAlgorithmSupported(_class, key, manager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    protected static void getDefaultKeyAndBlockLengths(Class _class, int blockLength, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_class, blockLength, keyAndBlockLengths, manager, provider);
     }
 
-    protected static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    protected static void getDefaultKeyAndBlockLengths(Class _class, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(_class, key, keyAndBlockLengths, manager, provider);
     }
     
@@ -427,7 +427,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(keyLength, blockLength, mode, provider);
     }
 
@@ -435,7 +435,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Both keyLength and blockLength are passed through; the lookup signature needs two int.class
 	 * entries in that order.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		ProcVarIntIntModeProvider result = new ProcVarIntIntModeProvider();
 		new ProcVarIntIntModeProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
@@ -467,7 +467,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 		}
 	}
 
-    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+    public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
         return new TElTwofishSymmetricCrypto(keyLength, blockLength, mode, manager, provider);
     }
 
@@ -475,7 +475,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Six-entry signature: Class, two ints, mode, manager, provider, matching
 	 * create__fpcvirtualclassmethod__ above.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElTwofishSymmetricCrypto create(Class _class, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		ProcVarIntIntModeManagerProvider result = new ProcVarIntIntModeManagerProvider();
 		new ProcVarIntIntModeManagerProvider(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);

@@ -198,7 +198,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		}
 	}
 	
-	public static int listStorages(Class<? extends TElUniversalKeyStorage> type_, TElCustomCryptoProvider provider, TElStringList output)
+	public static int listStorages(Class type_, TElCustomCryptoProvider provider, TElStringList output)
 	{
 		int result = 0;
 		result = provider.listKeyContainers(output, (TElCPParameters) (null));
@@ -690,7 +690,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		FDefaultECCurve = value;
 	}
 	
-	public static TElUniversalKeyStorage create__fpcvirtualclassmethod__(Class<? extends TElUniversalKeyStorage> type_)
+	public static TElUniversalKeyStorage create__fpcvirtualclassmethod__(Class type_)
 	{
 		TElUniversalKeyStorage result = null;
 		result = null;
@@ -698,7 +698,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		return result;
 	}
 	
-	public static TElUniversalKeyStorage create(Class<? extends TElUniversalKeyStorage> type_) {
+	public static TElUniversalKeyStorage create(Class type_) {
 		return ((VirtualClassMethodPv)new VirtualClassMethodPv(type_,
 				"create__fpcvirtualclassmethod__",
 				new Class[] { /*Self*/ Class.class })).invoke();

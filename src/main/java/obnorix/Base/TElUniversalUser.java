@@ -235,7 +235,7 @@ public class TElUniversalUser extends TElCustomUser
 	/**
 	 * The type argument is ignored; a plain TElUniversalUser is always created.
 	 */
-	public static void addUser(Class<? extends TElUniversalUser> ElUniversalUserType, TElUsers users, String UserName, String Password) 
+	public static void addUser(Class ElUniversalUserType, TElUsers users, String UserName, String Password) 
 	{
 		TElUniversalUser user = null; 
 		user = new TElUniversalUser(UserName); 
@@ -243,7 +243,7 @@ public class TElUniversalUser extends TElCustomUser
 		users.addUser(user); 
 	}
 
-	public static void addUser(Class<? extends TElUniversalUser> ElUniversalUserType, TElUsers users, String UserName, String Password, String BasePath) 
+	public static void addUser(Class ElUniversalUserType, TElUsers users, String UserName, String Password, String BasePath) 
 	{
 		TElUniversalUser user = null; 
 		user = new TElUniversalUser(UserName); 
@@ -253,7 +253,7 @@ public class TElUniversalUser extends TElCustomUser
 		users.addUser(user); 
 	}
 
-	public static void addUser(Class<? extends TElUniversalUser> ElUniversalUserType, TElUsers users, String UserName, String Password, String BasePath, int OutgoingSpeedLimit, int IncomingSpeedLimit) 
+	public static void addUser(Class ElUniversalUserType, TElUsers users, String UserName, String Password, String BasePath, int OutgoingSpeedLimit, int IncomingSpeedLimit) 
 	{
 		TElUniversalUser user = null; 
 		user = new TElUniversalUser(UserName); 
@@ -376,7 +376,7 @@ public class TElUniversalUser extends TElCustomUser
 	/**
 	 * Ignores the requested type and always builds a TElUniversalUser.
 	 */
-	public static TElUniversalUser create__fpcvirtualclassmethod__(Class<? extends TElUniversalUser> concreteUniversalUserType, String name)
+	public static TElUniversalUser create__fpcvirtualclassmethod__(Class concreteUniversalUserType, String name)
 	{
 		TElUniversalUser result = null;
 		result = new TElUniversalUser(name);
@@ -385,7 +385,7 @@ public class TElUniversalUser extends TElCustomUser
 	}
 	
 	// dispatches to the class method of the given user type, looked up by name
-	public static TElUniversalUser create(Class<? extends TElUniversalUser> concreteUniversalUserType, String name)
+	public static TElUniversalUser create(Class concreteUniversalUserType, String name)
 	{
 		CreateProc create = new CreateProc();
 		// Binds to the static create__fpcvirtualclassmethod__ on the given class, so a subclass

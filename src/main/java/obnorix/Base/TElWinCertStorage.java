@@ -34,7 +34,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
         open();
     }
 
-    static int setupAccessRights(Class<? extends TElWinCertStorage> cls, TSBStorageAccessType AccessType)
+    static int setupAccessRights(Class cls, TSBStorageAccessType AccessType)
     {
         switch (AccessType.fpcOrdinal())
         {
@@ -52,7 +52,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
         return 0;
     }
 
-    static String getProviderString(Class<? extends TElWinCertStorage> cls, TSBStorageProviderType ProviderType)
+    static String getProviderString(Class cls, TSBStorageProviderType ProviderType)
     {
         String Result;
         Result = "";
@@ -76,7 +76,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
         return Result;
     }
 
-    static int getProviderType(Class<? extends TElWinCertStorage> cls, TSBStorageProviderType ProviderType, int alg)
+    static int getProviderType(Class cls, TSBStorageProviderType ProviderType, int alg)
     {
         int Result = 0;
         switch (ProviderType.fpcOrdinal())
@@ -1548,7 +1548,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
      *
      * @exclude
      */
-    public static void getAvailableStores(Class<? extends TElWinCertStorage> cls, TElStringList Result, TSBStorageAccessType AccessType)
+    public static void getAvailableStores(Class cls, TElStringList Result, TSBStorageAccessType AccessType)
     {
         Result.beginUpdate();
         try
@@ -1585,7 +1585,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
      *
      * @exclude
      */
-    public static void getAvailablePhysicalStores(Class<? extends TElWinCertStorage> cls, String Name, TElStringList Result, TSBStorageAccessType AccessType)
+    public static void getAvailablePhysicalStores(Class cls, String Name, TElStringList Result, TSBStorageAccessType AccessType)
     {
         JNI.Pointer pName;
         Result.beginUpdate();
@@ -1617,7 +1617,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
      *
      * @exclude
      */
-    public static String getStoreFriendlyName(Class<? extends TElWinCertStorage> cls, String StoreName)
+    public static String getStoreFriendlyName(Class cls, String StoreName)
     {
         String Result;
         Result = "";
@@ -2035,7 +2035,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
      * @param hwndParent Handle of the parent window.
      * @return True on success, False otherwise
      */
-    public static boolean importWizard(Class<? extends TElWinCertStorage> cls, long /*HWND*/ hwndParent)
+    public static boolean importWizard(Class cls, long /*HWND*/ hwndParent)
     {
         boolean Result;
         Result = false;
@@ -2159,12 +2159,12 @@ public class TElWinCertStorage extends TElCustomCertStorage
         FAllowDuplicates = Value;
     }
 
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElWinCertStorage> cls)
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class cls)
     {
         return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(cls);
     }
 
-    public static boolean isReadOnly(Class<? extends TElWinCertStorage> cls)
+    public static boolean isReadOnly(Class cls)
     {
         return TElCustomCertStorage.isReadOnly(cls);
     }

@@ -38,20 +38,20 @@ public class TPlARMSCII_8 extends TPlASCII {
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlARMSCII_8> c) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class c) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(c);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlARMSCII_8> c) {
+  protected static boolean allowSerializationData(Class c) {
     return TPlASCII.allowSerializationData(c);
   }
 
-  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(Class<? extends TPlARMSCII_8> c) {
+  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(Class c) {
     return new TPlARMSCII_8();
   }
 
   // Dispatches to the virtual class constructor of the given class.
-  public static TPlARMSCII_8 create(Class<? extends TPlARMSCII_8> c) {
+  public static TPlARMSCII_8 create(Class c) {
     final __fpc_virtualclassmethod_pv_t12 virtualCreate = new __fpc_virtualclassmethod_pv_t12();
     final Class parameterTypes[] = new Class[]{Class.class};
     new __fpc_virtualclassmethod_pv_t12(c, "create__fpcvirtualclassmethod__", parameterTypes)

@@ -48,20 +48,20 @@ public class TPlASCII extends TPlTableCharset {
     return TByteArrayConst.assign(SBChSConvBase.ASCIIAdditionalFromUCS);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlASCII> c) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class c) {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(c);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlASCII> c) {
+  protected static boolean allowSerializationData(Class c) {
     return TPlTableCharset.allowSerializationData(c);
   }
 
-  public static TPlASCII create__fpcvirtualclassmethod__(Class<? extends TPlASCII> c) {
+  public static TPlASCII create__fpcvirtualclassmethod__(Class c) {
     return new TPlASCII();
   }
 
   // Dispatches to the virtual class constructor of the given class.
-  public static TPlASCII create(Class<? extends TPlASCII> c) {
+  public static TPlASCII create(Class c) {
     final __fpc_virtualclassmethod_pv_t259 virtualCreate = new __fpc_virtualclassmethod_pv_t259();
     final Class parameterTypes[] = new Class[]{Class.class};
     new __fpc_virtualclassmethod_pv_t259(c, "create__fpcvirtualclassmethod__", parameterTypes)

@@ -30,17 +30,17 @@ public class TPlAtariST extends TPlASCII {
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlAtariST> Self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self) {
 		boolean result = false;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlAtariST> Self) {
+	protected static boolean allowSerializationData(Class Self) {
 		return TPlASCII.allowSerializationData(Self);
 	}
 
-	public static TPlAtariST create__fpcvirtualclassmethod__(Class<? extends TPlAtariST> Self) {
+	public static TPlAtariST create__fpcvirtualclassmethod__(Class Self) {
 		TPlAtariST result = null;
 		result = new TPlAtariST();
 		return result;
@@ -50,7 +50,7 @@ public class TPlAtariST extends TPlASCII {
 	 * Builds the instance through a procedure variable bound to create__fpcvirtualclassmethod__ on
 	 * Self, so a subclass passed as Self gets its own override invoked.
 	 */
-	public static TPlAtariST create(Class<? extends TPlAtariST> Self) {
+	public static TPlAtariST create(Class Self) {
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(procVar);
 		return procVar.invoke();

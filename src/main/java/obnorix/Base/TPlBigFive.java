@@ -34,17 +34,17 @@ public class TPlBigFive extends TPlTableCharset {
 	/**
 	 * Defers entirely to TPlTableCharset, so serialization permission matches the table base.
 	 */
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlBigFive> Self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self) {
 		boolean result = false;
 		result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(Self);
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlBigFive> Self) {
+	protected static boolean allowSerializationData(Class Self) {
 		return TPlTableCharset.allowSerializationData(Self);
 	}
 
-	public static TPlBigFive create__fpcvirtualclassmethod__(Class<? extends TPlBigFive> Self) {
+	public static TPlBigFive create__fpcvirtualclassmethod__(Class Self) {
 		TPlBigFive result = null;
 		result = new TPlBigFive();
 		return result;
@@ -54,7 +54,7 @@ public class TPlBigFive extends TPlTableCharset {
 	 * Dispatches to create__fpcvirtualclassmethod__ on Self by reflection, so a subclass class
 	 * reference yields that subclass's instance.
 	 */
-	public static TPlBigFive create(Class<? extends TPlBigFive> Self) {
+	public static TPlBigFive create(Class Self) {
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(procVar);
 		return procVar.invoke();

@@ -60,19 +60,19 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlBigFiveHKSCS> Self)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self)
 	{
 		boolean result = false;
 		result = TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(Self);
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlBigFiveHKSCS> Self)
+	protected static boolean allowSerializationData(Class Self)
 	{
 		return TPlMixedCharset.allowSerializationData(Self);
 	}
 
-	public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__(Class<? extends TPlBigFiveHKSCS> Self)
+	public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__(Class Self)
 	{
 		TPlBigFiveHKSCS result = null;
 		result = new TPlBigFiveHKSCS();
@@ -82,7 +82,7 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
 	/**
 	 * Reflective dispatch to the virtual class constructor of Self.
 	 */
-	public static TPlBigFiveHKSCS create(Class<? extends TPlBigFiveHKSCS> Self)
+	public static TPlBigFiveHKSCS create(Class Self)
 	{
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__",

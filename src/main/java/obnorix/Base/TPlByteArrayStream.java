@@ -4,7 +4,7 @@ package obnorix.Base;
  * Abstract stream base with no members of its own.
  */
 public abstract class TPlByteArrayStream extends TElStream {
-	static void fpc_init_typed_consts_helper() {
+	public static void fpc_init_typed_consts_helper() {
 	}
 
 	static {

@@ -133,26 +133,26 @@ public class TPlCNS_11643 extends TPlMixedCharset
 	}
 
 	protected static boolean allowSerializationData__fpcvirtualclassmethod__(
-		Class<? extends TPlCNS_11643> Self)
+		Class Self)
 	{
 		boolean result = false;
 		result = TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(Self);
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlCNS_11643> Self)
+	protected static boolean allowSerializationData(Class Self)
 	{
 		return TPlMixedCharset.allowSerializationData(Self);
 	}
 
-	public static TPlCNS_11643 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643> Self)
+	public static TPlCNS_11643 create__fpcvirtualclassmethod__(Class Self)
 	{
 		TPlCNS_11643 result = null;
 		result = new TPlCNS_11643();
 		return result;
 	}
 
-	public static TPlCNS_11643 create(Class<? extends TPlCNS_11643> Self)
+	public static TPlCNS_11643 create(Class Self)
 	{
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__",

@@ -10,7 +10,7 @@ import org.freepascal.rtl.TMethod;
 public class TPlCNS_11643_2 extends TPlTableCharset
 {
 	protected static boolean allowSerializationData__fpcvirtualclassmethod__(
-		Class<? extends TPlCNS_11643_2> Self)
+		Class Self)
 	{
 		boolean result = false;
 		// Serialization permission is inherited unchanged from the table base.
@@ -18,12 +18,12 @@ public class TPlCNS_11643_2 extends TPlTableCharset
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlCNS_11643_2> Self)
+	protected static boolean allowSerializationData(Class Self)
 	{
 		return TPlTableCharset.allowSerializationData(Self);
 	}
 
-	public static TPlCNS_11643_2 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_2> Self)
+	public static TPlCNS_11643_2 create__fpcvirtualclassmethod__(Class Self)
 	{
 		TPlCNS_11643_2 result = null;
 		result = new TPlCNS_11643_2();
@@ -34,7 +34,7 @@ public class TPlCNS_11643_2 extends TPlTableCharset
 	 * Calls create__fpcvirtualclassmethod__ reflectively on Self so an override in a subclass is
 	 * the one that runs.
 	 */
-	public static TPlCNS_11643_2 create(Class<? extends TPlCNS_11643_2> Self)
+	public static TPlCNS_11643_2 create(Class Self)
 	{
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__",

@@ -9,7 +9,7 @@ import org.freepascal.rtl.TMethod;
 public class TPlCNS_11643_4 extends TPlTableCharset
 {
 	protected static boolean allowSerializationData__fpcvirtualclassmethod__(
-		Class<? extends TPlCNS_11643_4> Self)
+		Class Self)
 	{
 		boolean result = false;
 		// Serialization permission is inherited unchanged from the table base.
@@ -17,12 +17,12 @@ public class TPlCNS_11643_4 extends TPlTableCharset
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlCNS_11643_4> Self)
+	protected static boolean allowSerializationData(Class Self)
 	{
 		return TPlTableCharset.allowSerializationData(Self);
 	}
 
-	public static TPlCNS_11643_4 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_4> Self)
+	public static TPlCNS_11643_4 create__fpcvirtualclassmethod__(Class Self)
 	{
 		TPlCNS_11643_4 result = null;
 		result = new TPlCNS_11643_4();
@@ -33,7 +33,7 @@ public class TPlCNS_11643_4 extends TPlTableCharset
 	 * Calls create__fpcvirtualclassmethod__ reflectively on Self so an override in a subclass is
 	 * the one that runs.
 	 */
-	public static TPlCNS_11643_4 create(Class<? extends TPlCNS_11643_4> Self)
+	public static TPlCNS_11643_4 create(Class Self)
 	{
 		ClassMethodProcVar procVar = new ClassMethodProcVar();
 		new ClassMethodProcVar(Self, "create__fpcvirtualclassmethod__",

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCNS_11643_5 extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_5> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCNS_11643_5> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCNS_11643_5 create(final Class<? extends TPlCNS_11643_5> $class) {
+    public static TPlCNS_11643_5 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The temporary proc var resolves the static method named create__fpcvirtualclassmethod__
@@ -28,7 +28,7 @@ public class TPlCNS_11643_5 extends TPlTableCharset
      * This is the lookup target for create. Renaming it or changing its one Class parameter breaks
      * that lookup.
      */
-    public static TPlCNS_11643_5 create__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_5> $class) { return new TPlCNS_11643_5(); }
+    public static TPlCNS_11643_5 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCNS_11643_5(); }
 
     static {
         // The helper runs once, when the class is initialised, and it is empty here.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCNS_11643_6 extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_6> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCNS_11643_6> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCNS_11643_6 create(final Class<? extends TPlCNS_11643_6> $class) {
+    public static TPlCNS_11643_6 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The static method named create__fpcvirtualclassmethod__ is resolved on $class rather
@@ -26,7 +26,7 @@ public class TPlCNS_11643_6 extends TPlTableCharset
      * create finds this method by its name and its single Class parameter. Both must stay as they
      * are.
      */
-    public static TPlCNS_11643_6 create__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_6> $class) { return new TPlCNS_11643_6(); }
+    public static TPlCNS_11643_6 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCNS_11643_6(); }
 
     static {
         // The helper runs once, at class initialisation, and it is currently empty.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCNS_11643_7 extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_7> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCNS_11643_7> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCNS_11643_7 create(final Class<? extends TPlCNS_11643_7> $class) {
+    public static TPlCNS_11643_7 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The method is resolved by name on $class, so whichever subclass is passed chooses the
@@ -27,7 +27,7 @@ public class TPlCNS_11643_7 extends TPlTableCharset
      * This is the reflective target of create. Its name and its single Class parameter must match
      * the lookup.
      */
-    public static TPlCNS_11643_7 create__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_7> $class) { return new TPlCNS_11643_7(); }
+    public static TPlCNS_11643_7 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCNS_11643_7(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCNS_11643_F extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_F> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCNS_11643_F> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCNS_11643_F create(final Class<? extends TPlCNS_11643_F> $class) {
+    public static TPlCNS_11643_F create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The method is resolved by name on $class rather than bound statically, so a subclass's
@@ -25,7 +25,7 @@ public class TPlCNS_11643_F extends TPlTableCharset
     /**
      * create looks up this method by name with one Class parameter. Renaming it breaks creation.
      */
-    public static TPlCNS_11643_F create__fpcvirtualclassmethod__(final Class<? extends TPlCNS_11643_F> $class) { return new TPlCNS_11643_F(); }
+    public static TPlCNS_11643_F create__fpcvirtualclassmethod__(final Class $class) { return new TPlCNS_11643_F(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP037 extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP037> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP037> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCP037 create(final Class<? extends TPlCP037> $class) {
+    public static TPlCP037 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The lookup is by name on $class, so the class passed in decides which
@@ -26,7 +26,7 @@ public class TPlCP037 extends TPlTableCharset
      * This is the lookup target for create. Its name and its one Class parameter must stay matched
      * to that lookup.
      */
-    public static TPlCP037 create__fpcvirtualclassmethod__(final Class<? extends TPlCP037> $class) { return new TPlCP037(); }
+    public static TPlCP037 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP037(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP1006 extends TPlASCII
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP1006> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP1006> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlASCII.allowSerializationData($class);
     }
 
-    public static TPlCP1006 create(final Class<? extends TPlCP1006> $class) {
+    public static TPlCP1006 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The method is resolved by name on $class, so a subclass override is used. Its target is
@@ -25,7 +25,7 @@ public class TPlCP1006 extends TPlASCII
     /**
      * create finds this method by name with one Class parameter. Renaming it breaks creation.
      */
-    public static TPlCP1006 create__fpcvirtualclassmethod__(final Class<? extends TPlCP1006> $class) { return new TPlCP1006(); }
+    public static TPlCP1006 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP1006(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

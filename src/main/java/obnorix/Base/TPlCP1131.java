@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP1131 extends TPlTableCharset
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP1131> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP1131> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlTableCharset.allowSerializationData($class);
     }
 
-    public static TPlCP1131 create(final Class<? extends TPlCP1131> $class) {
+    public static TPlCP1131 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The method is resolved by name on $class rather than on this class, so a subclass's
@@ -26,7 +26,7 @@ public class TPlCP1131 extends TPlTableCharset
      * This is the target of the name lookup in create. Its name and its single Class parameter
      * must match that lookup.
      */
-    public static TPlCP1131 create__fpcvirtualclassmethod__(final Class<? extends TPlCP1131> $class) { return new TPlCP1131(); }
+    public static TPlCP1131 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP1131(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP1133 extends TPlASCII
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP1133> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP1133> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlASCII.allowSerializationData($class);
     }
 
-    public static TPlCP1133 create(final Class<? extends TPlCP1133> $class) {
+    public static TPlCP1133 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The lookup is by name on $class, so the passed class picks the constructor that runs.
@@ -25,7 +25,7 @@ public class TPlCP1133 extends TPlASCII
     /**
      * create resolves this method by name and one Class parameter. Both must stay unchanged.
      */
-    public static TPlCP1133 create__fpcvirtualclassmethod__(final Class<? extends TPlCP1133> $class) { return new TPlCP1133(); }
+    public static TPlCP1133 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP1133(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

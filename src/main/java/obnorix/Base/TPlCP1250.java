@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP1250 extends TPlASCII
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP1250> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP1250> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlASCII.allowSerializationData($class);
     }
 
-    public static TPlCP1250 create(final Class<? extends TPlCP1250> $class) {
+    public static TPlCP1250 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The method is resolved by name on $class, so a subclass override takes effect. Its
@@ -26,7 +26,7 @@ public class TPlCP1250 extends TPlASCII
      * This is the reflective target of create. Its name and its one Class parameter must match the
      * lookup.
      */
-    public static TPlCP1250 create__fpcvirtualclassmethod__(final Class<? extends TPlCP1250> $class) { return new TPlCP1250(); }
+    public static TPlCP1250 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP1250(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

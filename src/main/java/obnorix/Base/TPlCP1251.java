@@ -5,15 +5,15 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP1251 extends TPlASCII
 {
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP1251> $class) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $class) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($class);
     }
 
-    protected static boolean allowSerializationData(final Class<? extends TPlCP1251> $class) {
+    protected static boolean allowSerializationData(final Class $class) {
         return TPlASCII.allowSerializationData($class);
     }
 
-    public static TPlCP1251 create(final Class<? extends TPlCP1251> $class) {
+    public static TPlCP1251 create(final Class $class) {
         // looks up the virtual constructor on the given class by name and calls it
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // The lookup is by name on $class, so a subclass's method of that name is the one invoked.
@@ -25,7 +25,7 @@ public class TPlCP1251 extends TPlASCII
     /**
      * create finds this method by name with one Class parameter. Renaming it breaks creation.
      */
-    public static TPlCP1251 create__fpcvirtualclassmethod__(final Class<? extends TPlCP1251> $class) { return new TPlCP1251(); }
+    public static TPlCP1251 create__fpcvirtualclassmethod__(final Class $class) { return new TPlCP1251(); }
 
     static {
         // The helper runs once, at class initialisation, and it is empty here.

@@ -52,7 +52,7 @@ public class TPlCP1257 extends TPlASCII
         }
     }
 
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1257> __self) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __self) {
         boolean _result;
         _result = false;
         _result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__((Class<? extends TPlASCII>) __self);
@@ -62,7 +62,7 @@ public class TPlCP1257 extends TPlASCII
     /**
      * Delegates unchanged to TPlASCII, so this class answers exactly as its parent does.
      */
-    protected static boolean allowSerializationData(Class<? extends TPlCP1257> __self) {
+    protected static boolean allowSerializationData(Class __self) {
         boolean _result;
         _result = false;
         _result = TPlASCII.allowSerializationData((Class<? extends TPlASCII>) __self);
@@ -73,7 +73,7 @@ public class TPlCP1257 extends TPlASCII
      * Called by name through reflection from create, so the name and the single Class parameter
      * must stay exactly as they are. This always builds a TPlCP1257, whatever __self is.
      */
-    public static TPlCP1257 create__fpcvirtualclassmethod__(Class<? extends TPlCP1257> __self) {
+    public static TPlCP1257 create__fpcvirtualclassmethod__(Class __self) {
         TPlCP1257 _result;
         _result = null;
         _result = new TPlCP1257();
@@ -84,7 +84,7 @@ public class TPlCP1257 extends TPlASCII
      * Looks up create__fpcvirtualclassmethod__ on __self rather than on this class. A subclass
      * that declares its own such method is then built as that subclass.
      */
-    public static TPlCP1257 create(Class<? extends TPlCP1257> __self) {
+    public static TPlCP1257 create(Class __self) {
         TPlCP1257 _result;
         VirtualClassMethodHolder holder = new VirtualClassMethodHolder();
         _result = null;

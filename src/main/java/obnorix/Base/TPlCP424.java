@@ -56,7 +56,7 @@ public class TPlCP424 extends TPlTableCharset
         }
     }
 
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __self) {
         boolean _result;
         _result = false;
         _result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__((Class<? extends TPlTableCharset>) __self);
@@ -66,7 +66,7 @@ public class TPlCP424 extends TPlTableCharset
     /**
      * Delegates unchanged to TPlTableCharset, so this class answers exactly as its parent does.
      */
-    protected static boolean allowSerializationData(Class<? extends TPlCP424> __self) {
+    protected static boolean allowSerializationData(Class __self) {
         boolean _result;
         _result = false;
         _result = TPlTableCharset.allowSerializationData((Class<? extends TPlTableCharset>) __self);
@@ -77,7 +77,7 @@ public class TPlCP424 extends TPlTableCharset
      * Called by name through reflection from create, so the name and the single Class parameter
      * must stay exactly as they are. This always builds a TPlCP424, whatever __self is.
      */
-    public static TPlCP424 create__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self) {
+    public static TPlCP424 create__fpcvirtualclassmethod__(Class __self) {
         TPlCP424 _result;
         _result = null;
         _result = new TPlCP424();
@@ -88,7 +88,7 @@ public class TPlCP424 extends TPlTableCharset
      * Looks up create__fpcvirtualclassmethod__ on __self rather than on this class. A subclass
      * that declares its own such method is then built as that subclass.
      */
-    public static TPlCP424 create(Class<? extends TPlCP424> __self) {
+    public static TPlCP424 create(Class __self) {
         TPlCP424 _result;
         VirtualClassMethodHolder holder = new VirtualClassMethodHolder();
         _result = null;

@@ -29,7 +29,7 @@ public class TPlCP500 extends TPlTableCharset
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP500> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Passes cls on unchanged, so the answer is whatever TPlTableCharset decides for this class.
@@ -37,7 +37,7 @@ public class TPlCP500 extends TPlTableCharset
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP500> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlTableCharset.allowSerializationData(cls);
@@ -66,7 +66,7 @@ public class TPlCP500 extends TPlTableCharset
     }
   }
 
-  public static obnorix.Base.TPlCP500 create__fpcvirtualclassmethod__(Class<? extends TPlCP500> cls)
+  public static obnorix.Base.TPlCP500 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP500 result;
     java.lang.Object TMethodVal = null;
@@ -77,7 +77,7 @@ public class TPlCP500 extends TPlTableCharset
     return result;
   }
 
-  public static obnorix.Base.TPlCP500 create(Class<? extends TPlCP500> cls)
+  public static obnorix.Base.TPlCP500 create(Class cls)
   {
     obnorix.Base.TPlCP500 result;
     // The invoker is filled by fpcDeepCopy from a temporary bound to

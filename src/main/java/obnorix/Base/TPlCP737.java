@@ -27,7 +27,7 @@ public class TPlCP737 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP737> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Passes cls through unchanged, so TPlASCII alone decides the answer.
@@ -35,7 +35,7 @@ public class TPlCP737 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP737> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP737 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP737 create__fpcvirtualclassmethod__(Class<? extends TPlCP737> cls)
+  public static obnorix.Base.TPlCP737 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP737 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP737 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP737 create(Class<? extends TPlCP737> cls)
+  public static obnorix.Base.TPlCP737 create(Class cls)
   {
     obnorix.Base.TPlCP737 result;
     // Copies a temporary invoker bound to create__fpcvirtualclassmethod__ into this one, then

@@ -27,7 +27,7 @@ public class TPlCP775 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP775> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Forwards cls unchanged; the result is TPlASCII's decision.
@@ -35,7 +35,7 @@ public class TPlCP775 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP775> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP775 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP775 create__fpcvirtualclassmethod__(Class<? extends TPlCP775> cls)
+  public static obnorix.Base.TPlCP775 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP775 result;
     java.lang.Object TMethodVal = null;
@@ -75,7 +75,7 @@ public class TPlCP775 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP775 create(Class<? extends TPlCP775> cls)
+  public static obnorix.Base.TPlCP775 create(Class cls)
   {
     obnorix.Base.TPlCP775 result;
     // Filled by fpcDeepCopy from a temporary bound to create__fpcvirtualclassmethod__, then

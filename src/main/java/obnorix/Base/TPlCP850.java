@@ -27,7 +27,7 @@ public class TPlCP850 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP850> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Forwards cls unchanged, so TPlASCII decides.
@@ -35,7 +35,7 @@ public class TPlCP850 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP850> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP850 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP850 create__fpcvirtualclassmethod__(Class<? extends TPlCP850> cls)
+  public static obnorix.Base.TPlCP850 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP850 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP850 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP850 create(Class<? extends TPlCP850> cls)
+  public static obnorix.Base.TPlCP850 create(Class cls)
   {
     obnorix.Base.TPlCP850 result;
     // Receives the target via fpcDeepCopy from a temporary bound to

@@ -27,7 +27,7 @@ public class TPlCP852 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP852> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Passes cls through unchanged to the TPlASCII rule.
@@ -35,7 +35,7 @@ public class TPlCP852 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP852> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP852 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP852 create__fpcvirtualclassmethod__(Class<? extends TPlCP852> cls)
+  public static obnorix.Base.TPlCP852 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP852 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP852 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP852 create(Class<? extends TPlCP852> cls)
+  public static obnorix.Base.TPlCP852 create(Class cls)
   {
     obnorix.Base.TPlCP852 result;
     // Copied by fpcDeepCopy from a temporary bound to create__fpcvirtualclassmethod__ before the

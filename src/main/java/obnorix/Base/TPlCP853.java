@@ -27,7 +27,7 @@ public class TPlCP853 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP853> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Forwards cls unchanged; TPlASCII gives the answer.
@@ -35,7 +35,7 @@ public class TPlCP853 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP853> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP853 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP853 create__fpcvirtualclassmethod__(Class<? extends TPlCP853> cls)
+  public static obnorix.Base.TPlCP853 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP853 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP853 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP853 create(Class<? extends TPlCP853> cls)
+  public static obnorix.Base.TPlCP853 create(Class cls)
   {
     obnorix.Base.TPlCP853 result;
     // Gains its target by fpcDeepCopy from a temporary bound to create__fpcvirtualclassmethod__,

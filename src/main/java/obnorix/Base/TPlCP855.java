@@ -27,7 +27,7 @@ public class TPlCP855 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP855> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Passes cls unchanged, so TPlASCII decides.
@@ -35,7 +35,7 @@ public class TPlCP855 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP855> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP855 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP855 create__fpcvirtualclassmethod__(Class<? extends TPlCP855> cls)
+  public static obnorix.Base.TPlCP855 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP855 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP855 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP855 create(Class<? extends TPlCP855> cls)
+  public static obnorix.Base.TPlCP855 create(Class cls)
   {
     obnorix.Base.TPlCP855 result;
     // Filled via fpcDeepCopy from a temporary bound to create__fpcvirtualclassmethod__, then

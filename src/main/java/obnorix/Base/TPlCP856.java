@@ -27,7 +27,7 @@ public class TPlCP856 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP856> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Forwards cls unchanged to the TPlASCII rule.
@@ -35,7 +35,7 @@ public class TPlCP856 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP856> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP856 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP856 create__fpcvirtualclassmethod__(Class<? extends TPlCP856> cls)
+  public static obnorix.Base.TPlCP856 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP856 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP856 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP856 create(Class<? extends TPlCP856> cls)
+  public static obnorix.Base.TPlCP856 create(Class cls)
   {
     obnorix.Base.TPlCP856 result;
     // Gets its target via fpcDeepCopy from a temporary bound to create__fpcvirtualclassmethod__,

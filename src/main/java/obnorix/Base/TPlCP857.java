@@ -27,7 +27,7 @@ public class TPlCP857 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP857> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result;
     // Passes cls through unchanged, so TPlASCII decides.
@@ -35,7 +35,7 @@ public class TPlCP857 extends TPlASCII
     return result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP857> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result;
     result = TPlASCII.allowSerializationData(cls);
@@ -64,7 +64,7 @@ public class TPlCP857 extends TPlASCII
     }
   }
 
-  public static obnorix.Base.TPlCP857 create__fpcvirtualclassmethod__(Class<? extends TPlCP857> cls)
+  public static obnorix.Base.TPlCP857 create__fpcvirtualclassmethod__(Class cls)
   {
     obnorix.Base.TPlCP857 result;
     java.lang.Object TMethodVal = null;
@@ -74,7 +74,7 @@ public class TPlCP857 extends TPlASCII
     return result;
   }
 
-  public static obnorix.Base.TPlCP857 create(Class<? extends TPlCP857> cls)
+  public static obnorix.Base.TPlCP857 create(Class cls)
   {
     obnorix.Base.TPlCP857 result;
     // Copied from a temporary bound to create__fpcvirtualclassmethod__ by fpcDeepCopy, then

@@ -5,21 +5,21 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlCP865 extends TPlASCII {
 
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP865> aSelf) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelf) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aSelf);
     }
 
-    protected static boolean allowSerializationData(Class<? extends TPlCP865> aSelf) {
+    protected static boolean allowSerializationData(Class aSelf) {
         return TPlASCII.allowSerializationData(aSelf);
     }
 
-    public static TPlCP865 create__fpcvirtualclassmethod__(Class<? extends TPlCP865> aSelf) {
+    public static TPlCP865 create__fpcvirtualclassmethod__(Class aSelf) {
         final Object unused = null;
         return new TPlCP865();
     }
 
     // Dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TPlCP865 create(final Class<? extends TPlCP865> aSelf) {
+    public static TPlCP865 create(final Class aSelf) {
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();
         // Binds the proc var to the static create__fpcvirtualclassmethod__ looked up on aSelf, so
         // a subclass passed in gets its own version. The bound target is then copied into procVar,

@@ -61,13 +61,13 @@ public class TPlCP875 extends TPlTableCharset
     }
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP875> aSelfClass)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelfClass)
   {
     boolean Result = false;
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aSelfClass);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP875> aSelfClass)
+  protected static boolean allowSerializationData(Class aSelfClass)
   {
     boolean allowSerializationData = false;
     return TPlTableCharset.allowSerializationData(aSelfClass);
@@ -77,14 +77,14 @@ public class TPlCP875 extends TPlTableCharset
    * Always builds a plain TPlCP875 whatever aSelfClass is; a subclass must declare its own method
    * of this name to construct itself.
    */
-  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aSelfClass)
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class aSelfClass)
   {
     TPlCP875 Result = null;
     return new TPlCP875();
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TPlCP875 create(Class<? extends TPlCP875> aSelfClass)
+  public static TPlCP875 create(Class aSelfClass)
   {
     CreateProc createProc = new CreateProc();
     TPlCP875 Result = null;

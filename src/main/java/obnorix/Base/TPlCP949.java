@@ -80,26 +80,26 @@ public class TPlCP949 extends TPlMixedCharset
     }
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP949> aSelfClass)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelfClass)
   {
     boolean Result = false;
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(aSelfClass);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP949> aSelfClass)
+  protected static boolean allowSerializationData(Class aSelfClass)
   {
     boolean allowSerializationData = false;
     return TPlMixedCharset.allowSerializationData(aSelfClass);
   }
 
-  public static TPlCP949 create__fpcvirtualclassmethod__(Class<? extends TPlCP949> aSelfClass)
+  public static TPlCP949 create__fpcvirtualclassmethod__(Class aSelfClass)
   {
     TPlCP949 Result = null;
     return new TPlCP949();
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TPlCP949 create(Class<? extends TPlCP949> aSelfClass)
+  public static TPlCP949 create(Class aSelfClass)
   {
     CreateProc createProc = new CreateProc();
     TPlCP949 Result = null;

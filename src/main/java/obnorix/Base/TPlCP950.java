@@ -79,26 +79,26 @@ public class TPlCP950 extends TPlMixedCharset
     }
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP950> aSelfClass)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelfClass)
   {
     boolean Result = false;
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(aSelfClass);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP950> aSelfClass)
+  protected static boolean allowSerializationData(Class aSelfClass)
   {
     boolean allowSerializationData = false;
     return TPlMixedCharset.allowSerializationData(aSelfClass);
   }
 
-  public static TPlCP950 create__fpcvirtualclassmethod__(Class<? extends TPlCP950> aSelfClass)
+  public static TPlCP950 create__fpcvirtualclassmethod__(Class aSelfClass)
   {
     TPlCP950 Result = null;
     return new TPlCP950();
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TPlCP950 create(Class<? extends TPlCP950> aSelfClass)
+  public static TPlCP950 create(Class aSelfClass)
   {
     CreateProc createProc = new CreateProc();
     TPlCP950 Result = null;

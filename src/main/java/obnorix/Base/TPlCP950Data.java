@@ -32,13 +32,13 @@ public class TPlCP950Data extends TPlTableCharset
     }
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP950Data> aSelfClass)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelfClass)
   {
     boolean Result = false;
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aSelfClass);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlCP950Data> aSelfClass)
+  protected static boolean allowSerializationData(Class aSelfClass)
   {
     boolean allowSerializationData = false;
     return TPlTableCharset.allowSerializationData(aSelfClass);
@@ -47,14 +47,14 @@ public class TPlCP950Data extends TPlTableCharset
   /**
    * Always returns a plain TPlCP950Data; subclasses must supply their own method of this name.
    */
-  public static TPlCP950Data create__fpcvirtualclassmethod__(Class<? extends TPlCP950Data> aSelfClass)
+  public static TPlCP950Data create__fpcvirtualclassmethod__(Class aSelfClass)
   {
     TPlCP950Data Result = null;
     return new TPlCP950Data();
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TPlCP950Data create(Class<? extends TPlCP950Data> aSelfClass)
+  public static TPlCP950Data create(Class aSelfClass)
   {
     CreateProc createProc = new CreateProc();
     TPlCP950Data Result = null;

@@ -375,14 +375,14 @@ public class TPlCharset extends TObject implements IPlCharset
    * The base class disallows serialization data; subclasses may return true from their own
    * override.
    */
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCharset> aSelfClass)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelfClass)
   {
     boolean Result = false;
     return false;
   }
 
   // dispatches to the virtual class method of the given class
-  protected static boolean allowSerializationData(Class<? extends TPlCharset> aSelfClass)
+  protected static boolean allowSerializationData(Class aSelfClass)
   {
     boolean allowSerializationData = false;
     AllowSerializationDataProc allowSerializationDataProc = new AllowSerializationDataProc();
@@ -404,14 +404,14 @@ public class TPlCharset extends TObject implements IPlCharset
     return Result;
   }
 
-  public static TPlCharset create__fpcvirtualclassmethod__(Class<? extends TPlCharset> aSelfClass)
+  public static TPlCharset create__fpcvirtualclassmethod__(Class aSelfClass)
   {
     TPlCharset Result = null;
     return new TPlCharset();
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TPlCharset create(Class<? extends TPlCharset> aSelfClass)
+  public static TPlCharset create(Class aSelfClass)
   {
     CreateProc createProc = new CreateProc();
     TPlCharset Result = null;

@@ -391,7 +391,7 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset
 		return result;
 	}
 
-	public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__( Class<? extends TPlCustomISO_2022Charset> recClass )
+	public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__( Class recClass )
 	{
 		TPlCustomISO_2022Charset result = null;
 		result = new TPlCustomISO_2022Charset();
@@ -399,7 +399,7 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset
 	}
 
 	// dispatches to the virtual class constructor of recClass
-	public static TPlCustomISO_2022Charset create( Class<? extends TPlCustomISO_2022Charset> recClass )
+	public static TPlCustomISO_2022Charset create( Class recClass )
 	{
 		VirtualCreateProcVar procVar = new VirtualCreateProcVar();
 		Class[] paramTypes = new Class[1];
@@ -408,12 +408,12 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset
 		return procVar.invoke();
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlCustomISO_2022Charset> recClass )
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class recClass )
 	{
 		return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(recClass);
 	}
 
-	protected static boolean allowSerializationData( Class<? extends TPlCustomISO_2022Charset> recClass )
+	protected static boolean allowSerializationData( Class recClass )
 	{
 		return TPlMixedCharset.allowSerializationData(recClass);
 	}

@@ -29,7 +29,7 @@ public class TPlCustomUTF extends TPlCharset
 		return category;
 	}
 
-	public static TPlCustomUTF create__fpcvirtualclassmethod__( Class<? extends TPlCustomUTF> recClass )
+	public static TPlCustomUTF create__fpcvirtualclassmethod__( Class recClass )
 	{
 		TPlCustomUTF result = null;
 		result = new TPlCustomUTF();
@@ -37,7 +37,7 @@ public class TPlCustomUTF extends TPlCharset
 	}
 
 	// dispatches to the virtual class constructor of recClass
-	public static TPlCustomUTF create( Class<? extends TPlCustomUTF> recClass )
+	public static TPlCustomUTF create( Class recClass )
 	{
 		VirtualCreateProcVar procVar = new VirtualCreateProcVar();
 		Class[] paramTypes = new Class[1];
@@ -46,12 +46,12 @@ public class TPlCustomUTF extends TPlCharset
 		return procVar.invoke();
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlCustomUTF> recClass )
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class recClass )
 	{
 		return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(recClass);
 	}
 
-	protected static boolean allowSerializationData( Class<? extends TPlCustomUTF> recClass )
+	protected static boolean allowSerializationData( Class recClass )
 	{
 		return TPlCharset.allowSerializationData(recClass);
 	}

@@ -6,7 +6,7 @@ import org.freepascal.rtl.TMethod;
 public class TPlGBKData extends TPlTableCharset
 {
     protected static boolean
-    allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGBKData> Self)
+    allowSerializationData__fpcvirtualclassmethod__(Class Self)
     {
         boolean result;
         result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(Self);
@@ -14,7 +14,7 @@ public class TPlGBKData extends TPlTableCharset
     }
 
     protected static boolean
-    allowSerializationData(Class<? extends TPlGBKData> Self)
+    allowSerializationData(Class Self)
     {
         boolean result;
         result = TPlTableCharset.allowSerializationData(Self);
@@ -22,7 +22,7 @@ public class TPlGBKData extends TPlTableCharset
     }
 
     public static TPlGBKData
-    create__fpcvirtualclassmethod__(Class<? extends TPlGBKData> Self)
+    create__fpcvirtualclassmethod__(Class Self)
     {
         TPlGBKData result;
         result = null;
@@ -31,7 +31,7 @@ public class TPlGBKData extends TPlTableCharset
     }
 
     public static TPlGBKData
-    create(Class<? extends TPlGBKData> Self)
+    create(Class Self)
     {
         FpcBaseProcVarType[] procs =
         new FpcBaseProcVarType[1] ;

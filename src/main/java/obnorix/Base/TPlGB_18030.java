@@ -60,7 +60,7 @@ public class TPlGB_18030 extends TPlMixedCharset
     }
 
     protected static boolean
-    allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030> Self)
+    allowSerializationData__fpcvirtualclassmethod__(Class Self)
     {
         boolean result;
         result = TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(Self);
@@ -68,7 +68,7 @@ public class TPlGB_18030 extends TPlMixedCharset
     }
 
     protected static boolean
-    allowSerializationData(Class<? extends TPlGB_18030> Self)
+    allowSerializationData(Class Self)
     {
         boolean result;
         result = TPlMixedCharset.allowSerializationData(Self);
@@ -76,7 +76,7 @@ public class TPlGB_18030 extends TPlMixedCharset
     }
 
     public static TPlGB_18030
-    create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030> Self)
+    create__fpcvirtualclassmethod__(Class Self)
     {
         TPlGB_18030 result;
         result = null;
@@ -85,7 +85,7 @@ public class TPlGB_18030 extends TPlMixedCharset
     }
 
     public static TPlGB_18030
-    create(Class<? extends TPlGB_18030> Self)
+    create(Class Self)
     {
         FpcBaseProcVarType[] procs =
         new FpcBaseProcVarType[1] ;
@@ -148,7 +148,8 @@ public class TPlGB_18030 extends TPlMixedCharset
             TPlGB_2312.class;
         TPlGB_18030.charsetClasses[4] =
             TPlGB_18030Code.class;
-        system.fpc_tcon_longint_array_from_string("",TPlGB_18030.charsetShifts,0,5);
+        // the 7-bit GB 2312 table is read in its EUC form, with the high bit set
+        system.fpc_tcon_longint_array_from_string("\000\000\000\000\000\000\000\200\000\000",TPlGB_18030.charsetShifts,0,5);
         fpc_init_typed_consts_helper();
     }
 

@@ -42,7 +42,7 @@ public class TPlGB_18030Code extends TPlCharset
     }
 
     protected static boolean
-    allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> Self)
+    allowSerializationData__fpcvirtualclassmethod__(Class Self)
     {
         boolean result;
         result = true;
@@ -368,7 +368,7 @@ public class TPlGB_18030Code extends TPlCharset
     }
 
     protected static boolean
-    allowSerializationData(Class<? extends TPlGB_18030Code> Self)
+    allowSerializationData(Class Self)
     {
         boolean result;
         result = TPlCharset.allowSerializationData(Self);
@@ -376,7 +376,7 @@ public class TPlGB_18030Code extends TPlCharset
     }
 
     public static TPlGB_18030Code
-    create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> Self)
+    create__fpcvirtualclassmethod__(Class Self)
     {
         TPlGB_18030Code result;
         result = null;
@@ -385,7 +385,7 @@ public class TPlGB_18030Code extends TPlCharset
     }
 
     public static TPlGB_18030Code
-    create(Class<? extends TPlGB_18030Code> Self)
+    create(Class Self)
     {
         FpcBaseProcVarType[] procs =
         new FpcBaseProcVarType[1] ;

@@ -10,14 +10,14 @@ import org.freepascal.rtl.TMethod;
 public class TPlGB_18030Data extends TPlTableCharset
 {
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> aselftype)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aselftype)
   {
     boolean Result = false;;
     Result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aselftype);
     return Result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlGB_18030Data> aselftype)
+  protected static boolean allowSerializationData(Class aselftype)
   {
     return ((boolean) TPlTableCharset.allowSerializationData(aselftype));
   }
@@ -26,7 +26,7 @@ public class TPlGB_18030Data extends TPlTableCharset
    * Ignores aselftype and always builds a TPlGB_18030Data, so a subclass that reaches this method
    * gets an instance of this class, not its own.
    */
-  public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> aselftype)
+  public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class aselftype)
   {
     Object apolymorphicself = null;
 
@@ -39,7 +39,7 @@ public class TPlGB_18030Data extends TPlTableCharset
    * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
    * is used when one exists.
    */
-  public static TPlGB_18030Data create(Class<? extends TPlGB_18030Data> aselftype)
+  public static TPlGB_18030Data create(Class aselftype)
   {
     Object apolymorphicself = null;
 

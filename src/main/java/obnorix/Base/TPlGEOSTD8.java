@@ -40,14 +40,14 @@ public class TPlGEOSTD8 extends TPlASCII
     return Result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGEOSTD8> aselftype)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aselftype)
   {
     boolean Result = false;;
     Result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aselftype);
     return Result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlGEOSTD8> aselftype)
+  protected static boolean allowSerializationData(Class aselftype)
   {
     return ((boolean) TPlASCII.allowSerializationData(aselftype));
   }
@@ -56,7 +56,7 @@ public class TPlGEOSTD8 extends TPlASCII
    * Ignores aselftype and always builds a TPlGEOSTD8, so a subclass that reaches this method gets
    * an instance of this class.
    */
-  public static TPlGEOSTD8 create__fpcvirtualclassmethod__(Class<? extends TPlGEOSTD8> aselftype)
+  public static TPlGEOSTD8 create__fpcvirtualclassmethod__(Class aselftype)
   {
     Object apolymorphicself = null;
 
@@ -69,7 +69,7 @@ public class TPlGEOSTD8 extends TPlASCII
    * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
    * is used when one exists.
    */
-  public static TPlGEOSTD8 create(Class<? extends TPlGEOSTD8> aselftype)
+  public static TPlGEOSTD8 create(Class aselftype)
   {
     Object apolymorphicself = null;
 

@@ -39,14 +39,14 @@ public class TPlGeorgianPS extends TPlASCII
     return Result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> aselftype)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aselftype)
   {
     boolean Result = false;;
     Result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aselftype);
     return Result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlGeorgianPS> aselftype)
+  protected static boolean allowSerializationData(Class aselftype)
   {
     return ((boolean) TPlASCII.allowSerializationData(aselftype));
   }
@@ -55,7 +55,7 @@ public class TPlGeorgianPS extends TPlASCII
    * Ignores aselftype and always builds a TPlGeorgianPS, so a subclass that reaches this method
    * gets an instance of this class.
    */
-  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> aselftype)
+  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class aselftype)
   {
     Object apolymorphicself = null;
 
@@ -68,7 +68,7 @@ public class TPlGeorgianPS extends TPlASCII
    * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
    * is used when one exists.
    */
-  public static TPlGeorgianPS create(Class<? extends TPlGeorgianPS> aselftype)
+  public static TPlGeorgianPS create(Class aselftype)
   {
     Object apolymorphicself = null;
 

@@ -10,14 +10,14 @@ import org.freepascal.rtl.TMethod;
 public class TPlHKSCSData extends TPlTableCharset
 {
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlHKSCSData> aselftype)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aselftype)
   {
     boolean Result = false;;
     Result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aselftype);
     return Result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlHKSCSData> aselftype)
+  protected static boolean allowSerializationData(Class aselftype)
   {
     return ((boolean) TPlTableCharset.allowSerializationData(aselftype));
   }
@@ -26,7 +26,7 @@ public class TPlHKSCSData extends TPlTableCharset
    * Ignores aselftype and always builds a TPlHKSCSData, so a subclass that reaches this method
    * gets an instance of this class.
    */
-  public static TPlHKSCSData create__fpcvirtualclassmethod__(Class<? extends TPlHKSCSData> aselftype)
+  public static TPlHKSCSData create__fpcvirtualclassmethod__(Class aselftype)
   {
     Object apolymorphicself = null;
 
@@ -39,7 +39,7 @@ public class TPlHKSCSData extends TPlTableCharset
    * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
    * is used when one exists.
    */
-  public static TPlHKSCSData create(Class<? extends TPlHKSCSData> aselftype)
+  public static TPlHKSCSData create(Class aselftype)
   {
     Object apolymorphicself = null;
 

@@ -39,14 +39,14 @@ public class TPlHPRoman8 extends TPlASCII
     return Result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> aselftype)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class aselftype)
   {
     boolean Result = false;;
     Result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aselftype);
     return Result;
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlHPRoman8> aselftype)
+  protected static boolean allowSerializationData(Class aselftype)
   {
     return ((boolean) TPlASCII.allowSerializationData(aselftype));
   }
@@ -55,7 +55,7 @@ public class TPlHPRoman8 extends TPlASCII
    * Ignores aselftype and always builds a TPlHPRoman8, so a subclass that reaches this method gets
    * an instance of this class.
    */
-  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> aselftype)
+  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class aselftype)
   {
     Object apolymorphicself = null;
 
@@ -68,7 +68,7 @@ public class TPlHPRoman8 extends TPlASCII
    * Dispatches through reflection on aselftype so a subclass's own create__fpcvirtualclassmethod__
    * is used when one exists.
    */
-  public static TPlHPRoman8 create(Class<? extends TPlHPRoman8> aselftype)
+  public static TPlHPRoman8 create(Class aselftype)
   {
     Object apolymorphicself = null;
 

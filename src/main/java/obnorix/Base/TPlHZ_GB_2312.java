@@ -247,14 +247,14 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlHZ_GB_2312> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result = false;
     result = TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
     return result;
   }
 
-  public static  TPlHZ_GB_2312 create__fpcvirtualclassmethod__(Class<? extends TPlHZ_GB_2312> ctype)
+  public static  TPlHZ_GB_2312 create__fpcvirtualclassmethod__(Class ctype)
   {    
     TPlHZ_GB_2312 tempVar = null;
     tempVar = new TPlHZ_GB_2312();
@@ -262,7 +262,7 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
   }
   
   
-  public static   TPlHZ_GB_2312 create(Class<? extends TPlHZ_GB_2312> ctype)
+  public static   TPlHZ_GB_2312 create(Class ctype)
   {    
     TPlHZ_GB_2312.VirtualClassMethodHolder tempVar = new VirtualClassMethodHolder();
     Class[] tempVar5 = new Class[1];
@@ -273,7 +273,7 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
   }
   
   
-  protected static boolean allowSerializationData(Class<? extends TPlHZ_GB_2312> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result = false;
     result = TPlMixedCharset.allowSerializationData(cls);

@@ -14,7 +14,7 @@ public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
     charsetClasses[1] = TPlGB_2312.class;
     charsetClasses[2] = TPlCNS_11643_1.class;
     charsetClasses[3] = TPlCNS_11643_2.class;
-    system.fpc_tcon_longint_array_from_string("", charsetGroups,0,4);
+    system.fpc_tcon_longint_array_from_string("\000\000\000\001\000\001\000\002", charsetGroups,0,4);
     fpc_init_typed_consts_helper();
   }
 
@@ -88,14 +88,14 @@ public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(cls);
     return result;
   }
 
-  public static  TPlISO_2022_CN create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN> ctype)
+  public static  TPlISO_2022_CN create__fpcvirtualclassmethod__(Class ctype)
   {    
     TPlISO_2022_CN tempVar = null;
     tempVar = new TPlISO_2022_CN();
@@ -103,7 +103,7 @@ public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
   }
   
   
-  public static   TPlISO_2022_CN create(Class<? extends TPlISO_2022_CN> ctype)
+  public static   TPlISO_2022_CN create(Class ctype)
   {    
     TPlISO_2022_CN.VirtualClassMethodHolder tempVar = new VirtualClassMethodHolder();
     Class[] tempVar5 = new Class[1];
@@ -114,7 +114,7 @@ public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
   }
   
   
-  protected static boolean allowSerializationData(Class<? extends TPlISO_2022_CN> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData(cls);

@@ -19,7 +19,7 @@ public class TPlISO_2022_CN_EXT extends TPlCustomISO_2022Charset
     charsetClasses[6] = TPlCNS_11643_5.class;
     charsetClasses[7] = TPlCNS_11643_6.class;
     charsetClasses[8] = TPlCNS_11643_7.class;
-    system.fpc_tcon_longint_array_from_string("", charsetGroups,0,9);
+    system.fpc_tcon_longint_array_from_string("\000\000\000\001\000\001\000\002\000\003\000\003\000\003\000\003\000\003", charsetGroups,0,9);
     fpc_init_typed_consts_helper();
   }
 
@@ -93,14 +93,14 @@ public class TPlISO_2022_CN_EXT extends TPlCustomISO_2022Charset
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN_EXT> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(cls);
     return result;
   }
 
-  public static  TPlISO_2022_CN_EXT create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_CN_EXT> ctype)
+  public static  TPlISO_2022_CN_EXT create__fpcvirtualclassmethod__(Class ctype)
   {    
     TPlISO_2022_CN_EXT tempVar = null;
     tempVar = new TPlISO_2022_CN_EXT();
@@ -108,7 +108,7 @@ public class TPlISO_2022_CN_EXT extends TPlCustomISO_2022Charset
   }
   
   
-  public static   TPlISO_2022_CN_EXT create(Class<? extends TPlISO_2022_CN_EXT> ctype)
+  public static   TPlISO_2022_CN_EXT create(Class ctype)
   {    
     TPlISO_2022_CN_EXT.VirtualClassMethodHolder tempVar = new VirtualClassMethodHolder();
     Class[] tempVar5 = new Class[1];
@@ -119,7 +119,7 @@ public class TPlISO_2022_CN_EXT extends TPlCustomISO_2022Charset
   }
   
   
-  protected static boolean allowSerializationData(Class<? extends TPlISO_2022_CN_EXT> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData(cls);

@@ -71,14 +71,14 @@ public class TPlISO_2022_JP extends TPlCustomISO_2022Charset
     return result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_JP> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(cls);
     return result;
   }
 
-  public static  TPlISO_2022_JP create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_JP> ctype)
+  public static  TPlISO_2022_JP create__fpcvirtualclassmethod__(Class ctype)
   {    
     TPlISO_2022_JP tempVar = null;
     tempVar = new TPlISO_2022_JP();
@@ -86,7 +86,7 @@ public class TPlISO_2022_JP extends TPlCustomISO_2022Charset
   }
   
   
-  public static   TPlISO_2022_JP create(Class<? extends TPlISO_2022_JP> ctype)
+  public static   TPlISO_2022_JP create(Class ctype)
   {    
     TPlISO_2022_JP.VirtualClassMethodHolder tempVar = new VirtualClassMethodHolder();
     Class[] tempVar5 = new Class[1];
@@ -97,7 +97,7 @@ public class TPlISO_2022_JP extends TPlCustomISO_2022Charset
   }
   
   
-  protected static boolean allowSerializationData(Class<? extends TPlISO_2022_JP> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     boolean result = false;
     result = TPlCustomISO_2022Charset.allowSerializationData(cls);

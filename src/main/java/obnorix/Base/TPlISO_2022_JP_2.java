@@ -33,7 +33,7 @@ public class TPlISO_2022_JP_2 extends TPlCustomISO_2022Charset
 	protected byte[] getGroupShiftString(int index) {
 		byte[] b = null;
 		b = new byte[0];
-		byte[] __temp1 = SBChSCJK.ISO_2022_JP_2Escapes[index];
+		TByteArrayConst __temp1 = SBChSCJK.ISO_2022_JP_2Escapes[index];
 		b = TByteArrayConst.assign(__temp1);
 		return b;
 	}
@@ -56,13 +56,13 @@ public String getDescription() {
 		return s;
 	}
 	
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_JP_2> __fpcvcls_self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		boolean __result = false;
 		__result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(__fpcvcls_self);
 		return __result;
 	}
 	
-	public static TPlISO_2022_JP_2 create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_JP_2> __fpcvcls_self) {
+	public static TPlISO_2022_JP_2 create__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		TPlISO_2022_JP_2 __result = null;
 		__result = new TPlISO_2022_JP_2();
 		return __result;
@@ -93,7 +93,7 @@ public String getDescription() {
 	}
 	
 	}
-	public static TPlISO_2022_JP_2 create(Class<? extends TPlISO_2022_JP_2> cls)
+	public static TPlISO_2022_JP_2 create(Class cls)
 	{
 		TPlISO_2022_JP_2 __result = null;
 		CreateProcVar p = new CreateProcVar();
@@ -104,7 +104,7 @@ public String getDescription() {
 		return __result;
 	}
 	
-	protected static boolean allowSerializationData(Class<? extends TPlISO_2022_JP_2> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean __result = false;
 		__result  = TPlCustomISO_2022Charset.allowSerializationData(cls);
@@ -129,7 +129,8 @@ public String getDescription() {
 		charsetClasses[5] = TPlJIS_0212.class;
 		charsetClasses[6] = TPlGB_2312.class;
 		charsetClasses[7] = TPlKS_X_1001.class;
-		system.fpc_tcon_longint_array_from_string("", charsetShifts, 0, 8);
+		// the JIS X 0201 katakana set (third) goes out in 7 bits: 0xA1..0xDF as 0x21..0x5F
+		system.fpc_tcon_longint_array_from_string("\000\000\000\000\uFFFF\uFF80\000\000\000\000\000\000\000\000\000\000", charsetShifts, 0, 8);
 		fpc_init_typed_consts_helper();
 	}
 	

@@ -18,7 +18,7 @@ public class TPlISO_2022_KR extends TPlCustomISO_2022Charset
 	protected byte[] getCharsetDesignationString(int index) {
 		byte[] b = null;
 		b = new byte[0];
-		byte[] __temp6 = SBChSCJK.ISO_2022_KRGroupDesignations[index];
+		TByteArrayConst __temp6 = SBChSCJK.ISO_2022_KRGroupDesignations[index];
 		b = TByteArrayConst.assign(__temp6);
 		return b;
 	}
@@ -34,7 +34,7 @@ public class TPlISO_2022_KR extends TPlCustomISO_2022Charset
 	protected byte[] getGroupShiftString(int index) {
 		byte[] b = null;
 		b = new byte[0];
-		byte[] __temp7 = SBChSCJK.ISO_2022_KRGroupShifts[index];
+		TByteArrayConst __temp7 = SBChSCJK.ISO_2022_KRGroupShifts[index];
 		b = TByteArrayConst.assign(__temp7);
 		return b;
 	}
@@ -57,13 +57,13 @@ public String getDescription() {
 		return s;
 	}
 	
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> __fpcvcls_self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		boolean __result = false;
 		__result = TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(__fpcvcls_self);
 		return __result;
 	}
 	
-	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> __fpcvcls_self) {
+	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		TPlISO_2022_KR __result = null;
 		__result = new TPlISO_2022_KR();
 		return __result;
@@ -94,7 +94,7 @@ public String getDescription() {
 	}
 	
 	}
-	public static TPlISO_2022_KR create(Class<? extends TPlISO_2022_KR> cls)
+	public static TPlISO_2022_KR create(Class cls)
 	{
 		TPlISO_2022_KR __result = null;
 		CreateProcVar p = new CreateProcVar();
@@ -105,7 +105,7 @@ public String getDescription() {
 		return __result;
 	}
 	
-	protected static boolean allowSerializationData(Class<? extends TPlISO_2022_KR> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean __result = false;
 		__result  = TPlCustomISO_2022Charset.allowSerializationData(cls);

@@ -45,13 +45,13 @@ public class TPlISO_8859_11 extends TPlASCII
 		return s;
 	}
 	
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_11> __fpcvcls_self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		boolean __result = false;
 		__result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__fpcvcls_self);
 		return __result;
 	}
 	
-	public static TPlISO_8859_11 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_11> __fpcvcls_self) {
+	public static TPlISO_8859_11 create__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		TPlISO_8859_11 __result = null;
 		__result = new TPlISO_8859_11();
 		return __result;
@@ -82,7 +82,7 @@ public class TPlISO_8859_11 extends TPlASCII
 	}
 	
 	}
-	public static TPlISO_8859_11 create(Class<? extends TPlISO_8859_11> cls)
+	public static TPlISO_8859_11 create(Class cls)
 	{
 		TPlISO_8859_11 __result = null;
 		CreateProcVar p = new CreateProcVar();
@@ -93,7 +93,7 @@ public class TPlISO_8859_11 extends TPlASCII
 		return __result;
 	}
 	
-	protected static boolean allowSerializationData(Class<? extends TPlISO_8859_11> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean __result = false;
 		__result  = TPlASCII.allowSerializationData(cls);

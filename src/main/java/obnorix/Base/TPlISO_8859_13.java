@@ -45,20 +45,20 @@ public class TPlISO_8859_13 extends TPlASCII
 		return s;
 	}
 	
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_13> __fpcvcls_self) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		boolean __result = false;
 		__result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__fpcvcls_self);
 		return __result;
 	}
 	
-	protected static boolean allowSerializationData(Class<? extends TPlISO_8859_13> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean __result = false;
 		__result  = TPlASCII.allowSerializationData(cls);
 		return __result;
 	}
 	
-	public static TPlISO_8859_13 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_13> __fpcvcls_self) {
+	public static TPlISO_8859_13 create__fpcvirtualclassmethod__(Class __fpcvcls_self) {
 		TPlISO_8859_13 __result = null;
 		__result = new TPlISO_8859_13();
 		return __result;
@@ -89,7 +89,7 @@ public class TPlISO_8859_13 extends TPlASCII
 	}
 	
 	}
-	public static TPlISO_8859_13 create(Class<? extends TPlISO_8859_13> cls)
+	public static TPlISO_8859_13 create(Class cls)
 	{
 		TPlISO_8859_13 __result = null;
 		CreateProcVar p = new CreateProcVar();

@@ -31,25 +31,25 @@ public class TPlISO_8859_14 extends TPlASCII
     return Result;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> c)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class c)
   {
     // The left operand is always false, so the answer is exactly the parent's.
     return 0 != 0 || TPlASCII.allowSerializationData__fpcvirtualclassmethod__(c);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlISO_8859_14> c)
+  protected static boolean allowSerializationData(Class c)
   {
     return false || TPlASCII.allowSerializationData(c);
   }
 
-  public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> c)
+  public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class c)
   {
     Object Self = null;
     TPlISO_8859_14 Result = new TPlISO_8859_14();
     return Result;
   }
 
-  public static TPlISO_8859_14 create(final Class<? extends TPlISO_8859_14> c)
+  public static TPlISO_8859_14 create(final Class c)
   {
     ProcVarHolder fpcvirtualprocvar = new ProcVarHolder();
     TPlISO_8859_14 Result;

@@ -14,7 +14,7 @@ public class TPlISO_8859_8 extends TPlASCII {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlISO_8859_8 create(Class<? extends TPlISO_8859_8> vmt) {
+  public static TPlISO_8859_8 create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // The pointer is built for the given class and copied into o, so a subclass passed as vmt gets
@@ -23,11 +23,11 @@ public class TPlISO_8859_8 extends TPlASCII {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlISO_8859_8> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlASCII.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
@@ -35,7 +35,7 @@ public class TPlISO_8859_8 extends TPlASCII {
    * Ignores vmt and always builds this exact class; subclasses must declare their own version for
    * create to return them.
    */
-  public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> vmt) {
+  public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class vmt) {
     return new TPlISO_8859_8();
   }
 

@@ -14,7 +14,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlISO_8859_8i create(Class<? extends TPlISO_8859_8i> vmt) {
+  public static TPlISO_8859_8i create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // Looks up the method by name on vmt, so renaming create__fpcvirtualclassmethod__ breaks
@@ -23,15 +23,15 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlISO_8859_8i> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlISO_8859_8.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlISO_8859_8.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> vmt) {
+  public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class vmt) {
     return new TPlISO_8859_8i();
   }
 

@@ -13,7 +13,7 @@ public class TPlISO_8859_9 extends TPlASCII {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlISO_8859_9 create(Class<? extends TPlISO_8859_9> vmt) {
+  public static TPlISO_8859_9 create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // The target is the class object itself, matching the single Class parameter given in
@@ -22,15 +22,15 @@ public class TPlISO_8859_9 extends TPlASCII {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlISO_8859_9> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlASCII.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> vmt) {
+  public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class vmt) {
     return new TPlISO_8859_9();
   }
 

@@ -14,7 +14,7 @@ public class TPlISO_IR_165Data extends TPlTableCharset {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> vmt) {
+  public static TPlISO_IR_165Data create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // The lookup uses one Class parameter, so the target method must keep exactly that signature.
@@ -22,15 +22,15 @@ public class TPlISO_IR_165Data extends TPlTableCharset {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlISO_IR_165Data> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlTableCharset.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> vmt) {
+  public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class vmt) {
     // Always returns this exact class whatever vmt is passed.
     return new TPlISO_IR_165Data();
   }

@@ -13,7 +13,7 @@ public class TPlJIS_0201 extends TPlASCII {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> vmt) {
+  public static TPlJIS_0201 create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // Copies into o, the reference whose invoke is then called; the temporary built here is not
@@ -22,15 +22,15 @@ public class TPlJIS_0201 extends TPlASCII {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlJIS_0201> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlASCII.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> vmt) {
+  public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class vmt) {
     // Subclasses need their own version of this, or create returns a plain TPlJIS_0201.
     return new TPlJIS_0201();
   }

@@ -13,7 +13,7 @@ public class TPlJIS_0212 extends TPlTableCharset {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlJIS_0212 create(Class<? extends TPlJIS_0212> vmt) {
+  public static TPlJIS_0212 create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     // Lookup is by method name string, so a rename silently breaks create.
@@ -21,15 +21,15 @@ public class TPlJIS_0212 extends TPlTableCharset {
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlJIS_0212> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlTableCharset.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> vmt) {
+  public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class vmt) {
     // Ignores vmt and always builds this exact class.
     return new TPlJIS_0212();
   }

@@ -23,22 +23,22 @@ public class TPlJohab extends TPlMixedCharset {
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class through a method pointer.
-  public static TPlJohab create(Class<? extends TPlJohab> vmt) {
+  public static TPlJohab create(Class vmt) {
     VirtualClassMethodRef o = new VirtualClassMethodRef();
     Class[] paramTypes = new Class[]{Class.class};
     new VirtualClassMethodRef(vmt, "create__fpcvirtualclassmethod__", paramTypes).fpcDeepCopy(o);
     return o.invoke();
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlJohab> vmt) {
+  protected static boolean allowSerializationData(Class vmt) {
     return TPlMixedCharset.allowSerializationData(vmt);
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJohab> vmt) {
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class vmt) {
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(vmt);
   }
 
-  public static TPlJohab create__fpcvirtualclassmethod__(Class<? extends TPlJohab> vmt) {
+  public static TPlJohab create__fpcvirtualclassmethod__(Class vmt) {
     return new TPlJohab();
   }
 

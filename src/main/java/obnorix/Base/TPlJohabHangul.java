@@ -219,17 +219,17 @@ public class TPlJohabHangul extends TPlCharset
   {
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJohabHangul> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlJohabHangul> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     return TPlCharset.allowSerializationData(cls);
   }
 
-  public static TPlJohabHangul create__fpcvirtualclassmethod__(Class<? extends TPlJohabHangul> cls)
+  public static TPlJohabHangul create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlJohabHangul();
   }
@@ -238,7 +238,7 @@ public class TPlJohabHangul extends TPlCharset
    * Builds an instance through the virtual class constructor of cls, so subclasses are created as
    * themselves.
    */
-  public static TPlJohabHangul create(Class<? extends TPlJohabHangul> cls)
+  public static TPlJohabHangul create(Class cls)
   {
     class VirtualCreator extends FpcBaseProcVarType
     {

@@ -194,22 +194,22 @@ public class TPlJohabNonHangul extends TPlConvertingCharset
     a0[0] = a0[0] + 0x20;
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJohabNonHangul> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlConvertingCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlJohabNonHangul> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     return TPlConvertingCharset.allowSerializationData(cls);
   }
 
-  public static TPlJohabNonHangul create__fpcvirtualclassmethod__(Class<? extends TPlJohabNonHangul> cls)
+  public static TPlJohabNonHangul create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlJohabNonHangul();
   }
 
-  public static TPlJohabNonHangul create(Class<? extends TPlJohabNonHangul> cls)
+  public static TPlJohabNonHangul create(Class cls)
   {
     class VirtualCreator extends FpcBaseProcVarType
     {
@@ -239,7 +239,7 @@ public class TPlJohabNonHangul extends TPlConvertingCharset
     return _tmp_virt_meth_.invoke();
   }
 
-  protected static void fpc_init_typed_consts_helper()
+  public static void fpc_init_typed_consts_helper()
   {
   }
 

@@ -39,17 +39,17 @@ public class TPlKOI8RU extends TPlASCII
   {
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlKOI8RU> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static TPlKOI8RU create__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> cls)
+  public static TPlKOI8RU create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlKOI8RU();
   }
@@ -58,7 +58,7 @@ public class TPlKOI8RU extends TPlASCII
    * Builds an instance through the virtual class constructor of cls, so a subclass passed in is
    * created as itself.
    */
-  public static TPlKOI8RU create(Class<? extends TPlKOI8RU> cls)
+  public static TPlKOI8RU create(Class cls)
   {
     class VirtualCreator extends FpcBaseProcVarType
     {

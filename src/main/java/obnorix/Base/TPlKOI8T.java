@@ -40,17 +40,17 @@ public class TPlKOI8T extends TPlASCII
   {
   }
 
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> cls)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  protected static boolean allowSerializationData(Class<? extends TPlKOI8T> cls)
+  protected static boolean allowSerializationData(Class cls)
   {
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static TPlKOI8T create__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> cls)
+  public static TPlKOI8T create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlKOI8T();
   }
@@ -59,7 +59,7 @@ public class TPlKOI8T extends TPlASCII
    * Builds an instance through the virtual class constructor of cls, so a subclass passed in is
    * created as itself.
    */
-  public static TPlKOI8T create(Class<? extends TPlKOI8T> cls)
+  public static TPlKOI8T create(Class cls)
   {
     class VirtualCreator extends FpcBaseProcVarType
     {

@@ -22,17 +22,17 @@ public class TPlKOI8U extends TPlASCII {
 		Result = "Cyrillic/Ukrainian (KOI8-U)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlKOI8U> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlKOI8U> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Target of the by-name dispatch in create; renaming it or changing its single Class parameter
 	 * breaks that lookup.
 	 */
-	public static TPlKOI8U create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlKOI8U> type) {
+	public static TPlKOI8U create__fpcvirtualclassmethod__(Class type) {
 		TPlKOI8U Result = null;
 		Result = new TPlKOI8U();
 		return Result;
@@ -41,7 +41,7 @@ public class TPlKOI8U extends TPlASCII {
 	 * Resolves create__fpcvirtualclassmethod__ on the given class at run time, so a subclass that
 	 * declares its own version gets its own instance.
 	 */
-	public static TPlKOI8U create(java.lang.Class<? extends TPlKOI8U> type) {
+	public static TPlKOI8U create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

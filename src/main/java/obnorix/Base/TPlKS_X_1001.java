@@ -5,17 +5,17 @@ package obnorix.Base;
  * appear here.
  */
 public class TPlKS_X_1001 extends TPlTableCharset {
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlKS_X_1001> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlKS_X_1001> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlTableCharset.allowSerializationData(type);
 	}
 	/**
 	 * Target of the by-name dispatch in create; the name and the single Class parameter must stay
 	 * exactly as the lookup expects.
 	 */
-	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlKS_X_1001> type) {
+	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class type) {
 		TPlKS_X_1001 Result = null;
 		Result = new TPlKS_X_1001();
 		return Result;
@@ -24,7 +24,7 @@ public class TPlKS_X_1001 extends TPlTableCharset {
 	 * Looks up create__fpcvirtualclassmethod__ on the given class at run time, so the actual
 	 * subclass decides what gets built.
 	 */
-	public static TPlKS_X_1001 create(java.lang.Class<? extends TPlKS_X_1001> type) {
+	public static TPlKS_X_1001 create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

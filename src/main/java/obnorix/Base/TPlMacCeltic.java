@@ -21,17 +21,17 @@ public class TPlMacCeltic extends TPlASCII {
 		Result = "Celtic (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCeltic> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacCeltic> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Target of the by-name dispatch in create; renaming it or changing its parameter list breaks
 	 * that lookup at run time.
 	 */
-	public static TPlMacCeltic create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCeltic> type) {
+	public static TPlMacCeltic create__fpcvirtualclassmethod__(Class type) {
 		TPlMacCeltic Result = null;
 		Result = new TPlMacCeltic();
 		return Result;
@@ -40,7 +40,7 @@ public class TPlMacCeltic extends TPlASCII {
 	 * Resolves the factory by name on the given class, so a subclass's own
 	 * create__fpcvirtualclassmethod__ takes precedence.
 	 */
-	public static TPlMacCeltic create(java.lang.Class<? extends TPlMacCeltic> type) {
+	public static TPlMacCeltic create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

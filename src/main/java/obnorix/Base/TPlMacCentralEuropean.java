@@ -22,17 +22,17 @@ public class TPlMacCentralEuropean extends TPlASCII {
 		Result = "Central European (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCentralEuropean> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacCentralEuropean> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Found by name from create; keep this name and the single Class parameter in step with the
 	 * lookup string.
 	 */
-	public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCentralEuropean> type) {
+	public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class type) {
 		TPlMacCentralEuropean Result = null;
 		Result = new TPlMacCentralEuropean();
 		return Result;
@@ -41,7 +41,7 @@ public class TPlMacCentralEuropean extends TPlASCII {
 	 * Dispatches on the runtime class argument rather than the static type, so a subclass's
 	 * override of the factory is the one called.
 	 */
-	public static TPlMacCentralEuropean create(java.lang.Class<? extends TPlMacCentralEuropean> type) {
+	public static TPlMacCentralEuropean create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

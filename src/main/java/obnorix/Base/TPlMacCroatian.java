@@ -20,16 +20,16 @@ public class TPlMacCroatian extends TPlASCII {
 		Result = "Croatian (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCroatian> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacCroatian> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Called by name from create, so its name and its single Class parameter must not change.
 	 */
-	public static TPlMacCroatian create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCroatian> type) {
+	public static TPlMacCroatian create__fpcvirtualclassmethod__(Class type) {
 		TPlMacCroatian Result = null;
 		Result = new TPlMacCroatian();
 		return Result;
@@ -38,7 +38,7 @@ public class TPlMacCroatian extends TPlASCII {
 	 * Resolves create__fpcvirtualclassmethod__ on the given class at run time, so a subclass's own
 	 * factory is the one used.
 	 */
-	public static TPlMacCroatian create(java.lang.Class<? extends TPlMacCroatian> type) {
+	public static TPlMacCroatian create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

@@ -21,16 +21,16 @@ public class TPlMacCyrillic extends TPlASCII {
 		Result = "Cyrillic (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCyrillic> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacCyrillic> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Found by name from create; renaming it breaks that dispatch at run time.
 	 */
-	public static TPlMacCyrillic create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacCyrillic> type) {
+	public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class type) {
 		TPlMacCyrillic Result = null;
 		Result = new TPlMacCyrillic();
 		return Result;
@@ -38,7 +38,7 @@ public class TPlMacCyrillic extends TPlASCII {
 	/**
 	 * Runtime lookup by name on the given class lets a subclass supply its own instance.
 	 */
-	public static TPlMacCyrillic create(java.lang.Class<? extends TPlMacCyrillic> type) {
+	public static TPlMacCyrillic create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

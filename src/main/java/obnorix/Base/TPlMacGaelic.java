@@ -21,17 +21,17 @@ public class TPlMacGaelic extends TPlASCII {
 		Result = "Gaelic (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacGaelic> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacGaelic> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Target of the by-name dispatch in create; keep the name and the single Class parameter
 	 * unchanged.
 	 */
-	public static TPlMacGaelic create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacGaelic> type) {
+	public static TPlMacGaelic create__fpcvirtualclassmethod__(Class type) {
 		TPlMacGaelic Result = null;
 		Result = new TPlMacGaelic();
 		return Result;
@@ -39,7 +39,7 @@ public class TPlMacGaelic extends TPlASCII {
 	/**
 	 * Resolves the factory on the given class at run time so that subclass overrides are honoured.
 	 */
-	public static TPlMacGaelic create(java.lang.Class<? extends TPlMacGaelic> type) {
+	public static TPlMacGaelic create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

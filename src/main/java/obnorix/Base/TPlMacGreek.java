@@ -20,16 +20,16 @@ public class TPlMacGreek extends TPlASCII {
 		Result = "Greek (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacGreek> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacGreek> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Called by name from create; renaming it or changing its parameter breaks the lookup.
 	 */
-	public static TPlMacGreek create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacGreek> type) {
+	public static TPlMacGreek create__fpcvirtualclassmethod__(Class type) {
 		TPlMacGreek Result = null;
 		Result = new TPlMacGreek();
 		return Result;
@@ -37,7 +37,7 @@ public class TPlMacGreek extends TPlASCII {
 	/**
 	 * Dispatches by name on the runtime class, so a subclass can substitute its own factory.
 	 */
-	public static TPlMacGreek create(java.lang.Class<? extends TPlMacGreek> type) {
+	public static TPlMacGreek create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

@@ -20,17 +20,17 @@ public class TPlMacHebrew extends TPlASCII {
 		Result = "Hebrew (Mac)";
 		return Result;
 	}
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacHebrew> type) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class type) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(type);
 	}
-	protected static boolean allowSerializationData(java.lang.Class<? extends TPlMacHebrew> type) {
+	protected static boolean allowSerializationData(Class type) {
 		return TPlASCII.allowSerializationData(type);
 	}
 	/**
 	 * Target of the reflective call in create; its name and its Class parameter must match the
 	 * lookup.
 	 */
-	public static TPlMacHebrew create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlMacHebrew> type) {
+	public static TPlMacHebrew create__fpcvirtualclassmethod__(Class type) {
 		TPlMacHebrew Result = null;
 		Result = new TPlMacHebrew();
 		return Result;
@@ -38,7 +38,7 @@ public class TPlMacHebrew extends TPlASCII {
 	/**
 	 * Looks up the factory on the given class at run time so that subclass overrides take effect.
 	 */
-	public static TPlMacHebrew create(java.lang.Class<? extends TPlMacHebrew> type) {
+	public static TPlMacHebrew create(Class type) {
 		VirtualClassMethodRef Result = new VirtualClassMethodRef();
 		VirtualClassMethodRef tmpTarget_1 = null;
 		tmpTarget_1 = Result;

@@ -36,14 +36,14 @@ public class TPlMacIcelandic extends TPlASCII
 	}
 
 
-	protected static boolean allowSerializationData(Class<? extends TPlMacIcelandic> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData(cls);
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
@@ -54,7 +54,7 @@ public class TPlMacIcelandic extends TPlASCII
 	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
 	 * subclass that declares its own static method of that name gets its own instance type.
 	 */
-	public static TPlMacIcelandic create(Class<? extends TPlMacIcelandic> cls)
+	public static TPlMacIcelandic create(Class cls)
 	{
 		TPlMacIcelandic result;
 		CreateProcVar p = new CreateProcVar();
@@ -63,7 +63,7 @@ public class TPlMacIcelandic extends TPlASCII
 		return result;
 	}
 	
-	public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls)
+	public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlMacIcelandic result;
 		TPlMacIcelandic instance = null;

@@ -36,14 +36,14 @@ public class TPlMacRoman extends TPlASCII
 	}
 
 
-	protected static boolean allowSerializationData(Class<? extends TPlMacRoman> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData(cls);
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
@@ -54,7 +54,7 @@ public class TPlMacRoman extends TPlASCII
 	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
 	 * subclass that declares its own static method of that name gets its own instance type.
 	 */
-	public static TPlMacRoman create(Class<? extends TPlMacRoman> cls)
+	public static TPlMacRoman create(Class cls)
 	{
 		TPlMacRoman result;
 		CreateProcVar p = new CreateProcVar();
@@ -63,7 +63,7 @@ public class TPlMacRoman extends TPlASCII
 		return result;
 	}
 	
-	public static TPlMacRoman create__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls)
+	public static TPlMacRoman create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlMacRoman result;
 		TPlMacRoman instance = null;

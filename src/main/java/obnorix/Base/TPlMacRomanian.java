@@ -36,14 +36,14 @@ public class TPlMacRomanian extends TPlASCII
 	}
 
 
-	protected static boolean allowSerializationData(Class<? extends TPlMacRomanian> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData(cls);
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
@@ -54,7 +54,7 @@ public class TPlMacRomanian extends TPlASCII
 	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
 	 * subclass that declares its own static method of that name gets its own instance type.
 	 */
-	public static TPlMacRomanian create(Class<? extends TPlMacRomanian> cls)
+	public static TPlMacRomanian create(Class cls)
 	{
 		TPlMacRomanian result;
 		CreateProcVar p = new CreateProcVar();
@@ -63,7 +63,7 @@ public class TPlMacRomanian extends TPlASCII
 		return result;
 	}
 	
-	public static TPlMacRomanian create__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls)
+	public static TPlMacRomanian create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlMacRomanian result;
 		TPlMacRomanian instance = null;

@@ -36,14 +36,14 @@ public class TPlMacThai extends TPlASCII
 	}
 
 
-	protected static boolean allowSerializationData(Class<? extends TPlMacThai> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData(cls);
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
@@ -54,7 +54,7 @@ public class TPlMacThai extends TPlASCII
 	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
 	 * subclass that declares its own static method of that name gets its own instance type.
 	 */
-	public static TPlMacThai create(Class<? extends TPlMacThai> cls)
+	public static TPlMacThai create(Class cls)
 	{
 		TPlMacThai result;
 		CreateProcVar p = new CreateProcVar();
@@ -63,7 +63,7 @@ public class TPlMacThai extends TPlASCII
 		return result;
 	}
 	
-	public static TPlMacThai create__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls)
+	public static TPlMacThai create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlMacThai result;
 		TPlMacThai instance = null;

@@ -60,14 +60,14 @@ public class TPlMixedCharset extends TPlCharset
 	}
 
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = true;
 		return result;
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlMixedCharset> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlCharset.allowSerializationData(cls);
@@ -240,7 +240,7 @@ public class TPlMixedCharset extends TPlCharset
 	}
 
 
-	public static TPlMixedCharset create(Class<? extends TPlMixedCharset> cls)
+	public static TPlMixedCharset create(Class cls)
 	{
 		TPlMixedCharset result;
 		CreateProcVar p = new CreateProcVar();
@@ -249,7 +249,7 @@ public class TPlMixedCharset extends TPlCharset
 		return result;
 	}
 	
-	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls)
+	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlMixedCharset result;
 		TPlMixedCharset instance = null;

@@ -36,14 +36,14 @@ public class TPlNextStep extends TPlASCII
 	}
 
 
-	protected static boolean allowSerializationData(Class<? extends TPlNextStep> cls)
+	protected static boolean allowSerializationData(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData(cls);
 		return result;
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		boolean result;
 		result = TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
@@ -54,7 +54,7 @@ public class TPlNextStep extends TPlASCII
 	 * Creation goes through a reflective call to create__fpcvirtualclassmethod__ on cls, so a
 	 * subclass that declares its own static method of that name gets its own instance type.
 	 */
-	public static TPlNextStep create(Class<? extends TPlNextStep> cls)
+	public static TPlNextStep create(Class cls)
 	{
 		TPlNextStep result;
 		CreateProcVar p = new CreateProcVar();
@@ -63,7 +63,7 @@ public class TPlNextStep extends TPlASCII
 		return result;
 	}
 	
-	public static TPlNextStep create__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	public static TPlNextStep create__fpcvirtualclassmethod__(Class cls)
 	{
 		TPlNextStep result;
 		TPlNextStep instance = null;

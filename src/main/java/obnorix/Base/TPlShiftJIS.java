@@ -96,26 +96,26 @@ public class TPlShiftJIS extends TPlMixedCharset {
         return result;
     }
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlShiftJIS> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlMixedCharset.allowSerializationData(classRef);
         return result;
     }
 	
-    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> classRef) {
+    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class classRef) {
         TPlShiftJIS result = null;
         result = new TPlShiftJIS();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlShiftJIS create(Class<? extends TPlShiftJIS> classRef) {
+    public static TPlShiftJIS create(Class classRef) {
         TPlShiftJIS result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;

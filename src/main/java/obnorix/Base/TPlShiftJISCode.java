@@ -12,7 +12,7 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
 		fpc_init_typed_consts_helper ();
     }
 	
-    protected static void fpc_init_typed_consts_helper() {
+    public static void fpc_init_typed_consts_helper() {
 		
     }	
 	
@@ -110,20 +110,20 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         return result;
     }
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlConvertingCharset.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> classRef) {
+    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class classRef) {
         TPlShiftJISCode result = null;
         result = new TPlShiftJISCode();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlShiftJISCode create(Class<? extends TPlShiftJISCode> classRef) {
+    public static TPlShiftJISCode create(Class classRef) {
         TPlShiftJISCode result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;
@@ -138,7 +138,7 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlShiftJISCode> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlConvertingCharset.allowSerializationData(classRef);
         return result;

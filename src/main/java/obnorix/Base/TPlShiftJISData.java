@@ -20,26 +20,26 @@ public class TPlShiftJISData extends TPlTableCharset {
 		
     }	
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlShiftJISData> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlTableCharset.allowSerializationData(classRef);
         return result;
     }
 	
-    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> classRef) {
+    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class classRef) {
         TPlShiftJISData result = null;
         result = new TPlShiftJISData();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlShiftJISData create(Class<? extends TPlShiftJISData> classRef) {
+    public static TPlShiftJISData create(Class classRef) {
         TPlShiftJISData result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;

@@ -62,6 +62,13 @@ public  class TPlTableCharset extends TPlCharset
           result = FConvRec;
           return result;
         }
+        // No table resources ship with the library; the JDK's charsets supply the mappings.
+        FConvRec = SBChSConvBase.tableOfJdkCharset(this);
+        if (FConvRec != null)
+        {
+          SBChSConvBase.ConversionTablesHashTable.addObject(ResID, FConvRec);
+          return FConvRec;
+        }
         try
         {
           // The resource file is "Charsets/<ResID>.bin" next to this class.
@@ -130,7 +137,7 @@ public  class TPlTableCharset extends TPlCharset
     return result;
   }
   
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> Self)
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self)
   {
     boolean  result = false;
     result = true;
@@ -794,7 +801,7 @@ public  class TPlTableCharset extends TPlCharset
     return result;
   }
   
-  protected static boolean allowSerializationData(Class<? extends TPlTableCharset> Self)
+  protected static boolean allowSerializationData(Class Self)
   {
     return TPlCharset.allowSerializationData(Self);
   }
@@ -803,13 +810,13 @@ public  class TPlTableCharset extends TPlCharset
   {
   }
   
-  public static TPlTableCharset create__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> Self)
+  public static TPlTableCharset create__fpcvirtualclassmethod__(Class Self)
   {
     return new TPlTableCharset();
   }
   
   @SuppressWarnings("unchecked")
-  public static TPlTableCharset create(Class<? extends TPlTableCharset> Self)
+  public static TPlTableCharset create(Class Self)
   {
     __fpc_virtualclassmethod_pv_t180 __fpc_virtualclassmethod_var_t180 = new __fpc_virtualclassmethod_pv_t180();
     new __fpc_virtualclassmethod_pv_t180(Self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(__fpc_virtualclassmethod_var_t180);

@@ -19,26 +19,26 @@ public class TPlUHC extends TPlTableCharset {
 		
     }	
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUHC> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlUHC> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlTableCharset.allowSerializationData(classRef);
         return result;
     }
 	
-    public static TPlUHC create__fpcvirtualclassmethod__(Class<? extends TPlUHC> classRef) {
+    public static TPlUHC create__fpcvirtualclassmethod__(Class classRef) {
         TPlUHC result = null;
         result = new TPlUHC();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlUHC create(Class<? extends TPlUHC> classRef) {
+    public static TPlUHC create(Class classRef) {
         TPlUHC result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;

@@ -281,26 +281,26 @@ public class TPlUTF16 extends TPlCustomUTF {
         return result;
     }
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF16> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlCustomUTF.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlUTF16> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlCustomUTF.allowSerializationData(classRef);
         return result;
     }
 	
-    public static TPlUTF16 create__fpcvirtualclassmethod__(Class<? extends TPlUTF16> classRef) {
+    public static TPlUTF16 create__fpcvirtualclassmethod__(Class classRef) {
         TPlUTF16 result = null;
         result = new TPlUTF16();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlUTF16 create(Class<? extends TPlUTF16> classRef) {
+    public static TPlUTF16 create(Class classRef) {
         TPlUTF16 result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;

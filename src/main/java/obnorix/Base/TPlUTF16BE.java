@@ -61,20 +61,20 @@ public class TPlUTF16BE extends TPlUTF16 {
         return result;
     }
 	
-    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF16BE> classRef) {
+    protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class classRef) {
         boolean result = false;
         result = TPlUTF16.allowSerializationData__fpcvirtualclassmethod__(classRef);
         return result;
     }
 	
-    public static TPlUTF16BE create__fpcvirtualclassmethod__(Class<? extends TPlUTF16BE> classRef) {
+    public static TPlUTF16BE create__fpcvirtualclassmethod__(Class classRef) {
         TPlUTF16BE result = null;
         result = new TPlUTF16BE();
         return result;
     }
 	
     @SuppressWarnings (value = {"unchecked"})
-    public static TPlUTF16BE create(Class<? extends TPlUTF16BE> classRef) {
+    public static TPlUTF16BE create(Class classRef) {
         TPlUTF16BE result = null;
         VirtualClassMethodHolder tm = new VirtualClassMethodHolder();
         VirtualClassMethodHolder m = null;
@@ -89,7 +89,7 @@ public class TPlUTF16BE extends TPlUTF16 {
         return result;
     }
 	
-    protected static boolean allowSerializationData(Class<? extends TPlUTF16BE> classRef) {
+    protected static boolean allowSerializationData(Class classRef) {
         boolean result = false;
         result = TPlUTF16.allowSerializationData(classRef);
         return result;

@@ -26,13 +26,13 @@ public class TPlVISCII extends TPlTableCharset
     }
 
 
-protected static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlVISCII> cls_) 
+protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls_) 
 {
 return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(cls_);
  
 }
 
-protected static boolean allowSerializationData(java.lang.Class<? extends TPlVISCII> cls_) 
+protected static boolean allowSerializationData(Class cls_) 
 {
 return TPlTableCharset.allowSerializationData(cls_);
  
@@ -41,7 +41,7 @@ return TPlTableCharset.allowSerializationData(cls_);
 /**
  * Target of the dynamic dispatch in create; ignores cls_ and always builds a plain TPlVISCII.
  */
-public static TPlVISCII create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlVISCII> cls_) 
+public static TPlVISCII create__fpcvirtualclassmethod__(Class cls_) 
 {
 return (TPlVISCII) new TPlVISCII();
  
@@ -51,7 +51,7 @@ return (TPlVISCII) new TPlVISCII();
  * Resolves create__fpcvirtualclassmethod__ on cls_ by name, so a subclass hiding that static
  * method gets its own instance built.
  */
-public static TPlVISCII create(java.lang.Class<? extends TPlVISCII> cls_) 
+public static TPlVISCII create(Class cls_) 
 {
 __fpc_virtualclassmethod_pv_t12 __fpc_virtualclassmethod_pv12 = new TPlVISCII.__fpc_virtualclassmethod_pv_t12();
 new TPlVISCII.__fpc_virtualclassmethod_pv_t12((java.lang.Class<? extends TPlVISCII>)cls_, "create__fpcvirtualclassmethod__", new Class[] {java.lang.Class.class}).fpcDeepCopy(__fpc_virtualclassmethod_pv12);

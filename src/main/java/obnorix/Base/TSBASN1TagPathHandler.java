@@ -30,7 +30,7 @@ public final class TSBASN1TagPathHandler extends FpcBaseProcVarType {
 				TObject.class, 
 				TElASN1TagPath.class, 
 				TElASN1TagInfo.class, 
-				Class.forName("[Lsecureblackbox.Base.TSBASN1TagPathAction;")
+				TSBASN1TagPathAction[].class
 		}).method.fpcDeepCopy(method);
 	}
 	

@@ -194,7 +194,7 @@ public class TTimerThread extends TElThread
    * Dispatches through the create__fpcvirtualclassmethod__ found on self, so subclasses declaring
    * their own get their own instance.
    */
-  public static TTimerThread create(Class<? extends TTimerThread> self, boolean CreateSuspended) {
+  public static TTimerThread create(Class self, boolean CreateSuspended) {
     VirtualClassMethod virtualMethod = new VirtualClassMethod();
     new VirtualClassMethod(
       self,
@@ -203,7 +203,7 @@ public class TTimerThread extends TElThread
     return virtualMethod.invoke(CreateSuspended);
   }
 
-  public static TTimerThread create__fpcvirtualclassmethod__(Class<? extends TTimerThread> self, boolean CreateSuspended) {
+  public static TTimerThread create__fpcvirtualclassmethod__(Class self, boolean CreateSuspended) {
 
     return new TTimerThread(CreateSuspended);
   }

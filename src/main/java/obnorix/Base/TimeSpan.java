@@ -8,7 +8,7 @@ import org.freepascal.rtl.TObject;
 public class TimeSpan extends TObject
 {
 
-  public static TimeSpan zero(Class<? extends TimeSpan> self) {
+  public static TimeSpan zero(Class self) {
     return new TimeSpan(0);
   }
 

@@ -24,7 +24,7 @@ public class TElDCAuthToken extends TSBBaseObject {
      * The base class has an empty OID; subclasses provide their own so loadFromStream can tell
      * token types apart.
      */
-    protected static byte[] getAuthTokenOID__fpcvirtualclassmethod__(Class<? extends TElDCAuthToken> cls) {
+    protected static byte[] getAuthTokenOID__fpcvirtualclassmethod__(Class cls) {
         byte[] result = {};
         result = SBUtils.emptyArray();
         return result;
@@ -109,7 +109,7 @@ public class TElDCAuthToken extends TSBBaseObject {
     }
 
     // Dispatches to getAuthTokenOID__fpcvirtualclassmethod__ of the given class
-    protected static byte[] getAuthTokenOID(Class<? extends TElDCAuthToken> cls) {
+    protected static byte[] getAuthTokenOID(Class cls) {
         VirtualClassMethodProc method = new VirtualClassMethodProc();
         Class[] paramTypes = new Class[]{Class.class};
         new VirtualClassMethodProc(cls, "getAuthTokenOID__fpcvirtualclassmethod__", paramTypes).fpcDeepCopy(method);

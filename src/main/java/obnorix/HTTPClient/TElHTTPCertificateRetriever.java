@@ -138,7 +138,7 @@ public class TElHTTPCertificateRetriever extends TElCustomCertificateRetriever
 	/**
 	 * Class-level factory target; it ignores cls and always builds this exact class.
 	 */
-	public static TElHTTPCertificateRetriever create__fpcvirtualclassmethod__(Class<? extends TElHTTPCertificateRetriever> cls)
+	public static TElHTTPCertificateRetriever create__fpcvirtualclassmethod__(Class cls)
 	{
 		TElHTTPCertificateRetriever result = null;
 		result = new TElHTTPCertificateRetriever();
@@ -148,7 +148,7 @@ public class TElHTTPCertificateRetriever extends TElCustomCertificateRetriever
          * Virtual constructor dispatch: it resolves create__fpcvirtualclassmethod__ on cls by
          * reflection, so subclasses get their own override.
          */
-        public static TElHTTPCertificateRetriever create(Class<? extends TElHTTPCertificateRetriever> cls)
+        public static TElHTTPCertificateRetriever create(Class cls)
         {
       		__fpc_virtualclassmethod_pv_t13 tmpvar___fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t13();
       		new __fpc_virtualclassmethod_pv_t13(cls, "create__fpcvirtualclassmethod__", Class.class).fpcDeepCopy(tmpvar___fpc_virtualclassmethod_pv_t);

@@ -335,7 +335,7 @@ public class TElHTTPUtils extends TObject {
         return result;
     }
 
-    public static void getHeadersByName(Class<? extends TElHTTPUtils> c, TElStringList headers, String name, TElStringList matches) {
+    public static void getHeadersByName(Class c, TElStringList headers, String name, TElStringList matches) {
         String tmpstr;
         int i = 0;
         name = concat(name, ":");
@@ -370,7 +370,7 @@ public class TElHTTPUtils extends TObject {
         }
     }
 
-    public static void parseHTTPParameters(Class<? extends TElHTTPUtils> c, String urlParams, TElStringList paramList) {
+    public static void parseHTTPParameters(Class c, String urlParams, TElStringList paramList) {
         TElStringTokenizer tr = null;
         // A single leading "?" is dropped so the first parameter name is not prefixed with it;
         // each name=value pair is added to paramList without decoding.
@@ -388,7 +388,7 @@ public class TElHTTPUtils extends TObject {
         }
     }
 
-    public static String removeURLParams(Class<? extends TElHTTPUtils> c, String url) {
+    public static String removeURLParams(Class c, String url) {
         String result;
         String[] scheme = new String[] {SBStrUtils.EmptyString};
         String[] user = new String[] {SBStrUtils.EmptyString};
@@ -411,7 +411,7 @@ public class TElHTTPUtils extends TObject {
         return result;
     }
 
-    public static String extractURLParams(Class<? extends TElHTTPUtils> c, String url) {
+    public static String extractURLParams(Class c, String url) {
         String result;
         String[] scheme = new String[] {SBStrUtils.EmptyString};
         String[] user = new String[] {SBStrUtils.EmptyString};
@@ -430,7 +430,7 @@ public class TElHTTPUtils extends TObject {
         return result;
     }
 
-    public static String urlConcat(Class<? extends TElHTTPUtils> c, String base, String absolute) {
+    public static String urlConcat(Class c, String base, String absolute) {
         String result;
         // Exactly one slash joins the parts: a missing trailing slash on base is added and one
         // leading slash on absolute is removed, so "a" and "/b" give "a/b".

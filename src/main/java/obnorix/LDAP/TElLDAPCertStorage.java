@@ -412,12 +412,12 @@ public class TElLDAPCertStorage extends TElCustomCertStorage {
     /**
      * Defers to the base-class answer. This store adds no read-only rule of its own.
      */
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElLDAPCertStorage> clazz) {
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class clazz) {
         boolean result = TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(clazz);
         return result;
     }
 
-    public static boolean isReadOnly(Class<? extends TElLDAPCertStorage> clazz)
+    public static boolean isReadOnly(Class clazz)
     {
         return TElCustomCertStorage.isReadOnly(clazz);
     }

@@ -269,7 +269,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
     super(owner);
   }
 
-  public static TElLDAPCertificateRetriever create__fpcvirtualclassmethod__(Class<? extends TElLDAPCertificateRetriever> cls)
+  public static TElLDAPCertificateRetriever create__fpcvirtualclassmethod__(Class cls)
   {
     return new TElLDAPCertificateRetriever();
   }
@@ -277,7 +277,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
    * Creates the instance by reflectively calling create__fpcvirtualclassmethod__ on cls; that
    * method always builds a plain TElLDAPCertificateRetriever regardless of cls.
    */
-  public static TElLDAPCertificateRetriever create(Class<? extends TElLDAPCertificateRetriever> cls)
+  public static TElLDAPCertificateRetriever create(Class cls)
   {
     final class CreateProcVarType extends FpcBaseProcVarType
     {

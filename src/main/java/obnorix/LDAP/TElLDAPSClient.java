@@ -637,7 +637,7 @@ public class TElLDAPSClient extends TElSimpleSSLClient
 		}
 	}
 
-	public static TElLDAPResponse searchURL(Class<? extends TElLDAPSClient> cls, String url)
+	public static TElLDAPResponse searchURL(Class cls, String url)
 	{
 		TElLDAPURL uri = new TElLDAPURL(url);
 		// Builds a temporary client that binds with its default settings. It runs one search and

@@ -28,7 +28,7 @@ public final class SBPDF
 	
 	static boolean Initialized;
 
-	public static final void registerSecurityHandler(Class<? extends TElPDFSecurityHandler> aHandlerClass) 
+	public static final void registerSecurityHandler(Class aHandlerClass) 
 	{
 		// A throwaway instance is created only to read the handler name, so the handler class must
 		// be instantiable without extra setup.
@@ -48,7 +48,7 @@ public final class SBPDF
 			throw new EElPDFError(721153, "Security handler already registered");
 	}
 
-	public static final void unregisterSecurityHandler(Class<? extends TElPDFSecurityHandler> aHandlerClass)
+	public static final void unregisterSecurityHandler(Class aHandlerClass)
 	{
 		int i = 0;
 		// Matching is by handler name, not by class, so any registered handler with the same name

@@ -2647,7 +2647,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 		super();
 	}
 	
-	public static TElPDFPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class<? extends TElPDFPublicKeySecurityHandler> selfType)
+	public static TElPDFPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class selfType)
 	{
 		TElPDFPublicKeySecurityHandler result = null;
 		
@@ -2668,7 +2668,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 		}
 	}
 	
-	public static TElPDFPublicKeySecurityHandler create(Class<? extends TElPDFPublicKeySecurityHandler> selfType) {
+	public static TElPDFPublicKeySecurityHandler create(Class selfType) {
 		ClassMethodProcVar m = new ClassMethodProcVar();
 		new ClassMethodProcVar(selfType,"create__fpcvirtualclassmethod__",new Class[]{Class.class}).fpcDeepCopy(m);
 		return m.invoke();

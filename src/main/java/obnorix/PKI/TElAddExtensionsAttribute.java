@@ -354,7 +354,7 @@ public class TElAddExtensionsAttribute extends TElControlAttribute
    * Actual constructor behind create. It is looked up by this exact name, so renaming it breaks
    * create.
    */
-  public  static TElAddExtensionsAttribute create__fpcvirtualclassmethod__(Class<? extends TElAddExtensionsAttribute>  self)
+  public  static TElAddExtensionsAttribute create__fpcvirtualclassmethod__(Class  self)
   {
     TElAddExtensionsAttribute result = null;
     result = new TElAddExtensionsAttribute();
@@ -366,7 +366,7 @@ public class TElAddExtensionsAttribute extends TElControlAttribute
    * Reaches the class-level factory through a proc var bound by name to `self`, so the class
    * passed in decides which implementation runs.
    */
-  public static TElAddExtensionsAttribute create(Class<? extends TElAddExtensionsAttribute>  self)
+  public static TElAddExtensionsAttribute create(Class  self)
   {
     VirtualClassMethodProcVar methodVar = new VirtualClassMethodProcVar();
     new VirtualClassMethodProcVar(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodVar);

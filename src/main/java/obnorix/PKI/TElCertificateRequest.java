@@ -719,7 +719,7 @@ public class TElCertificateRequest extends TSBBaseObject {
      * Opens the file and detects its format through the stream overload. An exception that the
      * default handler does not rethrow leaves the result at 0.
      */
-    public static int detectCertReqFileFormat(Class<? extends TElCertificateRequest> cls, String fileName) throws IOException {
+    public static int detectCertReqFileFormat(Class cls, String fileName) throws IOException {
         int result = 0;
         TElFileStream fileStream = null;
 
@@ -745,7 +745,7 @@ public class TElCertificateRequest extends TSBBaseObject {
      * The rest of the source is copied, and the source's position is put back, so the caller's
      * stream is not moved.
      */
-    public static int detectCertReqFileFormat(Class<? extends TElCertificateRequest> cls,
+    public static int detectCertReqFileFormat(Class cls,
                                               TElStream source) {
         int result = 0;
         TElStream st = null;
@@ -794,7 +794,7 @@ public class TElCertificateRequest extends TSBBaseObject {
      * Same detection as for a TElStream, but the InputStream is consumed rather than restored. It
      * returns 1 for DER, 2 for PEM and 0 otherwise.
      */
-    public static int detectCertReqFileFormat(Class<? extends TElCertificateRequest> cls, InputStream source) {
+    public static int detectCertReqFileFormat(Class cls, InputStream source) {
         int result = 0;
         TElCertificateRequest certreq = null;
         byte[] b = null;

@@ -519,7 +519,7 @@ public class TElCustomTSPServer extends TElTSPClass
   }
   
 
-    public static TElCustomTSPServer create__fpcvirtualclassmethod__(Class<? extends TElCustomTSPServer> context__)  { 
+    public static TElCustomTSPServer create__fpcvirtualclassmethod__(Class context__)  { 
     TElCustomTSPServer result = null;
     result = (TElCustomTSPServer)new TElCustomTSPServer();
     return result;
@@ -542,7 +542,7 @@ public class TElCustomTSPServer extends TElTSPClass
     }
   }
 
-  public static TElCustomTSPServer create(Class<? extends TElCustomTSPServer> context__) {
+  public static TElCustomTSPServer create(Class context__) {
     __fpc_virtualclassmethod_pv_t70 result = new __fpc_virtualclassmethod_pv_t70();
     new __fpc_virtualclassmethod_pv_t70(context__, "", new Class<?>[] { Class.class }).fpcDeepCopy(result);
     return result.invoke();

@@ -82,7 +82,7 @@ public class TElFileTSPServer extends TElCustomTSPServer
 		}
 	}
 
-	public static TElFileTSPServer create__fpcvirtualclassmethod__(Class<? extends TElFileTSPServer> __fpcvirtualclasstype__)
+	public static TElFileTSPServer create__fpcvirtualclassmethod__(Class __fpcvirtualclasstype__)
 	{
 		return new TElFileTSPServer();
 	}
@@ -91,7 +91,7 @@ public class TElFileTSPServer extends TElCustomTSPServer
 	 * Creation goes through a dynamic method call, so the object is always built by
 	 * create__fpcvirtualclassmethod__, which returns the base type whatever class is passed.
 	 */
-	public static TElFileTSPServer create(Class<? extends TElFileTSPServer> __fpcvirtualclasstype__)
+	public static TElFileTSPServer create(Class __fpcvirtualclasstype__)
 	{
 		VirtualCreateProcVar procvar = new VirtualCreateProcVar();
 		new VirtualCreateProcVar(__fpcvirtualclasstype__, "create__fpcvirtualclassmethod__",new Class[] { Class.class })

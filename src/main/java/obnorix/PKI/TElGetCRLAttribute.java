@@ -251,12 +251,12 @@ public class TElGetCRLAttribute extends TElControlAttribute
 		}
 	}
 
-	public static TElGetCRLAttribute create__fpcvirtualclassmethod__(Class<? extends TElGetCRLAttribute> __fpcvirtualclasstype__)
+	public static TElGetCRLAttribute create__fpcvirtualclassmethod__(Class __fpcvirtualclasstype__)
 	{
 		return new TElGetCRLAttribute();
 	}
 
-	public static TElGetCRLAttribute create(Class<? extends TElGetCRLAttribute> __fpcvirtualclasstype__)
+	public static TElGetCRLAttribute create(Class __fpcvirtualclasstype__)
 	{
 		VirtualCreateProcVar procvar = new VirtualCreateProcVar();
 		((VirtualCreateProcVar)((Object)(new VirtualCreateProcVar(__fpcvirtualclasstype__, "create__fpcvirtualclassmethod__",new Class[] { Class.class }))))

@@ -150,12 +150,12 @@ public class TElGetCertificateAttribute extends TElControlAttribute
 		}
 	}
 
-	public static TElGetCertificateAttribute create__fpcvirtualclassmethod__(Class<? extends TElGetCertificateAttribute> __fpcvirtualclasstype__)
+	public static TElGetCertificateAttribute create__fpcvirtualclassmethod__(Class __fpcvirtualclasstype__)
 	{
 		return new TElGetCertificateAttribute();
 	}
 
-	public static TElGetCertificateAttribute create(Class<? extends TElGetCertificateAttribute> __fpcvirtualclasstype__)
+	public static TElGetCertificateAttribute create(Class __fpcvirtualclasstype__)
 	{
 		VirtualCreateProcVar procvar = new VirtualCreateProcVar();
 		((VirtualCreateProcVar)((Object)(new VirtualCreateProcVar(__fpcvirtualclasstype__, "create__fpcvirtualclassmethod__",new Class[] { Class.class }))))

@@ -56,12 +56,12 @@ public class TElHOTPClient extends TElOTPClient
 	{
 	}
 
-	public static TElHOTPClient create__fpcvirtualclassmethod__(Class<? extends TElHOTPClient> cls, byte[] keySecret, int passwordLen)
+	public static TElHOTPClient create__fpcvirtualclassmethod__(Class cls, byte[] keySecret, int passwordLen)
 	{
 		return new TElHOTPClient(keySecret, passwordLen);
 	}
 
-	public static TElHOTPClient create(Class<? extends TElHOTPClient> cls, byte[] keySecret, int passwordLen) throws ClassNotFoundException
+	public static TElHOTPClient create(Class cls, byte[] keySecret, int passwordLen) throws ClassNotFoundException
 	{
 		// dispatches to the create__fpcvirtualclassmethod__ of the given class via reflection
 		VirtualClassMethodProcVar method = new VirtualClassMethodProcVar();

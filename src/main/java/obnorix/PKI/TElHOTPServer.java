@@ -142,14 +142,14 @@ public class TElHOTPServer extends TElOTPServer {
     public TElHOTPServer() {
     }
 
-    public static TElHOTPServer create__fpcvirtualclassmethod__(Class<? extends TElHOTPServer> cls, TElOTPUserStorage storage) {
+    public static TElHOTPServer create__fpcvirtualclassmethod__(Class cls, TElOTPUserStorage storage) {
         TElHOTPServer result = null;
         result = new TElHOTPServer(storage);
         return result;
     }
 
     // Dispatches to the class's create__fpcvirtualclassmethod__ by name
-    public static TElHOTPServer create(Class<? extends TElHOTPServer> clazz, TElOTPUserStorage storage) {
+    public static TElHOTPServer create(Class clazz, TElOTPUserStorage storage) {
         CreateProcVar varToCreate = new CreateProcVar();
         Class[] classes;
         classes = new Class[]{Class.class, TElOTPUserStorage.class};

@@ -78,7 +78,7 @@ public class TElHOTPUser extends TElOTPUser {
         ((TElXMLDOMElement) child).setTextContent(SBStrUtils.intToStr(FCounter));
     }
 
-    protected static String getName__fpcvirtualclassmethod__(Class<? extends TElHOTPUser> clazz) {
+    protected static String getName__fpcvirtualclassmethod__(Class clazz) {
         return "HOTPUser";
     }
 
@@ -113,18 +113,18 @@ public class TElHOTPUser extends TElOTPUser {
         FCounter = value;
     }
 
-    protected static String getName(Class<? extends TElHOTPUser> clazz) {
+    protected static String getName(Class clazz) {
         return TElOTPUser.getName(clazz);
     }
 
-    public static TElHOTPUser create__fpcvirtualclassmethod__(Class<? extends TElHOTPUser> cls) {
+    public static TElHOTPUser create__fpcvirtualclassmethod__(Class cls) {
         TElHOTPUser result = null;
         result = new TElHOTPUser();
         return result;
     }
 
     // Dispatches to the class's create__fpcvirtualclassmethod__ by name
-    public static TElHOTPUser create(Class<? extends TElHOTPUser> clazz) {
+    public static TElHOTPUser create(Class clazz) {
         CreateProcVar varToCreate = new CreateProcVar();
         Class[] classes;
         classes = new Class[]{Class.class};

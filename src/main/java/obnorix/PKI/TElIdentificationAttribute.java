@@ -61,14 +61,14 @@ public class TElIdentificationAttribute extends TElControlAttribute {
         FContent = utf8Str;
     }
 
-    public static TElIdentificationAttribute create__fpcvirtualclassmethod__(Class<? extends TElIdentificationAttribute> clazz) {
+    public static TElIdentificationAttribute create__fpcvirtualclassmethod__(Class clazz) {
         TElIdentificationAttribute result = null;
         result = new TElIdentificationAttribute();
         return result;
     }
 
     // Dispatches to the class's create__fpcvirtualclassmethod__ by name
-    public static TElIdentificationAttribute create(Class<? extends TElIdentificationAttribute> clazz) {
+    public static TElIdentificationAttribute create(Class clazz) {
         CreateProcVar varToCreate = new CreateProcVar();
         Class[] classes;
         classes = new Class[]{Class.class};

@@ -97,7 +97,7 @@ public class TElIdentityProofAttribute extends TElControlAttribute
 		FIdentifyProof = tmpValue;
 	}
 	
-	public static TElIdentityProofAttribute create(Class<? extends TElIdentityProofAttribute> _class) 
+	public static TElIdentityProofAttribute create(Class _class) 
 	{
 		// Creation goes through a virtual class method, so the create__fpcvirtualclassmethod__ of
 		// the class passed as _class is the one called.
@@ -105,7 +105,7 @@ public class TElIdentityProofAttribute extends TElControlAttribute
 		return  tempAnon.invoke();
 	}
 	
-	public static TElIdentityProofAttribute create__fpcvirtualclassmethod__(Class<? extends TElIdentityProofAttribute> _class)
+	public static TElIdentityProofAttribute create__fpcvirtualclassmethod__(Class _class)
 	{
 		return (TElIdentityProofAttribute) new TElIdentityProofAttribute();
 	}

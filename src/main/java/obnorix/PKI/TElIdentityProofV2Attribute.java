@@ -149,13 +149,13 @@ public class TElIdentityProofV2Attribute extends TElControlAttribute
 		}
 	}
 	
-	public static TElIdentityProofV2Attribute create(Class<? extends TElIdentityProofV2Attribute> _class) 
+	public static TElIdentityProofV2Attribute create(Class _class) 
 	{
 		VirtualClassMethodPv482 tempAnon = new VirtualClassMethodPv482((Class<?>) _class, "create__fpcvirtualclassmethod__", Class.class);
 		return  tempAnon.invoke();
 	}
 	
-	public static TElIdentityProofV2Attribute create__fpcvirtualclassmethod__(Class<? extends TElIdentityProofV2Attribute> _class)
+	public static TElIdentityProofV2Attribute create__fpcvirtualclassmethod__(Class _class)
 	{
 		return (TElIdentityProofV2Attribute) new TElIdentityProofV2Attribute();
 	}

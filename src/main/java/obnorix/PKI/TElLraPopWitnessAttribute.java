@@ -141,13 +141,13 @@ public class TElLraPopWitnessAttribute extends TElControlAttribute
 		}
 	}
 	
-	public static TElLraPopWitnessAttribute create(Class<? extends TElLraPopWitnessAttribute> _class) 
+	public static TElLraPopWitnessAttribute create(Class _class) 
 	{
 		VirtualClassMethodPv758 tempAnon = new VirtualClassMethodPv758((Class<?>) _class, "create__fpcvirtualclassmethod__", Class.class);
 		return  tempAnon.invoke();
 	}
 	
-	public static TElLraPopWitnessAttribute create__fpcvirtualclassmethod__(Class<? extends TElLraPopWitnessAttribute> _class)
+	public static TElLraPopWitnessAttribute create__fpcvirtualclassmethod__(Class _class)
 	{
 		return (TElLraPopWitnessAttribute) new TElLraPopWitnessAttribute();
 	}

@@ -2471,12 +2471,12 @@ public class TElPKCS11CertStorage extends TElCustomCertStorage
     value.fpcDeepCopy(FOnSlotEvent);
   }
 
-  public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElPKCS11CertStorage> caller)
+  public static boolean isReadOnly__fpcvirtualclassmethod__(Class caller)
   {
     return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(caller);
   }
 
-  public static boolean isReadOnly(Class<? extends TElPKCS11CertStorage> inst)
+  public static boolean isReadOnly(Class inst)
   {
     return TElCustomCertStorage.isReadOnly(inst);
   }

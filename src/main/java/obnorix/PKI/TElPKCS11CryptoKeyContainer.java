@@ -1705,7 +1705,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 	public TElPKCS11CryptoKeyContainer() {
 	}
 
-	public static TElPKCS11CryptoKeyContainer create__fpcvirtualclassmethod__(Class<? extends TElPKCS11CryptoKeyContainer> cls,
+	public static TElPKCS11CryptoKeyContainer create__fpcvirtualclassmethod__(Class cls,
 			TElCustomCryptoProvider owner) {
 		Object result = null;
 		result = new TElPKCS11CryptoKeyContainer(owner);
@@ -1716,7 +1716,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 	 * Creation goes through a virtual class method, so a subclass passed in cls may supply its own
 	 * factory.
 	 */
-	public static TElPKCS11CryptoKeyContainer create(Class<? extends TElPKCS11CryptoKeyContainer> cls,
+	public static TElPKCS11CryptoKeyContainer create(Class cls,
 			TElCustomCryptoProvider owner) {
 		VirtualClassMethodProc procVar = new VirtualClassMethodProc();
 		Object result = null;

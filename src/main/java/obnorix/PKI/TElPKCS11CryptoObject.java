@@ -471,7 +471,7 @@ public class TElPKCS11CryptoObject extends TElCustomCryptoObject
 		super();
 	}
 
-	public static TElPKCS11CryptoObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11CryptoObject> Self, TElCustomCryptoProvider Prov)
+	public static TElPKCS11CryptoObject create__fpcvirtualclassmethod__(Class Self, TElCustomCryptoProvider Prov)
 	{
 		return new TElPKCS11CryptoObject(Prov);
 	}
@@ -480,7 +480,7 @@ public class TElPKCS11CryptoObject extends TElCustomCryptoObject
 	 * Dispatches through the Self class so that a subclass's own create__fpcvirtualclassmethod__
 	 * is the one that runs.
 	 */
-	public static TElPKCS11CryptoObject create(Class<? extends TElPKCS11CryptoObject> Self, TElCustomCryptoProvider Prov)
+	public static TElPKCS11CryptoObject create(Class Self, TElCustomCryptoProvider Prov)
 	{
 		FpcBaseProcVarType procvar;
 		procvar = new VirtualClassMethod(Self, "create__fpcvirtualclassmethod__", new Class[ ] {Class.class, TElCustomCryptoProvider.class});

@@ -846,7 +846,7 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 		FTokenLock = (TElSharedResource)tempVarLoc[0];
 	}
 
-	public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElPKCS11CryptoProvider> type)
+	public static void setAsDefault__fpcvirtualclassmethod__(Class type)
 	{
 		TElCustomCryptoProvider.doSetAsDefault(type, TElPKCS11CryptoProvider.class);
 	}
@@ -2848,17 +2848,17 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 		super(options);
 	}
 	
-	public static void setAsDefault(Class<? extends TElPKCS11CryptoProvider> type)
+	public static void setAsDefault(Class type)
 	{
 		TElCustomCryptoProvider.setAsDefault(type);
 	}
 	
-	public static TElPKCS11CryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElPKCS11CryptoProvider> type)
+	public static TElPKCS11CryptoProvider create__fpcvirtualclassmethod__(Class type)
 	{
 		return new TElPKCS11CryptoProvider();
 	}
 	
-	public static TElPKCS11CryptoProvider create(Class<? extends TElPKCS11CryptoProvider> type)
+	public static TElPKCS11CryptoProvider create(Class type)
 	{
 		CreateProcVar175 proc = new CreateProcVar175();
 		Class[] params = new Class[1];
@@ -2867,13 +2867,13 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 		return proc.invoke();
 	}
 	
-	public static TElPKCS11CryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElPKCS11CryptoProvider> type,
+	public static TElPKCS11CryptoProvider create__fpcvirtualclassmethod__(Class type,
 			TElCustomCryptoProviderOptions options)
 	{
 		return new TElPKCS11CryptoProvider(options);
 	}
 	
-	public static TElPKCS11CryptoProvider create(Class<? extends TElPKCS11CryptoProvider> type,
+	public static TElPKCS11CryptoProvider create(Class type,
 			TElCustomCryptoProviderOptions options)
 	{
 		CreateWithOptionsProcVar185 proc = new CreateWithOptionsProcVar185();

@@ -184,12 +184,12 @@ public class TElPKCS11DataObject extends TElPKCS11Object
     {
     }
 
-    public static TElPKCS11DataObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11DataObject> cls)
+    public static TElPKCS11DataObject create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElPKCS11DataObject();
     }
 
-    public static TElPKCS11DataObject create(Class<? extends TElPKCS11DataObject> cls)
+    public static TElPKCS11DataObject create(Class cls)
     {
         // Finds the static method by name and parameter types on cls, so a subclass that declares
         // its own create__fpcvirtualclassmethod__ has that version called.
@@ -224,12 +224,12 @@ public class TElPKCS11DataObject extends TElPKCS11Object
     }
     
 
-    public static TElPKCS11DataObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11DataObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
+    public static TElPKCS11DataObject create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
     {
         return new TElPKCS11DataObject(AModule, ASession, ASlot, AHandle, AWriteMode, AProvider);
     }
 
-    public static TElPKCS11DataObject create(Class<? extends TElPKCS11DataObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
+    public static TElPKCS11DataObject create(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
     {
         // Same dispatch as the no-argument create. The type list must match the seven-parameter
         // static method exactly, or the lookup fails.

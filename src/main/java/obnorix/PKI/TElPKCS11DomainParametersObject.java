@@ -103,12 +103,12 @@ public class TElPKCS11DomainParametersObject extends TElPKCS11Object
     {
     }
 
-    public static TElPKCS11DomainParametersObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11DomainParametersObject> cls)
+    public static TElPKCS11DomainParametersObject create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElPKCS11DomainParametersObject();
     }
 
-    public static TElPKCS11DomainParametersObject create(Class<? extends TElPKCS11DomainParametersObject> cls)
+    public static TElPKCS11DomainParametersObject create(Class cls)
     {
         // Resolves the static create__fpcvirtualclassmethod__ on cls, so subclasses that declare
         // their own get instances of their own type.
@@ -143,12 +143,12 @@ public class TElPKCS11DomainParametersObject extends TElPKCS11Object
     }
     
 
-    public static TElPKCS11DomainParametersObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11DomainParametersObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
+    public static TElPKCS11DomainParametersObject create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
     {
         return new TElPKCS11DomainParametersObject(AModule, ASession, ASlot, AHandle, AWriteMode, AProvider);
     }
 
-    public static TElPKCS11DomainParametersObject create(Class<? extends TElPKCS11DomainParametersObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
+    public static TElPKCS11DomainParametersObject create(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AWriteMode, TElCustomCryptoProvider AProvider)
     {
         // The Class array must list the parameters of the seven-argument static method in order,
         // or the method lookup fails.

@@ -210,14 +210,14 @@ public class TElPKCS11KeyObject extends TElPKCS11Object {
      * Dispatches through the named static factory on the given class so subclasses can supply
      * their own instance from one call site.
      */
-    public static  TElPKCS11KeyObject create(Class<? extends TElPKCS11KeyObject> _virtualclassmethod_cls) {
+    public static  TElPKCS11KeyObject create(Class _virtualclassmethod_cls) {
         final CreateNoArgsProcVar virtualCreate = new CreateNoArgsProcVar();
         new CreateNoArgsProcVar(_virtualclassmethod_cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(virtualCreate);
         return ((CreateNoArgsProcVar) virtualCreate).invoke();}
 
     public static  void fpc_init_typed_consts_helper() { }
 
-    public static  TElPKCS11KeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11KeyObject> _virtualclassmethod_cls) {
+    public static  TElPKCS11KeyObject create__fpcvirtualclassmethod__(Class _virtualclassmethod_cls) {
         TElPKCS11KeyObject _virtualclassmethod_result = null;
         _virtualclassmethod_result = new TElPKCS11KeyObject();
         return _virtualclassmethod_result;}
@@ -226,12 +226,12 @@ public class TElPKCS11KeyObject extends TElPKCS11Object {
      * Same dispatch as the no-argument create, passing the module, session, slot, handle, cache
      * flag and owner through unchanged.
      */
-    public static  TElPKCS11KeyObject create(Class<? extends TElPKCS11KeyObject> _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
+    public static  TElPKCS11KeyObject create(Class _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
         final CreateWithArgsProcVar virtualCreate = new CreateWithArgsProcVar();
         new CreateWithArgsProcVar(_virtualclassmethod_cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElPKCS11Module.class, TElPKCS11SessionInfo.class, TElPKCS11SlotInfo.class, long.class, boolean.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualCreate);
         return ((CreateWithArgsProcVar) virtualCreate).invoke(aModule, aSession, aSlot, aHandle, aUseCachedProperties, aOwner);}
 
-    public static  TElPKCS11KeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11KeyObject> _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
+    public static  TElPKCS11KeyObject create__fpcvirtualclassmethod__(Class _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
         TElPKCS11KeyObject _virtualclassmethod_result = null;
         _virtualclassmethod_result = new TElPKCS11KeyObject(aModule, aSession, aSlot, aHandle, aUseCachedProperties, aOwner);
         return _virtualclassmethod_result;}

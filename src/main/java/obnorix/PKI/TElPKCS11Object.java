@@ -347,7 +347,7 @@ public class TElPKCS11Object extends TObject
     * Target of the by-name lookup in create; subclasses define a method with the same name and
     * signature to return their own type.
     */
-   public static TElPKCS11Object create__fpcvirtualclassmethod__(Class<? extends TElPKCS11Object> cls)
+   public static TElPKCS11Object create__fpcvirtualclassmethod__(Class cls)
    {
       return new TElPKCS11Object();
    }
@@ -355,18 +355,18 @@ public class TElPKCS11Object extends TObject
     * The class method is found by name on cls, so a subclass without a matching method falls back
     * to this class's version.
     */
-   public static TElPKCS11Object create(Class<? extends TElPKCS11Object> cls)
+   public static TElPKCS11Object create(Class cls)
    {
       ClassMethodProcVar0 procVar = new ClassMethodProcVar0();
       // resolves the class method of the given (sub)class by name
       new ClassMethodProcVar0(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(procVar);
       return procVar.invoke();
    }
-   public static TElPKCS11Object create__fpcvirtualclassmethod__(Class<? extends TElPKCS11Object> cls, TElPKCS11Module module, TElPKCS11SessionInfo session, TElPKCS11SlotInfo slotInfo, long handle, boolean compatibleMode, TElCustomCryptoProvider cryptoProvider)
+   public static TElPKCS11Object create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module module, TElPKCS11SessionInfo session, TElPKCS11SlotInfo slotInfo, long handle, boolean compatibleMode, TElCustomCryptoProvider cryptoProvider)
    {
       return new TElPKCS11Object(module, session, slotInfo, handle, compatibleMode, cryptoProvider);
    }
-   public static TElPKCS11Object create(Class<? extends TElPKCS11Object> cls, TElPKCS11Module module, TElPKCS11SessionInfo session, TElPKCS11SlotInfo slotInfo, long handle, boolean compatibleMode, TElCustomCryptoProvider cryptoProvider)
+   public static TElPKCS11Object create(Class cls, TElPKCS11Module module, TElPKCS11SessionInfo session, TElPKCS11SlotInfo slotInfo, long handle, boolean compatibleMode, TElCustomCryptoProvider cryptoProvider)
    {
       ClassMethodProcVar6 procVar = new ClassMethodProcVar6();
       // resolves the class method of the given (sub)class by name

@@ -266,7 +266,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
      * Target of the class-method dispatch below; it always builds this exact class, whatever class
      * is passed in.
      */
-    public static TElPKCS11PublicKeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11PublicKeyObject> aClass) {
+    public static TElPKCS11PublicKeyObject create__fpcvirtualclassmethod__(Class aClass) {
 		return new TElPKCS11PublicKeyObject();
     }
 
@@ -274,7 +274,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
      * Resolves create__fpcvirtualclassmethod__ on aClass by reflection, so a subclass with its own
      * static method of that name is instantiated instead of this class.
      */
-    public static TElPKCS11PublicKeyObject create(Class<? extends TElPKCS11PublicKeyObject> aClass) {
+    public static TElPKCS11PublicKeyObject create(Class aClass) {
         TElPKCS11PublicKeyObject result = null;
 		VirtualClassMethod678 TElPKCS11PublicKeyObject_create_cm = new VirtualClassMethod678();
         new VirtualClassMethod678(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class}).fpcDeepCopy(TElPKCS11PublicKeyObject_create_cm);
@@ -301,11 +301,11 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
         }
     }
 
-    public static TElPKCS11PublicKeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11PublicKeyObject> aClass,TElPKCS11Module Module,TElPKCS11SessionInfo Session,TElPKCS11SlotInfo Slot,long Handle,boolean CopySlotReference,TElCustomCryptoProvider Provider) {
+    public static TElPKCS11PublicKeyObject create__fpcvirtualclassmethod__(Class aClass,TElPKCS11Module Module,TElPKCS11SessionInfo Session,TElPKCS11SlotInfo Slot,long Handle,boolean CopySlotReference,TElCustomCryptoProvider Provider) {
 		return new TElPKCS11PublicKeyObject(Module,Session,Slot,Handle,CopySlotReference,Provider);
     }
 
-    public static TElPKCS11PublicKeyObject create(Class<? extends TElPKCS11PublicKeyObject> aClass,TElPKCS11Module Module,TElPKCS11SessionInfo Session,TElPKCS11SlotInfo Slot,long Handle,boolean CopySlotReference,TElCustomCryptoProvider Provider) {
+    public static TElPKCS11PublicKeyObject create(Class aClass,TElPKCS11Module Module,TElPKCS11SessionInfo Session,TElPKCS11SlotInfo Slot,long Handle,boolean CopySlotReference,TElCustomCryptoProvider Provider) {
         TElPKCS11PublicKeyObject result = null;
 		VirtualClassMethod688 TElPKCS11PublicKeyObject_create_cm = new VirtualClassMethod688();
         // The parameter type list must match the static method's signature exactly, including the

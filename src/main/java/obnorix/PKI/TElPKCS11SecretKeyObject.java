@@ -204,7 +204,7 @@ public TElPKCS11SecretKeyObject(TElPKCS11Module AModule, TElPKCS11SessionInfo AS
 	/**
 	 *  Create instance of TElPKCS11SecretKeyObject through the class's virtual constructor, looked up by name 
 	 */
-public static TElPKCS11SecretKeyObject create(Class<? extends TElPKCS11SecretKeyObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AOwnsHandle, TElCustomCryptoProvider ACrypto){
+public static TElPKCS11SecretKeyObject create(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AOwnsHandle, TElCustomCryptoProvider ACrypto){
     CreateProcType proc = new CreateProcType();
     Class[] tempVar1 = new Class[7];
     // The order and types here must match the declared parameters of
@@ -223,14 +223,14 @@ public static TElPKCS11SecretKeyObject create(Class<? extends TElPKCS11SecretKey
 /**
  *  Create instance of TElPKCS11SecretKeyObject 
  */
-public static TElPKCS11SecretKeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11SecretKeyObject> cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AOwnsHandle, TElCustomCryptoProvider ACrypto){
+public static TElPKCS11SecretKeyObject create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module AModule, TElPKCS11SessionInfo ASession, TElPKCS11SlotInfo ASlot, long AHandle, boolean AOwnsHandle, TElCustomCryptoProvider ACrypto){
     return new TElPKCS11SecretKeyObject( AModule, ASession, ASlot, AHandle, AOwnsHandle, ACrypto);}
 
 
 /**
  *  Create instance of TElPKCS11SecretKeyObject through the class's virtual constructor, looked up by name 
  */
-public static TElPKCS11SecretKeyObject create(Class<? extends TElPKCS11SecretKeyObject> cls){
+public static TElPKCS11SecretKeyObject create(Class cls){
     CreateDefaultProcType proc = new CreateDefaultProcType();
     Class[] tempVar2 = new Class[1];
     tempVar2[0] = Class.class;
@@ -243,7 +243,7 @@ public static TElPKCS11SecretKeyObject create(Class<? extends TElPKCS11SecretKey
 /**
  *  Create instance of TElPKCS11SecretKeyObject 
  */
-public static TElPKCS11SecretKeyObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11SecretKeyObject> cls){
+public static TElPKCS11SecretKeyObject create__fpcvirtualclassmethod__(Class cls){
     // This builds a plain instance with no module, session or handle, so attribute getters and
     // setters need those fields set before use.
     return new TElPKCS11SecretKeyObject();}

@@ -174,7 +174,7 @@ public class TElPKCS11WTLSCertificateObject extends TElPKCS11CertificateObject
                 super(FModule, FSession, FSlotInfo, FHandle, CacheProperties, FCryptoProvider);
     }
     
-    public static TElPKCS11WTLSCertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11WTLSCertificateObject> cls)
+    public static TElPKCS11WTLSCertificateObject create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElPKCS11WTLSCertificateObject();
     }
@@ -184,7 +184,7 @@ public class TElPKCS11WTLSCertificateObject extends TElPKCS11CertificateObject
      * The class reference is bound to the create__fpcvirtualclassmethod__ method by name. The call
      * is made through a deep copy of that binding, not the original.
      */
-    public static TElPKCS11WTLSCertificateObject create(Class<? extends TElPKCS11WTLSCertificateObject> cls) {
+    public static TElPKCS11WTLSCertificateObject create(Class cls) {
 		// The method name and parameter list here must exactly match the static factory above. If
 		// either is renamed, the lookup fails only when this code runs.
 		CreateProcVar proc = new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class });
@@ -194,14 +194,14 @@ public class TElPKCS11WTLSCertificateObject extends TElPKCS11CertificateObject
 	} 
     
         
-    public static TElPKCS11WTLSCertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11WTLSCertificateObject> cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider)
+    public static TElPKCS11WTLSCertificateObject create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider)
     {
         return new TElPKCS11WTLSCertificateObject(
 													FModule, FSession, FSlotInfo, 
 													FHandle, CacheProperties, FCryptoProvider);
     }    
     
-    public static TElPKCS11WTLSCertificateObject create(Class<? extends TElPKCS11WTLSCertificateObject> cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElPKCS11WTLSCertificateObject create(Class cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider) {
 		// The parameter types must list Class first, followed by the six constructor argument
 		// types in order. If this list disagrees with the factory's signature, the method cannot
 		// be found.

@@ -165,7 +165,7 @@ public class TElPKCS11X509AttributeCertificateObject extends TElPKCS11Certificat
                 super(FModule, FSession, FSlotInfo, FHandle, CacheProperties, FCryptoProvider);
     }
     
-    public static TElPKCS11X509AttributeCertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11X509AttributeCertificateObject> cls)
+    public static TElPKCS11X509AttributeCertificateObject create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElPKCS11X509AttributeCertificateObject();
     }
@@ -175,7 +175,7 @@ public class TElPKCS11X509AttributeCertificateObject extends TElPKCS11Certificat
      * The named factory is resolved by reflection against the given class. It is called through a
      * deep copy of the procedure-variable binding.
      */
-    public static TElPKCS11X509AttributeCertificateObject create(Class<? extends TElPKCS11X509AttributeCertificateObject> cls) {
+    public static TElPKCS11X509AttributeCertificateObject create(Class cls) {
 		// This string and parameter list must match create__fpcvirtualclassmethod__ exactly. If
 		// they drift apart, the error appears only when this runs.
 		CreateProcVar proc = new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class });
@@ -185,14 +185,14 @@ public class TElPKCS11X509AttributeCertificateObject extends TElPKCS11Certificat
 	} 
     
         
-    public static TElPKCS11X509AttributeCertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11X509AttributeCertificateObject> cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider)
+    public static TElPKCS11X509AttributeCertificateObject create__fpcvirtualclassmethod__(Class cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider)
     {
         return new TElPKCS11X509AttributeCertificateObject(
 															FModule, FSession, FSlotInfo, 
 															FHandle, CacheProperties, FCryptoProvider);
     }    
     
-    public static TElPKCS11X509AttributeCertificateObject create(Class<? extends TElPKCS11X509AttributeCertificateObject> cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider) {
+    public static TElPKCS11X509AttributeCertificateObject create(Class cls, TElPKCS11Module FModule, TElPKCS11SessionInfo FSession, TElPKCS11SlotInfo FSlotInfo, long FHandle, boolean CacheProperties, TElCustomCryptoProvider FCryptoProvider) {
 		// The parameter list is Class followed by the six constructor arguments, in the same order
 		// as the factory's signature.
 		CreateWithArgsProcVar proc = new CreateWithArgsProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, 

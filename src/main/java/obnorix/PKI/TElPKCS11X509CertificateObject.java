@@ -451,13 +451,13 @@ public class TElPKCS11X509CertificateObject extends TElPKCS11CertificateObject
      * Target found by name through reflection in create, so the method name and parameter list
      * must stay as they are.
      */
-    public static TElPKCS11X509CertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11X509CertificateObject> self) {
+    public static TElPKCS11X509CertificateObject create__fpcvirtualclassmethod__(Class self) {
         Object Result = null;
         Result = new TElPKCS11X509CertificateObject();
         return (TElPKCS11X509CertificateObject)Result;
     }
 
-    public static TElPKCS11X509CertificateObject create(Class<? extends TElPKCS11X509CertificateObject> class_) {
+    public static TElPKCS11X509CertificateObject create(Class class_) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[1];
         paramTypes[0] = Class.class;
@@ -467,7 +467,7 @@ public class TElPKCS11X509CertificateObject extends TElPKCS11CertificateObject
         return procVar.invoke();
     }
 
-    public static TElPKCS11X509CertificateObject create__fpcvirtualclassmethod__(Class<? extends TElPKCS11X509CertificateObject> self, TElPKCS11Module itemModule, TElPKCS11SessionInfo itemSession, TElPKCS11SlotInfo itemSlot, long itemHandle, boolean itemCanProvidePublicKey, TElCustomCryptoProvider itemCryptoProvider) {
+    public static TElPKCS11X509CertificateObject create__fpcvirtualclassmethod__(Class self, TElPKCS11Module itemModule, TElPKCS11SessionInfo itemSession, TElPKCS11SlotInfo itemSlot, long itemHandle, boolean itemCanProvidePublicKey, TElCustomCryptoProvider itemCryptoProvider) {
         Object Result = null;
         Result = new TElPKCS11X509CertificateObject(itemModule, itemSession, itemSlot, itemHandle, itemCanProvidePublicKey, itemCryptoProvider);
         return (TElPKCS11X509CertificateObject)Result;
@@ -477,7 +477,7 @@ public class TElPKCS11X509CertificateObject extends TElPKCS11CertificateObject
      * Same dispatch as create but with the constructor arguments. paramTypes must match the
      * factory signature in order, with long and boolean given as primitive types.
      */
-    public static TElPKCS11X509CertificateObject create(Class<? extends TElPKCS11X509CertificateObject> class_, TElPKCS11Module itemModule, TElPKCS11SessionInfo itemSession, TElPKCS11SlotInfo itemSlot, long itemHandle, boolean itemCanProvidePublicKey, TElCustomCryptoProvider itemCryptoProvider) {
+    public static TElPKCS11X509CertificateObject create(Class class_, TElPKCS11Module itemModule, TElPKCS11SessionInfo itemSession, TElPKCS11SlotInfo itemSlot, long itemHandle, boolean itemCanProvidePublicKey, TElCustomCryptoProvider itemCryptoProvider) {
         CreateWithArgsProcVar procVar = new CreateWithArgsProcVar();
         Class[] paramTypes = new Class[7];
         paramTypes[0] = Class.class;

@@ -134,7 +134,7 @@ public class TElPopLinkRandomAttribute extends TElControlAttribute
 
   }
 
-  public static TElPopLinkRandomAttribute create__fpcvirtualclassmethod__(Class<? extends TElPopLinkRandomAttribute> clazz)
+  public static TElPopLinkRandomAttribute create__fpcvirtualclassmethod__(Class clazz)
   {
 	return new TElPopLinkRandomAttribute();
   }
@@ -143,7 +143,7 @@ public class TElPopLinkRandomAttribute extends TElControlAttribute
    * Creates the instance through a virtual class method, so create__fpcvirtualclassmethod__
    * supplies the object. That method ignores clazz and always builds this exact class.
    */
-  public static TElPopLinkRandomAttribute create(Class<? extends TElPopLinkRandomAttribute> clazz)
+  public static TElPopLinkRandomAttribute create(Class clazz)
   {
     CreateProcVar res = new CreateProcVar();
     (new CreateProcVar(clazz, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class})).fpcDeepCopy(res);

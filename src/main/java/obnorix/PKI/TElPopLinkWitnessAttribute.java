@@ -134,7 +134,7 @@ public class TElPopLinkWitnessAttribute extends TElControlAttribute
 
   }
 
-  public static TElPopLinkWitnessAttribute create__fpcvirtualclassmethod__(Class<? extends TElPopLinkWitnessAttribute> clazz)
+  public static TElPopLinkWitnessAttribute create__fpcvirtualclassmethod__(Class clazz)
   {
 	return new TElPopLinkWitnessAttribute();
   }
@@ -143,7 +143,7 @@ public class TElPopLinkWitnessAttribute extends TElControlAttribute
    * Creates the instance through a virtual class method, so create__fpcvirtualclassmethod__
    * supplies the object. That method ignores clazz and always builds this exact class.
    */
-  public static TElPopLinkWitnessAttribute create(Class<? extends TElPopLinkWitnessAttribute> clazz)
+  public static TElPopLinkWitnessAttribute create(Class clazz)
   {
     CreateProcVar res = new CreateProcVar();
     (new CreateProcVar(clazz, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class})).fpcDeepCopy(res);

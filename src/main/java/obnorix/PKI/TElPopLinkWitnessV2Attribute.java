@@ -180,7 +180,7 @@ public class TElPopLinkWitnessV2Attribute extends TElControlAttribute
 		}
 	}
 
-    public static TElPopLinkWitnessV2Attribute create(Class<? extends TElPopLinkWitnessV2Attribute> c)
+    public static TElPopLinkWitnessV2Attribute create(Class c)
     {
         // dispatches to create__fpcvirtualclassmethod__ of the given class
         __fpc_virtualclassmethod_pv_t539 method = new __fpc_virtualclassmethod_pv_t539();
@@ -190,7 +190,7 @@ public class TElPopLinkWitnessV2Attribute extends TElControlAttribute
         return method.invoke();
     }
 
-    public static TElPopLinkWitnessV2Attribute create__fpcvirtualclassmethod__(Class<? extends TElPopLinkWitnessV2Attribute> c)
+    public static TElPopLinkWitnessV2Attribute create__fpcvirtualclassmethod__(Class c)
     {
         return new TElPopLinkWitnessV2Attribute();
     }

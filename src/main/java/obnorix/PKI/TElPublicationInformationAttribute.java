@@ -189,7 +189,7 @@ public class TElPublicationInformationAttribute extends TElControlAttribute
 		}
 	}
     
-    public static TElPublicationInformationAttribute create(Class<? extends TElPublicationInformationAttribute> c)
+    public static TElPublicationInformationAttribute create(Class c)
     {
         // dispatches to create__fpcvirtualclassmethod__ of the given class
         __fpc_virtualclassmethod_pv_t1159 method = new __fpc_virtualclassmethod_pv_t1159();
@@ -197,7 +197,7 @@ public class TElPublicationInformationAttribute extends TElControlAttribute
         return method.invoke();
     }
 
-    public static TElPublicationInformationAttribute create__fpcvirtualclassmethod__(Class<? extends TElPublicationInformationAttribute> c)
+    public static TElPublicationInformationAttribute create__fpcvirtualclassmethod__(Class c)
     {
         return new TElPublicationInformationAttribute();
     }

@@ -177,7 +177,7 @@ public class TElPublishTrustAnchorsAttribute extends TElControlAttribute{
 
 
 	@SuppressWarnings("unused")
-	public static TElPublishTrustAnchorsAttribute create(Class<? extends TElPublishTrustAnchorsAttribute> vmt_o) {
+	public static TElPublishTrustAnchorsAttribute create(Class vmt_o) {
 		VirtualClassMethodProcVar vmt_result = new VirtualClassMethodProcVar();
 		VirtualClassMethodProcVar fpc_base_vmt_create_create__fpcvirtualclassmethod__ = new VirtualClassMethodProcVar(vmt_o, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
 		fpc_base_vmt_create_create__fpcvirtualclassmethod__.fpcDeepCopy(vmt_result);
@@ -209,7 +209,7 @@ public class TElPublishTrustAnchorsAttribute extends TElControlAttribute{
 	}
 
 	
-	public static TElPublishTrustAnchorsAttribute create__fpcvirtualclassmethod__(Class<? extends TElPublishTrustAnchorsAttribute> o) {
+	public static TElPublishTrustAnchorsAttribute create__fpcvirtualclassmethod__(Class o) {
 		final Object self = null;
 		return new TElPublishTrustAnchorsAttribute();
 	}

@@ -93,7 +93,7 @@ public class TElQueryPendingAttribute extends TElControlAttribute{
 
 
 	@SuppressWarnings("unused")
-	public static TElQueryPendingAttribute create(Class<? extends TElQueryPendingAttribute> vmt_o) {
+	public static TElQueryPendingAttribute create(Class vmt_o) {
 		VirtualClassMethodProcVar vmt_result = new VirtualClassMethodProcVar();
 		VirtualClassMethodProcVar fpc_base_vmt_create_create__fpcvirtualclassmethod__ = new VirtualClassMethodProcVar(vmt_o, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
 		fpc_base_vmt_create_create__fpcvirtualclassmethod__.fpcDeepCopy(vmt_result);
@@ -125,7 +125,7 @@ public class TElQueryPendingAttribute extends TElControlAttribute{
 	}
 
 	
-	public static TElQueryPendingAttribute create__fpcvirtualclassmethod__(Class<? extends TElQueryPendingAttribute> o) {
+	public static TElQueryPendingAttribute create__fpcvirtualclassmethod__(Class o) {
 		final Object self = null;
 		return new TElQueryPendingAttribute();
 	}

@@ -93,7 +93,7 @@ public class TElRecipientNonceAttribute extends TElControlAttribute{
 
 
 	@SuppressWarnings("unused")
-	public static TElRecipientNonceAttribute create(Class<? extends TElRecipientNonceAttribute> vmt_o) {
+	public static TElRecipientNonceAttribute create(Class vmt_o) {
 		VirtualClassMethodProcVar vmt_result = new VirtualClassMethodProcVar();
 		VirtualClassMethodProcVar fpc_base_vmt_create_create__fpcvirtualclassmethod__ = new VirtualClassMethodProcVar(vmt_o, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
 		fpc_base_vmt_create_create__fpcvirtualclassmethod__.fpcDeepCopy(vmt_result);
@@ -125,7 +125,7 @@ public class TElRecipientNonceAttribute extends TElControlAttribute{
 	}
 
 	
-	public static TElRecipientNonceAttribute create__fpcvirtualclassmethod__(Class<? extends TElRecipientNonceAttribute> o) {
+	public static TElRecipientNonceAttribute create__fpcvirtualclassmethod__(Class o) {
 		final Object self = null;
 		return new TElRecipientNonceAttribute();
 	}

@@ -95,7 +95,7 @@ public class TElRegistrationInformationAttribute extends TElControlAttribute{
 
 
 	@SuppressWarnings("unused")
-	public static TElRegistrationInformationAttribute create(Class<? extends TElRegistrationInformationAttribute> vmt_o) {
+	public static TElRegistrationInformationAttribute create(Class vmt_o) {
 		VirtualClassMethodProcVar vmt_result = new VirtualClassMethodProcVar();
 		VirtualClassMethodProcVar fpc_base_vmt_create_create__fpcvirtualclassmethod__ = new VirtualClassMethodProcVar(vmt_o, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
 		fpc_base_vmt_create_create__fpcvirtualclassmethod__.fpcDeepCopy(vmt_result);
@@ -127,7 +127,7 @@ public class TElRegistrationInformationAttribute extends TElControlAttribute{
 	}
 
 	
-	public static TElRegistrationInformationAttribute create__fpcvirtualclassmethod__(Class<? extends TElRegistrationInformationAttribute> o) {
+	public static TElRegistrationInformationAttribute create__fpcvirtualclassmethod__(Class o) {
 		final Object self = null;
 		return new TElRegistrationInformationAttribute();
 	}

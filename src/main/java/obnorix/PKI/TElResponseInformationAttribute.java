@@ -106,11 +106,11 @@ public void loadFromBuffer(byte/*unsigned char*/[] Value, int offset, int length
 	FResponseInfo = rslt;
 }
 
-	public static TElResponseInformationAttribute create__fpcvirtualclassmethod__(Class<? extends TElResponseInformationAttribute> classRef) {
+	public static TElResponseInformationAttribute create__fpcvirtualclassmethod__(Class classRef) {
 		return new TElResponseInformationAttribute();
 	}
 
-	public static TElResponseInformationAttribute create(Class<? extends TElResponseInformationAttribute> classRef) {
+	public static TElResponseInformationAttribute create(Class classRef) {
 		// dispatch the virtual class constructor through the given class reference
 		VirtualCreateMethod method = new VirtualCreateMethod();
 		// Binds the static factory on classRef so that a subclass reference makes its own

@@ -244,11 +244,11 @@ public class TElRevocationRequestAttribute extends TElControlAttribute
 		}
 	}
 
-	public static TElRevocationRequestAttribute create__fpcvirtualclassmethod__(Class<? extends TElRevocationRequestAttribute> classRef) {
+	public static TElRevocationRequestAttribute create__fpcvirtualclassmethod__(Class classRef) {
 		return new TElRevocationRequestAttribute();
 	}
 
-	public static TElRevocationRequestAttribute create(Class<? extends TElRevocationRequestAttribute> classRef) {
+	public static TElRevocationRequestAttribute create(Class classRef) {
 		// dispatch the virtual class constructor through the given class reference
 		VirtualCreateMethod method = new VirtualCreateMethod();
 		new VirtualCreateMethod(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(method);

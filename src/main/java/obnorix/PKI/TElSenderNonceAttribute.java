@@ -103,11 +103,11 @@ public class TElSenderNonceAttribute extends TElControlAttribute
 		FNonce = rslt;
 	}
 
-	public static TElSenderNonceAttribute create__fpcvirtualclassmethod__(Class<? extends TElSenderNonceAttribute> classRef) {
+	public static TElSenderNonceAttribute create__fpcvirtualclassmethod__(Class classRef) {
 		return new TElSenderNonceAttribute();
 	}
 
-	public static TElSenderNonceAttribute create(Class<? extends TElSenderNonceAttribute> classRef) {
+	public static TElSenderNonceAttribute create(Class classRef) {
 		// dispatch the virtual class constructor through the given class reference
 		VirtualCreateMethod method = new VirtualCreateMethod();
 		// Creates the instance through classRef's create__fpcvirtualclassmethod__, so overrides in

@@ -93,11 +93,11 @@ public class TElServerTSPInfo extends TElTSPInfo
 		return result;
 	}
 
-	public static TElServerTSPInfo create__fpcvirtualclassmethod__(Class<? extends TElServerTSPInfo> classRef) {
+	public static TElServerTSPInfo create__fpcvirtualclassmethod__(Class classRef) {
 		return new TElServerTSPInfo();
 	}
 
-	public static TElServerTSPInfo create(Class<? extends TElServerTSPInfo> classRef) {
+	public static TElServerTSPInfo create(Class classRef) {
 		// dispatch the virtual class constructor through the given class reference
 		VirtualCreateMethod method = new VirtualCreateMethod();
 		// Uses reflection-style dispatch, so classRef must declare create__fpcvirtualclassmethod__

@@ -1842,13 +1842,13 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 	  }
 	  
 	  // virtual class method support
-	  public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__)
+	  public static void setAsDefault__fpcvirtualclassmethod__(Class __fpcvirtualclassmethodctx__)
 	  {
 		TElCustomCryptoProvider.setAsDefault__fpcvirtualclassmethod__(__fpcvirtualclassmethodctx__ );
 		
 	  }
 	  
-	  public static TElSmartCardCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__)
+	  public static TElSmartCardCryptoProvider create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethodctx__)
 	  {
 		return null;
 		
@@ -1860,7 +1860,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		
 	  }
 	  
-	  public static TElSmartCardCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__, TElCustomCryptoProviderOptions options)
+	  public static TElSmartCardCryptoProvider create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethodctx__, TElCustomCryptoProviderOptions options)
 	  {
 		return null;
 		

@@ -94,7 +94,7 @@ public class TElTOTPClient extends TElOTPClient
 		super.Destroy();
 	}
 
-	public static TElTOTPClient create__fpcvirtualclassmethod__(Class<? extends TElTOTPClient> Self, byte[] AKeySecret, int APasswordLen)
+	public static TElTOTPClient create__fpcvirtualclassmethod__(Class Self, byte[] AKeySecret, int APasswordLen)
 	{
 		TElTOTPClient result = null;
 		result = new TElTOTPClient(AKeySecret, APasswordLen);
@@ -105,7 +105,7 @@ public class TElTOTPClient extends TElOTPClient
 	 * Dispatches through reflection to create__fpcvirtualclassmethod__ on Self; the type list must
 	 * match that method's parameters exactly: class, byte array, int.
 	 */
-	public static TElTOTPClient create(Class<? extends TElTOTPClient> Self, byte[] AKeySecret, int APasswordLen)
+	public static TElTOTPClient create(Class Self, byte[] AKeySecret, int APasswordLen)
 		throws ClassNotFoundException
 	{
 		CreateProcVar procVar = new CreateProcVar();

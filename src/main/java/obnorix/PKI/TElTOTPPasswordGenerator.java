@@ -146,14 +146,14 @@ public class TElTOTPPasswordGenerator extends TElHOTPPasswordGenerator
 		return super.generatePassword(SBEncoding.base16DecodeString(preCalculated));
 	}
 
-	public static TElTOTPPasswordGenerator create__fpcvirtualclassmethod__(Class<? extends TElTOTPPasswordGenerator> Self, byte[] AnKeySecret, int ADigitsCount)
+	public static TElTOTPPasswordGenerator create__fpcvirtualclassmethod__(Class Self, byte[] AnKeySecret, int ADigitsCount)
 	{
 		TElTOTPPasswordGenerator result = null;
 		result = new TElTOTPPasswordGenerator(AnKeySecret, ADigitsCount);
 		return result;
 	}
 
-	public static TElTOTPPasswordGenerator create(Class<? extends TElTOTPPasswordGenerator> Self, byte[] AnKeySecret, int ADigitsCount)
+	public static TElTOTPPasswordGenerator create(Class Self, byte[] AnKeySecret, int ADigitsCount)
 		throws ClassNotFoundException
 	{
 		CreateProcVar procVar = new CreateProcVar();

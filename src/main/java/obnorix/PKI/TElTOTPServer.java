@@ -189,7 +189,7 @@ public class TElTOTPServer extends TElOTPServer
 		super.Destroy();
 	}
 
-	public static TElTOTPServer create__fpcvirtualclassmethod__(Class<? extends TElTOTPServer> Self, TElOTPUserStorage AUserStorage)
+	public static TElTOTPServer create__fpcvirtualclassmethod__(Class Self, TElOTPUserStorage AUserStorage)
 	{
 		TElTOTPServer result = null;
 		result = new TElTOTPServer(AUserStorage);
@@ -200,7 +200,7 @@ public class TElTOTPServer extends TElOTPServer
 	 * Reflective dispatch to create__fpcvirtualclassmethod__ on Self; the type list must match its
 	 * class and user-storage parameters.
 	 */
-	public static TElTOTPServer create(Class<? extends TElTOTPServer> Self, TElOTPUserStorage AUserStorage)
+	public static TElTOTPServer create(Class Self, TElOTPUserStorage AUserStorage)
 	{
 		CreateProcVar procVar = new CreateProcVar();
 		Class[] types = new Class[2];

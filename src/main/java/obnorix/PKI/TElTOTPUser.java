@@ -97,7 +97,7 @@ public class TElTOTPUser extends TElOTPUser
 		Elem.setTextContent(SBStrUtils.intToStr(this.FHashAlgorithm));
 	}
 	
-	protected static String getName__fpcvirtualclassmethod__(Class<? extends TElTOTPUser> ObjectType)
+	protected static String getName__fpcvirtualclassmethod__(Class ObjectType)
 	{
 		// This string is the Type attribute written and checked in XML; changing it stops stored
 		// users from loading.
@@ -151,7 +151,7 @@ public class TElTOTPUser extends TElOTPUser
 	
 	public void setTimeInterval(int _Value) { FTimeInterval = _Value; }
 	
-	protected static String getName(Class<? extends TElTOTPUser> ObjectType) { return TElOTPUser.getName(ObjectType); }
+	protected static String getName(Class ObjectType) { return TElOTPUser.getName(ObjectType); }
 	
 	/** Calls the virtual class constructor looked up by name. */
 	private static final class CreateProcVar extends FpcBaseProcVarType
@@ -173,14 +173,14 @@ public class TElTOTPUser extends TElOTPUser
 	}
 	
 	
-	public static TElTOTPUser create(Class<? extends TElTOTPUser> ObjectType)
+	public static TElTOTPUser create(Class ObjectType)
 	{
 		// Looks up create__fpcvirtualclassmethod__ by name through a procedure variable, so the
 		// name passed here must match that method exactly.
 		return ((CreateProcVar) new CreateProcVar(ObjectType, "create__fpcvirtualclassmethod__", new Class[] { Class.class })).invoke();
 	}
 	
-	public static TElTOTPUser create__fpcvirtualclassmethod__(Class<? extends TElTOTPUser> ObjectType)
+	public static TElTOTPUser create__fpcvirtualclassmethod__(Class ObjectType)
 	{
 		TElTOTPUser result = null;
 		

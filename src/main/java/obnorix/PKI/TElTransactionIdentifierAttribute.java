@@ -96,7 +96,7 @@ public class TElTransactionIdentifierAttribute extends TElControlAttribute
         }
     }
 
-    public static TElTransactionIdentifierAttribute create__fpcvirtualclassmethod__(Class<? extends TElTransactionIdentifierAttribute> _self)
+    public static TElTransactionIdentifierAttribute create__fpcvirtualclassmethod__(Class _self)
     {
         TElTransactionIdentifierAttribute result = null;
         result = (new TElTransactionIdentifierAttribute());
@@ -107,7 +107,7 @@ public class TElTransactionIdentifierAttribute extends TElControlAttribute
      * Builds the instance through a virtual class method call so that PClass selects the create
      * implementation.
      */
-    public static TElTransactionIdentifierAttribute create(Class<? extends TElTransactionIdentifierAttribute> PClass)
+    public static TElTransactionIdentifierAttribute create(Class PClass)
     {
         VirtualClassMethodProcVar invoke;
         invoke = new VirtualClassMethodProcVar();

@@ -245,10 +245,10 @@ public class TElUniversalCertStorageEx extends TElUniversalCertStorage
     /**
      * Ignores AClass and always builds this exact class.
      */
-    public static TElUniversalCertStorageEx create__fpcvirtualclassmethod__(Class<? extends TElUniversalCertStorageEx> AClass) {
+    public static TElUniversalCertStorageEx create__fpcvirtualclassmethod__(Class AClass) {
         return new TElUniversalCertStorageEx();
     }
-    public static TElUniversalCertStorageEx create(Class<? extends TElUniversalCertStorageEx> AClass) {
+    public static TElUniversalCertStorageEx create(Class AClass) {
         // Dispatches through AClass by method name, so a subclass can supply its own static
         // factory of that name.
         return ( ( VirtualClassMethodProcVar )( new VirtualClassMethodProcVar( AClass , "create__fpcvirtualclassmethod__" ,

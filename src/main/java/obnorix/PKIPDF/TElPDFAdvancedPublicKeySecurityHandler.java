@@ -183,7 +183,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     return FDeepValidation;
   }
 
-  public static TElPDFAdvancedPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class<? extends TElPDFAdvancedPublicKeySecurityHandler> clazz)
+  public static TElPDFAdvancedPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class clazz)
   {
     TElPDFAdvancedPublicKeySecurityHandler result = null;
     
@@ -191,7 +191,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     return result;
   }
 
-  public static TElPDFAdvancedPublicKeySecurityHandler create(Class<? extends TElPDFAdvancedPublicKeySecurityHandler> clazz)
+  public static TElPDFAdvancedPublicKeySecurityHandler create(Class clazz)
   {
     // the class method is resolved by name on the given class
     CreateHandlerProc proc = new CreateHandlerProc(clazz, "create__fpcvirtualclassmethod__", new Class[] { Class.class });

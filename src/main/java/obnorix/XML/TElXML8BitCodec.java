@@ -47,7 +47,7 @@ public class TElXML8BitCodec extends TElXMLCodec  {
    * This is the default implementation reached through create; cls is ignored and the codec uses
    * the system default charset.
    */
-  public static TElXML8BitCodec create__fpcvirtualclassmethod__(Class<? extends TElXML8BitCodec> cls, TElStream s)  {
+  public static TElXML8BitCodec create__fpcvirtualclassmethod__(Class cls, TElStream s)  {
     return new TElXML8BitCodec(s);
   }
 

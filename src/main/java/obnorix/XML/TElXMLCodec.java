@@ -597,7 +597,7 @@ public class TElXMLCodec extends TObject {
 	 * Builds a codec through the create method resolved on clazz, so subclasses can supply their
 	 * own constructor.
 	 */
-	public static TElXMLCodec create(Class<? extends TElXMLCodec> clazz, TElStream stream) {
+	public static TElXMLCodec create(Class clazz, TElStream stream) {
 		create__fpcvirtualclassmethod__proc70 m = new create__fpcvirtualclassmethod__proc70();
 		Class[] argTypes = new Class[] { Class.class, TElStream.class };
 		// resolves the class method on the actual class passed in
@@ -605,7 +605,7 @@ public class TElXMLCodec extends TObject {
 		return m.invoke(stream);
 	}
 
-	public static TElXMLCodec create__fpcvirtualclassmethod__(Class<? extends TElXMLCodec> clazz, TElStream stream) {
+	public static TElXMLCodec create__fpcvirtualclassmethod__(Class clazz, TElStream stream) {
 		return new TElXMLCodec(stream);
 	}
 

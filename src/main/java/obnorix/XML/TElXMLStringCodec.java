@@ -167,14 +167,14 @@ public class TElXMLStringCodec extends TElXMLCodec
 	 * Resolves the creator method on the given class so subclasses can supply their own
 	 * constructor through create.
 	 */
-	public static TElXMLStringCodec create(Class<? extends TElXMLStringCodec> obj, TElStream encodee)
+	public static TElXMLStringCodec create(Class obj, TElStream encodee)
 	{
 		VirtualClassCreator method = new VirtualClassCreator();
 		new VirtualClassCreator(obj, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElStream.class}).fpcDeepCopy(method);
 		return method.invoke(encodee);
 	}
 
-	public static TElXMLStringCodec create__fpcvirtualclassmethod__(Class<? extends TElXMLStringCodec> clazz, TElStream encodee)
+	public static TElXMLStringCodec create__fpcvirtualclassmethod__(Class clazz, TElStream encodee)
 	{
 		return new TElXMLStringCodec(encodee);
 	}

@@ -25,7 +25,7 @@ public class TElXMLUTF8Codec extends TElXMLCodec
 	 * Builds an instance by calling the creator method found on the passed class, so a subclass
 	 * can override how it is constructed.
 	 */
-	public static TElXMLUTF8Codec create(Class<? extends TElXMLUTF8Codec> obj, TElStream encodee)
+	public static TElXMLUTF8Codec create(Class obj, TElStream encodee)
 	{
 		VirtualClassCreator method = new VirtualClassCreator();
 		new VirtualClassCreator(obj, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElStream.class}).fpcDeepCopy(method);
@@ -36,7 +36,7 @@ public class TElXMLUTF8Codec extends TElXMLCodec
 	 * Creator method that create finds by name; a subclass that wants its own instances must
 	 * provide one with this name and signature.
 	 */
-	public static TElXMLUTF8Codec create__fpcvirtualclassmethod__(Class<? extends TElXMLUTF8Codec> clazz, TElStream encodee)
+	public static TElXMLUTF8Codec create__fpcvirtualclassmethod__(Class clazz, TElStream encodee)
 	{
 		return new TElXMLUTF8Codec(encodee);
 	}

@@ -64,14 +64,14 @@ public class TElXMLUnicodeCodec extends TElXMLCodec
 	 * Instantiates through the creator method resolved on the passed class, letting a subclass
 	 * supply its own construction.
 	 */
-	public static TElXMLUnicodeCodec create(Class<? extends TElXMLUnicodeCodec> obj, TElStream encodee)
+	public static TElXMLUnicodeCodec create(Class obj, TElStream encodee)
 	{
 		VirtualClassCreator method = new VirtualClassCreator();
 		new VirtualClassCreator(obj, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElStream.class}).fpcDeepCopy(method);
 		return method.invoke(encodee);
 	}
 
-	public static TElXMLUnicodeCodec create__fpcvirtualclassmethod__(Class<? extends TElXMLUnicodeCodec> clazz, TElStream encodee)
+	public static TElXMLUnicodeCodec create__fpcvirtualclassmethod__(Class clazz, TElStream encodee)
 	{
 		return new TElXMLUnicodeCodec(encodee);
 	}

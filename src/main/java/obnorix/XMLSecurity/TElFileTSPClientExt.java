@@ -42,13 +42,13 @@ class TElFileTSPClientExt  extends obnorix.Base.TElFileTSPClient
     /**
      * Always builds a TElFileTSPClientExt, whatever subclass is passed as cls.
      */
-    public static TElFileTSPClientExt create__fpcvirtualclassmethod__(Class<? extends TElFileTSPClientExt> cls)
+    public static TElFileTSPClientExt create__fpcvirtualclassmethod__(Class cls)
     {
         return new TElFileTSPClientExt();
     }
 
     // Dispatches to the virtual class constructor of the given class
-    public static TElFileTSPClientExt create(Class<? extends TElFileTSPClientExt> cls)
+    public static TElFileTSPClientExt create(Class cls)
     {
         VirtualClassMethod method = new VirtualClassMethod();
         // The named class constructor is bound to cls and copied into method, so create reaches it

@@ -148,13 +148,13 @@ public class TElTSLAdditionalInformation extends TElTSLNode
     /**
      * Always builds the base class with the given local name, whatever subclass is passed as cls.
      */
-    public static TElTSLAdditionalInformation create__fpcvirtualclassmethod__(Class<? extends TElTSLAdditionalInformation> cls, String localName)
+    public static TElTSLAdditionalInformation create__fpcvirtualclassmethod__(Class cls, String localName)
     {
         return new TElTSLAdditionalInformation(localName);
     }
 
     // Dispatches to the virtual class constructor of the given class
-    public static TElTSLAdditionalInformation create(Class<? extends TElTSLAdditionalInformation> cls, String localName)
+    public static TElTSLAdditionalInformation create(Class cls, String localName)
     {
         VirtualClassMethod method = new VirtualClassMethod();
         new VirtualClassMethod(cls, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class, String.class }).fpcDeepCopy(method);

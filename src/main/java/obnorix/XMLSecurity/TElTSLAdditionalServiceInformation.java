@@ -143,13 +143,13 @@ public class TElTSLAdditionalServiceInformation extends TElTSLNode
         return result;
     }
 
-    public static TElTSLAdditionalServiceInformation create__fpcvirtualclassmethod__(Class<? extends TElTSLAdditionalServiceInformation> cls, String localName)
+    public static TElTSLAdditionalServiceInformation create__fpcvirtualclassmethod__(Class cls, String localName)
     {
         return new TElTSLAdditionalServiceInformation(localName);
     }
 
     // Dispatches to the virtual class constructor of the given class
-    public static TElTSLAdditionalServiceInformation create(Class<? extends TElTSLAdditionalServiceInformation> cls, String localName)
+    public static TElTSLAdditionalServiceInformation create(Class cls, String localName)
     {
         VirtualClassMethod method = new VirtualClassMethod();
         new VirtualClassMethod(cls, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class, String.class }).fpcDeepCopy(method);

@@ -115,7 +115,7 @@ public class TElTSLAddress extends  TElTSLNode {
   }
 
   // Dispatches to the virtual class constructor of the given class
-  public static TElTSLAddress create(Class<? extends TElTSLAddress> _class, String  AName)
+  public static TElTSLAddress create(Class _class, String  AName)
   {
     // The class constructor is resolved on the given class, so a subclass that declares its own
     // create__fpcvirtualclassmethod__ is built instead of this class.
@@ -124,7 +124,7 @@ public class TElTSLAddress extends  TElTSLNode {
     return prv.invoke (AName);
   }
 
-  public static TElTSLAddress create__fpcvirtualclassmethod__(Class<? extends TElTSLAddress> _class, String  AName)
+  public static TElTSLAddress create__fpcvirtualclassmethod__(Class _class, String  AName)
   {
     return new TElTSLAddress(AName);
   }

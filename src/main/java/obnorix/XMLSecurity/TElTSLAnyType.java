@@ -120,14 +120,14 @@ public class TElTSLAnyType extends  TElTSLNode {
   }
 
   // Dispatches to the virtual class constructor of the given class
-  public static TElTSLAnyType create(Class<? extends TElTSLAnyType> _class, String  AName)
+  public static TElTSLAnyType create(Class _class, String  AName)
   {
     CreateProcVar prv = new CreateProcVar();
     new CreateProcVar(_class, "create__fpcvirtualclassmethod__",  new Class[]{Class.class,String.class }).fpcDeepCopy(prv);
     return prv.invoke (AName);
   }
 
-  public static TElTSLAnyType create__fpcvirtualclassmethod__(Class<? extends TElTSLAnyType> _class, String  AName)
+  public static TElTSLAnyType create__fpcvirtualclassmethod__(Class _class, String  AName)
   {
     return new TElTSLAnyType(AName);
   }

@@ -145,14 +145,14 @@ public class TElTSLAnyTypeList extends  TElTSLNode {
   }
 
   // Dispatches to the virtual class constructor of the given class
-  public static TElTSLAnyTypeList create(Class<? extends TElTSLAnyTypeList> _class, String  AName)
+  public static TElTSLAnyTypeList create(Class _class, String  AName)
   {
     CreateProcVar prv = new CreateProcVar();
     new CreateProcVar(_class, "create__fpcvirtualclassmethod__",  new Class[]{Class.class,String.class }).fpcDeepCopy(prv);
     return prv.invoke (AName);
   }
 
-  public static TElTSLAnyTypeList create__fpcvirtualclassmethod__(Class<? extends TElTSLAnyTypeList> _class, String  AName)
+  public static TElTSLAnyTypeList create__fpcvirtualclassmethod__(Class _class, String  AName)
   {
     return new TElTSLAnyTypeList(AName);
   }

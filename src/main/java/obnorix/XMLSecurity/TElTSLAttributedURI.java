@@ -112,14 +112,14 @@ public class TElTSLAttributedURI extends  TElTSLNode {
   }
 
   // Dispatches to the virtual class constructor of the given class
-  public static TElTSLAttributedURI create(Class<? extends TElTSLAttributedURI> _class, String  AName)
+  public static TElTSLAttributedURI create(Class _class, String  AName)
   {
     CreateProcVar prv = new CreateProcVar();
     new CreateProcVar(_class, "create__fpcvirtualclassmethod__",  new Class[]{Class.class,String.class }).fpcDeepCopy(prv);
     return prv.invoke (AName);
   }
 
-  public static TElTSLAttributedURI create__fpcvirtualclassmethod__(Class<? extends TElTSLAttributedURI> _class, String  AName)
+  public static TElTSLAttributedURI create__fpcvirtualclassmethod__(Class _class, String  AName)
   {
     return new TElTSLAttributedURI(AName);
   }

@@ -420,13 +420,13 @@ public class TElTSLDigitalIdentity extends TElTSLNode
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElTSLDigitalIdentity create__fpcvirtualclassmethod__(Class<? extends TElTSLDigitalIdentity> aClass, String aXMLName)
+	public static TElTSLDigitalIdentity create__fpcvirtualclassmethod__(Class aClass, String aXMLName)
 	{
 		return new TElTSLDigitalIdentity(aXMLName);
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class, so subclasses construct their own type
-	public static TElTSLDigitalIdentity create(Class<? extends TElTSLDigitalIdentity> aClass, String aXMLName)
+	public static TElTSLDigitalIdentity create(Class aClass, String aXMLName)
 	{
 		CreateProcVar createProc = new CreateProcVar();
 		Class[] paramTypes = new Class[2];

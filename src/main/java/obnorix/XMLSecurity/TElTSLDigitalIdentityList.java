@@ -248,13 +248,13 @@ public class TElTSLDigitalIdentityList extends TElTSLNode
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElTSLDigitalIdentityList create__fpcvirtualclassmethod__(Class<? extends TElTSLDigitalIdentityList> aClass, String aXMLName)
+	public static TElTSLDigitalIdentityList create__fpcvirtualclassmethod__(Class aClass, String aXMLName)
 	{
 		return new TElTSLDigitalIdentityList(aXMLName);
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class, so subclasses construct their own type
-	public static TElTSLDigitalIdentityList create(Class<? extends TElTSLDigitalIdentityList> aClass, String aXMLName)
+	public static TElTSLDigitalIdentityList create(Class aClass, String aXMLName)
 	{
 		CreateProcVar createProc = new CreateProcVar();
 		Class[] paramTypes = new Class[2];

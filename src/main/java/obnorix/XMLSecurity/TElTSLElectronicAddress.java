@@ -59,7 +59,7 @@ public class TElTSLElectronicAddress extends TElTSLMultiLangURIList
 	static {
 		fpc_init_typed_consts_helper();
 	}
-	public static TElTSLElectronicAddress create__fpcvirtualclassmethod__(Class<? extends TElTSLElectronicAddress> cls, String fXMLName) {
+	public static TElTSLElectronicAddress create__fpcvirtualclassmethod__(Class cls, String fXMLName) {
 		TElTSLElectronicAddress Result = null;
 		Result = new TElTSLElectronicAddress(fXMLName);
 		return Result;
@@ -83,7 +83,7 @@ public class TElTSLElectronicAddress extends TElTSLMultiLangURIList
 	 * Creates an instance through the class passed in, so a subclass given as inst is the type
 	 * actually built.
 	 */
-	public static TElTSLElectronicAddress create(Class<? extends TElTSLElectronicAddress> inst, String fXMLName) {
+	public static TElTSLElectronicAddress create(Class inst, String fXMLName) {
 		VirtualClassMethodHolder m = new VirtualClassMethodHolder();
 		new VirtualClassMethodHolder(inst, "create__fpcvirtualclassmethod__", new Class[]{Class.class, String.class}).fpcDeepCopy(m);
 		return m.invoke(fXMLName);

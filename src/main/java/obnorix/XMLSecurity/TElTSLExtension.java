@@ -71,7 +71,7 @@ public class TElTSLExtension extends TElTSLAnyType
 	public void setCritical(boolean value) {
 		FCritical = value;
 	}
-	public static TElTSLExtension create__fpcvirtualclassmethod__(Class<? extends TElTSLExtension> cls, String fXMLName) {
+	public static TElTSLExtension create__fpcvirtualclassmethod__(Class cls, String fXMLName) {
 		TElTSLExtension Result = null;
 		Result = new TElTSLExtension(fXMLName);
 		return Result;
@@ -91,7 +91,7 @@ public class TElTSLExtension extends TElTSLAnyType
 			return (TElTSLExtension) invokeObjectFunc(args);
 		}
 	}
-	public static TElTSLExtension create(Class<? extends TElTSLExtension> inst, String fXMLName) {
+	public static TElTSLExtension create(Class inst, String fXMLName) {
 		VirtualClassMethodHolder m = new VirtualClassMethodHolder();
 		new VirtualClassMethodHolder(inst, "create__fpcvirtualclassmethod__", new Class[]{Class.class, String.class}).fpcDeepCopy(m);
 		return m.invoke(fXMLName);

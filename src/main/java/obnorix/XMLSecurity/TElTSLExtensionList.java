@@ -172,7 +172,7 @@ public class TElTSLExtensionList extends TElTSLNode
 		Result = getExtension(index);
 		return Result;
 	}
-	public static TElTSLExtensionList create__fpcvirtualclassmethod__(Class<? extends TElTSLExtensionList> cls, String fXMLName) {
+	public static TElTSLExtensionList create__fpcvirtualclassmethod__(Class cls, String fXMLName) {
 		TElTSLExtensionList Result = null;
 		Result = new TElTSLExtensionList(fXMLName);
 		return Result;
@@ -192,7 +192,7 @@ public class TElTSLExtensionList extends TElTSLNode
 			return (TElTSLExtensionList) invokeObjectFunc(args);
 		}
 	}
-	public static TElTSLExtensionList create(Class<? extends TElTSLExtensionList> inst, String fXMLName) {
+	public static TElTSLExtensionList create(Class inst, String fXMLName) {
 		VirtualClassMethodHolder m = new VirtualClassMethodHolder();
 		new VirtualClassMethodHolder(inst, "create__fpcvirtualclassmethod__", new Class[]{Class.class, String.class}).fpcDeepCopy(m);
 		return m.invoke(fXMLName);

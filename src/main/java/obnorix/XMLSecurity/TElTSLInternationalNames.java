@@ -183,7 +183,7 @@ public class TElTSLInternationalNames extends TElTSLNode
 		Result = getName(index);
 		return Result;
 	}
-	public static TElTSLInternationalNames create__fpcvirtualclassmethod__(Class<? extends TElTSLInternationalNames> cls, String fXMLName) {
+	public static TElTSLInternationalNames create__fpcvirtualclassmethod__(Class cls, String fXMLName) {
 		TElTSLInternationalNames Result = null;
 		Result = new TElTSLInternationalNames(fXMLName);
 		return Result;
@@ -203,7 +203,7 @@ public class TElTSLInternationalNames extends TElTSLNode
 			return (TElTSLInternationalNames) invokeObjectFunc(args);
 		}
 	}
-	public static TElTSLInternationalNames create(Class<? extends TElTSLInternationalNames> inst, String fXMLName) {
+	public static TElTSLInternationalNames create(Class inst, String fXMLName) {
 		VirtualClassMethodHolder m = new VirtualClassMethodHolder();
 		new VirtualClassMethodHolder(inst, "create__fpcvirtualclassmethod__", new Class[]{Class.class, String.class}).fpcDeepCopy(m);
 		return m.invoke(fXMLName);

@@ -141,7 +141,7 @@ public class TElTSLMultiLangString extends TElTSLNode
         FValue = AValue;
     }
 
-    public static TElTSLMultiLangString create(Class<? extends TElTSLMultiLangString> CD, String AXMLName)
+    public static TElTSLMultiLangString create(Class CD, String AXMLName)
     {
         CreateProc _tempCreateProc = new CreateProc();
         // resolves the virtual class constructor of CD by name
@@ -162,7 +162,7 @@ public class TElTSLMultiLangString extends TElTSLNode
      * CD is ignored here and a base instance is always returned; subclasses that need their own
      * type must declare their own version.
      */
-    public static TElTSLMultiLangString create__fpcvirtualclassmethod__(Class<? extends TElTSLMultiLangString> CD, String AXMLName)
+    public static TElTSLMultiLangString create__fpcvirtualclassmethod__(Class CD, String AXMLName)
     {
         return new TElTSLMultiLangString(AXMLName);
     }

@@ -184,7 +184,7 @@ public class TElTSLMultiLangStringList extends TElTSLNode
         return Result;
     }
 
-    public static TElTSLMultiLangStringList create(Class<? extends TElTSLMultiLangStringList> CD, String AXMLName)
+    public static TElTSLMultiLangStringList create(Class CD, String AXMLName)
     {
         CreateProc _tempCreateProc = new CreateProc();
         // resolves the virtual class constructor of CD by name
@@ -201,7 +201,7 @@ public class TElTSLMultiLangStringList extends TElTSLNode
         fpc_init_typed_consts_helper();
     }
 
-    public static TElTSLMultiLangStringList create__fpcvirtualclassmethod__(Class<? extends TElTSLMultiLangStringList> CD, String AXMLName)
+    public static TElTSLMultiLangStringList create__fpcvirtualclassmethod__(Class CD, String AXMLName)
     {
         return new TElTSLMultiLangStringList(AXMLName);
     }

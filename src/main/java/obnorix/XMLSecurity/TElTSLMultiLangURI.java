@@ -123,7 +123,7 @@ public class TElTSLMultiLangURI extends TElTSLNode
         FURI = AValue;
     }
 
-    public static TElTSLMultiLangURI create(Class<? extends TElTSLMultiLangURI> CD, String AXMLName)
+    public static TElTSLMultiLangURI create(Class CD, String AXMLName)
     {
         CreateProc _tempCreateProc = new CreateProc();
         // resolves the virtual class constructor of CD by name
@@ -143,7 +143,7 @@ public class TElTSLMultiLangURI extends TElTSLNode
     /**
      * CD is ignored, so this always builds a base TElTSLMultiLangURI.
      */
-    public static TElTSLMultiLangURI create__fpcvirtualclassmethod__(Class<? extends TElTSLMultiLangURI> CD, String AXMLName)
+    public static TElTSLMultiLangURI create__fpcvirtualclassmethod__(Class CD, String AXMLName)
     {
         return new TElTSLMultiLangURI(AXMLName);
     }

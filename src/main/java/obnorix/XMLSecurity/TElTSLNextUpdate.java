@@ -140,7 +140,7 @@ public class TElTSLNextUpdate extends TElTSLNode {
         return result;
     }
 
-    public static TElTSLNextUpdate create(Class<? extends TElTSLNextUpdate> selfClass,
+    public static TElTSLNextUpdate create(Class selfClass,
                                           String newXMLName) {
         CreateProcVar __fpcvirtualclassmethodtemp = new CreateProcVar();
         TElTSLNextUpdate result = null;

@@ -122,7 +122,7 @@ public abstract class TElTSLNode extends TElXMLCustomElement {
         return null;
     }
 
-    public static TElTSLNode create(Class<? extends TElTSLNode> selfClass, String newXMLName) {
+    public static TElTSLNode create(Class selfClass, String newXMLName) {
         CreateProcVar __fpcvirtualclassmethodtemp = new CreateProcVar();
         TElTSLNode result = null;
         (new CreateProcVar(selfClass, "create__fpcvirtualclassmethod__",

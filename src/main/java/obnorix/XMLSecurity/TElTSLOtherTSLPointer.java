@@ -210,7 +210,7 @@ public class TElTSLOtherTSLPointer extends TElTSLNode {
      * Called through CreateProcVar by name; it always builds this exact class, whatever class is
      * passed in cls.
      */
-    public static TElTSLOtherTSLPointer create__fpcvirtualclassmethod__(Class<? extends TElTSLOtherTSLPointer> cls, String baseElementName) {
+    public static TElTSLOtherTSLPointer create__fpcvirtualclassmethod__(Class cls, String baseElementName) {
         TElTSLOtherTSLPointer result = null;
         result = new TElTSLOtherTSLPointer(baseElementName);
         return result;
@@ -220,7 +220,7 @@ public class TElTSLOtherTSLPointer extends TElTSLNode {
      * Builds the instance by invoking create__fpcvirtualclassmethod__ on cls by name, so that
      * method's name and parameter list must stay as they are.
      */
-    public static TElTSLOtherTSLPointer create(Class<? extends TElTSLOtherTSLPointer> cls, String baseElementName) {
+    public static TElTSLOtherTSLPointer create(Class cls, String baseElementName) {
         TElTSLOtherTSLPointer result = null;
         final CreateProcVar procVar = new CreateProcVar();
         ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);

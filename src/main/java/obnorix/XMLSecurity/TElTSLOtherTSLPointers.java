@@ -241,7 +241,7 @@ public class TElTSLOtherTSLPointers extends TElTSLNode {
     /**
      * Called by name through CreateProcVar; it always builds this exact class.
      */
-    public static TElTSLOtherTSLPointers create__fpcvirtualclassmethod__(Class<? extends TElTSLOtherTSLPointers> cls, String baseElementName) {
+    public static TElTSLOtherTSLPointers create__fpcvirtualclassmethod__(Class cls, String baseElementName) {
         TElTSLOtherTSLPointers result = null;
         result = new TElTSLOtherTSLPointers(baseElementName);
         return result;
@@ -251,7 +251,7 @@ public class TElTSLOtherTSLPointers extends TElTSLNode {
      * Resolves create__fpcvirtualclassmethod__ on cls by name, so renaming that method breaks this
      * factory.
      */
-    public static TElTSLOtherTSLPointers create(Class<? extends TElTSLOtherTSLPointers> cls, String baseElementName) {
+    public static TElTSLOtherTSLPointers create(Class cls, String baseElementName) {
         TElTSLOtherTSLPointers result = null;
         final CreateProcVar procVar = new CreateProcVar();
         ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);

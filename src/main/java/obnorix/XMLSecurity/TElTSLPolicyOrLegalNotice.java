@@ -184,7 +184,7 @@ public class TElTSLPolicyOrLegalNotice extends TElTSLNode {
     /**
      * Called by name through CreateProcVar; it always builds this exact class.
      */
-    public static TElTSLPolicyOrLegalNotice create__fpcvirtualclassmethod__(Class<? extends TElTSLPolicyOrLegalNotice> cls, String baseElementName) {
+    public static TElTSLPolicyOrLegalNotice create__fpcvirtualclassmethod__(Class cls, String baseElementName) {
         TElTSLPolicyOrLegalNotice result = null;
         result = new TElTSLPolicyOrLegalNotice(baseElementName);
         return result;
@@ -194,7 +194,7 @@ public class TElTSLPolicyOrLegalNotice extends TElTSLNode {
      * Resolves create__fpcvirtualclassmethod__ on cls by name, so that method's name and parameter
      * list must stay as they are.
      */
-    public static TElTSLPolicyOrLegalNotice create(Class<? extends TElTSLPolicyOrLegalNotice> cls, String baseElementName) {
+    public static TElTSLPolicyOrLegalNotice create(Class cls, String baseElementName) {
         TElTSLPolicyOrLegalNotice result = null;
         final CreateProcVar procVar = new CreateProcVar();
         ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);

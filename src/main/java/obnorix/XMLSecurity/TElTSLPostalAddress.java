@@ -308,7 +308,7 @@ public class TElTSLPostalAddress extends TElTSLNode
      * class whatever pCls names, so a subclass that needs its own instance must supply its own
      * method of this name.
      */
-    public static TElTSLPostalAddress create__fpcvirtualclassmethod__(Class<? extends TElTSLPostalAddress> pCls, String xmlname)
+    public static TElTSLPostalAddress create__fpcvirtualclassmethod__(Class pCls, String xmlname)
     {
         TElTSLPostalAddress result;
         result = new TElTSLPostalAddress(xmlname);
@@ -320,7 +320,7 @@ public class TElTSLPostalAddress extends TElTSLNode
      * String), copies the bound method into a blank holder and invokes it, which gives a
      * constructor that dispatches on the class passed in.
      */
-    public static TElTSLPostalAddress create(Class<? extends TElTSLPostalAddress> pCls, String xmlname)
+    public static TElTSLPostalAddress create(Class pCls, String xmlname)
     {
         TElTSLPostalAddress  result;
         TElTSLPostalAddress.CreateProcVar lv_fpc_virtual_call_target = new TElTSLPostalAddress.CreateProcVar  ();

@@ -288,14 +288,14 @@ public class TElTSLPostalAddressList extends TElTSLNode
 		return result;
 	}
 
-	public static TElTSLPostalAddressList create__fpcvirtualclassmethod__(Class<? extends TElTSLPostalAddressList> pCls, String xmlname)
+	public static TElTSLPostalAddressList create__fpcvirtualclassmethod__(Class pCls, String xmlname)
 	{
 		TElTSLPostalAddressList result;
 		result = new TElTSLPostalAddressList(xmlname);
 		return result;
 	}
 
-	public static TElTSLPostalAddressList create(Class<? extends TElTSLPostalAddressList> pCls, String xmlname)
+	public static TElTSLPostalAddressList create(Class pCls, String xmlname)
 	{
 		TElTSLPostalAddressList  result;
 		TElTSLPostalAddressList.CreateProcVar lv_fpc_virtual_call_target = new TElTSLPostalAddressList.CreateProcVar  ();

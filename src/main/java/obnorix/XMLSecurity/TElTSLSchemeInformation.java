@@ -454,7 +454,7 @@ public class TElTSLSchemeInformation extends TElTSLNode   {
 	}
 
 	// Target of the virtual class constructor; looked up by name in create
-	public static TElTSLSchemeInformation create__fpcvirtualclassmethod__(Class<? extends TElTSLSchemeInformation> cls, String tagName) {
+	public static TElTSLSchemeInformation create__fpcvirtualclassmethod__(Class cls, String tagName) {
 		return new TElTSLSchemeInformation(tagName);
 	}
 
@@ -463,7 +463,7 @@ public class TElTSLSchemeInformation extends TElTSLNode   {
 	 * The shown target always builds a TElTSLSchemeInformation from tagName, whatever cls is
 	 * passed.
 	 */
-	public static TElTSLSchemeInformation create(Class<? extends TElTSLSchemeInformation> cls, String tagName) {
+	public static TElTSLSchemeInformation create(Class cls, String tagName) {
 		VirtualClassMethodProcVar c = null;
 		Object vcmpvtmp = new VirtualClassMethodProcVar();
 		VirtualClassMethodProcVar vcmpv = (VirtualClassMethodProcVar)vcmpvtmp;

@@ -65,13 +65,13 @@ public class TElTSLSchemeTypeCommunityRules extends TElTSLMultiLangURIList
     /**
      * Target of the reflective lookup in create; it ignores c and always builds this exact class.
      */
-    public static TElTSLSchemeTypeCommunityRules create__fpcvirtualclassmethod__(Class<? extends TElTSLSchemeTypeCommunityRules> c,
+    public static TElTSLSchemeTypeCommunityRules create__fpcvirtualclassmethod__(Class c,
             String XMLTag)
     {
         return new TElTSLSchemeTypeCommunityRules(XMLTag);
     }
 
-    public static TElTSLSchemeTypeCommunityRules create(Class<? extends TElTSLSchemeTypeCommunityRules> c, String XMLTag)
+    public static TElTSLSchemeTypeCommunityRules create(Class c, String XMLTag)
     {
         // procVar starts empty and receives a deep copy of the resolved method, so only procVar is
         // invoked.

@@ -182,12 +182,12 @@ public class TElTSLServiceDigitalIdentityList extends TElTSLNode
         return result;
     }
 
-    public static TElTSLServiceDigitalIdentityList create__fpcvirtualclassmethod__(Class<? extends TElTSLServiceDigitalIdentityList> c,
+    public static TElTSLServiceDigitalIdentityList create__fpcvirtualclassmethod__(Class c,
             String XMLTag) {
         return new TElTSLServiceDigitalIdentityList(XMLTag);
     }
 
-    public static TElTSLServiceDigitalIdentityList create(Class<? extends TElTSLServiceDigitalIdentityList> c, String XMLTag) {
+    public static TElTSLServiceDigitalIdentityList create(Class c, String XMLTag) {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[2];
         paramTypes[0] = Class.class;

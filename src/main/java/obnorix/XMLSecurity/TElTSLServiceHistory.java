@@ -211,13 +211,13 @@ public class TElTSLServiceHistory extends TElTSLNode
     /**
      * Target of the reflective lookup in create; it ignores c and always builds this exact class.
      */
-    public static TElTSLServiceHistory create__fpcvirtualclassmethod__(Class<? extends TElTSLServiceHistory> c,
+    public static TElTSLServiceHistory create__fpcvirtualclassmethod__(Class c,
             String XMLTag)
     {
         return new TElTSLServiceHistory(XMLTag);
     }
 
-    public static TElTSLServiceHistory create(Class<? extends TElTSLServiceHistory> c, String XMLTag)
+    public static TElTSLServiceHistory create(Class c, String XMLTag)
     {
         CreateProcVar procVar = new CreateProcVar();
         Class[] paramTypes = new Class[2];

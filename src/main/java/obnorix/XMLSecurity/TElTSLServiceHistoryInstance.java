@@ -268,7 +268,7 @@ public class TElTSLServiceHistoryInstance extends TElTSLNode
 	 * Every class passed in yields a plain TElTSLServiceHistoryInstance, since cls is never used
 	 * here.
 	 */
-	public static TElTSLServiceHistoryInstance create__fpcvirtualclassmethod__(Class<? extends TElTSLServiceHistoryInstance> cls, String AName)
+	public static TElTSLServiceHistoryInstance create__fpcvirtualclassmethod__(Class cls, String AName)
 	{
 		TElTSLServiceHistoryInstance result = null;
 		result = new TElTSLServiceHistoryInstance(AName);
@@ -276,7 +276,7 @@ public class TElTSLServiceHistoryInstance extends TElTSLNode
 	}
 	
 	// Dispatches by name to the virtual class constructor of the given class
-	public static TElTSLServiceHistoryInstance create(Class<? extends TElTSLServiceHistoryInstance> cls, String AName)
+	public static TElTSLServiceHistoryInstance create(Class cls, String AName)
 	{
 		// Looks up create__fpcvirtualclassmethod__ on cls by name and calls it with AName, so a
 		// subclass that defines its own version of that method is built by it instead.

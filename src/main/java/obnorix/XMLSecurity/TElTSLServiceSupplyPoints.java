@@ -292,7 +292,7 @@ public class TElTSLServiceSupplyPoints extends TElTSLNode
 	 * Every class passed in yields a plain TElTSLServiceSupplyPoints, since cls is never used
 	 * here.
 	 */
-	public static TElTSLServiceSupplyPoints create__fpcvirtualclassmethod__(Class<? extends TElTSLServiceSupplyPoints> cls, String AName)
+	public static TElTSLServiceSupplyPoints create__fpcvirtualclassmethod__(Class cls, String AName)
 	{
 		TElTSLServiceSupplyPoints result = null;
 		result = new TElTSLServiceSupplyPoints(AName);
@@ -300,7 +300,7 @@ public class TElTSLServiceSupplyPoints extends TElTSLNode
 	}
 
 	// Dispatches by name to the virtual class constructor of the given class
-	public static TElTSLServiceSupplyPoints create(Class<? extends TElTSLServiceSupplyPoints> cls, String AName)
+	public static TElTSLServiceSupplyPoints create(Class cls, String AName)
 	{
 		CreateInstanceProcVar tmp = new CreateInstanceProcVar();
 		(new CreateInstanceProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, String.class})).fpcDeepCopy(tmp);

@@ -231,7 +231,7 @@ private static final class ClassMethodProcVar extends FpcBaseProcVarType {
 /**
  * Always constructs this exact class whatever class is passed in self.
  */
-public static TElTSLTSPInformation create__fpcvirtualclassmethod__(Class<? extends TElTSLTSPInformation> self, String nodeName) {
+public static TElTSLTSPInformation create__fpcvirtualclassmethod__(Class self, String nodeName) {
 	TElTSLTSPInformation result = null;
 	result = new TElTSLTSPInformation(nodeName);
 	return result;
@@ -239,7 +239,7 @@ public static TElTSLTSPInformation create__fpcvirtualclassmethod__(Class<? exten
 
 
 // Dispatches to create__fpcvirtualclassmethod__ of the given class
-public static TElTSLTSPInformation create(Class<? extends TElTSLTSPInformation> self, String nodeName)
+public static TElTSLTSPInformation create(Class self, String nodeName)
 {
 TElTSLTSPInformation result = null;
 ClassMethodProcVar procvar = new ClassMethodProcVar();

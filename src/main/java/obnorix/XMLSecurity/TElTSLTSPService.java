@@ -164,7 +164,7 @@ private static final class ClassMethodProcVar extends FpcBaseProcVarType {
 /**
  * Always builds a TElTSLTSPService whatever self is.
  */
-public static TElTSLTSPService create__fpcvirtualclassmethod__(Class<? extends TElTSLTSPService> self, String nodeName) {
+public static TElTSLTSPService create__fpcvirtualclassmethod__(Class self, String nodeName) {
 	TElTSLTSPService result = null;
 	result = new TElTSLTSPService(nodeName);
 	return result;
@@ -172,7 +172,7 @@ public static TElTSLTSPService create__fpcvirtualclassmethod__(Class<? extends T
 
 
 // Dispatches to create__fpcvirtualclassmethod__ of the given class
-public static TElTSLTSPService create(Class<? extends TElTSLTSPService> self, String nodeName)
+public static TElTSLTSPService create(Class self, String nodeName)
 {
 TElTSLTSPService result = null;
 ClassMethodProcVar procvar = new ClassMethodProcVar();

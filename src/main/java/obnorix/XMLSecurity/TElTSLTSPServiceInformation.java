@@ -348,13 +348,13 @@ public class TElTSLTSPServiceInformation extends TElTSLNode
        return FServiceInformationExtensions;
    }
 
-   public static TElTSLTSPServiceInformation create__fpcvirtualclassmethod__(Class<? extends TElTSLTSPServiceInformation> nodeClass, String nodeName)
+   public static TElTSLTSPServiceInformation create__fpcvirtualclassmethod__(Class nodeClass, String nodeName)
    {
        return new TElTSLTSPServiceInformation(nodeName);
    }
 
    // dispatches to create__fpcvirtualclassmethod__ of the given class, looked up by name
-   public static TElTSLTSPServiceInformation create(Class<? extends TElTSLTSPServiceInformation> nodeClass, String nodeName)
+   public static TElTSLTSPServiceInformation create(Class nodeClass, String nodeName)
    {
        // The empty proc var receives a copy of a temporary bound to nodeClass. The call then goes
        // through nodeClass's own create__fpcvirtualclassmethod__, so a subclass that declares one

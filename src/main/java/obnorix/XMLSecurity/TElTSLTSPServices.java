@@ -201,13 +201,13 @@ public class TElTSLTSPServices extends TElTSLNode
 		return getTSPService(idx);
 	}
 
-	public static TElTSLTSPServices create__fpcvirtualclassmethod__(Class<? extends TElTSLTSPServices> nodeClass, String nodeName)
+	public static TElTSLTSPServices create__fpcvirtualclassmethod__(Class nodeClass, String nodeName)
 	{
 		return new TElTSLTSPServices(nodeName);
 	}
 
 	// dispatches to create__fpcvirtualclassmethod__ of the given class, looked up by name
-	public static TElTSLTSPServices create(Class<? extends TElTSLTSPServices> nodeClass, String nodeName)
+	public static TElTSLTSPServices create(Class nodeClass, String nodeName)
 	{
 		CreateProcVar procVar = new CreateProcVar();
 		Class[] paramTypes = new Class[2];

@@ -137,14 +137,14 @@ public class TElTSLTSPType extends TElTSLNode {
     /**
      * ACls is ignored; this always builds a plain TElTSLTSPType with the given element name.
      */
-    public static TElTSLTSPType create__fpcvirtualclassmethod__(Class<? extends TElTSLTSPType> ACls, String AXMLName) {
+    public static TElTSLTSPType create__fpcvirtualclassmethod__(Class ACls, String AXMLName) {
         TElTSLTSPType result = null;
         result = new TElTSLTSPType(AXMLName);
         return result;
 
     }
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElTSLTSPType create(Class<? extends TElTSLTSPType> ACls, String AXMLName) {
+    public static TElTSLTSPType create(Class ACls, String AXMLName) {
         // Looks up create__fpcvirtualclassmethod__ on ACls by reflection, so a subclass that
         // declares its own variant with the same signature is the one that is called.
         final VirtualClassMethodProc proc = new VirtualClassMethodProc();

@@ -194,13 +194,13 @@ public final TElTSLTSPType getTrustServiceProviders(int Index) {
     /**
      * ACls is ignored; this always builds a plain TElTSLTrustServiceProviderList.
      */
-    public static TElTSLTrustServiceProviderList create__fpcvirtualclassmethod__(Class<? extends TElTSLTrustServiceProviderList> ACls, String AXMLName) {
+    public static TElTSLTrustServiceProviderList create__fpcvirtualclassmethod__(Class ACls, String AXMLName) {
         TElTSLTrustServiceProviderList result = null;
         result = new TElTSLTrustServiceProviderList(AXMLName);
         return result;
     }
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElTSLTrustServiceProviderList create(Class<? extends TElTSLTrustServiceProviderList> ACls, String AXMLName) {
+    public static TElTSLTrustServiceProviderList create(Class ACls, String AXMLName) {
         final VirtualClassMethodProc proc = new VirtualClassMethodProc();
         TElTSLTrustServiceProviderList result = null;
         Class[]argclss = new Class[2];

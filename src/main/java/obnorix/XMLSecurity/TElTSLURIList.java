@@ -142,13 +142,13 @@ public final String getURIs(int Index) {
     /**
      * ACls is ignored; this always builds a plain TElTSLURIList.
      */
-    public static TElTSLURIList create__fpcvirtualclassmethod__(Class<? extends TElTSLURIList> ACls, String AXMLName) {
+    public static TElTSLURIList create__fpcvirtualclassmethod__(Class ACls, String AXMLName) {
         TElTSLURIList result = null;
         result = new TElTSLURIList(AXMLName);
         return result;
     }
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElTSLURIList create(Class<? extends TElTSLURIList> ACls, String AXMLName) {
+    public static TElTSLURIList create(Class ACls, String AXMLName) {
         final VirtualClassMethodProc proc = new VirtualClassMethodProc();
         TElTSLURIList result = null;
         Class[]argclss = new Class[2];

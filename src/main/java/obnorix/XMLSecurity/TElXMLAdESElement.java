@@ -141,13 +141,13 @@ public abstract class TElXMLAdESElement extends TElXMLCustomElement {
   /**
    * The base class creates nothing and returns null; subclasses supply their own factory.
    */
-  public static TElXMLAdESElement create__fpcvirtualclassmethod__(Class<? extends TElXMLAdESElement> VMT, short version, String name, boolean signed)
+  public static TElXMLAdESElement create__fpcvirtualclassmethod__(Class VMT, short version, String name, boolean signed)
   {
     return null;
   }
 
   // Calls the create__fpcvirtualclassmethod__ of the given class
-  public static TElXMLAdESElement create(Class<? extends TElXMLAdESElement> VMT, short version, String name, boolean signed)
+  public static TElXMLAdESElement create(Class VMT, short version, String name, boolean signed)
   {
     __fpc_virtualclassmethod_pv_t18 method = new __fpc_virtualclassmethod_pv_t18();
     Class[] paramTypes = new Class[] {Class.class, short.class, String.class, boolean.class};

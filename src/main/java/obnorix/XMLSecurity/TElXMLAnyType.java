@@ -151,7 +151,7 @@ public class TElXMLAnyType extends TElXMLAdESElement {
   {
   }
 
-  public static TElXMLAnyType create__fpcvirtualclassmethod__(Class<? extends TElXMLAnyType> VMT, short version, String name, boolean signed)
+  public static TElXMLAnyType create__fpcvirtualclassmethod__(Class VMT, short version, String name, boolean signed)
   {
     Object result = null;
     result = new TElXMLAnyType(version, name, signed);
@@ -159,7 +159,7 @@ public class TElXMLAnyType extends TElXMLAdESElement {
   }
 
   // Calls the create__fpcvirtualclassmethod__ of the given class
-  public static TElXMLAnyType create(Class<? extends TElXMLAnyType> VMT, short version, String name, boolean signed)
+  public static TElXMLAnyType create(Class VMT, short version, String name, boolean signed)
   {
     __fpc_virtualclassmethod_pv_t47 method = new __fpc_virtualclassmethod_pv_t47();
     Class[] paramTypes = new Class[] {Class.class, short.class, String.class, boolean.class};

@@ -57,14 +57,14 @@ public class TElXMLBase64Transform extends TElXMLTransform {
     FOldMode = false;
   }
 
-  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLBase64Transform> VMT)
+  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class VMT)
   {
     Object result = null;
     result = "http://www.w3.org/2000/09/xmldsig#base64";
     return (String) result;
   }
 
-  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLBase64Transform> VMT, String algorithmURI)
+  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class VMT, String algorithmURI)
   {
     Object result = null;
     result = system.fpc_unicodestr_compare_equal(algorithmURI, "http://www.w3.org/2000/09/xmldsig#base64") == 0;
@@ -201,7 +201,7 @@ public class TElXMLBase64Transform extends TElXMLTransform {
     return (short) result;
   }
 
-  public static TElXMLBase64Transform create__fpcvirtualclassmethod__(Class<? extends TElXMLBase64Transform> VMT)
+  public static TElXMLBase64Transform create__fpcvirtualclassmethod__(Class VMT)
   {
     Object result = null;
     result = new TElXMLBase64Transform();
@@ -209,7 +209,7 @@ public class TElXMLBase64Transform extends TElXMLTransform {
   }
 
   // Calls the create__fpcvirtualclassmethod__ of the given class
-  public static TElXMLBase64Transform create(Class<? extends TElXMLBase64Transform> VMT)
+  public static TElXMLBase64Transform create(Class VMT)
   {
     __fpc_virtualclassmethod_pv_t129 method = new __fpc_virtualclassmethod_pv_t129();
     Class[] paramTypes = new Class[] {Class.class};
@@ -217,14 +217,14 @@ public class TElXMLBase64Transform extends TElXMLTransform {
     return method.invoke();
   }
 
-  public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLBase64Transform> VMT)
+  public static String getDefaultTransformAlgorithmURI(Class VMT)
   {
     Object result = null;
     result = TElXMLTransform.getDefaultTransformAlgorithmURI(VMT);
     return (String) result;
   }
 
-  public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLBase64Transform> VMT, String algorithmURI)
+  public static boolean isTransformAlgorithmSupported(Class VMT, String algorithmURI)
   {
     Object result = null;
     result = TElXMLTransform.isTransformAlgorithmSupported(VMT, algorithmURI);

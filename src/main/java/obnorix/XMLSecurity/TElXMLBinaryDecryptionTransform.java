@@ -112,11 +112,11 @@ public class TElXMLBinaryDecryptionTransform extends TElXMLCustomDecryptionTrans
         return result;
     }
 
-    public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLBinaryDecryptionTransform> cls) {
+    public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class cls) {
         return "http://www.w3.org/2002/07/decrypt#Binary";
     }
 
-    public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLBinaryDecryptionTransform> cls, String transformAlgorithmURI) {
+    public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class cls, String transformAlgorithmURI) {
         boolean result;
 
         // The URI must match exactly; any other string, including the empty one, is unsupported.
@@ -196,23 +196,23 @@ public class TElXMLBinaryDecryptionTransform extends TElXMLCustomDecryptionTrans
     ////////////////////////////////////////////////////////////////////////////////
     // TElXMLBinaryDecryptionTransform static class functions and procedures
 
-    public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLBinaryDecryptionTransform> cls) {
+    public static String getDefaultTransformAlgorithmURI(Class cls) {
         String result = "";
         result = TElXMLCustomDecryptionTransform.getDefaultTransformAlgorithmURI(cls);
         return result;
     }
 
-    public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLBinaryDecryptionTransform> cls, String transformAlgorithmURI) {
+    public static boolean isTransformAlgorithmSupported(Class cls, String transformAlgorithmURI) {
         boolean result;
         result = TElXMLCustomDecryptionTransform.isTransformAlgorithmSupported(cls, transformAlgorithmURI);
         return result;
     }
 
-    public static TElXMLBinaryDecryptionTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLBinaryDecryptionTransform> cls) {
+    public static TElXMLBinaryDecryptionTransform create__fpcvirtualclassmethod__(Class cls) {
         return new TElXMLBinaryDecryptionTransform();
     }
 
-    public static TElXMLBinaryDecryptionTransform create(Class<? extends TElXMLBinaryDecryptionTransform> t) {
+    public static TElXMLBinaryDecryptionTransform create(Class t) {
         TElXMLBinaryDecryptionTransform result = null;
         // Dispatches through the class-method table so a subclass passed as t can supply its own
         // constructor.

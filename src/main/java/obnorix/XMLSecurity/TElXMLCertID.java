@@ -365,7 +365,7 @@ public class TElXMLCertID extends TElXMLAdESElement
 	 * Target that create resolves by name on the class passed in, so a subclass that declares the
 	 * same method is built instead.
 	 */
-	public static TElXMLCertID create__fpcvirtualclassmethod__(Class<? extends TElXMLCertID> Class, short XAdESVersion, String ParentElemName, boolean KeepElements)
+	public static TElXMLCertID create__fpcvirtualclassmethod__(Class Class, short XAdESVersion, String ParentElemName, boolean KeepElements)
 	{
 		TElXMLCertID Result = null;
 		
@@ -373,7 +373,7 @@ public class TElXMLCertID extends TElXMLAdESElement
 		return Result;
 	}
 
-	public static TElXMLCertID create(Class<? extends TElXMLCertID> Class, short XAdESVersion, String ParentElemName, boolean KeepElements)
+	public static TElXMLCertID create(Class Class, short XAdESVersion, String ParentElemName, boolean KeepElements)
 	{
 		TElXMLCertID Result = null;
 		__fpc_virtualclassmethod_pv_t569 __fpc_virtualclassmethod_procvar_1 = new __fpc_virtualclassmethod_pv_t569();

@@ -269,14 +269,14 @@ public class TElXMLCertIDListV2 extends TElXMLAdESElement {
   public TElXMLCertIDListV2() {
   }
 
-  public static TElXMLCertIDListV2 create__fpcvirtualclassmethod__(Class<? extends TElXMLCertIDListV2> cls, short AVersion, String AName, boolean AQualifiedForm) {
+  public static TElXMLCertIDListV2 create__fpcvirtualclassmethod__(Class cls, short AVersion, String AName, boolean AQualifiedForm) {
     TElXMLCertIDListV2 result = null;
     result = new TElXMLCertIDListV2(AVersion, AName, AQualifiedForm);
     return result;
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class
-  public static TElXMLCertIDListV2 create(Class<? extends TElXMLCertIDListV2> cls, short AVersion, String AName, boolean AQualifiedForm) {
+  public static TElXMLCertIDListV2 create(Class cls, short AVersion, String AName, boolean AQualifiedForm) {
     VirtualCreateProcVar procVar = new VirtualCreateProcVar();
     Class[] paramTypes = new Class[] { Class.class, short.class, String.class, boolean.class };
     new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", paramTypes).fpcDeepCopy(procVar);

@@ -225,14 +225,14 @@ public class TElXMLCertIDV2 extends TElXMLAdESElement {
   public TElXMLCertIDV2() {
   }
 
-  public static TElXMLCertIDV2 create__fpcvirtualclassmethod__(Class<? extends TElXMLCertIDV2> cls, short AVersion, String AName, boolean AQualifiedForm) {
+  public static TElXMLCertIDV2 create__fpcvirtualclassmethod__(Class cls, short AVersion, String AName, boolean AQualifiedForm) {
     TElXMLCertIDV2 result = null;
     result = new TElXMLCertIDV2(AVersion, AName, AQualifiedForm);
     return result;
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class
-  public static TElXMLCertIDV2 create(Class<? extends TElXMLCertIDV2> cls, short AVersion, String AName, boolean AQualifiedForm) {
+  public static TElXMLCertIDV2 create(Class cls, short AVersion, String AName, boolean AQualifiedForm) {
     VirtualCreateProcVar procVar = new VirtualCreateProcVar();
     Class[] paramTypes = new Class[] { Class.class, short.class, String.class, boolean.class };
     new VirtualCreateProcVar(cls, "create__fpcvirtualclassmethod__", paramTypes).fpcDeepCopy(procVar);

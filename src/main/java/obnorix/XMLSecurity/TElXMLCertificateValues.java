@@ -221,14 +221,14 @@ public class TElXMLCertificateValues extends TElXMLAdESElement {
 		return result;
 	}
 
-	public static TElXMLCertificateValues create__fpcvirtualclassmethod__(Class<? extends TElXMLCertificateValues> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertificateValues create__fpcvirtualclassmethod__(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertificateValues result = null;
 		result = new TElXMLCertificateValues(aVersion, aName, aOnlyReference);
 		return result;
 	}
 
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class by reflection
-	public static TElXMLCertificateValues create(Class<? extends TElXMLCertificateValues> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertificateValues create(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertificateValues result = null;
 		virtualClassMethodProcVar tempProcVar_0 = new virtualClassMethodProcVar();
 		virtualClassMethodProcVar tempMethodVar_0 = null;

@@ -37,14 +37,14 @@ public class TElXMLCertifiedRole extends TElXMLEncapsulatedPKIData {
 		super(aVersion, aName, aOnlyReference);
 	}
 
-	public static TElXMLCertifiedRole create__fpcvirtualclassmethod__(Class<? extends TElXMLCertifiedRole> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertifiedRole create__fpcvirtualclassmethod__(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertifiedRole result = null;
 		result = new TElXMLCertifiedRole(aVersion, aName, aOnlyReference);
 		return result;
 	}
 
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class by reflection
-	public static TElXMLCertifiedRole create(Class<? extends TElXMLCertifiedRole> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertifiedRole create(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertifiedRole result = null;
 		virtualClassMethodProcVar tempProcVar_0 = new virtualClassMethodProcVar();
 		virtualClassMethodProcVar tempMethodVar_0 = null;

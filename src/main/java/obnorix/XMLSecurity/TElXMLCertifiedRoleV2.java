@@ -161,14 +161,14 @@ public class TElXMLCertifiedRoleV2 extends TElXMLEncapsulatedPKIData {
 		return result;
 	}
 
-	public static TElXMLCertifiedRoleV2 create__fpcvirtualclassmethod__(Class<? extends TElXMLCertifiedRoleV2> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertifiedRoleV2 create__fpcvirtualclassmethod__(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertifiedRoleV2 result = null;
 		result = new TElXMLCertifiedRoleV2(aVersion, aName, aOnlyReference);
 		return result;
 	}
 
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class by reflection
-	public static TElXMLCertifiedRoleV2 create(Class<? extends TElXMLCertifiedRoleV2> cls, short aVersion, String aName, boolean aOnlyReference) {
+	public static TElXMLCertifiedRoleV2 create(Class cls, short aVersion, String aName, boolean aOnlyReference) {
 		TElXMLCertifiedRoleV2 result = null;
 		virtualClassMethodProcVar tempProcVar_0 = new virtualClassMethodProcVar();
 		virtualClassMethodProcVar tempMethodVar_0 = null;

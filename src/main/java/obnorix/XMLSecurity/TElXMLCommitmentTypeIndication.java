@@ -270,7 +270,7 @@ public class TElXMLCommitmentTypeIndication extends TElXMLAdESElement
 	{
 	}
 
-	public static TElXMLCommitmentTypeIndication create__fpcvirtualclassmethod__(Class<? extends TElXMLCommitmentTypeIndication> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCommitmentTypeIndication create__fpcvirtualclassmethod__(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		TElXMLCommitmentTypeIndication Result = null;
 		Result = new TElXMLCommitmentTypeIndication(AVersion, AName, AIsFromValidating);
@@ -281,7 +281,7 @@ public class TElXMLCommitmentTypeIndication extends TElXMLAdESElement
 	 * Builds the instance through the class constructor that metaSelf provides, so a subclass
 	 * passed as metaSelf gets its own instance.
 	 */
-	public static TElXMLCommitmentTypeIndication create(Class<? extends TElXMLCommitmentTypeIndication> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCommitmentTypeIndication create(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		// dispatch to the virtual class constructor of metaSelf, looked up by name
 		CreateInstanceProcVar Creator = new CreateInstanceProcVar();

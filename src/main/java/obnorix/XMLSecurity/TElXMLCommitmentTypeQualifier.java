@@ -41,7 +41,7 @@ public class TElXMLCommitmentTypeQualifier extends TElXMLAnyType
 	{
 	}
 
-	public static TElXMLCommitmentTypeQualifier create__fpcvirtualclassmethod__(Class<? extends TElXMLCommitmentTypeQualifier> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCommitmentTypeQualifier create__fpcvirtualclassmethod__(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		TElXMLCommitmentTypeQualifier Result = null;
 		Result = new TElXMLCommitmentTypeQualifier(AVersion, AName, AIsFromValidating);
@@ -52,7 +52,7 @@ public class TElXMLCommitmentTypeQualifier extends TElXMLAnyType
 	 * Builds the instance through the class constructor of metaSelf, looked up by name at runtime,
 	 * so a subclass passed in produces that subclass.
 	 */
-	public static TElXMLCommitmentTypeQualifier create(Class<? extends TElXMLCommitmentTypeQualifier> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCommitmentTypeQualifier create(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		// dispatch to the virtual class constructor of metaSelf, looked up by name
 		CreateInstanceProcVar Creator = new CreateInstanceProcVar();

@@ -185,14 +185,14 @@ public class TElXMLCompleteCertificateRefs extends TElXMLAdESElement
 	{
 	}
 
-	public static TElXMLCompleteCertificateRefs create__fpcvirtualclassmethod__(Class<? extends TElXMLCompleteCertificateRefs> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCompleteCertificateRefs create__fpcvirtualclassmethod__(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		TElXMLCompleteCertificateRefs Result = null;
 		Result = new TElXMLCompleteCertificateRefs(AVersion, AName, AIsFromValidating);
 		return Result;
 	}
 
-	public static TElXMLCompleteCertificateRefs create(Class<? extends TElXMLCompleteCertificateRefs> metaSelf, short AVersion, String AName, boolean AIsFromValidating)
+	public static TElXMLCompleteCertificateRefs create(Class metaSelf, short AVersion, String AName, boolean AIsFromValidating)
 	{
 		// dispatch to the virtual class constructor of metaSelf, looked up by name
 		CreateInstanceProcVar Creator = new CreateInstanceProcVar();

@@ -260,13 +260,13 @@ private static final class CreateProc extends FpcBaseProcVarType {
 	public TElXMLCompleteRevocationRefs() {
 	}
 	@SuppressWarnings("unchecked") 
-	public static TElXMLCompleteRevocationRefs create__fpcvirtualclassmethod__(Class<? extends TElXMLCompleteRevocationRefs> cls, short AVersion, String AName, boolean AOptional) {
+	public static TElXMLCompleteRevocationRefs create__fpcvirtualclassmethod__(Class cls, short AVersion, String AName, boolean AOptional) {
 		TElXMLCompleteRevocationRefs result = null;
 		result = new TElXMLCompleteRevocationRefs(AVersion, AName, AOptional);
 		return result;
 	}
 	@SuppressWarnings("unchecked") 
-	public static TElXMLCompleteRevocationRefs create(Class<? extends TElXMLCompleteRevocationRefs> scls, short aversion, String aname, boolean aoptional) {
+	public static TElXMLCompleteRevocationRefs create(Class scls, short aversion, String aname, boolean aoptional) {
 		CreateProc tmpCreateProc = new CreateProc();
 		new CreateProc(
 	scls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Short.TYPE, String.class, Boolean.TYPE}).fpcDeepCopy(tmpCreateProc);

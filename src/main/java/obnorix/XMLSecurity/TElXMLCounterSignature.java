@@ -128,13 +128,13 @@ private static final class CreateProc extends FpcBaseProcVarType {
 	public TElXMLCounterSignature() {
 	}
 	@SuppressWarnings("unchecked") 
-	public static TElXMLCounterSignature create__fpcvirtualclassmethod__(Class<? extends TElXMLCounterSignature> cls, short AVersion, String AName, boolean AOptional) {
+	public static TElXMLCounterSignature create__fpcvirtualclassmethod__(Class cls, short AVersion, String AName, boolean AOptional) {
 		TElXMLCounterSignature result = null;
 		result = new TElXMLCounterSignature(AVersion, AName, AOptional);
 		return result;
 	}
 	@SuppressWarnings("unchecked") 
-	public static TElXMLCounterSignature create(Class<? extends TElXMLCounterSignature> scls, short aversion, String aname, boolean aoptional) {
+	public static TElXMLCounterSignature create(Class scls, short aversion, String aname, boolean aoptional) {
 		CreateProc tmpCreateProc = new CreateProc();
 		new CreateProc(
 	scls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Short.TYPE, String.class, Boolean.TYPE}).fpcDeepCopy(tmpCreateProc);

@@ -251,12 +251,12 @@ public abstract class TElXMLCustomDecryptionTransform extends TElXMLTransform
 		value.fpcDeepCopy(FOnKeyData);
 	}
 
-	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLCustomDecryptionTransform> aThis)
+	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class aThis)
 	{
 		return TElXMLTransform.getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(aThis);
 	}
 
-	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLCustomDecryptionTransform> aThis, String name)
+	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class aThis, String name)
 	{
 		return TElXMLTransform.isTransformAlgorithmSupported__fpcvirtualclassmethod__(aThis, name);
 	}
@@ -265,12 +265,12 @@ public abstract class TElXMLCustomDecryptionTransform extends TElXMLTransform
 	 * The base version creates nothing and returns null; the subclass version found by create
 	 * builds the instance.
 	 */
-	public static TElXMLCustomDecryptionTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLCustomDecryptionTransform> aThis)
+	public static TElXMLCustomDecryptionTransform create__fpcvirtualclassmethod__(Class aThis)
 	{
 		return null;
 	}
 
-	public static TElXMLCustomDecryptionTransform create(Class<? extends TElXMLCustomDecryptionTransform> aThis)
+	public static TElXMLCustomDecryptionTransform create(Class aThis)
 	{
 		CreateProcVar tmpVar = new CreateProcVar();
 		// The method is looked up by name on aThis, so create runs that class's own
@@ -279,12 +279,12 @@ public abstract class TElXMLCustomDecryptionTransform extends TElXMLTransform
 		return tmpVar.invoke();
 	}
 
-	public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLCustomDecryptionTransform> aThis)
+	public static String getDefaultTransformAlgorithmURI(Class aThis)
 	{
 		return TElXMLTransform.getDefaultTransformAlgorithmURI(aThis);
 	}
 
-	public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLCustomDecryptionTransform> aThis, String name)
+	public static boolean isTransformAlgorithmSupported(Class aThis, String name)
 	{
 		return TElXMLTransform.isTransformAlgorithmSupported(aThis, name);
 	}

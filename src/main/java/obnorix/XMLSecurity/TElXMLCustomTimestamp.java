@@ -69,12 +69,12 @@ public abstract class TElXMLCustomTimestamp extends TElXMLAdESElement
 	 * The base version returns null; the real instance comes from the override that create finds
 	 * by name.
 	 */
-	public static TElXMLCustomTimestamp create__fpcvirtualclassmethod__(Class<? extends TElXMLCustomTimestamp> aThis, short category, String prefix, boolean isManaged)
+	public static TElXMLCustomTimestamp create__fpcvirtualclassmethod__(Class aThis, short category, String prefix, boolean isManaged)
 	{
 		return null;
 	}
 
-	public static TElXMLCustomTimestamp create(Class<? extends TElXMLCustomTimestamp> aThis, short category, String prefix, boolean isManaged)
+	public static TElXMLCustomTimestamp create(Class aThis, short category, String prefix, boolean isManaged)
 	{
 		CreateProcVar tmpVar = new CreateProcVar();
 		// The parameter types must match the override's signature exactly, or the by-name lookup

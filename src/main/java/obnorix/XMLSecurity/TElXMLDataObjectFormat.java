@@ -239,7 +239,7 @@ public class TElXMLDataObjectFormat extends TElXMLAdESElement {
 	 * strings.
 	 */
 	public TElXMLDataObjectFormat() {}
-	public static TElXMLDataObjectFormat create__fpcvirtualclassmethod__(Class<? extends TElXMLDataObjectFormat> typ, short AVersion, String AElementName, boolean AIsVirtual)
+	public static TElXMLDataObjectFormat create__fpcvirtualclassmethod__(Class typ, short AVersion, String AElementName, boolean AIsVirtual)
 	{
 		 TElXMLDataObjectFormat result = null;
 		 result = new TElXMLDataObjectFormat(AVersion, AElementName, AIsVirtual);
@@ -247,7 +247,7 @@ public class TElXMLDataObjectFormat extends TElXMLAdESElement {
 	}
 	
 	// Dispatches to create__fpcvirtualclassmethod__ of the given class by name
-	public static TElXMLDataObjectFormat create(Class<? extends TElXMLDataObjectFormat> typ, short AVersion, String AElementName, boolean AIsVirtual)
+	public static TElXMLDataObjectFormat create(Class typ, short AVersion, String AElementName, boolean AIsVirtual)
 	{
 		 TElXMLDataObjectFormat result = null;
 		 VirtualClassMethodProcVar vo = new VirtualClassMethodProcVar();

@@ -376,14 +376,14 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 		return result;
 	}
 
-	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLDecryptionTransform> c)
+	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class c)
 	{
 		String result;
 		result = "http://www.w3.org/2002/07/decrypt#XML";
 		return result;
 	}
 
-	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLDecryptionTransform> c, String algorithmUri)
+	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class c, String algorithmUri)
 	{
 		boolean result;
 		result = system.fpc_unicodestr_compare_equal(algorithmUri, "http://www.w3.org/2002/07/decrypt#XML") == 0;
@@ -489,22 +489,22 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 		return result;
 	}
 
-	public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLDecryptionTransform> c)
+	public static String getDefaultTransformAlgorithmURI(Class c)
 	{
 		return TElXMLCustomDecryptionTransform.getDefaultTransformAlgorithmURI(c);
 	}
 
-	public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLDecryptionTransform> c, String algorithmUri)
+	public static boolean isTransformAlgorithmSupported(Class c, String algorithmUri)
 	{
 		return TElXMLCustomDecryptionTransform.isTransformAlgorithmSupported(c, algorithmUri);
 	}
 
-	public static TElXMLDecryptionTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLDecryptionTransform> c)
+	public static TElXMLDecryptionTransform create__fpcvirtualclassmethod__(Class c)
 	{
 		return new TElXMLDecryptionTransform();
 	}
 
-	public static TElXMLDecryptionTransform create(Class<? extends TElXMLDecryptionTransform> c)
+	public static TElXMLDecryptionTransform create(Class c)
 	{
 		// dispatch to the class method of the given class, looked up by name
 		CreateProcVar createProc = new CreateProcVar();

@@ -215,13 +215,13 @@ public class TElXMLDigestAlgAndValue extends TElXMLAdESElement
 	 * Goes through a virtual class-method dispatch, so a subclass passed as cls can supply its own
 	 * construction.
 	 */
-	public static TElXMLDigestAlgAndValue create(Class<? extends TElXMLDigestAlgAndValue> cls, final short version, final String localName, final boolean mustUnderstand) {
+	public static TElXMLDigestAlgAndValue create(Class cls, final short version, final String localName, final boolean mustUnderstand) {
 		CreateProcVar procVar = new CreateProcVar();
 		procVar.fpcDeepCopy(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Short.TYPE, java.lang.String.class, Boolean.TYPE }));
 		return procVar.invoke(version, localName, mustUnderstand);
 	}
 	
-	public static TElXMLDigestAlgAndValue create__fpcvirtualclassmethod__(Class<? extends TElXMLDigestAlgAndValue> cls, final short version, final String localName, final boolean mustUnderstand) {
+	public static TElXMLDigestAlgAndValue create__fpcvirtualclassmethod__(Class cls, final short version, final String localName, final boolean mustUnderstand) {
 		TElXMLDigestAlgAndValue result = null;
 		result = new TElXMLDigestAlgAndValue(version, localName, mustUnderstand);
 		return result;

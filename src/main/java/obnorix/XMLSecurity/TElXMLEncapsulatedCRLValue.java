@@ -41,13 +41,13 @@ public class TElXMLEncapsulatedCRLValue extends TElXMLEncapsulatedPKIData
 	/**
 	 * Constructs through a virtual class method, so a subclass given as cls can override creation.
 	 */
-	public static TElXMLEncapsulatedCRLValue create(Class<? extends TElXMLEncapsulatedCRLValue> cls, final short version, final String localName, final boolean mustUnderstand) {
+	public static TElXMLEncapsulatedCRLValue create(Class cls, final short version, final String localName, final boolean mustUnderstand) {
 		CreateProcVar procVar = new CreateProcVar();
 		procVar.fpcDeepCopy(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Short.TYPE, java.lang.String.class, Boolean.TYPE }));
 		return procVar.invoke(version, localName, mustUnderstand);
 	}
 	
-	public static TElXMLEncapsulatedCRLValue create__fpcvirtualclassmethod__(Class<? extends TElXMLEncapsulatedCRLValue> cls, final short version, final String localName, final boolean mustUnderstand) {
+	public static TElXMLEncapsulatedCRLValue create__fpcvirtualclassmethod__(Class cls, final short version, final String localName, final boolean mustUnderstand) {
 		TElXMLEncapsulatedCRLValue result = null;
 		result = new TElXMLEncapsulatedCRLValue(version, localName, mustUnderstand);
 		return result;

@@ -63,12 +63,12 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
 	FStrictMode = SBXMLTransform.DefaultEnvelopedSignatureTransformStrictMode;
   } /* Create() */
 
-  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLEnvelopedSignatureTransform> cls)
+  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class cls)
   {
     return "http://www.w3.org/2000/09/xmldsig#enveloped-signature";
   } /* getDefaultTransformAlgorithmURI() */
 
-  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLEnvelopedSignatureTransform> cls, String transformAlgorithmURI)
+  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class cls, String transformAlgorithmURI)
   {
     return system.fpc_unicodestr_compare_equal(transformAlgorithmURI,"http://www.w3.org/2000/09/xmldsig#enveloped-signature") == 0;
   } /* isTransformAlgorithmSupported() */
@@ -322,7 +322,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
     return result;
   }
 
-  public static TElXMLEnvelopedSignatureTransform create(Class<? extends TElXMLEnvelopedSignatureTransform> cls) {
+  public static TElXMLEnvelopedSignatureTransform create(Class cls) {
 	    // Dispatches by reflection to the create__fpcvirtualclassmethod__ found on cls, so
 	    // subclasses can provide their own factory.
 	    __fpc_virtualclassmethod_pv_t207 tmp = new __fpc_virtualclassmethod_pv_t207();
@@ -330,16 +330,16 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
 	      cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class})).fpcDeepCopy(tmp);
 	    return tmp.invoke() ;
 	  } /* create() */ 
-  public static TElXMLEnvelopedSignatureTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLEnvelopedSignatureTransform> cls)
+  public static TElXMLEnvelopedSignatureTransform create__fpcvirtualclassmethod__(Class cls)
   {
     return new TElXMLEnvelopedSignatureTransform();
   } /* create() */
 
-  public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLEnvelopedSignatureTransform> cls) {
+  public static String getDefaultTransformAlgorithmURI(Class cls) {
 	    return TElXMLTransform.getDefaultTransformAlgorithmURI(cls);
 	  } /*  getDefaultTransformAlgorithmURI() */ 
 
-  public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLEnvelopedSignatureTransform> cls,String transformAlgorithmURI) {
+  public static boolean isTransformAlgorithmSupported(Class cls,String transformAlgorithmURI) {
 	    return TElXMLTransform.isTransformAlgorithmSupported(cls, transformAlgorithmURI);
 	  }  /* isTransformAlgorithmSupported() */ 
 

@@ -617,7 +617,7 @@ public class TElXMLGenericTimestamp extends TElXMLCustomTimestamp
 		return FIncludes;
 	}
 	
-	public static TElXMLGenericTimestamp create__fpcvirtualclassmethod__(Class<? extends TElXMLGenericTimestamp> ClassType, short AVersion, String AName, boolean APrefix)
+	public static TElXMLGenericTimestamp create__fpcvirtualclassmethod__(Class ClassType, short AVersion, String AName, boolean APrefix)
 	{
 		TElXMLGenericTimestamp result = null;
 		result = new TElXMLGenericTimestamp(AVersion, AName, APrefix);
@@ -625,7 +625,7 @@ public class TElXMLGenericTimestamp extends TElXMLCustomTimestamp
 	}
 	
 	// Dispatches by reflection to create__fpcvirtualclassmethod__ of the given class
-	public static TElXMLGenericTimestamp create(Class<? extends TElXMLGenericTimestamp> ClassType, short AVersion, String AName, boolean APrefix)
+	public static TElXMLGenericTimestamp create(Class ClassType, short AVersion, String AName, boolean APrefix)
 	{ 
 		TElXMLGenericTimestamp result = null;
 		VirtualClassMethodProc m = new VirtualClassMethodProc();

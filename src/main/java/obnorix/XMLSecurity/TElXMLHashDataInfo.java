@@ -160,13 +160,13 @@ public class TElXMLHashDataInfo extends TElXMLAdESElement
 
   public TElXMLHashDataInfo() {}
 
-  public static TElXMLHashDataInfo create__fpcvirtualclassmethod__(Class<? extends TElXMLHashDataInfo> c, short version,
+  public static TElXMLHashDataInfo create__fpcvirtualclassmethod__(Class c, short version,
       String name, boolean useFinalNS) {
     return new TElXMLHashDataInfo(version, name, useFinalNS);
   }
 
   // Dispatches to the class-specific virtual constructor through reflection
-  public static TElXMLHashDataInfo create(Class<? extends TElXMLHashDataInfo> c, short version, String name, boolean useFinalNS) {
+  public static TElXMLHashDataInfo create(Class c, short version, String name, boolean useFinalNS) {
     __fpc_virtualclassmethod_pv_t195 procVar = new __fpc_virtualclassmethod_pv_t195();
     Class[] paramTypes = new Class[4];
     paramTypes[0] = Class.class;

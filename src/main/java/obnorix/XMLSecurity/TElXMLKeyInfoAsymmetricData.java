@@ -29,14 +29,14 @@ public class TElXMLKeyInfoAsymmetricData extends TElXMLKeyInfoData
 	 * Target of the by-name lookup in create; a subclass can declare its own method with this name
 	 * and signature to have create build that subclass.
 	 */
-	public static TElXMLKeyInfoAsymmetricData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoAsymmetricData> Self,
+	public static TElXMLKeyInfoAsymmetricData create__fpcvirtualclassmethod__(Class Self,
 		boolean inbound)
 	{
 		return new TElXMLKeyInfoAsymmetricData(inbound);
 	}
 
 	// resolves the virtual class constructor of the given class by name
-	public static TElXMLKeyInfoAsymmetricData create(Class<? extends TElXMLKeyInfoAsymmetricData> Self,
+	public static TElXMLKeyInfoAsymmetricData create(Class Self,
 		boolean  inbound)
 	{ 
 	    CreateBoolHolder create;
@@ -48,7 +48,7 @@ public class TElXMLKeyInfoAsymmetricData extends TElXMLKeyInfoData
 			inbound )) )   )) );
 	}
 
-	public static TElXMLKeyInfoAsymmetricData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoAsymmetricData> Self,
+	public static TElXMLKeyInfoAsymmetricData create__fpcvirtualclassmethod__(Class Self,
 		boolean  inbound, 
 		TElCustomCryptoProviderManager  manager, 
 		TElCustomCryptoProvider  selfCryptoProvider)
@@ -60,7 +60,7 @@ public class TElXMLKeyInfoAsymmetricData extends TElXMLKeyInfoData
 	 * Three-argument counterpart of create, dispatched the same way through the class given as
 	 * Self.
 	 */
-	public static TElXMLKeyInfoAsymmetricData create(Class<? extends TElXMLKeyInfoAsymmetricData> Self,
+	public static TElXMLKeyInfoAsymmetricData create(Class Self,
 		boolean  inbound, 
 		TElCustomCryptoProviderManager  manager, 
 		TElCustomCryptoProvider  selfCryptoProvider)

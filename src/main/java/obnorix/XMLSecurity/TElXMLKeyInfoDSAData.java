@@ -449,7 +449,7 @@ public class TElXMLKeyInfoDSAData extends TElXMLKeyInfoAsymmetricData
         super.Destroy();
     }
 
-    public static TElXMLKeyInfoDSAData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoDSAData> thisClass, boolean forSigning)
+    public static TElXMLKeyInfoDSAData create__fpcvirtualclassmethod__(Class thisClass, boolean forSigning)
     {
         return new TElXMLKeyInfoDSAData(forSigning);
     }
@@ -458,7 +458,7 @@ public class TElXMLKeyInfoDSAData extends TElXMLKeyInfoAsymmetricData
      * Dispatches by reflection to the create__fpcvirtualclassmethod__ of thisClass, so a subclass
      * that declares its own one with the same signature is the one constructed.
      */
-    public static TElXMLKeyInfoDSAData create(Class<? extends TElXMLKeyInfoDSAData> thisClass, boolean forSigning)
+    public static TElXMLKeyInfoDSAData create(Class thisClass, boolean forSigning)
     {
         TElXMLKeyInfoDSAData result = null;
         // The argument type list must match the static factory's signature exactly, including the
@@ -495,12 +495,12 @@ public class TElXMLKeyInfoDSAData extends TElXMLKeyInfoAsymmetricData
 
     }
 
-    public static TElXMLKeyInfoDSAData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoDSAData> thisClass, boolean forSigning, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElXMLKeyInfoDSAData create__fpcvirtualclassmethod__(Class thisClass, boolean forSigning, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElXMLKeyInfoDSAData(forSigning, manager, provider);
     }
 
-    public static TElXMLKeyInfoDSAData create(Class<? extends TElXMLKeyInfoDSAData> thisClass, boolean forSigning, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElXMLKeyInfoDSAData create(Class thisClass, boolean forSigning, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElXMLKeyInfoDSAData result = null;
         // Same reflective dispatch as the single-argument create, with the provider manager and

@@ -70,7 +70,7 @@ public class TElXMLKeyInfoData extends TElXMLKeyInfoItem
    * Always builds a plain TElXMLKeyInfoData, whatever classType says; subclasses declare their own
    * method of this name so that create resolves to theirs.
    */
-  public static TElXMLKeyInfoData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoData>  classType, boolean ownResources)
+  public static TElXMLKeyInfoData create__fpcvirtualclassmethod__(Class  classType, boolean ownResources)
   {
 	  TElXMLKeyInfoData result = null;
    result = new TElXMLKeyInfoData(ownResources);
@@ -79,7 +79,7 @@ public class TElXMLKeyInfoData extends TElXMLKeyInfoItem
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class, so subclasses get their own instances
-  public static TElXMLKeyInfoData create(Class<? extends TElXMLKeyInfoData> classType, boolean ownResources)
+  public static TElXMLKeyInfoData create(Class classType, boolean ownResources)
  {
 	    CreateProc proc = new CreateProc();
 	    Class[] argTypes = new Class[2];
@@ -91,7 +91,7 @@ public class TElXMLKeyInfoData extends TElXMLKeyInfoItem
 	    return proc.invoke(ownResources);
  }
 
-  public static TElXMLKeyInfoData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoData>  classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElXMLKeyInfoData create__fpcvirtualclassmethod__(Class  classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
   {
 	  TElXMLKeyInfoData result = null;
 		result = new TElXMLKeyInfoData(ownResources, cryptoProviderManager, cryptoProvider);
@@ -103,7 +103,7 @@ public class TElXMLKeyInfoData extends TElXMLKeyInfoItem
    * Same dispatch as the two-argument create, but it resolves the four-parameter overload, so the
    * four argTypes must stay in declaration order.
    */
-  public static TElXMLKeyInfoData create(Class<? extends TElXMLKeyInfoData>  classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+  public static TElXMLKeyInfoData create(Class  classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
  {
 	    CreateWithProviderProc proc = new CreateWithProviderProc();
 	    Class[] argTypes = new Class[4];

@@ -314,7 +314,7 @@ public class TElXMLKeyInfoDerivedKeyData extends TElXMLKeyInfoData
     
     
     // Dispatches to create__fpcvirtualclassmethod__ of the given class, so subclasses get their own instances
-    public static TElXMLKeyInfoDerivedKeyData create(Class<? extends TElXMLKeyInfoDerivedKeyData> classType, boolean ownResources)
+    public static TElXMLKeyInfoDerivedKeyData create(Class classType, boolean ownResources)
 	 {
 		    CreateProc proc = new CreateProc();
 		    Class[] argTypes = new Class[2];
@@ -326,7 +326,7 @@ public class TElXMLKeyInfoDerivedKeyData extends TElXMLKeyInfoData
 		    return proc.invoke(ownResources);
 	 }
 
-    public static TElXMLKeyInfoDerivedKeyData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoDerivedKeyData> classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+    public static TElXMLKeyInfoDerivedKeyData create__fpcvirtualclassmethod__(Class classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
     {
     	TElXMLKeyInfoDerivedKeyData result = null;
 		result = new TElXMLKeyInfoDerivedKeyData(ownResources, cryptoProviderManager, cryptoProvider);
@@ -334,7 +334,7 @@ public class TElXMLKeyInfoDerivedKeyData extends TElXMLKeyInfoData
 
     }
 
-    public static TElXMLKeyInfoDerivedKeyData create(Class<? extends TElXMLKeyInfoDerivedKeyData> classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+    public static TElXMLKeyInfoDerivedKeyData create(Class classType, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
 	 {
 		    CreateWithProviderProc proc = new CreateWithProviderProc();
 		    Class[] argTypes = new Class[4];

@@ -893,7 +893,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 		
 	}
 	
-	public static TElXMLKeyInfoECData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoECData> aClass, boolean ASupportBinary)
+	public static TElXMLKeyInfoECData create__fpcvirtualclassmethod__(Class aClass, boolean ASupportBinary)
 	{
 		return new TElXMLKeyInfoECData(ASupportBinary);
 	}
@@ -902,7 +902,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 	 * The factory method is looked up by name on aClass. A subclass declaring its own
 	 * create__fpcvirtualclassmethod__ with this signature is therefore what gets constructed.
 	 */
-	public static TElXMLKeyInfoECData create(Class<? extends TElXMLKeyInfoECData> aClass, boolean ASupportBinary)
+	public static TElXMLKeyInfoECData create(Class aClass, boolean ASupportBinary)
 	{
 		Object result = null;
 		final CreateProcVar tmp = new CreateProcVar();
@@ -914,7 +914,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 		return (TElXMLKeyInfoECData)(result);
 	}
 	
-	public static TElXMLKeyInfoECData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoECData> aClass, boolean ASupportBinary, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
+	public static TElXMLKeyInfoECData create__fpcvirtualclassmethod__(Class aClass, boolean ASupportBinary, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElXMLKeyInfoECData(ASupportBinary, AProviderManager, AProvider);
 	}
@@ -922,7 +922,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 	/**
 	 * Same lookup by name as the two-argument create, with the provider arguments passed through.
 	 */
-	public static TElXMLKeyInfoECData create(Class<? extends TElXMLKeyInfoECData> aClass, boolean ASupportBinary, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
+	public static TElXMLKeyInfoECData create(Class aClass, boolean ASupportBinary, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider)
 	{
 		Object result = null;
 		final CreateProviderProcVar tmp = new CreateProviderProcVar();

@@ -321,13 +321,13 @@ public class TElXMLKeyInfoGOST2001Data extends TElXMLKeyInfoAsymmetricData
 
 	public TElXMLKeyInfoGOST2001Data() {}
 
-	public static TElXMLKeyInfoGOST2001Data create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoGOST2001Data> cls, boolean priv)
+	public static TElXMLKeyInfoGOST2001Data create__fpcvirtualclassmethod__(Class cls, boolean priv)
 	{
 		return new TElXMLKeyInfoGOST2001Data(priv);
 	}
 
 	// dispatches to create__fpcvirtualclassmethod__ of the given class, looked up by name
-	public static TElXMLKeyInfoGOST2001Data create(Class<? extends TElXMLKeyInfoGOST2001Data> cls, boolean priv)
+	public static TElXMLKeyInfoGOST2001Data create(Class cls, boolean priv)
 	{
 		CreateProcVar proc = new CreateProcVar();
 		Class[] paramTypes = new Class[] { Class.class, boolean.class };
@@ -336,7 +336,7 @@ public class TElXMLKeyInfoGOST2001Data extends TElXMLKeyInfoAsymmetricData
 		return proc.invoke(priv);
 	}
 
-	public static TElXMLKeyInfoGOST2001Data create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoGOST2001Data> cls, boolean priv, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider cryptoProvider)
+	public static TElXMLKeyInfoGOST2001Data create__fpcvirtualclassmethod__(Class cls, boolean priv, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider cryptoProvider)
 	{
 		return new TElXMLKeyInfoGOST2001Data(priv, providerManager, cryptoProvider);
 	}
@@ -345,7 +345,7 @@ public class TElXMLKeyInfoGOST2001Data extends TElXMLKeyInfoAsymmetricData
 	 * Provider-aware counterpart of create: the manager and provider are passed to both the base
 	 * class and the GOST 2001 key material.
 	 */
-	public static TElXMLKeyInfoGOST2001Data create(Class<? extends TElXMLKeyInfoGOST2001Data> cls, boolean priv, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider cryptoProvider)
+	public static TElXMLKeyInfoGOST2001Data create(Class cls, boolean priv, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider cryptoProvider)
 	{
 		CreateWithProviderProcVar proc = new CreateWithProviderProcVar();
 		Class[] paramTypes = new Class[] { Class.class, boolean.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class };

@@ -60,7 +60,7 @@ public class TElXMLKeyInfoHMACData extends TElXMLKeyInfoData
      */
     public TElXMLKeyInfoHMACData() {}
 
-    public static TElXMLKeyInfoHMACData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoHMACData> AClass,
+    public static TElXMLKeyInfoHMACData create__fpcvirtualclassmethod__(Class AClass,
             boolean AOwnsParser) {
         // Always builds this exact class whatever AClass is; a subclass that wants create to build
         // its own type must declare its own create__fpcvirtualclassmethod__.
@@ -68,7 +68,7 @@ public class TElXMLKeyInfoHMACData extends TElXMLKeyInfoData
     }
 
     // Dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElXMLKeyInfoHMACData create(Class<? extends TElXMLKeyInfoHMACData> AClass, boolean AOwnsParser) {
+    public static TElXMLKeyInfoHMACData create(Class AClass, boolean AOwnsParser) {
         __fpc_virtualclassmethod_pv_t195 proc = new __fpc_virtualclassmethod_pv_t195();
         Class[] argTypes = new Class[2];
         argTypes[0] = Class.class;
@@ -79,13 +79,13 @@ public class TElXMLKeyInfoHMACData extends TElXMLKeyInfoData
         return proc.invoke(AOwnsParser);
     }
 
-    public static TElXMLKeyInfoHMACData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoHMACData> AClass,
+    public static TElXMLKeyInfoHMACData create__fpcvirtualclassmethod__(Class AClass,
             boolean AOwnsParser, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
         return new TElXMLKeyInfoHMACData(AOwnsParser, AProviderManager, AProvider);
     }
 
     // Dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElXMLKeyInfoHMACData create(Class<? extends TElXMLKeyInfoHMACData> AClass, boolean AOwnsParser,
+    public static TElXMLKeyInfoHMACData create(Class AClass, boolean AOwnsParser,
             TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
         __fpc_virtualclassmethod_pv_t205 proc = new __fpc_virtualclassmethod_pv_t205();
         Class[] argTypes = new Class[4];

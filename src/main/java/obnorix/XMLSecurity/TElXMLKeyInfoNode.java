@@ -83,12 +83,12 @@ public class TElXMLKeyInfoNode extends TElXMLKeyInfoItem
     /**
      * Always returns this exact class whatever AClass is.
      */
-    public static TElXMLKeyInfoNode create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoNode> AClass, boolean AOwnNode) {
+    public static TElXMLKeyInfoNode create__fpcvirtualclassmethod__(Class AClass, boolean AOwnNode) {
         return new TElXMLKeyInfoNode(AOwnNode);
     }
 
     // Dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElXMLKeyInfoNode create(Class<? extends TElXMLKeyInfoNode> AClass, boolean AOwnNode) {
+    public static TElXMLKeyInfoNode create(Class AClass, boolean AOwnNode) {
         __fpc_virtualclassmethod_pv_t837 proc = new __fpc_virtualclassmethod_pv_t837();
         Class[] argTypes = new Class[2];
         argTypes[0] = Class.class;

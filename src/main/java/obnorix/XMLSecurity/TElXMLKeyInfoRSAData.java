@@ -294,7 +294,7 @@ public class TElXMLKeyInfoRSAData extends TElXMLKeyInfoAsymmetricData
 	}
 
 	/* TElXMLKeyInfoRSAData.Create - Create static constructors (#1) */
-	public static TElXMLKeyInfoRSAData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoRSAData> cls, boolean createInternalData)
+	public static TElXMLKeyInfoRSAData create__fpcvirtualclassmethod__(Class cls, boolean createInternalData)
 	{
 		TElXMLKeyInfoRSAData tmpInstance = (TElXMLKeyInfoRSAData)null;
 
@@ -304,7 +304,7 @@ public class TElXMLKeyInfoRSAData extends TElXMLKeyInfoAsymmetricData
 	}
 
 	/* TElXMLKeyInfoRSAData.Create - Create optioned constructors (#1) */
-	public static TElXMLKeyInfoRSAData create(Class<? extends TElXMLKeyInfoRSAData> cls, boolean createInternalData)
+	public static TElXMLKeyInfoRSAData create(Class cls, boolean createInternalData)
 	{
 		TElXMLKeyInfoRSAData.CreateProcOneArg result = new TElXMLKeyInfoRSAData.CreateProcOneArg();
 
@@ -321,7 +321,7 @@ public class TElXMLKeyInfoRSAData extends TElXMLKeyInfoAsymmetricData
 	}
 
 	/* TElXMLKeyInfoRSAData.Create - Create static constructors (#2) */
-	public static TElXMLKeyInfoRSAData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoRSAData> cls, boolean createInternalData,
+	public static TElXMLKeyInfoRSAData create__fpcvirtualclassmethod__(Class cls, boolean createInternalData,
 		TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
 	{
 		TElXMLKeyInfoRSAData tmpInstance = (TElXMLKeyInfoRSAData)null;
@@ -332,7 +332,7 @@ public class TElXMLKeyInfoRSAData extends TElXMLKeyInfoAsymmetricData
 	}
 
 	/* TElXMLKeyInfoRSAData.Create - Create optioned constructors (#2) */
-	public static TElXMLKeyInfoRSAData create(Class<? extends TElXMLKeyInfoRSAData> cls, boolean createInternalData,
+	public static TElXMLKeyInfoRSAData create(Class cls, boolean createInternalData,
 		TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
 	{
 		TElXMLKeyInfoRSAData.CreateProcThreeArgs result = new TElXMLKeyInfoRSAData.CreateProcThreeArgs();

@@ -62,7 +62,7 @@ public class TElXMLKeyInfoSymmetricData extends TElXMLKeyInfoData
 	}
 
 	/* TElXMLKeyInfoSymmetricData.Create - Create static constructors (#1) */
-	public static TElXMLKeyInfoSymmetricData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoSymmetricData> cls, boolean createInternalData)
+	public static TElXMLKeyInfoSymmetricData create__fpcvirtualclassmethod__(Class cls, boolean createInternalData)
 	{
 		TElXMLKeyInfoSymmetricData tmpInstance = (TElXMLKeyInfoSymmetricData)null;
 
@@ -72,7 +72,7 @@ public class TElXMLKeyInfoSymmetricData extends TElXMLKeyInfoData
 	}
 
 	/* TElXMLKeyInfoSymmetricData.Create - Create optioned constructors (#1) */
-	public static TElXMLKeyInfoSymmetricData create(Class<? extends TElXMLKeyInfoSymmetricData> cls, boolean createInternalData)
+	public static TElXMLKeyInfoSymmetricData create(Class cls, boolean createInternalData)
 	{
 		TElXMLKeyInfoSymmetricData.CreateProcOneArg result = new TElXMLKeyInfoSymmetricData.CreateProcOneArg();
 
@@ -89,7 +89,7 @@ public class TElXMLKeyInfoSymmetricData extends TElXMLKeyInfoData
 	}
 
 	/* TElXMLKeyInfoSymmetricData.Create - Create static constructors (#2) */
-	public static TElXMLKeyInfoSymmetricData create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoSymmetricData> cls, boolean createInternalData,
+	public static TElXMLKeyInfoSymmetricData create__fpcvirtualclassmethod__(Class cls, boolean createInternalData,
 		TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
 	{
 		TElXMLKeyInfoSymmetricData tmpInstance = (TElXMLKeyInfoSymmetricData)null;
@@ -100,7 +100,7 @@ public class TElXMLKeyInfoSymmetricData extends TElXMLKeyInfoData
 	}
 
 	/* TElXMLKeyInfoSymmetricData.Create - Create optioned constructors (#2) */
-	public static TElXMLKeyInfoSymmetricData create(Class<? extends TElXMLKeyInfoSymmetricData> cls, boolean createInternalData,
+	public static TElXMLKeyInfoSymmetricData create(Class cls, boolean createInternalData,
 		TElCustomCryptoProviderManager Manager, TElCustomCryptoProvider Provider)
 	{
 		TElXMLKeyInfoSymmetricData.CreateProcThreeArgs result = new TElXMLKeyInfoSymmetricData.CreateProcThreeArgs();

@@ -627,13 +627,13 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 	 * Ignores c and always builds this exact class; subclasses get their own type by redeclaring
 	 * this static method, which create() looks up by name on c.
 	 */
-	public static TElXMLKeyInfoX509Data create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoX509Data> c, boolean AOwnResources)
+	public static TElXMLKeyInfoX509Data create__fpcvirtualclassmethod__(Class c, boolean AOwnResources)
 	{
 		return new TElXMLKeyInfoX509Data(AOwnResources);
 	}
 
 	// resolves the virtual class constructor on the given class at run time
-	public static TElXMLKeyInfoX509Data create(Class<? extends TElXMLKeyInfoX509Data> c, boolean AOwnResources)
+	public static TElXMLKeyInfoX509Data create(Class c, boolean AOwnResources)
 	{
 		CreateProcVar procVar = new CreateProcVar();
 		// The method is looked up by name on c with parameter types (Class, boolean), so a
@@ -642,12 +642,12 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 		return procVar.invoke(AOwnResources);
 	}
 
-	public static TElXMLKeyInfoX509Data create__fpcvirtualclassmethod__(Class<? extends TElXMLKeyInfoX509Data> c, boolean AOwnResources, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElXMLKeyInfoX509Data create__fpcvirtualclassmethod__(Class c, boolean AOwnResources, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElXMLKeyInfoX509Data(AOwnResources, AManager, AProvider);
 	}
 
-	public static TElXMLKeyInfoX509Data create(Class<? extends TElXMLKeyInfoX509Data> c, boolean AOwnResources, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElXMLKeyInfoX509Data create(Class c, boolean AOwnResources, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		CreateWithProviderProcVar procVar = new CreateWithProviderProcVar();
 		new CreateWithProviderProcVar(c, "create__fpcvirtualclassmethod__",

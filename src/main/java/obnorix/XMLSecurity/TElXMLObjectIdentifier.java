@@ -244,7 +244,7 @@ public class TElXMLObjectIdentifier extends TElXMLAdESElement {
     FIdentifierQualifier = value;
   }
 
-  public static TElXMLObjectIdentifier create__fpcvirtualclassmethod__(Class<? extends TElXMLObjectIdentifier> Self, short AVersion, String ALocalName, boolean ACreateChildElements)
+  public static TElXMLObjectIdentifier create__fpcvirtualclassmethod__(Class Self, short AVersion, String ALocalName, boolean ACreateChildElements)
   {
     return new TElXMLObjectIdentifier(AVersion, ALocalName, ACreateChildElements);
   }
@@ -253,7 +253,7 @@ public class TElXMLObjectIdentifier extends TElXMLAdESElement {
    * Builds the object through the creation method of the given class, so a subclass passed as Self
    * can supply its own instance type.
    */
-  public static TElXMLObjectIdentifier create(Class<? extends TElXMLObjectIdentifier> Self, short AVersion, String ALocalName, boolean ACreateChildElements)
+  public static TElXMLObjectIdentifier create(Class Self, short AVersion, String ALocalName, boolean ACreateChildElements)
   {
     // looks up create__fpcvirtualclassmethod__ on the given class and calls it
     __fpc_virtualclassmethod_pv_t102 createProc = new __fpc_virtualclassmethod_pv_t102();

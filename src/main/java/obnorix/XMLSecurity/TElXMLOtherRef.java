@@ -32,7 +32,7 @@ public class TElXMLOtherRef extends TElXMLAnyType {
     super (AVersion,  ANamespaceURI, ACreateChildElements);
   }
 
-  public static TElXMLOtherRef create__fpcvirtualclassmethod__(Class<? extends TElXMLOtherRef> Self, short AVersion, String ALocalName, boolean ACreateChildElements)
+  public static TElXMLOtherRef create__fpcvirtualclassmethod__(Class Self, short AVersion, String ALocalName, boolean ACreateChildElements)
   {
     return new TElXMLOtherRef(AVersion, ALocalName, ACreateChildElements);
   }
@@ -41,7 +41,7 @@ public class TElXMLOtherRef extends TElXMLAnyType {
    * Creation goes through the class passed as Self, so a subclass that defines its own creation
    * method gets an instance of its own type.
    */
-  public static TElXMLOtherRef create(Class<? extends TElXMLOtherRef> Self, short AVersion, String ALocalName, boolean ACreateChildElements)
+  public static TElXMLOtherRef create(Class Self, short AVersion, String ALocalName, boolean ACreateChildElements)
   {
     // looks up create__fpcvirtualclassmethod__ on the given class and calls it
     __fpc_virtualclassmethod_pv_t1540 createProc = new __fpc_virtualclassmethod_pv_t1540();

@@ -245,7 +245,7 @@ public class TElXMLQualifyingProperties extends TElXMLAdESElement
     
     public void setUnsignedProperties(TElXMLUnsignedProperties newValue){ FUnsignedProperties = newValue; }
     
-    public static TElXMLQualifyingProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLQualifyingProperties> Self, short AVersion, String NodeName, boolean TimeInherit)
+    public static TElXMLQualifyingProperties create__fpcvirtualclassmethod__(Class Self, short AVersion, String NodeName, boolean TimeInherit)
     {
         return new TElXMLQualifyingProperties(AVersion, NodeName, TimeInherit);
     }
@@ -254,7 +254,7 @@ public class TElXMLQualifyingProperties extends TElXMLAdESElement
      * The method is looked up by name on Self and called through reflection, so a subclass can
      * supply its own create__fpcvirtualclassmethod__ with the same parameter types.
      */
-    public static TElXMLQualifyingProperties create(Class<? extends TElXMLQualifyingProperties> Self, short AVersion, String NodeName, boolean TimeInherit)
+    public static TElXMLQualifyingProperties create(Class Self, short AVersion, String NodeName, boolean TimeInherit)
     {
         // virtual class constructor: dispatches to the given class's own implementation
         VirtualCreateProc proc = new VirtualCreateProc();

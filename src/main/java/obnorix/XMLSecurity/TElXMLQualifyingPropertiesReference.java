@@ -215,7 +215,7 @@ public class TElXMLQualifyingPropertiesReference extends TElXMLAdESElement  {
 	 * Ignores ACls and always builds this exact class, so subclasses that want their own type must
 	 * provide a method with the same name.
 	 */
-	public static TElXMLQualifyingPropertiesReference create__fpcvirtualclassmethod__(Class<? extends TElXMLQualifyingPropertiesReference> ACls, short aVersion, String aName, boolean aVirtual) {
+	public static TElXMLQualifyingPropertiesReference create__fpcvirtualclassmethod__(Class ACls, short aVersion, String aName, boolean aVirtual) {
 		TElXMLQualifyingPropertiesReference result = null;
 		result = null;
 		result = new TElXMLQualifyingPropertiesReference(aVersion, aName, aVirtual);
@@ -223,7 +223,7 @@ public class TElXMLQualifyingPropertiesReference extends TElXMLAdESElement  {
 	}
 
 	// Dispatches by name to the virtual class constructor of the given class
-	public static TElXMLQualifyingPropertiesReference create(Class<? extends TElXMLQualifyingPropertiesReference> ACls, short aVersion, String aName, boolean aVirtual) {
+	public static TElXMLQualifyingPropertiesReference create(Class ACls, short aVersion, String aName, boolean aVirtual) {
 		TElXMLQualifyingPropertiesReference result = null;
 		VirtualCreateProcType p;
 		p = new VirtualCreateProcType();

@@ -433,7 +433,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         super.Destroy();
     }
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass) {
+    public static String getName__fpcvirtualclassmethod__(Class ThisClass) {
         String result = "";
         result = "XML-DSIG Signature Handler";
         return result;
@@ -1378,32 +1378,32 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         (Value).fpcDeepCopy(FOnAfterSign);
     }
 
-    protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass, TElXMLDOMElement AXMLElement) {
+    protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class ThisClass, TElXMLDOMElement AXMLElement) {
         boolean result = false;
         result = TElXMLSOAPCustomSignatureHandler.isSignatureSupported__fpcvirtualclassmethod__(ThisClass, AXMLElement);
         return result;
     }
 
-    public static TElXMLSOAPBaseSignatureHandler create__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass) {
+    public static TElXMLSOAPBaseSignatureHandler create__fpcvirtualclassmethod__(Class ThisClass) {
         TElXMLSOAPBaseSignatureHandler result = null;
         result = new TElXMLSOAPBaseSignatureHandler();
         return result;
     }
 
-    public static TElXMLSOAPBaseSignatureHandler create(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass) {
+    public static TElXMLSOAPBaseSignatureHandler create(Class ThisClass) {
         __fpc_virtualclassmethod_pv_t205 vmt = new __fpc_virtualclassmethod_pv_t205();
         Object tmp = null;
         vmt = (__fpc_virtualclassmethod_pv_t205) (new __fpc_virtualclassmethod_pv_t205(ThisClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class}));
         return vmt.invoke();
     }
 
-    public static String getName(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass) {
+    public static String getName(Class ThisClass) {
         String result = "";
         result = TElXMLSOAPCustomSignatureHandler.getName(ThisClass);
         return result;
     }
 
-    protected static boolean isSignatureSupported(Class<? extends TElXMLSOAPBaseSignatureHandler> ThisClass, TElXMLDOMElement AXMLElement) {
+    protected static boolean isSignatureSupported(Class ThisClass, TElXMLDOMElement AXMLElement) {
         boolean result = false;
         result = TElXMLSOAPCustomSignatureHandler.isSignatureSupported(ThisClass, AXMLElement);
         return result;

@@ -58,7 +58,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
         }
     }
 
-    protected static boolean isSignatureSupported(Class<? extends TElXMLSOAPCustomSignatureHandler> val, TElXMLDOMElement element) {
+    protected static boolean isSignatureSupported(Class val, TElXMLDOMElement element) {
         boolean result = false;
         IsSignatureSupportedProc p = new IsSignatureSupportedProc();
         // The static method is found by name and by the parameter list (Class, TElXMLDOMElement).
@@ -73,7 +73,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
      * This base version reports false for every element, so the base class never claims a
      * signature.
      */
-    protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPCustomSignatureHandler> val, TElXMLDOMElement element) {
+    protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class val, TElXMLDOMElement element) {
         // The base handler supports no signature
         return false;
     }
@@ -109,7 +109,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
         }
     }
 
-    public static TElXMLSOAPCustomSignatureHandler create(Class<? extends TElXMLSOAPCustomSignatureHandler> val) {
+    public static TElXMLSOAPCustomSignatureHandler create(Class val) {
         TElXMLSOAPCustomSignatureHandler result = null;
         CreateProc p = new CreateProc();
         // The lookup works the same way as in isSignatureSupported: the name and the single Class
@@ -122,7 +122,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
     /**
      * The base version returns null, so callers of create must handle a null handler.
      */
-    public static TElXMLSOAPCustomSignatureHandler create__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPCustomSignatureHandler> val) {
+    public static TElXMLSOAPCustomSignatureHandler create__fpcvirtualclassmethod__(Class val) {
         // The abstract base class yields no instance
         TElXMLSOAPCustomSignatureHandler result = null;
         return result;
@@ -149,7 +149,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
         }
     }
 
-    public static String getName(Class<? extends TElXMLSOAPCustomSignatureHandler> val) {
+    public static String getName(Class val) {
         String result = "";
         GetNameProc p = new GetNameProc();
         // The name is resolved by the same by-name lookup; the base version yields
@@ -159,7 +159,7 @@ public abstract class TElXMLSOAPCustomSignatureHandler extends TSBBaseObject {
         return result;
     }
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPCustomSignatureHandler> val) {
+    public static String getName__fpcvirtualclassmethod__(Class val) {
         String result = "";
         result = SBStrUtils.EmptyString;
         return result;

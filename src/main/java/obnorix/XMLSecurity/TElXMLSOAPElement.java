@@ -54,7 +54,7 @@ public class TElXMLSOAPElement extends TElXMLCustomElement {
         }
     }
 
-    public static TElXMLSOAPElement create(Class<? extends TElXMLSOAPElement> val, short aSOAPVersion, String aNamespaceURI, String aName) {
+    public static TElXMLSOAPElement create(Class val, short aSOAPVersion, String aNamespaceURI, String aName) {
         TElXMLSOAPElement result = null;
         CreateFromVersionProc p = new CreateFromVersionProc();
         // The parameter types (Class, short, String, String) select this overload by name; a
@@ -65,7 +65,7 @@ public class TElXMLSOAPElement extends TElXMLCustomElement {
         return result;
     }
 
-    public static TElXMLSOAPElement create__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPElement> val, short aSOAPVersion, String aNamespaceURI, String aName) {
+    public static TElXMLSOAPElement create__fpcvirtualclassmethod__(Class val, short aSOAPVersion, String aNamespaceURI, String aName) {
         TElXMLSOAPElement result = null;
         result = new TElXMLSOAPElement(aSOAPVersion, aNamespaceURI, aName);
         return result;
@@ -97,7 +97,7 @@ public class TElXMLSOAPElement extends TElXMLCustomElement {
         }
     }
 
-    public static TElXMLSOAPElement create(Class<? extends TElXMLSOAPElement> val, TElXMLDOMElement aParentElement, TElXMLDOMElement aBeforeElement, short aSOAPVersion, String aNamespaceURI, String aName) {
+    public static TElXMLSOAPElement create(Class val, TElXMLDOMElement aParentElement, TElXMLDOMElement aBeforeElement, short aSOAPVersion, String aNamespaceURI, String aName) {
         TElXMLSOAPElement result = null;
         CreateFromElementProc p = new CreateFromElementProc();
         // This uses the same by-name lookup with six parameter types, which keeps it apart from
@@ -107,7 +107,7 @@ public class TElXMLSOAPElement extends TElXMLCustomElement {
         return result;
     }
 
-    public static TElXMLSOAPElement create__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPElement> val, TElXMLDOMElement aParentElement, TElXMLDOMElement aBeforeElement, short aSOAPVersion, String aNamespaceURI, String aName) {
+    public static TElXMLSOAPElement create__fpcvirtualclassmethod__(Class val, TElXMLDOMElement aParentElement, TElXMLDOMElement aBeforeElement, short aSOAPVersion, String aNamespaceURI, String aName) {
         TElXMLSOAPElement result = null;
         result = new TElXMLSOAPElement(aParentElement, aBeforeElement, aSOAPVersion, aNamespaceURI, aName);
         return result;

@@ -151,7 +151,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		super.Destroy();
 	}
 
-	protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass, TElXMLDOMElement AXMLElement)
+	protected static boolean isSignatureSupported__fpcvirtualclassmethod__(Class ASecurityHandlerClass, TElXMLDOMElement AXMLElement)
 	{
 		boolean Result;
 		
@@ -164,7 +164,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		return Result;
 	}
 
-	protected static boolean isSignatureSupported(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass, TElXMLDOMElement AXMLElement)
+	protected static boolean isSignatureSupported(Class ASecurityHandlerClass, TElXMLDOMElement AXMLElement)
 	{
 		boolean Result;
 		
@@ -175,7 +175,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		return Result;
 	}
 
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass)
+	public static String getName__fpcvirtualclassmethod__(Class ASecurityHandlerClass)
 	{
 		String Result;
 		
@@ -184,7 +184,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		return Result;
 	}
 
-	public static String getName(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass)
+	public static String getName(Class ASecurityHandlerClass)
 	{
 		String Result;
 		
@@ -682,7 +682,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		throw new EElXMLSOAPSecurityError(729612,"This combination of parameters could not be used for this signature handler");
 	}
 
-	public static TElXMLSOAPSignatureHandler create__fpcvirtualclassmethod__(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass)
+	public static TElXMLSOAPSignatureHandler create__fpcvirtualclassmethod__(Class ASecurityHandlerClass)
 	{
 		TElXMLSOAPSignatureHandler Result;
 
@@ -692,7 +692,7 @@ public class TElXMLSOAPSignatureHandler extends TElXMLSOAPBaseSignatureHandler
 		return Result;
 	}
 
-	public static TElXMLSOAPSignatureHandler create(Class<? extends TElXMLSOAPSignatureHandler> ASecurityHandlerClass)
+	public static TElXMLSOAPSignatureHandler create(Class ASecurityHandlerClass)
 	{
 		TElXMLSOAPSignatureHandler Result;
 		CreateProcVar createFunc = new CreateProcVar();

@@ -127,13 +127,13 @@ public class TElXMLSPURI extends TElXMLAdESElement
     super();
   }
 
-  public static TElXMLSPURI create__fpcvirtualclassmethod__(Class<? extends TElXMLSPURI> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSPURI create__fpcvirtualclassmethod__(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     return new TElXMLSPURI(version, name, needCreateChildObjects);
   }
 
   // Dispatches to the given class's create__fpcvirtualclassmethod__ by reflection.
-  public static TElXMLSPURI create(Class<? extends TElXMLSPURI> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSPURI create(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     CreateHolder methodHolder = new CreateHolder();
     new CreateHolder(class__, "create__fpcvirtualclassmethod__", new Class[]{Class.class,short.class,String.class,boolean.class}).fpcDeepCopy(methodHolder);

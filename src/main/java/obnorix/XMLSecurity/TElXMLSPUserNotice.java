@@ -161,13 +161,13 @@ public class TElXMLSPUserNotice extends TElXMLAdESElement
     super();
   }
 
-  public static TElXMLSPUserNotice create__fpcvirtualclassmethod__(Class<? extends TElXMLSPUserNotice> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSPUserNotice create__fpcvirtualclassmethod__(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     return new TElXMLSPUserNotice(version, name, needCreateChildObjects);
   }
 
   // Dispatches to the given class's create__fpcvirtualclassmethod__ by reflection.
-  public static TElXMLSPUserNotice create(Class<? extends TElXMLSPUserNotice> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSPUserNotice create(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     CreateHolder methodHolder = new CreateHolder();
     new CreateHolder(class__, "create__fpcvirtualclassmethod__", new Class[]{Class.class,short.class,String.class,boolean.class}).fpcDeepCopy(methodHolder);

@@ -204,13 +204,13 @@ public class TElXMLSigPolicyQualifier extends TElXMLAnyType
     super();
   }
 
-  public static TElXMLSigPolicyQualifier create__fpcvirtualclassmethod__(Class<? extends TElXMLSigPolicyQualifier> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSigPolicyQualifier create__fpcvirtualclassmethod__(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     return new TElXMLSigPolicyQualifier(version, name, needCreateChildObjects);
   }
 
   // Dispatches to the given class's create__fpcvirtualclassmethod__ by reflection.
-  public static TElXMLSigPolicyQualifier create(Class<? extends TElXMLSigPolicyQualifier> class__, short version, String name, boolean needCreateChildObjects)
+  public static TElXMLSigPolicyQualifier create(Class class__, short version, String name, boolean needCreateChildObjects)
   {
     // The holder is looked up by name on class__, so a subclass that provides its own
     // create__fpcvirtualclassmethod__ gets its own type back.

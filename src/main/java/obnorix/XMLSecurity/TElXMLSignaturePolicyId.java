@@ -223,13 +223,13 @@ public class TElXMLSignaturePolicyId extends TElXMLAdESElement
   {
   }
 
-  public static TElXMLSignaturePolicyId create__fpcvirtualclassmethod__(Class<? extends TElXMLSignaturePolicyId> cs, short version, String name, boolean useName)
+  public static TElXMLSignaturePolicyId create__fpcvirtualclassmethod__(Class cs, short version, String name, boolean useName)
   {
       return new TElXMLSignaturePolicyId(version, name, useName);
   }
 
   // Dispatches to create__fpcvirtualclassmethod__ of the given class, so subclasses can supply their own instance
-  public static TElXMLSignaturePolicyId create(Class<? extends TElXMLSignaturePolicyId> cs, short version, String name, boolean useName)
+  public static TElXMLSignaturePolicyId create(Class cs, short version, String name, boolean useName)
   {
       CreateProcVar createProc = new CreateProcVar();
       Class[] paramTypes = new Class[] { Class.class, short.class, String.class, boolean.class };

@@ -375,7 +375,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	{
 	}
 	
-	public static TElXMLSignatureProductionPlaceV2 create__fpcvirtualclassmethod__(Class<? extends TElXMLSignatureProductionPlaceV2> AClass, short AVersion, String AName, boolean AuseQualified)
+	public static TElXMLSignatureProductionPlaceV2 create__fpcvirtualclassmethod__(Class AClass, short AVersion, String AName, boolean AuseQualified)
 	{
 		TElXMLSignatureProductionPlaceV2 Result = null;
 		Result = new obnorix.XMLSecurity.TElXMLSignatureProductionPlaceV2(AVersion, AName, AuseQualified);
@@ -387,7 +387,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	 * AClass. This lets a subclass that declares its own static method of that name be
 	 * instantiated through this entry point.
 	 */
-	public static TElXMLSignatureProductionPlaceV2 create(Class<? extends TElXMLSignatureProductionPlaceV2> AClass, short AVersion, String AName, boolean AuseQualified) // virtual constructor emulation
+	public static TElXMLSignatureProductionPlaceV2 create(Class AClass, short AVersion, String AName, boolean AuseQualified) // virtual constructor emulation
 	{
 		__fpc_virtualclassmethod_pv_t1114 Method = new __fpc_virtualclassmethod_pv_t1114();
 		Class[] ParamTypes = new Class[] { Class.class, short.class, String.class, boolean.class };

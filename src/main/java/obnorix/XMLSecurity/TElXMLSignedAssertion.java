@@ -47,7 +47,7 @@ public class TElXMLSignedAssertion extends TElXMLAnyType
 		super();
 	}
 	
-	public static TElXMLSignedAssertion create__fpcvirtualclassmethod__(Class<? extends TElXMLSignedAssertion> vthis, short aVersion, String aName, boolean aDynamicallyCreated)
+	public static TElXMLSignedAssertion create__fpcvirtualclassmethod__(Class vthis, short aVersion, String aName, boolean aDynamicallyCreated)
 	{
 		return new TElXMLSignedAssertion(aVersion, aName, aDynamicallyCreated);
 	}
@@ -56,7 +56,7 @@ public class TElXMLSignedAssertion extends TElXMLAnyType
 	 * Dispatches by reflection to the static create__fpcvirtualclassmethod__ on vthis, so a
 	 * subclass that declares its own method with that signature is built instead of this class.
 	 */
-	public static TElXMLSignedAssertion create(Class<? extends TElXMLSignedAssertion> vthis, short aVersion, String aName, boolean aDynamicallyCreated)
+	public static TElXMLSignedAssertion create(Class vthis, short aVersion, String aName, boolean aDynamicallyCreated)
 	{
 		VirtualClassMethodRef m = new VirtualClassMethodRef();
 		(new VirtualClassMethodRef(vthis, "create__fpcvirtualclassmethod__",  new Class[]{Class.class, Short.TYPE, String.class, Boolean.TYPE})).fpcDeepCopy(m);

@@ -353,7 +353,7 @@ public class TElXMLSignedDataObjectProperties extends TElXMLAdESElement
 		super();
 	}
 	
-	public static TElXMLSignedDataObjectProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLSignedDataObjectProperties> vthis, short aVersion, String aName, boolean dynamicallyCreated)
+	public static TElXMLSignedDataObjectProperties create__fpcvirtualclassmethod__(Class vthis, short aVersion, String aName, boolean dynamicallyCreated)
 	{
 		return new TElXMLSignedDataObjectProperties(aVersion, aName, dynamicallyCreated);
 	}
@@ -362,7 +362,7 @@ public class TElXMLSignedDataObjectProperties extends TElXMLAdESElement
 	 * Resolves create__fpcvirtualclassmethod__ on vthis by reflection, so a subclass can supply
 	 * its own factory with the same signature.
 	 */
-	public static TElXMLSignedDataObjectProperties create(Class<? extends TElXMLSignedDataObjectProperties> vthis, short aVersion, String aName, boolean dynamicallyCreated)
+	public static TElXMLSignedDataObjectProperties create(Class vthis, short aVersion, String aName, boolean dynamicallyCreated)
 	{
 		VirtualClassMethodRef m = new VirtualClassMethodRef();
 		(new VirtualClassMethodRef(vthis, "create__fpcvirtualclassmethod__",  new Class[]{Class.class, Short.TYPE, String.class, Boolean.TYPE})).fpcDeepCopy(m);

@@ -192,14 +192,14 @@ public class TElXMLSignedProperties extends TElXMLAdESElement
 	 * Class-level factory that create reaches by name through reflection; the type argument is not
 	 * used here.
 	 */
-	public static TElXMLSignedProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLSignedProperties> type, short version, String name, boolean overrideName)
+	public static TElXMLSignedProperties create__fpcvirtualclassmethod__(Class type, short version, String name, boolean overrideName)
 	{
 		TElXMLSignedProperties result = null;
 		return new TElXMLSignedProperties(version, name, overrideName);
 	}
 
 	// dispatches to the create__fpcvirtualclassmethod__ of the given class
-	public static TElXMLSignedProperties create(Class<? extends TElXMLSignedProperties> type, short version, String name, boolean overrideName)
+	public static TElXMLSignedProperties create(Class type, short version, String name, boolean overrideName)
 	{
 		VirtualClassMethodHolder method = new VirtualClassMethodHolder();
 		TElXMLSignedProperties result = null;

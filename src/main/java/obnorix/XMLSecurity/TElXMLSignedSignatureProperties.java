@@ -21,12 +21,12 @@ public class TElXMLSignedSignatureProperties extends TElXMLAdESElement {
      * Target of the virtual class-method dispatch in create; it always builds this exact class
      * whatever cls is, so a subclass needs its own method of this name.
      */
-    public static TElXMLSignedSignatureProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLSignedSignatureProperties> cls, short aVersion, String rootElementName, boolean elementWildcard) { return new TElXMLSignedSignatureProperties(aVersion, rootElementName, elementWildcard); }
+    public static TElXMLSignedSignatureProperties create__fpcvirtualclassmethod__(Class cls, short aVersion, String rootElementName, boolean elementWildcard) { return new TElXMLSignedSignatureProperties(aVersion, rootElementName, elementWildcard); }
     /**
      * Looks up create__fpcvirtualclassmethod__ on cls by reflection, so a subclass's version with
      * the same signature is used when one is present.
      */
-    public static TElXMLSignedSignatureProperties create(Class<? extends TElXMLSignedSignatureProperties> cls, short aVersion, String rootElementName, boolean elementWildcard) {
+    public static TElXMLSignedSignatureProperties create(Class cls, short aVersion, String rootElementName, boolean elementWildcard) {
         VirtualClassMethodHolder createFunc = new VirtualClassMethodHolder(); Object tempVar = null;
         new VirtualClassMethodHolder(cls, "create__fpcvirtualclassmethod__", 
             new Class[]{Class.class, short.class, String.class, boolean.class}).fpcDeepCopy(createFunc);

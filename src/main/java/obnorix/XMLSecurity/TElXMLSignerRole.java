@@ -220,13 +220,13 @@ CRDataSource = (TElXMLEncapsulatedPKIData)TempObjects[0];
     /**
      * creatingClass is ignored here; this always builds a TElXMLSignerRole.
      */
-    public static TElXMLSignerRole create__fpcvirtualclassmethod__(Class<? extends TElXMLSignerRole> creatingClass, short AVersion, String AName, boolean AMandatory)
+    public static TElXMLSignerRole create__fpcvirtualclassmethod__(Class creatingClass, short AVersion, String AName, boolean AMandatory)
     {
           return new TElXMLSignerRole( AVersion, AName, AMandatory );
     }
 
     // dispatches to create__fpcvirtualclassmethod__ as resolved on the given class
-    public static TElXMLSignerRole create(Class<? extends TElXMLSignerRole> creatingClass, short AVersion, String AName, boolean AMandatory) 
+    public static TElXMLSignerRole create(Class creatingClass, short AVersion, String AName, boolean AMandatory) 
     {
         // A proc var is bound to create__fpcvirtualclassmethod__ as looked up on creatingClass,
         // copied into instance, then invoked. A subclass that declares its own version of that

@@ -268,13 +268,13 @@ CP1DataSource = (TElXMLAnyType)TempObjects[0];
     /**
      * creatingClass is ignored; this always builds a TElXMLSignerRoleV2.
      */
-    public static TElXMLSignerRoleV2 create__fpcvirtualclassmethod__(Class<? extends TElXMLSignerRoleV2> creatingClass, short AVersion, String AName, boolean AMandatory)
+    public static TElXMLSignerRoleV2 create__fpcvirtualclassmethod__(Class creatingClass, short AVersion, String AName, boolean AMandatory)
     {
           return new TElXMLSignerRoleV2( AVersion, AName, AMandatory );
     }
 
     // dispatches to create__fpcvirtualclassmethod__ as resolved on the given class
-    public static TElXMLSignerRoleV2 create(Class<? extends TElXMLSignerRoleV2> creatingClass, short AVersion, String AName, boolean AMandatory) 
+    public static TElXMLSignerRoleV2 create(Class creatingClass, short AVersion, String AName, boolean AMandatory) 
     {
         // Resolves create__fpcvirtualclassmethod__ on creatingClass, so a subclass's version of
         // that method is the one invoked.

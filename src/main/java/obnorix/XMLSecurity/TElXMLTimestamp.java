@@ -416,7 +416,7 @@ public class TElXMLTimestamp extends TElXMLCustomTimestamp
     FXMLTimestamp = value;
   }
   
-  public static TElXMLTimestamp create__fpcvirtualclassmethod__(Class<? extends TElXMLTimestamp> __self, short version, String localName, boolean unqualified)
+  public static TElXMLTimestamp create__fpcvirtualclassmethod__(Class __self, short version, String localName, boolean unqualified)
   {
     TElXMLTimestamp result = null;
     result = new TElXMLTimestamp(version, localName, unqualified);
@@ -427,7 +427,7 @@ public class TElXMLTimestamp extends TElXMLCustomTimestamp
    * Looks up create__fpcvirtualclassmethod__ on the given class by reflection so subclasses can
    * supply their own factory.
    */
-  public static TElXMLTimestamp create(Class<? extends TElXMLTimestamp> __self, short version, String localName, boolean unqualified)
+  public static TElXMLTimestamp create(Class __self, short version, String localName, boolean unqualified)
   {
     // dispatches by name to the class-specific create__fpcvirtualclassmethod__
     final VirtualCreateMethod invoker = new VirtualCreateMethod();

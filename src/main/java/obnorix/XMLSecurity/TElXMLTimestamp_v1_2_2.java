@@ -371,11 +371,11 @@ result = 0;tspReply = new TElTSPReply();digest = null;tmphash = new byte[0];i = 
 	public TElXMLTimestamp_v1_2_2() {
 	}
 	
-	public static TElXMLTimestamp_v1_2_2 create__fpcvirtualclassmethod__(Class<? extends TElXMLTimestamp_v1_2_2> objectType, short version, String elementName, boolean elementHasSignatureNS) {
+	public static TElXMLTimestamp_v1_2_2 create__fpcvirtualclassmethod__(Class objectType, short version, String elementName, boolean elementHasSignatureNS) {
 		return new TElXMLTimestamp_v1_2_2(version, elementName, elementHasSignatureNS);
 	}
 	
-	public static TElXMLTimestamp_v1_2_2 create(Class<? extends TElXMLTimestamp_v1_2_2> objectType, short version, String elementName, boolean elementHasSignatureNS) {
+	public static TElXMLTimestamp_v1_2_2 create(Class objectType, short version, String elementName, boolean elementHasSignatureNS) {
 		// The factory is looked up by name on the given class, so a subclass can supply its own
 		// create__fpcvirtualclassmethod__ and be built through this call.
 		return ((VirtualClassMethod)new VirtualClassMethod(objectType, "create__fpcvirtualclassmethod__", new java.lang.Class[] {java.lang.Class.class, short.class, String.class, boolean.class})).invoke(version, elementName, elementHasSignatureNS);

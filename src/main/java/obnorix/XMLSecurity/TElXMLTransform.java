@@ -116,7 +116,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   }
 
   @SuppressWarnings("unused")
-  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLTransform> Self)
+  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class Self)
   {
     String result = "";
     return SBXMLDefs.EmptyXMLString;
@@ -126,7 +126,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
    * Returns the default transform algorithm URI of the given transform class.
    */
 
-  public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLTransform> Self)
+  public static String getDefaultTransformAlgorithmURI(Class Self)
   {
     DefaultUriProcVarType fpcVarT = new DefaultUriProcVarType();
     String result = "";
@@ -136,7 +136,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   }
 
   @SuppressWarnings("unused")
-  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLTransform> Self, String algorithmURI)
+  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class Self, String algorithmURI)
   {
     boolean result = false;
     return false;
@@ -146,7 +146,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
    * Returns true if the specified algorithm URI is supported by the given transform class.
    */
 
-  public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLTransform> Self, String algorithmURI)
+  public static boolean isTransformAlgorithmSupported(Class Self, String algorithmURI)
   {
     IsSupportedProcVarType fpcVarT = new IsSupportedProcVarType();
     int result = 0;
@@ -308,7 +308,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   }
 
   @SuppressWarnings("unused")
-  public static TElXMLTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLTransform> Self)
+  public static TElXMLTransform create__fpcvirtualclassmethod__(Class Self)
   {
     TElXMLTransform result = null;
     return result;
@@ -317,7 +317,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   /**
    * Instantiates the given transform class.
    */
-  public static TElXMLTransform create(Class<? extends TElXMLTransform> Self)
+  public static TElXMLTransform create(Class Self)
   {
     CreateProcVarType fpcVarT = new CreateProcVarType();
     TElXMLTransform result = null;

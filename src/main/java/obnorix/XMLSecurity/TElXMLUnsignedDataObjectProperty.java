@@ -74,7 +74,7 @@ public class TElXMLUnsignedDataObjectProperty extends TElXMLAnyType
         }
     }
 
-    public static TElXMLUnsignedDataObjectProperty create__fpcvirtualclassmethod__(Class<? extends TElXMLUnsignedDataObjectProperty> cls, short AVersion, String AElementName, boolean AIgnoreVersion)
+    public static TElXMLUnsignedDataObjectProperty create__fpcvirtualclassmethod__(Class cls, short AVersion, String AElementName, boolean AIgnoreVersion)
     {
         TElXMLUnsignedDataObjectProperty result = null;
         result = new TElXMLUnsignedDataObjectProperty(AVersion, AElementName, AIgnoreVersion);
@@ -84,7 +84,7 @@ public class TElXMLUnsignedDataObjectProperty extends TElXMLAnyType
      * The object is built through a reflective call to create__fpcvirtualclassmethod__ on cls.
      * That method always builds this exact class, whatever subclass is passed.
      */
-    public static TElXMLUnsignedDataObjectProperty create(Class<? extends TElXMLUnsignedDataObjectProperty> cls, short AVersion, String AElementName, boolean AIgnoreVersion)
+    public static TElXMLUnsignedDataObjectProperty create(Class cls, short AVersion, String AElementName, boolean AIgnoreVersion)
     {
         TElXMLUnsignedDataObjectProperty result = null;
 

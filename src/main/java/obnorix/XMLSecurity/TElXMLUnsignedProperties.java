@@ -232,7 +232,7 @@ public class TElXMLUnsignedProperties extends TElXMLAdESElement
 	{
 	}
 	
-	public static TElXMLUnsignedProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLUnsignedProperties> __fpcvirtualclassmethod_pcls, short asVersion, String newName, boolean defaultNS)
+	public static TElXMLUnsignedProperties create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls, short asVersion, String newName, boolean defaultNS)
 	{
 		TElXMLUnsignedProperties Result = null;
 		Result = new TElXMLUnsignedProperties(asVersion, newName, defaultNS);

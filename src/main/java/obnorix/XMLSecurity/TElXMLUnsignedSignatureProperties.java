@@ -1071,7 +1071,7 @@ public class TElXMLUnsignedSignatureProperties extends TElXMLAdESElement
     /**
      * Constructs instance of {@link TElXMLUnsignedSignatureProperties}.
      */
-    public static TElXMLUnsignedSignatureProperties create__fpcvirtualclassmethod__(Class<? extends TElXMLUnsignedSignatureProperties> _cls_, short aVersion, String aName, boolean qualifying)
+    public static TElXMLUnsignedSignatureProperties create__fpcvirtualclassmethod__(Class _cls_, short aVersion, String aName, boolean qualifying)
     {
         TElXMLUnsignedSignatureProperties result = null;
         result = new TElXMLUnsignedSignatureProperties(aVersion, aName, qualifying);
@@ -1082,7 +1082,7 @@ public class TElXMLUnsignedSignatureProperties extends TElXMLAdESElement
      * Resolves the static create method through the given class and calls it, so a subclass can
      * supply its own create__fpcvirtualclassmethod__.
      */
-    public static TElXMLUnsignedSignatureProperties create(Class<? extends TElXMLUnsignedSignatureProperties> _cls_, short aVersion, String aName, boolean qualifying)
+    public static TElXMLUnsignedSignatureProperties create(Class _cls_, short aVersion, String aName, boolean qualifying)
     {
         TElXMLUnsignedSignatureProperties result = null;
         VirtualClassMethodProcVar procVar = new VirtualClassMethodProcVar();

@@ -45,7 +45,7 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 		system.fpc_enumset_copy(EnumSet.noneOf($SBXMLTransform$$InternEnum$1.class), FTransformProperties);
 	}
 	
-	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls)
+	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls)
 	{
 		String Result = "";
 		Result = SBXMLDefs.EmptyXMLString;
@@ -55,7 +55,7 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 	/**
 	 * Accepts any algorithm URI, so this class can act as a catch-all for unrecognised transforms.
 	 */
-	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls, String transformAlgorithmURI)
+	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls, String transformAlgorithmURI)
 	{
 		boolean Result = false;
 		Result = true;
@@ -85,7 +85,7 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 		throw new EElXMLTransformError(725507, "Unsupported transform.");
 	}
 	
-	public static TElXMLUnsupportedTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls)
+	public static TElXMLUnsupportedTransform create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls)
 	{
 		TElXMLUnsupportedTransform Result = null;
 		Result = new TElXMLUnsupportedTransform();
@@ -130,14 +130,14 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 		return Result;
 	}
 	
-	public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls)
+	public static String getDefaultTransformAlgorithmURI(Class __fpcvirtualclassmethod_pcls)
 	{
 		String Result = "";
 		Result = TElXMLTransform.getDefaultTransformAlgorithmURI(__fpcvirtualclassmethod_pcls);
 		return Result;
 	}
 	
-	public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls, String transformAlgorithmURI)
+	public static boolean isTransformAlgorithmSupported(Class __fpcvirtualclassmethod_pcls, String transformAlgorithmURI)
 	{
 		boolean Result = false;
 		Result = TElXMLTransform.isTransformAlgorithmSupported(__fpcvirtualclassmethod_pcls, transformAlgorithmURI);

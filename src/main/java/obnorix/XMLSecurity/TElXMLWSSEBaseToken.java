@@ -68,7 +68,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 		super(anElement, name);
 	}
 	
-	public static TElXMLWSSEBaseToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEBaseToken> __fpcvirtualclassmethod_pcls, String name)
+	public static TElXMLWSSEBaseToken create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls, String name)
 	{
 		TElXMLWSSEBaseToken Result = null;
 		Result = new TElXMLWSSEBaseToken(name);
@@ -113,7 +113,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 		return Result;
 	}
 	
-	public static TElXMLWSSEBaseToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEBaseToken> __fpcvirtualclassmethod_pcls, TElXMLDOMElement anElement, String name)
+	public static TElXMLWSSEBaseToken create__fpcvirtualclassmethod__(Class __fpcvirtualclassmethod_pcls, TElXMLDOMElement anElement, String name)
 	{
 		TElXMLWSSEBaseToken Result = null;
 		Result = new TElXMLWSSEBaseToken(anElement, name);

@@ -588,7 +588,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 		}
 	}
 
-	public static TElXMLWSSEBinarySecurityToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEBinarySecurityToken> cls, String valueType)
+	public static TElXMLWSSEBinarySecurityToken create__fpcvirtualclassmethod__(Class cls, String valueType)
 	{
 		return new TElXMLWSSEBinarySecurityToken(valueType);
 	}
@@ -597,7 +597,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 	 * Creates the instance through the given class's virtual create, so a subclass passed as cls
 	 * can supply its own construction.
 	 */
-	public static TElXMLWSSEBinarySecurityToken create(Class<? extends TElXMLWSSEBinarySecurityToken> cls, String valueType)
+	public static TElXMLWSSEBinarySecurityToken create(Class cls, String valueType)
 	{
 		VirtualCreateFromValueType virtual_func = new VirtualCreateFromValueType();
 		
@@ -605,7 +605,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 		return (TElXMLWSSEBinarySecurityToken)virtual_func.invoke(valueType);
 	}
 	
-	public static TElXMLWSSEBinarySecurityToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEBinarySecurityToken> cls, TElXMLDOMElement xmlnode, String valueType)
+	public static TElXMLWSSEBinarySecurityToken create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlnode, String valueType)
 	{
 		return new TElXMLWSSEBinarySecurityToken(xmlnode, valueType);
 	}
@@ -613,7 +613,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 	/**
 	 * Works like the value-type overload, but builds the token from an existing element.
 	 */
-	public static TElXMLWSSEBinarySecurityToken create(Class<? extends TElXMLWSSEBinarySecurityToken> cls, TElXMLDOMElement xmlnode, String valueType)
+	public static TElXMLWSSEBinarySecurityToken create(Class cls, TElXMLDOMElement xmlnode, String valueType)
 	{
 		VirtualCreateFromElement virtual_func = new VirtualCreateFromElement();
 		

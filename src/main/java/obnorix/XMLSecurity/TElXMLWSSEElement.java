@@ -105,13 +105,13 @@ public class TElXMLWSSEElement extends TElXMLCustomElement  {
      * Target of the virtual constructor call in create; always builds this exact class, whatever
      * class is passed.
      */
-    public static TElXMLWSSEElement create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEElement> c__fpcvirtualclassparam, String name){
+    public static TElXMLWSSEElement create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, String name){
         TElXMLWSSEElement self__ = null;
         self__ = new TElXMLWSSEElement(name);
         return self__;
     }
 
-    public static TElXMLWSSEElement create(Class<? extends TElXMLWSSEElement> c__fpcvirtualclassparam, String name)   {
+    public static TElXMLWSSEElement create(Class c__fpcvirtualclassparam, String name)   {
         TElXMLWSSEElement.CreateStringProc procInstance = new TElXMLWSSEElement.CreateStringProc();
         TElXMLWSSEElement vObject = null;
         // Binds the static method by name and parameter types on the given class, so a subclass
@@ -121,13 +121,13 @@ public class TElXMLWSSEElement extends TElXMLCustomElement  {
         return vObject;
     }
 
-    public static TElXMLWSSEElement create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEElement> c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
+    public static TElXMLWSSEElement create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
         TElXMLWSSEElement self__ = null;
         self__ = new TElXMLWSSEElement(element, name);
         return self__;
     }
 
-    public static TElXMLWSSEElement create(Class<? extends TElXMLWSSEElement> c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
+    public static TElXMLWSSEElement create(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
         TElXMLWSSEElement.CreateElementProc procInstance = new TElXMLWSSEElement.CreateElementProc();
         TElXMLWSSEElement vObject = null;
         // Same lookup as the name-only create, with the three-parameter signature.

@@ -63,13 +63,13 @@ public class TElXMLWSSENonce extends TElXMLWSSETextElement  {
     /**
      * Target of the virtual constructor lookup in create; always builds a TElXMLWSSENonce.
      */
-    public static TElXMLWSSENonce create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSENonce> c__fpcvirtualclassparam, String name){
+    public static TElXMLWSSENonce create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, String name){
         TElXMLWSSENonce self__ = null;
         self__ = new TElXMLWSSENonce(name);
         return self__;
     }
 
-    public static TElXMLWSSENonce create(Class<? extends TElXMLWSSENonce> c__fpcvirtualclassparam, String name)   {
+    public static TElXMLWSSENonce create(Class c__fpcvirtualclassparam, String name)   {
         TElXMLWSSENonce.CreateStringProc procInstance = new TElXMLWSSENonce.CreateStringProc();
         TElXMLWSSENonce vObject = null;
         // The factory method is looked up on the passed class, so a subclass can supply its own
@@ -79,13 +79,13 @@ public class TElXMLWSSENonce extends TElXMLWSSETextElement  {
         return vObject;
     }
 
-    public static TElXMLWSSENonce create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSENonce> c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
+    public static TElXMLWSSENonce create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
         TElXMLWSSENonce self__ = null;
         self__ = new TElXMLWSSENonce(element, name);
         return self__;
     }
 
-    public static TElXMLWSSENonce create(Class<? extends TElXMLWSSENonce> c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
+    public static TElXMLWSSENonce create(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
         TElXMLWSSENonce.CreateElementProc procInstance = new TElXMLWSSENonce.CreateElementProc();
         TElXMLWSSENonce vObject = null;
         // Same lookup with the element-and-name signature, creating the nonce under element.

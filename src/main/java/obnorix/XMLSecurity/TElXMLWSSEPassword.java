@@ -61,13 +61,13 @@ public class TElXMLWSSEPassword extends TElXMLWSSETextElement  {
     /**
      * Target of the virtual constructor lookup in create; always builds a TElXMLWSSEPassword.
      */
-    public static TElXMLWSSEPassword create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEPassword> c__fpcvirtualclassparam, String name){
+    public static TElXMLWSSEPassword create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, String name){
         TElXMLWSSEPassword self__ = null;
         self__ = new TElXMLWSSEPassword(name);
         return self__;
     }
 
-    public static TElXMLWSSEPassword create(Class<? extends TElXMLWSSEPassword> c__fpcvirtualclassparam, String name)   {
+    public static TElXMLWSSEPassword create(Class c__fpcvirtualclassparam, String name)   {
         TElXMLWSSEPassword.CreateStringProc procInstance = new TElXMLWSSEPassword.CreateStringProc();
         TElXMLWSSEPassword vObject = null;
         // The factory method is looked up on the passed class, so a subclass can supply its own
@@ -77,13 +77,13 @@ public class TElXMLWSSEPassword extends TElXMLWSSETextElement  {
         return vObject;
     }
 
-    public static TElXMLWSSEPassword create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEPassword> c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
+    public static TElXMLWSSEPassword create__fpcvirtualclassmethod__(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name){
         TElXMLWSSEPassword self__ = null;
         self__ = new TElXMLWSSEPassword(element, name);
         return self__;
     }
 
-    public static TElXMLWSSEPassword create(Class<? extends TElXMLWSSEPassword> c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
+    public static TElXMLWSSEPassword create(Class c__fpcvirtualclassparam, TElXMLDOMElement element, String name)   {
         TElXMLWSSEPassword.CreateElementProc procInstance = new TElXMLWSSEPassword.CreateElementProc();
         TElXMLWSSEPassword vObject = null;
         // Same lookup with the element-and-name signature, creating the password under element.

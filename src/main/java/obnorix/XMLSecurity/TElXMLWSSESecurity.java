@@ -258,7 +258,7 @@ public class TElXMLWSSESecurity extends TElXMLWSSEElement
 	}
 
 
-	public static TElXMLWSSESecurity create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSESecurity> contextClass, String sElementName)
+	public static TElXMLWSSESecurity create__fpcvirtualclassmethod__(Class contextClass, String sElementName)
 	{
 		TElXMLWSSESecurity result = null;
 		
@@ -269,7 +269,7 @@ public class TElXMLWSSESecurity extends TElXMLWSSEElement
 	 * Dispatches through the named class method of contextClass, so a subclass declaring its own
 	 * create__fpcvirtualclassmethod__ builds its own type.
 	 */
-	public static TElXMLWSSESecurity create(Class<? extends TElXMLWSSESecurity> contextClass, String sElementName)
+	public static TElXMLWSSESecurity create(Class contextClass, String sElementName)
 	{
 		TElXMLWSSESecurity result = null;
 		
@@ -280,7 +280,7 @@ public class TElXMLWSSESecurity extends TElXMLWSSEElement
 
 		return result;
 	}
-	public static TElXMLWSSESecurity create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSESecurity> contextClass, TElXMLDOMElement AElement, String sElementName)
+	public static TElXMLWSSESecurity create__fpcvirtualclassmethod__(Class contextClass, TElXMLDOMElement AElement, String sElementName)
 	{
 		TElXMLWSSESecurity result = null;
 		
@@ -290,7 +290,7 @@ public class TElXMLWSSESecurity extends TElXMLWSSEElement
 	/**
 	 * Same dispatch as the name-only form, passing the wrapped element as well.
 	 */
-	public static TElXMLWSSESecurity create(Class<? extends TElXMLWSSESecurity> contextClass, TElXMLDOMElement AElement, String sElementName)
+	public static TElXMLWSSESecurity create(Class contextClass, TElXMLDOMElement AElement, String sElementName)
 	{
 		TElXMLWSSESecurity result = null;
 		

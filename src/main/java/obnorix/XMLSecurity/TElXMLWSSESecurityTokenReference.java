@@ -413,7 +413,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 	/**
 	 * This always builds this exact class, whatever cls is passed.
 	 */
-	public static TElXMLWSSESecurityTokenReference create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSESecurityTokenReference> cls, boolean ownResources) {
+	public static TElXMLWSSESecurityTokenReference create__fpcvirtualclassmethod__(Class cls, boolean ownResources) {
 		TElXMLWSSESecurityTokenReference result = null;
 		result = new TElXMLWSSESecurityTokenReference(ownResources);
 		return result;
@@ -434,7 +434,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 	 * The factory is resolved by name and parameter types on cls. Renaming
 	 * create__fpcvirtualclassmethod__ or changing its parameters breaks this lookup.
 	 */
-	public static TElXMLWSSESecurityTokenReference create(Class<? extends TElXMLWSSESecurityTokenReference> cls, boolean ownResources) {
+	public static TElXMLWSSESecurityTokenReference create(Class cls, boolean ownResources) {
 		CreateProcVar1 result;
 		TElXMLWSSESecurityTokenReference r = null;
 		result = new CreateProcVar1();
@@ -443,7 +443,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 		return r;
 	}
 
-	public static TElXMLWSSESecurityTokenReference create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSESecurityTokenReference> cls, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElXMLWSSESecurityTokenReference create__fpcvirtualclassmethod__(Class cls, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		TElXMLWSSESecurityTokenReference result = null;
 		result = new TElXMLWSSESecurityTokenReference(ownResources, cryptoProviderManager, cryptoProvider);
 		return result;
@@ -464,7 +464,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 	 * This lookup works the same way as the one-argument create, with the crypto provider
 	 * parameters added to the matched signature.
 	 */
-	public static TElXMLWSSESecurityTokenReference create(Class<? extends TElXMLWSSESecurityTokenReference> cls, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
+	public static TElXMLWSSESecurityTokenReference create(Class cls, boolean ownResources, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) {
 		CreateProcVar2 result;
 		TElXMLWSSESecurityTokenReference r = null;
 		result = new CreateProcVar2();

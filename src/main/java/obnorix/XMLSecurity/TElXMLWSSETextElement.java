@@ -58,7 +58,7 @@ public class TElXMLWSSETextElement extends TElXMLWSSEElement {
 	public TElXMLWSSETextElement(TElXMLDOMElement xmlElement) {
 	super(xmlElement);}
 
-	public static TElXMLWSSETextElement create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSETextElement> cls, String data) {
+	public static TElXMLWSSETextElement create__fpcvirtualclassmethod__(Class cls, String data) {
 		TElXMLWSSETextElement result = null;
 		result = new TElXMLWSSETextElement(data);
 		return result;
@@ -79,7 +79,7 @@ public class TElXMLWSSETextElement extends TElXMLWSSEElement {
 	 * The factory is found by name and signature on cls, so the static
 	 * create__fpcvirtualclassmethod__ overloads must keep their parameter lists.
 	 */
-	public static TElXMLWSSETextElement create(Class<? extends TElXMLWSSETextElement> cls, String data) {
+	public static TElXMLWSSETextElement create(Class cls, String data) {
 		CreateProcVar1 result;
 		TElXMLWSSETextElement r = null;
 		result = new CreateProcVar1();
@@ -94,7 +94,7 @@ public class TElXMLWSSETextElement extends TElXMLWSSEElement {
 	/**
 	 * This always constructs a TElXMLWSSETextElement, whatever cls is passed.
 	 */
-	public static TElXMLWSSETextElement create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSETextElement> cls, TElXMLDOMElement xmlElement, String data) {
+	public static TElXMLWSSETextElement create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlElement, String data) {
 		TElXMLWSSETextElement result = null;
 		result = new TElXMLWSSETextElement(xmlElement, data);
 		return result;
@@ -111,7 +111,7 @@ public class TElXMLWSSETextElement extends TElXMLWSSEElement {
 		public CreateProcVar2() { super(); }
 	};
 
-	public static TElXMLWSSETextElement create(Class<? extends TElXMLWSSETextElement> cls, TElXMLDOMElement xmlElement, String data) {
+	public static TElXMLWSSETextElement create(Class cls, TElXMLDOMElement xmlElement, String data) {
 		CreateProcVar2 result;
 		TElXMLWSSETextElement r = null;
 		result = new CreateProcVar2();

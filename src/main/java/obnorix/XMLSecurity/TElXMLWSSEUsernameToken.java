@@ -194,7 +194,7 @@ public class TElXMLWSSEUsernameToken extends TElXMLWSSEBaseToken
         return FCreated;
     }
 
-    public static TElXMLWSSEUsernameToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEUsernameToken> cls, String name)
+    public static TElXMLWSSEUsernameToken create__fpcvirtualclassmethod__(Class cls, String name)
     {
         return new TElXMLWSSEUsernameToken(name);
     }
@@ -204,7 +204,7 @@ public class TElXMLWSSEUsernameToken extends TElXMLWSSEBaseToken
      * so renaming create__fpcvirtualclassmethod__ or changing its parameters breaks this lookup at
      * run time.
      */
-    public static TElXMLWSSEUsernameToken create(Class<? extends TElXMLWSSEUsernameToken> cls, String name)
+    public static TElXMLWSSEUsernameToken create(Class cls, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByNameMethod method = new CreateByNameMethod(cls, "create__fpcvirtualclassmethod__",
@@ -212,12 +212,12 @@ public class TElXMLWSSEUsernameToken extends TElXMLWSSEBaseToken
         return method.invoke(name);
     }
 
-    public static TElXMLWSSEUsernameToken create__fpcvirtualclassmethod__(Class<? extends TElXMLWSSEUsernameToken> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSSEUsernameToken create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         return new TElXMLWSSEUsernameToken(xmlElement,name);
     }
 
-    public static TElXMLWSSEUsernameToken create(Class<? extends TElXMLWSSEUsernameToken> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSSEUsernameToken create(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByElementMethod method = new CreateByElementMethod(cls, "create__fpcvirtualclassmethod__",

@@ -124,12 +124,12 @@ public class TElXMLWSUDateTime extends TElXMLWSSEElement
         xmlElement.appendChild(FXMLElement);
     }
 
-    public static TElXMLWSUDateTime create__fpcvirtualclassmethod__(Class<? extends TElXMLWSUDateTime> cls, String name)
+    public static TElXMLWSUDateTime create__fpcvirtualclassmethod__(Class cls, String name)
     {
         return new TElXMLWSUDateTime(name);
     }
 
-    public static TElXMLWSUDateTime create(Class<? extends TElXMLWSUDateTime> cls, String name)
+    public static TElXMLWSUDateTime create(Class cls, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByNameMethod method = new CreateByNameMethod(cls, "create__fpcvirtualclassmethod__",
@@ -137,12 +137,12 @@ public class TElXMLWSUDateTime extends TElXMLWSSEElement
         return method.invoke(name);
     }
 
-    public static TElXMLWSUDateTime create__fpcvirtualclassmethod__(Class<? extends TElXMLWSUDateTime> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSUDateTime create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         return new TElXMLWSUDateTime(xmlElement,name);
     }
 
-    public static TElXMLWSUDateTime create(Class<? extends TElXMLWSUDateTime> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSUDateTime create(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByElementMethod method = new CreateByElementMethod(cls, "create__fpcvirtualclassmethod__",

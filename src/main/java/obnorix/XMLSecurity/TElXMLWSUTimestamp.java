@@ -173,7 +173,7 @@ public class TElXMLWSUTimestamp extends TElXMLWSSEBaseToken
         return FExpires;
     }
 
-    public static TElXMLWSUTimestamp create__fpcvirtualclassmethod__(Class<? extends TElXMLWSUTimestamp> cls, String name)
+    public static TElXMLWSUTimestamp create__fpcvirtualclassmethod__(Class cls, String name)
     {
         return new TElXMLWSUTimestamp(name);
     }
@@ -182,7 +182,7 @@ public class TElXMLWSUTimestamp extends TElXMLWSSEBaseToken
      * Uses the same reflective name-based dispatch as the other token types; the method name and
      * parameter list given here must match the static factory exactly.
      */
-    public static TElXMLWSUTimestamp create(Class<? extends TElXMLWSUTimestamp> cls, String name)
+    public static TElXMLWSUTimestamp create(Class cls, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByNameMethod method = new CreateByNameMethod(cls, "create__fpcvirtualclassmethod__",
@@ -190,12 +190,12 @@ public class TElXMLWSUTimestamp extends TElXMLWSSEBaseToken
         return method.invoke(name);
     }
 
-    public static TElXMLWSUTimestamp create__fpcvirtualclassmethod__(Class<? extends TElXMLWSUTimestamp> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSUTimestamp create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         return new TElXMLWSUTimestamp(xmlElement,name);
     }
 
-    public static TElXMLWSUTimestamp create(Class<? extends TElXMLWSUTimestamp> cls, TElXMLDOMElement xmlElement, String name)
+    public static TElXMLWSUTimestamp create(Class cls, TElXMLDOMElement xmlElement, String name)
     {
         // dispatches to the given class's own create__fpcvirtualclassmethod__
         CreateByElementMethod method = new CreateByElementMethod(cls, "create__fpcvirtualclassmethod__",

@@ -694,14 +694,14 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 
 	}
 	
-	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLXPathFilter2Transform> cls)
+	public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class cls)
 	{
 		String Result = "";
 		Result = SBXMLDefs.xmlXPathFilter2.getDefaultVersion();
 		return Result;
 	}
 	
-	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLXPathFilter2Transform> cls, String Algorithm)
+	public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class cls, String Algorithm)
 	{
 		boolean Result = false;
 		Result =  SBXMLDefs.xmlXPathFilter2.isEqual(Algorithm);
@@ -1026,7 +1026,7 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 		
 	}
   
-  	public static TElXMLXPathFilter2Transform create__fpcvirtualclassmethod__(Class<? extends TElXMLXPathFilter2Transform> cls)
+  	public static TElXMLXPathFilter2Transform create__fpcvirtualclassmethod__(Class cls)
 	{
 		TElXMLXPathFilter2Transform Result = null;
 		Result = new TElXMLXPathFilter2Transform();
@@ -1062,7 +1062,7 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 		}
 	 }
 	
-	 public static TElXMLXPathFilter2Transform create(Class<? extends TElXMLXPathFilter2Transform> ThisTypeCls)
+	 public static TElXMLXPathFilter2Transform create(Class ThisTypeCls)
 	 {
 		 TElXMLXPathFilter2Transform result = null;
 		 VirtualClassMethodProcVar method = new VirtualClassMethodProcVar();
@@ -1073,14 +1073,14 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 		 return result;
 	 }
 	 
-	 public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLXPathFilter2Transform> cls)
+	 public static String getDefaultTransformAlgorithmURI(Class cls)
 	 {
 		 String result = "";
 		 result = TElXMLTransform.getDefaultTransformAlgorithmURI(cls);
 		 return result;
 	 }
 	 
-	 public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLXPathFilter2Transform> cls, String algorithm)
+	 public static boolean isTransformAlgorithmSupported(Class cls, String algorithm)
 	 {
 		 boolean result = false;
 		 result = TElXMLTransform.isTransformAlgorithmSupported(cls, algorithm);

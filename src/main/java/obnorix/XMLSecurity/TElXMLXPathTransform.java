@@ -139,13 +139,13 @@ public class TElXMLXPathTransform extends TElXMLTransform {
     super.Destroy();
   }
   
-  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class<? extends TElXMLXPathTransform> classType) {
+  public static String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(Class classType) {
     String Result = "";
     Result = SBXMLDefs.xmlXPath.getDefaultVersion();
     return Result;
   }
   
-  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElXMLXPathTransform> classType, String AlgorithmURI) {
+  public static boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(Class classType, String AlgorithmURI) {
     boolean Result = false;
     Result = SBXMLDefs.xmlXPath.isEqual(AlgorithmURI);
     return Result;
@@ -410,25 +410,25 @@ public class TElXMLXPathTransform extends TElXMLTransform {
     FXPath = Value;
   }
   
-  public static TElXMLXPathTransform create__fpcvirtualclassmethod__(Class<? extends TElXMLXPathTransform> classType) {
+  public static TElXMLXPathTransform create__fpcvirtualclassmethod__(Class classType) {
     TElXMLXPathTransform Result = null;
     Result = new TElXMLXPathTransform();
     return Result;
   }
-  public static TElXMLXPathTransform create(Class<? extends TElXMLXPathTransform> classType) {
+  public static TElXMLXPathTransform create(Class classType) {
     VirtualClassMethodPV method = new VirtualClassMethodPV();
     (new VirtualClassMethodPV(classType, "create__fpcvirtualclassmethod__", new Class[] {Class.class})).fpcDeepCopy(method);
     return method.invoke();
   }
   
   
-  public static String getDefaultTransformAlgorithmURI(Class<? extends TElXMLXPathTransform> classType) {
+  public static String getDefaultTransformAlgorithmURI(Class classType) {
     String Result = "";
     Result = TElXMLTransform.getDefaultTransformAlgorithmURI(classType);
     return Result;
   }
   
-  public static boolean isTransformAlgorithmSupported(Class<? extends TElXMLXPathTransform> classType, String AlgorithmURI) {
+  public static boolean isTransformAlgorithmSupported(Class classType, String AlgorithmURI) {
     boolean Result = false;
     Result = TElXMLTransform.isTransformAlgorithmSupported(classType, AlgorithmURI);
     return Result;

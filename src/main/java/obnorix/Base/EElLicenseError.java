@@ -1,0 +1,9 @@
+package obnorix.Base;
+
+public class EElLicenseError extends EObnoRixError
+{
+	public EElLicenseError(String Message)
+	{
+		super(Message);
+	}
+}

@@ -1,0 +1,9 @@
+package obnorix.Base;
+
+public class EElOIDError extends EObnoRixError
+{
+	public EElOIDError(String Message)
+	{
+		super(Message);
+	}
+}

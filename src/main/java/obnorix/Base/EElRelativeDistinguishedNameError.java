@@ -1,0 +1,9 @@
+package obnorix.Base;
+
+public class EElRelativeDistinguishedNameError extends EObnoRixError
+{
+	public EElRelativeDistinguishedNameError(String Message)
+	{
+		super(Message);
+	}
+}

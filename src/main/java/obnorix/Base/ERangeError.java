@@ -1,0 +1,9 @@
+package obnorix.Base;
+
+public class ERangeError extends EObnoRixError
+{
+	public ERangeError(String Message)
+	{
+		super(Message);
+	}
+}

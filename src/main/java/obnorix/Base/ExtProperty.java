@@ -1,0 +1,6 @@
+package obnorix.Base;
+
+/** Marks a getter that the code generator exposed as a property of the Pascal class. */
+public @interface ExtProperty
+{
+}

@@ -1,0 +1,46 @@
+package obnorix.Base;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * Shared/exclusive lock. readLock and writeLock nest; done releases the lock this thread took
+ * last, so callers need not say which kind they release.
+ */
+public class TElLock extends TObject
+{
+	protected final ReentrantReadWriteLock FLock = new ReentrantReadWriteLock();
+	protected final ThreadLocal<ArrayDeque<Lock>> FHeld = ThreadLocal.withInitial(ArrayDeque::new);
+
+	public TElLock()
+	{
+		super();
+	}
+
+	public void readLock()
+	{
+		take(FLock.readLock());
+	}
+
+	public void writeLock()
+	{
+		take(FLock.writeLock());
+	}
+
+	private void take(Lock l)
+	{
+		l.lock();
+		FHeld.get().push(l);
+	}
+
+	public void done()
+	{
+		ArrayDeque<Lock> held = FHeld.get();
+		if (held.isEmpty())
+			throw new EObnoRixError("Lock released without being taken");
+		held.pop().unlock();
+	}
+}

@@ -1,0 +1,10 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * Match finder state of the LZMA encoder, referenced by the SBLzmaCommon frames.
+ */
+public class TElMatchFinder extends TObject
+{
+}

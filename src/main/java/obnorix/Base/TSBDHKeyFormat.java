@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+/** DH key format. */
+public enum TSBDHKeyFormat
+{
+	dhRaw;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+/** DH scheme. */
+public enum TSBDHPublicKeyCryptoType
+{
+	dhpktRaw;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+public enum TSBKeyStoreFormat
+{
+	ksfRaw,
+	ksfPKCS8;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

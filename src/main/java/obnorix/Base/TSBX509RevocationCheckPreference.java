@@ -1,0 +1,13 @@
+package obnorix.Base;
+
+public enum TSBX509RevocationCheckPreference
+{
+	rcpPreferCRL,
+	rcpPreferOCSP,
+	rcpCheckBoth;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}
