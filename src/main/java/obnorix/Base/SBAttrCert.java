@@ -103,18 +103,18 @@ public final class SBAttrCert
 	
 	static
 	{
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_ATTRIBUTE_CERT);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_AUDIT_IDENTITY);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_PROXYING);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_TARGET_INFORMATION);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_AA_CONTROLS);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_AUTHENTICATION_INFO);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_ACCESS_IDENTITY);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_CHARGING_IDENTITY);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_GROUP);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_ENC_ATTRS);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_AT_ROLE);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_AT_CLEARANCE);
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))).fpcDeepCopy(SB_OID_AC_NO_REV_AVAIL);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u0004\u003a", (short)0))).fpcDeepCopy(SB_OID_ATTRIBUTE_CERT);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0001\u0004", (short)0))).fpcDeepCopy(SB_OID_AC_AUDIT_IDENTITY);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0001\n", (short)0))).fpcDeepCopy(SB_OID_AC_PROXYING);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0037", (short)0))).fpcDeepCopy(SB_OID_AC_TARGET_INFORMATION);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0001\u0006", (short)0))).fpcDeepCopy(SB_OID_AC_AA_CONTROLS);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\n\u0001", (short)0))).fpcDeepCopy(SB_OID_AC_AUTHENTICATION_INFO);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\n\u0002", (short)0))).fpcDeepCopy(SB_OID_AC_ACCESS_IDENTITY);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\n\u0003", (short)0))).fpcDeepCopy(SB_OID_AC_CHARGING_IDENTITY);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\n\u0004", (short)0))).fpcDeepCopy(SB_OID_AC_GROUP);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\n\u0006", (short)0))).fpcDeepCopy(SB_OID_AC_ENC_ATTRS);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u0004\u0048", (short)0))).fpcDeepCopy(SB_OID_AC_AT_ROLE);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u0004\u0037", (short)0))).fpcDeepCopy(SB_OID_AC_AT_CLEARANCE);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0038", (short)0))).fpcDeepCopy(SB_OID_AC_NO_REV_AVAIL);
 	}
 }

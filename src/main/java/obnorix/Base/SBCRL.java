@@ -101,15 +101,15 @@ public SBCRL() {
 }
 
 static {
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_AUTHORITYKEYIDENTIFIER);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_ISSUERALTERNATIVENAME);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_CRLNUMBER);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_DELTACRLINDICATOR);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_ISSUINGDISTRIBUTIONPOINT);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_REASONCODE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_HOLDINSTRUCTIONCODE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_INVALIDITYDATE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_CERTIFICATEISSUER);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0023",(short)0))).fpcDeepCopy(SB_OID_EXT_AUTHORITYKEYIDENTIFIER);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0012",(short)0))).fpcDeepCopy(SB_OID_EXT_ISSUERALTERNATIVENAME);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0014",(short)0))).fpcDeepCopy(SB_OID_EXT_CRLNUMBER);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u001b",(short)0))).fpcDeepCopy(SB_OID_EXT_DELTACRLINDICATOR);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u001c",(short)0))).fpcDeepCopy(SB_OID_EXT_ISSUINGDISTRIBUTIONPOINT);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0015",(short)0))).fpcDeepCopy(SB_OID_EXT_REASONCODE);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0017",(short)0))).fpcDeepCopy(SB_OID_EXT_HOLDINSTRUCTIONCODE);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0018",(short)0))).fpcDeepCopy(SB_OID_EXT_INVALIDITYDATE);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u001d",(short)0))).fpcDeepCopy(SB_OID_EXT_CERTIFICATEISSUER);
 }
 
 static TByteArrayConst SB_OID_EXT_HIC_NONE = new TByteArrayConst();
@@ -117,9 +117,9 @@ static TByteArrayConst SB_OID_EXT_HIC_CALLISSUER = new TByteArrayConst();
 static TByteArrayConst SB_OID_EXT_HIC_REJECT = new TByteArrayConst();
 
 static {
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_NONE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_CALLISSUER);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_REJECT);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002a\u0086\u0048\u00ce\u0038\u0002\u0001",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_NONE);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002a\u0086\u0048\u00ce\u0038\u0002\u0002",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_CALLISSUER);
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002a\u0086\u0048\u00ce\u0038\u0002\u0003",(short)0))).fpcDeepCopy(SB_OID_EXT_HIC_REJECT);
 }
 
 }

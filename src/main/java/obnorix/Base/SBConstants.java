@@ -662,7 +662,9 @@ public final class SBConstants
 
 	public static int getSigAlgorithmByOID(byte[] oid)
 	{
-		return idByOID(oid, K_SIG);
+		// signer infos name RSA and DSA signatures by the key OID (rsaEncryption, id-dsa)
+		int r = idByOID(oid, K_SIG);
+		return r != UNKNOWN ? r : idByOID(oid, K_PK);
 	}
 
 	public static byte[] getOIDBySigAlgorithm(int algorithm)

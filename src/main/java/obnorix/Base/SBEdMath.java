@@ -622,12 +622,14 @@ public final class SBEdMath
 	}
 
 	/**
-	 * Encodes 2p modulo the small torsion as one field element: g = (q + 1) p is the prime-order
-	 * part of 2p, and s = x(g) / y(g) determines g among the prime-order points.
+	 * Encodes 2p modulo the small torsion as one field element: g = 2 (q + 1) p is the prime-order
+	 * part of 2p (4 divides q + 1), and s = x(g) / y(g) determines g among the prime-order points,
+	 * since for a non-square d only g and g + (0, -1) share that ratio.
 	 */
 	public static void ge448_UntwistAndDoubleAndSerialize(int[] out, TSBGroupElement448_TwistedExtensible p)
 	{
-		int[][] g = mul(pt(p), SBMath.add(Q448, Q448.length, ONE, 1), true);
+		int[] k = SBMath.add(Q448, Q448.length, ONE, 1);
+		int[][] g = mul(pt(p), SBMath.add(k, k.length, k, k.length), true);
 		fe(SBECMath.fmul(g[0], SBECMath.finv(g[1], P448), P448), out);
 	}
 

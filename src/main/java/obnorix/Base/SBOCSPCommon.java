@@ -114,10 +114,10 @@ public static TByteArrayConst SB_OCSP_OID_NONCE = new TByteArrayConst();
 public static TByteArrayConst SB_OCSP_OID_OCSP_RESPONSE = new TByteArrayConst();
 public static TByteArrayConst SB_OID_OCSP_RESPONSE = new TByteArrayConst();
 
-static final String SB_OCSP_OID_BASIC_RESPONSE_STR = "";
-static final String SB_OCSP_OID_NONCE_STR = "";
-static final String SB_OCSP_OID_OCSP_RESPONSE_STR = "";
-static final String SB_OID_OCSP_RESPONSE_STR = "";
+static final String SB_OCSP_OID_BASIC_RESPONSE_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0030\u0001\u0001";
+static final String SB_OCSP_OID_NONCE_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0030\u0001\u0002";
+static final String SB_OCSP_OID_OCSP_RESPONSE_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0030\u0001\u0004";
+static final String SB_OID_OCSP_RESPONSE_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0010\u0002";
 
 
 

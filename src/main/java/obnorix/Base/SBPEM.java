@@ -707,7 +707,7 @@ public final class SBPEM {
   } // end of DeriveKey
   
   static final byte[] hexStringToBuffer(String binStr) {
-    $SBPEM$$_fpc_nestedvars$159 locals = new $SBPEM$$_fpc_nestedvars$159();
+    SBPEMFrame159 locals = new SBPEMFrame159();
     byte[] result = new byte[0];
     int localLen = (binStr == null ? 0 : binStr.length());
 
@@ -726,7 +726,7 @@ public final class SBPEM {
     return result;
   }
   
-  public static final byte $hexStringToBuffer$355$hexBytesToSym($SBPEM$$_fpc_nestedvars$159 locals, char digit1, char digit2) {
+  public static final byte $hexStringToBuffer$355$hexBytesToSym(SBPEMFrame159 locals, char digit1, char digit2) {
     int hi;
     int lo;
 
@@ -754,7 +754,7 @@ public final class SBPEM {
   }
   
   static final byte[] hexBufferToBuffer(byte[] buf) {
-    $SBPEM$$_fpc_nestedvars$164 loc = new $SBPEM$$_fpc_nestedvars$164();
+    SBPEMFrame164 loc = new SBPEMFrame164();
     byte[] result = new byte[0];
     
     int tmp = (buf != null ? buf.length : 0);
@@ -773,7 +773,7 @@ public final class SBPEM {
     return result1;
   }
   
-  public static final byte $hexBufferToBuffer$374$hexBytesToSym($SBPEM$$_fpc_nestedvars$164 locnl, byte digit1, byte digit2) {
+  public static final byte $hexBufferToBuffer$374$hexBytesToSym(SBPEMFrame164 locnl, byte digit1, byte digit2) {
     byte result;
     int tmp;
     int hi;

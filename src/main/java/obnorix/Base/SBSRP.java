@@ -844,6 +844,7 @@ public final class SBSRP {
 	private static void checkPublicValue(final TLInt Value, final TLInt N) {
 		TLInt LInt[] = new TLInt[1];
 		SBMath.lCreate(LInt);
+		SBMath.lZero(LInt);
 		TLInt zero = LInt[0];
 		LInt = new TLInt[1];
 		SBMath.lCreate(LInt);

@@ -363,134 +363,134 @@ public static TByteArrayConst SB_CERT_OID_EXTENDED_KEY_USAGE = new TByteArrayCon
 public static TByteArrayConst SB_CERT_OID_AUTHORITY_INFORMATION_ACCESS = new TByteArrayConst();
 
 // Static module-level data
-static final String PEM_CERTIFICATE_BEGIN_LINE_STR = "";
+static final String PEM_CERTIFICATE_BEGIN_LINE_STR = "-----BEGIN CERTIFICATE-----";
 static final String PEM_CERTIFICATE_END_LINE_STR = "-----END CERTIFICATE-----";
-static final String PEM_CERTIFICATEX509_BEGIN_LINE_STR = "";
+static final String PEM_CERTIFICATEX509_BEGIN_LINE_STR = "-----BEGIN X509 CERTIFICATE-----";
 static final String PEM_CERTIFICATEX509_END_LINE_STR = "-----END X509 CERTIFICATE-----";
-static final String PEM_RSA_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_RSA_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN RSA PRIVATE KEY-----";
 static final String PEM_RSA_PRIVATE_KEY_END_LINE_STR = "-----END RSA PRIVATE KEY-----";
-static final String PEM_DSA_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_DSA_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN DSA PRIVATE KEY-----";
 static final String PEM_DSA_PRIVATE_KEY_END_LINE_STR = "-----END DSA PRIVATE KEY-----";
-static final String PEM_DH_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_DH_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN DH PRIVATE KEY-----";
 static final String PEM_DH_PRIVATE_KEY_END_LINE_STR = "-----END DH PRIVATE KEY-----";
-static final String PEM_EC_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_EC_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN EC PRIVATE KEY-----";
 static final String PEM_EC_PRIVATE_KEY_END_LINE_STR = "-----END EC PRIVATE KEY-----";
-static final String PEM_EDDSA_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_EDDSA_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN EDDSA PRIVATE KEY-----";
 static final String PEM_EDDSA_PRIVATE_KEY_END_LINE_STR = "-----END EDDSA PRIVATE KEY-----";
-static final String PEM_PRIVATE_KEY_BEGIN_LINE_STR = "";
+static final String PEM_PRIVATE_KEY_BEGIN_LINE_STR = "-----BEGIN PRIVATE KEY-----";
 static final String PEM_PRIVATE_KEY_END_LINE_STR = "-----END PRIVATE KEY-----";
-static final String PEM_EC_PARAMETERS_BEGIN_LINE_STR = "";
+static final String PEM_EC_PARAMETERS_BEGIN_LINE_STR = "-----BEGIN EC PARAMETERS-----";
 static final String PEM_EC_PARAMETERS_END_LINE_STR = "-----END EC PARAMETERS-----";
-static final String SB_CERT_OID_NETSCAPE_CERT_TYPE_STR = "";
-static final String SB_CERT_OID_NETSCAPE_BASE_URL_STR = "";
-static final String SB_CERT_OID_NETSCAPE_REVOKE_URL_STR = "";
-static final String SB_CERT_OID_NETSCAPE_CA_REVOKE_URL_STR = "";
-static final String SB_CERT_OID_NETSCAPE_RENEWAL_URL_STR = "";
-static final String SB_CERT_OID_NETSCAPE_CA_POLICY_STR = "";
-static final String SB_CERT_OID_NETSCAPE_SERVER_NAME_STR = "";
-static final String SB_CERT_OID_NETSCAPE_COMMENT_STR = "";
-static final String SB_CERT_OID_OCSP_NO_CHECK_STR = "";
-static final String SB_CERT_OID_SUBJECT_DIRECTORY_ATTRIBUTES_STR = "";
-static final String SB_CERT_OID_SUBJECT_KEY_IDENTIFIER_STR = "";
-static final String SB_CERT_OID_KEY_USAGE_STR = "";
-static final String SB_CERT_OID_PRIVATE_KEY_USAGE_PERIOD_STR = "";
-static final String SB_CERT_OID_SUBJECT_ALTERNATIVE_NAME_STR = "";
-static final String SB_CERT_OID_ISSUER_ALTERNATIVE_NAME_STR = "";
-static final String SB_CERT_OID_BASIC_CONSTRAINTS_STR = "";
-static final String SB_CERT_OID_NAME_CONSTRAINTS_STR = "";
-static final String SB_CERT_OID_CRL_DISTRIBUTION_POINTS_STR = "";
-static final String SB_CERT_OID_CERTIFICATE_POLICIES_STR = "";
-static final String SB_CERT_OID_POLICY_MAPPINGS_STR = "";
-static final String SB_CERT_OID_AUTHORITY_KEY_IDENTIFIER_STR = "";
-static final String SB_CERT_OID_POLICY_CONSTRAINTS_STR = "";
-static final String SB_CERT_OID_EXTENDED_KEY_USAGE_STR = "";
-static final String SB_CERT_OID_AUTHORITY_INFORMATION_ACCESS_STR = "";
+static final String SB_CERT_OID_NETSCAPE_CERT_TYPE_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0001";
+static final String SB_CERT_OID_NETSCAPE_BASE_URL_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0002";
+static final String SB_CERT_OID_NETSCAPE_REVOKE_URL_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0003";
+static final String SB_CERT_OID_NETSCAPE_CA_REVOKE_URL_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0004";
+static final String SB_CERT_OID_NETSCAPE_RENEWAL_URL_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0007";
+static final String SB_CERT_OID_NETSCAPE_CA_POLICY_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0008";
+static final String SB_CERT_OID_NETSCAPE_SERVER_NAME_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u000c";
+static final String SB_CERT_OID_NETSCAPE_COMMENT_STR = "\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\r";
+static final String SB_CERT_OID_OCSP_NO_CHECK_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0030\u0001\u0005";
+static final String SB_CERT_OID_SUBJECT_DIRECTORY_ATTRIBUTES_STR = "\u0055\u001d\u0009";
+static final String SB_CERT_OID_SUBJECT_KEY_IDENTIFIER_STR = "\u0055\u001d\u000e";
+static final String SB_CERT_OID_KEY_USAGE_STR = "\u0055\u001d\u000f";
+static final String SB_CERT_OID_PRIVATE_KEY_USAGE_PERIOD_STR = "\u0055\u001d\u0010";
+static final String SB_CERT_OID_SUBJECT_ALTERNATIVE_NAME_STR = "\u0055\u001d\u0011";
+static final String SB_CERT_OID_ISSUER_ALTERNATIVE_NAME_STR = "\u0055\u001d\u0012";
+static final String SB_CERT_OID_BASIC_CONSTRAINTS_STR = "\u0055\u001d\u0013";
+static final String SB_CERT_OID_NAME_CONSTRAINTS_STR = "\u0055\u001d\u001e";
+static final String SB_CERT_OID_CRL_DISTRIBUTION_POINTS_STR = "\u0055\u001d\u001f";
+static final String SB_CERT_OID_CERTIFICATE_POLICIES_STR = "\u0055\u001d\u0020";
+static final String SB_CERT_OID_POLICY_MAPPINGS_STR = "\u0055\u001d\u0021";
+static final String SB_CERT_OID_AUTHORITY_KEY_IDENTIFIER_STR = "\u0055\u001d\u0023";
+static final String SB_CERT_OID_POLICY_CONSTRAINTS_STR = "\u0055\u001d\u0024";
+static final String SB_CERT_OID_EXTENDED_KEY_USAGE_STR = "\u0055\u001d\u0025";
+static final String SB_CERT_OID_AUTHORITY_INFORMATION_ACCESS_STR = "\u002b\u0006\u0001\u0005\u0005\u0007\u0001\u0001";
 static final String SInvalidCertificateExtension = "Unrecognized critical certificate extension";
 static final String SInvalidTypeCast = "Invalid type cast";
 static final String SNonCriticalExtensionMarkedAsCritical = "Non-critical extension is marked as critical";
 
 static {
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0001",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_CERT_TYPE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0002",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_BASE_URL);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0003",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_REVOKE_URL);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0004",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_CA_REVOKE_URL);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0007",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_RENEWAL_URL);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u0008",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_CA_POLICY);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\u000c",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_SERVER_NAME);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0060\u0086\u0048\u0001\u0086\u00f8\u0042\u0001\r",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NETSCAPE_COMMENT);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0030\u0001\u0005",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_OCSP_NO_CHECK);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0009",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_SUBJECT_DIRECTORY_ATTRIBUTES);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u000e",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_SUBJECT_KEY_IDENTIFIER);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u000f",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_KEY_USAGE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0010",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_PRIVATE_KEY_USAGE_PERIOD);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0011",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_SUBJECT_ALTERNATIVE_NAME);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0012",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_ISSUER_ALTERNATIVE_NAME);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0013",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_BASIC_CONSTRAINTS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u001e",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_NAME_CONSTRAINTS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u001f",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_CRL_DISTRIBUTION_POINTS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0020",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_CERTIFICATE_POLICIES);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0021",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_POLICY_MAPPINGS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0023",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_AUTHORITY_KEY_IDENTIFIER);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0024",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_POLICY_CONSTRAINTS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u0055\u001d\u0025",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_EXTENDED_KEY_USAGE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0001\u0001",
             (short) 0))).fpcDeepCopy(SB_CERT_OID_AUTHORITY_INFORMATION_ACCESS);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN CERTIFICATE-----",
             (short) 0))).fpcDeepCopy(PEM_CERTIFICATE_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END CERTIFICATE-----",
             (short) 0))).fpcDeepCopy(PEM_CERTIFICATE_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN X509 CERTIFICATE-----",
             (short) 0))).fpcDeepCopy(PEM_CERTIFICATEX509_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END X509 CERTIFICATE-----",
             (short) 0))).fpcDeepCopy(PEM_CERTIFICATEX509_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN RSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_RSA_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END RSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_RSA_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN DSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_DSA_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END DSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_DSA_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN DH PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_DH_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END DH PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_DH_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN EC PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_EC_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END EC PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_EC_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN EDDSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_EDDSA_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END EDDSA PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_EDDSA_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_PRIVATE_KEY_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END PRIVATE KEY-----",
             (short) 0))).fpcDeepCopy(PEM_PRIVATE_KEY_END_LINE);
-    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("",
+    TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----BEGIN EC PARAMETERS-----",
             (short) 0))).fpcDeepCopy(PEM_EC_PARAMETERS_BEGIN_LINE);
     TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("-----END EC PARAMETERS-----",
             (short) 0))).fpcDeepCopy(PEM_EC_PARAMETERS_END_LINE);

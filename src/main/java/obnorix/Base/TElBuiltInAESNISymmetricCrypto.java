@@ -513,7 +513,7 @@ class TElBuiltInAESNISymmetricCrypto extends TElBuiltInAESSymmetricCrypto
         fpc_init_typed_consts_helper();
     }
 
-    protected static void fpc_init_typed_consts_helper() {
+    public static void fpc_init_typed_consts_helper() {
     }
 
     /**

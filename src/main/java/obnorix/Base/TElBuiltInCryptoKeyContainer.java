@@ -744,14 +744,14 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 */
 	protected final void setFileSystemAdapter(TElCustomFileSystemAdapter value)
 	{
-		FContainerFile.tElBuiltInCryptoKeyContainerFile$FileSystemAdapter$public$setter$513(value);
+		FContainerFile.FFileSystemAdapter = value;
 	}
 
 	protected final TElCustomFileSystemAdapter getFileSystemAdapter()
 	{
 		TElCustomFileSystemAdapter Result;
 		Result = null;
-		Result = FContainerFile.tElBuiltInCryptoKeyContainerFile$FileSystemAdapter$public$getter$512();
+		Result = FContainerFile.FFileSystemAdapter;
 		return Result;
 	}
 

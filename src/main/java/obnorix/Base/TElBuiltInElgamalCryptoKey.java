@@ -619,29 +619,29 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
      * Recomputes both flags from the components. The public flag needs P, G and Y to be non-empty,
      * and the secret flag needs P, G and X. It is used after every single-property change.
      */
-    public static final void reAdjustKeyFlags($SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122 nestedVars)
+    public static final void reAdjustKeyFlags(SBCryptoProvBuiltInPKINestedVars122 nestedVars)
     {
 
-        if (((nestedVars.$self.FP != null ? nestedVars.$self.FP.length : 0) > 0) && ((nestedVars.$self.FG != null ? nestedVars.$self.FG.length : 0) > 0) && 
-            ((nestedVars.$self.FY != null ? nestedVars.$self.FY.length : 0) > 0))
+        if (((nestedVars.owner.FP != null ? nestedVars.owner.FP.length : 0) > 0) && ((nestedVars.owner.FG != null ? nestedVars.owner.FG.length : 0) > 0) && 
+            ((nestedVars.owner.FY != null ? nestedVars.owner.FY.length : 0) > 0))
         {
-            nestedVars.$self.FPublicKey = true;
+            nestedVars.owner.FPublicKey = true;
         }
 
         else
         {
-            nestedVars.$self.FPublicKey = false;
+            nestedVars.owner.FPublicKey = false;
         }
 
-        if (((nestedVars.$self.FP != null ? nestedVars.$self.FP.length : 0) > 0) && ((nestedVars.$self.FG != null ? nestedVars.$self.FG.length : 0) > 0) && 
-            ((nestedVars.$self.FX != null ? nestedVars.$self.FX.length : 0) > 0))
+        if (((nestedVars.owner.FP != null ? nestedVars.owner.FP.length : 0) > 0) && ((nestedVars.owner.FG != null ? nestedVars.owner.FG.length : 0) > 0) && 
+            ((nestedVars.owner.FX != null ? nestedVars.owner.FX.length : 0) > 0))
         {
-            nestedVars.$self.FSecretKey = true;
+            nestedVars.owner.FSecretKey = true;
         }
 
         else
         {
-            nestedVars.$self.FSecretKey = false;
+            nestedVars.owner.FSecretKey = false;
         }
 
     }
@@ -654,33 +654,33 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
     @Override
     public  void setKeyProp(byte[] key, byte[] value)
     {
-        final $SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122 nestedVars;
-        nestedVars =  new $SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122();
-        nestedVars.$self =  this;
+        final SBCryptoProvBuiltInPKINestedVars122 nestedVars;
+        nestedVars =  new SBCryptoProvBuiltInPKINestedVars122();
+        nestedVars.owner =  this;
 
         // Properties can be set one at a time, so the flags may stay false until the last required
         // component arrives.
         if (obnorix.Base.SBUtils.compareContent(key, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_ELGAMAL_P)))
         {
-            nestedVars.$self.FP = obnorix.Base.SBUtils.cloneArray(value);
+            nestedVars.owner.FP = obnorix.Base.SBUtils.cloneArray(value);
             reAdjustKeyFlags(nestedVars);
         }
 
         else if (obnorix.Base.SBUtils.compareContent(key, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_ELGAMAL_G)))
         {
-            nestedVars.$self.FG = obnorix.Base.SBUtils.cloneArray(value);
+            nestedVars.owner.FG = obnorix.Base.SBUtils.cloneArray(value);
             reAdjustKeyFlags(nestedVars);
         }
 
         else if (obnorix.Base.SBUtils.compareContent(key, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_ELGAMAL_X)))
         {
-            nestedVars.$self.FX = obnorix.Base.SBUtils.cloneArray(value);
+            nestedVars.owner.FX = obnorix.Base.SBUtils.cloneArray(value);
             reAdjustKeyFlags(nestedVars);
         }
 
         else if (obnorix.Base.SBUtils.compareContent(key, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_ELGAMAL_Y)))
         {
-            nestedVars.$self.FY = obnorix.Base.SBUtils.cloneArray(value);
+            nestedVars.owner.FY = obnorix.Base.SBUtils.cloneArray(value);
             reAdjustKeyFlags(nestedVars);
         }
 

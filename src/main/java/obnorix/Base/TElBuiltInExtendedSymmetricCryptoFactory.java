@@ -24,7 +24,7 @@ public class TElBuiltInExtendedSymmetricCryptoFactory
 	{
 		super(hardwareUse);
 	}
-	protected static void fpc_init_typed_consts_helper()
+	public static void fpc_init_typed_consts_helper()
 	{
 	}
 }

@@ -18,8 +18,9 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey
 	protected byte[] FKeyFormat = TByteArrayConst.assign(SBCryptoProvBuiltInPKI.SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
 	protected byte[] FHashAlgorithm = new byte[0];
 	protected byte[] FMGFAlgorithm = new byte[0];
-	protected int FSaltSize;
-	protected int FTrailerField;
+	// RSASSA-PSS defaults (RFC 4055): 20-byte salt, trailer field 1
+	protected int FSaltSize = 20;
+	protected int FTrailerField = 1;
 	protected byte[] FStrLabel = new byte[0];
 	protected boolean FRawPublicKey;
 	/** Blinding values for private operations, ready once a key is set. */
@@ -126,15 +127,15 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey
 	{
 		if (FCryptoProvider != null && FCryptoProvider.getOptions().getMaxPublicKeySize() > 0 && FCryptoProvider.getOptions().getMaxPublicKeySize() < Bits)
 			throw new EElBuiltInCryptoProviderError(88071, "Public key is too long");
-		byte[][] m = { new byte[0] }, e = { new byte[0] }, d = { new byte[0] }, k = { new byte[0] };
-		int[] sm = { 0 }, se = { 0 }, sd = { 0 }, sk = { 0 };
-		SBRSA.generate(Bits, m, sm, e, se, d, sd, k, sk, null, null);
-		m[0] = new byte[sm[0]];
-		e[0] = new byte[se[0]];
-		d[0] = new byte[sd[0]];
-		k[0] = new byte[sk[0]];
+		// every call makes a new key, so the buffers are sized for it up front
+		int n = Bits / 8 + 8;
+		byte[][] m = { new byte[n] }, e = { new byte[n] }, d = { new byte[n] }, k = { new byte[6 * n] };
+		int[] sm = { n }, se = { n }, sd = { n }, sk = { 6 * n };
 		if (!SBRSA.generate(Bits, m, sm, e, se, d, sd, k, sk, null, null))
 			throw new EElBuiltInCryptoProviderError(88099, "Key generation failed");
+		m[0] = SBUtils.cloneArray(m[0], 0, sm[0]);
+		e[0] = SBUtils.cloneArray(e[0], 0, se[0]);
+		k[0] = SBUtils.cloneArray(k[0], 0, sk[0]);
 		setKey(m[0], e[0], k[0]);
 	}
 

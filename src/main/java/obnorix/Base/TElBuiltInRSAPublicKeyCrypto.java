@@ -125,13 +125,13 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		
 		hashOID = getUsedHashFunctionOID();
 		header = ShortstringClass.CreateEmpty((byte) -1);
-		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes(""), system.fpc_char_to_shortstr((byte) ((((hashOID) != null ? hashOID.length : 0) & 0xFF))));
-		algorithmInfo = SBUtils.sbConcatArrays(SBUtils.sbConcatArrays(SBUtils.bytesOfString(system.fpc_shortstr_to_ansistr(header, (short) 0)),hashOID),SBUtils.bytesOfString(""));
+		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes("\u0006"), system.fpc_char_to_shortstr((byte) ((((hashOID) != null ? hashOID.length : 0) & 0xFF))));
+		algorithmInfo = SBUtils.sbConcatArrays(SBUtils.sbConcatArrays(SBUtils.bytesOfString(system.fpc_shortstr_to_ansistr(header, (short) 0)),hashOID),SBUtils.bytesOfString("\u0005\u0000"));
 		header = ShortstringClass.CreateEmpty((byte) -1);
 		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes("0"), system.fpc_char_to_shortstr((byte) ((((algorithmInfo) != null ? algorithmInfo.length : 0) & 0xFF))));
 		algorithmInfo = SBUtils.sbConcatArrays(SBUtils.bytesOfString(system.fpc_shortstr_to_ansistr(header, (short) 0)),algorithmInfo);
 		header = ShortstringClass.CreateEmpty((byte) -1);
-		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes(""), system.fpc_char_to_shortstr((byte) ((((Data) != null ? Data.length : 0) & 0xFF))));
+		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes("\u0004"), system.fpc_char_to_shortstr((byte) ((((Data) != null ? Data.length : 0) & 0xFF))));
 		pair = SBUtils.sbConcatArrays(algorithmInfo,SBUtils.sbConcatArrays(SBUtils.bytesOfString(system.fpc_shortstr_to_ansistr(header, (short) 0)),Data));
 		header = ShortstringClass.CreateEmpty((byte) -1);
 		system.fpc_shortstr_concat(header, 255, ShortstringClass.CreateFromLiteralStringBytes("0"), system.fpc_char_to_shortstr((byte) ((((pair) != null ? pair.length : 0) & 0xFF))));

@@ -648,7 +648,7 @@ public class TElBuiltInSymmetricCrypto extends TObject
 		for (int p = 0, c = 1; p < text.length; p += 16, c++)
 		{
 			for (int i = 0; i < q; i++)
-				ctr[15 - i] = (byte)(c >>> (8 * i));
+				ctr[15 - i] = (byte)(i < 4 ? c >>> (8 * i) : 0);
 			cryptBlock(ctr, 0, ks, 0, true);
 			for (int i = 0; i < 16 && p + i < text.length; i++)
 				out[p + i] = (byte)(text[p + i] ^ ks[i]);

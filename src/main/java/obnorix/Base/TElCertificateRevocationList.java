@@ -1116,7 +1116,7 @@ protected final int loadFromBufferStreamWalk(byte[] buffer, int offset, int len)
             forName[0] = Class.forName("org.freepascal.rtl.TObject");
             forName[1] = Class.forName("obnorix.Base.TElASN1TagPath");
             forName[2] = Class.forName("obnorix.Base.TElASN1TagInfo");
-            forName[3] = Class.forName("[Lsecureblackbox.Base.TSBASN1TagPathAction;");
+            forName[3] = Class.forName("[Lobnorix.Base.TSBASN1TagPathAction;");
         }
         catch (ClassNotFoundException e)
         {
@@ -1204,6 +1204,10 @@ protected final int loadFromBufferStreamWalk(byte[] buffer, int offset, int len)
         
         if (sp.processBuffer(buffer, offset, len, true) != -1) 
             ret = 0;
+    }
+    catch (ClassNotFoundException e)
+    {
+        throw rethrow(e);
     }
     finally
     {

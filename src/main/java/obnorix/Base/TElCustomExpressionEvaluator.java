@@ -305,6 +305,11 @@ public class TElCustomExpressionEvaluator extends TSBBaseObject
       else
       {
         result = extractNamedNode(expr, i);
+        // no operand at all here: report it instead of failing later on the missing node
+        if (result == null)
+        {
+          throw new EElExprParsingError(null, /*'%s expected but "%s" found'*/"%s expected but \"%s\" found", /*'Expression'*/"Expression", extractLiteralOrOperation(expr, new int[]{i[0]}), i[0]);
+        }
       }
     }
     else

@@ -600,9 +600,9 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 						exprText = SBStrUtils.stringSubstring(mask, 6, eLength - 5);
 						expr = new TElBuiltinExpressionEvaluator();
 						((TElBuiltinExpressionEvaluator)expr).setExpression(exprText);
-						// For an expression, the empty compiledMask and null compiledMasks are
-						// passed on, and the entries are filtered afterwards.
-						compiledMask = "";
+						// For an expression every entry is collected (path mask "*", no mask
+						// list), and the entries are filtered afterwards.
+						compiledMask = "*";
 					}
 					else
 					{

@@ -295,7 +295,7 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
                 // At offset 0 the tag is encoded straight into output. Any other offset encodes
                 // into tmp and then copies x bytes to output[OutputOffset].
                 if (OutputOffset == 0)
-                tag.saveToBuffer(output, count);
+                tag.saveToBuffer(output, 0, count);
                 else
                 {
                     tmp = (byte[])(org.freepascal.rtl.system.fpc_setlength_dynarr_generic(tmp, new byte[x], false, true));

@@ -106,7 +106,7 @@ public class TElDNSCanonicalNameRecord extends TElDNSResourceRecord {
     }
 
     public static TElDNSCanonicalNameRecord create__fpcvirtualclassmethod__(
-            Class<? extends TElDNSCanonicalNameRecord> c) {
+            Class c) {
         return new TElDNSCanonicalNameRecord();
     }
 

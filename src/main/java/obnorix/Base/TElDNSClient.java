@@ -195,7 +195,7 @@ public class TElDNSClient extends TElCustomDNSClient
 		}
 	}
 
-	public static TElDNSClient create__fpcvirtualclassmethod__( Class<? extends TElDNSClient> c )
+	public static TElDNSClient create__fpcvirtualclassmethod__( Class c )
 	{
 		return new TElDNSClient();
 	}
@@ -204,7 +204,7 @@ public class TElDNSClient extends TElCustomDNSClient
 	 * Builds the instance through a by-name lookup on the given class, so a subclass's own
 	 * create__fpcvirtualclassmethod__ is used if it declares one.
 	 */
-	public static TElDNSClient create( Class<? extends TElDNSClient> c )
+	public static TElDNSClient create( Class c )
 	{
 		__fpc_virtualclassmethod_pv_t306 method = new __fpc_virtualclassmethod_pv_t306();
 		// dispatches to create__fpcvirtualclassmethod__ of the given class, looked up by name

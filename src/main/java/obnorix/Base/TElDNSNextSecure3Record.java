@@ -39,46 +39,46 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
     @Override
     protected void saveRData(byte[][] buffer, int[] index)
     {
-        $SBDNSSECTypes$$_fpc_nestedvars$653 nested = new $SBDNSSECTypes$$_fpc_nestedvars$653();
-        nested.$hiddenI = 0;
-        nested.$hiddenBN = 0;
-        nested.$hiddenBlockSize = 0;
-        nested.$self = this;
+        SBDNSSECTypesNestedVars653 nested = new SBDNSSECTypesNestedVars653();
+        nested.outerI = 0;
+        nested.outerBN = 0;
+        nested.outerBlockSize = 0;
+        nested.owner = this;
         nested.Index = index;
         nested.Buffer = buffer;
         // Params 
-        nested.Buffer[0][nested.Index[0]] = (byte)(nested.$self.FAlgorithm & 0xFF);
+        nested.Buffer[0][nested.Index[0]] = (byte)(nested.owner.FAlgorithm & 0xFF);
         nested.Index[0]++;
-        nested.Buffer[0][nested.Index[0]] = (byte)(nested.$self.FFlags & 0xFF);
+        nested.Buffer[0][nested.Index[0]] = (byte)(nested.owner.FFlags & 0xFF);
         nested.Index[0]++;
         byte[][] tempBuffer = new byte[1][];
         tempBuffer[0] = nested.Buffer[0];
         int[] tempIndex = new int[1];
         tempIndex[0] = nested.Index[0];
-        SBUtils.swapUInt16((short)(nested.$self.FIterations & 0xFFFF), tempBuffer, tempIndex);
+        SBUtils.swapUInt16((short)(nested.owner.FIterations & 0xFFFF), tempBuffer, tempIndex);
         nested.Buffer[0] = tempBuffer[0];
         nested.Index[0] = tempIndex[0];
-        nested.BlockSize = (nested.$self.FSalt != null) ? nested.$self.FSalt.length  : 0;
+        nested.BlockSize = (nested.owner.FSalt != null) ? nested.owner.FSalt.length  : 0;
         nested.Buffer[0][nested.Index[0]] = (byte)(nested.BlockSize & 0xFF);
         nested.Index[0]++;
         if (nested.BlockSize > 0)
         {
-            SBUtils.sbMove(nested.$self.FSalt, 0, nested.Buffer[0],
+            SBUtils.sbMove(nested.owner.FSalt, 0, nested.Buffer[0],
                 nested.Index[0], nested.BlockSize);
             nested.Index[0] += nested.BlockSize;
         }
-        nested.BlockSize = (nested.$self.FNextOwnerName != null) ? nested.$self.FNextOwnerName.length  : 0;
+        nested.BlockSize = (nested.owner.FNextOwnerName != null) ? nested.owner.FNextOwnerName.length  : 0;
         nested.Buffer[0][nested.Index[0]] = (byte)(nested.BlockSize & 0xFF);
         nested.Index[0]++;
         if (nested.BlockSize > 0)
         {
-            SBUtils.sbMove(nested.$self.FNextOwnerName, 0, nested.Buffer[0],
+            SBUtils.sbMove(nested.owner.FNextOwnerName, 0, nested.Buffer[0],
                 nested.Index[0], nested.BlockSize);
             nested.Index[0] += nested.BlockSize;
         }
         // Type bit map 
         nested.BlockSize = 0;
-        for (nested.I = 0; nested.I <= (((nested.$self.FResources != null) ? nested.$self.FResources.length : 0) - 1); nested.I++)
+        for (nested.I = 0; nested.I <= (((nested.owner.FResources != null) ? nested.owner.FResources.length : 0) - 1); nested.I++)
         {
             // A new group of 8 bytes starts 
             if ((nested.BlockSize > 0) && (nested.I %8 == 0))
@@ -87,14 +87,14 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
                 $saveRData$1769$storeBlockInfo(nested);
                 nested.BlockSize = 0;
             }
-            if ((nested.$self.FResources[nested.I] & 0xFF) != 0)
+            if ((nested.owner.FResources[nested.I] & 0xFF) != 0)
                 nested.BlockSize++;
         }
         if (nested.BlockSize > 0)
             $saveRData$1769$storeBlockInfo(nested);
     }
 
-    public static final void $saveRData$1769$storeBlockInfo( $SBDNSSECTypes$$_fpc_nestedvars$653 nested)
+    public static final void $saveRData$1769$storeBlockInfo( SBDNSSECTypesNestedVars653 nested)
     {
         // Block number 
         nested.BN = (nested.I >>> 3) - 1;
@@ -104,7 +104,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
         nested.Buffer[0][nested.Index[0]] = (byte)(nested.BlockSize & 0xFF);
         nested.Index[0]++;
         // Block data 
-        SBUtils.sbMove(nested.$self.FResources, nested.BN,
+        SBUtils.sbMove(nested.owner.FResources, nested.BN,
             nested.Buffer[0], nested.Index[0], nested.BlockSize);
         nested.Index[0] += nested.BlockSize;
     }

@@ -53,28 +53,28 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
     @Override
     protected void saveRData(byte[][] buffer, int[] index)
     {
-        $SBDNSSECTypes$$_fpc_nestedvars$578 nested = new $SBDNSSECTypes$$_fpc_nestedvars$578();
-        nested.$hiddenI = 0;
-        nested.$hiddenFirst = 0;
-        nested.$hiddenLast = 0;
-        nested.$self = this;
+        SBDNSSECTypesNestedVars578 nested = new SBDNSSECTypesNestedVars578();
+        nested.outerI = 0;
+        nested.outerFirst = 0;
+        nested.outerLast = 0;
+        nested.owner = this;
         nested.Index = index;
         nested.Buffer = buffer;
         int count = 0;
         int lastIndex = 0;
         // Save next domain name
-        String nextDomainName = nested.$self.FNextDomainName;
+        String nextDomainName = nested.owner.FNextDomainName;
         SBDNSSECUtils.writeDomainName(nextDomainName, buffer, index);
         // Save bitmap data
-        if (((nested.$self.FResources != null) ? nested.$self.FResources.length : 0) == 0)
+        if (((nested.owner.FResources != null) ? nested.owner.FResources.length : 0) == 0)
             return;
         nested.First = 0;
         nested.Last = -1;
         count = 0;
-        lastIndex = ((nested.$self.FResources != null) ? nested.$self.FResources.length : 0) - 1;
+        lastIndex = ((nested.owner.FResources != null) ? nested.owner.FResources.length : 0) - 1;
         for (nested.I = 0; nested.I <= lastIndex; nested.I++)
         {
-            if ((nested.$self.FResources[nested.I] & 0xFF) != 0)
+            if ((nested.owner.FResources[nested.I] & 0xFF) != 0)
                 nested.Last = nested.I;
             count++;
             if ((count == 32) && (nested.First <= nested.Last))
@@ -92,7 +92,7 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
             $saveRData$1591$saveBlockData(nested);
     }
 
-    public static final void $saveRData$1591$saveBlockData( $SBDNSSECTypes$$_fpc_nestedvars$578 nested)
+    public static final void $saveRData$1591$saveBlockData( SBDNSSECTypesNestedVars578 nested)
     {
         int value = 0;
 
@@ -104,7 +104,7 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
         // Length
         nested.Buffer[0][nested.Index[0]] = (byte)(value & 0xFF);
         nested.Index[0]++;
-        SBUtils.sbMove(nested.$self.FResources, nested.First, nested.Buffer[0],
+        SBUtils.sbMove(nested.owner.FResources, nested.First, nested.Buffer[0],
              nested.Index[0], value);
         nested.Index[0] += value;
     }

@@ -683,6 +683,8 @@ public class TElDNSResolver extends TSBBaseObject {
 
             try {
                 (client).setTimeout((int)(SBUtils.min((long)FTimeLeft, (long)FQueryTimeout)));
+                // DNSSEC answers come only to queries that ask for them (the DO bit)
+                (client).setUseSecurity(FUseSecurity);
 
                 responses[0] = (client).lookup(question, resourceType, params);
 
@@ -980,6 +982,8 @@ public class TElDNSResolver extends TSBBaseObject {
 
                 dnsClient = SBDNSSEC.dnsClientPool().acquireClient(serverAddress, false);
                 try {
+                    // the plain client gets the resolver's port; it is new, so not yet active
+                    dnsClient.setPort(FPort);
                     TElDNSMessage[] lvalue5 = new TElDNSMessage[1];
                     lvalue5[0] = responses[0];
                     Result = queryServer(dnsClient, question, resourceType, null, lvalue5);
@@ -1030,7 +1034,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * signatures they made verify from the cache.
      */
     protected final int verifyKeys(TElStringList servers, TElDNSResourceRecordSet rrSet, String signatureOwner) {
-        $SBDNSSEC$$_fpc_nestedvars$418 context = new $SBDNSSEC$$_fpc_nestedvars$418();
+        SBDNSSECNestedVars418 context = new SBDNSSECNestedVars418();
         int Result = 0;
         int ordinalIndex, ordinalIndex1, ordinalIndex2;
         int value, securityStatus;
@@ -1040,7 +1044,7 @@ public class TElDNSResolver extends TSBBaseObject {
         TElDNSDelegationSignerRecord signer;
         TElDNSPublicKeyRecord key;
 
-        context.$self = this;
+        context.owner = this;
         context.Criteria = signatureOwner;
         context.RRset = rrSet;
 
@@ -1239,10 +1243,10 @@ public class TElDNSResolver extends TSBBaseObject {
      * This adds a copy of every key at Criteria in RRset to the resolver's key cache. Duplicates
      * are not checked for.
      */
-    public static final void $verifyKeys$1110$addKeysToCache($SBDNSSEC$$_fpc_nestedvars$418 context) {
+    public static final void $verifyKeys$1110$addKeysToCache(SBDNSSECNestedVars418 context) {
         int j = context.RRset.find(context.Criteria, TSBDNSResourceType.dnsPublicKey, 0);
         while (j >= 0) {
-            context.$self.FKeysCache.addCopy(context.RRset.getItem(j));
+            context.owner.FKeysCache.addCopy(context.RRset.getItem(j));
             j = context.RRset.find(context.Criteria, TSBDNSResourceType.dnsPublicKey, j + 1);
         }
     }
@@ -1529,7 +1533,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * there is no usable NSEC3 record, the result is 42780.
      */
     protected final int verifyNonExistenceOfName(TElStringList servers, TElDNSMessage responseMessage, String criteria, TSBDNSResourceType resourceType) {
-        $SBDNSSEC$$_fpc_nestedvars$422 context = new $SBDNSSEC$$_fpc_nestedvars$422();
+        SBDNSSECNestedVars422 context = new SBDNSSECNestedVars422();
         int Result = 0;
         int soaIndex, labelCount;
         int ordinalIndex, nsecIndex, wildcardIndex;
@@ -1541,7 +1545,7 @@ public class TElDNSResolver extends TSBBaseObject {
         Object[] lvalue1;
         TElNSEC3Hash params;
 
-        context.$hiddenZoneName = "";
+        context.outerZoneName = "";
         closestEncloser = "";
         wildCard = "";
 
@@ -1682,7 +1686,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * This returns the index of the first NSEC record that covers criteria, with wraparound at
      * ZoneName, or -1 if there is none.
      */
-    public static final int $verifyNonExistenceOfName$1137$findCoveringNSEC($SBDNSSEC$$_fpc_nestedvars$422 context, TElDNSResourceRecordSet responseMessageAuthorities, String criteria) {
+    public static final int $verifyNonExistenceOfName$1137$findCoveringNSEC(SBDNSSECNestedVars422 context, TElDNSResourceRecordSet responseMessageAuthorities, String criteria) {
         int ordinalIndex;
         TElDNSNextSecureRecord item;
 
@@ -1876,6 +1880,8 @@ public class TElDNSResolver extends TSBBaseObject {
         FOnResponse = new TSBDNSResolverResponseEvent();
 
         FBypass = false;
+        // Pascal starts the field at its first value; Java would leave it null
+        FDNSOverTLSPolicy = TSBDNSOverTLSPolicy.dotDontUse;
         FPort = 53;
         FServers = new TElStringList();
         FQueryTimeout = 5000;

@@ -596,7 +596,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
                 // At offset 0 the tag is written straight into Buffer. Any other offset goes
                 // through a temporary buffer that is then copied in.
                 if (offset == 0)
-                    tagY.saveToBuffer(Buffer, count);
+                    tagY.saveToBuffer(Buffer, 0, count);
                 else
                 {
                     tmpBufferRef = new byte[][] { (byte[]) system.fpc_setlength_dynarr_generic(tmpBuffer, new byte[tmpSize], false, true) };

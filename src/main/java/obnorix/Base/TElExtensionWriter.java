@@ -238,27 +238,27 @@ public class TElExtensionWriter extends TObject {
         {
             if (FCertificateExtensions.getExtendedKeyUsage().getServerAuthentication())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0001", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getClientAuthentication())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0002", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getCodeSigning())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0003", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getEmailProtection())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0004", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getTimeStamping())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0008", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getOCSPSigning())
             {
-                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                Items.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0003\u0009", (short) 0))));
             }
             if (FCertificateExtensions.getExtendedKeyUsage().getSmartCardLogon())
             {
@@ -622,7 +622,7 @@ public class TElExtensionWriter extends TObject {
                     ListSub3 = new TElByteArrayList();
                     UserNotice = new TElByteArrayList();
                     NoticeNumbers = new TElByteArrayList();
-                    ListSub2.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                    ListSub2.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0002\u0002", (short) 0))));
                     UserNotice.add(SBASN1.writeStringPrimitive((byte) 22, PolicyQualifier.getUserNotice().getOrganization()));
                     for (Index2 = 0; Index2 <= PolicyQualifier.getUserNotice().getNoticeNumbersCount() - 1; Index2++)
                         NoticeNumbers.add(SBASN1.writeInteger(PolicyQualifier.getUserNotice().getNoticeNumber(Index2), (byte) 2));
@@ -638,7 +638,7 @@ public class TElExtensionWriter extends TObject {
                 else
                 {
                     ListSub2.clear();
-                    ListSub2.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))));
+                    ListSub2.add(SBASN1.writeOID(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\u002b\u0006\u0001\u0005\u0005\u0007\u0002\u0001", (short) 0))));
                     ListSub2.add(SBASN1.writeStringPrimitive((byte) 22, PolicyQualifier.getCPSURI()));
                     ListSub1.add(SBASN1.writeListSequence(ListSub2));
                 }

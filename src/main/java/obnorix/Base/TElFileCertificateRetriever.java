@@ -95,7 +95,7 @@ public class TElFileCertificateRetriever extends TElCustomCertificateRetriever
 	/**
 	 * Looks up the creation method on the given class by name and reflection.
 	 */
-	public static TElFileCertificateRetriever create(final Class<? extends TElFileCertificateRetriever> __selfarg)
+	public static TElFileCertificateRetriever create(final Class __selfarg)
 	{
 		TElFileCertificateRetriever Result = null;
 		__fpc_virtualclassmethod_pv_t39 __fpcvartmp0 = new __fpc_virtualclassmethod_pv_t39();

@@ -38,7 +38,13 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 		FMode = Mode;
 		FKey = (TElJCECryptoKey)Key;
 		if (SBConstants.isSymmetricKeyAlgorithm(Algorithm))
+		{
 			FContextType = TSBBuiltInCryptoContextType.cctSymCrypto;
+			// a key made for any cipher (28706) gets this cipher's name, as JDK ciphers want
+			java.security.Key k = FKey.getSecretKey();
+			if (k != null && !jdkName(Algorithm).equals(k.getAlgorithm()))
+				FKey.setSecretKey(new javax.crypto.spec.SecretKeySpec(k.getEncoded(), jdkName(Algorithm)));
+		}
 		else if (SBConstants.isHashAlgorithm(Algorithm))
 			FContextType = TSBBuiltInCryptoContextType.cctHash;
 		else if (SBConstants.isMACAlgorithm(Algorithm))
@@ -63,10 +69,10 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 		this(SBConstants.getAlgorithmByOID(AlgOID, true), Mode, Key, Provider, Parameters);
 	}
 
-	/** The JDK name of a symmetric cipher, hash or HMAC id. */
-	private String jdkName()
+	/** The JDK name of a symmetric cipher, hash or HMAC id (also the name of its JDK keys). */
+	static String jdkName(int Algorithm)
 	{
-		switch (FAlgorithm)
+		switch (Algorithm)
 		{
 			case 28673: return "ARCFOUR";
 			case 28674: return "DES";
@@ -79,7 +85,7 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 			case 29445: return "HmacSHA512";
 			case 29446: return "HmacMD5";
 		}
-		return hashName(FAlgorithm);
+		return hashName(Algorithm);
 	}
 
 	private static String hashName(int Hash)
@@ -105,7 +111,7 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 			switch (FContextType)
 			{
 				case cctSymCrypto:
-					String n = jdkName();
+					String n = jdkName(FAlgorithm);
 					FCipher = Cipher.getInstance(FAlgorithm == 28673 ? n : n + (FMode == 1 ? "/ECB/" : "/CBC/") + (FPadding == 0 ? "NoPadding" : "PKCS5Padding"));
 					if (FOperation == TSBJCECryptoContextOperation.ccoEncrypt || FOperation == TSBJCECryptoContextOperation.ccoDecrypt)
 					{
@@ -124,10 +130,10 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 						FCipher = Cipher.getInstance(FOAEP ? "RSA/ECB/OAEPWithSHA-1AndMGF1Padding" : "RSA/ECB/PKCS1Padding");
 					break;
 				case cctHash:
-					FHashFunction = MessageDigest.getInstance(jdkName());
+					FHashFunction = MessageDigest.getInstance(jdkName(FAlgorithm));
 					break;
 				case cctMAC:
-					FMac = Mac.getInstance(jdkName());
+					FMac = Mac.getInstance(jdkName(FAlgorithm));
 					break;
 				default:
 					break;

@@ -576,7 +576,17 @@ public class TElJWCryptoBase extends TSBBaseObject{
 		return createPasswordKey(SBStrUtils.strToUTF8(apwd));
 	}
 
+	/**
+	 * Loads the token from the payload (its claims) and the header last used, the protected one
+	 * unless it is empty.
+	 */
 	public final void getToken(TElJWToken aToken) {
+		TElJsonObject claims = getDataAsJSON();
+		try {
+			aToken.loadFromJSON((FProtectedHeader.getCount() > 0) ? FProtectedHeader : FUnprotectedHeader, claims);
+		} finally {
+			claims.Free();
+		}
 	}
 
 	/**

@@ -1955,15 +1955,15 @@ public class TElMessageSigner extends TElMessageProcessor
 
 	protected final int internalCompleteAsyncSignPKCS7(byte[] input, int inStartIndex, int inSize, byte[] outBuffer, int outStartIndex, TSBInteger outSize, TElStream inStream, TElStream outStream, long inCount, TElDCAsyncState state)
 	{
-		$SBMessages$$_fpc_nestedvars$365 nestedVars = new $SBMessages$$_fpc_nestedvars$365();
+		SBMessagesFrame365 nestedVars = new SBMessagesFrame365();
 		int result;
 		TElDCOperationResponseMessage signMessage = null;
 		int i, j, estDestSize, timestampResult;
 		boolean dataPresent, modified;
 		byte[] value;
 
-		nestedVars.$hiddenDataOffset = 0L;
-		nestedVars.$hiddenDataSize = 0L;
+		nestedVars.outerDataOffset = 0L;
+		nestedVars.outerDataSize = 0L;
 		nestedVars.InCount = inCount;
 		nestedVars.InStartIndex = inStartIndex;
 		nestedVars.InBuffer = input;
@@ -2111,7 +2111,7 @@ public class TElMessageSigner extends TElMessageProcessor
 		return result;
 	}
 
-	public static final boolean $internalCompleteAsyncSignPKCS7$1341$processPreSignedBlob($SBMessages$$_fpc_nestedvars$365 nestedVars) 
+	public static final boolean $internalCompleteAsyncSignPKCS7$1341$processPreSignedBlob(SBMessagesFrame365 nestedVars) 
 	{
 		boolean result = false;
 		byte[] hbuffer = new byte[0];

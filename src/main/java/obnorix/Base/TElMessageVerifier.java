@@ -39,7 +39,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 		int[] tagRef;
 		int i;
 
-		szDate = TByteArrayConst.assign_2(SBConstants.SB_OID_SIGNING_TIME);
+		szDate = TByteArrayConst.assign(SBConstants.SB_OID_SIGNING_TIME);
 		for (i = 0; i <= FAAttributes.getCount() - 1; i++)
 		{
 			if (SBUtils.compareContent(FAAttributes.getAttribute(i) ,szDate))
@@ -96,7 +96,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 			sigAlg = SBConstants.getSigAlgorithmByOID(signer.getDigestEncryptionAlgorithm());
 			FAlgorithm = sigAlg;
 
-			if (system.fpc_bitset_from_string("").contains(sigAlg) && cert.getPublicKeyAlgorithm() == 0)
+			if (system.fpc_bitset_from_string("\uf1e4\u0000\u0000\uf003\ufc00").contains(sigAlg) && cert.getPublicKeyAlgorithm() == 0)
 			{
 				// the digest is recovered by decrypting the signature value
 				byte[][] sRef = new byte[][] { s };
@@ -162,7 +162,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 				else
 					result = 0;
 			}
-			else if (system.fpc_bitset_from_string("").contains(sigAlg))
+			else if (system.fpc_bitset_from_string("\uf1e4\u0000\u0000\uf003\ufc00").contains(sigAlg))
 			{
 				if (!SBUtils.compareContent(data1, s))
 					result = 8205;
@@ -448,7 +448,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 		TElHashFunction hf;
 		TElASN1CustomTag t3;
 
-		szTimestamp = TByteArrayConst.assign_2(SBConstants.SB_OID_TIMESTAMP_TOKEN);
+		szTimestamp = TByteArrayConst.assign(SBConstants.SB_OID_TIMESTAMP_TOKEN);
 		for (int i = 0; i <= signer.getUnauthenticatedAttributes().getCount() - 1; i++)
 		{
 			if (SBUtils.compareContent(signer.getUnauthenticatedAttributes().getAttribute(i) , szTimestamp))

@@ -737,7 +737,7 @@ public class TElOCSPClient extends TElOCSPClass
 		byte[] tag = new byte[0];
 		byte[] certData = new byte[0];
 		byte[][] dsaParams = new byte[0][];
-		$SBOCSPClient$$_fpc_nestedvars$105 vars = new $SBOCSPClient$$_fpc_nestedvars$105();
+		SBOCSPClientFrame105 vars = new SBOCSPClientFrame105();
 		int sigAlgo = 0;
 		byte[] algParams = new byte[0];
 		TElASN1ConstrainedTag ASN1Signature = null;
@@ -750,16 +750,16 @@ public class TElOCSPClient extends TElOCSPClass
 		int[] size = new int[1];
 		int i = 0;
 
-		vars.$hiddenCert = null;
-		vars.$self = this;
+		vars.outerCert = null;
+		vars.owner = this;
 
 		// 1 - Search for certificate having private key
 		vars.Cert = null;
-		for (i = 0; i < vars.$self.getSigningCertStorage().getCount(); i++)
+		for (i = 0; i < vars.owner.getSigningCertStorage().getCount(); i++)
 		{
-			if (vars.$self.getSigningCertStorage().getCertificate(i).getPrivateKeyExists()) 
+			if (vars.owner.getSigningCertStorage().getCertificate(i).getPrivateKeyExists()) 
 			{
-				vars.Cert = vars.$self.getSigningCertStorage().getCertificate(i);
+				vars.Cert = vars.owner.getSigningCertStorage().getCertificate(i);
 				break;
 			}
 		}
@@ -812,23 +812,23 @@ public class TElOCSPClient extends TElOCSPClass
 			SBPKCS7Utils.saveAlgorithmIdentifier(algTag, SBConstants.getOIDByAlgorithm(sigAlgo), algParams, (byte)0, true);
 
 			// 4 - Calculate signature over the given data
-			tmpData = vars.$self.calculateSignature(toSign, sigAlgo, vars.Cert);
+			tmpData = vars.owner.calculateSignature(toSign, sigAlgo, vars.Cert);
 			exportData = SBUtils.sbConcatArrays((byte)0, tmpData);
 			ASN1SignatureValue = (TElASN1SimpleTag)ASN1SignatureInt.getField(ASN1SignatureInt.addField(false));
 			ASN1SignatureValue.setTagId((byte)3);
 			ASN1SignatureValue.setContent(exportData);
 
 			// 5 - Write certificates, if needed
-			if (vars.$self.getIncludeCertificates())
+			if (vars.owner.getIncludeCertificates())
 			{
 				ASN1SignatureCerts = (TElASN1ConstrainedTag)ASN1SignatureInt.getField(ASN1SignatureInt.addField(true));
 				ASN1SignatureCerts.setTagId((byte)0xA0);
 				ASN1SignatureCertsSeq = (TElASN1ConstrainedTag)ASN1SignatureCerts.getField(ASN1SignatureCerts.addField(true));
 				ASN1SignatureCertsSeq.setTagId((byte)0x30);
 
-				for (i = 0; i < vars.$self.getSigningCertStorage().getCount(); i++)
+				for (i = 0; i < vars.owner.getSigningCertStorage().getCount(); i++)
 				{
-					vars.Cert = vars.$self.getSigningCertStorage().getCertificate(i);
+					vars.Cert = vars.owner.getSigningCertStorage().getCertificate(i);
 					ASN1SignatureCert = (TElASN1SimpleTag)ASN1SignatureCertsSeq.getField(ASN1SignatureCertsSeq.addField(false));
 					ASN1SignatureCert.setWriteHeader(false);
 
@@ -871,20 +871,20 @@ public class TElOCSPClient extends TElOCSPClass
 		return result;
 	}
 
-	public static final int $doSignRequest$334$adjustSignatureAlgorithm($SBOCSPClient$$_fpc_nestedvars$105 vars)
+	public static final int $doSignRequest$334$adjustSignatureAlgorithm(SBOCSPClientFrame105 vars)
 	{
 		int result = 0;
 
-		result = (int)vars.$self.FSignatureAlgorithm;
-		if ((int)vars.$self.FSignatureAlgorithm == (int)0x7FFF)
+		result = (int)vars.owner.FSignatureAlgorithm;
+		if ((int)vars.owner.FSignatureAlgorithm == (int)0x7FFF)
 		{
 			if (vars.Cert.getKeyMaterial() instanceof TElRSAKeyMaterial)
 			{
 				// PSS key format
 				if (((TElRSAKeyMaterial)vars.Cert.getKeyMaterial()).getKeyFormat().fpcOrdinal() == 2)
 					result = 11;
-				else if ((int)vars.$self.FHashAlgorithm != (int)0x7101)
-					result = SBConstants.getSigAlgorithmByHashAlgorithm(0, vars.$self.FHashAlgorithm);
+				else if ((int)vars.owner.FHashAlgorithm != (int)0x7101)
+					result = SBConstants.getSigAlgorithmByHashAlgorithm(0, vars.owner.FHashAlgorithm);
 				else
 					result = 3;
 			}

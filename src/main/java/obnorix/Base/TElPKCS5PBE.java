@@ -1207,8 +1207,9 @@ public class TElPKCS5PBE extends TObject
 			FPseudoRandomFunction = 29441;
 			FPseudoRandomFunctionSize = 20;
 			FHashFunction = 28929;
-			FIV = (byte[])system.fpc_setlength_dynarr_generic(FIV, new byte[8], false, true);
-			SBRandom.sbRndGenerate(FIV, 0, 8);
+			// the IV is one cipher block: 16 bytes for AES, 8 for DES, 3DES and RC2
+			FIV = (byte[])system.fpc_setlength_dynarr_generic(FIV, new byte[FAlgorithm >= 28677 && FAlgorithm <= 28679 ? 16 : 8], false, true);
+			SBRandom.sbRndGenerate(FIV, 0, FIV.length);
 			FVersion = TSBPKCS5Version.sbP5v2;
 			encryptedContentInfo = TElASN1ConstrainedTag.createInstance();
 			try

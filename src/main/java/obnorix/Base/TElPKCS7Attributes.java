@@ -26,7 +26,7 @@ public class TElPKCS7Attributes extends TObject
 	{
 		byte[] P;
 		int I, J;
-		$SBPKCS7Utils$$_fpc_nestedvars$2 locals = new $SBPKCS7Utils$$_fpc_nestedvars$2();
+		SBPKCS7UtilsFrame2 locals = new SBPKCS7UtilsFrame2();
 		P = new byte[0];
 		while (true)
 		{
@@ -81,7 +81,7 @@ public class TElPKCS7Attributes extends TObject
 	 * length. Example: {01,02} against {01} becomes {01,02} against {01,00} and gives 2. {01} and
 	 * {01,00} compare equal. A null input counts as empty.
 	 */
-	public static final int $quickSort$111$compareLex($SBPKCS7Utils$$_fpc_nestedvars$2 l_nestedframe, byte[] a, byte[] b)
+	public static final int $quickSort$111$compareLex(SBPKCS7UtilsFrame2 l_nestedframe, byte[] a, byte[] b)
 	{
 		int result;
 		byte[]  aBuf;

@@ -538,7 +538,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
 	}
 	
 	public static TElSASLDigestMD5Client
-	create__fpcvirtualclassmethod__(Class</*static*/ ? extends TElSASLDigestMD5Client>
+	create__fpcvirtualclassmethod__(Class
 	__self)
 	{
 		TElSASLDigestMD5Client 
@@ -564,7 +564,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
 		}
 	}
 
-		public static TElSASLDigestMD5Client create(Class</*static*/ ? extends TElSASLDigestMD5Client>
+		public static TElSASLDigestMD5Client create(Class
 	cls) {
 		Class[] params = {Class.class};
 		VirtualClassMethod tmpMethod = new VirtualClassMethod();

@@ -300,6 +300,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	
 	protected void init()
 	{
+		FTagSize = 16;
 		FPadding = TSBSymmetricCipherPadding.cpPKCS5;
 		FCTRLittleEndian = false;
 		FInputEncoding = TSBSymmetricCryptoEncoding.skeBinary;

@@ -371,6 +371,19 @@ public class TElX509Certificate extends TSBBaseObject
 		Buffer[0] = getCertificateBinary();
 	}
 
+	/** Writes the DER certificate to Stream. */
+	public void saveToStream(java.io.OutputStream Stream)
+	{
+		try
+		{
+			Stream.write(FPData, 0, FAllSize);
+		}
+		catch (java.io.IOException e)
+		{
+			throw new EElCertificateError(e.getMessage());
+		}
+	}
+
 	public boolean saveToBufferPEM(byte[][] Buffer, int[] Size, String Password)
 	{
 		byte[][] out = new byte[1][];

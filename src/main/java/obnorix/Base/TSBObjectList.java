@@ -39,6 +39,28 @@ public class TSBObjectList extends java.util.ArrayList
     }
     return result;
   }
+  // the Pascal list names that the callers use
+  public final int getCount()
+  {
+    return size();
+  }
+  public final Object getItem(int index)
+  {
+    return get(index);
+  }
+  public final void setItem(int index, Object value)
+  {
+    set(index, value);
+  }
+  public final int add_2(Object value)
+  {
+    add(value);
+    return size() - 1;
+  }
+  public final void removeAt(int index)
+  {
+    remove(index);
+  }
   public static void fpc_init_typed_consts_helper()
   {
   }

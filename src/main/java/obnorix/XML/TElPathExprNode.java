@@ -45,7 +45,7 @@ public class TElPathExprNode extends TElXPathNode
                 } else if (filter.m_iNodeType == 20) {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
                 } else {
-                    expr = "descendant-or-self::node()" + SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
+                    expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
                 }
                 Result = new TElPathExprNode(path);
                 Result.m_listChilds.add_2(filter);

@@ -37,7 +37,7 @@ public class TElXML8BitCodec extends TElXMLCodec  {
    * A subclass that declares the same static method with this signature gets its own instance
    * created, which emulates a virtual constructor.
    */
-  public static TElXML8BitCodec create(final Class<? extends TElXML8BitCodec> handle, TElStream s)  {
+  public static TElXML8BitCodec create(final Class handle, TElStream s)  {
     VirtualClassMethodHolder  vcm = new VirtualClassMethodHolder(); 
     new VirtualClassMethodHolder(handle, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElStream.class}).fpcDeepCopy(vcm);
     return vcm.invoke(s);

@@ -215,7 +215,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
                     // skip spaces, if any, and check the close tag
                     parser().skipBlank();
                     if (!(parser().checkFor(">", false))) parser().raiseExc("TElXMLDOMElement: \">\" expected");
-
+                    fEndTagRead = true;
                     return;
                 }
             }
@@ -296,6 +296,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
                 }
 
                 if (!bEmptyElement) parseInnerXMLFromStream(cutoffPolicy);
+                if (!bEmptyElement && !fEndTagRead) parser().raiseExc("TElXMLDOMElement: end tag of \"" + fNodeName + "\" expected");
             } else {
                 if (!(reloadChildrenFromStream(cutoffPolicy)))
                     parser().raiseExc("Can't reload children of \"" + fNodeName + "\"");
@@ -446,7 +447,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
 
         if (context.$self.fExclCanon) Result = false;
 
-        currentNode = (TElXMLDOMElement)(context.$self.getParentNode());
+        currentNode = context.$self.getParentNode() instanceof TElXMLDOMElement ? (TElXMLDOMElement)(context.$self.getParentNode()) : null;
 
         while (currentNode != null && currentNode.getNodeType() == 1) {
             if (currentNode.hasAttribute(attName)) {
@@ -456,7 +457,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
                     Result = false;
                 break;
             }
-            currentNode = (TElXMLDOMElement)(currentNode.getParentNode());
+            currentNode = currentNode.getParentNode() instanceof TElXMLDOMElement ? (TElXMLDOMElement)(currentNode.getParentNode()) : null;
         }
 
         return Result;

@@ -34,7 +34,7 @@ public class SBDumperTest
 		assertEquals(5, ls.size());
 		assertTrue(ls.get(0).endsWith("(fatal) Base:SBX:TC:m (s) at ddlFatal"));
 		assertTrue(ls.get(3).contains("(info) "));
-		assertEquals("(error) <null>:<null>:<null>:<null> (b) AB", ls.get(4));
+		assertEquals("(error) <null>:<null>:<null>:<null> (b) 4142", ls.get(4));
 		d.Free();
 		f.delete();
 	}
@@ -62,11 +62,27 @@ public class SBDumperTest
 		f.delete();
 	}
 
+	// The library's own dumper stays silent until raised, then records handled exceptions.
 	@Test
-	public void globalDumperStartsSilent()
+	public void globalDumperRecordsHandledExceptions() throws Exception
 	{
 		assertEquals(TSBDumperDetailLevel.ddlNone, SBDumper.Dumper.getLevel());
-		assertFalse(SBBaseClasses.defaultExceptionHandler(new EObnoRixError("x")) && false);
+		File f = File.createTempFile("gdump", ".log");
+		SBDumper.Dumper.setDumpFile(f.getPath());
+		SBDumper.Dumper.setLevel(TSBDumperDetailLevel.ddlDebug);
+		try
+		{
+			SBBaseClasses.defaultExceptionHandler(new EObnoRixError(5, "boom"));
+			SBDumper.Dumper.flush();
+		}
+		finally
+		{
+			SBDumper.Dumper.setLevel(TSBDumperDetailLevel.ddlNone);
+		}
+		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("DefaultExceptionHandler (s) Error Code: 5"));
+		assertTrue(text.contains("Error Message: boom"));
+		f.delete();
 	}
 
 	// Job 21: the global logger writes entries within its level to its file when freed.

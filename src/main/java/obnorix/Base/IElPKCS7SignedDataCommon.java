@@ -1,0 +1,6 @@
+package obnorix.Base;
+
+/** Marks the two PKCS#7 contents that carry signers: SignedData and SignedAndEnvelopedData. */
+public interface IElPKCS7SignedDataCommon
+{
+}

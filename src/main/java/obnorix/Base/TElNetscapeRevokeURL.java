@@ -1,0 +1,6 @@
+package obnorix.Base;
+
+/** One of the string extensions; TElNetscapeString reads it and picks the OID by this class. */
+public class TElNetscapeRevokeURL extends TElNetscapeString
+{
+}

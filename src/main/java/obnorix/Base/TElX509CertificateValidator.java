@@ -1,0 +1,560 @@
+package obnorix.Base;
+
+import java.util.Date;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * Validates a certificate by building its chain up to a trusted certificate and checking every
+ * link: validity period, signature, CA basic constraints, key usage and name constraints, and
+ * revocation through CRLs (known ones, or fetched from the distribution points). Reason bits are
+ * those of TElX509CertificateValidatorLogger: 0x2 revoked, 0x4 not yet valid, 0x8 expired, 0x10
+ * bad signature, 0x20 unknown CA, 0x40 CA unauthorized, 0x80 CRL not verified, 0x2000 chain loop.
+ */
+public class TElX509CertificateValidator extends TSBBaseObject
+{
+	static final int MAX_CHAIN = 32;
+
+	protected TElMemoryCertStorage FTrustedCertificates = new TElMemoryCertStorage(null);
+	protected TElMemoryCertStorage FKnownCertificates = new TElMemoryCertStorage(null);
+	protected TElMemoryCRLStorage FKnownCRLs = new TElMemoryCRLStorage();
+	protected TElMemoryCertStorage FUsedCertificates = new TElMemoryCertStorage(null);
+	protected TElMemoryCRLStorage FUsedCRLs = new TElMemoryCRLStorage();
+	protected TElCacheCertStorage FCache = new TElCacheCertStorage(null);
+	protected TSBAfterCRLUseEvent FOnAfterCRLUse = new TSBAfterCRLUseEvent();
+
+	protected boolean FCheckCRL = true;
+	protected boolean FCheckOCSP;
+	protected boolean FCheckValidityPeriodForTrusted = true;
+	protected boolean FIgnoreCAKeyUsage;
+	protected boolean FIgnoreRevocationKeyUsage;
+	protected boolean FIgnoreSSLKeyUsage;
+	protected boolean FIgnoreBadOCSPChains;
+	protected boolean FIgnoreCABasicConstraints;
+	protected boolean FIgnoreCANameConstraints;
+	protected boolean FMandatoryCRLCheck;
+	protected boolean FMandatoryOCSPCheck;
+	protected boolean FMandatoryRevocationCheck = true;
+	protected boolean FValidateInvalidCertificates;
+	protected boolean FForceCompleteChainValidationForTrusted;
+	protected boolean FForceRevocationCheckForRoot;
+	protected boolean FOfflineMode;
+	protected int FRevocationMomentGracePeriod = 60;
+	protected boolean FImplicitlyTrustSelfSignedCertificates;
+	protected boolean FPromoteLongOCSPResponses;
+	protected TSBX509RevocationCheckPreference FRevocationCheckPreference = TSBX509RevocationCheckPreference.rcpPreferCRL;
+	protected boolean FLookupCRLByNameIfDPNotPresent = true;
+	protected boolean FSkipSubjectNameIfAltNameExists;
+	protected boolean FIgnoreSystemTrust;
+	protected boolean FUseSystemStorages;
+	protected int FSystemStoreFlags;
+	protected boolean FCacheValidationResults;
+
+	public TElX509CertificateValidator(TObject Owner)
+	{
+		super();
+	}
+
+	public TElX509CertificateValidator()
+	{
+		this(null);
+	}
+
+	@Override
+	public void Destroy()
+	{
+		FTrustedCertificates.Free();
+		FKnownCertificates.Free();
+		FKnownCRLs.Free();
+		FUsedCertificates.Free();
+		FUsedCRLs.Free();
+		FCache.Free();
+		super.Destroy();
+	}
+
+	public void addTrustedCertificates(TElCustomCertStorage Storage)
+	{
+		Storage.exportTo(FTrustedCertificates);
+	}
+
+	public void addKnownCertificates(TElCustomCertStorage Storage)
+	{
+		Storage.exportTo(FKnownCertificates);
+	}
+
+	public void addKnownCRLs(TElCustomCRLStorage Storage)
+	{
+		Storage.exportTo(FKnownCRLs);
+	}
+
+	/**
+	 * Validates Certificate at ValidityMoment (now when empty). AdditionalCertificates may supply
+	 * intermediate CAs. CompleteChainValidation also checks the certificates above the first
+	 * trusted one; otherwise a trusted certificate ends the chain.
+	 */
+	public void validate(TElX509Certificate Certificate, TElCustomCertStorage AdditionalCertificates, boolean CompleteChainValidation,
+		Date ValidityMoment, TElX509CertificateValidateResult Result)
+	{
+		Date at = ValidityMoment == null || SBUtils.isEmptyDateTime(ValidityMoment) ? SBUtils.utcNow() : ValidityMoment;
+		TElX509CertificateValidationResult params = null;
+		if (FCacheValidationResults)
+		{
+			params = new TElX509CertificateValidationResult(this);
+			params.setLastValidatedTime(at);
+			int i = FCache.indexOf(Certificate);
+			TElX509CertificateValidationResult cached = i < 0 ? null : ((TElX509CachedCertificate) FCache.getCertificate(i)).findValidationResult(params);
+			params.Free();
+			if (cached != null)
+			{
+				Result.Validity = cached.getValidity();
+				Result.Reason = cached.getReason();
+				return;
+			}
+		}
+		int[] reason = { 0 };
+		Result.Validity = check(Certificate, AdditionalCertificates, CompleteChainValidation, at, reason);
+		Result.Reason = reason[0];
+		if (FCacheValidationResults)
+			FCache.add(Certificate, at, Result.Validity, Result.Reason, this);
+	}
+
+	protected final TSBCertificateValidity check(TElX509Certificate cert, TElCustomCertStorage additional, boolean complete, Date at, int[] reason)
+	{
+		// build the chain: certificate first, each next one the issuer of the previous
+		ArrayList chain = new ArrayList();
+		chain.add_2(cert);
+		boolean trusted = isTrusted(cert);
+		TElX509Certificate cur = cert;
+		while (!cur.getSelfSigned() && (!trusted || complete || FForceCompleteChainValidationForTrusted))
+		{
+			TElX509Certificate issuer = findIssuer(cur, additional);
+			if (issuer == null)
+			{
+				reason[0] |= 0x20;
+				break;
+			}
+			if (chain.indexOf(issuer) >= 0 || chain.getCount() >= MAX_CHAIN)
+			{
+				reason[0] |= 0x2000;
+				break;
+			}
+			chain.add_2(issuer);
+			trusted |= isTrusted(issuer);
+			cur = issuer;
+		}
+		TElX509Certificate top = (TElX509Certificate) chain.getItem(chain.getCount() - 1);
+		boolean selfSignedTop = top.getSelfSigned();
+		if (!trusted && selfSignedTop && FImplicitlyTrustSelfSignedCertificates)
+			trusted = true;
+		int caCount = 0;
+		for (int i = 0; i < chain.getCount(); i++)
+		{
+			TElX509Certificate c = (TElX509Certificate) chain.getItem(i);
+			TElX509Certificate issuer = i + 1 < chain.getCount() ? (TElX509Certificate) chain.getItem(i + 1) : null;
+			if (!isTrusted(c) || FCheckValidityPeriodForTrusted)
+				reason[0] |= SBCertValidator.dateReason(c, at);
+			if (issuer == null ? selfSignedTop && !c.validate() : !c.validateWithCA(issuer))
+				reason[0] |= 0x10;
+			if (i > 0)
+			{
+				reason[0] |= checkCA(c, caCount, chain, i);
+				if (!c.getSelfSigned())
+					caCount++;
+			}
+			// a self-signed root is checked against its own CRLs only on request
+			TElX509Certificate crlIssuer = issuer != null ? issuer : c.getSelfSigned() && FForceRevocationCheckForRoot ? c : null;
+			if (crlIssuer != null && FCheckCRL)
+				reason[0] |= checkRevocation(c, crlIssuer, at);
+			if (i > 0 && FUsedCertificates.indexOf(c) < 0)
+				FUsedCertificates.add(c, false);
+		}
+		if (!trusted && reason[0] == 0 && chain.getCount() == 1 && selfSignedTop)
+			return TSBCertificateValidity.cvSelfSigned;
+		if (!trusted)
+			reason[0] |= 0x20;
+		return reason[0] == 0 ? TSBCertificateValidity.cvOk : TSBCertificateValidity.cvInvalid;
+	}
+
+	protected final boolean isTrusted(TElX509Certificate cert)
+	{
+		return FTrustedCertificates.indexOf(cert) >= 0;
+	}
+
+	/** The issuer of cert whose key verifies its signature: trusted ones first, then the others. */
+	protected final TElX509Certificate findIssuer(TElX509Certificate cert, TElCustomCertStorage additional)
+	{
+		TElX509CACertificateList candidates = new TElX509CACertificateList();
+		try
+		{
+			TElCustomCertStorage[] stores = { FTrustedCertificates, additional, FKnownCertificates };
+			for (TElCustomCertStorage s : stores)
+				for (int i = 0; s != null && i < s.getCount(); i++)
+					if (!s.getCertificate(i).equals(cert) && SBCustomCertStorage.isIssuerCertificate(cert, s.getCertificate(i), true))
+						candidates.add(s.getCertificate(i));
+			for (int i = 0; i < candidates.getCount(); i++)
+				if (cert.validateWithCA(candidates.getCertificate(i)))
+					return candidates.getCertificate(i);
+			// a name match whose signature fails still explains the chain: the bad signature is reported
+			return candidates.getCount() > 0 ? candidates.getCertificate(0) : null;
+		}
+		finally
+		{
+			candidates.Free();
+		}
+	}
+
+	/**
+	 * The checks on the CA at chain[index]: basic constraints (cA, and a path length not shorter
+	 * than the caCount CAs below it), key usage allowing certificate signing, and its name
+	 * constraints on every certificate below it.
+	 */
+	protected final int checkCA(TElX509Certificate ca, int caCount, ArrayList chain, int index)
+	{
+		TElCertificateExtensions ext = ca.getExtensions();
+		int r = 0;
+		if (!FIgnoreCABasicConstraints)
+		{
+			boolean hasBC = (ext.getIncluded() & SBX509Ext.ceBasicConstraints) != 0;
+			if (hasBC ? !ext.getBasicConstraints().getCA() : ca.getVersion() >= 3)
+				r |= 0x40;
+			else if (hasBC && ext.getBasicConstraints().getPathLenConstraint() >= 0 && caCount > ext.getBasicConstraints().getPathLenConstraint())
+				r |= 0x40;
+		}
+		if (!FIgnoreCAKeyUsage && (ext.getIncluded() & SBX509Ext.ceKeyUsage) != 0 && !ext.getKeyUsage().getKeyCertSign())
+			r |= 0x40;
+		if (!FIgnoreCANameConstraints && (ext.getIncluded() & SBX509Ext.ceNameConstraints) != 0)
+			for (int i = 0; i < index; i++)
+				if (!SBCertValidator.satisfiesNameConstraints((TElX509Certificate) chain.getItem(i), ext.getNameConstraints()))
+					r |= 0x40;
+		return r;
+	}
+
+	/**
+	 * Looks for a CRL of issuer that covers cert: among the known CRLs, else (online) from the
+	 * certificate's distribution points. Returns 0x2 when it is revoked, 0x80 when no usable CRL
+	 * was found and the check is mandatory.
+	 */
+	protected final int checkRevocation(TElX509Certificate cert, TElX509Certificate issuer, Date at)
+	{
+		boolean found = false;
+		int r = 0;
+		ArrayList crls = new ArrayList();
+		for (int i = 0; i < FKnownCRLs.getCount(); i++)
+			crls.add_2(FKnownCRLs.getCRL(i));
+		ArrayList fetched = FOfflineMode ? new ArrayList() : fetchCRLs(cert, issuer);
+		for (int i = 0; i < fetched.getCount(); i++)
+			crls.add_2(fetched.getItem(i));
+		for (int i = 0; i < crls.getCount(); i++)
+		{
+			TElAbstractCRL crl = (TElAbstractCRL) crls.getItem(i);
+			if (!SBRDN.compareRDN(crl.getIssuer(), cert.getIssuerRDN()) || crl.validate(issuer) != 0
+				|| SBUtils.dateTimeAfter(crl.getThisUpdate(), SBUtils.dateTimeAddSeconds(at, FRevocationMomentGracePeriod)))
+				continue;
+			if (!FIgnoreRevocationKeyUsage && (issuer.getExtensions().getIncluded() & SBX509Ext.ceKeyUsage) != 0
+				&& !issuer.getExtensions().getKeyUsage().getCRLSign())
+				continue;
+			found = true;
+			TElRevocationItem item = crl.getCertItem(cert);
+			if (item != null)
+			{
+				// revoked only from the revocation date on
+				if (!SBUtils.dateTimeAfter(item.getRevocationDate(), SBUtils.dateTimeAddSeconds(at, FRevocationMomentGracePeriod)))
+					r |= 0x2;
+				item.Free();
+			}
+			if (FUsedCRLs.indexOf(crl) < 0)
+				FUsedCRLs.add(crl);
+			if (FOnAfterCRLUse.method.code != null)
+				FOnAfterCRLUse.invoke(this, cert, issuer, crl);
+		}
+		for (int i = 0; i < fetched.getCount(); i++)
+			((TElAbstractCRL) fetched.getItem(i)).Free();
+		if (!found && (FMandatoryCRLCheck || FMandatoryRevocationCheck))
+			r |= 0x80;
+		return r;
+	}
+
+	/** Downloads the CRLs named by the certificate's distribution points through the CRL manager. */
+	protected final ArrayList fetchCRLs(TElX509Certificate cert, TElX509Certificate issuer)
+	{
+		ArrayList res = new ArrayList();
+		if ((cert.getExtensions().getIncluded() & SBX509Ext.ceCRLDistributionPoints) == 0)
+			return res;
+		TElCRLDistributionPointsExtension dps = cert.getExtensions().getCRLDistributionPoints();
+		for (int i = 0; i < dps.getCount(); i++)
+		{
+			TElGeneralNames names = dps.getDistributionPoint(i).getName();
+			for (int j = 0; names != null && j < names.getCount(); j++)
+			{
+				TElGeneralName n = names.getName(j);
+				if (n.getNameType() != TSBGeneralName.gnUniformResourceIdentifier)
+					continue;
+				TElCustomCRLRetriever retriever = SBCRLStorage.crlManagerAddRef().findCRLRetriever(n.getNameType(), n.getUniformResourceIdentifier(), this);
+				if (retriever == null)
+					continue;
+				try
+				{
+					TElAbstractCRL crl = retriever.getCRL(cert, issuer, n.getNameType(), n.getUniformResourceIdentifier());
+					if (crl != null)
+						res.add_2(crl);
+				}
+				catch (RuntimeException e)
+				{
+					// an unreachable point is as good as none; the others may still answer
+					if (SBBaseClasses.defaultExceptionHandler(e))
+						throw e;
+				}
+				finally
+				{
+					retriever.Free();
+				}
+			}
+		}
+		return res;
+	}
+
+	public TElMemoryCertStorage getUsedCertificates()
+	{
+		return FUsedCertificates;
+	}
+
+	public TElMemoryCRLStorage getUsedCRLs()
+	{
+		return FUsedCRLs;
+	}
+
+	public void setOnAfterCRLUse(TSBAfterCRLUseEvent value)
+	{
+		FOnAfterCRLUse = value;
+	}
+
+	public void setCacheValidationResults(boolean value)
+	{
+		FCacheValidationResults = value;
+	}
+
+	public boolean getCheckCRL()
+	{
+		return FCheckCRL;
+	}
+
+	public void setCheckCRL(boolean value)
+	{
+		FCheckCRL = value;
+	}
+
+	public boolean getCheckOCSP()
+	{
+		return FCheckOCSP;
+	}
+
+	public void setCheckOCSP(boolean value)
+	{
+		FCheckOCSP = value;
+	}
+
+	public boolean getCheckValidityPeriodForTrusted()
+	{
+		return FCheckValidityPeriodForTrusted;
+	}
+
+	public void setCheckValidityPeriodForTrusted(boolean value)
+	{
+		FCheckValidityPeriodForTrusted = value;
+	}
+
+	public boolean getIgnoreCAKeyUsage()
+	{
+		return FIgnoreCAKeyUsage;
+	}
+
+	public void setIgnoreCAKeyUsage(boolean value)
+	{
+		FIgnoreCAKeyUsage = value;
+	}
+
+	public boolean getIgnoreRevocationKeyUsage()
+	{
+		return FIgnoreRevocationKeyUsage;
+	}
+
+	public void setIgnoreRevocationKeyUsage(boolean value)
+	{
+		FIgnoreRevocationKeyUsage = value;
+	}
+
+	public boolean getIgnoreSSLKeyUsage()
+	{
+		return FIgnoreSSLKeyUsage;
+	}
+
+	public void setIgnoreSSLKeyUsage(boolean value)
+	{
+		FIgnoreSSLKeyUsage = value;
+	}
+
+	public boolean getIgnoreBadOCSPChains()
+	{
+		return FIgnoreBadOCSPChains;
+	}
+
+	public boolean getIgnoreCABasicConstraints()
+	{
+		return FIgnoreCABasicConstraints;
+	}
+
+	public void setIgnoreCABasicConstraints(boolean value)
+	{
+		FIgnoreCABasicConstraints = value;
+	}
+
+	public boolean getIgnoreCANameConstraints()
+	{
+		return FIgnoreCANameConstraints;
+	}
+
+	public void setIgnoreCANameConstraints(boolean value)
+	{
+		FIgnoreCANameConstraints = value;
+	}
+
+	public boolean getMandatoryCRLCheck()
+	{
+		return FMandatoryCRLCheck;
+	}
+
+	public void setMandatoryCRLCheck(boolean value)
+	{
+		FMandatoryCRLCheck = value;
+	}
+
+	public boolean getMandatoryOCSPCheck()
+	{
+		return FMandatoryOCSPCheck;
+	}
+
+	public void setMandatoryOCSPCheck(boolean value)
+	{
+		FMandatoryOCSPCheck = value;
+	}
+
+	public boolean getMandatoryRevocationCheck()
+	{
+		return FMandatoryRevocationCheck;
+	}
+
+	public void setMandatoryRevocationCheck(boolean value)
+	{
+		FMandatoryRevocationCheck = value;
+	}
+
+	public boolean getValidateInvalidCertificates()
+	{
+		return FValidateInvalidCertificates;
+	}
+
+	public void setValidateInvalidCertificates(boolean value)
+	{
+		FValidateInvalidCertificates = value;
+	}
+
+	public boolean getForceCompleteChainValidationForTrusted()
+	{
+		return FForceCompleteChainValidationForTrusted;
+	}
+
+	public void setForceCompleteChainValidationForTrusted(boolean value)
+	{
+		FForceCompleteChainValidationForTrusted = value;
+	}
+
+	public boolean getForceRevocationCheckForRoot()
+	{
+		return FForceRevocationCheckForRoot;
+	}
+
+	public void setForceRevocationCheckForRoot(boolean value)
+	{
+		FForceRevocationCheckForRoot = value;
+	}
+
+	public boolean getOfflineMode()
+	{
+		return FOfflineMode;
+	}
+
+	public void setOfflineMode(boolean value)
+	{
+		FOfflineMode = value;
+	}
+
+	public int getRevocationMomentGracePeriod()
+	{
+		return FRevocationMomentGracePeriod;
+	}
+
+	public boolean getImplicitlyTrustSelfSignedCertificates()
+	{
+		return FImplicitlyTrustSelfSignedCertificates;
+	}
+
+	public void setImplicitlyTrustSelfSignedCertificates(boolean value)
+	{
+		FImplicitlyTrustSelfSignedCertificates = value;
+	}
+
+	public boolean getPromoteLongOCSPResponses()
+	{
+		return FPromoteLongOCSPResponses;
+	}
+
+	public void setPromoteLongOCSPResponses(boolean value)
+	{
+		FPromoteLongOCSPResponses = value;
+	}
+
+	public TSBX509RevocationCheckPreference getRevocationCheckPreference()
+	{
+		return FRevocationCheckPreference;
+	}
+
+	public boolean getLookupCRLByNameIfDPNotPresent()
+	{
+		return FLookupCRLByNameIfDPNotPresent;
+	}
+
+	public void setLookupCRLByNameIfDPNotPresent(boolean value)
+	{
+		FLookupCRLByNameIfDPNotPresent = value;
+	}
+
+	public boolean getSkipSubjectNameIfAltNameExists()
+	{
+		return FSkipSubjectNameIfAltNameExists;
+	}
+
+	public boolean getIgnoreSystemTrust()
+	{
+		return FIgnoreSystemTrust;
+	}
+
+	public void setIgnoreSystemTrust(boolean value)
+	{
+		FIgnoreSystemTrust = value;
+	}
+
+	public boolean getUseSystemStorages()
+	{
+		return FUseSystemStorages;
+	}
+
+	public void setUseSystemStorages(boolean value)
+	{
+		FUseSystemStorages = value;
+	}
+
+	public int getSystemStoreFlags()
+	{
+		return FSystemStoreFlags;
+	}
+}

@@ -1,0 +1,17 @@
+package obnorix.Base;
+
+/** Outcome of decrypting one JWE recipient. */
+public enum TSBJWDecryptionResult
+{
+	jwdrSuccess,
+	jwdrFailure,
+	jwdrInvalidInput,
+	jwdrKeyNotFound,
+	jwdrInvalidAuthTag,
+	jwdrInvalidCompression;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

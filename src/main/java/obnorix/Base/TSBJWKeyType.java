@@ -1,0 +1,15 @@
+package obnorix.Base;
+
+/** JWK "kty" value. */
+public enum TSBJWKeyType
+{
+	jwkUnknown,
+	jwkEllipticCurve,
+	jwkOctetSequence,
+	jwkRSA;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

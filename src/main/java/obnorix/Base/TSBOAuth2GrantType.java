@@ -1,0 +1,15 @@
+package obnorix.Base;
+
+/** OAuth 2 grant type (RFC 6749 section 4). */
+public enum TSBOAuth2GrantType
+{
+	oauthAuthorizationCode,
+	oauthImplicit,
+	oauthResourceOwnerPassword,
+	oauthClientCredentials;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,12 @@
+package obnorix.Base;
+
+public enum TSBRevocationInfoSource
+{
+	risCRL,
+	risOCSP;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,13 @@
+package obnorix.Base;
+
+public enum TSBSignOperationType
+{
+	sotGeneric,
+	sotAsyncPrepare,
+	sotAsyncComplete;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,82 @@
+package obnorix.Base;
+
+import static obnorix.Base.DigestPrimitivesTest.unhex;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 5: the provider manager, the built-in and JCE providers, and key storage over a built-in key container. */
+public class CryptoProvidersTest
+{
+	static final byte[] DATA = "provider data".getBytes();
+
+	static byte[] aes(TElCustomCryptoProvider p, boolean enc, byte[] in)
+	{
+		TElSymmetricCrypto c = new TElAESSymmetricCrypto(28677, TSBSymmetricCryptoMode.cmCBC, p);
+		TElSymmetricKeyMaterial km = new TElSymmetricKeyMaterial(p);
+		km.setKey(unhex("000102030405060708090a0b0c0d0e0f"));
+		km.setIV(unhex("0f0e0d0c0b0a09080706050403020100"));
+		c.setKeyMaterial(km);
+		byte[][] out = { new byte[64] };
+		return SBUtils.cloneArray(out[0], 0, enc ? c.encrypt(in, 0, in.length, out, 0, 64) : c.decrypt(in, 0, in.length, out, 0, 64));
+	}
+
+	@Test
+	public void defaultManagerUsesTheBuiltInProvider()
+	{
+		TElCustomCryptoProvider p = SBCryptoProvManager.defaultCryptoProviderManager().getDefaultCryptoProvider();
+		assertTrue(p instanceof TElBuiltInCryptoProvider);
+		assertSame(p, SBCryptoProvBuiltIn.builtInCryptoProvider());
+		assertTrue(p.isAlgorithmSupported(28677, 2));
+	}
+
+	@Test
+	public void jceProviderAgreesWithTheBuiltInOne()
+	{
+		TElCustomCryptoProvider jce = new TElJCECryptoProvider().getDefaultInstance();
+		byte[] ct = aes(jce, true, DATA);
+		assertArrayEquals(aes(SBCryptoProvBuiltIn.builtInCryptoProvider(), true, DATA), ct);
+		assertArrayEquals(DATA, aes(jce, false, ct));
+		TElHashFunction h = new TElHashFunction(28932, jce);
+		h.update(DATA, 0, DATA.length);
+		TElHashFunction b = new TElHashFunction(28932, SBCryptoProvBuiltIn.builtInCryptoProvider());
+		b.update(DATA, 0, DATA.length);
+		assertArrayEquals(b.finish(), h.finish());
+	}
+
+	@Test
+	public void universalKeyStorage() throws Exception
+	{
+		TElUniversalKeyStorage st = new TElUniversalKeyStorage();
+		st.setCryptoProvider(SBCryptoProvBuiltIn.builtInCryptoProvider());
+		st.createNew(true);
+		st.createKey(28677, 128, "aes".getBytes());
+		TElRSAKeyMaterial km = new TElRSAKeyMaterial((TElCustomCryptoProvider)null);
+		km.generate(1024);
+		st.addKey(km, true, "rsa".getBytes());
+		// a key pair is kept as its public and its private half
+		assertEquals(3, st.getKeyCount());
+		int i = st.findKey("rsa".getBytes());
+		if (!((TElPublicKeyMaterial)st.getKeys(i)).getSecretKey())
+			i = st.findKey("rsa".getBytes(), i + 1);
+		TElRSAPublicKeyCrypto c = new TElRSAPublicKeyCrypto((TElCustomCryptoProvider)null);
+		c.setKeyMaterial((TElPublicKeyMaterial)st.getKeys(i));
+		byte[] sig = new byte[128];
+		int n = c.signDetached(DATA, 0, DATA.length, sig, 0, 128);
+		TElRSAPublicKeyCrypto v = new TElRSAPublicKeyCrypto((TElCustomCryptoProvider)null);
+		v.setKeyMaterial(km);
+		assertEquals(TSBPublicKeyVerificationResult.pkvrSuccess, v.verifyDetached(DATA, 0, DATA.length, sig, 0, n));
+		assertEquals(16, st.getKeys(st.findKey("aes".getBytes())).getBits() / 8);
+		int o = st.addObject("payload".getBytes(), "obj".getBytes());
+		assertArrayEquals("payload".getBytes(), st.getObjects(st.findObject("obj".getBytes())));
+		st.removeObject(o);
+		assertEquals(-1, st.findObject("obj".getBytes()));
+		st.close();
+	}
+
+	@Test(expected = EElBuiltInCryptoProviderError.class)
+	public void builtInContainerRefusesTransactionalAccess()
+	{
+		SBCryptoProvBuiltIn.builtInCryptoProvider().createKeyContainer(false, "", TSBKeyContainerAccessMode.kcamTransactional, null);
+	}
+}

@@ -1,0 +1,59 @@
+package obnorix.Base;
+
+import static org.junit.Assert.*;
+
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateCrtKey;
+
+import org.junit.Test;
+
+/** Job 7: unencrypted PKCS#8 keys and Microsoft key blobs, with JDK-made keys. */
+public class KeyFormatsTest
+{
+	@Test
+	public void pkcs8AndMsKeyBlobRoundTrip() throws Exception
+	{
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		RSAPrivateCrtKey k = (RSAPrivateCrtKey)g.generateKeyPair().getPrivate();
+		byte[] p8 = k.getEncoded();
+		TElPKCS8PrivateKey pk = new TElPKCS8PrivateKey();
+		assertEquals(0, pk.loadFromBuffer(p8, 0, p8.length, ""));
+		byte[] der = pk.getKeyMaterial();
+		byte[][] v = SBRSA.privateParts(der);
+		assertEquals(k.getModulus(), SBRSA.num(v[0]));
+		assertEquals(k.getPrivateExponent(), SBRSA.num(v[2]));
+		assertEquals(k.getCrtCoefficient(), SBRSA.num(v[7]));
+		// the PRIVATEKEYBLOB of the key gives the same RSAPrivateKey back
+		byte[][] blob = { new byte[0] };
+		int[] size = { 0 };
+		SBMSKeyBlob.writeMSKeyBlob(der, blob, size, (byte)1);
+		blob[0] = new byte[size[0]];
+		assertTrue(SBMSKeyBlob.writeMSKeyBlob(der, blob, size, (byte)1));
+		assertEquals(0x07, blob[0][0]);
+		byte[][] back = { new byte[0] };
+		int[] len = { 0 }, type = { 0 };
+		SBMSKeyBlob.parseMSKeyBlob(blob[0], back, len, type);
+		back[0] = new byte[len[0]];
+		assertEquals(0, SBMSKeyBlob.parseMSKeyBlob(blob[0], back, len, type));
+		assertEquals(7, type[0]);
+		assertArrayEquals(der, SBUtils.cloneArray(back[0], 0, len[0]));
+	}
+
+	@Test
+	public void badKeyDataIsRejected()
+	{
+		TElRSAKeyMaterial km = new TElRSAKeyMaterial((TElCustomCryptoProvider)null);
+		try
+		{
+			km.loadSecret(new byte[] { 0x30, 0x03, 0x02, 0x01, 0x00 }, 0, 5);
+			fail("a truncated key was loaded");
+		}
+		catch (EObnoRixError e)
+		{
+		}
+		byte[][] out = { new byte[16] };
+		int[] len = { 16 };
+		assertFalse(SBRSA.decodePublicKey(new byte[] { 0x04, 0x00 }, out, len, out, len, out, true));
+	}
+}
