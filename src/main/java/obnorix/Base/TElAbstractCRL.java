@@ -12,8 +12,8 @@ public abstract class TElAbstractCRL extends TSBBaseObject
 	protected byte[] FCRLBinary = new byte[0];
 	protected TElRelativeDistinguishedName FIssuer = new TElRelativeDistinguishedName();
 	protected TElCRLExtensions FExtensions = new TElCRLExtensions();
-	protected Date FThisUpdate = new Date(0L);
-	protected Date FNextUpdate = new Date(0L);
+	protected Date FThisUpdate = SBUtils.emptyDateTime();
+	protected Date FNextUpdate = SBUtils.emptyDateTime();
 	protected TElAlgorithmIdentifier FSignatureAlgorithm;
 	/** the signature BIT STRING's bits, without the unused-bits byte */
 	protected byte[] FSignature = new byte[0];

@@ -42,6 +42,13 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 		super.Destroy();
 	}
 
+	/** The largest key the provider (or the default one) accepts; 0 means no limit. */
+	public static int getMaxPublicKeySize(Class Cls, TElCustomCryptoProvider Provider)
+	{
+		TElCustomCryptoProvider p = Provider != null ? Provider : SBCryptoProvManager.defaultCryptoProviderManager().getDefaultCryptoProvider();
+		return p.getOptions().getMaxPublicKeySize();
+	}
+
 	public boolean getPublicKey()
 	{
 		return FCryptoKey != null && FCryptoKey.getIsPublic();
@@ -88,6 +95,12 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 	{
 		if (!FBusy)
 			internalGenerate(Bits);
+	}
+
+	/** For keys whose size follows from their parameters (a curve, a parameter set). */
+	public void generate()
+	{
+		generate(0);
 	}
 
 	protected void internalGenerate(int Bits)
@@ -161,6 +174,11 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 	public void setKeyHandle(long Value)
 	{
 		FCryptoKey.setKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_PKCS11_KEY_HANDLE), SBCryptoProvUtils.getBufferFromInt64(Value));
+	}
+
+	public void setPublicKeyHandle(long Value)
+	{
+		FCryptoKey.setKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_PKCS11_PUBKEY_HANDLE), SBCryptoProvUtils.getBufferFromInt64(Value));
 	}
 
 	public void setSessionHandle(long Value)

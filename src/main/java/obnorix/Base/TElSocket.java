@@ -106,8 +106,9 @@ public class TElSocket extends TObject
 		TElClientSocketBinding b = outgoing ? FOutgoingLocalBinding : FListenBinding;
 		try
 		{
+			InetAddress local = localAddress(b);
 			if (FChannel == null)
-				open(outgoing || FSocketType == SBSocket.istDatagram ? FSocketType : -1);
+				open(outgoing || FSocketType == SBSocket.istDatagram ? FSocketType : -1, local);
 			bindTo((NetworkChannel)FChannel, b, reuseAddress);
 			FState = SBSocket.issBound;
 			return 0;
@@ -172,7 +173,7 @@ public class TElSocket extends TObject
 	{
 		if (FSocketType != SBSocket.istStream)
 			return SBSocket.SB_SOCKET_ERROR_INVALID_SOCKET_TYPE;
-		if (FState == SBSocket.issConnected || FState == SBSocket.issListening || FState == SBSocket.issConnecting)
+		if (FState == SBSocket.issConnected || FState == SBSocket.issConnecting || (FChannel != null && !(FChannel instanceof SocketChannel)))
 			return SBSocket.SB_SOCKET_ERROR_WRONG_SOCKET_STATE;
 		FProxyResult = 0;
 		FWebTunnelResponseHeaders.clear();
@@ -202,10 +203,12 @@ public class TElSocket extends TObject
 		try
 		{
 			if (FChannel == null)
-				open(SBSocket.istStream);
+			{
+				open(SBSocket.istStream, addr);
+				if (FOutgoingLocalBinding.getLocalIntfAddress().length() > 0 || FOutgoingLocalBinding.getPort() != 0 || FOutgoingLocalBinding.getPortRangeFrom() != 0)
+					bindTo((NetworkChannel)FChannel, FOutgoingLocalBinding, false);
+			}
 			SocketChannel c = (SocketChannel)FChannel;
-			if (FOutgoingLocalBinding.getLocalIntfAddress().length() > 0 || FOutgoingLocalBinding.getPort() != 0 || FOutgoingLocalBinding.getPortRangeFrom() != 0)
-				bindTo(c, FOutgoingLocalBinding, false);
 			c.configureBlocking(true);
 			c.socket().connect(new InetSocketAddress(addr, port), Math.max(timeout, 0));
 			c.socket().setSoTimeout(Math.max(timeout, 0));
@@ -641,10 +644,10 @@ public class TElSocket extends TObject
 		return FWebTunnelResponseBody;
 	}
 
-	// type -1 opens a listening stream channel.
-	protected final void open(int type) throws IOException
+	// type -1 opens a listening stream channel; the family follows the address the channel is for.
+	protected final void open(int type, InetAddress addr) throws IOException
 	{
-		StandardProtocolFamily fam = FUseIPv6 ? StandardProtocolFamily.INET6 : StandardProtocolFamily.INET;
+		StandardProtocolFamily fam = addr instanceof Inet6Address ? StandardProtocolFamily.INET6 : StandardProtocolFamily.INET;
 		if (type == SBSocket.istDatagram)
 			FChannel = DatagramChannel.open(fam);
 		else if (type == SBSocket.istStream)
@@ -659,8 +662,7 @@ public class TElSocket extends TObject
 	// Binds to the binding's address and its port, or the first free port of its range.
 	protected final void bindTo(NetworkChannel ch, TElClientSocketBinding b, boolean reuse) throws IOException
 	{
-		String ip = b.getLocalIntfAddress();
-		InetAddress local = ip.length() > 0 ? InetAddress.getByName(ip) : InetAddress.getByName(FUseIPv6 ? "::" : "0.0.0.0");
+		InetAddress local = localAddress(b);
 		ch.setOption(StandardSocketOptions.SO_REUSEADDR, reuse || b.getReuseAddress());
 		int from = b.getPort(), to = b.getPort();
 		if (b.getPortRangeFrom() > 0 && b.getPortRangeTo() >= b.getPortRangeFrom())
@@ -684,6 +686,13 @@ public class TElSocket extends TObject
 					throw e;
 			}
 		}
+	}
+
+	// The binding's interface, or the wildcard address of the family UseIPv6 picks.
+	protected final InetAddress localAddress(TElClientSocketBinding b) throws UnknownHostException
+	{
+		String ip = b.getLocalIntfAddress();
+		return InetAddress.getByName(ip.length() > 0 ? ip : FUseIPv6 ? "::" : "0.0.0.0");
 	}
 
 	protected final void applyOptions()

@@ -1,7 +1,5 @@
 package obnorix.Base;
 
-import java.util.Date;
-
 import org.freepascal.rtl.TObject;
 
 /**
@@ -16,8 +14,8 @@ public class TElTBSCertificate extends TObject
 
 	public TElTBSCertificate()
 	{
-		FValidity.NotBefore = new Date(0L);
-		FValidity.NotAfter = new Date(0L);
+		FValidity.NotBefore = SBUtils.emptyDateTime();
+		FValidity.NotAfter = SBUtils.emptyDateTime();
 	}
 
 	public byte getVersion()

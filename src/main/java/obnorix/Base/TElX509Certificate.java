@@ -647,9 +647,16 @@ public class TElX509Certificate extends TSBBaseObject
 		FKeyMaterial = value == null ? null : (TElPublicKeyMaterial) value.clone();
 	}
 
+	/** For a certificate not generated yet, the algorithm of the key material it was given. */
 	public int getPublicKeyAlgorithm()
 	{
-		return FPublicKeyAlgorithmIdentifier == null ? SBX509.SB_ALGORITHM_UNKNOWN : FPublicKeyAlgorithmIdentifier.getAlgorithm();
+		if (FPublicKeyAlgorithmIdentifier != null)
+			return FPublicKeyAlgorithmIdentifier.getAlgorithm();
+		if (FKeyMaterial != null)
+			for (int a : new int[] { 0, 4, 6, 21, 23, 24, 88 })
+				if (SBConstants.normalizeAlgorithmConstant(a) == SBConstants.normalizeAlgorithmConstant(FKeyMaterial.getAlgorithm()))
+					return a;
+		return SBX509.SB_ALGORITHM_UNKNOWN;
 	}
 
 	public TElAlgorithmIdentifier getPublicKeyAlgorithmIdentifier()

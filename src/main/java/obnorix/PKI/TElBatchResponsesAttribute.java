@@ -163,7 +163,7 @@ public class TElBatchResponsesAttribute extends TElControlAttribute
 		}
 	}
 	
-	public static  TElBatchResponsesAttribute create__fpcvirtualclassmethod__(java.lang.Class<? extends TElBatchResponsesAttribute> Self)
+	public static  TElBatchResponsesAttribute create__fpcvirtualclassmethod__(java.lang.Class Self)
 	{
 		TElBatchResponsesAttribute result = null;
 		result = new TElBatchResponsesAttribute();
@@ -172,7 +172,7 @@ public class TElBatchResponsesAttribute extends TElControlAttribute
 	
 	
 	/** Virtual constructor */
-	public static  TElBatchResponsesAttribute create(java.lang.Class<? extends TElBatchResponsesAttribute> Self)
+	public static  TElBatchResponsesAttribute create(java.lang.Class Self)
 	{
 		TElBatchResponsesAttribute result = null;
 		__fpc_virtualclassmethod_pv_t1070 __fpc_virtualclassmethod_v1070 = new __fpc_virtualclassmethod_pv_t1070();

@@ -447,7 +447,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
     					int[] out_len = new int[] { 0 };
     					// query the size of the whole list
     					tag.saveToBuffer(out_ref, out_len);
-    					byte[] der = out_ref[0];
+    					byte[] der = out_ref[0] != null && out_ref[0].length >= out_len[0] ? out_ref[0] : new byte[out_len[0]];
     					buf_len = out_len[0];
     		            // check that the output fits into the buffer.
     					if (obnorix.Base.TSBInteger.greater(obnorix.Base.TSBInteger.assign(buf_len), size) && obnorix.Base.TSBInteger.not_equal(size, -1) )

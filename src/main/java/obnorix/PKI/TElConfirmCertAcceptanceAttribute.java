@@ -138,7 +138,7 @@ public class TElConfirmCertAcceptanceAttribute extends TElControlAttribute {
         }
     }
 
-    static public TElConfirmCertAcceptanceAttribute create__fpcvirtualclassmethod__(java.lang.Class<? extends TElConfirmCertAcceptanceAttribute> clazz) {
+    static public TElConfirmCertAcceptanceAttribute create__fpcvirtualclassmethod__(java.lang.Class clazz) {
 
         TElConfirmCertAcceptanceAttribute result = null;
 
@@ -150,7 +150,7 @@ public class TElConfirmCertAcceptanceAttribute extends TElControlAttribute {
      * Creates the instance through the class-method dispatcher so a subclass passed as clazz can
      * supply its own factory.
      */
-    static public TElConfirmCertAcceptanceAttribute create(java.lang.Class<? extends TElConfirmCertAcceptanceAttribute> clazz) {
+    static public TElConfirmCertAcceptanceAttribute create(java.lang.Class clazz) {
 
         TElConfirmCertAcceptanceAttribute result = null;
         FpcBaseProcVarType res = null;

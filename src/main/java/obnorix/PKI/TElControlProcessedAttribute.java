@@ -181,7 +181,7 @@ public class TElControlProcessedAttribute extends TElControlAttribute {
         }
     }
 
-    static public TElControlProcessedAttribute create__fpcvirtualclassmethod__(java.lang.Class<? extends TElControlProcessedAttribute> clazz) {
+    static public TElControlProcessedAttribute create__fpcvirtualclassmethod__(java.lang.Class clazz) {
 
         TElControlProcessedAttribute result = null;
 
@@ -189,7 +189,7 @@ public class TElControlProcessedAttribute extends TElControlAttribute {
         return result;
     }
 
-    static public TElControlProcessedAttribute create(java.lang.Class<? extends TElControlProcessedAttribute> clazz) {
+    static public TElControlProcessedAttribute create(java.lang.Class clazz) {
 
         TElControlProcessedAttribute result = null;
         FpcBaseProcVarType res = null;
