@@ -116,15 +116,15 @@ public final class SBCryptoProvWin32
 		
 		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(BLOB_ID_AND_RESERVED);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PKCS1);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("pkcs#1", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PKCS1);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PKCS5);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("pkcs#5", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PKCS5);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_OAEP);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("oaep", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_OAEP);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PSS);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("pss", (short)(0)))).fpcDeepCopy(SB_ALGSCHEME_PSS);
 		
-		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)(0)))).fpcDeepCopy(SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
+		TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("rsa-pkcs#1", (short)(0)))).fpcDeepCopy(SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
 	}
 
 	

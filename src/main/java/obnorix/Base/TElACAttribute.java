@@ -98,18 +98,19 @@ public class TElACAttribute extends TSBBaseObject
 	        for (int tempI = 0, tempTo = CTag.getCount() - 1; tempI <= tempTo; tempI++)
 	        {
 	            J = tempI;
-	            STag = (TElASN1SimpleTag)(CTag.getField(J));
+	            // a value may be constructed (a SEQUENCE, as IetfAttrSyntax is), so no simple-tag cast
+	            TElASN1CustomTag VTag = CTag.getField(J);
 	            I = 0;
 	            // the first call only reports the required buffer size
 	            byte[][] BRef = new byte[][] {B};
 	            int[] SizeRef = new int[] {I};
-	            STag.saveToBuffer(BRef, 0, SizeRef);
+	            VTag.saveToBuffer(BRef, 0, SizeRef);
 	            I = SizeRef[0];
 	            // B is resized to the reported size before the second call writes the bytes.
 	            B = (byte[])system.fpc_setlength_dynarr_generic(BRef[0], new byte[I], false, true);
 	            BRef = new byte[][] {B};
 	            SizeRef = new int[] {I};
-	            STag.saveToBuffer(BRef, 0, SizeRef);
+	            VTag.saveToBuffer(BRef, 0, SizeRef);
 	            I = SizeRef[0];
 	            // Trims B to the length actually written.
 	            B = (byte[])system.fpc_setlength_dynarr_generic(BRef[0], new byte[I], false, true);

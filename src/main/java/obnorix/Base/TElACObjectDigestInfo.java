@@ -8,16 +8,10 @@ public class TElACObjectDigestInfo extends TSBBaseObject
 {
 	protected int FDigestedObjectType;
 	protected byte[] FOtherObjectTypeID = new byte[0];
-	protected TElAlgorithmIdentifier FDigestAlgorithm;
+	/** the AlgorithmIdentifier as encoded; hash algorithms with parameters keep them this way */
+	protected byte[] FDigestAlgorithm = new byte[0];
+	protected int FHashAlgorithm = SBX509.SB_ALGORITHM_UNKNOWN;
 	protected byte[] FObjectDigest = new byte[0];
-
-	@Override
-	public void Destroy()
-	{
-		if (FDigestAlgorithm != null)
-			FDigestAlgorithm.Free();
-		super.Destroy();
-	}
 
 	public final void loadFromTag(TElASN1ConstrainedTag Tag)
 	{
@@ -30,7 +24,14 @@ public class TElACObjectDigestInfo extends TSBBaseObject
 		if (Tag.getCount() != i + 2 || !Tag.getField(i).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)
 			|| !Tag.getField(i + 1).checkType(SBASN1Tree.SB_ASN1_BITSTRING, false))
 			throw new EElAttrCertificateError(SBAttrCert.SB_ATTRCER_ERROR_WRONG_FORMAT, "Wrong attribute certificate format");
-		FDigestAlgorithm = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class, (TElASN1ConstrainedTag) Tag.getField(i));
+		TElASN1ConstrainedTag alg = (TElASN1ConstrainedTag) Tag.getField(i);
+		byte[][] buf = { new byte[0] };
+		int[] size = { 0 };
+		alg.saveToBuffer(buf, size);
+		buf[0] = new byte[size[0]];
+		alg.saveToBuffer(buf, size);
+		FDigestAlgorithm = buf[0];
+		FHashAlgorithm = alg.getCount() > 0 ? SBConstants.getHashAlgorithmByOID(SBX509.content(alg.getField(0))) : SBX509.SB_ALGORITHM_UNKNOWN;
 		FObjectDigest = SBAttrCert.acReadBitString(SBX509.content(Tag.getField(i + 1)));
 	}
 
@@ -46,7 +47,9 @@ public class TElACObjectDigestInfo extends TSBBaseObject
 			t.setTagId(SBASN1Tree.SB_ASN1_OBJECT);
 			t.setContent(FOtherObjectTypeID);
 		}
-		FDigestAlgorithm.saveToTag((TElASN1ConstrainedTag) Tag.getField(Tag.addField(true)));
+		t = (TElASN1SimpleTag) Tag.getField(Tag.addField(false));
+		t.setWriteHeader(false);
+		t.setContent(FDigestAlgorithm);
 		t = (TElASN1SimpleTag) Tag.getField(Tag.addField(false));
 		t.setTagId(SBASN1Tree.SB_ASN1_BITSTRING);
 		t.setContent(SBAttrCert.acWriteBitString(FObjectDigest));
@@ -62,9 +65,10 @@ public class TElACObjectDigestInfo extends TSBBaseObject
 		return FOtherObjectTypeID;
 	}
 
-	public TElAlgorithmIdentifier getDigestAlgorithm()
+	/** The digest algorithm (a hash algorithm constant). */
+	public int getDigestAlgorithm()
 	{
-		return FDigestAlgorithm;
+		return FHashAlgorithm;
 	}
 
 	public byte[] getObjectDigest()

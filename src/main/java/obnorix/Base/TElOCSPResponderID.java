@@ -17,6 +17,12 @@ public class TElOCSPResponderID extends TObject
 		super.Destroy();
 	}
 
+	public void clear()
+	{
+		FName.clear();
+		FSHA1KeyHash = new byte[0];
+	}
+
 	public TElRelativeDistinguishedName getName()
 	{
 		return FName;

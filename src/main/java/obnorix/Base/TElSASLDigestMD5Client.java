@@ -354,7 +354,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
 		// The outer quotes are dropped, so the hashed text is user:realm:password joined by single
 		// colons.
 		hdig = dig.finish();
-		s = SBStrUtils.lowerCase(SBUtils.binaryToString(dig.finish()));
+		s = SBStrUtils.lowerCase(SBUtils.binaryToString(hdig));
 	
 		newparams = new ArrayList[] {paramsline};
 		pl = getParamsPos("algorithm", newparams);

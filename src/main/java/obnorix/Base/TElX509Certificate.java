@@ -2,8 +2,6 @@ package obnorix.Base;
 
 import java.util.Date;
 
-import org.freepascal.rtl.system;
-
 /**
  * An X.509 certificate read from DER or PEM: names, validity, serial, extensions, the public key
  * (and the private key when one is loaded), and the signature over the to-be-signed part.
@@ -68,7 +66,10 @@ public class TElX509Certificate extends TSBBaseObject
 		super.Destroy();
 	}
 
-	/** Drops everything read from or generated into the certificate, but not the CA settings. */
+	/**
+	 * Drops the encoded certificate and what came with it (keys, algorithms); names, validity and
+	 * extensions set for a new certificate stay, and a load replaces them.
+	 */
 	protected void clearData()
 	{
 		FPData = new byte[0];
@@ -76,10 +77,6 @@ public class TElX509Certificate extends TSBBaseObject
 		FTBS = new byte[0];
 		FPublicKeyBlob = new byte[0];
 		FSignatureValue = new byte[0];
-		FtbsCertificate = new TElTBSCertificate();
-		FIssuerRDN.clear();
-		FSubjectRDN.clear();
-		FCertificateExtensions.clearExtensions();
 		if (FKeyMaterial != null)
 			FKeyMaterial.Free();
 		FKeyMaterial = null;
@@ -102,6 +99,8 @@ public class TElX509Certificate extends TSBBaseObject
 	public void loadFromBuffer(byte[] Buffer, int Offset, int Size)
 	{
 		clearData();
+		FtbsCertificate = new TElTBSCertificate();
+		FCertificateExtensions.clearExtensions();
 		FPData = SBUtils.cloneArray(Buffer, Offset, Size);
 		FAllSize = FPData.length;
 		try
@@ -110,7 +109,12 @@ public class TElX509Certificate extends TSBBaseObject
 		}
 		catch (RuntimeException e)
 		{
+			// nothing of a certificate that failed to load is kept
 			clearData();
+			FIssuerRDN.clear();
+			FSubjectRDN.clear();
+			FCertificateExtensions.clearExtensions();
+			FtbsCertificate = new TElTBSCertificate();
 			if (e instanceof EElCertificateError)
 				throw e;
 			throw new EElCertificateError(SBX509.SB_X509_ERROR_INVALID_DATA, SBX509.SInvalidCertificate);
@@ -123,11 +127,6 @@ public class TElX509Certificate extends TSBBaseObject
 		byte[][] der = new byte[1][];
 		int r = SBX509.pemDecode(SBUtils.cloneArray(Buffer, Offset, Size), Password, der);
 		return r != 0 ? r : loadDER(der[0]);
-	}
-
-	public int loadFromBufferPEM(byte[] Buffer, String Password)
-	{
-		return loadFromBufferPEM(Buffer, 0, Buffer == null ? 0 : Buffer.length, Password);
 	}
 
 	/** PEM or DER, whichever the data is. */

@@ -151,9 +151,9 @@ public class TElCMSRevocationValues extends TElCMSProperty {
                     }
                     (TSBInteger.assign(0)).fpcDeepCopy(lLen);
                     // Same two-pass sizing, applied to the whole attribute value.
-                    lwOuterTag.saveToBuffer(result, lLen);
+                    lwOuterTag.saveToBuffer(result, 0, lLen);
                     result = (byte[]) system.fpc_setlength_dynarr_generic(result, new byte[TSBInteger.assign(lLen)], false, true);
-                    lwOuterTag.saveToBuffer(result, lLen);
+                    lwOuterTag.saveToBuffer(result, 0, lLen);
                     result = (byte[]) system.fpc_setlength_dynarr_generic(result, new byte[TSBInteger.assign(lLen)], false, true);
                 } 
                 finally

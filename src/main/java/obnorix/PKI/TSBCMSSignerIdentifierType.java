@@ -1,10 +1,10 @@
 package obnorix.PKI;
 
-/** How a signer or certificate is identified. */
+/** Form of a certificate identifier in signing-certificate and certificate-reference attributes. */
 public enum TSBCMSSignerIdentifierType
 {
-	sitIssuerAndSerialNumber,
-	sitSubjectKeyIdentifier,
+	sitESSCertID,
+	sitESSCertIDv2,
 	sitOtherCertID;
 
 	public int fpcOrdinal()

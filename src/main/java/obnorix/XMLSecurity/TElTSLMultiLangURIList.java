@@ -238,7 +238,7 @@ public class TElTSLMultiLangURIList extends TElTSLNode {
     }
 
     public static TElTSLMultiLangURIList create__fpcvirtualclassmethod__(
-            Class<? extends TElTSLMultiLangURIList> __fpcvirtualclassparam,
+            Class<? extends TElTSLNode> __fpcvirtualclassparam,
             String newXMLName) {
         TElTSLMultiLangURIList result = null;
         result = new TElTSLMultiLangURIList(newXMLName);
@@ -250,7 +250,7 @@ public class TElTSLMultiLangURIList extends TElTSLNode {
      * in decides the concrete type.
      */
     public static TElTSLMultiLangURIList create(
-            Class<? extends TElTSLMultiLangURIList> selfClass, String newXMLName) {
+            Class selfClass, String newXMLName) {
         CreateProcVar __fpcvirtualclassmethodtemp = new CreateProcVar();
         TElTSLMultiLangURIList result = null;
         (new CreateProcVar(selfClass, "create__fpcvirtualclassmethod__",

@@ -133,7 +133,7 @@ public class TElTSLNextUpdate extends TElTSLNode {
     }
 
     public static TElTSLNextUpdate create__fpcvirtualclassmethod__(
-            Class<? extends TElTSLNextUpdate> __fpcvirtualclassparam,
+            Class<? extends TElTSLNode> __fpcvirtualclassparam,
             String newXMLName) {
         TElTSLNextUpdate result = null;
         result = new TElTSLNextUpdate(newXMLName);

@@ -319,22 +319,22 @@ public class TElXMLC14NTransform extends TElXMLTransform {
 		}
 	}
 
-	public static	String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(final Class<? extends TElXMLC14NTransform> cls) {
+	public static	String getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__(final Class cls) {
 		return SBXMLDefs.xmlCanonicalization.getDefaultVersion();
 	}
 
-	public static	boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElXMLC14NTransform> cls, String URI) {
+	public static	boolean isTransformAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, String URI) {
 		boolean result = false;
 		result = SBXMLDefs.xmlCanonicalization.isEqual(URI) || SBXMLDefs.xmlCanonicalizationWithComments.isEqual(URI) || SBXMLDefs.xmlCanonicalization_v1_1.isEqual(URI) || SBXMLDefs.xmlCanonicalizationWithComments_v1_1.isEqual(URI) || SBXMLDefs.xmlCanonicalizationExcl.isEqual(URI) || SBXMLDefs.xmlCanonicalizationExclWithComments.isEqual(URI) || "http://www.w3.org/2000/09/xmldsig#minimal".equals(URI);
 		return result;
 	}
 
-	public static	TElXMLC14NTransform create__fpcvirtualclassmethod__(final Class<? extends TElXMLC14NTransform> cls) {
+	public static	TElXMLC14NTransform create__fpcvirtualclassmethod__(final Class cls) {
 		return new TElXMLC14NTransform();
 	}
 
 
-	public static	TElXMLC14NTransform create(final Class<? extends TElXMLC14NTransform> cls) {
+	public static	TElXMLC14NTransform create(final Class cls) {
 		class VirtualClassMethodHolder extends FpcBaseProcVarType {
 			@SuppressWarnings("unchecked")
 			public VirtualClassMethodHolder() {
@@ -363,12 +363,12 @@ public class TElXMLC14NTransform extends TElXMLTransform {
 	}
 
 
-	public static	String getDefaultTransformAlgorithmURI(final Class<? extends TElXMLC14NTransform> cls) {
+	public static	String getDefaultTransformAlgorithmURI(final Class cls) {
 		return TElXMLTransform.getDefaultTransformAlgorithmURI(cls);
 	}
 
 
-	public static	boolean isTransformAlgorithmSupported(final Class<? extends TElXMLC14NTransform> cls, String URI) {
+	public static	boolean isTransformAlgorithmSupported(final Class cls, String URI) {
 		return TElXMLTransform.isTransformAlgorithmSupported(cls, URI);
 	}
 

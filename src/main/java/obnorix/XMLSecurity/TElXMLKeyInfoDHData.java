@@ -388,7 +388,7 @@ public class TElXMLKeyInfoDHData extends TElXMLKeyInfoAsymmetricData
      * This method is the target that create finds by name through reflection on __cls. Renaming it
      * or changing its parameters breaks create at run time.
      */
-    public static TElXMLKeyInfoDHData create__fpcvirtualclassmethod__(java.lang.Class<? extends TElXMLKeyInfoDHData> __cls, boolean IsClient)
+    public static TElXMLKeyInfoDHData create__fpcvirtualclassmethod__(java.lang.Class __cls, boolean IsClient)
     {
         Object Self;
         Self = null;
@@ -396,7 +396,7 @@ public class TElXMLKeyInfoDHData extends TElXMLKeyInfoAsymmetricData
         return new TElXMLKeyInfoDHData(IsClient);
     }
     
-    public static TElXMLKeyInfoDHData create(java.lang.Class<? extends TElXMLKeyInfoDHData> __cls, boolean IsClient)
+    public static TElXMLKeyInfoDHData create(java.lang.Class __cls, boolean IsClient)
     {
         TElXMLKeyInfoDHData result;
         Object Self;
@@ -444,7 +444,7 @@ public class TElXMLKeyInfoDHData extends TElXMLKeyInfoAsymmetricData
      * This is the reflective target for the three-argument create. Its parameter list must stay in
      * step with the type array built there.
      */
-    public static TElXMLKeyInfoDHData create__fpcvirtualclassmethod__(java.lang.Class<? extends TElXMLKeyInfoDHData> __cls, boolean IsClient, 
+    public static TElXMLKeyInfoDHData create__fpcvirtualclassmethod__(java.lang.Class __cls, boolean IsClient, 
                     TElCustomCryptoProviderManager CryptoProviderManager, 
                     TElCustomCryptoProvider CryptoProvider)
     {
@@ -454,7 +454,7 @@ public class TElXMLKeyInfoDHData extends TElXMLKeyInfoAsymmetricData
         return new TElXMLKeyInfoDHData(IsClient,  CryptoProviderManager,  CryptoProvider);
     }
     
-    public static TElXMLKeyInfoDHData create(java.lang.Class<? extends TElXMLKeyInfoDHData> __cls, boolean IsClient, 
+    public static TElXMLKeyInfoDHData create(java.lang.Class __cls, boolean IsClient, 
                 TElCustomCryptoProviderManager CryptoProviderManager, 
                 TElCustomCryptoProvider CryptoProvider)
     {

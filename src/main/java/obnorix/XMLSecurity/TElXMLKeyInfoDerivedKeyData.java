@@ -304,7 +304,7 @@ public class TElXMLKeyInfoDerivedKeyData extends TElXMLKeyInfoData
      * Builds this class, so create with TElXMLKeyInfoDerivedKeyData.class gives a derived-key
      * object, not a plain key-info one.
      */
-    public static TElXMLKeyInfoDerivedKeyData create__fpcvirtualclassmethod__(Class<? extends  TElXMLKeyInfoDerivedKeyData> classType, boolean ownResources)
+    public static TElXMLKeyInfoDerivedKeyData create__fpcvirtualclassmethod__(Class classType, boolean ownResources)
     {
     	TElXMLKeyInfoDerivedKeyData result = null;
      result = new TElXMLKeyInfoDerivedKeyData(ownResources);

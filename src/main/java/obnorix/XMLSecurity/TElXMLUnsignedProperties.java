@@ -243,7 +243,7 @@ public class TElXMLUnsignedProperties extends TElXMLAdESElement
 	 * Calls the class method create__fpcvirtualclassmethod__ for the given class by name through a
 	 * procedure variable, so a subclass's version is the one that runs.
 	 */
-	public static TElXMLUnsignedProperties create(final Class<? extends TElXMLUnsignedProperties> __fpcvirtualclassmethod_pcls, final short asVersion, final String newName, final boolean defaultNS)
+	public static TElXMLUnsignedProperties create(final Class __fpcvirtualclassmethod_pcls, final short asVersion, final String newName, final boolean defaultNS)
 	{
 		class VirtualCreateProc extends FpcBaseProcVarType
 		{

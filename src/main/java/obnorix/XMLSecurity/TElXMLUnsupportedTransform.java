@@ -96,7 +96,7 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 	 * Resolves create__fpcvirtualclassmethod__ on the given class by name and invokes it, so
 	 * subclasses can supply their own constructor.
 	 */
-	public static TElXMLUnsupportedTransform create(final Class<? extends TElXMLUnsupportedTransform> __fpcvirtualclassmethod_pcls)
+	public static TElXMLUnsupportedTransform create(final Class __fpcvirtualclassmethod_pcls)
 	{
 		class VirtualCreateProc extends FpcBaseProcVarType
 		{

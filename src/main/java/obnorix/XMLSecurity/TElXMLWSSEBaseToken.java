@@ -79,7 +79,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 	 * Dispatches by name to create__fpcvirtualclassmethod__ with a String parameter on the given
 	 * class. The parameter type list must match that overload exactly.
 	 */
-	public static TElXMLWSSEBaseToken create(final Class<? extends TElXMLWSSEBaseToken> __fpcvirtualclassmethod_pcls, final String name)
+	public static TElXMLWSSEBaseToken create(final Class __fpcvirtualclassmethod_pcls, final String name)
 	{
 		class VirtualCreateStr extends FpcBaseProcVarType
 		{
@@ -124,7 +124,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 	 * Dispatches to the element and name overload. Its parameter type list tells it apart from the
 	 * String-only overload.
 	 */
-	public static TElXMLWSSEBaseToken create(final Class<? extends TElXMLWSSEBaseToken> __fpcvirtualclassmethod_pcls, final TElXMLDOMElement anElement, final String name)
+	public static TElXMLWSSEBaseToken create(final Class __fpcvirtualclassmethod_pcls, final TElXMLDOMElement anElement, final String name)
 	{
 		class VirtualCreateElement extends FpcBaseProcVarType
 		{

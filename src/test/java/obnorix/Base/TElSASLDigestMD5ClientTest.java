@@ -32,6 +32,22 @@ public class TElSASLDigestMD5ClientTest
 	}
 
 	@Test
+	public void httpDigestMatchesRfc2617Example()
+	{
+		TElSASLDigestMD5Client c = new TElSASLDigestMD5Client();
+		c.setUserName("Mufasa");
+		c.setPassword("Circle Of Life");
+		c.setRequestURI("/dir/index.html");
+		c.FSNonce = "dcd98b7102dd2f0e8b11d0f600bfb0c093";
+		c.FCNonce = "0a4f113b";
+		byte[][] r = new byte[1][];
+		c.processChallenge(b("realm=\"testrealm@host.com\", qop=\"auth,auth-int\", nonce=\"dcd98b7102dd2f0e8b11d0f600bfb0c093\", opaque=\"5ccc069c403ebaf9f0171e9517f40e41\""), r);
+		String s = SBUtils.stringOfBytes(r[0]);
+		assertTrue(s, s.contains("uri=\"/dir/index.html\"") && s.contains("opaque=\"5ccc069c403ebaf9f0171e9517f40e41\""));
+		assertTrue(s, s.endsWith("response=\"6629fae49393a05397450978507c4ef1\""));
+	}
+
+	@Test
 	public void digestMD5NeedsRealmAndNonce()
 	{
 		TElSASLDigestMD5Client c = new TElSASLDigestMD5Client();

@@ -1,0 +1,11 @@
+package obnorix.XMLSecurity;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Record of the decryption transform's nested routines; the text-node search needs no shared
+ * variables.
+ */
+final class $SBXMLEnc$$_fpc_nestedvars$363 extends FpcBaseRecordType
+{
+}

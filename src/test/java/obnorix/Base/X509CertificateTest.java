@@ -1,0 +1,96 @@
+package obnorix.Base;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 8, Base side: openssl certificates load with every field and extension right. */
+public class X509CertificateTest
+{
+	@Test
+	public void readsFieldsAndExtensions()
+	{
+		TElX509Certificate c = X509TestData.cert(X509TestData.LEAF);
+		assertEquals(3, c.getVersion());
+		assertEquals("0123456789ABCDEF01", SBUtils.binaryToString(c.getSerialNumber()));
+		assertEquals("www.example.com", c.getSubjectName().CommonName);
+		assertEquals("SF", c.getSubjectName().Locality);
+		assertEquals("a@example.com", c.getSubjectName().EMailAddress);
+		assertEquals("Test Root CA", c.getIssuerName().CommonName);
+		assertEquals(3650L * 86400000L, c.getValidTo().getTime() - c.getValidFrom().getTime());
+		assertEquals(0, c.getPublicKeyAlgorithm());
+		assertEquals(1024, c.getPublicKeySize());
+		assertTrue(c.getCanEncrypt());
+
+		TElCertificateExtensions e = c.getExtensions();
+		assertFalse(e.getBasicConstraints().getCA());
+		assertTrue(e.getKeyUsage().getDigitalSignature() && e.getKeyUsage().getKeyEncipherment());
+		assertFalse(e.getKeyUsage().getKeyCertSign());
+		assertTrue(e.getExtendedKeyUsage().getServerAuthentication() && e.getExtendedKeyUsage().getClientAuthentication());
+		TElGeneralNames san = e.getSubjectAlternativeName().getContent();
+		assertEquals(3, san.getCount());
+		assertEquals("www.example.com", san.getName(san.findNameByType(TSBGeneralName.gnDNSName, 0)).getDNSName());
+		assertEquals("a@example.com", san.getName(san.findNameByType(TSBGeneralName.gnRFC822Name, 0)).getRFC822Name());
+		assertEquals("10.0.0.1", san.getName(san.findNameByType(TSBGeneralName.gnIPAddress, 0)).getIpAddress());
+		assertEquals("http://crl.example.com/ca.crl", e.getCRLDistributionPoints().getDistributionPoint(0).getName().getName(0).getUniformResourceIdentifier());
+		assertEquals("http://cps.example.com", e.getCertificatePolicies().getPolicyInformation(0).getPolicyQualifier(0).getCPSURI());
+		assertEquals(SBX509Ext.nsSSLServer, e.getNetscapeCertType().getCertType());
+		assertEquals("hello ns", e.getNetscapeComment().getContent());
+		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
+		assertArrayEquals(ca.getExtensions().getSubjectKeyIdentifier().getKeyIdentifier(), e.getAuthorityKeyIdentifier().getKeyIdentifier());
+		assertEquals(1, ca.getExtensions().getBasicConstraints().getPathLenConstraint());
+		assertTrue(ca.getExtensions().getKeyUsage().getKeyCertSign() && ca.getExtensions().getKeyUsage().getCRLSign());
+		assertEquals("example.com", ca.getExtensions().getNameConstraints().getPermittedSubtree(0).getBase().getDNSName());
+	}
+
+	@Test
+	public void checksSignatures()
+	{
+		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
+		TElX509Certificate leaf = X509TestData.cert(X509TestData.LEAF);
+		assertTrue(ca.getSelfSigned() && ca.validate());
+		assertFalse(leaf.getSelfSigned());
+		assertTrue(leaf.validateWithCA(ca));
+		assertFalse(leaf.validate());
+		assertFalse(leaf.validateWithCA(X509TestData.cert(X509TestData.GOOD)));
+	}
+
+	@Test
+	public void savesDERAndPEM()
+	{
+		TElX509Certificate c = X509TestData.cert(X509TestData.GOOD);
+		byte[][] der = { new byte[0] };
+		int[] size = { 0 };
+		assertFalse(c.saveToBuffer(der, size));
+		assertTrue(c.saveToBuffer(der, size));
+		TElX509Certificate d = new TElX509Certificate(null);
+		d.loadFromBuffer(der[0], 0, size[0]);
+		assertTrue(d.equals(c));
+		byte[][] pem = { new byte[0] };
+		c.saveToBufferPEM(pem, size, "");
+		assertTrue(c.saveToBufferPEM(pem, size, ""));
+		assertEquals(0, d.loadFromBufferAuto(pem[0], 0, size[0], ""));
+		assertTrue(d.equals(c));
+		assertArrayEquals(SBUtils.digestToBinary160(c.getHashSHA1()), TElHashFunction.hash(TElHashFunction.class, 28929, c.getCertificateBinary()));
+	}
+
+	@Test
+	public void rejectsBadData()
+	{
+		TElX509Certificate c = new TElX509Certificate(null);
+		byte[] der = X509TestData.cert(X509TestData.GOOD).getCertificateBinary();
+		try
+		{
+			c.loadFromBuffer(der, 0, der.length - 10);
+			fail();
+		}
+		catch (EElCertificateError e)
+		{
+			assertEquals(SBX509.SB_X509_ERROR_INVALID_DATA, e.getErrorCode());
+		}
+		assertEquals(0, c.getCertificateSize());
+		assertEquals(SBX509.SB_X509_ERROR_INVALID_DATA, c.loadFromBufferAuto(new byte[] { 0x30, 3, 2, 1, 0 }, 0, 5, ""));
+		assertNotEquals(0, c.loadFromBufferPEM(SBUtils.bytesOfString("no pem here"), 0, 11, ""));
+		assertTrue(SBX509.serialNumberCorresponds(X509TestData.cert(X509TestData.GOOD), new byte[] { 0, 0, 2 }));
+	}
+}
