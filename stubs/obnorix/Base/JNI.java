@@ -9,7 +9,6 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -481,7 +480,7 @@ public final class JNI
 
 		public int getSize()
 		{
-			return 120;
+			return 128;
 		}
 
 		/** Lays out the fields the dialog reads: size, owner window, flags and the result store. */
@@ -491,7 +490,7 @@ public final class JNI
 			putLE(s, 0, dwSize, 4);
 			putLE(s, 8, hwndParent, 8);
 			putLE(s, 16, dwFlags, 4);
-			putLE(s, 112, hSelectedCertStore, 8);
+			putLE(s, 120, hSelectedCertStore, 8);
 			return alloc(s);
 		}
 	}
@@ -1532,9 +1531,9 @@ public final class JNI
 		return param == 1 || fail(NTE_BAD_TYPE);
 	}
 
-	static long keyHandle(KeyHandle k, long[] out)
+	static void keyHandle(KeyHandle k, long[] out)
 	{
-		return out[0] = newHandle(k);
+		out[0] = newHandle(k);
 	}
 
 	/** AT_KEYEXCHANGE/AT_SIGNATURE (or CALG_RSA_*) make an RSA pair in the container; cipher CALGs a cipher key. */

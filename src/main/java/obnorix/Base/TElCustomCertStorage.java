@@ -70,6 +70,16 @@ public abstract class TElCustomCertStorage extends TElBaseCertStorage
 		return -1;
 	}
 
+	public final boolean isPresent(TElX509Certificate Certificate)
+	{
+		return indexOf(Certificate) >= 0;
+	}
+
+	public final boolean contains(TElX509Certificate Certificate)
+	{
+		return indexOf(Certificate) >= 0;
+	}
+
 	/** Index of the certificate here that issued Certificate, or -1 (also for a self-signed one). */
 	public int getIssuerCertificate(TElX509Certificate Certificate)
 	{

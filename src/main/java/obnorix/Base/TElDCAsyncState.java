@@ -168,7 +168,7 @@ public class TElDCAsyncState extends TSBBaseObject {
 	public final void loadFromNode(TElDCNode node) {
 		int i;
 		// Root node name is compared case-insensitively; any other name raises an error.
-		if (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), "secureblackboxasyncstate") == 0) {
+		if (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), "obnorixasyncstate") == 0) {
 			// An owned inner state is freed before reading; a borrowed one stays referenced unless
 			// an InnerState node replaces it.
 			if (FReleaseInnerState) {

@@ -1745,11 +1745,11 @@ public class TElMessageSigner extends TElMessageProcessor
 
 				try
 				{
-					if (state.subtypePresent(""))
+					if (state.subtypePresent(SBDC.SB_ASST_PKCS1SIG))
 						result = internalCompleteAsyncSignPKCS1(srcBuffer, srcStartIndex, srcSize, outBuffer, outStartIndex,
 								outSize, srcStream, outStream, srcCount, state);
 					else
-					if (state.subtypePresent(""))
+					if (state.subtypePresent(SBDC.SB_ASST_PKCS7SIG))
 						result = internalCompleteAsyncSignPKCS7(srcBuffer, srcStartIndex, srcSize, outBuffer, outStartIndex,
 								outSize, srcStream, outStream, srcCount, state);
 					else

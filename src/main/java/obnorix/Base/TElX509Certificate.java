@@ -40,6 +40,8 @@ public class TElX509Certificate extends TSBBaseObject
 	protected long FPKCS11Handle;
 	protected String FPKCS11Label = "";
 	protected byte[] FPKCS11ObjectID = new byte[0];
+	/** the Windows certificate context a Windows storage gave this certificate, freed with it */
+	protected JNI.Pointer FCertHandle;
 
 	public TElX509Certificate(TSBBaseObject Owner)
 	{
@@ -63,6 +65,7 @@ public class TElX509Certificate extends TSBBaseObject
 		if (FCACert != null)
 			FCACert.Free();
 		FCACert = null;
+		setCertHandle(null);
 		super.Destroy();
 	}
 
@@ -741,6 +744,13 @@ public class TElX509Certificate extends TSBBaseObject
 	public void setPKCS11Handle(long value)
 	{
 		FPKCS11Handle = value;
+	}
+
+	public void setCertHandle(JNI.Pointer value)
+	{
+		if (FCertHandle != null)
+			SBWinCrypt.certFreeCertificateContext(FCertHandle);
+		FCertHandle = value;
 	}
 
 	public void setPKCS11Label(String value)

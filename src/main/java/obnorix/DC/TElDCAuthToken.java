@@ -86,8 +86,8 @@ public class TElDCAuthToken extends TSBBaseObject {
             t2 = (TElASN1ConstrainedTag) tg.getField(tg.addField(true));
             t2.setTagId((byte) 0x30);
             saveToTag(t2);
+            tg.saveToStream(stream);
         } finally {
-            // The tag tree is freed here without ever being written to stream.
             TElASN1ConstrainedTag[] holder1 = new TElASN1ConstrainedTag[]{tg};
             SBUtils.freeAndNil(holder1);
         }

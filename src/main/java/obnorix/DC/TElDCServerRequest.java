@@ -66,7 +66,7 @@ public class TElDCServerRequest extends TSBBaseObject {
         }
         // The node name and the Type value are compared in lower case, so differences in case are
         // accepted.
-        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( state.getName()), "secureblackboxasyncstate") != 0) throw new EElDCServerError("Unsupported state type");
+        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( state.getName()), "obnorixasyncstate") != 0) throw new EElDCServerError("Unsupported state type");
         if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( state.readString("Type","",false)), obnorix.Base.SBStrUtils.lowerCase( "standard")) != 0) throw new EElDCServerError("Unsupported state type");
         // If beginProcess throws, the request is freed and never added, so FRequests holds only
         // successfully started requests.
@@ -92,7 +92,7 @@ public class TElDCServerRequest extends TSBBaseObject {
             obnorix.Base.SBDumper.Dumper.writeString( TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCServerRequest", "BeginProcessStates", String.valueOf(String.valueOf("Root Value: ") + String.valueOf(state.getValue())));
             obnorix.Base.SBDumper.Dumper.writeString( TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCServerRequest", "BeginProcessStates", String.valueOf(String.valueOf("Root NodeCount: ") + String.valueOf(obnorix.Base.SBStrUtils.intToStr(state.getNodeCount()))));
         }
-        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( state.getName()), "secureblackboxasyncstatecollection") != 0) throw new EElDCServerError("Unsupported state type");
+        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( state.getName()), "obnorixasyncstatecollection") != 0) throw new EElDCServerError("Unsupported state type");
         // If any state fails, the exception propagates. Requests added before the failure stay in
         // FRequests until clear or Destroy frees them, and the collection itself is always freed.
         AsyncColl = new TElDCAsyncStateCollection( true);
@@ -157,8 +157,8 @@ public class TElDCServerRequest extends TSBBaseObject {
      * is raised, so the request count stays 0.
      */
     public final void beginProcess() {
-        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( FReqRoot.getName()), "secureblackboxasyncstatecollection") != 0) {
-            if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( FReqRoot.getName()), "secureblackboxasyncstate") != 0) throw new EElDCServerError("Unsupported state type");
+        if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( FReqRoot.getName()), "obnorixasyncstatecollection") != 0) {
+            if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( FReqRoot.getName()), "obnorixasyncstate") != 0) throw new EElDCServerError("Unsupported state type");
             if (obnorix.Base.SBUtils.compareStr( obnorix.Base.SBStrUtils.lowerCase( FReqRoot.readString("Type","",false)), obnorix.Base.SBStrUtils.lowerCase( "standard")) == 0) beginProcessState( FReqRoot);
         } else beginProcessStates( FReqRoot);
     }

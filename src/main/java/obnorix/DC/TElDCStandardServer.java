@@ -244,7 +244,7 @@ public class TElDCStandardServer extends TSBBaseObject  {
 	          // Only a root node named "ObnoRixAsyncStateCollection" or
 	          // "ObnoRixAsyncState" is accepted, compared case-insensitively; any other
 	          // name raises EElDCServerError before a request object is created.
-	          if ((SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"secureblackboxasyncstatecollection") != 0) && (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"secureblackboxasyncstate") != 0))
+	          if ((SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"obnorixasyncstatecollection") != 0) && (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"obnorixasyncstate") != 0))
 	              throw new EElDCServerError("Unsupported state type");
 	          result = new TElDCServerRequest(this, node);
 	          try

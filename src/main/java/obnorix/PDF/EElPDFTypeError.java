@@ -100,6 +100,10 @@ public class EElPDFTypeError extends EElPDFError {
     public EElPDFTypeError() {
     }
 
+    public EElPDFTypeError(int errorCode, String format, Object[] args) {
+        super(errorCode, String.format(format, args));
+    }
+
     public EElPDFTypeError(String message, Throwable cause) {
         super(message, cause);
     }

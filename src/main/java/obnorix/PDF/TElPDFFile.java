@@ -4122,4 +4122,15 @@ public void save() {
         this.FOnProgress = new TSBPDFProgressEvent(); 
         this.FOnDecryptStream = new TSBPDFCallbackFunc();
     }
+
+    public static void fpc_init_typed_consts_helper()
+    {
+    }
+
+    /** Throws a checked exception unchanged, without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
 }

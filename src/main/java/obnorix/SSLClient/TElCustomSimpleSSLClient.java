@@ -690,7 +690,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
             FClient.setOnRemoteSign(new TSBSSLRemoteSignEvent(this, "doRemoteSign", new Class[]{TObject.class, TElPublicKeyMaterial.class, TElPublicKeyCrypto.class, Class.forName("[B")}));
             FClient.setOnCertValidatorPrepared(new TSBSSLCertValidatorPreparedEvent(this, "doCertValidatorPrepared", new Class[]{TObject.class, TElX509CertificateValidator.class, TElX509Certificate.class}));
             FClient.setOnCertValidatorFinished(new TSBSSLCertValidatorFinishedEvent(this, "doCertValidatorFinished", new Class[]{TObject.class, TElX509CertificateValidator.class, TElX509Certificate.class, TSBCertificateValidity.class, int.class}));
-            FClient.setOnCertificateChoose(new TSBChooseCertificateEvent(this, "doCertificateChoose", new Class[]{TObject.class, Class.forName("[Lsecureblackbox.Base.TElX509Certificate;"), Class.forName("[I")}));
+            FClient.setOnCertificateChoose(new TSBChooseCertificateEvent(this, "doCertificateChoose", new Class[]{TObject.class, Class.forName("[Lobnorix.Base.TElX509Certificate;"), Class.forName("[I")}));
 
 
             setPort((int) 443);

@@ -47,7 +47,7 @@ public final class TSBChooseCertificateEvent extends FpcBaseProcVarType
         paramTypes[0] = TObject.class;
         // The descriptor names the Java array type, so the parameter list matches the callback
         // signature exactly.
-        paramTypes[1] = Class.forName("[Lsecureblackbox.Base.TElX509Certificate;");
+        paramTypes[1] = Class.forName("[Lobnorix.Base.TElX509Certificate;");
         paramTypes[2] = Class.forName("[I");
         // A temporary wrapper resolves the callback method, and its method pointer is then
         // deep-copied into this instance.

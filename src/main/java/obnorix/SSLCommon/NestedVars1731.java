@@ -7,7 +7,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
  */
 final class NestedVars1731 extends FpcBaseRecordType
 {
-  public TElSSLClass self;
+  public TElSSLClass $self;
 
   public NestedVars1731()
   {

@@ -19,9 +19,10 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
 
     static
     {
-        system.fpc_tcon_byte_array_from_string("", tls10HashAlgs, 0, 14);
-        system.fpc_tcon_byte_array_from_string("", tls10SigAlgs, 0, 14);
-        system.fpc_tcon_longint_array_from_string("", tls13Algs, 0, 14);
+        // (hash, signature) codes of RFC 5246 / schemes of RFC 8446: ECDSA, RSA-PSS, RSA PKCS#1, Ed25519, SHA-1, DSA
+        system.fpc_tcon_byte_array_from_string("\u0405\u0608\u0808\u0405\u0608\u0202\u0402", tls10HashAlgs, 0, 14);
+        system.fpc_tcon_byte_array_from_string("\u0303\u0304\u0506\u0101\u0107\u0301\u0202", tls10SigAlgs, 0, 14);
+        system.fpc_tcon_longint_array_from_string("\u0000\u0403\u0000\u0503\u0000\u0603\u0000\u0804\u0000\u0805\u0000\u0806\u0000\u0807\u0000\u0808\u0000\u0809\u0000\u080a\u0000\u080b\u0000\u0401\u0000\u0501\u0000\u0601", tls13Algs, 0, 14);
         fpc_init_typed_consts_helper();
     }
 

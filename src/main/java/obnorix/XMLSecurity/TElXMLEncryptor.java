@@ -894,8 +894,8 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 		    	else
 		    	{
 					formatter = new TElXMLFormatter();
-					((TElXMLCustomFormatter) formatter).setOnFormatElement(FOnFormatElement);
-					((TElXMLCustomFormatter) formatter).setOnFormatText(FOnFormatText);
+					((TElXMLFormatter) formatter).setOnFormatElement(FOnFormatElement);
+					((TElXMLFormatter) formatter).setOnFormatText(FOnFormatText);
 					element = (TElXMLDOMElement) TElXMLCustomFormatter.appendElement(
 							TElXMLCustomFormatter.class, (TElXMLCustomFormatter) formatter, 
 			    			null, FEncryptedData, document);
@@ -939,8 +939,8 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 		    	else
 		    	{
 					formatter = new TElXMLFormatter();
-					((TElXMLCustomFormatter) formatter).setOnFormatElement(FOnFormatElement);
-					((TElXMLCustomFormatter) formatter).setOnFormatText(FOnFormatText);
+					((TElXMLFormatter) formatter).setOnFormatElement(FOnFormatElement);
+					((TElXMLFormatter) formatter).setOnFormatText(FOnFormatText);
 					element = (TElXMLDOMElement) TElXMLCustomFormatter.appendElement(
 							TElXMLCustomFormatter.class, (TElXMLCustomFormatter) formatter, 
 							null, FEncryptedData, document);

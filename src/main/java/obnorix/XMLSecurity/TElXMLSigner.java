@@ -207,6 +207,8 @@ public class TElXMLSigner extends TElXMLSigProcessor
 		try
 		{
 			TElXMLDOMElement el = getSignature().saveToXML(doc, formatter);
+			// children were built after the root got its prefix; give them the prefix too
+			SBXMLUtils.addPrefixes(el, getSignature().getSignaturePrefix(), SBXMLDefs.xmlSignatureNamespace);
 			if (formatter != null && parent instanceof TElXMLDOMElement)
 				TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, parent, el);
 			else

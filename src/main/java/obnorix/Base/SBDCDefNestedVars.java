@@ -1,0 +1,15 @@
+package obnorix.Base;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+/**
+ * Locals shared by the nested helpers of TElDCPKCS7SignParameters.saveToRDN: the RDN being filled.
+ */
+final class SBDCDefNestedVars extends FpcBaseRecordType
+{
+	public TElRelativeDistinguishedName Rdn;
+
+	public SBDCDefNestedVars()
+	{
+	}
+}

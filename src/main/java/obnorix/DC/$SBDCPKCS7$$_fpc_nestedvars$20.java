@@ -1,0 +1,20 @@
+package obnorix.DC;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+import obnorix.Base.TElMessageSigner;
+import obnorix.Base.TElRelativeDistinguishedName;
+
+/**
+ * Locals of TElDCPKCS7SignOperationHandler.sign shared with its nested helpers: the request
+ * parameters and the signer they configure.
+ */
+final class $SBDCPKCS7$$_fpc_nestedvars$20 extends FpcBaseRecordType
+{
+	public TElRelativeDistinguishedName InputPars;
+	public TElMessageSigner Signer;
+
+	public $SBDCPKCS7$$_fpc_nestedvars$20()
+	{
+	}
+}

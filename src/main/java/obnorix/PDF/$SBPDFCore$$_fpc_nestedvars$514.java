@@ -1,0 +1,13 @@
+package obnorix.PDF;
+
+import org.freepascal.rtl.FpcBaseRecordType;
+
+import obnorix.Base.ArrayList;
+import obnorix.Base.TElStream;
+
+/** Frame of TElPDFFile.writeXrefTable: the entries ar and the output stream f. */
+final class $SBPDFCore$$_fpc_nestedvars$514 extends FpcBaseRecordType
+{
+	public ArrayList ar;
+	public TElStream f;
+}

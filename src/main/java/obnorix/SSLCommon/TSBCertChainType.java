@@ -1,0 +1,12 @@
+package obnorix.SSLCommon;
+
+public enum TSBCertChainType
+{
+	cctIndividualCerts,
+	cctPkiPath;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

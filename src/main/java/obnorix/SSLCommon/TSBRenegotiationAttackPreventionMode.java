@@ -1,0 +1,13 @@
+package obnorix.SSLCommon;
+
+public enum TSBRenegotiationAttackPreventionMode
+{
+	rapmCompatible,
+	rapmStrict,
+	rapmAuto;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,11 @@
+package obnorix.SSLCommon;
+
+public enum TSBSSLServerNameType
+{
+	ntHostName;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,15 @@
+package obnorix.SSLCommon;
+
+public enum TSBSignatureAlgorithm
+{
+	saAnonymous,
+	saRSA,
+	saDSA,
+	saECDSA,
+	saNull;
+
+	public int fpcOrdinal()
+	{
+		return ordinal();
+	}
+}

@@ -1,0 +1,8 @@
+package obnorix.XMLSecurity;
+
+/**
+ * The ClaimedRoles of a SignerRole.
+ */
+public class TElXMLClaimedRolesList extends TElXMLAnyTypeList
+{
+}
