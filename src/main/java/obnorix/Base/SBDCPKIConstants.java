@@ -35,6 +35,8 @@ public final class SBDCPKIConstants
 	public static final TByteArrayConst SB_OID_DC_P7_SGNDATA_VERSION = oid(DC + "2.18");
 	public static final TByteArrayConst SB_OID_DC_P7_TIMESTAMP_HASH_ALGORITHM = oid(DC + "2.19");
 	public static final TByteArrayConst SB_OID_DC_P7_IGNORE_TIMESTAMP_FAILURE = oid(DC + "2.20");
+	// type of the tokens of the basic DC authenticator
+	public static final TByteArrayConst SB_OID_DC_BASIC_AUTH_TOKEN = oid(DC + "4.1");
 	// custom options are stored under this prefix followed by their own OID bytes
 	public static final TByteArrayConst SB_OID_DC_P7_CUSTOMOP_PFX = oid(DC + "3");
 

@@ -90,11 +90,12 @@ public final class SBOAuth2
 	}
 
 	/**
-	 * Java text is Unicode already and SBEncoding.urlEncode percent-encodes its UTF-8 bytes, so
-	 * the text is only brought to the composed form (NFC) that user input may lack.
+	 * The text that SBEncoding.urlEncode turns into percent-encoded UTF-8: Java strings are
+	 * Unicode already and urlEncode encodes their UTF-8 bytes, so the text goes through unchanged
+	 * (converting to UTF-8 here as well would encode every non-ASCII character twice).
 	 */
 	public static String utf8Encode(String S)
 	{
-		return java.text.Normalizer.normalize(S, java.text.Normalizer.Form.NFC);
+		return S;
 	}
 }

@@ -14,6 +14,8 @@ public class TElClientTSPInfo extends TElTSPInfo
 	byte[] FHashedData = new byte[0];
 	int FHashAlgorithm = 32767;
 	byte[] FResponseNonce = new byte[0];
+	/** The token as last parsed. */
+	byte[] FCMS = new byte[0];
 	TElMemoryCertStorage FCertificates = new TElMemoryCertStorage(null);
 	TElX509Certificate FSignerCertificate;
 	boolean FIgnoreBadSignature;
@@ -57,6 +59,7 @@ public class TElClientTSPInfo extends TElTSPInfo
 		byte[] nonce = FNonce;
 		reset();
 		FNonce = nonce;
+		FCMS = CMS;
 		TElPKCS7Message msg = new TElPKCS7Message();
 		try
 		{
@@ -219,5 +222,10 @@ public class TElClientTSPInfo extends TElTSPInfo
 	public void setIgnoreBadSignature(boolean value)
 	{
 		FIgnoreBadSignature = value;
+	}
+
+	public byte[] getCMS()
+	{
+		return FCMS;
 	}
 }

@@ -119,38 +119,14 @@ public class TElDCBaseMessage extends TSBBaseObject
 		}
 	}
 
-	public final void loadFromStream(TElStream stream, TElDCEncoding encoding)
-	{
-		TElDCNode node = new TElDCNode();
-		try
-		{
-			node.loadFromStream(stream, 0, encoding);
-			loadFromNode(node);
-		}
-		finally
-		{
-			node.Free();
-		}
-	}
-
 	public String getID()
 	{
 		return FID;
 	}
 
-	public void setID(String value)
-	{
-		FID = value;
-	}
-
 	public String getName()
 	{
 		return FName;
-	}
-
-	public void setName(String value)
-	{
-		FName = value;
 	}
 
 	public TElRelativeDistinguishedName getPars()

@@ -324,6 +324,12 @@ public class TElJWEncryption extends TElJWCryptoBase {
                     FCEK = (byte[])system.fpc_setlength_dynarr_generic(FCEK, new byte[bytesWritten], false, true);
                     result = TSBJWDecryptionResult.jwdrSuccess;
                 }
+            } catch (EObnoRixError e) {
+                // the provider raises on a bad key or padding, which here is a failed decryption
+                if (FDecryptExceptions) {
+                    throw e;
+                }
+                result = TSBJWDecryptionResult.jwdrFailure;
             } finally {
                 Object[] rsa_finalizer_lvalue_0 = new Object[1];
                 rsa_finalizer_lvalue_0[0] = rsa;
@@ -621,7 +627,16 @@ public class TElJWEncryption extends TElJWCryptoBase {
         result = TSBJWDecryptionResult.jwdrSuccess;
         int cekSize = SBJWCrypto.EncAlgBits[FActualEncAlgorithm.fpcOrdinal()] / 8;
         int keySize = SBJWCrypto.EncAlgID[FActualEncAlgorithm.fpcOrdinal()];
-        boolean decryptionResult = decryptAES_GCM(keySize, encData, FCEK, iv, authData, authTag, output);
+        boolean decryptionResult;
+        // the cipher raises on a tag mismatch, which here is a result, not an error
+        try {
+            decryptionResult = decryptAES_GCM(keySize, encData, FCEK, iv, authData, authTag, output);
+        } catch (EElSymmetricCryptoError e) {
+            if (FDecryptExceptions) {
+                throw e;
+            }
+            decryptionResult = false;
+        }
         if (!decryptionResult) {
             result = TSBJWDecryptionResult.jwdrInvalidAuthTag;
         } else {
@@ -1852,6 +1867,8 @@ public class TElJWEncryption extends TElJWCryptoBase {
             {
                 rsa.setCryptoType(TSBRSAPublicKeyCryptoType.rsapktOAEP);
                 rsa.setMGFAlgorithm(0);
+                // RSA-OAEP hashes with SHA-1, RSA-OAEP-256 with SHA-256 (RFC 7518 4.3)
+                rsa.setHashAlgorithm(28929);
             }
             break;
             case 4 : 
@@ -1859,6 +1876,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
                 rsa.setCryptoType(TSBRSAPublicKeyCryptoType.rsapktOAEP);
                 rsa.setMGFAlgorithm(516);
                 rsa.setSaltSize(32);
+                rsa.setHashAlgorithm(28932);
             }
             break;
             default:

@@ -17,6 +17,7 @@ public class TElJWKeySet extends TObject
 	{
 		super();
 		FKeys = new TElStringList();
+		FCrypto = crypto;
 	}
 
 	public TElJWKeySet()

@@ -257,6 +257,8 @@ labelObj8: {
 		// An unsorted list keeps members in insertion order, which is also the order they are
 		// written. setSortValues can change this later.
 		FValues.setSorted(false);
+		// JSON member names are case-sensitive (RFC 8259)
+		FValues.setCaseSensitive(true);
 	}
 
 	public TElJsonObject(TElJsonObject Source)

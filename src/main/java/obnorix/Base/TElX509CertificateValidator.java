@@ -557,4 +557,53 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	{
 		return FSystemStoreFlags;
 	}
+
+	/**
+	 * validate, then the TLS peer rules: an extended key usage, when present, must allow the
+	 * role (reason 0x400 otherwise, unless IgnoreSSLKeyUsage), and with CheckIdentity a server
+	 * certificate must name DomainName or IPAddress in its alternative name (DNS names may start
+	 * with a "*." label) or, without one there, in its common name (reason 0x200).
+	 */
+	public void validateForSSL(TElX509Certificate Certificate, String DomainName, String IPAddress, TSBHostRole HostRole,
+		TElCustomCertStorage AdditionalCertificates, boolean CompleteChainValidation, Date ValidityMoment, boolean CheckIdentity,
+		TElX509CertificateValidateResult Result)
+	{
+		validate(Certificate, AdditionalCertificates, CompleteChainValidation, ValidityMoment, Result);
+		int reason = 0;
+		TElCertificateExtensions ext = Certificate.getExtensions();
+		if (!FIgnoreSSLKeyUsage && (ext.getIncluded() & SBX509Ext.ceExtendedKeyUsage) != 0
+			&& !(HostRole == TSBHostRole.hrServer ? ext.getExtendedKeyUsage().getServerAuthentication() : ext.getExtendedKeyUsage().getClientAuthentication()))
+			reason |= 0x400;
+		if (CheckIdentity && HostRole == TSBHostRole.hrServer && (DomainName.length() > 0 || IPAddress.length() > 0))
+		{
+			boolean match = false;
+			boolean hasAlt = (ext.getIncluded() & SBX509Ext.ceSubjectAlternativeName) != 0;
+			for (int i = 0; hasAlt && i < ext.getSubjectAlternativeName().getContent().getCount(); i++)
+			{
+				TElGeneralName n = ext.getSubjectAlternativeName().getContent().getName(i);
+				match |= hostMatches(DomainName, n.getDNSName()) || (IPAddress.length() > 0 && IPAddress.equals(n.getIpAddress()));
+			}
+			if (!match && !(hasAlt && FSkipSubjectNameIfAltNameExists))
+				match = hostMatches(DomainName, Certificate.getSubjectRDN().getFirstStringValueByOID(TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME)));
+			if (!match)
+				reason |= 0x200;
+		}
+		if (reason != 0)
+		{
+			Result.Validity = TSBCertificateValidity.cvInvalid;
+			Result.Reason |= reason;
+		}
+	}
+
+	static boolean hostMatches(String host, String pattern)
+	{
+		if (host == null || pattern == null || host.length() == 0 || pattern.length() == 0)
+			return false;
+		if (pattern.startsWith("*."))
+		{
+			int dot = host.indexOf('.');
+			return dot > 0 && host.substring(dot).equalsIgnoreCase(pattern.substring(1));
+		}
+		return host.equalsIgnoreCase(pattern);
+	}
 }

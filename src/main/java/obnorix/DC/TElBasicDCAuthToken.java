@@ -1,8 +1,9 @@
 package obnorix.DC;
 
 import obnorix.Base.SBConstants;
-import obnorix.Base.SBStrUtils;
+import obnorix.Base.SBDCPKIConstants;
 import obnorix.Base.SBUtils;
+import obnorix.Base.TByteArrayConst;
 import obnorix.Base.TElASN1ConstrainedTag;
 import obnorix.Base.TElASN1SimpleTag;
 
@@ -12,16 +13,13 @@ import obnorix.Base.TElASN1SimpleTag;
  */
 public class TElBasicDCAuthToken extends TElDCAuthToken
 {
-	// token type under the library's own arc (see SBDCPKIConstants)
-	private static final byte[] TOKEN_OID = SBStrUtils.strToOID("2.25.292441907971060877362828975382985440386.20.4.1");
-
 	protected byte[] FTBSRequest = SBUtils.emptyArray();
 	protected int FHashAlgorithm = 32767;
 	protected byte[] FSignature = SBUtils.emptyArray();
 
 	protected static byte[] getAuthTokenOID__fpcvirtualclassmethod__(Class cls)
 	{
-		return SBUtils.cloneArray(TOKEN_OID);
+		return TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_BASIC_AUTH_TOKEN);
 	}
 
 	public final void compose(byte[] tbsRequest, int hashAlgorithm, byte[] signature)

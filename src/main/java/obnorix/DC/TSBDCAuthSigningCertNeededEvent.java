@@ -45,7 +45,7 @@ public final class TSBDCAuthSigningCertNeededEvent extends FpcBaseProcVarType
 	 */
 	public TSBDCAuthSigningCertNeededEvent(Callback callback) throws ClassNotFoundException
 	{
-		super(callback, "tsbdcAuthSigningCertNeededEventCallback", new Class[] { TObject.class, Class.forName("[B"), Date.class, Class.forName("[Lsecureblackbox.Base.TElX509Certificate;") });
+		super(callback, "tsbdcAuthSigningCertNeededEventCallback", new Class[] { TObject.class, Class.forName("[B"), Date.class, Class.forName("[Lobnorix.Base.TElX509Certificate;") });
 	}
 
 }

@@ -51,7 +51,7 @@ public final class TSBDCCMSTSPClientNeededEvent extends FpcBaseProcVarType
   public TSBDCCMSTSPClientNeededEvent(Callback aCallback) throws ClassNotFoundException
   {
     // bind the callback through a temporary wrapper and copy its method into this one
-    new FpcBaseProcVarType(aCallback, "tsbdccmstspClientNeededEventCallback", new Class[]{TObject.class, Class.forName("[B"), Class.forName("[Lsecureblackbox.Base.TElCustomTSPClient;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
+    new FpcBaseProcVarType(aCallback, "tsbdccmstspClientNeededEventCallback", new Class[]{TObject.class, Class.forName("[B"), Class.forName("[Lobnorix.Base.TElCustomTSPClient;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
   }
 
 }

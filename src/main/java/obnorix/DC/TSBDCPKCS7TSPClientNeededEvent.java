@@ -52,7 +52,7 @@ public final class TSBDCPKCS7TSPClientNeededEvent extends FpcBaseProcVarType
   public TSBDCPKCS7TSPClientNeededEvent(Callback aCallback) throws ClassNotFoundException
   {
     // bind the callback through a temporary wrapper and copy its method into this one
-    new FpcBaseProcVarType(aCallback, "tsbdcpkcs7TSPClientNeededEventCallback", new Class[]{TObject.class, Class.forName("[B"), Class.forName("[Lsecureblackbox.Base.TElCustomTSPClient;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
+    new FpcBaseProcVarType(aCallback, "tsbdcpkcs7TSPClientNeededEventCallback", new Class[]{TObject.class, Class.forName("[B"), Class.forName("[Lobnorix.Base.TElCustomTSPClient;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
   }
 
 }

@@ -52,7 +52,7 @@ public final class TSBDCServerCertificateNeededEvent extends FpcBaseProcVarType
   public TSBDCServerCertificateNeededEvent(Callback aCallback) throws ClassNotFoundException
   {
     // bind the callback through a temporary wrapper and copy its method into this one
-    new FpcBaseProcVarType(aCallback, "tsbdcServerCertificateNeededEventCallback", new Class[]{TObject.class, TObject.class, Class.forName("[Lsecureblackbox.Base.TElX509Certificate;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
+    new FpcBaseProcVarType(aCallback, "tsbdcServerCertificateNeededEventCallback", new Class[]{TObject.class, TObject.class, Class.forName("[Lobnorix.Base.TElX509Certificate;"), TSBBoolean.class}).method.fpcDeepCopy(this.method);
   }
 
 }

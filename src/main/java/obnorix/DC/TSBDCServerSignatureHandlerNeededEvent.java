@@ -50,7 +50,7 @@ public final class TSBDCServerSignatureHandlerNeededEvent extends FpcBaseProcVar
   public TSBDCServerSignatureHandlerNeededEvent(Callback aCallback) throws ClassNotFoundException
   {
     // bind the callback through a temporary wrapper and copy its method into this one
-    new FpcBaseProcVarType(aCallback, "tsbdcServerSignatureHandlerNeededEventCallback", new Class[]{TObject.class, String.class, TElStringList.class, Class.forName("[Lsecureblackbox.DC.TElDCServerRequestSignatureHandler;")}).method.fpcDeepCopy(this.method);
+    new FpcBaseProcVarType(aCallback, "tsbdcServerSignatureHandlerNeededEventCallback", new Class[]{TObject.class, String.class, TElStringList.class, Class.forName("[Lobnorix.DC.TElDCServerRequestSignatureHandler;")}).method.fpcDeepCopy(this.method);
   }
 
 }

@@ -48,7 +48,7 @@ public class TElCookieManager extends TSBBaseObject
 		{
 			path = path + "/";
 		}
-		if ( (!SBStrUtils.stringStartsWith(requestPath, path)) )
+		if ( (!SBStrUtils.stringStartsWith(requestPath, path)) && !requestPath.equals(cookie.getPath()) )
 			return result;
 		
 		result = true;

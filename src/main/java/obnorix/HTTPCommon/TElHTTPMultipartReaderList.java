@@ -309,7 +309,7 @@ public class TElHTTPMultipartReaderList extends TElHTTPMultipartReaderPart
 					// The nested list is read from its own content start using its own boundary,
 					// then the outer loop moves on using the sizes stored in it.
 					Content.setPosition(S.getContentStartPos());
-					S.internalParseStream(Content, S.FBoundary);
+					S.internalParseStream(Content, "--" + S.FBoundary);
 				} catch (Throwable caughtException2) {
 					Object[] listRef = new Object[] { S };
 					SBUtils.freeAndNil(listRef);

@@ -377,6 +377,12 @@ static TElSharedResource KnownEncodingHandlersSynchronizer;
  */
 static boolean Initialized;
 
+	// unit initialization: the handler registries exist before any handler registers
+	static
+	{
+		initialize();
+	}
+
 	
 	
 

@@ -282,11 +282,13 @@ public final class SBPDFCore
 		return (TElPDFArray)typed(dict, name, TElPDFArray.class, required);
 	}
 
-	/* Builders; a new entry is separated from its key by one space. */
+	/* Builders; a new entry that does not start with a delimiter is separated from its key by a space. */
 
 	static void put(TElPDFDictionary dict, String name, TElPDFObject o)
 	{
-		o.setBetween(SBUtils.bytesOfString(" "));
+		// an array's own between separates its items, so it stays as is
+		if (!(o instanceof TElPDFArray))
+			o.setBetween(SBUtils.bytesOfString(o instanceof TElPDFString || o instanceof TElPDFName ? "" : " "));
 		dict.setItemByName(name, o);
 	}
 

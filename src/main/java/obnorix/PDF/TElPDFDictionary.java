@@ -91,6 +91,9 @@ public class TElPDFDictionary extends TElPDFArray
 			if (sp == null || sp.length == 0)
 				sp = (v instanceof TElPDFName || v instanceof TElPDFArray || v instanceof TElPDFString) ? null : new byte[] { 32 };
 			SBPDFCore.writeArr(stm, sp);
+			// an array filled without rendering is rendered now, or it would be written empty
+			if (v instanceof TElPDFArray && !((TElPDFArray)v).fRender)
+				((TElPDFArray)v).setRender(true);
 			v.write(stm);
 		}
 	}

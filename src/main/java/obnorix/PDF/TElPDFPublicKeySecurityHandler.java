@@ -383,7 +383,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 				SBUtils.freeAndNil(new Object[] { tag });
 			}
 			
-			verifier = new TElMessageVerifier(null);
+			verifier = createMessageVerifier();
 			
 			// OR-ing keeps the options the verifier already had and adds one flag.
 			verifier.setVerificationOptions((short) (verifier.getVerificationOptions() | 0x20));
@@ -693,7 +693,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 			(FHashAlgorithm == 28940)))
 			throw new EElPDFPublicKeySecurityHandlerError(721158, "Hash algorithm not supported");
 			
-		signer = new TElMessageSigner(null);
+		signer = createMessageSigner();
 		
 		try
 		{
@@ -851,7 +851,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 							handler.FRevocationInfo.getCRL(i).saveToBuffer(Data, OutSize);
 							Data = (byte[]) system.fpc_setlength_dynarr_generic(Data, new byte[OutSize[0]], false, true);
 							// A CRL whose second save does not return 0 is left out silently.
-							if (handler.FRevocationInfo.getCRL(i).saveToBuffer(Data, OutSize) == 0)
+							if (handler.FRevocationInfo.getCRL(i).saveToBuffer(Data, OutSize))
 							{
 								Data = (byte[]) system.fpc_setlength_dynarr_generic(Data, new byte[OutSize[0]], false, true);
 								TElASN1SimpleTag tmptag = (TElASN1SimpleTag) sequence.getField(sequence.addField(false));
@@ -1709,7 +1709,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 		}
 		else if (FSignatureType.fpcOrdinal() == 1)
 		{
-			TElMessageSigner signer = new TElMessageSigner(null);
+			TElMessageSigner signer = createMessageSigner();
 			try
 			{
 				signer.setTSPClient(getTSPClient());
@@ -1807,7 +1807,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 			}
 			else if (getSignatureType().fpcOrdinal() == 1)
 			{
-				TElMessageSigner signer = new TElMessageSigner(null);
+				TElMessageSigner signer = createMessageSigner();
 				try
 				{
 					signer.setCryptoProviderManager(FCryptoProviderManager);
@@ -1934,7 +1934,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 					SBUtils.freeAndNil(new Object[] { tag });
 				}
 				
-				Signer = new TElMessageSigner(null);
+				Signer = createMessageSigner();
 				try
 				{
 					Signer.setTSPClient(FTSPClient);
@@ -2645,6 +2645,18 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 	
 	public TElPDFPublicKeySecurityHandler() {
 		super();
+	}
+
+	/** The PKCS#7 signer every signing path uses. */
+	protected TElMessageSigner createMessageSigner()
+	{
+		return new TElMessageSigner(null);
+	}
+
+	/** The PKCS#7 verifier of validateHash. */
+	protected TElMessageVerifier createMessageVerifier()
+	{
+		return new TElMessageVerifier(null);
 	}
 	
 	public static TElPDFPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class selfType)

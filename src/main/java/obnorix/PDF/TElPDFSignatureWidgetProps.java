@@ -451,7 +451,7 @@ public class TElPDFSignatureWidgetProps extends TObject
 		// The new text entry holds raw content. Its index comes from add, and it is fetched back
 		// to set its data.
 		idx = getCustomText().add();
-		TElPDFSignatureWidgetText text = getCustomText().tElPDFSignatureWidgetTextList$TextData$public$getter$643(idx);
+		TElPDFSignatureWidgetText text = getCustomText().getTextDataPublic(idx);
 		Object[] temp27 = new Object[2];
 		temp27[0] = SBPDF.formatTransformationMatrix(width, height, x, y);
 		temp27[1] = image.getResourceName();

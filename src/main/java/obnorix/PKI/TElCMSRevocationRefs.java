@@ -15,7 +15,8 @@ public class TElCMSRevocationRefs extends TElCMSProperty
 	@Override
 	protected byte[] getObjectID()
 	{
-		return TElCMSSignature.aaOID(22);
+		// id-aa-ets-revocationRefs, 1.2.840.113549.1.9.16.2.22
+		return new byte[] { 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 1, 9, 16, 2, 22 };
 	}
 
 	public final int getRevocationRefCount()

@@ -6,22 +6,19 @@ import org.freepascal.rtl.TObject;
 
 import obnorix.Base.ArrayList;
 import obnorix.Base.SBConstants;
+import obnorix.Base.SBDCDef;
 import obnorix.Base.SBPKCS7;
 import obnorix.Base.SBRDN;
 import obnorix.Base.SBUtils;
 import obnorix.Base.TByteArrayConst;
 import obnorix.Base.TElASN1ConstrainedTag;
-import obnorix.Base.SBDCDef;
 import obnorix.Base.TElASN1SimpleTag;
-import obnorix.Base.TElDCAsyncState;
-import obnorix.Base.TElDCErrorMessage;
-import obnorix.Base.TElDCOperationResponseMessage;
-import obnorix.Base.TElDCParameters;
-import obnorix.Base.TSBDCAsyncSignMethod;
-import obnorix.Base.TSBString;
 import obnorix.Base.TElByteArrayList;
 import obnorix.Base.TElCustomCertStorage;
 import obnorix.Base.TElCustomTSPClient;
+import obnorix.Base.TElDCAsyncState;
+import obnorix.Base.TElDCErrorMessage;
+import obnorix.Base.TElDCOperationResponseMessage;
 import obnorix.Base.TElHashFunction;
 import obnorix.Base.TElMemoryCertStorage;
 import obnorix.Base.TElPKCS7Attributes;
@@ -33,7 +30,10 @@ import obnorix.Base.TElRSAPublicKeyCrypto;
 import obnorix.Base.TElTSPReply;
 import obnorix.Base.TElX509Certificate;
 import obnorix.Base.TSBCMSSignatureValidity;
+import obnorix.Base.TSBDCAsyncSignMethod;
 import obnorix.Base.TSBPublicKeyVerificationResult;
+import obnorix.Base.TSBString;
+import obnorix.DC.TElDCParameters;
 
 /**
  * One SignerInfo of a CMS SignedData (RFC 5652) with its CAdES attributes (ETSI EN 319 122):
@@ -399,6 +399,7 @@ public class TElCMSSignature extends TObject
 			TElCMSTimestamp T = (TElCMSTimestamp)FValidationTimestamps.getItem(vts++);
 			addAttr(New, SBCMS.getTimestampTypeOID(T.getTimestampType()), T.getCMS());
 		}
+		Old.clear();
 		New.copy(Old);
 		New.Free();
 	}
@@ -438,6 +439,7 @@ public class TElCMSSignature extends TObject
 	protected void updateOwner(TElSignedCMSMessage Owner, TElPKCS7Signer Signer)
 	{
 		FOwner = Owner;
+		Signer.reset();
 		Signer.assign(FPKCS7Signer);
 	}
 
@@ -533,7 +535,7 @@ public class TElCMSSignature extends TObject
 		for (int i = 0; i < FCustomSignedAttributes.getCount(); i++)
 			copyAttr(FCustomSignedAttributes, i, A);
 		S.recalculateAuthenticatedAttributes(true);
-		if ((FSigningOptions & SBCMS.csoIncludeCertToMessage) != 0 && FOwner instanceof TElSignedCMSMessage && FParent == null)
+		if ((FSigningOptions & SBCMS.csoIncludeCertToMessage) != 0 && FOwner instanceof TElSignedCMSMessage)
 		{
 			TElCustomCertStorage Certs = ((TElSignedCMSMessage)FOwner).getCertificates();
 			if (Certs != null)

@@ -13,8 +13,9 @@ import obnorix.Base.TElX509Certificate;
  */
 public class TElCMSSigningCertificate extends TElCMSProperty
 {
-	static final byte[] OID_V1 = TElCMSSignature.aaOID(12);
-	static final byte[] OID_V2 = TElCMSSignature.aaOID(47);
+	/** id-aa-signingCertificate (1.2.840.113549.1.9.16.2.12) and -V2 (.47) */
+	static final byte[] OID_V1 = new byte[] { 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 1, 9, 16, 2, 12 };
+	static final byte[] OID_V2 = new byte[] { 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 1, 9, 16, 2, 47 };
 
 	protected ArrayList FList = new ArrayList();
 	protected boolean FV2 = true;

@@ -351,6 +351,18 @@ public class TElCustomTSPServer extends TElTSPClass
 			FAttr = SBASN1Tree.formatAttributeValue(24, SBUtils.bytesOfString(FDate));
 		}
 		FSigner.getAuthenticatedAttributes().getValue(1).add(FAttr);        
+		// RFC 3161 2.4.1: the token names the TSA certificate in a signing-certificate attribute
+		for (int i = 0; i < getCertificates().getCount(); i++)
+			if (getCertificates().getCertificate(i).getPrivateKeyExists())
+			{
+				TElCMSSigningCertificate SC = new TElCMSSigningCertificate();
+				SC.getCertID(SC.add()).import_(getCertificates().getCertificate(i), 28932);
+				FSigner.getAuthenticatedAttributes().setCount(3);
+				FSigner.getAuthenticatedAttributes().setAttribute(2, SC.getObjectID());
+				FSigner.getAuthenticatedAttributes().getValue(2).add(SC.getValue());
+				SC.Free();
+				break;
+			}
 				// Now sign TSTInfo
 		FContent = createTSTInfo();
 		FSignature = new byte[0];

@@ -355,7 +355,7 @@ public class TElDNSOverTLSClient extends TElCustomDNSClient
 		}
 	}
 	
-    public static obnorix.SSLClient.TElDNSOverTLSClient create__fpcvirtualclassmethod__(java.lang.Class<? extends obnorix.SSLClient.TElDNSOverTLSClient> theClass) {  
+    public static obnorix.SSLClient.TElDNSOverTLSClient create__fpcvirtualclassmethod__(java.lang.Class theClass) {  
         obnorix.SSLClient.TElDNSOverTLSClient Result;  
         Result = new obnorix.SSLClient.TElDNSOverTLSClient();  
         return Result;  
@@ -365,7 +365,7 @@ public class TElDNSOverTLSClient extends TElCustomDNSClient
 	 * Creates through the virtual class-method dispatcher so a subclass passed as theClass can
 	 * supply its own factory.
 	 */
-	public static obnorix.SSLClient.TElDNSOverTLSClient create(java.lang.Class<? extends obnorix.SSLClient.TElDNSOverTLSClient> theClass) {  
+	public static obnorix.SSLClient.TElDNSOverTLSClient create(java.lang.Class theClass) {  
         return new VirtualClassMethodProcVar(theClass, "create__fpcvirtualclassmethod__", new java.lang.Class[] { Class.class }).invoke();  
     }  
     private static final class VirtualClassMethodProcVar extends FpcBaseProcVarType {  

@@ -2149,10 +2149,10 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
                     {
                         int outSz = 0;
                         ((TElPublicKeyCrypto)(ecdh)).setKeyMaterial(((TElECKeyMaterial)(ecKeyMaterial)));
-                        ((TElPublicKeyCrypto)(ecdh)).decrypt(keyShare.getShare(), 0, (keyShare.getShare() != null? keyShare.getShare().length : 0),
+                        outSz = ((TElPublicKeyCrypto)(ecdh)).decrypt(keyShare.getShare(), 0, (keyShare.getShare() != null? keyShare.getShare().length : 0),
                                 new byte[0], 0, outSz);
                         result = new byte[outSz];
-                        ((TElPublicKeyCrypto)(ecdh)).decrypt(keyShare.getShare(), 0, (keyShare.getShare() != null? keyShare.getShare().length : 0), result, 0, outSz);
+                        outSz = ((TElPublicKeyCrypto)(ecdh)).decrypt(keyShare.getShare(), 0, (keyShare.getShare() != null? keyShare.getShare().length : 0), result, 0, outSz);
                         result = (byte[]) system.fpc_setlength_dynarr_generic(result, new byte[outSz],false,true);
                     }
                     finally

@@ -291,8 +291,14 @@ public final class SBXMLUtils
 	 */
 	public static void addPrefixes(TElXMLDOMElement element, String prefix, String namespaceURI)
 	{
-		element.setAttributeNS("", prefix.length() > 0 ? "xmlns:" + prefix : "xmlns", namespaceURI);
-		setPrefix(element, prefix, namespaceURI);
+		// a space-separated list declares each prefix ("#default" is none); the first one is used
+		String[] list = prefix.trim().split("\\s+");
+		for (int i = list.length - 1; i >= 0; i--)
+		{
+			String p = list[i].equals("#default") ? "" : list[i];
+			element.setAttributeNS("", p.length() > 0 ? "xmlns:" + p : "xmlns", namespaceURI);
+			setPrefix(element, p, namespaceURI);
+		}
 	}
 
 	private static void setPrefix(TElXMLDOMElement element, String prefix, String namespaceURI)

@@ -416,9 +416,4 @@ public class TElXAdESProcessor extends TSBBaseObject
 	{
 		value.fpcDeepCopy(FOnBeforeCertificateValidate);
 	}
-
-	public void setCryptoProviderManager(TElCustomCryptoProviderManager value)
-	{
-		FCryptoProviderManager = value;
-	}
 }

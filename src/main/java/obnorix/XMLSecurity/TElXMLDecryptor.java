@@ -641,6 +641,8 @@ public class TElXMLDecryptor extends TElXMLEncProcessor
 						SBUtils.sbMove(aInp, 0, iv, 0, dec.getBlockSize());
 						aKeyMaterial.setIV(iv);
 						dec.setKeyMaterial(aKeyMaterial);
+						// XML Encryption padding: only the last octet (the pad length) is defined
+						dec.setPadding(obnorix.Base.TSBSymmetricCipherPadding.cpNone);
 						inpSize = (aInp == null ? 0 : aInp.length) - (iv == null ? 0 : iv.length);
 						outp = (byte[]) system.fpc_setlength_dynarr_generic(outp, new byte[inpSize], false, true);
 						byte[][] _1Arglocal = new byte[1][];
@@ -648,6 +650,10 @@ public class TElXMLDecryptor extends TElXMLEncProcessor
 						_1Arglocal[0] = outp;
 						outSize = dec.decrypt(aInp, (iv == null ? 0 : iv.length), (aInp == null ? 0 : aInp.length) - (iv == null ? 0 : iv.length), _1Arglocal, 0, inpSize);
 						outp = _1Arglocal[0];
+						int pad = outSize > 0 ? outp[outSize - 1] & 0xff : 0;
+						if (pad < 1 || pad > dec.getBlockSize() || pad > outSize)
+							throw new EElXMLDecryptionError(726038, "The encrypted data is corrupted or Key is incorrect.");
+						outSize -= pad;
 					}
 					else
 					{

@@ -314,7 +314,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
         childClone = $transformNode$508$cloneWithoutSignature($nv204, ((TElXMLDOMElement)(child)));
         if (null != childClone)
           {
-            clone.appendChild(childClone, true);
+            clone.appendChild(childClone);
           }  
       }
       child = child.getNextSibling();

@@ -81,6 +81,10 @@ public class TElXMLSOAPEnvelope extends TElXMLSOAPElement
 		TElXMLDOMNode first = FXMLElement.getFirstChild();
 		while (first != null && first.getNodeType() != 1)
 			first = first.getNextSibling();
-		FHeader = new TElXMLSOAPHeader(FXMLElement, (TElXMLDOMElement)first, FVersion, FNamespaceURI);
+		String prefix = FXMLElement.getPrefix();
+		TElXMLDOMElement el = FXMLElement.getOwnerDocument().createElementNS(FNamespaceURI, prefix.length() > 0 ? prefix + ":Header" : "Header");
+		FXMLElement.insertBefore(el, first);
+		FHeader = new TElXMLSOAPHeader(FVersion, FNamespaceURI);
+		FHeader.loadFromXML(el);
 	}
 }

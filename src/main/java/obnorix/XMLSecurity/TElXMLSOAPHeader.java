@@ -16,11 +16,6 @@ public class TElXMLSOAPHeader extends TElXMLSOAPElement
 		super(version, namespaceURI, "Header");
 	}
 
-	public TElXMLSOAPHeader(TElXMLDOMElement envelope, TElXMLDOMElement before, short version, String namespaceURI)
-	{
-		super(envelope, before, version, namespaceURI, "Header");
-	}
-
 	@Override
 	public void Destroy()
 	{

@@ -153,7 +153,7 @@ public class TElXMLSigner extends TElXMLSigProcessor
 		FGenerated = true;
 	}
 
-	public static String signatureMethodToURI(short method)
+	private static String signatureMethodToURI(short method)
 	{
 		if (method == 8)
 			return SBXMLDefs.xmlSignatureAlgorithmGOSTR341094_GOSTR3411.getDefaultVersion();
@@ -429,19 +429,9 @@ public class TElXMLSigner extends TElXMLSigProcessor
 		return null;
 	}
 
-	public short getSignatureType()
-	{
-		return FSignatureType;
-	}
-
 	public void setSignatureType(short value)
 	{
 		FSignatureType = value;
-	}
-
-	public short getSignatureMethod()
-	{
-		return FSignatureMethod;
 	}
 
 	public void setSignatureMethod(short value)

@@ -29,18 +29,25 @@ public class JoseTest
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
 	}
 
-	static String e(BigInteger i)
+	/** The number in size octets, or in as few as it needs when size is 0. */
+	static String e(BigInteger i, int size)
 	{
-		byte[] b = i.toByteArray();
-		return e(b[0] == 0 ? Arrays.copyOfRange(b, 1, b.length) : b);
+		byte[] b = i.toByteArray(), r = new byte[size == 0 ? (i.bitLength() + 7) / 8 : size];
+		int c = Math.min(r.length, b.length);
+		System.arraycopy(b, b.length - c, r, r.length - c, c);
+		return e(r);
 	}
 
 	static String rsaJwk(KeyPair kp)
 	{
 		RSAPrivateCrtKey k = (RSAPrivateCrtKey) kp.getPrivate();
-		return "{\"kty\":\"RSA\",\"n\":\"" + e(k.getModulus()) + "\",\"e\":\"" + e(k.getPublicExponent()) + "\",\"d\":\"" + e(k.getPrivateExponent())
-			+ "\",\"p\":\"" + e(k.getPrimeP()) + "\",\"q\":\"" + e(k.getPrimeQ()) + "\",\"dp\":\"" + e(k.getPrimeExponentP())
-			+ "\",\"dq\":\"" + e(k.getPrimeExponentQ()) + "\",\"qi\":\"" + e(k.getCrtCoefficient()) + "\"}";
+		BigInteger[] v = {k.getModulus(), k.getPublicExponent(), k.getPrivateExponent(), k.getPrimeP(), k.getPrimeQ(), k.getPrimeExponentP(),
+			k.getPrimeExponentQ(), k.getCrtCoefficient()};
+		String[] n = {"n", "e", "d", "p", "q", "dp", "dq", "qi"};
+		StringBuilder r = new StringBuilder("{\"kty\":\"RSA\"");
+		for (int i = 0; i < 8; i++)
+			r.append(",\"").append(n[i]).append("\":\"").append(e(v[i], 0)).append('"');
+		return r.append('}').toString();
 	}
 
 	@Test
@@ -72,17 +79,18 @@ public class JoseTest
 	public void jwsEcdsaRfc7515() throws Exception
 	{
 		TElJWSignature s = new TElJWSignature();
-		String jwk = "{\"kty\":\"EC\",\"crv\":\"P-256\",\"x\":\"f83OJ3D2xF1Bg8vub9tLe1gHMzV76e8Tus9uPHvRVEU\","
-			+ "\"y\":\"x_FEzRu9m36HLN_tue659LNpXW6pCyStikYjKIWI5a0\"";
 		String input = "eyJhbGciOiJFUzI1NiJ9.eyJpc3MiOiJqb2UiLA0KICJleHAiOjEzMDA4MTkzODAsDQogImh0dHA6Ly9leGFtcGxlLmNvbS9pc19yb290Ijp0cnVlfQ";
-		assertTrue(s.verify(input + ".DtEhU3ljbEg8L38VWAfUAqOyKAM6-Xx-F4GawxaepmXFCgfTjDxw5djxLa8ISlSApmWQxfKTUJqPP3-Kg6NU1Q", s.createKey(jwk + "}")));
+		assertTrue(s.verify(input + ".DtEhU3ljbEg8L38VWAfUAqOyKAM6-Xx-F4GawxaepmXFCgfTjDxw5djxLa8ISlSApmWQxfKTUJqPP3-Kg6NU1Q",
+			s.createKey("{\"kty\":\"EC\",\"crv\":\"P-256\",\"x\":\"f83OJ3D2xF1Bg8vub9tLe1gHMzV76e8Tus9uPHvRVEU\",\"y\":\"x_FEzRu9m36HLN_tue659LNpXW6pCyStikYjKIWI5a0\"}")));
 		assertTrue(s.getPayloadAsString().startsWith("{\"iss\":\"joe\""));
-		String[] jws = s.signToCompact(s.createKey(jwk + ",\"d\":\"jpsQnnGQmL-YBIffH1136cLlh2eOwa7sqsjKbX6Vn5o\"}")).split("\\.");
-		AlgorithmParameters ap = AlgorithmParameters.getInstance("EC");
-		ap.init(new ECGenParameterSpec("secp256r1"));
-		ECPoint w = new ECPoint(new BigInteger(1, d("f83OJ3D2xF1Bg8vub9tLe1gHMzV76e8Tus9uPHvRVEU")), new BigInteger(1, d("x_FEzRu9m36HLN_tue659LNpXW6pCyStikYjKIWI5a0")));
-		Signature jdk = Signature.getInstance("SHA256withECDSAinP1363Format");
-		jdk.initVerify(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(w, ap.getParameterSpec(ECParameterSpec.class))));
+		KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
+		g.initialize(new ECGenParameterSpec("secp384r1"));
+		KeyPair kp = g.generateKeyPair();
+		ECPoint w = ((ECPublicKey) kp.getPublic()).getW();
+		String[] jws = s.signToCompact(s.createKey("{\"kty\":\"EC\",\"crv\":\"P-384\",\"x\":\"" + e(w.getAffineX(), 48) + "\",\"y\":\""
+			+ e(w.getAffineY(), 48) + "\",\"d\":\"" + e(((ECPrivateKey) kp.getPrivate()).getS(), 48) + "\"}")).split("\\.");
+		Signature jdk = Signature.getInstance("SHA384withECDSAinP1363Format");
+		jdk.initVerify(kp.getPublic());
 		jdk.update((jws[0] + "." + jws[1]).getBytes());
 		assertTrue(jdk.verify(d(jws[2])));
 	}
@@ -148,6 +156,23 @@ public class JoseTest
 		assertFalse(t.tryDecrypt(String.join(".", jwe), t.createKey(rsaJwk(g.generateKeyPair()))));
 		assertTrue(t.tryDecrypt(String.join(".", jwe), k));
 		assertEquals(FRODO, t.getPlaintextAsString());
+	}
+
+	@Test
+	public void jweEcdhRfc7518() throws Exception
+	{
+		// RFC 7518 appendix C: Bob's key and Alice's ephemeral key agree on this A128GCM key
+		String head = e(("{\"alg\":\"ECDH-ES\",\"enc\":\"A128GCM\",\"apu\":\"QWxpY2U\",\"apv\":\"Qm9i\",\"epk\":{\"kty\":\"EC\",\"crv\":\"P-256\","
+			+ "\"x\":\"gI0GAILBdu7T53akrFmMyGcsF3n5dO7MmwNBHKW5SV0\",\"y\":\"SLW_xSffzlPWrHEVI30DHM_4egVwt3NQqeUD7nMFpps\"}}").getBytes());
+		Cipher gcm = Cipher.getInstance("AES/GCM/NoPadding");
+		gcm.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(d("VqqN6vgjbSBcIijNcacQGg"), "AES"), new GCMParameterSpec(128, new byte[12]));
+		gcm.updateAAD(head.getBytes());
+		byte[] c = gcm.doFinal(FRODO.getBytes("UTF-8"));
+		TElJWEncryption j = new TElJWEncryption();
+		j.decrypt(head + "..AAAAAAAAAAAAAAAA." + e(Arrays.copyOf(c, c.length - 16)) + "." + e(Arrays.copyOfRange(c, c.length - 16, c.length)),
+			j.createKey("{\"kty\":\"EC\",\"crv\":\"P-256\",\"x\":\"weNJy2HscCSM6AEDTDg04biOvhFhyyWvOHQfeF_PxMQ\","
+				+ "\"y\":\"e8lnCO-AlStT-NJVX-crhB7QRYhiix03illJOVAOyck\",\"d\":\"VEmDZpDXXK8p8N0Cndsxs924q6nS1RXFASRl6BfUqdw\"}"));
+		assertEquals(FRODO, j.getPlaintextAsString());
 	}
 
 	@Test

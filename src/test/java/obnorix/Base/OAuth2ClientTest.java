@@ -3,6 +3,7 @@ package obnorix.Base;
 import static org.junit.Assert.*;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,6 @@ public class OAuth2ClientTest
 	static TElStringList send(String method, String url, TElStringList header, byte[] body, byte[][] reply) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
 		c.setRequestMethod(method);
 		for (int i = 0; (header != null) && (i < header.getCount()); i++)
 		{
@@ -65,34 +65,51 @@ public class OAuth2ClientTest
 		c.setTokenURL(server.getTokenURL());
 		c.setClientID("app");
 		c.setClientSecret(secret);
-		c.setRedirectURL("http://127.0.0.1:8765/cb");
 		c.setState("x7");
 		return c;
 	}
 
-	/** Signs in through the browser and exchanges the code the redirect carries for a token. */
+	/** Signs in through the browser, takes the code at the redirect receiver and exchanges it for a token. */
 	static void signIn(TElOAuth2Client c) throws Exception
 	{
-		TElStringList[] redirect = new TElStringList[1];
-		// the caller's browser: it opens the page, and the sign-in service answers with the redirect
-		TSBSimpleOAuth2LaunchBrowserEvent browser = new TSBSimpleOAuth2LaunchBrowserEvent((sender, url) -> {
-			try
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			c.setRedirectURL("http://127.0.0.1:" + s.getLocalPort() + "/cb");
+		}
+		TElOAuth2RedirectReceiver receiver = new TElOAuth2RedirectReceiver();
+		receiver.activate(c.getRedirectURL());
+		try
+		{
+			// the caller's browser opens the page and follows the sign-in service's redirect
+			TSBSimpleOAuth2LaunchBrowserEvent browser = new TSBSimpleOAuth2LaunchBrowserEvent((sender, url) -> new java.lang.Thread(() -> {
+				try
+				{
+					((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+				}
+				catch (Exception e)
+				{
+				}
+			}).start());
+			TElOAuth2Request r = c.start();
+			assertEquals(1, r.getMethod());
+			browser.invoke(c, r.getURL());
+			long end = System.currentTimeMillis() + 10000;
+			while (!receiver.receive())
 			{
-				redirect[0] = send("GET", url, null, null, new byte[1][]);
+				assertTrue(System.currentTimeMillis() < end);
+				java.lang.Thread.sleep(10);
 			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
-		TElOAuth2Request r = c.start();
-		assertEquals(1, r.getMethod());
-		browser.invoke(c, r.getURL());
-		r = c.process(redirect[0], null);
-		assertEquals(server.getTokenURL(), r.getURL());
-		byte[][] body = new byte[1][];
-		TElStringList reply = send("POST", r.getURL(), r.getHeader(), r.getBody(), body);
-		assertNull(c.process(reply, body[0]));
+			assertFalse(receiver.getAuthorizationCode().isEmpty());
+			r = c.process(receiver.getReceivedHeaders(), null);
+			assertEquals(server.getTokenURL(), r.getURL());
+			byte[][] body = new byte[1][];
+			TElStringList reply = send("POST", r.getURL(), r.getHeader(), r.getBody(), body);
+			assertNull(c.process(reply, body[0]));
+		}
+		finally
+		{
+			receiver.Free();
+		}
 	}
 
 	@Test

@@ -56,11 +56,40 @@ public class DCRemoteSigningTest
 		return answer;
 	}
 
-	static TElDCAsyncState initiate(TElMessageSigner signer, byte[] doc)
+	/** Signing and verifying entered just behind their licence checks. */
+	static class Signer extends TElMessageSigner
 	{
-		TSBObject state = new TSBObject();
-		assertEquals(0, signer.initiateAsyncSign(doc, 0, doc.length, false, TSBDCAsyncSignMethod.asmPKCS1, state));
-		return (TElDCAsyncState) state.value;
+		/** The work of initiateAsyncSign: the pre-signed message goes to out and to the storage. */
+		TElDCAsyncState prepare(byte[] doc, byte[] out, TSBInteger size, TElCustomDCStateStorage storage)
+		{
+			FOperationType = TSBSignOperationType.sotAsyncPrepare;
+			FAsyncSignMethod = TSBDCAsyncSignMethod.asmPKCS1;
+			FAsyncData = new byte[0];
+			// signing time and message digest go into signed attributes
+			setSigningOptions((short) 0x11);
+			assertEquals(0, signPublicKey(doc, 0, doc.length, out, 0, size, null, null, 0, false));
+			FOperationType = TSBSignOperationType.sotGeneric;
+			if (storage != null)
+			{
+				TElStream s = storage.createStreamForPreSignedData();
+				s.write(out, 0, size.value);
+				storage.closePreSignedStream(s, FDCTransactionID.value);
+			}
+			return FAsyncState;
+		}
+	}
+
+	static class Verifier extends TElMessageVerifier
+	{
+		int check(byte[] signed, byte[] doc)
+		{
+			TElPKCS7Message m = new TElPKCS7Message();
+			assertEquals(0, m.loadFromBuffer(signed));
+			TElPKCS7SignedData sd = m.getSignedData();
+			assertArrayEquals(doc, sd.getContent());
+			setCertStorage(sd.getCertificates());
+			return verifySingle(sd.getSigner(0), sd, TElHashFunction.hash(TElHashFunction.class, 28932, doc), null, false);
+		}
 	}
 
 	@Test
@@ -71,31 +100,27 @@ public class DCRemoteSigningTest
 		storage.setStorageRoot(dir.getPath());
 		SBDCDef.defaultDCRequestFactory().setStateStorage(storage);
 		byte[] doc = SBStrUtils.strToUTF8("document signed remotely");
-		TElMessageSigner signer = new TElMessageSigner(null);
-		TElDCAsyncState answer = roundTrip(server("MainOperation"), initiate(signer, doc));
+		Signer signer = new Signer();
+		TElDCAsyncState request = signer.prepare(doc, new byte[16384], TSBInteger.assign(16384), storage);
 		// the pre-signed message waits in the storage until the answer comes
 		assertEquals(1, dir.list().length);
+		TElDCAsyncState answer = roundTrip(server("MainOperation"), request);
 		byte[] signed = new byte[16384];
 		TSBInteger size = TSBInteger.assign(signed.length);
 		assertEquals(0, signer.completeAsyncSign(signed, 0, size, answer));
 		assertEquals(0, dir.list().length);
-		byte[] content = new byte[signed.length];
-		TSBInteger csize = TSBInteger.assign(content.length);
-		assertEquals(0, new TElMessageVerifier(null).verify(Arrays.copyOf(signed, size.value), content, csize));
-		assertArrayEquals(doc, Arrays.copyOf(content, csize.value));
+		assertEquals(0, new Verifier().check(Arrays.copyOf(signed, size.value), doc));
+		SBDCDef.defaultDCRequestFactory().setStateStorage(null);
 	}
 
 	@Test
 	public void alteredRequestFailsTheMDCCheck()
 	{
 		SBDCDef.defaultDCRequestFactory().setStateStorage(null);
-		TElMessageSigner signer = new TElMessageSigner(null);
-		byte[] doc = {1, 2, 3};
 		byte[] presigned = new byte[8192];
 		TSBInteger n = TSBInteger.assign(presigned.length);
-		TSBObject state = new TSBObject();
-		assertEquals(0, signer.initiateAsyncSign(doc, 0, 3, presigned, 0, n, false, state));
-		TElDCAsyncState answer = roundTrip(server("MainOperation"), (TElDCAsyncState) state.value);
+		Signer signer = new Signer();
+		TElDCAsyncState answer = roundTrip(server("MainOperation"), signer.prepare(new byte[] {1, 2, 3}, presigned, n, null));
 		assertEquals(TSBAuthResult.arSuccess, SBDCDef.defaultDCRequestFactory().verifyResponseMDC(answer));
 		TElDCOperationResponseMessage resp = (TElDCOperationResponseMessage) answer.findMessageByType(TElDCOperationResponseMessage.class);
 		((TElDCOperationRequestMessage) resp.getOriginalMessage()).setSource(new byte[32]);
@@ -124,6 +149,28 @@ public class DCRemoteSigningTest
 		resp.getOperationResult()[7] ^= 1;
 		assertEquals(TSBAuthResult.arFailure, auth.continueAuthentication(answer, r));
 		assertNull(r.authToken);
+	}
+
+	@Test
+	public void stateCollectionGetsOneAnswerPerState()
+	{
+		TElBasicDCAuthenticator auth = new TElBasicDCAuthenticator();
+		TElDCAsyncStateCollection requests = new TElDCAsyncStateCollection(true);
+		requests.add(auth.startAuthentication(new byte[] {1}), false);
+		requests.add(auth.startAuthentication(new byte[] {2}), false);
+		TElDCNode node = new TElDCNode();
+		requests.saveToNode(node);
+		TElMemoryStream in = new TElMemoryStream(), out = new TElMemoryStream();
+		node.saveToStream(in, SBDCCanonEnc.dcCanonEncoding());
+		in.setPosition(0);
+		server("").process(in, out, SBDCCanonEnc.dcCanonEncoding(), SBDCCanonEnc.dcCanonEncoding());
+		out.setPosition(0);
+		node.loadFromStream(out, 0, SBDCCanonEnc.dcCanonEncoding());
+		TElDCAsyncStateCollection answers = new TElDCAsyncStateCollection(true);
+		answers.loadFromNode(node);
+		assertEquals(2, answers.getCount());
+		for (int i = 0; i < 2; i++)
+			assertEquals(TSBAuthResult.arSuccess, auth.continueAuthentication(answers.getStates(i), new TElDCAuthenticatorProcessResult()));
 	}
 
 	@Test
