@@ -54,7 +54,9 @@ import javax.crypto.spec.SecretKeySpec;
  * hardware is absent. Pointer is plain memory that this class owns.
  *
  * Sections: memory, hardware helpers, Windows structures, Windows system, certificate stores,
- * CryptoAPI, CNG. The PKCS#11 and HID members go in a section of their own.
+ * CryptoAPI, CNG, PKCS#11 and HID. PKCS#11 modules are called by SBPKCS11Base through the JDK's
+ * own binding; here are only the structures it passes. The HID functions (SetupAPI, file I/O with
+ * OVERLAPPED, HidD/HidP) serve the devices plugged in with hidAttach.
  */
 public final class JNI
 {
@@ -206,7 +208,7 @@ public final class JNI
 			return mem != null || value == 0L ? this : getInstance(value);
 		}
 
-		byte[] read(int at, int n)
+		public byte[] read(int at, int n)
 		{
 			Pointer p = resolved();
 			if (p.mem == null)
@@ -214,7 +216,7 @@ public final class JNI
 			return Arrays.copyOfRange(p.mem, p.off + at, p.off + at + n);
 		}
 
-		void write(int at, byte[] b, int n)
+		public void write(int at, byte[] b, int n)
 		{
 			Pointer p = resolved();
 			if (p.mem == null || p.off + at + n > p.mem.length)
@@ -230,6 +232,35 @@ public final class JNI
 		long i64(int at)
 		{
 			return le(read(at, 8), 0, 8);
+		}
+
+		/** Zeroed memory for count native unsigned longs (CK_ULONG). */
+		public static Pointer allocateNativeArray(int count)
+		{
+			return getInstance(count * getPlatformLongIntSize());
+		}
+
+		/** The native unsigned longs from here to the end of the block. */
+		public long[] getNativeArrayAsLongs()
+		{
+			int n = getPlatformLongIntSize();
+			byte[] b = getContent();
+			long[] r = new long[b.length / n];
+			for (int i = 0; i < r.length; i++)
+				r[i] = le(b, i * n, n);
+			return r;
+		}
+
+		/** Bytes in a native pointer: the JVM's data model. */
+		public static int getPlatformSize()
+		{
+			return "32".equals(System.getProperty("sun.arch.data.model")) ? 4 : 8;
+		}
+
+		/** Bytes in a C long: 4 on Windows (LLP64), else the pointer size (LP64). */
+		public static int getPlatformLongIntSize()
+		{
+			return System.getProperty("os.name", "").startsWith("Windows") ? 4 : getPlatformSize();
 		}
 
 		/** The pointer stored at offset at. */
@@ -2669,5 +2700,295 @@ public final class JNI
 		prov[0] = newHandle(new KspHandle());
 		key[0] = newHandle(new CngKeyHandle(c));
 		return 0;
+	}
+
+	// ---------------------------------------------------------------- PKCS#11 and HID
+
+	/** CK_C_INITIALIZE_ARGS: the mutex functions stay the library's own (useMutexes asks for them). */
+	public static class CK_C_INITIALIZE_ARGS
+	{
+		public boolean useMutexes;
+		public long flags;
+		public long pReserved;
+	}
+
+	/** NSS's form, whose LibraryParameters configure the NSS softoken. */
+	public static class CK_C_INITIALIZE_ARGS_NSS extends CK_C_INITIALIZE_ARGS
+	{
+		public String LibraryParameters;
+	}
+
+	/** CK_NOTIFY, the callback a session is opened with. */
+	public interface PKCS11NotifyProc
+	{
+		long callback(long hSession, long event, Object application);
+	}
+
+	/** A device on the stand-in's HID bus, as the HID class driver sees it. */
+	public interface HIDDevice
+	{
+		/** VendorID, ProductID, VersionNumber, UsagePage, Usage, input, output, feature report lengths. */
+		short[] attributes();
+
+		/** Manufacturer, product and serial number (string indexes 1 to 3). */
+		String[] strings();
+
+		/** An output report from the host, report ID first. */
+		void output(byte[] report);
+
+		/** The next input report, waited for up to timeoutMs; null when none came. */
+		byte[] input(int timeoutMs);
+	}
+
+	static final int ERROR_INVALID_FUNCTION = 1, ERROR_INVALID_PARAMETER = 87, ERROR_IO_INCOMPLETE = 996,
+		ERROR_IO_PENDING = 997, WAIT_TIMEOUT = 258;
+	private static final Map<String, HIDDevice> hidBus = new LinkedHashMap<String, HIDDevice>();
+
+	/** Plugs a device in under its interface path (null unplugs it). */
+	public static synchronized void hidAttach(String path, HIDDevice device)
+	{
+		if (device == null)
+			hidBus.remove(path.toLowerCase());
+		else
+			hidBus.put(path.toLowerCase(), device);
+	}
+
+	/** An open file on a HID device; pending is the read waiting for an input report. */
+	static final class HidFile
+	{
+		HIDDevice dev;
+		boolean io;
+		OVERLAPPED pending;
+	}
+
+	/** OVERLAPPED with the event (CreateEvent) that a pending read signals. */
+	public static final class OVERLAPPED
+	{
+		public final long hEvent;
+		byte[] buf;
+		int off, done = -1;
+		HidFile file;
+
+		public OVERLAPPED()
+		{
+			synchronized (JNI.class)
+			{
+				hEvent = newHandle(this);
+			}
+		}
+
+		/** CloseHandle on the event. */
+		public void free()
+		{
+			synchronized (JNI.class)
+			{
+				handles.remove(hEvent);
+			}
+		}
+	}
+
+	/** SetupDiGetClassDevs for the present interfaces of the HID class: a snapshot of their paths. */
+	public static synchronized long setupDiGetClassDevs()
+	{
+		return newHandle(new ArrayList<String>(hidBus.keySet()));
+	}
+
+	/** SetupDiEnumDeviceInterfaces with SetupDiGetDeviceInterfaceDetail: the index-th path, or null. */
+	@SuppressWarnings("unchecked")
+	public static synchronized String setupDiEnumDeviceInterface(long devs, int index)
+	{
+		List<String> l = handle(devs, List.class);
+		if (l == null || index >= l.size())
+		{
+			fail(l == null ? ERROR_INVALID_HANDLE : ERROR_NO_MORE_ITEMS);
+			return null;
+		}
+		return l.get(index);
+	}
+
+	public static synchronized boolean setupDiDestroyDeviceInfoList(long devs)
+	{
+		return handles.remove(devs) instanceof List || fail(ERROR_INVALID_HANDLE);
+	}
+
+	/** CreateFile on a device path: INVALID_HANDLE_VALUE (-1) when nothing is plugged in there. */
+	public static synchronized long createFile(String path, int access, int share, int disposition, int flags)
+	{
+		HIDDevice d = path == null ? null : hidBus.get(path.toLowerCase());
+		if (d == null)
+		{
+			fail(ERROR_FILE_NOT_FOUND);
+			return -1;
+		}
+		HidFile f = new HidFile();
+		f.dev = d;
+		f.io = (access & 0xC0000000) != 0;
+		return newHandle(f);
+	}
+
+	public static synchronized boolean closeHandle(long h)
+	{
+		return handles.remove(h) != null || fail(ERROR_INVALID_HANDLE);
+	}
+
+	static synchronized HidFile hidFile(long h, boolean io)
+	{
+		HidFile f = handle(h, HidFile.class);
+		if (f == null)
+			fail(ERROR_INVALID_HANDLE);
+		else if (io && !f.io)
+		{
+			fail(E_ACCESSDENIED & 0xFFFF);
+			return null;
+		}
+		return f;
+	}
+
+	/** WriteFile of one output report (report ID first); it completes at once. */
+	public static boolean writeFile(long h, byte[] buf, int off, int len, int[] written, OVERLAPPED ov)
+	{
+		HidFile f = hidFile(h, true);
+		if (f == null)
+			return false;
+		if (len != f.dev.attributes()[6])
+			return fail(ERROR_INVALID_PARAMETER);
+		f.dev.output(Arrays.copyOfRange(buf, off, off + len));
+		written[0] = len;
+		return true;
+	}
+
+	/** ReadFile of one input report: done at once when one is waiting, else left pending (ERROR_IO_PENDING). */
+	public static boolean readFile(long h, byte[] buf, int off, int len, int[] read, OVERLAPPED ov)
+	{
+		HidFile f = hidFile(h, true);
+		if (f == null)
+			return false;
+		if (len < f.dev.attributes()[5])
+			return fail(ERROR_INVALID_PARAMETER);
+		byte[] r = f.dev.input(0);
+		if (r != null)
+		{
+			System.arraycopy(r, 0, buf, off, r.length);
+			read[0] = r.length;
+			return true;
+		}
+		ov.buf = buf;
+		ov.off = off;
+		ov.done = -1;
+		ov.file = f;
+		f.pending = ov;
+		return fail(ERROR_IO_PENDING);
+	}
+
+	/** WaitForSingleObject on an OVERLAPPED's event: WAIT_OBJECT_0 once its read has completed. */
+	public static int waitForSingleObject(long hEvent, int ms)
+	{
+		OVERLAPPED ov;
+		synchronized (JNI.class)
+		{
+			ov = handle(hEvent, OVERLAPPED.class);
+		}
+		if (ov == null)
+			return fail(ERROR_INVALID_HANDLE) ? 0 : -1;
+		if (ov.done < 0 && ov.file != null && ov.file.pending == ov)
+		{
+			byte[] r = ov.file.dev.input(ms);
+			if (r != null)
+			{
+				System.arraycopy(r, 0, ov.buf, ov.off, r.length);
+				ov.done = r.length;
+				ov.file.pending = null;
+			}
+		}
+		return ov.done >= 0 ? 0 : WAIT_TIMEOUT;
+	}
+
+	public static boolean getOverlappedResult(long h, OVERLAPPED ov, int[] transferred, boolean wait)
+	{
+		if (ov.done < 0 && wait)
+			waitForSingleObject(ov.hEvent, Integer.MAX_VALUE);
+		if (ov.done < 0)
+			return fail(ERROR_IO_INCOMPLETE);
+		transferred[0] = ov.done;
+		return true;
+	}
+
+	/** CancelIo: the pending read of the file is dropped. */
+	public static boolean cancelIo(long h)
+	{
+		HidFile f = hidFile(h, false);
+		if (f == null)
+			return false;
+		f.pending = null;
+		return true;
+	}
+
+	public static boolean hidDGetAttributes(long h, short[] vendorID, short[] productID, short[] version)
+	{
+		HidFile f = hidFile(h, false);
+		if (f == null)
+			return false;
+		short[] a = f.dev.attributes();
+		vendorID[0] = a[0];
+		productID[0] = a[1];
+		version[0] = a[2];
+		return true;
+	}
+
+	/** HidD_GetPreparsedData, HidP_GetCaps and HidD_FreePreparsedData in one. */
+	public static boolean hidPGetCaps(long h, short[] usagePage, short[] usage, short[] input, short[] output, short[] feature)
+	{
+		HidFile f = hidFile(h, false);
+		if (f == null)
+			return false;
+		short[] a = f.dev.attributes();
+		usagePage[0] = a[3];
+		usage[0] = a[4];
+		input[0] = a[5];
+		output[0] = a[6];
+		feature[0] = a[7];
+		return true;
+	}
+
+	/** HidD_GetIndexedString: a zero-terminated UTF-16 string into len bytes at buf. */
+	public static boolean hidDGetIndexedString(long h, int index, Pointer buf, int len)
+	{
+		HidFile f = hidFile(h, false);
+		if (f == null)
+			return false;
+		String[] s = f.dev.strings();
+		if (index < 1 || index > s.length || s[index - 1] == null)
+			return fail(ERROR_INVALID_PARAMETER);
+		byte[] b = zstr(s[index - 1], true);
+		if (b.length > len)
+			return fail(ERROR_INVALID_PARAMETER);
+		buf.write(0, b, b.length);
+		return true;
+	}
+
+	public static boolean hidDGetManufacturerString(long h, Pointer buf, int len)
+	{
+		return hidDGetIndexedString(h, 1, buf, len);
+	}
+
+	public static boolean hidDGetProductString(long h, Pointer buf, int len)
+	{
+		return hidDGetIndexedString(h, 2, buf, len);
+	}
+
+	public static boolean hidDGetSerialNumberString(long h, Pointer buf, int len)
+	{
+		return hidDGetIndexedString(h, 3, buf, len);
+	}
+
+	/** The stand-in's devices have no feature reports: the driver refuses the request. */
+	public static boolean hidDGetFeature(long h, byte[] buf, int off, int len)
+	{
+		return hidFile(h, false) != null && fail(ERROR_INVALID_FUNCTION);
+	}
+
+	public static boolean hidDSetFeature(long h, byte[] buf, int off, int len)
+	{
+		return hidFile(h, false) != null && fail(ERROR_INVALID_FUNCTION);
 	}
 }

@@ -44,7 +44,7 @@ public class TElDynStruct extends TObject {
 
   protected final void writeBuf(byte[] Buf)
 {
-  int __tempVar2__ = FMemStrm.write(Buf, 0, Buf != null ? Buf.length : 0);
+  FMemStrm.write(Buf, 0, Buf != null ? Buf.length : 0);
 }
 
 protected final byte[] readBuf(int MaxLen)

@@ -13,7 +13,7 @@ public class TElEdDSAAlgorithmIdentifier extends TElAlgorithmIdentifier {
         // no parameters. Any other OID is rejected.
         if (!SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_PUBLIC_KEY)))
         {
-            if (SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE)))
+            if (SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE)) || isRFC8410())
             {
                 if (tag.getCount() != 1)
                 {
@@ -131,14 +131,22 @@ public class TElEdDSAAlgorithmIdentifier extends TElAlgorithmIdentifier {
 
     @Override
     boolean checkAlgorithmOID(byte[] oid) {
+        int alg = SBConstants.getAlgorithmByOID(oid, false);
         boolean result = (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_PUBLIC_KEY)) ||
-            SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE)));
+            SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE)) || (alg >= 88 && alg <= 91));
         return result;
     }
 
     @Override
     public /* override */ void setAlgorithmOID(byte[] value) {
         super.setAlgorithmOID(value);
+        // the RFC 8410 OIDs (Ed25519 88 .. Ed448ph 91) name the variant themselves, with no parameters
+        if (isRFC8410())
+            FVariant = TSBEdDSAAlgorithmVariant.values()[FAlgorithm - 88];
+    }
+
+    final boolean isRFC8410() {
+        return FAlgorithm >= 88 && FAlgorithm <= 91;
     }
 
     public final void setVariant(TSBEdDSAAlgorithmVariant value) {
@@ -148,14 +156,14 @@ public class TElEdDSAAlgorithmIdentifier extends TElAlgorithmIdentifier {
     @Override
     public boolean getIsSignatureAlgorithm() {
         boolean result = false;
-        result = SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE));
+        result = SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_SIGNATURE)) || isRFC8410();
         return result;
     }
 
     @Override
     public boolean getIsPublicKeyAlgorithm() {
         boolean result = false;
-        result = SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_PUBLIC_KEY));
+        result = SBUtils.compareContent(FAlgorithmOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_PUBLIC_KEY)) || isRFC8410();
         return result;
     }
 

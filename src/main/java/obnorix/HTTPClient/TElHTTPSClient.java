@@ -3,6 +3,8 @@ package obnorix.HTTPClient;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.freepascal.rtl.TObject;
+
 import obnorix.Base.SBEncoding;
 import obnorix.Base.SBRandom;
 import obnorix.Base.SBSocket;
@@ -13,6 +15,8 @@ import obnorix.Base.TElStringList;
 import obnorix.Base.TSBBoolean;
 import obnorix.Base.TSBCertificateValidateEvent;
 import obnorix.Base.TSBInteger;
+import obnorix.Base.TSBReceiveEvent;
+import obnorix.Base.TSBSendEvent;
 import obnorix.Base.TSBString;
 import obnorix.HTTPCommon.EElHTTPSError;
 import obnorix.HTTPCommon.SBHTTPSCommon;
@@ -24,6 +28,7 @@ import obnorix.HTTPCommon.TElHTTPMultipartWriterPart;
 import obnorix.HTTPCommon.TElHTTPRanges;
 import obnorix.HTTPCommon.TElHTTPUtils;
 import obnorix.SSLClient.TElBaseSocketClient;
+import obnorix.SSLClient.TElSimpleSSLClient;
 
 /**
  * HTTP/1.1 client. Each request goes over a connection of its own (Connection: close unless the
@@ -49,6 +54,12 @@ public class TElHTTPSClient extends TElBaseSocketClient
 	// Received bytes not yet consumed, FBuf[0..FBufLen).
 	protected byte[] FBuf = new byte[0];
 	protected int FBufLen;
+	// The TLS layer for https; it runs over this client's own socket through tlsSend/tlsReceive,
+	// so RemoteHost and RemoteIP tell the TLS peer too.
+	protected TElSimpleSSLClient FSSL;
+	protected boolean FTLS;
+	protected boolean FEOF;
+	protected int FReadTimeout;
 
 	static final byte[] CRLFCRLF = { 13, 10, 13, 10 };
 
@@ -80,6 +91,8 @@ public class TElHTTPSClient extends TElBaseSocketClient
 		closeConnection();
 		FRequestParameters.Free();
 		FResponseHeaders.Free();
+		if (FSSL != null)
+			FSSL.Free();
 		super.Destroy();
 	}
 
@@ -183,10 +196,10 @@ public class TElHTTPSClient extends TElBaseSocketClient
 			boolean defPort = p == 0 || p == (tls ? 443 : 80);
 			if (p == 0)
 				p = tls ? 443 : 80;
-			connect(host[0], p, tls);
 			boolean keep = false;
 			try
 			{
+				connect(host[0], p, tls);
 				String h = host[0].indexOf(':') >= 0 ? "[" + host[0] + "]" : host[0];
 				writeRaw(buildRequest(method, url, path[0] + query[0], defPort ? h : h + ":" + p, user[0], pass[0], tls, body, contentType));
 				code = readHead();
@@ -472,8 +485,9 @@ public class TElHTTPSClient extends TElBaseSocketClient
 	/** Reads more into FBuf; -1 at the end of the connection, an error on timeout. */
 	final int fill()
 	{
-		if (FBuf.length - FBufLen < 16384)
-			FBuf = Arrays.copyOf(FBuf, FBufLen + 65536);
+		// room for all the TLS layer may hold decrypted at once
+		if (FBuf.length - FBufLen < 65536)
+			FBuf = Arrays.copyOf(FBuf, FBufLen + 131072);
 		int n = readTransport(FBuf, FBufLen, FBuf.length - FBufLen, getSocketTimeout());
 		if (n == 0)
 			throw new EElHTTPSError(SBHTTPSCommon.SB_HTTP_ERROR_REQUEST_NOT_COMPLETED, "Timeout waiting for the server");
@@ -484,6 +498,18 @@ public class TElHTTPSClient extends TElBaseSocketClient
 
 	/** Reads what arrives within timeout ms (0 waits without limit): -1 at end, 0 on timeout. */
 	int readTransport(byte[] buf, int off, int len, int timeout)
+	{
+		if (!FTLS)
+			return socketRead(buf, off, len, timeout);
+		if (!FSSL.getClient().getActive())
+			return -1;
+		FEOF = false;
+		FReadTimeout = timeout;
+		int n = FSSL.receiveData(buf, off, len, false);
+		return n > 0 ? n : FEOF || !FSSL.getClient().getActive() ? -1 : 0;
+	}
+
+	final int socketRead(byte[] buf, int off, int len, int timeout)
 	{
 		while (true)
 		{
@@ -499,10 +525,32 @@ public class TElHTTPSClient extends TElBaseSocketClient
 		}
 	}
 
+	/** The TLS layer's OnSend: its records go out over the socket. */
+	protected final void tlsSend(TObject sender, byte[] data)
+	{
+		doSend(this, data);
+	}
+
+	/** The TLS layer's OnReceive: count brings the room at off and returns the bytes read. */
+	protected final void tlsReceive(TObject sender, byte[] buf, int off, TSBInteger count)
+	{
+		int n = socketRead(buf, off, count.value, FReadTimeout);
+		count.value = Math.max(n, 0);
+		if (n < 0)
+		{
+			FEOF = true;
+			if (!FSSL.getClient().getActive())
+				throw new EElHTTPSConnectionShutdownError(SBHTTPSCommon.SB_HTTP_ERROR_CONNECT_LOST_UNEXPECTEDLY, "Connection closed during the TLS handshake");
+		}
+	}
+
 	/** Data for the peer; WebSocket frames go this way after the handshake too. */
 	final void writeRaw(byte[] data)
 	{
-		doSend(this, data);
+		if (FTLS)
+			FSSL.sendData(data);
+		else
+			doSend(this, data);
 	}
 
 	/** Buffered bytes first, then the connection; see readTransport. */
@@ -516,6 +564,7 @@ public class TElHTTPSClient extends TElBaseSocketClient
 		return n;
 	}
 
+	/** Opens the socket, and over it TLS with OnCertificateValidate checking the server. */
 	protected void connect(String host, int port, boolean tls)
 	{
 		closeConnection();
@@ -523,12 +572,30 @@ public class TElHTTPSClient extends TElBaseSocketClient
 		setPort(port);
 		openSocket();
 		FBufLen = 0;
-		if (tls)
-			throw new EElHTTPSError(SBHTTPSCommon.SB_HTTP_ERROR_CONNECT_FAILED, "TLS is not available");
+		if (!tls)
+			return;
+		if (FSSL == null)
+		{
+			FSSL = new TElSimpleSSLClient();
+			FSSL.setUseInternalSocket(false);
+			FSSL.setOnSend(new TSBSendEvent(this, "tlsSend", new Class[] { TObject.class, byte[].class }));
+			FSSL.setOnReceive(new TSBReceiveEvent(this, "tlsReceive", new Class[] { TObject.class, byte[].class, int.class, TSBInteger.class }));
+		}
+		FSSL.setOnCertificateValidate(FOnCertificateValidate);
+		FSSL.setSocketTimeout(getSocketTimeout());
+		FSSL.setAddress(host);
+		FReadTimeout = getSocketTimeout();
+		FTLS = true;
+		FSSL.open();
 	}
 
 	final void closeConnection()
 	{
+		if (FTLS)
+		{
+			FTLS = false;
+			FSSL.close(!getActive());
+		}
 		if (FSocket != null && getActive())
 			close(false);
 		FBufLen = 0;

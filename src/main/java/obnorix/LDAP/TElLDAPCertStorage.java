@@ -330,7 +330,7 @@ public class TElLDAPCertStorage extends TElCustomCertStorage {
                     FLDAPSClient.modify(FLDAPSClient.getBaseDN(), dataAdd);
                 } catch(EElLDAPSClientError e) {
                     //no such object: the entry has to be added instead
-                    if(e.getErrorCode() == 32)
+                    if(e.getSupplErrorCode() == 32)
                         exist = true;
                     else
                         throw e;
@@ -344,7 +344,7 @@ public class TElLDAPCertStorage extends TElCustomCertStorage {
                         SBUtils.freeAndNil(tempVar1);
                         dataAdd[0] = (TElLDAPPartialAttribute) tempVar1[0];
                     }
-                    dataAdd[0] = toAttribute(certificate, TSBLDAPModifyOperation.moAdd);
+                    dataAdd[0] = toAttribute(certificate, TSBLDAPModifyOperation.moNone);
                     FLDAPSClient.add(FLDAPSClient.getBaseDN(), dataAdd);
                 }
                 // The caller's object itself is stored, not a copy, and Destroy will free it

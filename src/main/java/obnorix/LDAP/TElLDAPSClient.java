@@ -300,6 +300,7 @@ public class TElLDAPSClient extends TElSimpleSSLClient
 				throw new EElLDAPSClientError(86,6,"SASL error");
 			client.setValue("UserName", FLDAPDN);
 			client.setValue("Password", FPassword);
+			client.setValue("URI", "ldap/" + getAddress());
 			serverChallenge = new byte[0];
 			clientChallenge = new byte[0];
 			byte[][] challengeRef = new byte[1][];

@@ -22,6 +22,8 @@ public class TElPDFDocument extends TObject
 	protected TElPDFFile FPDFFile;
 	protected boolean FOpened;
 	protected boolean FEncrypted;
+	/** Set when the strings and streams in memory are deciphered. */
+	protected boolean FPlain;
 	/** Set once encryption is added or removed; the file is then rewritten on close. */
 	protected boolean FRewrite;
 	protected TElPDFSecurityHandler FEncryptionHandler;
@@ -86,16 +88,18 @@ public class TElPDFDocument extends TObject
 			FEncryptionHandler.reset();
 			FEncryptionHandler.FDocument = this;
 			FEncryptionHandler.loadFromDictionary(enc, FPDFFile);
+			boolean key = true;
 			try
 			{
-				// with the key at hand streams are deciphered as they load (object streams too)
 				FEncryptionHandler.generateEncryptionKey();
-				FPDFFile.setOnDecryptStream(new TSBPDFCallbackFunc(this, "decryptStream", new Class[] { TElPDFObject.class }));
 			}
 			catch (EElPDFError e)
 			{
 				// no key yet (say, no password given): decrypt asks again
+				key = false;
 			}
+			if (key)
+				decipherAll();
 		}
 		TElPDFDictionary pages = SBPDFCore.getDictionaryObjectFromDictionary(getDocumentCatalog(), "Pages", false);
 		if (pages != null)
@@ -266,6 +270,14 @@ public class TElPDFDocument extends TObject
 				}
 				if (FNewSignatures.getCount() == 0 && !FRewrite && FPDFFile.fTouched.getCount() > 0)
 				{
+					// changed objects of an encrypted document are enciphered again
+					for (int i = 0; FEncrypted && FPlain && i < FPDFFile.fTouched.getCount(); i++)
+					{
+						TElPDFXrefEntry x = (TElPDFXrefEntry)FPDFFile.fTouched.getItem(i);
+						TElPDFRef r = FPDFFile.findObj(x.ObjN, x.GenN);
+						if (x.Ofs > 0 && r != null && r.getObj() != null)
+							crypt(r.getObj().getObj(), r.getObj(), true);
+					}
 					updateSize();
 					FPDFFile.save();
 				}
@@ -294,6 +306,7 @@ public class TElPDFDocument extends TObject
 		FDSSRevocationInfo = null;
 		FOpened = false;
 		FEncrypted = false;
+		FPlain = false;
 		FRewrite = false;
 		FSignatureUpdatePerformed = false;
 		FDocChangedBySecHandler = false;
@@ -559,6 +572,7 @@ public class TElPDFDocument extends TObject
 		h.saveToDictionary(enc);
 		SBPDFCore.put(trailer, "Encrypt", newObject(enc));
 		FEncrypted = true;
+		FPlain = false;
 		FRewrite = true;
 	}
 
@@ -571,20 +585,38 @@ public class TElPDFDocument extends TObject
 		checkOpened();
 		if (!FEncrypted)
 			throw new EElPDFDocumentError(721167, "Document is not encrypted");
-		TElPDFSecurityHandler h = FEncryptionHandler;
-		h.FFileKey = null;
-		h.generateEncryptionKey();
-		FPDFFile.setOnDecryptStream(new TSBPDFCallbackFunc(this, "decryptStream", new Class[] { TElPDFObject.class }));
-		TElPDFObject encRef = getTrailer().getItemByName("Encrypt");
-		TElPDFIndirect encInd = encRef instanceof TElPDFRef ? ((TElPDFRef)encRef).getObj() : null;
-		for (TElPDFIndirect ind : allObjects())
-			if (ind != encInd && !ind.FCompressed && !"XRef".equals(typeOf(ind.getObj())))
-				crypt(ind.getObj(), ind, false);
+		if (!FPlain)
+		{
+			FEncryptionHandler.FFileKey = null;
+			FEncryptionHandler.generateEncryptionKey();
+			decipherAll();
+		}
+		TElPDFIndirect encInd = encryptObject();
 		getTrailer().removeItemByName("Encrypt");
 		if (encInd != null)
 			FPDFFile.getRoot().remove(FPDFFile.findObj(encInd.getObjNumber(), encInd.getGenNumber()));
 		FEncrypted = false;
 		FRewrite = true;
+	}
+
+	TElPDFIndirect encryptObject()
+	{
+		TElPDFObject encRef = getTrailer().getItemByName("Encrypt");
+		return encRef instanceof TElPDFRef ? ((TElPDFRef)encRef).getObj() : null;
+	}
+
+	/**
+	 * Deciphers the whole document in memory: strings now, streams as they load (object streams
+	 * are enciphered as a whole, their objects are not).
+	 */
+	void decipherAll()
+	{
+		FPDFFile.setOnDecryptStream(new TSBPDFCallbackFunc(this, "decryptStream", new Class[] { TElPDFObject.class }));
+		TElPDFIndirect encInd = encryptObject();
+		for (TElPDFIndirect ind : allObjects())
+			if (ind != encInd && !ind.FCompressed && !"XRef".equals(typeOf(ind.getObj())))
+				crypt(ind.getObj(), ind, false);
+		FPlain = true;
 	}
 
 	/** Deciphers stream data as it is loaded (object streams must be readable before parsing). */
@@ -822,7 +854,10 @@ public class TElPDFDocument extends TObject
 		SBPDFCore.put(v, "Reference", refs);
 	}
 
-	/** A plain appearance: a frame, the header and the signer lines in Helvetica. */
+	/**
+	 * The appearance: the custom content stream if one is set, otherwise a frame with the header,
+	 * signer, algorithm and time lines in Helvetica; custom texts go on top.
+	 */
 	TElPDFDictionary appearance(TElPDFSignature sig, TElPDFSecurityHandler h, int width, int height)
 	{
 		TElPDFSignatureWidgetProps w = sig.getWidgetProps();
@@ -830,27 +865,38 @@ public class TElPDFDocument extends TObject
 		if (w.getAutoText())
 			h.getSignatureInfo(name, info, alg);
 		StringBuilder sb = new StringBuilder();
-		if (w.getBackgroundStyle() != TSBPDFWidgetBackgroundStyle.pbsNoBackground)
-			sb.append("q 0.95 0.95 1 rg 0.3 0.3 0.6 RG 1 w 0.5 0.5 ").append(width - 1).append(' ').append(height - 1).append(" re B Q\n");
 		java.util.List<String> lines = new java.util.ArrayList<String>();
-		lines.add(w.getHeader());
-		String signer = w.getSignerInfo().length() > 0 ? w.getSignerInfo() : name[0];
-		if (signer.length() > 0)
-			lines.add(w.getSignerCaption() + signer);
-		if (alg[0].length() > 0)
-			lines.add(w.getAlgorithmCaption() + alg[0]);
-		if (w.getShowTimestamp())
-			lines.add(SBPDFCore.encodePDFDate(sig.FSigningTime, false).substring(2));
-		double fs = Math.max(4, Math.min(w.getTitleFontSize() > 0 ? w.getTitleFontSize() : 10, (height - 4) / (double)(lines.size() + 1)));
-		sb.append("BT /F1 ").append(fs).append(" Tf 0 g ").append(fs * 1.2).append(" TL 4 ").append(height - fs - 2).append(" Td\n");
-		for (String l : lines)
+		if (w.getCustomAppearance().length > 0)
+			sb.append(SBUtils.stringOfBytes(w.getCustomAppearance())).append('\n');
+		else
 		{
-			TElPDFString s = new TElPDFString();
-			s.FEncoding = TPDFStringEncoding.seEscaped;
-			s.setStr(SBUtils.stringOfBytes(SBPDFCore.encodeTextString(l)));
-			sb.append(SBUtils.stringOfBytes(s.FData)).append(" Tj T*\n");
+			if (w.getBackgroundStyle() != TSBPDFWidgetBackgroundStyle.pbsNoBackground)
+				sb.append("q 0.95 0.95 1 rg 0.3 0.3 0.6 RG 1 w 0.5 0.5 ").append(width - 1).append(' ').append(height - 1).append(" re B Q\n");
+			if (!w.getHideDefaultText())
+			{
+				if (w.getHeader().length() > 0)
+					lines.add(w.getHeader());
+				String signer = w.getSignerInfo().length() > 0 ? w.getSignerInfo() : name[0];
+				if (signer.length() > 0)
+					lines.add(w.getSignerCaption() + signer);
+				String a = w.getAlgorithmInfo().length() > 0 ? w.getAlgorithmInfo() : alg[0];
+				if (a.length() > 0)
+					lines.add(w.getAlgorithmCaption() + a);
+				if (w.getShowTimestamp())
+					lines.add(new java.text.SimpleDateFormat(w.getDateCaptionFormat().length() > 0 ? w.getDateCaptionFormat() : "yyyy-MM-dd HH:mm:ss").format(sig.FSigningTime));
+			}
 		}
-		sb.append("ET");
+		double fs = Math.max(3, Math.min(w.getTitleFontSize(), (height - 4) / (lines.size() * 1.2 + 0.5)));
+		sb.append("BT /F1 ").append(fs).append(" Tf 0 g ").append(fs * 1.2).append(" TL 3 ").append(height - fs - 2).append(" Td\n");
+		for (String l : lines)
+			sb.append(literal(l)).append(" Tj T*\n");
+		sb.append("ET\n");
+		for (int i = 0; i < w.getCustomText().getCount(); i++)
+		{
+			TElPDFSignatureWidgetText t = w.getCustomText().getTextDataPublic(i);
+			sb.append("BT /").append(t.getFontResourceName().length() > 0 ? t.getFontResourceName() : "F1").append(' ').append(t.getFontSizeY()).append(" Tf ")
+				.append(t.getX()).append(' ').append(t.getY()).append(" Td ").append(literal(t.getText())).append(" Tj ET\n");
+		}
 		TElPDFStream form = SBPDFCore.createStream(FPDFFile);
 		TElPDFDictionary d = form.getDict();
 		SBPDFCore.addNameObjectToDictionary(d, "Type", "XObject");
@@ -878,6 +924,14 @@ public class TElPDFDocument extends TObject
 		SBPDFCore.put(ap, "N", newObject(form));
 		ap.setRender(true);
 		return ap;
+	}
+
+	static String literal(String text)
+	{
+		TElPDFString s = new TElPDFString();
+		s.FEncoding = TPDFStringEncoding.seEscaped;
+		s.setStr(SBUtils.stringOfBytes(SBPDFCore.encodeTextString(text)));
+		return SBUtils.stringOfBytes(s.FData);
 	}
 
 	/** Puts a value from update or timestamp into the existing Contents string. */

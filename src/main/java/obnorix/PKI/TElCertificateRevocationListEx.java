@@ -139,7 +139,11 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	    buffer[0] = null;
 	    // -1 means "no size limit" to the overload below.
 	    obnorix.Base.TSBInteger.assign(-1).fpcDeepCopy(size);
-	    return saveToBuffer(buffer[0], size, certificate);
+	    int r = saveToBuffer(buffer[0], size, certificate);
+	    // the encoded list is kept in FCRLBinary; hand it out
+	    if (r == 0)
+	    	buffer[0] = obnorix.Base.SBUtils.cloneArray(FCRLBinary);
+	    return r;
 	}
 
 	public final int saveToBuffer(byte[] buffer, TSBInteger size, TElX509Certificate certificate)

@@ -179,7 +179,7 @@ public class TElDNSOverTLSClient extends TElCustomDNSClient
 		{
 			// validating certificate for IP address
 			FCertValidator.setIgnoreSSLKeyUsage(true);
-			FCertValidator.validateForSSL(certificate, SBStrUtils.EmptyString, FClient.getAddress(), TSBHostRole.hrServer,  null, true, SBUtils.dateTimeUtcNow(), result);
+			FCertValidator.validateForSSL(certificate, SBStrUtils.EmptyString, FClient.getAddress(), TSBHostRole.hrServer,  null, true, SBUtils.dateTimeUtcNow(), true, result);
 		}
 		else if (!hasDNSName(certificate))
 		{

@@ -38,6 +38,7 @@ import obnorix.Base.TSBBoolean;
 import obnorix.Base.TSBCertificateValidity;
 import obnorix.Base.TSBDHPublicKeyCryptoType;
 import obnorix.Base.TSBDumperDetailLevel;
+import obnorix.Base.TSBHostRole;
 import obnorix.Base.TSBInteger;
 import obnorix.Base.TSBPublicKeyVerificationResult;
 import obnorix.Base.TSBRSAPublicKeyCryptoType;
@@ -120,7 +121,7 @@ public class TElSSLClient extends TElSSLClass
 	// the server's key exchange parameters, read by TElClientSSLConnectionInfo for the key sizes
 	protected TElDHKeyMaterial FDHParams;
 	protected TElECKeyMaterial FECParams;
-	protected TElDHKeyMaterial FSRPParams;
+	protected TElDHKeyMaterial FSRPParams = new TElDHKeyMaterial();
 	protected byte[] FECKey = new byte[0];
 
 	protected int FState;
@@ -164,6 +165,7 @@ public class TElSSLClient extends TElSSLClass
 	protected byte[] FServerTraffic;
 	protected byte[] FExporterSecret;
 	protected int FPeerHeartbeat;
+	protected ByteArrayOutputStream FPendingData = new ByteArrayOutputStream();
 	protected TElSSLKeyShareProvider FKeyShares;
 	protected java.util.ArrayList<Integer> FSentExtensions = new java.util.ArrayList<Integer>();
 	// the last full-handshake session, kept for TLS 1.2 session-ID resumption
@@ -180,7 +182,7 @@ public class TElSSLClient extends TElSSLClass
 		for (int g : DEFAULT_GROUPS)
 			FExtensions.getECCurves().setCurves(g, true);
 		FExtensions.getECPoints().setPointType((byte) 0, true);
-		FExtensions.getSignatureAlgorithms().enableAllSupported(false);
+		FExtensions.getSignatureAlgorithms().enableAllSupported(true);
 		clearSession();
 	}
 
@@ -193,6 +195,9 @@ public class TElSSLClient extends TElSSLClass
 	public void Destroy()
 	{
 		clearSession();
+		FDHParams.Free();
+		FECParams.Free();
+		FSRPParams.Free();
 		FExtensions.Free();
 		FPeerExtensions.Free();
 		if (FKeyShares != null)
@@ -331,9 +336,14 @@ public class TElSSLClient extends TElSSLClass
 				rawSend(Arrays.copyOfRange(buffer, offset, offset + length));
 				return;
 			}
-			// during a renegotiation the old keys still carry data
 			if (FState != ST_ACTIVE && (FWrite.key == null || FVersion == 32))
 				throw new EElSSLError(73739, "Connection not present");
+			// data sent during a renegotiation waits for its end: servers refuse it mid-handshake
+			if (FState != ST_ACTIVE)
+			{
+				FPendingData.write(buffer, offset, length);
+				return;
+			}
 			int max = getMaxDataSize();
 			if (FUseDTLS && length > max && !FSplitLongData)
 				throw new EElSSLError(75797, "Data too long for a datagram");
@@ -415,9 +425,9 @@ public class TElSSLClient extends TElSSLClass
 			return hkdfExpandLabel(FHashAlg, secret, SBStrUtils.strToUTF8("exporter"),
 				hash(FHashAlg, context == null ? new byte[0] : context), length);
 		}
-		byte[] seed = cat(FClientRandom, FServerRandom);
+		byte[] seed = SBUtils.sbConcatArrays(FClientRandom, FServerRandom);
 		if (context != null)
-			seed = cat(seed, vec(2, context));
+			seed = SBUtils.sbConcatArrays(seed, vec(2, context));
 		return prf(FMaster, new String(label, java.nio.charset.StandardCharsets.ISO_8859_1), seed, length);
 	}
 
@@ -455,10 +465,10 @@ public class TElSSLClient extends TElSSLClass
 		long seq = FUseDTLS ? (long) epoch << 48 | rc.seq : rc.seq;
 		byte[] frag = rc.encrypt(type, data, seq, version);
 		rc.seq++;
-		byte[] header = FUseDTLS ? cat(new byte[] { (byte) (rc.tls13 ? 23 : type), (byte) (version >> 8), (byte) version },
-			u16(epoch), Arrays.copyOfRange(u64(seq), 2, 8), u16(frag.length))
-			: cat(new byte[] { (byte) (rc.tls13 ? 23 : type), (byte) (version >> 8), (byte) version }, u16(frag.length));
-		rawSend(cat(header, frag));
+		byte[] head = { (byte) (rc.tls13 ? 23 : type), (byte) (version >> 8), (byte) version };
+		if (FUseDTLS)
+			head = SBUtils.sbConcatArrays(head, u16(epoch), Arrays.copyOfRange(u64(seq), 2, 8));
+		rawSend(SBUtils.sbConcatArrays(head, u16(frag.length), frag));
 	}
 
 	@Override
@@ -484,12 +494,12 @@ public class TElSSLClient extends TElSSLClass
 			p += 5 + len;
 			RecordCipher rc = FRead;
 			if (rc == null || type == 20 && rc.tls13)
-				processRecord(type, frag, 0);
+				processRecord(type, frag);
 			else
 			{
 				byte[] plain = rc.decrypt(type, frag, rc.seq, version);
 				rc.seq++;
-				processRecord(rc.tls13 ? rc.innerType : type, plain, 0);
+				processRecord(rc.tls13 ? rc.innerType : type, plain);
 			}
 		}
 		FIn = Arrays.copyOfRange(FIn, p, FIn.length);
@@ -524,7 +534,7 @@ public class TElSSLClient extends TElSSLClass
 			dtlsUpdatePacketWindow(seq, false);
 			if (type != 22)
 			{
-				processRecord(type, plain, epoch);
+				processRecord(type, plain);
 				continue;
 			}
 			for (int q = 0; q + 12 <= plain.length; )
@@ -561,7 +571,7 @@ public class TElSSLClient extends TElSSLClass
 		}
 	}
 
-	protected final void processRecord(int type, byte[] data, int epoch)
+	protected final void processRecord(int type, byte[] data)
 	{
 		switch (type)
 		{
@@ -630,6 +640,12 @@ public class TElSSLClient extends TElSSLClass
 			return;
 		}
 		boolean fatal = level == 2 || FVersion == 32 && desc != 90;
+		// a server refusing to renegotiate leaves the connection as it was
+		if (desc == AL_NO_RENEGOTIATION && !fatal && FState == ST_HELLO && FClientVerify.length > 0)
+		{
+			FState = ST_ACTIVE;
+			flushPendingData();
+		}
 		doError(SSL_ERROR_BASE + desc, fatal, true);
 		if (fatal)
 		{
@@ -657,13 +673,7 @@ public class TElSSLClient extends TElSSLClass
 
 	protected final void sendAlert(int level, int desc)
 	{
-		if (FWrite == null)
-			return;
-		byte[] alert = { (byte) level, (byte) desc };
-		if (FUseDTLS && FState != ST_ACTIVE)
-			tls1SendDataOnRecordLayer(TSSL3ContentType.ctAlert, alert, 0, 2, FWriteEpoch, true);
-		else
-			sendRecord(21, alert);
+		sendRecord(21, new byte[] { (byte) level, (byte) desc });
 	}
 
 	protected final void doError(int code, boolean fatal, boolean remote)
@@ -675,7 +685,7 @@ public class TElSSLClient extends TElSSLClass
 	/** A local failure: the fatal alert goes out, the error is reported and the session ends. */
 	protected final void fail(RuntimeException e)
 	{
-		int code = e instanceof EObnoRixError ? ((EObnoRixError) e).getErrorCode() : AL_INTERNAL; e.printStackTrace(); //DBG
+		int code = e instanceof EObnoRixError ? ((EObnoRixError) e).getErrorCode() : AL_INTERNAL;
 		if (code == AL_INTERNAL && SBDumper.Dumper != null)
 			SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug, "SSLClient", "SBSSLClient", "TElSSLClient", "Handshake", e);
 		int alert = code > 0 && code < 256 ? code : AL_INTERNAL;
@@ -706,6 +716,7 @@ public class TElSSLClient extends TElSSLClass
 		FDTLSHandshakeMessageSeq = 0;
 		FIn = new byte[0];
 		FHsIn = new byte[0];
+		FPendingData.reset();
 		FTranscript.reset();
 		FVersion = 1;
 		FWireVersion = 0;
@@ -724,12 +735,12 @@ public class TElSSLClient extends TElSSLClass
 		FSentCerts = new TElX509Certificate[0];
 		freePeerChain();
 		FConnectionInfo.reset();
-		if (FDHParams != null)
-			FDHParams.Free();
-		if (FECParams != null)
-			FECParams.Free();
-		FDHParams = null;
-		FECParams = null;
+		// empty until a key exchange fills them; a resumed session has none
+		for (TElPublicKeyMaterial k : new TElPublicKeyMaterial[] { FDHParams, FECParams })
+			if (k != null)
+				k.Free();
+		FDHParams = new TElDHKeyMaterial();
+		FECParams = new TElECKeyMaterial();
 		FECKey = new byte[0];
 	}
 
@@ -750,21 +761,21 @@ public class TElSSLClient extends TElSSLClass
 		int len = body.length;
 		if (!FUseDTLS)
 		{
-			byte[] msg = cat(new byte[] { (byte) type }, u24(len), body);
+			byte[] msg = SBUtils.sbConcatArrays(new byte[] { (byte) type }, u24(len), body);
 			FTranscript.write(msg, 0, msg.length);
 			sendRecord(22, msg);
 			return;
 		}
 		int seq = FDTLSHandshakeMessageSeq;
 		dtlsIncHandshakeMessageSeq();
-		byte[] full = cat(new byte[] { (byte) type }, u24(len), u16(seq), u24(0), u24(len), body);
+		byte[] full = SBUtils.sbConcatArrays(new byte[] { (byte) type }, u24(len), u16(seq), u24(0), u24(len), body);
 		FTranscript.write(full, 0, full.length);
 		int max = Math.max(FDatagramSize - 13 - 12 - 64, 64);
 		int off = 0;
 		do
 		{
 			int n = Math.min(max, len - off);
-			byte[] frag = cat(new byte[] { (byte) type }, u24(len), u16(seq), u24(off), u24(n), Arrays.copyOfRange(body, off, off + n));
+			byte[] frag = SBUtils.sbConcatArrays(new byte[] { (byte) type }, u24(len), u16(seq), u24(off), u24(n), Arrays.copyOfRange(body, off, off + n));
 			FDTLSFlight.add_2(new TElDTLSFlightItem(TSSL3ContentType.ctHandshake, FWriteEpoch, frag, type, seq, len, off, n));
 			off += n;
 		}
@@ -796,6 +807,12 @@ public class TElSSLClient extends TElSSLClass
 		throw new EElSSLError(AL_PROTOCOL, "No protocol version enabled");
 	}
 
+	/** Whether a version older than TLS 1.3 is enabled. */
+	protected final boolean below13()
+	{
+		return versionEnabled((short) 16) || versionEnabled((short) 8) || versionEnabled((short) 4);
+	}
+
 	protected static int wireVersion(int v, boolean dtls)
 	{
 		return dtls ? (v == 16 ? 0xFEFD : 0xFEFF) : v == 4 ? 0x0301 : v == 8 ? 0x0302 : 0x0303;
@@ -811,7 +828,7 @@ public class TElSSLClient extends TElSSLClass
 		if (!name.contains("_WITH_"))
 			return maxVersion == 32;
 		boolean tls12Only = CIPHERS[enc][1] != 2 || SBSSLCommon.SSLCipherSuiteDigestAlgorithms[i].fpcOrdinal() >= 3;
-		if (tls12Only && !versionEnabled((short) 16) || maxVersion == 32 && !versionEnabled((short) 16) && !versionEnabled((short) 8) && !versionEnabled((short) 4))
+		if (tls12Only && !versionEnabled((short) 16) || maxVersion == 32 && !below13())
 			return false;
 		switch (SBSSLCommon.SSLCipherSuiteKeyExchangeAlgorithms[i])
 		{
@@ -844,17 +861,17 @@ public class TElSSLClient extends TElSSLClass
 		for (int i = 0; i < list.size(); i++)
 		{
 			FOffered[i] = (short) list.get(i).FPublicIndex;
-			suites = cat(suites, u16(SBSSLConstants.SSLCipherSuiteCodes[FOffered[i]]));
+			suites = SBUtils.sbConcatArrays(suites, u16(SBSSLConstants.SSLCipherSuiteCodes[FOffered[i]]));
 		}
 		byte[] sid = FResumeRequested && FSavedSessionID.length > 0 ? FSavedSessionID
 			: FTLS13Offered && FClientVerify.length == 0 ? random(32) : new byte[0];
 		FSessionID = sid;
 		doExtensionsPrepared(TSBSSLExtensionDisposition.tedClientHello);
 		FHelloVersion = wireVersion(Math.min(max, 16), FUseDTLS);
-		byte[] body = cat(u16(FHelloVersion), FClientRandom, vec(1, sid));
+		byte[] body = SBUtils.sbConcatArrays(u16(FHelloVersion), FClientRandom, vec(1, sid));
 		if (FUseDTLS)
-			body = cat(body, vec(1, FCookie));
-		body = cat(body, vec(2, suites), new byte[] { 1, 0 }, vec(2, clientHelloExtensions(max)));
+			body = SBUtils.sbConcatArrays(body, vec(1, FCookie));
+		body = SBUtils.sbConcatArrays(body, vec(2, suites), new byte[] { 1, 0 }, vec(2, clientHelloExtensions(max)));
 		sendHandshake(1, body);
 		endFlight();
 	}
@@ -863,30 +880,30 @@ public class TElSSLClient extends TElSSLClass
 	{
 		FSentExtensions.clear();
 		byte[] out = new byte[0];
-		boolean below13 = versionEnabled((short) 16) || versionEnabled((short) 8) || versionEnabled((short) 4);
+		boolean below13 = below13();
 		if (FExtensions.getServerName().getEnabled() && FExtensions.getServerName().getCount() > 0)
-			out = cat(out, extension(0, FExtensions.getServerName().getExtensionData()));
-		out = cat(out, extension(10, FExtensions.getECCurves().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(0, FExtensions.getServerName().getExtensionData()));
+		out = SBUtils.sbConcatArrays(out, extension(10, FExtensions.getECCurves().getExtensionData()));
 		if (below13)
-			out = cat(out, extension(11, FExtensions.getECPoints().getExtensionData()));
-		out = cat(out, extension(13, FExtensions.getSignatureAlgorithms().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(11, FExtensions.getECPoints().getExtensionData()));
+		out = SBUtils.sbConcatArrays(out, extension(13, FExtensions.getSignatureAlgorithms().getExtensionData()));
 		if (FExtensions.getALPN().getEnabled())
-			out = cat(out, extension(16, FExtensions.getALPN().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(16, FExtensions.getALPN().getExtensionData()));
 		if (FHeartbeatAllowResponse || FHeartbeatAllowRequest)
-			out = cat(out, extension(15, new byte[] { (byte) (FHeartbeatAllowResponse ? 1 : 2) }));
+			out = SBUtils.sbConcatArrays(out, extension(15, new byte[] { (byte) (FHeartbeatAllowResponse ? 1 : 2) }));
 		if (FUseExtendedMasterSecret && below13)
-			out = cat(out, extension(23, new byte[0]));
+			out = SBUtils.sbConcatArrays(out, extension(23, new byte[0]));
 		if (below13)
 		{
 			FExtensions.getRenegotiationInfo().setInfo(FClientVerify);
-			out = cat(out, extension(0xFF01, FExtensions.getRenegotiationInfo().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(0xFF01, FExtensions.getRenegotiationInfo().getExtensionData()));
 		}
 		if (max == 32)
 		{
 			FExtensions.getSupportedVersions().setVersions(FVersions);
-			out = cat(out, extension(43, FExtensions.getSupportedVersions().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(43, FExtensions.getSupportedVersions().getExtensionData()));
 			if (FCookie.length > 0)
-				out = cat(out, extension(44, vec(2, FCookie)));
+				out = SBUtils.sbConcatArrays(out, extension(44, vec(2, FCookie)));
 			// x25519 and the first other group get a key share; a HelloRetryRequest names the one wanted
 			FExtensions.getKeyShare().clearShares();
 			int shares = 0;
@@ -901,7 +918,7 @@ public class TElSSLClient extends TElSSLClass
 					shares++;
 				}
 			}
-			out = cat(out, extension(51, FExtensions.getKeyShare().getExtensionData()));
+			out = SBUtils.sbConcatArrays(out, extension(51, FExtensions.getKeyShare().getExtensionData()));
 		}
 		return out;
 	}
@@ -916,7 +933,7 @@ public class TElSSLClient extends TElSSLClass
 	protected final byte[] extension(int type, byte[] data)
 	{
 		FSentExtensions.add(type);
-		return cat(u16(type), vec(2, data));
+		return SBUtils.sbConcatArrays(u16(type), vec(2, data));
 	}
 
 	protected final void startRenegotiation()
@@ -1111,7 +1128,8 @@ public class TElSSLClient extends TElSSLClass
 		}
 		// renegotiation_info: empty on a first handshake, both verify_data on a renegotiation
 		byte[] ri = exts[0xFF01];
-		if (FClientVerify.length > 0 ? ri == null || !Arrays.equals(ri, vec(1, cat(FClientVerify, FServerVerify))) : ri != null && !Arrays.equals(ri, new byte[] { 0 }))
+		byte[] riWanted = vec(1, SBUtils.sbConcatArrays(FClientVerify, FServerVerify));
+		if (ri != null ? !Arrays.equals(ri, riWanted) : FClientVerify.length > 0)
 			throw new EElSSLError(AL_HANDSHAKE, "Bad renegotiation_info");
 		FSecureRenegotiation = ri != null;
 		if (!FSecureRenegotiation && FRenegotiationAttackPreventionMode == TSBRenegotiationAttackPreventionMode.rapmStrict)
@@ -1188,7 +1206,7 @@ public class TElSSLClient extends TElSSLClass
 		byte[] t = FTranscript.toByteArray();
 		byte[] ch1 = hash(FHashAlg, Arrays.copyOf(t, t.length - msg.length));
 		FTranscript.reset();
-		byte[] mh = cat(new byte[] { (byte) 254 }, u24(ch1.length), ch1, msg);
+		byte[] mh = SBUtils.sbConcatArrays(new byte[] { (byte) 254 }, u24(ch1.length), ch1, msg);
 		FTranscript.write(mh, 0, mh.length);
 		clearKeyShareInfos();
 		sendClientHello();
@@ -1285,7 +1303,7 @@ public class TElSSLClient extends TElSSLClass
 		}
 	}
 
-	/** Validates the certificate with the chain the server sent, trusting the certificates of CertStorage. */
+	/** Validates the server certificate with the chain it came with, trusting the certificates of CertStorage. */
 	protected final TElX509CertificateValidateResult autoValidate(TElX509Certificate cert)
 	{
 		TElX509CertificateValidateResult res = new TElX509CertificateValidateResult();
@@ -1304,7 +1322,8 @@ public class TElSSLClient extends TElSSLClass
 			}
 			for (int i = 1; FPeerChain != null && i < FPeerChain.getCount(); i++)
 				others.add(FPeerChain.getCertificate(i), false);
-			v.validate(cert, others, true, SBUtils.dateTimeUtcNow(), res);
+			// the certificate must also name the host the client connected to
+			v.validateForSSL(cert, FRemoteHost, FRemoteIP, TSBHostRole.hrServer, others, true, SBUtils.dateTimeUtcNow(), true, res);
 			if (FOnCertValidatorFinished.method.code != null)
 				FOnCertValidatorFinished.invoke(this, v, cert, res.Validity, res.Reason);
 		}
@@ -1327,7 +1346,6 @@ public class TElSSLClient extends TElSSLClass
 		int start = r.p;
 		if (kex == TSBKeyExchangeAlgorithm.kaDHE)
 		{
-			FDHParams = new TElDHKeyMaterial();
 			FDHParams.setP(r.vec(2));
 			FDHParams.setG(r.vec(2));
 			FDHParams.setPeerY(r.vec(2));
@@ -1340,7 +1358,6 @@ public class TElSSLClient extends TElSSLClass
 			FECKey = r.vec(1);
 			if (!FExtensions.getECCurves().isCurveEnabled(FGroup))
 				throw new EElSSLError(AL_ILLEGAL, "The server chose a curve that was not offered");
-			FECParams = new TElECKeyMaterial();
 			if (FGroup < 29)
 				FECParams.setCurve(SBSSLCommon.getCurveByTlsCurve(FGroup));
 		}
@@ -1353,7 +1370,7 @@ public class TElSSLClient extends TElSSLClass
 		boolean offered = FVersion != 16;
 		for (int i = 0; i < FExtensions.getSignatureAlgorithms().getCount(); i++)
 			offered |= FExtensions.getSignatureAlgorithms().getTLS13Algorithm(i) == scheme;
-		if (!offered || !verifySignature(serverKey(), scheme, cat(FClientRandom, FServerRandom, params), sig))
+		if (!offered || !verifySignature(serverKey(), scheme, SBUtils.sbConcatArrays(FClientRandom, FServerRandom, params), sig))
 			throw new EElSSLError(AL_DECRYPT, "Bad ServerKeyExchange signature");
 	}
 
@@ -1400,7 +1417,7 @@ public class TElSSLClient extends TElSSLClass
 		if (kex == TSBKeyExchangeAlgorithm.kaRSA)
 		{
 			// the version the ClientHello offered, which lets the server spot a rollback
-			pms = cat(u16(FHelloVersion), random(46));
+			pms = SBUtils.sbConcatArrays(u16(FHelloVersion), random(46));
 			if (!(serverKey() instanceof TElRSAKeyMaterial))
 				throw new EElSSLError(AL_UNSUPPORTED_CERT, "The server certificate has no RSA key");
 			TElRSAPublicKeyCrypto rsa = new TElRSAPublicKeyCrypto();
@@ -1419,7 +1436,7 @@ public class TElSSLClient extends TElSSLClass
 		}
 		else if (kex == TSBKeyExchangeAlgorithm.kaDHE)
 			pms = dheExchange();
-		else if (FECParams != null)
+		else if (FECKey.length > 0)
 		{
 			TElSSLKeyShareInfo info = keyShareProvider().getNextECDHEKeyShare(FGroup);
 			FKeyShareInfos.add_2(info);
@@ -1439,7 +1456,7 @@ public class TElSSLClient extends TElSSLClass
 		else
 			throw new EElSSLError(AL_UNEXPECTED, "The server sent no key exchange parameters");
 		FMaster = FEMS ? prf(pms, "extended master secret", transcriptHash(), 48)
-			: prf(pms, "master secret", cat(FClientRandom, FServerRandom), 48);
+			: prf(pms, "master secret", SBUtils.sbConcatArrays(FClientRandom, FServerRandom), 48);
 		if (FCertRequested && FSentCerts.length > 0)
 			sendCertificateVerify();
 		setupPendingCiphers();
@@ -1489,7 +1506,7 @@ public class TElSSLClient extends TElSSLClass
 		int macAlg = c[1] != 2 ? 0 : new int[] { 0, MD5, SHA1, SHA256, SHA384 }[SBSSLCommon.SSLCipherSuiteDigestAlgorithms[FSuite].fpcOrdinal()];
 		int macLen = macAlg == 0 ? 0 : hashLen(macAlg);
 		int ivLen = c[1] != 2 ? 4 : FVersion == 4 ? c[3] : 0;
-		byte[] kb = prf(FMaster, "key expansion", cat(FServerRandom, FClientRandom), 2 * (macLen + c[2] + ivLen));
+		byte[] kb = prf(FMaster, "key expansion", SBUtils.sbConcatArrays(FServerRandom, FClientRandom), 2 * (macLen + c[2] + ivLen));
 		int p = 0;
 		byte[] cMac = Arrays.copyOfRange(kb, p, p += macLen), sMac = Arrays.copyOfRange(kb, p, p += macLen);
 		byte[] cKey = Arrays.copyOfRange(kb, p, p += c[2]), sKey = Arrays.copyOfRange(kb, p, p += c[2]);
@@ -1560,11 +1577,11 @@ public class TElSSLClient extends TElSSLClass
 		byte[] list = new byte[0];
 		for (TElX509Certificate c : FSentCerts)
 		{
-			list = cat(list, vec(3, c.getCertificateBinary()));
+			list = SBUtils.sbConcatArrays(list, vec(3, c.getCertificateBinary()));
 			if (FVersion == 32)
-				list = cat(list, u16(0));
+				list = SBUtils.sbConcatArrays(list, u16(0));
 		}
-		sendHandshake(11, cat(FVersion == 32 ? vec(1, FCertReqContext) : new byte[0], vec(3, list)));
+		sendHandshake(11, SBUtils.sbConcatArrays(FVersion == 32 ? vec(1, FCertReqContext) : new byte[0], vec(3, list)));
 	}
 
 	protected final void sendCertificateVerify()
@@ -1573,14 +1590,14 @@ public class TElSSLClient extends TElSSLClass
 		int scheme = signScheme(key);
 		byte[] data = FVersion == 32 ? certificateVerifyContent("client") : FTranscript.toByteArray();
 		byte[] sig = sign(key, FVersion < 16 ? -1 : scheme, data);
-		sendHandshake(15, cat(FVersion < 16 ? new byte[0] : u16(scheme), vec(2, sig)));
+		sendHandshake(15, SBUtils.sbConcatArrays(FVersion < 16 ? new byte[0] : u16(scheme), vec(2, sig)));
 	}
 
 	protected final byte[] certificateVerifyContent(String side)
 	{
 		byte[] pad = new byte[64];
 		Arrays.fill(pad, (byte) 0x20);
-		return cat(pad, SBStrUtils.strToUTF8("TLS 1.3, " + side + " CertificateVerify"), new byte[1], transcriptHash());
+		return SBUtils.sbConcatArrays(pad, SBStrUtils.strToUTF8("TLS 1.3, " + side + " CertificateVerify"), new byte[1], transcriptHash());
 	}
 
 	protected final void handleServerCertificateVerify(Reader r)
@@ -1678,6 +1695,17 @@ public class TElSSLClient extends TElSSLClass
 		}
 		if (FOnOpenConnection.method.code != null)
 			FOnOpenConnection.invoke(this);
+		flushPendingData();
+	}
+
+	protected final void flushPendingData()
+	{
+		if (FPendingData.size() > 0)
+		{
+			byte[] data = FPendingData.toByteArray();
+			FPendingData.reset();
+			sendData(data, 0, data.length);
+		}
 	}
 
 	// ---- cryptography ----
@@ -1687,7 +1715,7 @@ public class TElSSLClient extends TElSSLClass
 		byte[] t = FTranscript.toByteArray();
 		if (FVersion == 32 || FVersion == 16)
 			return hash(FHashAlg, t);
-		return cat(hash(MD5, t), hash(SHA1, t));
+		return SBUtils.sbConcatArrays(hash(MD5, t), hash(SHA1, t));
 	}
 
 	protected static byte[] hash(int alg, byte[] data)
@@ -1724,14 +1752,14 @@ public class TElSSLClient extends TElSSLClass
 	{
 		byte[] out = new byte[0];
 		for (byte[] a = hmac(alg, secret, seed); out.length < len; a = hmac(alg, secret, a))
-			out = cat(out, hmac(alg, secret, cat(a, seed)));
+			out = SBUtils.sbConcatArrays(out, hmac(alg, secret, SBUtils.sbConcatArrays(a, seed)));
 		return Arrays.copyOf(out, len);
 	}
 
 	/** The TLS PRF: P_SHA256 or P_SHA384 in TLS 1.2, P_MD5 xor P_SHA1 before. */
 	protected final byte[] prf(byte[] secret, String label, byte[] seed, int len)
 	{
-		byte[] s = cat(label.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), seed);
+		byte[] s = SBUtils.sbConcatArrays(label.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), seed);
 		if (FVersion == 16)
 			return pHash(FHashAlg, secret, s, len);
 		int half = (secret.length + 1) / 2;
@@ -1777,7 +1805,7 @@ public class TElSSLClient extends TElSSLClass
 	{
 		TElPublicKeyCrypto c = pkCrypto(key, scheme);
 		if (c.getInputIsHash())
-			data = cat(hash(MD5, data), hash(SHA1, data));
+			data = SBUtils.sbConcatArrays(hash(MD5, data), hash(SHA1, data));
 		try
 		{
 			return c.verifyDetached(data, 0, data.length, sig, 0, sig.length) == TSBPublicKeyVerificationResult.pkvrSuccess;
@@ -1796,7 +1824,7 @@ public class TElSSLClient extends TElSSLClass
 	{
 		TElPublicKeyCrypto c = pkCrypto(key, scheme);
 		if (c.getInputIsHash())
-			data = cat(hash(MD5, data), hash(SHA1, data));
+			data = SBUtils.sbConcatArrays(hash(MD5, data), hash(SHA1, data));
 		try
 		{
 			byte[] out = new byte[c.signDetached(data, 0, data.length, new byte[0], 0, 0)];
@@ -1815,14 +1843,6 @@ public class TElSSLClient extends TElSSLClass
 		byte[] b = new byte[n];
 		SBRandom.sbRndGenerate(b, 0, n);
 		return b;
-	}
-
-	protected static byte[] cat(byte[]... parts)
-	{
-		byte[] out = new byte[0];
-		for (byte[] p : parts)
-			out = SBUtils.sbConcatArrays(out, p);
-		return out;
 	}
 
 	protected static byte[] u16(int v)
@@ -1846,7 +1866,7 @@ public class TElSSLClient extends TElSSLClass
 	/** data with a length prefix of n bytes. */
 	protected static byte[] vec(int n, byte[] data)
 	{
-		return cat(n == 1 ? new byte[] { (byte) data.length } : n == 2 ? u16(data.length) : u24(data.length), data);
+		return SBUtils.sbConcatArrays(n == 1 ? new byte[] { (byte) data.length } : n == 2 ? u16(data.length) : u24(data.length), data);
 	}
 
 	protected static int rd16(byte[] b, int p)
@@ -1950,25 +1970,25 @@ public class TElSSLClient extends TElSSLClass
 				return data;
 			if (tls13)
 			{
-				byte[] inner = cat(data, new byte[] { (byte) type });
-				return aead(true, nonce(seq), cat(new byte[] { 23, 3, 3 }, u16(inner.length + cipher[4])), inner);
+				byte[] inner = SBUtils.sbConcatArrays(data, new byte[] { (byte) type });
+				return aead(true, nonce(seq), SBUtils.sbConcatArrays(new byte[] { 23, 3, 3 }, u16(inner.length + cipher[4])), inner);
 			}
-			byte[] ad = cat(u64(seq), new byte[] { (byte) type }, u16(version), u16(data.length));
+			byte[] ad = SBUtils.sbConcatArrays(u64(seq), new byte[] { (byte) type }, u16(version), u16(data.length));
 			if (cipher[1] != 2)
-				return cat(u64(seq), aead(true, cat(iv, u64(seq)), ad, data));
-			byte[] mac = hmac(macAlg, macKey, cat(ad, data));
+				return SBUtils.sbConcatArrays(u64(seq), aead(true, SBUtils.sbConcatArrays(iv, u64(seq)), ad, data));
+			byte[] mac = hmac(macAlg, macKey, SBUtils.sbConcatArrays(ad, data));
 			int block = cipher[3];
 			int pad = block - (data.length + mac.length) % block;
 			byte[] padding = new byte[pad];
 			Arrays.fill(padding, (byte) (pad - 1));
 			byte[] ivUsed = chainedIV ? iv : random(block);
-			byte[] ct = cbc(true, ivUsed, cat(data, mac, padding));
+			byte[] ct = cbc(true, ivUsed, SBUtils.sbConcatArrays(data, mac, padding));
 			if (chainedIV)
 			{
 				iv = Arrays.copyOfRange(ct, ct.length - block, ct.length);
 				return ct;
 			}
-			return cat(ivUsed, ct);
+			return SBUtils.sbConcatArrays(ivUsed, ct);
 		}
 
 		byte[] decrypt(int type, byte[] frag, long seq, int version)
@@ -1979,7 +1999,7 @@ public class TElSSLClient extends TElSSLClass
 			{
 				if (type != 23)
 					throw new EElSSLError(AL_UNEXPECTED, "Unprotected record after the keys changed");
-				byte[] inner = aead(false, nonce(seq), cat(new byte[] { 23, 3, 3 }, u16(frag.length)), frag);
+				byte[] inner = aead(false, nonce(seq), SBUtils.sbConcatArrays(new byte[] { 23, 3, 3 }, u16(frag.length)), frag);
 				int n = inner.length;
 				while (n > 0 && inner[n - 1] == 0)
 					n--;
@@ -1992,8 +2012,8 @@ public class TElSSLClient extends TElSSLClass
 			{
 				if (frag.length < 8 + cipher[4])
 					throw new EElSSLError(AL_BAD_MAC, "Record too short");
-				byte[] ad = cat(u64(seq), new byte[] { (byte) type }, u16(version), u16(frag.length - 8 - cipher[4]));
-				return aead(false, cat(iv, Arrays.copyOf(frag, 8)), ad, Arrays.copyOfRange(frag, 8, frag.length));
+				byte[] ad = SBUtils.sbConcatArrays(u64(seq), new byte[] { (byte) type }, u16(version), u16(frag.length - 8 - cipher[4]));
+				return aead(false, SBUtils.sbConcatArrays(iv, Arrays.copyOf(frag, 8)), ad, Arrays.copyOfRange(frag, 8, frag.length));
 			}
 			int block = cipher[3], macLen = hashLen(macAlg), ivLen = chainedIV ? 0 : block;
 			if (frag.length < ivLen + block || (frag.length - ivLen) % block != 0 || frag.length - ivLen < macLen + 1)
@@ -2008,7 +2028,7 @@ public class TElSSLClient extends TElSSLClass
 				good = (plain[plain.length - 1 - i] & 0xFF) == pad;
 			int len = good ? plain.length - pad - 1 - macLen : plain.length - macLen;
 			byte[] data = Arrays.copyOf(plain, len);
-			byte[] mac = hmac(macAlg, macKey, cat(u64(seq), new byte[] { (byte) type }, u16(version), u16(len), data));
+			byte[] mac = hmac(macAlg, macKey, SBUtils.sbConcatArrays(u64(seq), new byte[] { (byte) type }, u16(version), u16(len), data));
 			if (!good | !Arrays.equals(mac, Arrays.copyOfRange(plain, len, len + macLen)))
 				throw new EElSSLError(AL_BAD_MAC, "Bad record MAC");
 			return data;

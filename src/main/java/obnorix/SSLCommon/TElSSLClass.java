@@ -2326,7 +2326,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         boolean result = false;
 
         if (key instanceof TElRSAKeyMaterial && (sigScheme == 513 || sigScheme == 1025 || sigScheme == 1281 || sigScheme == 1537
-            || sigScheme == 2052 || sigScheme == 2053 || sigScheme == 2065 || sigScheme == 2057 || sigScheme == 2064 || sigScheme == 2054))
+            || sigScheme == 2052 || sigScheme == 2053 || sigScheme == 2059 || sigScheme == 2057 || sigScheme == 2058 || sigScheme == 2054))
             result = true;
         else if (key instanceof TElECKeyMaterial && ((sigScheme == 1027 && ((TElECKeyMaterial)(key)).getCurve() == 25101)
             || (sigScheme == 1283 && ((TElECKeyMaterial)(key)).getCurve() == 25102)
@@ -2341,7 +2341,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
             // only the PSS schemes are allowed for RSA keys here
             if (key instanceof TElRSAKeyMaterial)
             {
-                if (sigScheme != 2052 && sigScheme != 2053 && sigScheme != 2054 && sigScheme != 2057 && sigScheme != 2064 && sigScheme != 2065)
+                if (sigScheme != 2052 && sigScheme != 2053 && sigScheme != 2054 && sigScheme != 2057 && sigScheme != 2058 && sigScheme != 2059)
                     result = false;
             }
             if (sigScheme == 513)
@@ -2418,12 +2418,12 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
                 TSBInteger.assign(29697).fpcDeepCopy(publicKeyAlgorithm);
                 TSBBoolean.assign(true).fpcDeepCopy(usePSS);
                 return true;
-            case 2064:
+            case 2058:
                 TSBInteger.assign(28933).fpcDeepCopy(hashAlgorithm);
                 TSBInteger.assign(29697).fpcDeepCopy(publicKeyAlgorithm);
                 TSBBoolean.assign(true).fpcDeepCopy(usePSS);
                 return true;
-            case 2065:
+            case 2059:
                 TSBInteger.assign(28934).fpcDeepCopy(hashAlgorithm);
                 TSBInteger.assign(29697).fpcDeepCopy(publicKeyAlgorithm);
                 TSBBoolean.assign(true).fpcDeepCopy(usePSS);

@@ -57,7 +57,6 @@ public class TElXAdESProcessor extends TSBBaseObject
 	protected TSBXAdESRetrieveCertificateV2Event FOnRetrieveCertificateV2 = new TSBXAdESRetrieveCertificateV2Event();
 	protected TSBXAdESRetrieveCRLEvent FOnRetrieveCRL = new TSBXAdESRetrieveCRLEvent();
 	protected TSBXAdESRetrieveOCSPResponseEvent FOnRetrieveOCSPResponse = new TSBXAdESRetrieveOCSPResponseEvent();
-	protected TSBXAdESBeforeCertificateValidateEvent FOnBeforeCertificateValidate = new TSBXAdESBeforeCertificateValidateEvent();
 
 	@Override
 	public void Destroy()
@@ -377,8 +376,7 @@ public class TElXAdESProcessor extends TSBBaseObject
 	}
 
 	/**
-	 * Validates cert's chain at the validation moment with the certificates the signature carries;
-	 * OnBeforeCertificateValidate may add trusted certificates to the validator.
+	 * Validates cert's chain at the validation moment with the certificates the signature carries.
 	 */
 	public final TSBXAdESValidity validateCertificate(TElX509Certificate cert)
 	{
@@ -390,8 +388,6 @@ public class TElXAdESProcessor extends TSBBaseObject
 		try
 		{
 			v.addKnownCertificates(FCachedCertificates);
-			if (FOnBeforeCertificateValidate.method.code != null)
-				FOnBeforeCertificateValidate.invoke(this, cert, v);
 			v.validate(cert, FCachedCertificates, false, FValidationMoment, r);
 			FLastCertificateValidity = r.Validity;
 			FLastCertificateValidityReason = r.Reason;
@@ -410,10 +406,5 @@ public class TElXAdESProcessor extends TSBBaseObject
 			default:
 				return TSBXAdESValidity.xsvIncomplete;
 		}
-	}
-
-	public void setOnBeforeCertificateValidate(TSBXAdESBeforeCertificateValidateEvent value)
-	{
-		value.fpcDeepCopy(FOnBeforeCertificateValidate);
 	}
 }

@@ -23,11 +23,6 @@ public class TElXMLManifest extends TElXMLCustomElement
 		super.Destroy();
 	}
 
-	public final TElXMLReferenceList getReferences()
-	{
-		return FReferences;
-	}
-
 	@Override
 	public void clear()
 	{

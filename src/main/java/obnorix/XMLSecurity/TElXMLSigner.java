@@ -52,7 +52,6 @@ public class TElXMLSigner extends TElXMLSigProcessor
 
 	protected short FSignatureType = 1;
 	protected boolean FIncludeKey;
-	protected int FHMACOutputLength;
 	protected TElXAdESSigner FXAdESProcessor;
 	protected TSBXMLFormatElementEvent FOnFormatElement = new TSBXMLFormatElementEvent();
 	protected TSBXMLFormatTextEvent FOnFormatText = new TSBXMLFormatTextEvent();
@@ -129,7 +128,6 @@ public class TElXMLSigner extends TElXMLSigProcessor
 			if (FMACMethod < 0 || FMACMethod >= MAC_URIS.length)
 				throw new EElXMLSecurityError(725778, "HMAC method not supported.");
 			sm.setAlgorithm(MAC_URIS[FMACMethod]);
-			sm.setHMACOutputLength(FHMACOutputLength);
 		}
 		else
 		{
@@ -287,8 +285,7 @@ public class TElXMLSigner extends TElXMLSigProcessor
 	{
 		if (FSignatureMethodType == 1)
 		{
-			byte[] mac = calculateHMAC(data, ((TElXMLKeyInfoHMACData)FKeyData).getKey(), FMACMethod);
-			return FHMACOutputLength > 0 && FHMACOutputLength / 8 < mac.length ? SBUtils.cloneArray(mac, 0, FHMACOutputLength / 8) : mac;
+			return calculateHMAC(data, ((TElXMLKeyInfoHMACData)FKeyData).getKey(), FMACMethod);
 		}
 		updateKeyMaterial(true, null);
 		if (FKeyMaterial == null)
@@ -449,19 +446,9 @@ public class TElXMLSigner extends TElXMLSigProcessor
 		FMACMethod = value;
 	}
 
-	public void setHMACOutputLength(int value)
-	{
-		FHMACOutputLength = value;
-	}
-
 	public void setCanonicalizationMethod(short value)
 	{
 		FCanonicalizationMethod = value;
-	}
-
-	public void setInclusiveNamespacesPrefixList(String value)
-	{
-		FInclNSPrefixList = value;
 	}
 
 	public void setIncludeKey(boolean value)

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import com.sun.net.httpserver.HttpServer;
 import obnorix.HTTPClient.TElHTTPCRLRetriever;
@@ -31,7 +30,7 @@ public class HTTPRetrieversTest
 	{
 		f = new OpenSSLFixture();
 		f.issue("good", 2, "leaf.ext");
-		f.write("index.txt", "R\t351231235959Z\t240102030405Z\t03\tunknown\t/CN=bad\n".getBytes());
+		f.write("index.txt", "V\t351231235959Z\t\t02\tunknown\t/CN=good\nR\t351231235959Z\t240102030405Z\t03\tunknown\t/CN=bad\n".getBytes());
 		f.write("crlnumber", "01\n".getBytes());
 		f.write("ca.cnf", "[ca]\ndefault_ca=d\n[d]\ndatabase=index.txt\ncrlnumber=crlnumber\ndefault_md=sha256\ndefault_crl_days=30\n".getBytes());
 		f.run("ca", "-config", "ca.cnf", "-gencrl", "-keyfile", "ca.key", "-cert", "ca.pem", "-out", "crl.pem");
@@ -59,17 +58,11 @@ public class HTTPRetrieversTest
 			ocspPort = s.getLocalPort();
 		}
 		responder = f.start("ocsp", "-index", "index.txt", "-port", "" + ocspPort, "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem");
-		for (int i = 0; ; i++)
-			try (Socket s = new Socket("127.0.0.1", ocspPort))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				if (i > 100)
-					throw e;
-				Thread.sleep(100);
-			}
+		// a probing connection would stall the responder, so its "waiting" line is awaited instead
+		java.io.BufferedReader log = new java.io.BufferedReader(new java.io.InputStreamReader(responder.getInputStream()));
+		for (String l = log.readLine(); l != null && !l.contains("waiting"); l = log.readLine())
+		{
+		}
 	}
 
 	@AfterClass
@@ -118,5 +111,21 @@ public class HTTPRetrieversTest
 		assertEquals(SBOCSPCommon.csGood, c.getCertStatus(0));
 		c.setURL("http://127.0.0.1:" + server.getAddress().getPort() + "/none");
 		assertEquals(79882, c.performRequest(res));
+	}
+
+	/** validateForSSL: the server must be named by its certificate (here by the common name). */
+	@Test
+	public void sslValidationChecksTheName() throws Exception
+	{
+		TElX509CertificateValidator v = new TElX509CertificateValidator();
+		v.addTrustedCertificates(f.storage("ca", false));
+		v.setCheckCRL(false);
+		v.setMandatoryRevocationCheck(false);
+		TElX509CertificateValidateResult res = new TElX509CertificateValidateResult();
+		v.validateForSSL(f.cert("good", false), "good", "", TSBHostRole.hrServer, null, true, SBUtils.utcNow(), true, res);
+		assertEquals(TSBCertificateValidity.cvOk, res.Validity);
+		v.validateForSSL(f.cert("good", false), "evil", "", TSBHostRole.hrServer, null, true, SBUtils.utcNow(), true, res);
+		assertEquals(TSBCertificateValidity.cvInvalid, res.Validity);
+		assertEquals(0x200, res.Reason);
 	}
 }

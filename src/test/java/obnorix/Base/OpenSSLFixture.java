@@ -79,8 +79,9 @@ final class OpenSSLFixture
 		return out;
 	}
 
+	/** A long-running openssl (a responder); its output goes to a log file. */
 	Process start(String... args) throws Exception
 	{
-		return builder(args).start();
+		return builder(args).redirectOutput(new File(dir, "server.log")).start();
 	}
 }

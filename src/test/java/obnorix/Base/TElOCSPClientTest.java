@@ -30,7 +30,7 @@ public class TElOCSPClientTest
 		{
 			port = s.getLocalPort();
 		}
-		responder = f.start("ocsp", "-index", "index.txt", "-port", "127.0.0.1:" + port, "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem");
+		responder = f.start("ocsp", "-index", "index.txt", "-port", "" + port, "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem");
 		for (int i = 0; ; i++)
 			try (Socket s = new Socket("127.0.0.1", port))
 			{

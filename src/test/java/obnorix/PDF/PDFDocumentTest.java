@@ -1,0 +1,204 @@
+package obnorix.PDF;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import obnorix.Base.SBUtils;
+import obnorix.Base.TElMemoryStream;
+
+public class PDFDocumentTest
+{
+	static TElPDFDocument open(TElMemoryStream s, String password)
+	{
+		TElPDFDocument doc = new TElPDFDocument();
+		if (password != null)
+		{
+			TElPDFPasswordSecurityHandler h = new TElPDFPasswordSecurityHandler();
+			h.setUserPassword(password);
+			h.setOwnerPassword(password);
+			doc.setEncryptionHandler(h);
+		}
+		doc.open(s);
+		return doc;
+	}
+
+	@Test
+	public void qpdfFilesOpenReadAndSave() throws Exception
+	{
+		for (String name : new String[] { "plain.pdf", "objstm.pdf" })
+		{
+			TElMemoryStream s = PDFFiles.load(name);
+			TElPDFDocument doc = open(s, null);
+			assertEquals(2, doc.getPageInfoCount());
+			TElPDFPageInfo p = doc.getPageInfo(1);
+			assertEquals(300, p.getWidth());
+			assertEquals(90, p.getRotate());
+			assertEquals(612, doc.getPageInfo(0).getWidth());
+			assertEquals("Hello (test)", TElPDFDocument.text((TElPDFDictionary)SBPDFCore.entry(doc.getTrailer(), "Info"), "Title"));
+			TElPDFDictionary cat = doc.getDocumentCatalog();
+			SBPDFCore.addNameObjectToDictionary(cat, "PageLayout", "TwoColumnLeft");
+			TElPDFDocument.touch(cat);
+			doc.close(true);
+			PDFFiles.store(s, "out.pdf");
+			assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check out.pdf"));
+			PDFFiles.sh("qpdf --qdf out.pdf - | grep -a -c TwoColumnLeft");
+			assertEquals("1", PDFFiles.out.trim());
+		}
+	}
+
+	@Test
+	public void parserReadsEscapesNamesAndBadInput() throws Exception
+	{
+		TElPDFFile f = new TElPDFFile(new TElMemoryStream());
+		TElPDFString s = new TElPDFString(f);
+		s.setData(SBUtils.bytesOfString("(a\\(b\\)\\101\\n\\\r\nc)"));
+		assertEquals("a(b)A\nc", s.getStr());
+		s.setData(SBUtils.bytesOfString("<41424>"));
+		assertEquals("AB@", s.getStr());
+		TElPDFName n = new TElPDFName(f);
+		n.setName("A B#");
+		assertEquals("/A#20B#23", SBUtils.stringOfBytes(n.getData()));
+		assertEquals("A B#", n.getName());
+		assertEquals("\u2122x\u00e9", SBPDFCore.decodeTextString(SBPDFCore.encodeTextString("\u2122x\u00e9")));
+		assertEquals(0xfe, SBPDFCore.encodeTextString("\u4e2d")[0] & 0xff);
+		try
+		{
+			open(PDFFiles.stream("this is no PDF at all"), null);
+			fail();
+		}
+		catch (EElPDFError e)
+		{
+		}
+	}
+
+	@Test
+	public void damagedXrefIsRebuilt() throws Exception
+	{
+		TElMemoryStream s = PDFFiles.load("plain.pdf");
+		// point startxref past the table
+		byte[] d = new byte[(int)s.getLength()];
+		s.setPosition(0);
+		s.read(d, 0, d.length);
+		String t = SBUtils.stringOfBytes(d);
+		int i = t.lastIndexOf("startxref") + 10;
+		t = t.substring(0, i) + "99" + t.substring(i);
+		TElPDFDocument doc = open(PDFFiles.stream(t), null);
+		assertEquals(2, doc.getPageInfoCount());
+		assertTrue(doc.getPDFFile().getPromptReassemble());
+		doc.close(false);
+	}
+
+	@Test
+	public void passwordEncryptionWorksBothWaysWithQpdf() throws Exception
+	{
+		int[][] algs = { { 28673, 40 }, { 28673, 128 }, { 28677, 128 }, { 28679, 256 } };
+		for (int[] alg : algs)
+		{
+			TElMemoryStream s = PDFFiles.load("objstm.pdf");
+			TElPDFDocument doc = open(s, null);
+			TElPDFPasswordSecurityHandler h = new TElPDFPasswordSecurityHandler();
+			h.setUserPassword("user");
+			h.setOwnerPassword("owner");
+			h.setStreamEncryptionAlgorithm(alg[0]);
+			h.setStringEncryptionAlgorithm(alg[0]);
+			h.setEncryptionKeyLength(alg[1]);
+			h.getPermissions().setModify(false);
+			h.getPermissions().setAssemble(false);
+			doc.setEncryptionHandler(h);
+			doc.encrypt();
+			doc.close(true);
+			PDFFiles.store(s, "enc.pdf");
+			assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check --password=user enc.pdf"));
+			assertTrue(PDFFiles.out.contains("modify other: not allowed"));
+			PDFFiles.sh("qpdf --password=owner --qdf enc.pdf - | grep -a -c 'Hello World'");
+			assertEquals("1", PDFFiles.out.trim());
+			assertTrue(PDFFiles.sh("qpdf --check --password=nope enc.pdf") != 0);
+		}
+		PDFFiles.sh("qpdf --allow-weak-crypto --encrypt u o 128 --use-aes=n -- plain.pdf rc4.pdf"
+			+ " && qpdf --encrypt u o 256 -- objstm.pdf aes.pdf");
+		for (String name : new String[] { "rc4.pdf", "aes.pdf" })
+			for (String pw : new String[] { "u", "o" })
+			{
+				TElMemoryStream s = PDFFiles.load(name);
+				TElPDFDocument doc = open(s, pw);
+				assertTrue(doc.getEncrypted());
+				doc.decrypt();
+				assertEquals(pw.equals("o"), ((TElPDFPasswordSecurityHandler)doc.getEncryptionHandler()).getOwnerAuthenticated());
+				doc.close(true);
+				PDFFiles.store(s, "dec.pdf");
+				assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check dec.pdf"));
+				assertTrue(PDFFiles.out.contains("File is not encrypted"));
+				PDFFiles.sh("qpdf --qdf dec.pdf - | grep -a -c -e 'Hello World' -e 'Hello \\\\(test'");
+				assertEquals("2", PDFFiles.out.trim());
+			}
+		// a change to an encrypted document is appended enciphered
+		TElMemoryStream s = PDFFiles.load("aes.pdf");
+		TElPDFDocument doc = open(s, "u");
+		SBPDFCore.addStringObjectToDictionary(doc.getDocumentCatalog(), "Lang", SBUtils.bytesOfString("de-DE"), TPDFStringEncoding.seBinary);
+		TElPDFDocument.touch(doc.getDocumentCatalog());
+		doc.close(true);
+		PDFFiles.store(s, "upd.pdf");
+		assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check --password=u upd.pdf"));
+		assertEquals(1, PDFFiles.sh("grep -a -c de-DE upd.pdf"));
+		PDFFiles.sh("qpdf --password=u --qdf upd.pdf - | grep -a -c -e de-DE -e 'Hello World'");
+		assertEquals("2", PDFFiles.out.trim());
+		doc = open(PDFFiles.load("rc4.pdf"), "wrong");
+		try
+		{
+			doc.decrypt();
+			fail();
+		}
+		catch (EElPDFPasswordSecurityHandlerError e)
+		{
+			assertEquals("Invalid password", e.getMessage());
+		}
+	}
+
+	@Test
+	public void signatureIsValidInPdfsigAndReadsBack() throws Exception
+	{
+		TElMemoryStream s = PDFFiles.load("objstm.pdf");
+		TElPDFDocument doc = open(s, null);
+		TElPDFSignature sig = doc.getSignatureEntry(doc.addSignature());
+		PDFFiles.Handler h = new PDFFiles.Handler();
+		h.setCertStorage(PDFFiles.signer());
+		h.setSignatureType(TSBPDFPublicKeySignatureType.pstPKCS7SHA1);
+		h.setHashAlgorithm(28932);
+		sig.setHandler(h);
+		sig.setReason("Approved");
+		sig.getWidgetProps().setHeader("Signed");
+		doc.close(true);
+		PDFFiles.store(s, "signed.pdf");
+		assertEquals(PDFFiles.out, 0, PDFFiles.sh("pdfsig signed.pdf"));
+		assertTrue(PDFFiles.out, PDFFiles.out.contains("Signature is Valid"));
+		assertTrue(PDFFiles.out.contains("Total document signed"));
+		assertEquals(0, PDFFiles.sh("qpdf --check signed.pdf"));
+
+		doc = open(s, null);
+		assertEquals(1, doc.getSignatureCount());
+		sig = doc.getSignatureEntry(0);
+		assertEquals("Approved", sig.getReason());
+		assertTrue(sig.isDocumentSigned());
+		assertTrue(sig.getHandler() instanceof TElPDFPublicKeySecurityHandler);
+		assertFalse(sig.getInvisible());
+		doc.close(false);
+
+		// a byte changed inside the signed range breaks the signature
+		String t = SBUtils.stringOfBytes(readAll(s));
+		PDFFiles.store(PDFFiles.stream(t.replaceFirst("/Approved|\\(Approved\\)", "(Approvex)")), "changed.pdf");
+		PDFFiles.sh("pdfsig changed.pdf");
+		assertFalse(PDFFiles.out.contains("Signature is Valid"));
+	}
+
+	static byte[] readAll(TElMemoryStream s)
+	{
+		byte[] d = new byte[(int)s.getLength()];
+		s.setPosition(0);
+		s.read(d, 0, d.length);
+		return d;
+	}
+}

@@ -1,0 +1,35 @@
+package obnorix.PKI;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+import obnorix.Base.SBUtils;
+import obnorix.Base.TElX509Certificate;
+
+public class CRLExTest
+{
+	@Test
+	public void signedListPassesOpenssl() throws Exception
+	{
+		TElX509Certificate ca = PKIFiles.cert("ca");
+		TElCertificateRevocationListEx c = new TElCertificateRevocationListEx();
+		c.getIssuer().assign(ca.getSubjectRDN());
+		c.setThisUpdate(SBUtils.utcNow());
+		c.setNextUpdate(SBUtils.dateTimeAddMinutes(SBUtils.utcNow(), 60));
+		c.add(PKIFiles.cert("revoked"));
+		c.setPreferredHashAlgorithm(28932);
+		byte[][] b = new byte[1][];
+		assertEquals(0, c.saveToBuffer(b, ca));
+		Files.write(new File(PKIFiles.dir(), "l.crl").toPath(), b[0]);
+		assertEquals(0, PKIFiles.sh("openssl crl -inform DER -in l.crl -CAfile ca.pem -noout -text > l.txt 2>&1"));
+		String t = new String(PKIFiles.read("l.txt"));
+		assertTrue(t, t.contains("verify OK") && t.contains("Serial Number: 7007") && t.contains("sha256WithRSAEncryption"));
+		// no private key, no list
+		TElX509Certificate pub = new TElX509Certificate();
+		pub.loadFromBuffer(PKIFiles.read("ca.der"));
+		assertEquals(8714, c.saveToBuffer(b, pub));
+	}
+}
