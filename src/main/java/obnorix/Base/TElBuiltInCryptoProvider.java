@@ -2200,9 +2200,8 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
         FRandomAccess.waitToWrite();
         try
         {
-            // Only Size bytes are produced into Buffer[0], and the Offset parameter is not passed
-            // on.
-            FRandom.generate(Buffer[0], Size);
+            // Size bytes go into Buffer[0] from Offset on.
+            FRandom.generate(Buffer[0], Offset, Size);
         }
         
         finally

@@ -16,8 +16,9 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey
 	protected boolean FPublicKey;
 	protected boolean FSecretKey;
 	protected byte[] FKeyFormat = TByteArrayConst.assign(SBCryptoProvBuiltInPKI.SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
-	protected byte[] FHashAlgorithm = new byte[0];
-	protected byte[] FMGFAlgorithm = new byte[0];
+	// OAEP and PSS defaults: SHA-1 and MGF1 (RFC 8017)
+	protected byte[] FHashAlgorithm = TByteArrayConst.assign(SBConstants.SB_OID_SHA1);
+	protected byte[] FMGFAlgorithm = TByteArrayConst.assign(SBConstants.SB_OID_MGF1);
 	// RSASSA-PSS defaults (RFC 4055): 20-byte salt, trailer field 1
 	protected int FSaltSize = 20;
 	protected int FTrailerField = 1;

@@ -886,7 +886,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject
 				byte[][] TempArray2 = new byte[1][];
 				system.fpc_initialize_array_dynarr(TempArray2, 0);
                 byte[][] tempvar2 = TempArray2;
-                tempvar2[0] = Result;
+                tempvar2[0] = new byte[0];
 				int[] tempvar3 = new int[1];
 				tempvar3[0] = Size1;
                 verifyFinal(Context, tempvar2, 0, tempvar3, Parameters, new TSBProgressFunc(), null);

@@ -373,6 +373,22 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 		return result;
 	}
 
+	/** Reads a TimeStampResp into Reply and checks its token against the request; for the transports. */
+	protected final int readReply(byte[] ContentHash, byte[] Response, TElTSPReply Reply)
+	{
+		int[] status = new int[1];
+		int[] failure = new int[1];
+		byte[][] token = new byte[1][];
+		String[] text = new String[1];
+		int result = processReply(Response, status, failure, token, text);
+		Reply.ServerResult = status[0];
+		Reply.FailureInfo = failure[0];
+		Reply.ReplyCMS = token[0] == null ? SBUtils.emptyArray() : token[0];
+		if (result == 0 && Reply.ReplyCMS.length > 0)
+			result = matchTSPRequirements(ContentHash);
+		return result;
+	}
+
 	protected final int matchTSPRequirements(byte[] data)
 	{
 		 int result = 0;

@@ -222,7 +222,7 @@ protected final long readInt64()
   protected final void writeArray(byte[] Arr)
 {
   byte[] NewArr = new byte[0];
-  if ((Arr != null ? Arr.length : 0) > FMaxFieldLength)
+  if (FAlignment == 1 || (Arr != null ? Arr.length : 0) > FMaxFieldLength)
   {
     int __tempVar13__ = ((Arr != null ? Arr.length : 0) % FAlignment);
     NewArr = SBUtils.zeroArray((Arr != null ? Arr.length : 0) + __tempVar13__);

@@ -43,29 +43,13 @@ public class TElFileTSPClient extends TElCustomTSPClient
 			out.read(resp, 0, resp.length);
 			if (!TSBBoolean.assign(handled) || resp.length == 0)
 				return SB_TSP_ERROR_NO_REPLY;
-			return readReply(this, contentHash, resp, reply);
+			return readReply(contentHash, resp, reply);
 		}
 		finally
 		{
 			in.Free();
 			out.Free();
 		}
-	}
-
-	/** Reads a TimeStampResp into reply and checks its token against the request. */
-	static int readReply(TElCustomTSPClient Client, byte[] ContentHash, byte[] Response, TElTSPReply Reply)
-	{
-		int[] status = new int[1];
-		int[] failure = new int[1];
-		byte[][] token = new byte[1][];
-		String[] text = new String[1];
-		int result = Client.processReply(Response, status, failure, token, text);
-		Reply.ServerResult = status[0];
-		Reply.FailureInfo = failure[0];
-		Reply.ReplyCMS = token[0] == null ? SBUtils.emptyArray() : token[0];
-		if (result == 0 && Reply.ReplyCMS.length > 0)
-			result = Client.matchTSPRequirements(ContentHash);
-		return result;
 	}
 
 	public TSBTimestampNeededEvent getOnTimestampNeeded()

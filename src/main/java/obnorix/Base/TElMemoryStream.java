@@ -101,6 +101,9 @@ public class TElMemoryStream extends TElStream
 		else if (n < FSize)
 			java.util.Arrays.fill(FData, n, FSize, (byte) 0);
 		FSize = n;
+		// as with a Pascal memory stream, shrinking pulls the position back to the end
+		if (FPosition > n)
+			FPosition = n;
 	}
 
 	public void clear()

@@ -131,7 +131,7 @@ public class TElMessageDecryptor extends TElMessageProcessor
 		TElASN1ConstrainedTag root = TElASN1ConstrainedTag.createInstance();
 		TElSymmetricCryptoFactory factory = new TElSymmetricCryptoFactory();
 		TElSymmetricCrypto crypto = null;
-		TElSymmetricKeyMaterial km = new TElSymmetricKeyMaterial();
+		TElSymmetricKeyMaterial km = new TElSymmetricKeyMaterial(FCryptoProviderManager, null);
 		try
 		{
 			factory.setCryptoProviderManager(FCryptoProviderManager);

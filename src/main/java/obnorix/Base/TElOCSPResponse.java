@@ -14,6 +14,8 @@ public class TElOCSPResponse extends TObject
 	protected byte[] FBasicResponse = new byte[0];
 	protected TElOCSPResponderID FResponderID = new TElOCSPResponderID();
 	protected Date FProducedAt;
+	/** The certificates the responder sent with its answer. */
+	protected TElMemoryCertStorage FCertificates = new TElMemoryCertStorage(null);
 
 	@Override
 	public void Destroy()
@@ -21,6 +23,7 @@ public class TElOCSPResponse extends TObject
 		Object[] ref = new Object[] { FResponderID };
 		SBUtils.freeAndNil(ref);
 		FResponderID = (TElOCSPResponderID) ref[0];
+		FCertificates.Free();
 		super.Destroy();
 	}
 
@@ -95,6 +98,19 @@ public class TElOCSPResponse extends TObject
 			else
 				throw invalid();
 			FProducedAt = SBUtils.generalizedTimeToDateTime(SBUtils.stringOfBytes(((TElASN1SimpleTag) data.getField(i + 1)).getContent()));
+			// certs [0] EXPLICIT SEQUENCE OF Certificate
+			FCertificates.clear();
+			if (seq.getCount() > 3 && seq.getField(3).checkType(SBASN1Tree.SB_ASN1_A0, true))
+			{
+				TElASN1ConstrainedTag certs = (TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) seq.getField(3)).getField(0);
+				for (int k = 0; k < certs.getCount(); k++)
+				{
+					TElX509Certificate c = new TElX509Certificate(null);
+					c.loadFromBuffer(SBPKCS7Utils.encode(certs.getField(k)));
+					FCertificates.add(c, false);
+					c.Free();
+				}
+			}
 			FBasicResponse = SBUtils.cloneArray(Basic);
 		}
 		finally
@@ -148,11 +164,18 @@ public class TElOCSPResponse extends TObject
 		FResponderID.getName().assign(Source.FResponderID.getName());
 		FResponderID.setSHA1KeyHash(Source.FResponderID.getSHA1KeyHash());
 		FProducedAt = Source.FProducedAt;
+		FCertificates.clear();
+		Source.FCertificates.exportTo(FCertificates);
 	}
 
 	public TElOCSPResponderID getResponderID()
 	{
 		return FResponderID;
+	}
+
+	public TElMemoryCertStorage getCertificates()
+	{
+		return FCertificates;
 	}
 
 	public Date getProducedAt()

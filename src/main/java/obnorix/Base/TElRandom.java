@@ -26,8 +26,13 @@ public class TElRandom extends TObject
 
 	public void generate(byte[] buffer, int size)
 	{
+		generate(buffer, 0, size);
+	}
+
+	public void generate(byte[] buffer, int offset, int size)
+	{
 		byte[] b = new byte[size];
 		FRandom.nextBytes(b);
-		System.arraycopy(b, 0, buffer, 0, size);
+		System.arraycopy(b, 0, buffer, offset, size);
 	}
 }

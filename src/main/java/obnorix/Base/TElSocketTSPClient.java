@@ -39,7 +39,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient
 		{
 			return TElFileTSPClient.SB_TSP_ERROR_NO_REPLY;
 		}
-		return TElFileTSPClient.readReply(this, contentHash, resp, reply);
+		return readReply(contentHash, resp, reply);
 	}
 
 	public String getAddress()

@@ -335,6 +335,9 @@ public class TElX509Certificate extends TSBBaseObject
 			if (!(key instanceof TElRSAKeyMaterial))
 				key.loadParameters(FPublicKeyAlgorithmIdentifier);
 			key.loadSecret(Buffer, Offset, Size);
+			// a secret read without its public half (a raw EdDSA key) takes the certificate's
+			if (!key.getPublicKey())
+				key.loadPublic(FPublicKeyBlob, 0, FPublicKeyBlob.length);
 		}
 		catch (RuntimeException e)
 		{

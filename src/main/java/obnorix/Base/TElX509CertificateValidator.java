@@ -20,6 +20,8 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	protected TElMemoryCRLStorage FKnownCRLs = new TElMemoryCRLStorage();
 	protected TElMemoryCertStorage FUsedCertificates = new TElMemoryCertStorage(null);
 	protected TElMemoryCRLStorage FUsedCRLs = new TElMemoryCRLStorage();
+	protected ArrayList FKnownOCSPResponses = new ArrayList();
+	protected ArrayList FUsedOCSPResponses = new ArrayList();
 	protected TElCacheCertStorage FCache = new TElCacheCertStorage(null);
 	protected TSBAfterCRLUseEvent FOnAfterCRLUse = new TSBAfterCRLUseEvent();
 
@@ -234,8 +236,73 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	 * certificate's distribution points. Returns 0x2 when it is revoked, 0x80 when no usable CRL
 	 * was found and the check is mandatory.
 	 */
+	/** An OCSP response to consult besides the CRLs; it stays the caller's. */
+	public void addKnownOCSPResponses(TElOCSPResponse Response)
+	{
+		FKnownOCSPResponses.add_2(Response);
+	}
+
+	/** The known OCSP responses that answered for a certificate. */
+	public ArrayList getUsedOCSPResponses()
+	{
+		return FUsedOCSPResponses;
+	}
+
+	/**
+	 * The status a known OCSP response gives cert: 0 good, 1 revoked, 2 unknown, -1 when none
+	 * answers. An answer matches on the serial number and the hash of the issuer's name.
+	 */
+	protected final int ocspStatus(TElX509Certificate cert, TElX509Certificate issuer)
+	{
+		for (int k = 0; k < FKnownOCSPResponses.getCount(); k++)
+		{
+			TElOCSPResponse r = (TElOCSPResponse) FKnownOCSPResponses.getItem(k);
+			TElASN1ConstrainedTag root = TElASN1ConstrainedTag.createInstance();
+			try
+			{
+				if (r.FBasicResponse.length == 0 || !root.loadFromBuffer(r.FBasicResponse))
+					continue;
+				TElASN1ConstrainedTag data = (TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) root.getField(0)).getField(0);
+				int i = data.getField(0).checkType(SBASN1Tree.SB_ASN1_A0, true) ? 3 : 2;
+				TElASN1ConstrainedTag list = (TElASN1ConstrainedTag) data.getField(i);
+				for (int j = 0; j < list.getCount(); j++)
+				{
+					TElASN1ConstrainedTag single = (TElASN1ConstrainedTag) list.getField(j);
+					TElASN1ConstrainedTag id = (TElASN1ConstrainedTag) single.getField(0);
+					int alg = SBConstants.getHashAlgorithmByOID(((TElASN1SimpleTag) ((TElASN1ConstrainedTag) id.getField(0)).getField(0)).getContent());
+					if (!sameNumber(((TElASN1SimpleTag) id.getField(3)).getContent(), cert.getSerialNumber()) || alg == 32767
+						|| !SBUtils.compareContent(((TElASN1SimpleTag) id.getField(1)).getContent(), TElHashFunction.hash(TElHashFunction.class, alg, issuer.writeSubject())))
+						continue;
+					if (FUsedOCSPResponses.indexOf(r) < 0)
+						FUsedOCSPResponses.add_2(r);
+					// certStatus: [0] good, [1] revoked, [2] unknown
+					return single.getField(1).getTagId() & 0x1f;
+				}
+			}
+			finally
+			{
+				root.Free();
+			}
+		}
+		return -1;
+	}
+
+	static boolean sameNumber(byte[] a, byte[] b)
+	{
+		int i = 0, j = 0;
+		while (i < a.length - 1 && a[i] == 0)
+			i++;
+		while (j < b.length - 1 && b[j] == 0)
+			j++;
+		return a.length - i == b.length - j && SBUtils.compareMem(a, i, b, j, a.length - i);
+	}
+
 	protected final int checkRevocation(TElX509Certificate cert, TElX509Certificate issuer, Date at)
 	{
+		// a known OCSP answer decides on its own
+		int ocsp = ocspStatus(cert, issuer);
+		if (ocsp == 0 || ocsp == 1)
+			return ocsp == 1 ? 0x2 : 0;
 		boolean found = false;
 		int r = 0;
 		ArrayList crls = new ArrayList();

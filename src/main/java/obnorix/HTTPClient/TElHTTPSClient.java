@@ -65,17 +65,11 @@ public class TElHTTPSClient extends TElBaseSocketClient
 
 	public TElHTTPCustomRequestParams getRequestParameters() { return FRequestParameters; }
 	public TElStringList getResponseHeaders() { return FResponseHeaders; }
-	public TElStream getOutputStream() { return FOutputStream; }
 	public void setOutputStream(TElStream value) { FOutputStream = value; }
-	public TElCookieManager getCookieManager() { return FCookieManager; }
 	public void setCookieManager(TElCookieManager value) { FCookieManager = value; }
-	public boolean getFollowRedirects() { return FFollowRedirects; }
 	public void setFollowRedirects(boolean value) { FFollowRedirects = value; }
-	public int getMaxRedirections() { return FMaxRedirections; }
 	public void setMaxRedirections(int value) { FMaxRedirections = value; }
-	public boolean getUseCompression() { return FUseCompression; }
 	public void setUseCompression(boolean value) { FUseCompression = value; }
-	public boolean getUseChunkedTransfer() { return FUseChunkedTransfer; }
 	public void setUseChunkedTransfer(boolean value) { FUseChunkedTransfer = value; }
 	public void setOnRedirection(TSBHTTPRedirectionEvent value) { value.fpcDeepCopy(FOnRedirection); }
 	public void setOnCertificateValidate(TSBCertificateValidateEvent value) { value.fpcDeepCopy(FOnCertificateValidate); }

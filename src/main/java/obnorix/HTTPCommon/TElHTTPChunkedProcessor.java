@@ -98,7 +98,7 @@ public class TElHTTPChunkedProcessor extends TElHTTPEncodingProcessor {
 					if ((chunkLenEnd != -1) && (chunkLenEnd >= start) && (chunkLenEnd - start + 2 <= count - processed[0])) {
 						byte[] lenToParse = SBStrUtils.sbCopy(buffer, start, chunkLenEnd - start);
 						// the chunk size is hexadecimal, hence the '$' prefix
-						FChunkLength = SBStrUtils.strToIntDef("$" + SBStrUtils.stringTrim(SBUtils.stringOfBytes(lenToParse)), -1);
+						FChunkLength = SBStrUtils.strToIntDef("$" + SBStrUtils.stringTrim(SBUtils.stringOfBytes(lenToParse).split(";")[0]), -1); // chunk extensions are ignored
 						SBUtils.releaseArray(new byte[][] { lenToParse });
 						if (FChunkLength < 0) {
 							FChunkLength = -1;

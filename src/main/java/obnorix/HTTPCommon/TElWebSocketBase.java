@@ -47,7 +47,6 @@ public abstract class TElWebSocketBase extends TObject
 	public boolean getActive() { return FActive; }
 	public TElWebSocketSubProtocols getSubProtocols() { return FSubProtocols; }
 	public TElWebSocketSubProtocol getActiveSubProtocol() { return FActiveSubProtocol; }
-	public int getMaxFrameLen() { return FMaxFrameLen; }
 	public void setMaxFrameLen(int value) { FMaxFrameLen = value; }
 	/** The status code of the closing handshake, or 1006 when the connection just ended. */
 	public int getCloseCode() { return FCloseCode; }

@@ -19,10 +19,10 @@ public final class SBCryptoProvPKCS11 {
 	
 	static
 	{
-		TByteArrayConst.assign(SBUtils.bytesOfString("")).fpcDeepCopy(SB_ALGSCHEME_PKCS1);
-		TByteArrayConst.assign(SBUtils.bytesOfString("")).fpcDeepCopy(SB_ALGSCHEME_OAEP);
-		TByteArrayConst.assign(SBUtils.bytesOfString("")).fpcDeepCopy(SB_ALGSCHEME_PSS);
-		TByteArrayConst.assign(SBUtils.bytesOfString("")).fpcDeepCopy(SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
+		TByteArrayConst.assign(SBUtils.bytesOfString("pkcs#1")).fpcDeepCopy(SB_ALGSCHEME_PKCS1);
+		TByteArrayConst.assign(SBUtils.bytesOfString("oaep")).fpcDeepCopy(SB_ALGSCHEME_OAEP);
+		TByteArrayConst.assign(SBUtils.bytesOfString("pss")).fpcDeepCopy(SB_ALGSCHEME_PSS);
+		TByteArrayConst.assign(SBUtils.bytesOfString("rsa-pkcs#1")).fpcDeepCopy(SB_KEYPROP_RSA_KEYFORMAT_PKCS1);
 	}
 	
 	public static final TElCustomCryptoProvider pkcs11CryptoProvider(){

@@ -456,6 +456,13 @@ public class TElCMSSignature extends TObject
 			for (int i = 0; i < C.getKnownHashCount(); i++)
 				if (C.getKnownHashes(i).getHashAlgorithm() == Alg)
 					return C.getKnownHashes(i).getHashValue();
+			// without known hashes the content itself is the digest (as PDF and DC signers pass it)
+			if (C.getKnownHashCount() == 0 && C.getSize() > 0)
+			{
+				byte[] D = new byte[(int)C.getSize()];
+				C.read(D, 0, D.length, 0);
+				return D;
+			}
 			throw new EElCMSError(9225, "Invalid hash value");
 		}
 		TElSignedCMSMessage M = FOwner instanceof TElSignedCMSMessage ? (TElSignedCMSMessage)FOwner : null;

@@ -147,7 +147,7 @@ public class TElHIDDeviceInfo extends TObject
 		pOutputReportLength[0] = (short)(FOutputReportByteLength & 0xffff);
 		short[] pFeatureReportLength = new short[1];
 		pFeatureReportLength[0] = (short)(FFeatureReportByteLength & 0xffff);
-		SBHID.hidGetDeviceCapabilities(device, pUsage, pUsagePage, pInputReportLength,
+		SBHID.hidGetDeviceCapabilities(device, pUsagePage, pUsage, pInputReportLength,
 			pOutputReportLength, pFeatureReportLength);
 		FUsage = (short)(pUsage[0] & 0xffff);
 		FUsagePage = (short)(pUsagePage[0] & 0xffff);

@@ -92,6 +92,11 @@ public class TElHIDDeviceInfoList extends TObject
 		FInfos.clear();
 	}
 
+	public final TElHIDDeviceInfo tElHIDDeviceInfoList$DeviceInfos$public$getter$85(int index)
+	{
+		return getDeviceInfo(index);
+	}
+
 	public final TElHIDDeviceInfo getDeviceInfoItem(int index)
 	{
 		TElHIDDeviceInfo result = null;

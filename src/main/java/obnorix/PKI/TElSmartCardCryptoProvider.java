@@ -1854,7 +1854,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		
 	  }
 	  
-	  public static TElSmartCardCryptoProvider create(final Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__)
+	  public static TElSmartCardCryptoProvider create(final Class __fpcvirtualclassmethodctx__)
 	  {
 		return new CreateNoOptionsCall(__fpcvirtualclassmethodctx__, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke();
 		
@@ -1866,13 +1866,13 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		
 	  }
 	  
-	  public static TElSmartCardCryptoProvider create(final Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__, final TElCustomCryptoProviderOptions options)
+	  public static TElSmartCardCryptoProvider create(final Class __fpcvirtualclassmethodctx__, final TElCustomCryptoProviderOptions options)
 	  {
 		return new CreateWithOptionsCall(__fpcvirtualclassmethodctx__, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderOptions.class}).invoke(options);
 		
 	  }
 	  
-	  public static void setAsDefault(final Class<? extends TElSmartCardCryptoProvider> __fpcvirtualclassmethodctx__)
+	  public static void setAsDefault(final Class __fpcvirtualclassmethodctx__)
 	  {
 		TElCustomCryptoProvider.setAsDefault(__fpcvirtualclassmethodctx__ );
 		

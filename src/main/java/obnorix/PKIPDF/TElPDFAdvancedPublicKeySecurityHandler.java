@@ -1034,7 +1034,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
               {
                 TElDCAsyncState ptmp8[] = new TElDCAsyncState[1];
                 ptmp8[0] = ctx.handler.FAsyncState;
-                ctx.handler.FCMS.getSignature(0).initiateAsyncSign(ctx.handler.FAsyncSignPars, ctx.handler.FAsyncSignMethod, ctx.handler.FAsyncSignData, ptmp8);
+                ctx.handler.FCMS.getSignature(0).initiateAsyncSign(null, ctx.handler.getCertStorage(), ctx.handler.FAsyncSignPars, ctx.handler.FAsyncSignMethod, ctx.handler.FAsyncSignData, ptmp8);
                 ctx.handler.FAsyncState = ptmp8[0];
               }
             }
@@ -1215,7 +1215,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
               tmp = (byte[])system.fpc_setlength_dynarr_generic(tmp, new byte[size[0]], false, true);
               // saveToBuffer returns 0 only on success. A CRL that fails to encode is skipped
               // silently instead of aborting the attribute.
-              if (info.getCRL(j).saveToBuffer(tmp, size) == 0)
+              if (info.getCRL(j).saveToBuffer(tmp, size))
               {
                 tmp = (byte[])system.fpc_setlength_dynarr_generic(tmp, new byte[size[0]], false, true);
                 item = (TElASN1SimpleTag)(seq.getField(seq.addField(false)));
@@ -1232,7 +1232,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
               int size[] = new int[] { 0 };
               crl.saveToBuffer(tmp, size);
               tmp = (byte[])system.fpc_setlength_dynarr_generic(tmp, new byte[size[0]], false, true);
-              if (customInfo.getCRL(j).saveToBuffer(tmp, size) == 0)
+              if (customInfo.getCRL(j).saveToBuffer(tmp, size))
               {
                 tmp = (byte[])system.fpc_setlength_dynarr_generic(tmp, new byte[size[0]], false, true);
                 item = (TElASN1SimpleTag)(seq.getField(seq.addField(false)));

@@ -45,6 +45,25 @@ public class CryptoProvidersTest
 	}
 
 	@Test
+	public void builtInOneShotVerifyAndRandomOffset()
+	{
+		TElCustomCryptoProvider p = SBCryptoProvBuiltIn.builtInCryptoProvider();
+		TElCustomCryptoKey key = p.createKey(29697, 0, null);
+		key.generate(1024, null, new TSBProgressFunc(), null);
+		TElCPParameters sha256 = new TElCPParameters();
+		sha256.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_HASH_ALGORITHM), SBConstants.getOIDByAlgorithm(28932), (byte)0);
+		byte[][] sig = { new byte[128] };
+		int[] len = { 128 };
+		p.sign(29697, key, true, DATA, 0, DATA.length, sig, 0, len, sha256, new TSBProgressFunc(), null);
+		assertEquals(0, p.verifyDetached(29697, key, DATA, 0, DATA.length, sig[0], 0, len[0], sha256, new TSBProgressFunc(), null));
+		// random bytes land from the offset on, the bytes before it stay
+		byte[][] buf = { new byte[64] };
+		p.randomGenerate(buf, 32, 32);
+		assertArrayEquals(new byte[32], SBUtils.cloneArray(buf[0], 0, 32));
+		assertFalse(java.util.Arrays.equals(new byte[32], SBUtils.cloneArray(buf[0], 32, 32)));
+	}
+
+	@Test
 	public void universalKeyStorage() throws Exception
 	{
 		TElUniversalKeyStorage st = new TElUniversalKeyStorage();

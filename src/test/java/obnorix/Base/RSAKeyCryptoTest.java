@@ -103,6 +103,21 @@ public class RSAKeyCryptoTest
 	}
 
 	@Test
+	public void oaepDefaultsToSha1() throws Exception
+	{
+		// RFC 8017: OAEP with no parameters set means SHA-1 and MGF1 with SHA-1
+		assertEquals(28929, pub.getHashAlgorithm());
+		TElRSAPublicKeyCrypto c = new TElRSAPublicKeyCrypto((TElCustomCryptoProvider)null);
+		c.setKeyMaterial(pub);
+		c.setCryptoType(TSBRSAPublicKeyCryptoType.rsapktOAEP);
+		byte[] ct = new byte[256];
+		int n = c.encrypt(MSG, 0, MSG.length, ct, 0, 256);
+		Cipher d = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+		d.init(Cipher.DECRYPT_MODE, jdk.getPrivate());
+		assertArrayEquals(MSG, d.doFinal(ct, 0, n));
+	}
+
+	@Test
 	public void generatedKeyIsUsableByTheJdk() throws Exception
 	{
 		TElRSAKeyMaterial g = new TElRSAKeyMaterial((TElCustomCryptoProvider)null);

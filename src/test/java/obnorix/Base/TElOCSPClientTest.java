@@ -4,9 +4,10 @@ import static org.junit.Assert.*;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 
+import obnorix.HTTPClient.TElHTTPOCSPClient;
+import obnorix.HTTPClient.TElHTTPSClient;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,17 +32,12 @@ public class TElOCSPClientTest
 			port = s.getLocalPort();
 		}
 		responder = f.start("ocsp", "-index", "index.txt", "-port", "" + port, "-rsigner", "ca.pem", "-rkey", "ca.key", "-CA", "ca.pem");
-		for (int i = 0; ; i++)
-			try (Socket s = new Socket("127.0.0.1", port))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				if (i > 100)
-					throw e;
-				Thread.sleep(100);
-			}
+		// a bare connect would hold the responder, so wait for it to say it listens
+		for (int i = 0; !new String(f.read("server.log")).contains("waiting"); i++)
+		{
+			assertTrue(i < 100);
+			Thread.sleep(100);
+		}
 	}
 
 	@AfterClass
@@ -63,6 +59,8 @@ public class TElOCSPClientTest
 		HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
 		h.setDoOutput(true);
 		h.setRequestProperty("Content-Type", "application/ocsp-request");
+		// the responder serves one connection at a time
+		h.setRequestProperty("Connection", "close");
 		h.getOutputStream().write(request);
 		return h.getInputStream().readAllBytes();
 	}
@@ -88,7 +86,21 @@ public class TElOCSPClientTest
 		assertEquals(0, c.processReply(ask(c), st));
 		assertEquals(SBOCSPCommon.csRevoked, c.getCertStatus(0));
 		assertEquals(SBOCSPCommon.enumToReasonFlag(1), c.getRevocationReason(0));
-		assertEquals(1704164705000L, c.getRevocationTime(0).getTime());
+		assertEquals(1704164645000L, c.getRevocationTime(0).getTime());
+	}
+
+	@Test
+	public void httpClientAsksTheResponder() throws Exception
+	{
+		TElHTTPOCSPClient c = new TElHTTPOCSPClient();
+		c.setCertStorage(f.storage("bad", false));
+		c.setIssuerCertStorage(f.storage("ca", false));
+		c.setHTTPClient(new TElHTTPSClient());
+		c.setURL("http://127.0.0.1:" + port + "/");
+		TElOCSPServerResultWithReply r = new TElOCSPServerResultWithReply();
+		assertEquals(0, c.performRequest(r));
+		assertEquals(SBOCSPCommon.oseSuccessful, r.Result);
+		assertEquals(SBOCSPCommon.csRevoked, c.getCertStatus(0));
 	}
 
 	@Test

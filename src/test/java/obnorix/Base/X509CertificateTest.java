@@ -93,4 +93,31 @@ public class X509CertificateTest
 		assertNotEquals(0, c.loadFromBufferPEM(SBUtils.bytesOfString("no pem here"), 0, 11, ""));
 		assertTrue(SBX509.serialNumberCorresponds(X509TestData.cert(X509TestData.GOOD), new byte[] { 0, 0, 2 }));
 	}
+
+	@Test
+	public void ed25519CertificateWithKey()
+	{
+		// openssl req -x509 -newkey ed25519: RFC 8410 OIDs, no parameters
+		byte[] der = java.util.Base64.getDecoder().decode("MIIBLjCB4aADAgECAhRb6wV+AITNTqP4/hgMqYUKkXv9kDAFBgMrZXAwDTELMAkGA1UEAwwCZWQwHhcNMjYxMjEy"
+			+ "MTM0ODE0WhcNMjcwMTExMTM0ODE0WjANMQswCQYDVQQDDAJlZDAqMAUGAytlcAMhAEHxHzQ7NvmhWwilLNbCSxZoACL4ZFDDr519yyGgyhnUo1MwUTAdBgNVHQ4E"
+			+ "FgQUx7YEshO4KnKSo7KwXZp4qFXybI0wHwYDVR0jBBgwFoAUx7YEshO4KnKSo7KwXZp4qFXybI0wDwYDVR0TAQH/BAUwAwEB/zAFBgMrZXADQQCIDm/KDGHdOzp4"
+			+ "uV6/D864KAykmEfQao4/YiCbDkZLsT+UhxvgoOrzIDwywGpXAXznLDsnii1EKa1iTTPxtPME");
+		TElX509Certificate c = new TElX509Certificate(null);
+		c.loadFromBuffer(der);
+		assertEquals(88, c.getSignatureAlgorithm());
+		assertTrue(c.validate());
+		c.loadKeyFromBuffer(DigestPrimitivesTest.unhex("e18b667957afaef063440baeeb701e61527576683ae0c72039d663a30ea0edd1"));
+		assertTrue(c.getPrivateKeyExists());
+		TElEdDSAPublicKeyCrypto s = new TElEdDSAPublicKeyCrypto(88, (TElCustomCryptoProvider)null);
+		s.setKeyMaterial(c.getKeyMaterial());
+		byte[] sig = new byte[64];
+		assertEquals(64, s.signDetached("hello".getBytes(), 0, 5, sig, 0, 64));
+		// Ed25519 is deterministic: the bytes of openssl pkeyutl -sign -rawin
+		assertEquals("8761814375AE6ACA230AA51AB66168C332D9E22BEEE18F37F254C38A5284ED7B357A403EF1E2D2EAC016B8D6890D01FECD9EA7D4E080EFC6F2133BCF7A4F5D08",
+			SBUtils.binaryToString(sig));
+		der[der.length - 1] ^= 1;
+		c.loadFromBuffer(der);
+		assertFalse(c.validate());
+		assertTrue(TElAlgorithmIdentifier.createByAlgorithm(TElAlgorithmIdentifier.class, 89) instanceof TElEdDSAAlgorithmIdentifier);
+	}
 }

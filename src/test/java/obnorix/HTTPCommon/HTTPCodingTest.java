@@ -15,7 +15,10 @@ import org.junit.Test;
 /** The body codings and cookie rules the HTTP client rests on, fed in small pieces. */
 public class HTTPCodingTest
 {
-	/** Feeds data n bytes at a time, keeping what the processor leaves unread for the next call. */
+	/**
+	 * Feeds data n bytes at a time; what the chunked processor leaves unread comes again with the
+	 * next piece (the compressed one keeps unread input itself).
+	 */
 	static byte[] decode(TElHTTPEncodingProcessor p, byte[] data, int n, TSBBoolean end)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,7 +30,8 @@ public class HTTPCodingTest
 			System.arraycopy(pending, 0, in, 0, pending.length);
 			System.arraycopy(data, i, in, pending.length, in.length - pending.length);
 			out.writeBytes(p.decodeData(in, 0, in.length, used, end));
-			pending = java.util.Arrays.copyOfRange(in, used[0], in.length);
+			if (p instanceof TElHTTPChunkedProcessor)
+				pending = java.util.Arrays.copyOfRange(in, used[0], in.length);
 		}
 		return out.toByteArray();
 	}

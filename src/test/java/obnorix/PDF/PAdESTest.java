@@ -85,6 +85,8 @@ public class PAdESTest
 			doc = PDFDocumentTest.open(s, null);
 			sig = doc.getSignatureEntry(0);
 			h = (TElPDFAdvancedPublicKeySecurityHandler)sig.getHandler();
+			// the self-signed signer has no chain to check
+			h.setDeepValidation(false);
 			assertTrue(sig.validate());
 			assertEquals(TSBPAdESSignatureType.pastEnhanced, h.getPAdESSignatureType());
 			assertEquals(t ? 1 : 0, h.getTimestampCount());
@@ -95,21 +97,25 @@ public class PAdESTest
 	@Test
 	public void signatureAddedByPdfsigValidatesHere() throws Exception
 	{
+		SBPDFSecurity.initialize();
 		SBPAdES.initialize();
-		assertEquals(PDFFiles.out, 0, PDFFiles.sh("rm -rf nss && mkdir nss && certutil -N -d sql:nss --empty-password"
+		int rc = PDFFiles.sh("rm -rf nss && mkdir nss && certutil -N -d sql:nss --empty-password"
 			+ " && openssl pkcs12 -export -inkey k.pem -in c.pem -out id.p12 -passout pass:pw -name signer"
-			+ " && pk12util -i id.p12 -d sql:nss -W pw -K '' && pdfsig -nssdir sql:nss -add-signature -nick signer plain.pdf popp.pdf"));
+			+ " && pk12util -i id.p12 -d sql:nss -W pw -K '' && pdfsig -nssdir sql:nss -add-signature -nick signer plain.pdf popp.pdf");
+		assertEquals(PDFFiles.out, 0, rc);
 		// the PAdES handler (not the licence-gated PKCS#7 one) takes adbe.pkcs7.detached here
 		SBPDF.unregisterSecurityHandler(TElPDFPublicKeySecurityHandler.class);
 		try
 		{
 			TElPDFDocument doc = PDFDocumentTest.open(PDFFiles.load("popp.pdf"), null);
 			assertEquals(1, doc.getSignatureCount());
+			((TElPDFAdvancedPublicKeySecurityHandler)doc.getSignatureEntry(0).getHandler()).setDeepValidation(false);
 			assertTrue(doc.getSignatureEntry(0).validate());
 			assertTrue(doc.getSignatureEntry(0).isDocumentSigned());
 			doc.close(false);
 			String text = SBUtils.stringOfBytes(PDFDocumentTest.readAll(PDFFiles.load("popp.pdf")));
-			doc = PDFDocumentTest.open(PDFFiles.stream(text.replace("Hello World", "Hello Earth")), null);
+			doc = PDFDocumentTest.open(PDFFiles.stream(text.replace("(Hello \\(", "(Jello \\(")), null);
+			((TElPDFAdvancedPublicKeySecurityHandler)doc.getSignatureEntry(0).getHandler()).setDeepValidation(false);
 			assertFalse(doc.getSignatureEntry(0).validate());
 			doc.close(false);
 		}

@@ -22,7 +22,7 @@ final class PDFFiles
 
 	static int sh(String cmd) throws Exception
 	{
-		Process p = new ProcessBuilder("sh", "-c", cmd).directory(dir).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder("sh", "-c", cmd).directory(dir()).redirectErrorStream(true).start();
 		out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
 		return p.waitFor();
 	}

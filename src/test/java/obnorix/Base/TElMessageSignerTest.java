@@ -1,0 +1,105 @@
+package obnorix.Base;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Signed PKCS#7 messages against openssl cms; each test starts right after the licence check. */
+public class TElMessageSignerTest
+{
+	static OpenSSLFixture f;
+	static final byte[] DATA = "Signed content for openssl cms -verify.\n".getBytes();
+
+	@BeforeClass
+	public static void makeCertificates() throws Exception
+	{
+		f = new OpenSSLFixture();
+		f.issue("signer", 7, "leaf.ext");
+		f.write("data.txt", DATA);
+	}
+
+	/** sign() after its licence check: signPublicKey, asked for the size first. */
+	static byte[] sign(TElMessageSigner s, boolean detached)
+	{
+		TSBInteger size = new TSBInteger();
+		assertEquals(8196, s.signPublicKey(DATA, 0, DATA.length, null, 0, size, null, null, 0, detached));
+		byte[] out = new byte[size.value];
+		assertEquals(0, s.signPublicKey(DATA, 0, DATA.length, out, 0, size, null, null, 0, detached));
+		return SBUtils.cloneArray(out, 0, size.value);
+	}
+
+	/** internalVerify after its licence check: the signatures, then the message-digest attributes. */
+	static int verify(byte[] sig, byte[] detached)
+	{
+		TElMessageVerifier v = new TElMessageVerifier();
+		TElPKCS7Message m = new TElPKCS7Message();
+		assertEquals(0, m.loadFromBuffer(sig));
+		TElPKCS7SignedData sd = m.getSignedData();
+		sd.getCertificates().exportTo(v.FCertificates);
+		byte[] content = detached != null ? detached : sd.getContent();
+		TElByteArrayList digests = new TElByteArrayList();
+		for (int i = 0; i < sd.getSignerCount(); i++)
+			digests.add(v.calculateDigest(content, 0, content.length, SBConstants.getHashAlgorithmByOID(sd.getSigner(i).getDigestAlgorithm()), null, null, false));
+		int r = v.verifyAllSignatures(sd, digests);
+		if (r != 0)
+			return r;
+		TElMemoryStream s = new TElMemoryStream();
+		s.write(content, 0, content.length);
+		return v.verifyMessageDigests(m, s, 0, 0);
+	}
+
+	@Test
+	public void openSSLVerifiesWhatThisSigns() throws Exception
+	{
+		TElMessageSigner s = new TElMessageSigner();
+		s.setCertStorage(f.storage("signer", true));
+		s.setHashAlgorithm(SBConstants.getHashAlgorithmByOID(SBConstants.SB_OID_SHA256.Data));
+		f.write("ours.der", sign(s, false));
+		f.run("cms", "-verify", "-binary", "-inform", "DER", "-in", "ours.der", "-CAfile", "ca.pem", "-out", "back.txt");
+		assertArrayEquals(DATA, f.read("back.txt"));
+		f.write("ours.der", sign(s, true));
+		f.run("cms", "-verify", "-binary", "-inform", "DER", "-in", "ours.der", "-content", "data.txt", "-CAfile", "ca.pem", "-out", "back.txt");
+		assertEquals(0, verify(f.read("ours.der"), DATA));
+	}
+
+	@Test
+	public void smimeSignatureCarriesItsAttributes() throws Exception
+	{
+		TElSMIMEMessageSigner sm = new TElSMIMEMessageSigner();
+		sm.setCertStorage(f.storage("signer", true));
+		// TElSMIMEMessageSigner.sign() sets up a signer this way and then signs with it
+		TElMessageSigner s = new TElMessageSigner();
+		sm.updateSigner(s);
+		f.write("smime.der", sign(s, true));
+		f.run("smime", "-verify", "-binary", "-inform", "DER", "-in", "smime.der", "-content", "data.txt", "-CAfile", "ca.pem", "-out", "back.txt");
+		TElPKCS7Message m = new TElPKCS7Message();
+		assertEquals(0, m.loadFromBuffer(f.read("smime.der")));
+		TElPKCS7Attributes a = m.getSignedData().getSigner(0).getAuthenticatedAttributes();
+		assertTrue(a.findAttribute(SBSMIMESignatures.OID_SMIME_CAPABILITIES.Data) >= 0);
+		assertTrue(a.findAttribute(SBSMIMESignatures.OID_SIGNING_TIME.Data) >= 0);
+		assertArrayEquals(SBASN1.writeOID(SBConstants.SB_OID_PKCS7_DATA.Data), a.getValue(a.findAttribute(SBSMIMESignatures.OID_CONTENT_TYPE.Data)).getItem(0));
+	}
+
+	@Test
+	public void verifiesWhatOpenSSLSigns() throws Exception
+	{
+		f.run("cms", "-sign", "-binary", "-nodetach", "-md", "sha384", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-outform", "DER", "-out", "sig.der");
+		assertEquals(0, verify(f.read("sig.der"), null));
+		f.run("smime", "-sign", "-binary", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-outform", "DER", "-out", "det.der");
+		assertEquals(0, verify(f.read("det.der"), DATA));
+	}
+
+	@Test
+	public void changedContentOrSignatureFails() throws Exception
+	{
+		f.run("cms", "-sign", "-binary", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-outform", "DER", "-out", "det.der");
+		byte[] sig = f.read("det.der");
+		byte[] other = DATA.clone();
+		other[0] ^= 1;
+		assertEquals(8205, verify(sig, other));
+		// the signature value is the last field of the signer info
+		sig[sig.length - 1] ^= 1;
+		assertNotEquals(0, verify(sig, DATA));
+	}
+}
