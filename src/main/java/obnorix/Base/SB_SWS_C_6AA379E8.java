@@ -244,11 +244,11 @@ public SB_SWS_C_6AA379E8()
 
 
 // - Virtual Class instantiation helpers
-public static SB_SWS_C_6AA379E8 create__fpcvirtualclassmethod__(java.lang.Class<? extends SB_SWS_C_6AA379E8> objType)
+public static SB_SWS_C_6AA379E8 create__fpcvirtualclassmethod__(java.lang.Class objType)
 {
     return new SB_SWS_C_6AA379E8();
 }
-public static SB_SWS_C_6AA379E8 create(java.lang.Class<? extends SB_SWS_C_6AA379E8> objType)
+public static SB_SWS_C_6AA379E8 create(java.lang.Class objType)
 {
     ClassMethodPv pCreateInstance = new ClassMethodPv();
     ClassMethodPv pCreate = null;

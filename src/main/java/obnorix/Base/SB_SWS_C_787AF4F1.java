@@ -102,7 +102,7 @@ public SB_SWS_C_787AF4F1()
 
 
 // - Virtual Class instantiation helpers
-public static SB_SWS_C_787AF4F1 create__fpcvirtualclassmethod__(java.lang.Class<? extends SB_SWS_C_787AF4F1> objType)
+public static SB_SWS_C_787AF4F1 create__fpcvirtualclassmethod__(java.lang.Class objType)
 {
     return new SB_SWS_C_787AF4F1();
 }
@@ -110,7 +110,7 @@ public static SB_SWS_C_787AF4F1 create__fpcvirtualclassmethod__(java.lang.Class<
  * The instance is built reflectively through the named factory method. Renaming
  * create__fpcvirtualclassmethod__ would break this lookup at runtime.
  */
-public static SB_SWS_C_787AF4F1 create(java.lang.Class<? extends SB_SWS_C_787AF4F1> objType)
+public static SB_SWS_C_787AF4F1 create(java.lang.Class objType)
 {
     ClassMethodPv pCreateInstance = new ClassMethodPv();
     ClassMethodPv pCreate = null;

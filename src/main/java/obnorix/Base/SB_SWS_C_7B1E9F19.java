@@ -28,11 +28,11 @@ public SB_SWS_C_7B1E9F19()
 
 
 // - Virtual Class instantiation helpers
-public static SB_SWS_C_7B1E9F19 create__fpcvirtualclassmethod__(java.lang.Class<? extends SB_SWS_C_7B1E9F19> objType)
+public static SB_SWS_C_7B1E9F19 create__fpcvirtualclassmethod__(java.lang.Class objType)
 {
     return new SB_SWS_C_7B1E9F19();
 }
-public static SB_SWS_C_7B1E9F19 create(java.lang.Class<? extends SB_SWS_C_7B1E9F19> objType)
+public static SB_SWS_C_7B1E9F19 create(java.lang.Class objType)
 {
     ClassMethodPv pCreateInstance = new ClassMethodPv();
     ClassMethodPv pCreate = null;

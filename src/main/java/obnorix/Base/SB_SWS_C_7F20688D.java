@@ -26,11 +26,11 @@ public SB_SWS_C_7F20688D()
 
 
 // - Virtual Class instantiation helpers
-public static SB_SWS_C_7F20688D create__fpcvirtualclassmethod__(java.lang.Class<? extends SB_SWS_C_7F20688D> objType)
+public static SB_SWS_C_7F20688D create__fpcvirtualclassmethod__(java.lang.Class objType)
 {
     return new SB_SWS_C_7F20688D();
 }
-public static SB_SWS_C_7F20688D create(java.lang.Class<? extends SB_SWS_C_7F20688D> objType)
+public static SB_SWS_C_7F20688D create(java.lang.Class objType)
 {
     ClassMethodPv pCreateInstance = new ClassMethodPv();
     ClassMethodPv pCreate = null;

@@ -89,6 +89,12 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
     long tempSize = (long) 0;
     int i = 0;
     size = FDataSource.getSize();
+    if (FWriteHeader && FFragmentSize > 0)  {
+      // as saveToStream writes it: each fragment with its own header, constructed ones wrapped
+      result = (FTagId & 0x20) != 0 ? 4 : 0;
+      for (long left = size; left > 0; left -= FFragmentSize)
+        result += Math.min(left, FFragmentSize) + headerLen(Math.min(left, FFragmentSize));
+    } else
     if (!FWriteHeader)  {
       result = size;
     } else
@@ -164,6 +170,18 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
           size = 0;
       } else
         size = (int) FDataSource.getSize();
+      if (FWriteHeader && FFragmentSize > 0)  {
+        // fragments are written the way saveToStream writes them
+        TElMemoryStream ms = new TElMemoryStream();
+        saveToStream(ms);
+        data = new byte[(int) ms.getLength()];
+        ms.setPosition(0);
+        ms.read(data, 0, data.length);
+        result = data.length <= dataLen[0];
+        if (result)
+          SBUtils.sbMove(data, 0, buffer[0], position, data.length);
+        dataLen[0] = data.length;
+      } else
       if (!FWriteHeader)  {
         // With no header only the raw content is written, cut to the smaller of the content length
         // and dataLen.
@@ -288,7 +306,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
 
         for (;;)  {
           // A read of 0 bytes ends the loop, so the data source must return 0 only at its end.
-          l = TSBInteger.assign_2(FDataSource.read(data, 0, data != null ? data.length : 0, 0L));
+          l = TSBInteger.assign_2(FDataSource.read(data, 0, data != null ? data.length : 0, i));
           i = i + l;
           if (l > 0)  {
             if (FFragmentSize > 0)  {

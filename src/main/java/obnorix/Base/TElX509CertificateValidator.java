@@ -7,9 +7,11 @@ import org.freepascal.rtl.TObject;
 /**
  * Validates a certificate by building its chain up to a trusted certificate and checking every
  * link: validity period, signature, CA basic constraints, key usage and name constraints, and
- * revocation through CRLs (known ones, or fetched from the distribution points). Reason bits are
- * those of TElX509CertificateValidatorLogger: 0x2 revoked, 0x4 not yet valid, 0x8 expired, 0x10
- * bad signature, 0x20 unknown CA, 0x40 CA unauthorized, 0x80 CRL not verified, 0x2000 chain loop.
+ * revocation through CRLs (known ones, or fetched from the distribution points) and OCSP (known
+ * responses, or asked of the responders in the certificate). Reason bits are those of
+ * TElX509CertificateValidatorLogger: 0x2 revoked, 0x4 not yet valid, 0x8 expired, 0x10 bad
+ * signature, 0x20 unknown CA, 0x40 CA unauthorized, 0x80 CRL not verified, 0x100 OCSP not
+ * verified, 0x2000 chain loop.
  */
 public class TElX509CertificateValidator extends TSBBaseObject
 {
@@ -24,6 +26,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	protected ArrayList FUsedOCSPResponses = new ArrayList();
 	protected TElCacheCertStorage FCache = new TElCacheCertStorage(null);
 	protected TSBAfterCRLUseEvent FOnAfterCRLUse = new TSBAfterCRLUseEvent();
+	protected TSBAfterOCSPResponseUseEvent FOnAfterOCSPResponseUse = new TSBAfterOCSPResponseUseEvent();
 
 	protected boolean FCheckCRL = true;
 	protected boolean FCheckOCSP;
@@ -71,6 +74,10 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		FUsedCertificates.Free();
 		FUsedCRLs.Free();
 		FCache.Free();
+		// the responses fetched online are ours, the known ones stay their caller's
+		for (int i = 0; i < FUsedOCSPResponses.getCount(); i++)
+			if (FKnownOCSPResponses.indexOf(FUsedOCSPResponses.getItem(i)) < 0)
+				((TElOCSPResponse) FUsedOCSPResponses.getItem(i)).Free();
 		super.Destroy();
 	}
 
@@ -165,7 +172,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			}
 			// a self-signed root is checked against its own CRLs only on request
 			TElX509Certificate crlIssuer = issuer != null ? issuer : c.getSelfSigned() && FForceRevocationCheckForRoot ? c : null;
-			if (crlIssuer != null && FCheckCRL)
+			if (crlIssuer != null && (FCheckCRL || FCheckOCSP))
 				reason[0] |= checkRevocation(c, crlIssuer, at);
 			if (i > 0 && FUsedCertificates.indexOf(c) < 0)
 				FUsedCertificates.add(c, false);
@@ -231,11 +238,6 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		return r;
 	}
 
-	/**
-	 * Looks for a CRL of issuer that covers cert: among the known CRLs, else (online) from the
-	 * certificate's distribution points. Returns 0x2 when it is revoked, 0x80 when no usable CRL
-	 * was found and the check is mandatory.
-	 */
 	/** An OCSP response to consult besides the CRLs; it stays the caller's. */
 	public void addKnownOCSPResponses(TElOCSPResponse Response)
 	{
@@ -273,8 +275,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 					if (!sameNumber(((TElASN1SimpleTag) id.getField(3)).getContent(), cert.getSerialNumber()) || alg == 32767
 						|| !SBUtils.compareContent(((TElASN1SimpleTag) id.getField(1)).getContent(), TElHashFunction.hash(TElHashFunction.class, alg, issuer.writeSubject())))
 						continue;
-					if (FUsedOCSPResponses.indexOf(r) < 0)
-						FUsedOCSPResponses.add_2(r);
+					useOCSPResponse(cert, issuer, r);
 					// certStatus: [0] good, [1] revoked, [2] unknown
 					return single.getField(1).getTagId() & 0x1f;
 				}
@@ -297,6 +298,20 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		return a.length - i == b.length - j && SBUtils.compareMem(a, i, b, j, a.length - i);
 	}
 
+	protected final void useOCSPResponse(TElX509Certificate cert, TElX509Certificate issuer, TElOCSPResponse r)
+	{
+		if (FUsedOCSPResponses.indexOf(r) < 0)
+			FUsedOCSPResponses.add_2(r);
+		if (FOnAfterOCSPResponseUse.method.code != null)
+			FOnAfterOCSPResponseUse.invoke(this, cert, issuer, r);
+	}
+
+	/**
+	 * Looks for a CRL of issuer that covers cert: among the known CRLs, else (online) from the
+	 * certificate's distribution points; with CheckOCSP, when no CRL was found or OCSP is
+	 * mandatory, the certificate's OCSP responders are asked. Returns 0x2 when it is revoked,
+	 * 0x80 / 0x100 when no usable CRL / OCSP answer was found and that check is mandatory.
+	 */
 	protected final int checkRevocation(TElX509Certificate cert, TElX509Certificate issuer, Date at)
 	{
 		// a known OCSP answer decides on its own
@@ -306,9 +321,9 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		boolean found = false;
 		int r = 0;
 		ArrayList crls = new ArrayList();
-		for (int i = 0; i < FKnownCRLs.getCount(); i++)
+		for (int i = 0; FCheckCRL && i < FKnownCRLs.getCount(); i++)
 			crls.add_2(FKnownCRLs.getCRL(i));
-		ArrayList fetched = FOfflineMode ? new ArrayList() : fetchCRLs(cert, issuer);
+		ArrayList fetched = FOfflineMode || !FCheckCRL ? new ArrayList() : fetchCRLs(cert, issuer);
 		for (int i = 0; i < fetched.getCount(); i++)
 			crls.add_2(fetched.getItem(i));
 		for (int i = 0; i < crls.getCount(); i++)
@@ -336,9 +351,100 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		}
 		for (int i = 0; i < fetched.getCount(); i++)
 			((TElAbstractCRL) fetched.getItem(i)).Free();
-		if (!found && (FMandatoryCRLCheck || FMandatoryRevocationCheck))
+		int online = FCheckOCSP && !FOfflineMode && (!found || FMandatoryOCSPCheck) ? askOCSP(cert, issuer, at) : -1;
+		if (online > 0)
+			r |= online;
+		else if (online < 0 && FCheckOCSP && FMandatoryOCSPCheck)
+			r |= 0x100;
+		if (!found && (FMandatoryCRLCheck || (FMandatoryRevocationCheck && online < 0)))
 			r |= 0x80;
 		return r;
+	}
+
+	static final byte[] OID_AD_OCSP = { 0x2b, 6, 1, 5, 5, 7, 0x30, 1 };
+
+	/**
+	 * Asks the OCSP responders named in cert's authority information access, through the client
+	 * the OCSP client manager has for each URL. Returns 0 good, 0x2 revoked, -1 when no responder
+	 * gave a usable answer: signed (the client checks the signature), current, about cert, and
+	 * from an authorized responder.
+	 */
+	protected final int askOCSP(TElX509Certificate cert, TElX509Certificate issuer, Date at)
+	{
+		if ((cert.getExtensions().getIncluded() & SBX509Ext.ceAuthorityInformationAccess) == 0)
+			return -1;
+		TElAuthorityInformationAccessExtension aia = cert.getExtensions().getAuthorityInformationAccess();
+		for (int i = 0; i < aia.getCount(); i++)
+		{
+			TElGeneralName n = aia.getAccessDescription(i).getAccessLocation();
+			if (!SBUtils.compareContent(aia.getAccessDescription(i).getAccessMethod(), OID_AD_OCSP) || n.getNameType() != TSBGeneralName.gnUniformResourceIdentifier)
+				continue;
+			TElOCSPClient client = SBOCSPClient.ocspClientManagerAddRef().findOCSPClientByLocation(n.getUniformResourceIdentifier(), this);
+			if (client == null)
+				continue;
+			TElMemoryCertStorage certs = new TElMemoryCertStorage(null);
+			TElMemoryCertStorage issuers = new TElMemoryCertStorage(null);
+			try
+			{
+				certs.add(cert, false);
+				issuers.add(issuer, false);
+				client.setCertStorage(certs);
+				client.setIssuerCertStorage(issuers);
+				client.setURL(n.getUniformResourceIdentifier());
+				TElOCSPServerResultWithReply res = new TElOCSPServerResultWithReply();
+				if (client.performRequest(res) != 0 || res.Result != SBOCSPCommon.oseSuccessful || client.getCertStatus(0) > SBOCSPCommon.csRevoked
+					|| (client.getNextUpdate(0).getTime() != 0 && SBUtils.dateTimeAfter(SBUtils.utcNow(), client.getNextUpdate(0)))
+					|| !authorizedResponder(client, issuer))
+					continue;
+				TElOCSPResponse r = new TElOCSPResponse();
+				r.assign(client.getResponse());
+				useOCSPResponse(cert, issuer, r);
+				// revoked only from the revocation time on
+				return client.getCertStatus(0) == SBOCSPCommon.csRevoked
+					&& !SBUtils.dateTimeAfter(client.getRevocationTime(0), SBUtils.dateTimeAddSeconds(at, FRevocationMomentGracePeriod)) ? 0x2 : 0;
+			}
+			catch (RuntimeException e)
+			{
+				// an unreachable responder is as good as none; the others may still answer
+				if (SBBaseClasses.defaultExceptionHandler(e))
+					throw e;
+			}
+			finally
+			{
+				client.Free();
+				certs.Free();
+				issuers.Free();
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * RFC 6960 4.2.2.2: the response is signed with the issuer's own key, or by a certificate the
+	 * issuer signed for OCSP signing. The signer is found as the client found it: by the
+	 * responder ID, among the certificates sent first, then the issuer.
+	 */
+	protected final boolean authorizedResponder(TElOCSPClient client, TElX509Certificate issuer)
+	{
+		TElX509Certificate signer = isResponder(client, issuer) ? issuer : null;
+		TElCustomCertStorage sent = client.getReplyCertificates();
+		for (int i = sent.getCount() - 1; i >= 0; i--)
+			if (isResponder(client, sent.getCertificate(i)))
+				signer = sent.getCertificate(i);
+		if (signer == null)
+			return false;
+		byte[] sha1 = SBConstants.SB_OID_SHA1.Data;
+		if (SBUtils.compareContent(SBOCSPClient.publicKeyHash(signer, sha1), SBOCSPClient.publicKeyHash(issuer, sha1)))
+			return true;
+		TElCertificateExtensions ext = signer.getExtensions();
+		return signer.validateWithCA(issuer) && (ext.getIncluded() & SBX509Ext.ceExtendedKeyUsage) != 0 && ext.getExtendedKeyUsage().getOCSPSigning();
+	}
+
+	static boolean isResponder(TElOCSPClient client, TElX509Certificate c)
+	{
+		byte[] kh = client.getServerCertKeyHash();
+		return kh != null && kh.length > 0 ? SBUtils.compareContent(kh, SBOCSPClient.publicKeyHash(c, SBConstants.SB_OID_SHA1.Data))
+			: SBRDN.compareRDN(client.getServerName(), c.getSubjectRDN());
 	}
 
 	/** Downloads the CRLs named by the certificate's distribution points through the CRL manager. */
@@ -393,6 +499,11 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	public void setOnAfterCRLUse(TSBAfterCRLUseEvent value)
 	{
 		FOnAfterCRLUse = value;
+	}
+
+	public void setOnAfterOCSPResponseUse(TSBAfterOCSPResponseUseEvent value)
+	{
+		FOnAfterOCSPResponseUse = value;
 	}
 
 	public void setCacheValidationResults(boolean value)

@@ -88,6 +88,9 @@ public class TElMessageSignerTest
 		assertEquals(0, verify(f.read("sig.der"), null));
 		f.run("smime", "-sign", "-binary", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-outform", "DER", "-out", "det.der");
 		assertEquals(0, verify(f.read("det.der"), DATA));
+		// a signer named by its subject key identifier
+		f.run("cms", "-sign", "-binary", "-keyid", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-outform", "DER", "-out", "kid.der");
+		assertEquals(0, verify(f.read("kid.der"), DATA));
 	}
 
 	@Test

@@ -95,8 +95,7 @@ public class TElTSPClientTest
 		assertEquals(500, info.getAccuracyMilli());
 	}
 
-	@Test
-	public void fileClientGetsATimestamp() throws Exception
+	static TElFileTSPClient fileClient()
 	{
 		TElFileTSPClient c = new TElFileTSPClient();
 		c.setHashAlgorithm(SBConstants.getHashAlgorithmByOID(SBConstants.SB_OID_SHA256.Data));
@@ -114,6 +113,13 @@ public class TElTSPClientTest
 				throw new AssertionError(e);
 			}
 		}));
+		return c;
+	}
+
+	@Test
+	public void fileClientGetsATimestamp() throws Exception
+	{
+		TElFileTSPClient c = fileClient();
 		TElTSPReply r = new TElTSPReply();
 		assertEquals(0, c.timestamp(HASH, r));
 		check(c, r);
@@ -169,6 +175,32 @@ public class TElTSPClientTest
 		{
 			h.stop(0);
 		}
+	}
+
+	@Test
+	public void timestamperWrapsContentAndToken() throws Exception
+	{
+		TElMessageTimestamper t = new TElMessageTimestamper();
+		t.addTSPClient(fileClient());
+		// timestamp() after its licence check: stamp the content's hash, keep both in TimeStampedData
+		TElPKCS7Message m = new TElPKCS7Message();
+		m.setContentType(TSBPKCS7ContentType.ctTimestampedData);
+		TElTSPReply r = new TElTSPReply();
+		assertEquals(0, t.getTSPClients(0).timestamp(HASH, r));
+		m.getTimestampedData().addTimestamp();
+		m.getTimestampedData().getTimestamps(0).setEncodedTimestamp(r.ReplyCMS);
+		m.getTimestampedData().getDataSource().init("document to stamp".getBytes());
+		TElMemoryStream out = new TElMemoryStream();
+		m.saveToStream(out);
+		byte[] der = new byte[(int) out.getLength()];
+		out.setPosition(0);
+		out.read(der, 0, der.length);
+		TElPKCS7Message back = new TElPKCS7Message();
+		assertEquals(0, back.loadFromBuffer(der));
+		assertEquals(TSBPKCS7ContentType.ctTimestampedData, back.getContentType());
+		TElClientTSPInfo info = new TElClientTSPInfo();
+		assertEquals(0, info.parseCMS(back.getTimestampedData().getTimestamps(0).getEncodedTimestamp()));
+		assertArrayEquals(sha256(new String(back.getTimestampedData().getContent())), info.getHashedData());
 	}
 
 	@Test
