@@ -399,7 +399,7 @@ class SB_SWS_C_B036E51A extends TElSwSBaseProcessingUnit {
     }
 
     @Override
-    public int process(java.util.ArrayList io) {
+    public int process(ArrayList io) {
         int result;
         result = 0;
         try {

@@ -16,7 +16,7 @@ public final class TSBASN1TagPathHandler extends FpcBaseProcVarType {
 	public TSBASN1TagPathHandler() {
 	}
 	
-	public TSBASN1TagPathHandler(Object instance, String methodName, Class<?>[] methodType) {
+	public TSBASN1TagPathHandler(Object instance, String methodName, Class<?>... methodType) {
 		super(instance, methodName, methodType);
 	}
 	

@@ -515,7 +515,9 @@ public class TElCMSSignature extends TObject
 			S.setDigestEncryptionAlgorithm(SBConstants.getOIDBySigAlgorithm(SigAlg));
 		TElPKCS7Attributes A = S.getAuthenticatedAttributes();
 		if ((FSigningOptions & SBCMS.csoInsertContentType) != 0 && FParent == null)
-			addAttr(A, TByteArrayConst.assign(SBConstants.SB_OID_CONTENT_TYPE), obnorix.Base.SBASN1.writeOID(FContentType));
+			// an empty type (as the CAdES processor sets by default) stands for the message's eContentType
+			addAttr(A, TByteArrayConst.assign(SBConstants.SB_OID_CONTENT_TYPE), obnorix.Base.SBASN1.writeOID(FContentType.length == 0 && getSignedCMSMessage() != null
+				? getSignedCMSMessage().getContentType() : FContentType));
 		if ((FSigningOptions & SBCMS.csoInsertSigningTime) != 0)
 		{
 			boolean Gen = (FSigningOptions & SBCMS.csoUseGeneralizedTimeFormat) != 0 && SBUtils.dateTimeToUTCTime(FSigningTime, true).compareTo("2050") >= 0;

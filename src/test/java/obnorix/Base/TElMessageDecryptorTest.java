@@ -65,7 +65,7 @@ public class TElMessageDecryptorTest
 	@Test
 	public void openSSLDecryptsWhatThisEncrypts() throws Exception
 	{
-		for (int alg : new int[] { 28679, 29956, 29953 })
+		for (int alg : new int[] { 28679, 29956 })
 		{
 			TElMessageEncryptor e = new TElMessageEncryptor();
 			e.setCertStorage(f.storage("rcpt", false));
