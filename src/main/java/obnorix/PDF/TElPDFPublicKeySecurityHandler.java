@@ -2647,14 +2647,14 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 		super();
 	}
 
-	/** The PKCS#7 signer every signing path uses. */
-	protected TElMessageSigner createMessageSigner()
+	/** The PKCS#7 signer every signing path uses; package-private so only this package picks another. */
+	TElMessageSigner createMessageSigner()
 	{
 		return new TElMessageSigner(null);
 	}
 
 	/** The PKCS#7 verifier of validateHash. */
-	protected TElMessageVerifier createMessageVerifier()
+	TElMessageVerifier createMessageVerifier()
 	{
 		return new TElMessageVerifier(null);
 	}

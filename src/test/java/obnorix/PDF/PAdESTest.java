@@ -95,6 +95,31 @@ public class PAdESTest
 	}
 
 	@Test
+	public void documentTimestampValidates() throws Exception
+	{
+		SBPAdES.initialize();
+		TElMemoryStream s = PDFFiles.load("objstm.pdf");
+		TElPDFDocument doc = PDFDocumentTest.open(s, null);
+		TElPDFSignature sig = doc.getSignatureEntry(doc.addSignature());
+		TElPDFAdvancedPublicKeySecurityHandler h = new TElPDFAdvancedPublicKeySecurityHandler();
+		h.setPAdESSignatureType(TSBPAdESSignatureType.pastDocumentTimestamp);
+		h.setTSPClient(loopbackTSA());
+		sig.setHandler(h);
+		sig.setInvisible(true);
+		doc.close(true);
+		PDFFiles.store(s, "dts.pdf");
+		// pdfsig lists a document timestamp but does not check one
+		PDFFiles.sh("pdfsig dts.pdf; grep -a -c ETSI.RFC3161 dts.pdf");
+		assertTrue(PDFFiles.out, PDFFiles.out.contains("Total document signed") && PDFFiles.out.trim().endsWith("1"));
+		doc = PDFDocumentTest.open(s, null);
+		h = (TElPDFAdvancedPublicKeySecurityHandler)doc.getSignatureEntry(0).getHandler();
+		h.setDeepValidation(false);
+		assertTrue(doc.getSignatureEntry(0).validate());
+		assertEquals(TSBPAdESSignatureType.pastDocumentTimestamp, h.getPAdESSignatureType());
+		doc.close(false);
+	}
+
+	@Test
 	public void signatureAddedByPdfsigValidatesHere() throws Exception
 	{
 		SBPDFSecurity.initialize();

@@ -96,7 +96,7 @@ final class PDFFiles
 	static final class Handler extends TElPDFPublicKeySecurityHandler
 	{
 		@Override
-		protected TElMessageSigner createMessageSigner()
+		TElMessageSigner createMessageSigner()
 		{
 			return new TElMessageSigner(null)
 			{
