@@ -72,6 +72,16 @@ public class CharsetConversionTest
 	}
 
 	@Test
+	public void mapsCharsetsTheJdkLacks()
+	{
+		// as iconv maps KOI8-RU: KOI8-U with the Belarusian short u at AE and BE
+		String s = "\u041f\u0440\u0438\u0432\u0435\u0442 \u045e\u040e";
+		byte[] b = {(byte) 0xF0, (byte) 0xD2, (byte) 0xC9, (byte) 0xD7, (byte) 0xC5, (byte) 0xD4, ' ', (byte) 0xAE, (byte) 0xBE};
+		assertArrayEquals(b, SBStrUtils.encodeString(s, "koi8-ru"));
+		assertEquals(s, SBStrUtils.decodeString(b, "koi8-ru"));
+	}
+
+	@Test
 	public void normalizesLikeTheJdk()
 	{
 		String s = "\ufb01 \u2460\u00bd \u1e9b\u0323 A\u0323\u0302 e\u0301\u0327 \u2126\u212b \u0f73 \u1100\u1161\u11a8 "
