@@ -488,7 +488,7 @@ public final class SBEncoding
 				|| (ch == '-') || (ch == '_') || (ch == '.') || (ch == '~'))
 				b.append(ch);
 			else
-				b.append('%').append("0123456789ABCDEF".charAt(ch >> 4)).append("0123456789ABCDEF".charAt(ch & 15));
+				b.append('%').append(SBConstants.HexChars[ch >> 4]).append(SBConstants.HexChars[ch & 15]);
 		}
 		return b.toString();
 	}

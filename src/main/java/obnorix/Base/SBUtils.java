@@ -23,7 +23,6 @@ public final class SBUtils
 	static final double OA_UNIX_DAYS = 25569.0;
 	static final long EMPTY_MS = -2209161600000L;
 	static final TimeZone UTC = TimeZone.getTimeZone("UTC");
-	static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	/* ---------- licence data: product-own, kept empty (no key or table is made here) ---------- */
 	public static final String SB_SWS_PUB = "";
@@ -1155,8 +1154,8 @@ public final class SBUtils
 		char[] r = new char[Math.max(count, 0) * 2];
 		for (int i = 0; i < r.length / 2; i++)
 		{
-			r[2 * i] = HEX[(a[start + i] >> 4) & 15];
-			r[2 * i + 1] = HEX[a[start + i] & 15];
+			r[2 * i] = SBConstants.HexChars[(a[start + i] >> 4) & 15];
+			r[2 * i + 1] = SBConstants.HexChars[a[start + i] & 15];
 		}
 		return new String(r);
 	}
