@@ -31,7 +31,7 @@ public class TElMessageDecryptor extends TElMessageProcessor
 		super.Destroy();
 	}
 
-	public final int decrypt(byte[] InBuffer, byte[] OutBuffer, TSBInteger OutSize)
+	public int decrypt(byte[] InBuffer, byte[] OutBuffer, TSBInteger OutSize)
 	{
 		return decrypt(InBuffer, 0, InBuffer == null ? 0 : InBuffer.length, OutBuffer, 0, OutSize);
 	}

@@ -715,7 +715,13 @@ public class TElMessageEncryptor extends TElMessageProcessor
 		super.Destroy();
 	}
 
-	public final int encrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
+	public int encrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
+	{
+		SBUtils.checkLicenseKey();
+		return internalEncrypt(Source, Dest, DestSize);
+	}
+
+	protected final int internalEncrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
 	{
 		int result = 0;
 		TElPKCS7EnvelopedData EnvelopedData = null;
@@ -729,8 +735,6 @@ public class TElMessageEncryptor extends TElMessageProcessor
 		byte[] Nonce = new byte[0];
 		byte[] EncryptedContent = null;
 		TElPKCS7AuthEnvelopedData AuthEnvelopedData = null;
-
-		SBUtils.checkLicenseKey();
 
 		FErrorInfo = "";
 		if ((FCertStorage == null) || (FCertStorage.getCount() <= 0))

@@ -29,6 +29,7 @@ import obnorix.Base.TElDCBaseMessage;
 import obnorix.Base.TElDCOperationResponseMessage;
 import obnorix.Base.TElHashFunction;
 import obnorix.Base.TElMemoryCertStorage;
+import obnorix.Base.TElMessageDecryptor;
 import obnorix.Base.TElMessageEncryptor;
 import obnorix.Base.TElMessageSigner;
 import obnorix.Base.TElMessageVerifier;
@@ -2241,7 +2242,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 				
 			FRecipientBlob = new byte[0];
 			
-			encryptor = new TElMessageEncryptor(null);
+			encryptor = createMessageEncryptor();
 			storage = new TElMemoryCertStorage(null);
 			try
 			{
@@ -2657,6 +2658,18 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 	TElMessageVerifier createMessageVerifier()
 	{
 		return new TElMessageVerifier(null);
+	}
+
+	/** The PKCS#7 encryptor of the recipient blobs. */
+	TElMessageEncryptor createMessageEncryptor()
+	{
+		return new TElMessageEncryptor(null);
+	}
+
+	/** The PKCS#7 decryptor a recipient group opens its blob with. */
+	TElMessageDecryptor createMessageDecryptor()
+	{
+		return new TElMessageDecryptor(null);
 	}
 	
 	public static TElPDFPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class selfType)

@@ -71,24 +71,10 @@ public class TElMessageDecryptorTest
 			e.setCertStorage(f.storage("rcpt", false));
 			e.setAlgorithm(alg);
 			// encrypt() after its licence check
-			int size = e.calculateEstimatedSize(DATA.length);
-			TElPKCS7Message m = new TElPKCS7Message();
-			boolean aead = SBConstants.isAEADAlgorithm(alg);
-			m.setContentType(aead ? TSBPKCS7ContentType.ctAuthEnvelopedData : TSBPKCS7ContentType.ctEnvelopedData);
-			TElPKCS7EncryptedContent c = aead ? m.getAuthEnvelopedData().getAuthEncryptedContent() : m.getEnvelopedData().getEncryptedContent();
-			byte[][] key = new byte[1][], iv = new byte[1][], nonce = new byte[1][], mac = { new byte[0] };
-			assertTrue(e.adjustKeyAndIVLengths(key, iv, nonce));
-			e.generateContentKey(key, iv, nonce);
-			assertTrue(e.setRecipients(m, key[0]));
-			c.setContentType(SBPKCS7.SB_OID_PKCS7_DATA.Data);
-			c.setContentEncryptionAlgorithm(SBConstants.getOIDByAlgorithm(alg));
-			c.setEncryptedContent(e.encryptContent(new byte[0], DATA, key[0], iv[0], nonce[0], mac));
-			e.setupAlgorithmParams(c, key[0], iv[0], nonce[0], mac[0].length);
-			if (aead)
-				m.getAuthEnvelopedData().setMac(mac[0]);
-			byte[] out = new byte[size];
-			TSBInteger len = TSBInteger.assign(size);
-			assertTrue(m.saveToBuffer(out, len));
+			TSBInteger len = new TSBInteger();
+			assertEquals(8196, e.internalEncrypt(DATA, null, len));
+			byte[] out = new byte[len.value];
+			assertEquals(0, e.internalEncrypt(DATA, out, len));
 			f.write("ours.der", SBUtils.cloneArray(out, 0, len.value));
 			f.run("cms", "-decrypt", "-binary", "-inform", "DER", "-in", "ours.der", "-recip", "rcpt.pem", "-inkey", "rcpt.key", "-out", "back.txt");
 			assertArrayEquals(DATA, f.read("back.txt"));

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.Test;
 
 import obnorix.Base.SBUtils;
@@ -155,6 +163,77 @@ public class PDFDocumentTest
 		catch (EElPDFPasswordSecurityHandlerError e)
 		{
 			assertEquals("Invalid password", e.getMessage());
+		}
+	}
+
+	@Test
+	public void certificateEncryptionOpensOnlyWithTheRecipientKey() throws Exception
+	{
+		for (int[] alg : new int[][] { { 28673, 128 }, { 28679, 256 } })
+		{
+			TElMemoryStream s = PDFFiles.load("plain.pdf");
+			TElPDFDocument doc = open(s, null);
+			PDFFiles.Handler h = new PDFFiles.Handler();
+			h.setStreamEncryptionAlgorithm(alg[0]);
+			h.setStringEncryptionAlgorithm(alg[0]);
+			h.setEncryptionKeyLength(alg[1]);
+			TElPDFPublicKeyRecipientGroup g = h.getRecipientGroup(h.addRecipientGroup());
+			g.addRecipient(PDFFiles.signer().getCertificate(0));
+			g.getPermissions().setModify(false);
+			doc.setEncryptionHandler(h);
+			doc.encrypt();
+			doc.close(true);
+			PDFFiles.store(s, "pk.pdf");
+			assertTrue(PDFFiles.sh("qpdf --check pk.pdf") != 0);
+			for (boolean withKey : new boolean[] { false, true })
+			{
+				h = new PDFFiles.Handler();
+				h.setCertStorage(withKey ? PDFFiles.signer() : PDFFiles.storage("tc", "k"));
+				doc = new TElPDFDocument();
+				doc.setEncryptionHandler(h);
+				try
+				{
+					doc.open(s);
+					// without the key nothing is deciphered yet
+					if (!withKey)
+					{
+						// the recipient blob is a CMS envelope for the certificate: a 20-byte seed and 4 permission bytes
+						TElPDFDictionary enc = (TElPDFDictionary)SBPDFCore.entry(doc.getTrailer(), "Encrypt");
+						if (alg[0] != 28673)
+							enc = (TElPDFDictionary)SBPDFCore.entry((TElPDFDictionary)SBPDFCore.entry(enc, "CF"), "DefaultCryptFilter");
+						TElPDFArray r = (TElPDFArray)SBPDFCore.entry(enc, "Recipients");
+						byte[] blob = SBUtils.bytesOfString(((TElPDFString)r.getItems(0)).getStr());
+						Files.write(new File(PDFFiles.dir(), "blob.der").toPath(), blob);
+						assertEquals(0, PDFFiles.sh("openssl cms -decrypt -inform DER -in blob.der -inkey k.pem -out seed.bin"));
+						byte[] seed = Files.readAllBytes(new File(PDFFiles.dir(), "seed.bin").toPath());
+						assertEquals(24, seed.length);
+						if (alg[0] == 28679)
+						{
+							// the file key is SHA-256 over seed and blob; it opens the enciphered title
+							MessageDigest md = MessageDigest.getInstance("SHA-256");
+							md.update(seed, 0, 20);
+							Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+							byte[] title = SBUtils.bytesOfString(((TElPDFString)SBPDFCore.entry((TElPDFDictionary)SBPDFCore.entry(doc.getTrailer(), "Info"), "Title")).getStr());
+							c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md.digest(blob), "AES"), new IvParameterSpec(title, 0, 16));
+							assertEquals("Hello (test)", new String(c.doFinal(title, 16, title.length - 16), "ISO-8859-1"));
+						}
+					}
+					doc.decrypt();
+					assertTrue(withKey);
+				}
+				catch (EElPDFPublicKeySecurityHandlerError e)
+				{
+					assertFalse(withKey);
+					assertEquals("No decryption key found", e.getMessage());
+					continue;
+				}
+				assertFalse(h.getRecipientGroup(0).getPermissions().getModify());
+				doc.close(true);
+				PDFFiles.store(s, "dec.pdf");
+				assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check dec.pdf"));
+				PDFFiles.sh("qpdf --qdf dec.pdf - | grep -a -c 'Hello World'");
+				assertEquals("1", PDFFiles.out.trim());
+			}
 		}
 	}
 
