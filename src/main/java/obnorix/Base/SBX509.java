@@ -74,14 +74,6 @@ public final class SBX509
 		throw new EElCertificateError(SB_X509_ERROR_INVALID_DATA, SInvalidCertificate);
 	}
 
-	/** UTCTime up to 2049, GeneralizedTime from 2050 on, as RFC 5280 asks. */
-	public static byte[] writeTime(Date d)
-	{
-		if (SBUtils.dateTimeGetYear(d) >= 2050)
-			return SBASN1.writeGeneralizedTime(d);
-		return SBASN1.writeUTCTime(SBUtils.dateTimeToUTCTime(d, false));
-	}
-
 	/**
 	 * The var-buffer convention: copies data when Size is large enough (growing the array when
 	 * it is shorter), otherwise leaves the buffer alone; Size gets the data length either way.

@@ -26,11 +26,6 @@ public class TElACIssuer extends TSBBaseObject
 		return FIssuerName;
 	}
 
-	public TElACIssuerSerial getBaseCertificateID()
-	{
-		return FBaseCertificateID;
-	}
-
 	public TElACObjectDigestInfo getObjectDigestInfo()
 	{
 		return FObjectDigestInfo;

@@ -55,8 +55,4 @@ public class TElACIssuerSerial extends TSBBaseObject
 		FSerial = SBUtils.cloneArray(value);
 	}
 
-	public byte[] getIssuerUID()
-	{
-		return FIssuerUID;
-	}
 }

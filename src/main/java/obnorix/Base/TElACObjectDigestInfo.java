@@ -60,11 +60,6 @@ public class TElACObjectDigestInfo extends TSBBaseObject
 		return FDigestedObjectType;
 	}
 
-	public byte[] getOtherObjectTypeID()
-	{
-		return FOtherObjectTypeID;
-	}
-
 	/** The digest algorithm (a hash algorithm constant). */
 	public int getDigestAlgorithm()
 	{

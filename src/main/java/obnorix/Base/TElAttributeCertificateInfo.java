@@ -100,11 +100,6 @@ public class TElAttributeCertificateInfo extends TSBBaseObject
 		return FAttributes.add_2(Attr);
 	}
 
-	public int getExtensionCount()
-	{
-		return FExtensions.getCount();
-	}
-
 	public TElACExtension getExtension(int Index)
 	{
 		return (TElACExtension)FExtensions.getItem(Index);

@@ -14,11 +14,6 @@ public class TElBuiltInProtectedObjectInfo extends TObject
 		FElement = Element;
 	}
 
-	public TElBuiltInCryptoKeyContainerFileProtectionInfo getProtectionInfo()
-	{
-		return FProtectionInfo;
-	}
-
 	public TElBuiltInCryptoKeyContainerFileEncapsulatedElement getElement()
 	{
 		return FElement;

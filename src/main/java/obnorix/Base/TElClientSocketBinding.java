@@ -48,19 +48,9 @@ public class TElClientSocketBinding extends TObject
 		return FPortRangeFrom;
 	}
 
-	public void setPortRangeFrom(int value)
-	{
-		FPortRangeFrom = value;
-	}
-
 	public int getPortRangeTo()
 	{
 		return FPortRangeTo;
-	}
-
-	public void setPortRangeTo(int value)
-	{
-		FPortRangeTo = value;
 	}
 
 	public boolean getReuseAddress()
@@ -68,8 +58,4 @@ public class TElClientSocketBinding extends TObject
 		return FReuseAddress;
 	}
 
-	public void setReuseAddress(boolean value)
-	{
-		FReuseAddress = value;
-	}
 }

@@ -52,13 +52,6 @@ public class TElFileTSPClient extends TElCustomTSPClient
 		}
 	}
 
-	public TSBTimestampNeededEvent getOnTimestampNeeded()
-	{
-		TSBTimestampNeededEvent result = new TSBTimestampNeededEvent();
-		FOnTimestampNeeded.fpcDeepCopy(result);
-		return result;
-	}
-
 	public void setOnTimestampNeeded(TSBTimestampNeededEvent value)
 	{
 		value.fpcDeepCopy(FOnTimestampNeeded);

@@ -130,16 +130,6 @@ public class TElIssuingDistributionPointCRLExtension extends TElCustomExtension
 		return FDistributionPoint;
 	}
 
-	public boolean getOnlyContainsUserCerts()
-	{
-		return FOnlyContainsUserCerts;
-	}
-
-	public boolean getOnlyContainsCACerts()
-	{
-		return FOnlyContainsCACerts;
-	}
-
 	public boolean getOnlyContainsAttributeCerts()
 	{
 		return FOnlyContainsAttributeCerts;

@@ -157,34 +157,6 @@ public class TElJWSignature extends TElJWCryptoBase
 		}
 	}
 
-	/** Flattened JSON serialization (RFC 7515 section 7.2.2). */
-	public final TElJsonObject signToJSON(TElJWKey Key)
-	{
-		TElJsonObject Header = new TElJsonObject(FProtectedHeader);
-		TElJsonObject Unprotected = new TElJsonObject(FUnprotectedHeader);
-		TElJsonObject Result = new TElJsonObject();
-		try
-		{
-			String[] Parts = signPrepare(Key, Header, Unprotected).split("\\.", -1);
-			Result.setStringValue("payload", Parts[1]);
-			SBJWCrypto.saveStringToJSON(Result, "protected", Parts[0]);
-			if (Unprotected.getCount() > 0)
-				Result.setObject("header", Unprotected);
-			Result.setStringValue("signature", Parts[2]);
-			return Result;
-		}
-		catch (RuntimeException E)
-		{
-			Result.Free();
-			throw E;
-		}
-		finally
-		{
-			Header.Free();
-			Unprotected.Free();
-		}
-	}
-
 	/**
 	 * Checks one signature with Key, or with the keys of KeySet that fit its "alg" and "kid". On
 	 * success the payload and the headers of that signature become this object's.
@@ -269,11 +241,6 @@ public class TElJWSignature extends TElJWCryptoBase
 		return verifyString(Value, null, KeySet);
 	}
 
-	public final byte[] getPayload()
-	{
-		return getData();
-	}
-
 	public final void setPayload(byte[] Value)
 	{
 		setData(Value);
@@ -295,8 +262,4 @@ public class TElJWSignature extends TElJWCryptoBase
 		return FSignAlgorithm;
 	}
 
-	public void setSignAlgorithm(TSBJWSignAlgorithm Value)
-	{
-		FSignAlgorithm = Value;
-	}
 }

@@ -65,11 +65,6 @@ public class TElJavaCertStorage extends TElCustomCertStorage
 		reload();
 	}
 
-	public KeyStore getKeyStore()
-	{
-		return FKeyStore;
-	}
-
 	/** Opens a key store file of the given type ("PKCS12", "JKS", ...). */
 	public void loadFromFile(String FileName, String Type, String Password)
 	{

@@ -28,11 +28,6 @@ public class TElOCSPClass extends TSBBaseObject
 		FSigningCertStorage = value;
 	}
 
-	public TElGeneralName getRequestorName()
-	{
-		return FRequestorName;
-	}
-
 	public boolean getIncludeCertificates()
 	{
 		return FIncludeCertificates;

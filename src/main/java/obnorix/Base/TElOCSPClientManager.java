@@ -23,11 +23,6 @@ public class TElOCSPClientManager extends TObject
 			FFactoryList.add_2(factory);
 	}
 
-	public final void unregisterOCSPClientFactory(TElCustomOCSPClientFactory factory)
-	{
-		FFactoryList.remove(factory);
-	}
-
 	/** A client from the first factory that supports the location, or null when none does. */
 	public final TElOCSPClient findOCSPClientByLocation(String location, TObject owner)
 	{

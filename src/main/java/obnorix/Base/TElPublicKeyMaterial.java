@@ -79,16 +79,6 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 		return FAsyncOperationFinished;
 	}
 
-	public boolean getAsyncOperationSucceeded()
-	{
-		return FAsyncOperationSucceeded;
-	}
-
-	public String getAsyncOperationError()
-	{
-		return FAsyncOperationError;
-	}
-
 	/** Generates a key of Bits bits now; ignored while a background generation runs. */
 	@Override
 	public void generate(int Bits)

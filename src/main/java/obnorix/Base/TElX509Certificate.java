@@ -689,11 +689,6 @@ public class TElX509Certificate extends TSBBaseObject
 		return FChain;
 	}
 
-	public boolean getCAAvailable()
-	{
-		return FCAAvailable;
-	}
-
 	public void setCAAvailable(boolean value)
 	{
 		FCAAvailable = value;
@@ -722,11 +717,6 @@ public class TElX509Certificate extends TSBBaseObject
 	public void setCryptoProviderManager(TElCustomCryptoProviderManager value)
 	{
 		FCryptoProviderManager = value;
-	}
-
-	public int getBelongsTo()
-	{
-		return FBelongsTo;
 	}
 
 	public void setBelongsTo(int value)

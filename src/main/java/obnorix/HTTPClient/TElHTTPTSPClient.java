@@ -69,15 +69,4 @@ public class TElHTTPTSPClient extends TElCustomTSPClient
 		FURL = value;
 	}
 
-	public TSBHTTPTSPErrorEvent getOnHTTPError()
-	{
-		TSBHTTPTSPErrorEvent result = new TSBHTTPTSPErrorEvent();
-		FOnHTTPError.fpcDeepCopy(result);
-		return result;
-	}
-
-	public void setOnHTTPError(TSBHTTPTSPErrorEvent value)
-	{
-		value.fpcDeepCopy(FOnHTTPError);
-	}
 }

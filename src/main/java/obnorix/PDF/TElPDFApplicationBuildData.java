@@ -5,11 +5,6 @@ public class TElPDFApplicationBuildData extends TElPDFBuildData
 {
 	protected String FRevisionNumberEx = "";
 
-	public String getRevisionNumberEx()
-	{
-		return FRevisionNumberEx;
-	}
-
 	public void setRevisionNumberEx(String value)
 	{
 		FRevisionNumberEx = value == null ? "" : value;

@@ -387,11 +387,6 @@ public class TElPDFDocument extends TObject
 		return FAssemblyOptions;
 	}
 
-	public void setAssemblyOptions(int value)
-	{
-		FAssemblyOptions = value;
-	}
-
 	/** Modification detection and permissions (MDP) came with PDF 1.5. */
 	public boolean documentSupportsMDP()
 	{

@@ -9,12 +9,6 @@ public class TElPDFEncoding extends TElPDFCustomFontObject
 	public String getBaseEncoding() { return FBaseEncoding; }
 	public void setBaseEncoding(String v) { FBaseEncoding = v == null ? "" : v; }
 
-	/** Maps code to glyph name; runs of codes are written after one start code. */
-	public void addDifference(int code, String glyphName)
-	{
-		FDifferences.put(code, glyphName);
-	}
-
 	@Override
 	protected TElPDFDictionary createDict(TElPDFDocument doc)
 	{

@@ -60,20 +60,10 @@ public class TElPDFPasswordSecurityHandler extends TElPDFSecurityHandler
 		return true;
 	}
 
-	public String getUserPassword()
-	{
-		return FUserPassword;
-	}
-
 	public void setUserPassword(String value)
 	{
 		FUserPassword = value == null ? "" : value;
 		FFileKey = null;
-	}
-
-	public String getOwnerPassword()
-	{
-		return FOwnerPassword;
 	}
 
 	public void setOwnerPassword(String value)
@@ -86,12 +76,6 @@ public class TElPDFPasswordSecurityHandler extends TElPDFSecurityHandler
 	public TElPDFPermissions getPermissions()
 	{
 		return FPermissions;
-	}
-
-	/** The revision read or last written (2 to 6). */
-	public int getRevision()
-	{
-		return FRevision;
 	}
 
 	/** True once the owner password, not the user password, opened the document. */

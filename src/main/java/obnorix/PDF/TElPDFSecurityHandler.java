@@ -149,24 +149,9 @@ public class TElPDFSecurityHandler extends TObject
 		FStringEncryptionAlgorithm = value;
 	}
 
-	public int getEncryptionKeyLength()
-	{
-		return FKeyLength;
-	}
-
 	public void setEncryptionKeyLength(int value)
 	{
 		FKeyLength = value;
-	}
-
-	public boolean getEncryptMetadata()
-	{
-		return FEncryptMetadata;
-	}
-
-	public void setEncryptMetadata(boolean value)
-	{
-		FEncryptMetadata = value;
 	}
 
 	protected boolean isSignatureHandler()

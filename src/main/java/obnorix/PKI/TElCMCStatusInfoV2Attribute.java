@@ -19,11 +19,6 @@ public class TElCMCStatusInfoV2Attribute extends TElCMCStatusInfoAttribute
 	/** DER of the extended failure value. */
 	byte[] FExtendedFailInfoValue = new byte[0];
 
-	public final int getBodyReferenceCount()
-	{
-		return FBodyReferences.getCount();
-	}
-
 	public final TElBodyPartReference getBodyReference(int Index)
 	{
 		return (TElBodyPartReference)FBodyReferences.getItem(Index);
@@ -33,26 +28,6 @@ public class TElCMCStatusInfoV2Attribute extends TElCMCStatusInfoAttribute
 	public final int addBodyReference(TElBodyPartReference Value)
 	{
 		return FBodyReferences.add_2(Value);
-	}
-
-	public final byte[] getExtendedFailInfoOID()
-	{
-		return FExtendedFailInfoOID;
-	}
-
-	public final void setExtendedFailInfoOID(byte[] Value)
-	{
-		FExtendedFailInfoOID = SBUtils.cloneArray(Value);
-	}
-
-	public final byte[] getExtendedFailInfoValue()
-	{
-		return FExtendedFailInfoValue;
-	}
-
-	public final void setExtendedFailInfoValue(byte[] Value)
-	{
-		FExtendedFailInfoValue = SBUtils.cloneArray(Value);
 	}
 
 	@Override

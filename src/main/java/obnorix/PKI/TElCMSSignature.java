@@ -975,11 +975,6 @@ public class TElCMSSignature extends TObject
 		FDigestAlgorithm = Value;
 	}
 
-	public int getFingerprintAlgorithm()
-	{
-		return FFingerprintAlgorithm;
-	}
-
 	public void setFingerprintAlgorithm(int Value)
 	{
 		FFingerprintAlgorithm = Value;

@@ -52,11 +52,6 @@ public class TElCMSSignerIdentifier extends TObject
 		FSerialNumber = SBUtils.cloneArray(Value);
 	}
 
-	public TSBCMSSignerIdentifierType getSignerIdentifierType()
-	{
-		return FSignerIdentifierType;
-	}
-
 	public void setSignerIdentifierType(TSBCMSSignerIdentifierType Value)
 	{
 		FSignerIdentifierType = Value;

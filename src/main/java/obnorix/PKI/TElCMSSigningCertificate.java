@@ -26,11 +26,6 @@ public class TElCMSSigningCertificate extends TElCMSProperty
 		return FV2 ? OID_V2 : OID_V1;
 	}
 
-	public boolean getV2()
-	{
-		return FV2;
-	}
-
 	public void setV2(boolean Value)
 	{
 		FV2 = Value;

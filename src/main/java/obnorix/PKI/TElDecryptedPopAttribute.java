@@ -42,16 +42,6 @@ public class TElDecryptedPopAttribute extends TElControlAttribute
 		FThePOPAlgID = Value == null ? null : Value.clone();
 	}
 
-	public final byte[] getThePOP()
-	{
-		return FThePOP;
-	}
-
-	public final void setThePOP(byte[] Value)
-	{
-		FThePOP = SBUtils.cloneArray(Value);
-	}
-
 	@Override
 	public byte[] getOID()
 	{

@@ -56,11 +56,6 @@ public class TElEncryptedPopAttribute extends TElControlAttribute
 		FThePOPAlgID = Value;
 	}
 
-	public final TElAlgorithmIdentifier getWitnessAlgID()
-	{
-		return FWitnessAlgID;
-	}
-
 	public final void setWitnessAlgID(TElAlgorithmIdentifier Value)
 	{
 		if (FWitnessAlgID != null && FWitnessAlgID != Value)

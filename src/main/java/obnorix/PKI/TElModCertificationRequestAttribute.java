@@ -49,16 +49,6 @@ public class TElModCertificationRequestAttribute extends TElControlAttribute
 		FReplace = Value;
 	}
 
-	public final byte[] getCertTemplate()
-	{
-		return FCertTemplate;
-	}
-
-	public final void setCertTemplate(byte[] Value)
-	{
-		FCertTemplate = SBUtils.cloneArray(Value);
-	}
-
 	@Override
 	public byte[] getOID()
 	{

@@ -27,21 +27,6 @@ public class TElOTPServer extends TSBBaseObject
 		FOTPUserStorage = AUserStorage;
 	}
 
-	public TElOTPUserStorage getUserStorage()
-	{
-		return FOTPUserStorage;
-	}
-
-	public void setUserStorage(TElOTPUserStorage Value)
-	{
-		FOTPUserStorage = Value;
-	}
-
-	public int getDelta()
-	{
-		return FDelta;
-	}
-
 	public void setDelta(int Value)
 	{
 		FDelta = Value;

@@ -50,11 +50,6 @@ public abstract class TElOTPUser extends TSBBaseObject
 		return Result;
 	}
 
-	public String getUserID()
-	{
-		return FUserID;
-	}
-
 	public void setUserID(String Value)
 	{
 		FUserID = Value;

@@ -23,19 +23,9 @@ public class TElPKCS11NSSParams extends TObject
 			+ "' secmod='" + (FSecmodName.isEmpty() ? "secmod.db" : FSecmodName) + "'" + (FFlags.isEmpty() ? "" : " flags=" + FFlags);
 	}
 
-	public String getConfigDir()
-	{
-		return FConfigDir;
-	}
-
 	public void setConfigDir(String value)
 	{
 		FConfigDir = value;
-	}
-
-	public String getCertPrefix()
-	{
-		return FCertPrefix;
 	}
 
 	public void setCertPrefix(String value)
@@ -43,19 +33,9 @@ public class TElPKCS11NSSParams extends TObject
 		FCertPrefix = value;
 	}
 
-	public String getKeyPrefix()
-	{
-		return FKeyPrefix;
-	}
-
 	public void setKeyPrefix(String value)
 	{
 		FKeyPrefix = value;
-	}
-
-	public String getSecmodName()
-	{
-		return FSecmodName;
 	}
 
 	public void setSecmodName(String value)

@@ -93,11 +93,6 @@ public class TElCustomSSLExtensions extends TSBBaseObject
 		return FRenegotiationInfo;
 	}
 
-	public TElExtendedMasterSecretSSLExtension getExtendedMasterSecret()
-	{
-		return FExtendedMasterSecret;
-	}
-
 	public TElSupportedVersionsSSLExtension getSupportedVersions()
 	{
 		return FSupportedVersions;

@@ -114,13 +114,4 @@ public class TElXMLRevocationValues extends TElXMLAdESElement
 		TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, parent, el);
 	}
 
-	public TElXMLCRLValues getCRLValues()
-	{
-		return FCRLValues;
-	}
-
-	public TElXMLOCSPValues getOCSPValues()
-	{
-		return FOCSPValues;
-	}
 }
