@@ -14,6 +14,11 @@ public class TElBuiltInProtectedObjectInfo extends TObject
 		FElement = Element;
 	}
 
+	public TElBuiltInCryptoKeyContainerFileProtectionInfo getProtectionInfo()
+	{
+		return FProtectionInfo;
+	}
+
 	public TElBuiltInCryptoKeyContainerFileEncapsulatedElement getElement()
 	{
 		return FElement;

@@ -15,7 +15,6 @@ public class TElCustomSSLExtensions extends TSBBaseObject
 	protected TElECPointsSSLExtension FECPoints;
 	protected TElSignatureAlgorithmsSSLExtension FSignatureAlgorithms;
 	protected TElRenegotiationInfoSSLExtension FRenegotiationInfo;
-	protected TElExtendedMasterSecretSSLExtension FExtendedMasterSecret;
 	protected TElSupportedVersionsSSLExtension FSupportedVersions;
 	protected TElAppLayerProtocolNegotiationSSLExtension FALPN;
 
@@ -27,7 +26,7 @@ public class TElCustomSSLExtensions extends TSBBaseObject
 		FECPoints = (TElECPointsSSLExtension) add(new TElECPointsSSLExtension(), server);
 		FSignatureAlgorithms = (TElSignatureAlgorithmsSSLExtension) add(new TElSignatureAlgorithmsSSLExtension(), server);
 		FRenegotiationInfo = (TElRenegotiationInfoSSLExtension) add(new TElRenegotiationInfoSSLExtension(), server);
-		FExtendedMasterSecret = (TElExtendedMasterSecretSSLExtension) add(new TElExtendedMasterSecretSSLExtension(), server);
+		add(new TElExtendedMasterSecretSSLExtension(), server);
 		FSupportedVersions = (TElSupportedVersionsSSLExtension) add(new TElSupportedVersionsSSLExtension(), server);
 		FALPN = (TElAppLayerProtocolNegotiationSSLExtension) add(new TElAppLayerProtocolNegotiationSSLExtension(), server);
 	}
