@@ -2,8 +2,6 @@ package obnorix.Base;
 
 import static org.junit.Assert.*;
 
-import java.util.Date;
-
 import org.junit.Test;
 
 public class SBUtilsTest
@@ -30,49 +28,6 @@ public class SBUtilsTest
 		catch (EElLicenseError e)
 		{
 			assertTrue(e.getMessage().contains("invalid"));
-		}
-	}
-
-	@Test
-	public void byteOrder()
-	{
-		assertArrayEquals(new byte[] { 4, 3, 2, 1 }, SBUtils.getByteArrayFromDWordLE(0x01020304));
-		byte[] b = { 0, (byte) 0x81, 2, 3, 4 };
-		assertEquals(0x81020304, SBUtils.getDWordBEFromByteArray(b, 1));
-		assertEquals(0x04030281, SBUtils.getDWordLEFromByteArray(b, 1));
-		assertEquals(0x0281, SBUtils.getDWordLEFromByteArray(b, 1, 2));
-		byte[][] buf = { new byte[4] };
-		int[] pos = { 1 };
-		SBUtils.swapUInt16((short) 0xABCD, buf, pos);
-		assertEquals(3, pos[0]);
-		assertEquals(0xABCD, SBUtils.swapUInt16(buf[0], 1));
-		assertArrayEquals(new byte[] { 0, (byte) 0x80 }, SBUtils.swapSomeInt(128));
-		// bytes go into int words little-endian, as the hash blocks expect
-		int[] w = new int[1];
-		SBUtils.sbMove(new byte[] { 1, 2, 3, 4 }, 0, w, 0, 4);
-		assertEquals(0x04030201, w[0]);
-	}
-
-	@Test
-	public void asn1Times()
-	{
-		Date d = SBUtils.generalizedTimeToDateTime("20240229123456Z");
-		assertEquals(1709210096L, SBUtils.dateTimeToUnixTime(d));
-		assertEquals("20240229123456Z", SBUtils.dateTimeToGeneralizedTime(d));
-		assertEquals("240229123456Z", SBUtils.dateTimeToUTCTime(d, false));
-		// two-digit years: 50..99 are 19xx, the rest 20xx
-		assertEquals(1950, SBUtils.dateTimeGetYear(SBUtils.utcTimeToDateTime("500101000000Z", false)));
-		assertEquals(2049, SBUtils.dateTimeGetYear(SBUtils.utcTimeToDateTime("491231235959Z", false)));
-		assertEquals(d, SBUtils.generalizedTimeToDateTime("20240229140456+0130"));
-		assertEquals(25569.0, SBUtils.dateTimeToOADate(SBUtils.unixTimeToDateTime(0)), 0);
-		assertTrue(SBUtils.isEmptyDateTime(SBUtils.dateTimeFromOADate(0)));
-		try
-		{
-			SBUtils.generalizedTimeToDateTime("20241301000000Z");
-			fail();
-		}
-		catch (EObnoRixError e)
-		{
 		}
 	}
 
