@@ -575,7 +575,8 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
         tagY = TElASN1SimpleTag.createInstance();
         try {
             tagY.setTagId((byte) 0x02);
-            tagY.setContent(FCryptoKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), null));
+            // Y is unsigned: a 00 goes before a high top byte so the INTEGER stays positive
+            SBAlgorithmIdentifier.writeASN1TagData(tagY, FCryptoKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), null));
 	    tmpSize = 0;
             
             // first pass only reports the encoded size

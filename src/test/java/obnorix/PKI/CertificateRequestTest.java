@@ -22,6 +22,17 @@ public class CertificateRequestTest
 	}
 
 	@Test
+	public void dsaPublicValueWithTopBitStaysPositive() throws Exception
+	{
+		TElCertificateRequest r = new TElCertificateRequest();
+		do
+			r.generate(4, 1024, 5);
+		while (((obnorix.Base.TElDSAKeyMaterial)r.getKeyMaterial()).getY()[0] >= 0);
+		Files.write(new File(PKIFiles.dir(), "dsa.csr").toPath(), r.saveToBufferPEM());
+		assertEquals(0, PKIFiles.sh("openssl req -in dsa.csr -verify -noout 2>&1 | grep -q 'verify OK'"));
+	}
+
+	@Test
 	public void opensslRequestLoadsAndVerifies() throws Exception
 	{
 		TElCertificateRequest r = new TElCertificateRequest();
