@@ -25,9 +25,50 @@ public class TElCRLLookup extends TSBBaseObject
 		int Result = 0;
 		int I = 0;
 		int TmpExt = 0;
+		int J = 0;
+		int Matched = 0;
+		TElAbstractCRL CRL = null;
 		I = FLastIndex + 1;
+		Result = -1;
+		cache.beginRead();
+		try
 		{
-			Result = -1;
+			while ((Result == -1) && (I < cache.getCount()))
+			{
+				// FLastIndex follows the scan, so the next call resumes after this CRL.
+				FLastIndex = I;
+				CRL = cache.getCRL(I);
+				// extensions present: 0x01 authority key id, 0x04 CRL number, 0x08 delta CRL
+				// indicator (base CRL number), 0x10 issuing distribution point
+				TmpExt = CRL.getExtensions().getIncluded();
+				// Matched collects the clc* criteria that this CRL meets
+				Matched = 0;
+				if ((FOptions & SBCRLStorage.cloExactMatch) == SBCRLStorage.cloExactMatch ? SBRDN.compareRDN(FIssuerRDN, CRL.getIssuer()) : SBRDN.nonstrictCompareRDN(FIssuerRDN, CRL.getIssuer()))
+					Matched |= SBCRLStorage.clcIssuer;
+				if ((FDistributionPoint != null) && ((TmpExt & 0x10) == 0x10))
+					for (J = 0; J < CRL.getExtensions().getIssuingDistributionPoint().getDistributionPoint().getCount(); J++)
+						if (CRL.getExtensions().getIssuingDistributionPoint().getDistributionPoint().getName(J).equals(FDistributionPoint))
+							Matched |= SBCRLStorage.clcDistributionPoint;
+				if (((TmpExt & 0x04) == 0x04) && SBUtils.compareContent(FNumber, CRL.getExtensions().getCRLNumber().getBinaryNumber()))
+					Matched |= SBCRLStorage.clcNumber;
+				// the issuing distribution point keeps no reason subset, so a CRL covers all reasons
+				if ((FReasons & ~SBX509Ext.rfAllReasons) == 0)
+					Matched |= SBCRLStorage.clcReason;
+				if (((TmpExt & 0x01) == 0x01) && SBUtils.compareContent(FAuthorityKeyIdentifier, CRL.getExtensions().getAuthorityKeyIdentifier().getKeyIdentifier()))
+					Matched |= SBCRLStorage.clcAuthorityKeyIdentifier;
+				if (((TmpExt & 0x08) == 0x08) && SBUtils.compareContent(FBaseCRLNumber, CRL.getExtensions().getDeltaCRLIndicator().getBinaryNumber()))
+					Matched |= SBCRLStorage.clcBaseCRLNumber;
+				// As in TElCertificateLookup: with cloMatchAll every criterion set must be met,
+				// otherwise one of them is enough.
+				Matched &= FCriteria;
+				if ((Matched != 0) && ((Matched == FCriteria) || ((FOptions & SBCRLStorage.cloMatchAll) != SBCRLStorage.cloMatchAll)))
+					Result = I;
+				I++;
+			}
+		}
+		finally
+		{
+			cache.endRead();
 		}
 		return Result;
 	}

@@ -7,8 +7,8 @@ import org.freepascal.rtl.TObject;
 import obnorix.Base.ArrayList;
 import obnorix.Base.SBConstants;
 import obnorix.Base.SBDCDef;
+import obnorix.Base.SBMessages;
 import obnorix.Base.SBPKCS7;
-import obnorix.Base.SBRDN;
 import obnorix.Base.SBUtils;
 import obnorix.Base.TByteArrayConst;
 import obnorix.Base.TElASN1ConstrainedTag;
@@ -687,8 +687,8 @@ public class TElCMSSignature extends TObject
 				for (int i = 0; i < St.getCount(); i++)
 				{
 					TElX509Certificate C = St.getCertificate(i);
-					if (SBUtils.compareContent(C.getSerialNumber(), FPKCS7Signer.getIssuer().getSerialNumber())
-						&& SBRDN.compareRDN(C.getIssuerRDN(), FPKCS7Signer.getIssuer().getIssuer()))
+					// the signer is named by issuer and serial number or by subject key identifier
+					if (SBMessages.certCorrespondsToIssuer(C, FPKCS7Signer.getIssuer()))
 						return C;
 				}
 		return FSigningCert;

@@ -504,7 +504,11 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
         TSBInteger size = new TSBInteger();
         buffer[0] = null;
         obnorix.Base.TSBInteger.assign(-1).fpcDeepCopy(size);
-        return saveToBufferPEM(buffer[0], size, certificate, header);
+        int r = saveToBufferPEM(buffer[0], size, certificate, header);
+        // the PEM text stays in the overload below; encode the list kept in FCRLBinary again
+        if (r == 0)
+            SBPEM.encode(FCRLBinary, buffer, new int[] { -1 }, "X509 CRL", false, header);
+        return r;
     }
 
     /**

@@ -56,4 +56,36 @@ public class CRLTest
 		s.remove(0);
 		assertEquals(-1, s.indexOf(crl));
 	}
+
+	@Test
+	public void storageLookupFindsByIssuerAndNumber() throws Exception
+	{
+		OpenSSLFixture f = new OpenSSLFixture();
+		f.write("c.cnf", "[ca]\ndefault_ca=d\n[d]\ndatabase=i.txt\ncrlnumber=n\ndefault_md=sha256\ndefault_crl_days=1\n".getBytes());
+		f.write("i.txt", new byte[0]);
+		f.write("n", "1000\n".getBytes());
+		TElMemoryCRLStorage s = new TElMemoryCRLStorage();
+		TElCertificateRevocationList crl = new TElCertificateRevocationList(null);
+		crl.loadFromBufferPEM(CRL, "");
+		s.add(crl);
+		for (int i = 0; i < 2; i++)
+		{
+			f.run("ca", "-gencrl", "-config", "c.cnf", "-keyfile", "ca.key", "-cert", "ca.pem", "-out", "c.crl");
+			crl.loadFromBufferPEM(f.read("c.crl"), "");
+			s.add(crl);
+		}
+		// the openssl CA's lists are numbered 1000 and 1001, the list of Test Root CA 1000
+		TElCRLLookup l = new TElCRLLookup();
+		l.getIssuerRDN().assign(f.cert("ca", false).getSubjectRDN());
+		l.setCriteria(SBCRLStorage.clcIssuer);
+		assertEquals(1, s.findFirst(l));
+		assertEquals(2, s.findNext(l));
+		assertEquals(-1, s.findNext(l));
+		l.setCriteria(SBCRLStorage.clcNumber);
+		l.setNumber(new byte[] { 0x10, 0x00 });
+		assertEquals(0, s.findFirst(l));
+		assertEquals(1, s.findNext(l));
+		l.setNumber(new byte[] { 0x10, 0x01 });
+		assertEquals(2, s.findFirst(l));
+	}
 }

@@ -102,4 +102,11 @@ public class CMSTest
 		m.getCertificates().remove(0);
 		assertEquals(TSBCMSSignatureValidity.csvSignerNotFound, m.getSignature(0).validate());
 	}
+
+	@Test
+	public void findsSignerNamedByKeyIdentifier() throws Exception
+	{
+		assertEquals(0, PKIFiles.sh("printf 'some text' > t.txt && openssl cms -sign -keyid -in t.txt -signer signer.pem -inkey signer.key -nodetach -outform DER -out k.p7m"));
+		assertEquals(TSBCMSSignatureValidity.csvValid, open(PKIFiles.read("k.p7m")).getSignature(0).validate());
+	}
 }

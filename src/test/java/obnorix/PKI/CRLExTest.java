@@ -32,4 +32,21 @@ public class CRLExTest
 		pub.loadFromBuffer(PKIFiles.read("ca.der"));
 		assertEquals(8714, c.saveToBuffer(b, pub));
 	}
+
+	@Test
+	public void pemIntoNewBufferPassesOpenssl() throws Exception
+	{
+		TElX509Certificate ca = PKIFiles.cert("ca");
+		TElCertificateRevocationListEx c = new TElCertificateRevocationListEx();
+		c.getIssuer().assign(ca.getSubjectRDN());
+		c.setThisUpdate(SBUtils.utcNow());
+		c.setNextUpdate(SBUtils.dateTimeAddMinutes(SBUtils.utcNow(), 60));
+		c.add(PKIFiles.cert("revoked"));
+		byte[][] b = new byte[1][];
+		assertEquals(0, c.saveToBufferPEM(b, ca, ""));
+		Files.write(new File(PKIFiles.dir(), "p.crl").toPath(), b[0]);
+		assertEquals(0, PKIFiles.sh("openssl crl -in p.crl -CAfile ca.pem -noout -text > p.txt 2>&1"));
+		String t = new String(PKIFiles.read("p.txt"));
+		assertTrue(t, t.contains("verify OK") && t.contains("Serial Number: 7007"));
+	}
 }
