@@ -292,7 +292,7 @@ public abstract class TElCustomCertStorage extends TElBaseCertStorage
 					{
 						cert.loadFromBuffer(chain[i].getEncoded());
 						if (i == 0 && key != null)
-							cert.loadKeyFromBuffer(key.getEncoded());
+							cert.loadKeyFromBuffer(fromJavaKey(key));
 						if (i == 0 || indexOf(cert) < 0)
 							add(cert, true);
 					}
@@ -367,6 +367,20 @@ public abstract class TElCustomCertStorage extends TElBaseCertStorage
 			km.saveSecret(new byte[0], 0, len);
 			byte[] der = new byte[len.value];
 			km.saveSecret(der, 0, len);
+			if (km instanceof TElECKeyMaterial)
+			{
+				// EC key material writes SEC1 only: the JDK takes it inside a PKCS#8 PrivateKeyInfo
+				TElPKCS8PrivateKeyInfo info = new TElPKCS8PrivateKeyInfo();
+				info.setPrivateKeyAlgorithm(c.getPublicKeyAlgorithmIdentifier().getAlgorithmOID());
+				info.setPrivateKeyAlgorithmParams(c.getPublicKeyAlgorithmIdentifier().writeParameters());
+				info.setPrivateKey(SBUtils.cloneArray(der, 0, len.value));
+				int[] size = { 0 };
+				info.saveToBuffer(null, 0, size);
+				der = new byte[size[0]];
+				info.saveToBuffer(der, 0, size);
+				len.value = size[0];
+				info.Free();
+			}
 			String alg = km instanceof TElRSAKeyMaterial ? "RSA" : km instanceof TElDSAKeyMaterial ? "DSA"
 				: km instanceof TElECKeyMaterial ? "EC" : km instanceof TElEdDSAKeyMaterial ? "EdDSA" : "DH";
 			return KeyFactory.getInstance(alg).generatePrivate(new PKCS8EncodedKeySpec(SBUtils.cloneArray(der, 0, len.value)));
@@ -374,6 +388,21 @@ public abstract class TElCustomCertStorage extends TElBaseCertStorage
 		finally
 		{
 			km.setStoreFormat(old);
+		}
+	}
+
+	/** A JDK private key as loadKeyFromBuffer takes it: PKCS#8, but for EC the SEC1 key inside, the form EC key material reads. */
+	static byte[] fromJavaKey(Key key)
+	{
+		byte[] der = key.getEncoded();
+		TElPKCS8PrivateKeyInfo info = new TElPKCS8PrivateKeyInfo();
+		try
+		{
+			return "EC".equals(key.getAlgorithm()) && info.loadFromBuffer(der, 0, der.length) == 0 ? info.getPrivateKey() : der;
+		}
+		finally
+		{
+			info.Free();
 		}
 	}
 }

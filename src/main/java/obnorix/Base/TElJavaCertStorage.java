@@ -108,7 +108,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage
 				cert.loadFromBuffer(jc.getEncoded());
 				Key key = FKeyStore.isKeyEntry(alias) ? FKeyStore.getKey(alias, FPassword) : null;
 				if (key != null && key.getEncoded() != null)
-					cert.loadKeyFromBuffer(key.getEncoded());
+					cert.loadKeyFromBuffer(fromJavaKey(key));
 				cert.setCertStorage(this);
 				FCertificates.add_2(cert);
 				FAliases.add_2(alias);

@@ -235,22 +235,23 @@ public class TElX509Certificate extends TSBBaseObject
 			SBX509.raiseX509Error(SBX509.SB_X509_ERROR_INVALID_DATA);
 		FPublicKeyAlgorithmIdentifier = createAlgorithm((TElASN1ConstrainedTag) spki.getField(0));
 		FPublicKeyBlob = SBX509.bitStringData(spki.getField(1));
-		FKeyMaterial = createKeyMaterial();
-		if (FKeyMaterial != null)
+		try
 		{
-			try
+			FKeyMaterial = createKeyMaterial();
+			if (FKeyMaterial != null)
 			{
 				FKeyMaterial.loadParameters(FPublicKeyAlgorithmIdentifier);
 				FKeyMaterial.loadPublic(FPublicKeyBlob, 0, FPublicKeyBlob.length);
 			}
-			catch (RuntimeException e)
-			{
-				// a key the providers cannot read leaves the rest of the certificate usable
-				if (SBBaseClasses.defaultExceptionHandler(e))
-					throw e;
+		}
+		catch (RuntimeException e)
+		{
+			// a key the providers cannot take or read leaves the rest of the certificate usable
+			if (SBBaseClasses.defaultExceptionHandler(e))
+				throw e;
+			if (FKeyMaterial != null)
 				FKeyMaterial.Free();
-				FKeyMaterial = null;
-			}
+			FKeyMaterial = null;
 		}
 		// issuerUniqueID [1] and subjectUniqueID [2] are skipped; extensions come in [3]
 		for (int j = i + 6; j < tbs.getCount(); j++)

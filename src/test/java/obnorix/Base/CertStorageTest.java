@@ -120,4 +120,33 @@ public class CertStorageTest
 		f.delete();
 		k.delete();
 	}
+
+	@Test
+	public void ecKeysGoThroughPFXAndJavaKeyStores() throws Exception
+	{
+		OpenSSLFixture f = new OpenSSLFixture();
+		f.run("req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:P-256", "-nodes", "-keyout", "ec.key", "-out", "ec.pem",
+			"-subj", "/CN=EC", "-days", "30");
+		f.run("pkcs12", "-export", "-inkey", "ec.key", "-in", "ec.pem", "-passout", "pass:pw", "-out", "ec.p12");
+		TElMemoryCertStorage s = new TElMemoryCertStorage(null);
+		assertEquals(0, s.loadFromBufferPFX(f.read("ec.p12"), "pw"));
+		TSBInteger size = new TSBInteger();
+		s.saveToBufferPFX(null, 0, size, "pw");
+		byte[] out = new byte[size.value];
+		assertEquals(0, s.saveToBufferPFX(out, 0, size, "pw"));
+		f.write("out.p12", out);
+		f.run("pkcs12", "-in", "out.p12", "-passin", "pass:pw", "-nocerts", "-nodes", "-out", "out.key");
+		assertEquals(f.run("pkey", "-in", "ec.key", "-pubout"), f.run("pkey", "-in", "out.key", "-pubout"));
+
+		java.security.KeyStore jks = java.security.KeyStore.getInstance("JKS");
+		jks.load(null, null);
+		TElJavaCertStorage js = new TElJavaCertStorage(null);
+		js.setKeyStore(jks, "pw");
+		js.add(s.getCertificate(0), true);
+		File k = new File(f.dir, "ec.jks");
+		js.saveToFile(k.getPath());
+		js = new TElJavaCertStorage(null);
+		js.loadFromFile(k.getPath(), "JKS", "pw");
+		assertArrayEquals(((TElECKeyMaterial) s.getCertificate(0).getKeyMaterial()).getD(), ((TElECKeyMaterial) js.getCertificate(0).getKeyMaterial()).getD());
+	}
 }

@@ -135,4 +135,19 @@ public class WinCertStorageTest
 				s.deleteKeyContainer(c);
 		assertEquals(before.length, s.listKeyContainers().length);
 	}
+
+	@Test
+	public void certificateWithAKeyTheProviderRefusesStillLoads() throws Exception
+	{
+		OpenSSLFixture f = new OpenSSLFixture();
+		f.run("req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:P-256", "-nodes", "-keyout", "ec.key", "-outform", "DER",
+			"-out", "ec.der", "-subj", "/CN=EC cert", "-days", "30");
+		TElX509Certificate cert = new TElX509Certificate(null);
+		cert.loadFromBuffer(f.read("ec.der"));
+		TElWinCertStorage s = storage("ECStore");
+		s.add(cert, false);
+		assertEquals("EC cert", s.getCertificate(0).getSubjectName().CommonName);
+		assertTrue(s.getCertificate(0).equals(cert));
+		s.remove(0);
+	}
 }
