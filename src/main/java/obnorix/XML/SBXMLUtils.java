@@ -221,8 +221,13 @@ public final class SBXMLUtils
 
 	private static TElXMLDOMElement $findElementById$find($SBXMLUtils$$_fpc_nestedvars$29 v, TElXMLDOMElement e)
 	{
-		if (v.ID.equals(getElementId(e)))
-			return e;
+		TElXMLDOMNamedNodeMap atts = e.getAttributes();
+		for (int i = 0; i < atts.getCount(); i++)
+		{
+			TElXMLDOMNode a = atts.getItem_2(i);
+			if (a.getLocalName().equalsIgnoreCase("id") && !a.getPrefix().equals("xmlns") && a.getNodeValue().equals(v.ID))
+				return e;
+		}
 		for (TElXMLDOMNode n = e.getFirstChild(); n != null; n = n.getNextSibling())
 		{
 			TElXMLDOMElement r = n.getNodeType() == 1 ? $findElementById$find(v, (TElXMLDOMElement)n) : null;

@@ -26,12 +26,12 @@ public final class SBXMLAdES
 	}
 
 	/**
-	 * The namespace of a version; with signed set, version 4 elements that v1.4.1 kept from
-	 * v1.3.2 (the signed ones) get the v1.3.2 namespace.
+	 * The namespace of a version. Version 4 (v1.4.1) keeps the v1.3.2 namespace for the elements
+	 * it took from v1.3.2; only the elements new in v1.4.1 (newInV141) get the v1.4.1 namespace.
 	 */
-	public static String getXAdESNamespaceURI(short version, boolean signed)
+	public static String getXAdESNamespaceURI(short version, boolean newInV141)
 	{
-		if (version == 4 && signed)
+		if (version == 4 && !newInV141)
 			return SBXMLDefs.xmlXAdESNamespace_v1_3_2;
 		return version >= 1 && version <= 4 ? NS[version - 1] : SBXMLDefs.xmlXAdESNamespace_v1_3_2;
 	}
@@ -87,7 +87,8 @@ public final class SBXMLAdES
 	public static void loadTimestamp(TElXMLCustomTimestampList list, TElXMLDOMElement element, short version, String name)
 	{
 		TElXMLCustomTimestamp ts = version == 1 ? new TElXMLTimestamp(version, name)
-			: version == 2 ? new TElXMLTimestamp_v1_2_2(version, name) : new TElXMLGenericTimestamp(version, name);
+			: version == 2 ? new TElXMLTimestamp_v1_2_2(version, name)
+			: new TElXMLGenericTimestamp(version, name, SBXMLDefs.xmlXAdESNamespace_v1_4_1.equals(element.getNamespaceURI()));
 		try
 		{
 			ts.loadFromXML(element);

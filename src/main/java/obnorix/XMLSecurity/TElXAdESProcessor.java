@@ -205,12 +205,13 @@ public class TElXAdESProcessor extends TSBBaseObject
 		if (FXAdESVersion < 3)
 			throw new EElXMLAdESError(726274, "Unsupported XAdES version.");
 		TElXMLUnsignedSignatureProperties usp = FQualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties();
-		boolean v2 = type >= 39;
+		// the V2 timestamps and, at version 4, archive timestamps are v1.4.1 elements
+		boolean v2 = type >= 39 || type == 7 && FXAdESVersion == 4;
 		String name = (type & 7) == 7 ? "ArchiveTimeStamp" : type == 1 ? "SignatureTimeStamp" : type == 2 || type == 64
 			? "RefsOnlyTimeStamp" : "SigAndRefsTimeStamp";
 		if (type == 64 || type == 65)
 			name += "V2";
-		TElXMLGenericTimestamp ts = new TElXMLGenericTimestamp(v2 ? 4 : FXAdESVersion, name);
+		TElXMLGenericTimestamp ts = new TElXMLGenericTimestamp(v2 ? 4 : FXAdESVersion, name, v2);
 		int result;
 		try
 		{

@@ -19,8 +19,8 @@ import obnorix.XML.TElXMLDOMElement;
 import obnorix.XML.TElXMLDOMNode;
 
 /**
- * ds:PGPData: the key ID and an OpenPGP key material packet (public or secret, key or subkey).
- * A key read from XML is owned and freed here.
+ * ds:PGPData: the key ID and an OpenPGP key material packet (public or secret, key or subkey; a
+ * secret one is written as its public packet). A key read from XML is owned and freed here.
  */
 public class TElXMLKeyInfoPGPData extends TElXMLKeyInfoData
 {
@@ -105,11 +105,9 @@ public class TElXMLKeyInfoPGPData extends TElXMLKeyInfoData
 		if (FKeyID.length > 0)
 			TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, result,
 				document.createElementNS(SBXMLDefs.xmlSignatureNamespace, "PGPKeyID"), SBXMLUtils.convertToBase64String(FKeyID), (short)1);
-		byte[] packet = null;
-		if (FPublicKey != null)
-			packet = writePacket(FPublicKey instanceof TElPGPPublicSubkey ? 14 : 6, FPublicKey.saveToBuffer());
-		else if (FSecretKey != null)
-			packet = writePacket(FSecretKey instanceof TElPGPSecretSubkey ? 7 : 5, FSecretKey.saveToBuffer());
+		// only the public key goes out, also when the key held is a secret one
+		TElPGPCustomPublicKey k = FPublicKey != null ? FPublicKey : FSecretKey != null ? FSecretKey.getPublicKey() : null;
+		byte[] packet = k == null ? null : writePacket(k instanceof TElPGPPublicSubkey ? 14 : 6, k.saveToBuffer());
 		if (packet != null)
 			TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, result,
 				document.createElementNS(SBXMLDefs.xmlSignatureNamespace, "PGPKeyPacket"), SBXMLUtils.convertToBase64String(packet), (short)1);

@@ -17,7 +17,7 @@ public class TElXMLTimeStampValidationData extends TElXMLAdESElement
 
 	public TElXMLTimeStampValidationData(short version)
 	{
-		super(version, "TimeStampValidationData", false);
+		super(version, "TimeStampValidationData", true);
 	}
 
 	@Override

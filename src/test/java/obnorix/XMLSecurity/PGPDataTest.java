@@ -118,6 +118,23 @@ public class PGPDataTest
 		assertArrayEquals(pub.getPublicKey().getKeyID(), ((TElXMLKeyInfoPGPData)back.getItem(0)).getPublicKey().getKeyID());
 	}
 
+	@Test
+	public void includedSecretKeyIsWrittenAsItsPublicKeyPacket()
+	{
+		TElXMLDOMDocument doc = load("<root/>");
+		TElXMLSigner s = new TElXMLSigner(null);
+		s.setKeyData(pgpData(true));
+		s.setIncludeKey(true);
+		s.setSignatureMethod((short)3);
+		s.getReferences().add(XMLSignatureTest.reference(""));
+		s.getReferences().getReference(0).getTransformChain().addEnvelopedSignatureTransform();
+		s.generateSignature();
+		s.saveEnveloped(doc.getDocumentElement());
+		byte[] p = Base64.getDecoder().decode(new String(save(doc)).replaceAll("(?s).*PGPKeyPacket>([^<]+)<.*", "$1"));
+		assertEquals(0xC6, p[0] & 0xff);
+		assertArrayEquals(pgpData(false).getPublicKey().saveToBuffer(), java.util.Arrays.copyOfRange(p, 3, p.length));
+	}
+
 	@Test(expected = obnorix.Base.EElPublicKeyCryptoError.class)
 	public void badSecretKeyChecksumIsRefused()
 	{

@@ -34,7 +34,7 @@ public class XAdESTest
 		handled.value = true;
 	}
 
-	static byte[] sign(short form, TElFileTSPClient tsa)
+	static byte[] sign(short version, short form, TElFileTSPClient tsa)
 	{
 		TElXMLDOMDocument doc = load("<root><data>xades</data></root>");
 		TElXMLSigner s = XMLSignatureTest.signer(cert(RSA_CERT, RSA_KEY), (short)3);
@@ -43,7 +43,7 @@ public class XAdESTest
 		r.getTransformChain().addEnvelopedSignatureTransform();
 		s.getReferences().add(r);
 		TElXAdESSigner x = new TElXAdESSigner(null);
-		x.setXAdESVersion((short)3);
+		x.setXAdESVersion(version);
 		x.generate(form);
 		x.setTSPClient(tsa);
 		s.setXAdESProcessor(x);
@@ -65,7 +65,7 @@ public class XAdESTest
 	@Test
 	public void xadesBesSignsAndVerifies() throws Exception
 	{
-		byte[] xml = sign((short)2, null);
+		byte[] xml = sign((short)3, (short)2, null);
 		TElXAdESVerifier xv = verify(xml, true);
 		assertEquals(2, xv.getXAdESForm());
 		assertEquals(1, xv.getSigningCertificates().getCount());
@@ -85,7 +85,7 @@ public class XAdESTest
 		tsa.setHashAlgorithm(28932);
 		tsa.setOnTimestampNeeded(new TSBTimestampNeededEvent(this, "timestampNeeded",
 			new Class[] { TObject.class, TElStream.class, TElStream.class, TSBBoolean.class }));
-		byte[] xml = sign((short)4, tsa);
+		byte[] xml = sign((short)3, (short)4, tsa);
 		TElXAdESVerifier xv = verify(xml, true);
 		assertEquals(4, xv.getXAdESForm());
 		assertEquals(1, xv.getSignatureTimestampCount());
@@ -97,6 +97,17 @@ public class XAdESTest
 		int i = s.indexOf("<ds:SignatureValue>") + 19;
 		xv = verify((s.substring(0, i) + (s.charAt(i) == 'A' ? 'B' : 'A') + s.substring(i + 1)).getBytes(), false);
 		assertEquals(TSBXAdESValidity.xsvInvalid, xv.validate(null, false, true).Validity);
+	}
+
+	@Test
+	public void xades141KeepsV132PropertiesAndVerifiesHereAndWithXmlsec1() throws Exception
+	{
+		byte[] xml = sign((short)4, (short)2, null);
+		TElXAdESVerifier xv = verify(xml, true);
+		assertEquals(1, xv.getSigningCertificates().getCount());
+		assertEquals(TSBXAdESValidity.xsvValid, xv.validate().Validity);
+		XMLSignatureTest.xmlsec1(xml, "--trusted-pem", pem("CERTIFICATE", RSA_CERT).getPath(), "--id-attr:Id",
+			"http://uri.etsi.org/01903/v1.3.2#:SignedProperties");
 	}
 
 	@Test

@@ -179,6 +179,20 @@ public class XMLSignatureTest
 	}
 
 	@Test
+	public void referenceByIdFindsTheIdAmongSeveralIdAttributes() throws Exception
+	{
+		Assume.assumeTrue(has("xmlsec1"));
+		File tmpl = file(".xml", ("<doc><clause id=\"x\" Id=\"frag\">pay 100</clause><Signature xmlns=\"http://www.w3.org/2000/09/xmldsig#\"><SignedInfo>"
+			+ "<CanonicalizationMethod Algorithm=\"http://www.w3.org/2001/10/xml-exc-c14n#\"/><SignatureMethod Algorithm=\"http://www.w3.org/2001/04/xmldsig-more#hmac-sha256\"/>"
+			+ "<Reference URI=\"#frag\"><DigestMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#sha256\"/><DigestValue/></Reference></SignedInfo><SignatureValue/></Signature></doc>").getBytes());
+		File out = file(".xml", new byte[0]);
+		assertEquals(0, run(null, "xmlsec1", "--sign", "--hmackey", file(".bin", HMAC_KEY).getPath(), "--id-attr:Id", "clause", "--output", out.getPath(), tmpl.getPath()));
+		String xml = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(verifies(xml.getBytes()));
+		assertFalse(verifies(xml.replace("pay 100", "pay 900").getBytes()));
+	}
+
+	@Test
 	public void changedSignedInfoOrWrongKeyFailsTheSignatureValue()
 	{
 		TElXMLDOMDocument doc = load("<root><a>1</a></root>");
