@@ -154,12 +154,14 @@ public final class SBPDFCore
 
 	/**
 	 * Searches back from i[0] for a line break; returns its index (-1 if none) and leaves i[0] on
-	 * the byte before it.
+	 * the byte before it. A CR LF pair is one break, given by the index of its CR.
 	 */
 	public static final int findCrBack(byte[][] b, long[] i)
 	{
 		int p = (int)Math.min(i[0], b[0].length - 1);
 		while (p >= 0 && cndNeol(b[0][p]))
+			p--;
+		if (p > 0 && b[0][p] == 10 && b[0][p - 1] == 13)
 			p--;
 		i[0] = p - 1;
 		return p;

@@ -98,9 +98,18 @@ public class TElPDFDocument extends TObject
 				// no key yet (say, no password given): decrypt asks again
 				key = false;
 			}
-			if (key)
-				decipherAll();
+			// the page tree and fields may lie in enciphered object streams: without the key,
+			// decrypt reads them
+			if (!key)
+				return;
+			decipherAll();
 		}
+		loadContents();
+	}
+
+	/** Reads the page tree and the signature fields. */
+	void loadContents()
+	{
 		TElPDFDictionary pages = SBPDFCore.getDictionaryObjectFromDictionary(getDocumentCatalog(), "Pages", false);
 		if (pages != null)
 			loadPages(pages, null, new java.util.IdentityHashMap<TElPDFObject, Boolean>());
@@ -585,6 +594,7 @@ public class TElPDFDocument extends TObject
 			FEncryptionHandler.FFileKey = null;
 			FEncryptionHandler.generateEncryptionKey();
 			decipherAll();
+			loadContents();
 		}
 		TElPDFIndirect encInd = encryptObject();
 		getTrailer().removeItemByName("Encrypt");

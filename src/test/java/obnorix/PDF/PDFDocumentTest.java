@@ -59,6 +59,24 @@ public class PDFDocumentTest
 	}
 
 	@Test
+	public void savedFileSavesAgain() throws Exception
+	{
+		// the library ends its own updates with CR LF, which the second open reads back
+		TElMemoryStream s = PDFFiles.load("plain.pdf");
+		for (String layout : new String[] { "TwoColumnLeft", "SinglePage" })
+		{
+			TElPDFDocument doc = open(s, null);
+			SBPDFCore.addNameObjectToDictionary(doc.getDocumentCatalog(), "PageLayout", layout);
+			TElPDFDocument.touch(doc.getDocumentCatalog());
+			doc.close(true);
+		}
+		PDFFiles.store(s, "twice.pdf");
+		assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check twice.pdf"));
+		PDFFiles.sh("pdfsig twice.pdf; qpdf --qdf twice.pdf - | grep -a PageLayout");
+		assertEquals("File 'twice.pdf' does not contain any signatures\n  /PageLayout /SinglePage", PDFFiles.out.trim());
+	}
+
+	@Test
 	public void parserReadsEscapesNamesAndBadInput() throws Exception
 	{
 		TElPDFFile f = new TElPDFFile(new TElMemoryStream());
@@ -164,6 +182,27 @@ public class PDFDocumentTest
 		{
 			assertEquals("Invalid password", e.getMessage());
 		}
+	}
+
+	@Test
+	public void wrongPasswordWithObjectStreamsFailsInDecrypt() throws Exception
+	{
+		PDFFiles.sh("qpdf --encrypt u o 256 -- objstm.pdf aesobj.pdf");
+		TElPDFDocument doc = open(PDFFiles.load("aesobj.pdf"), "wrong");
+		try
+		{
+			doc.decrypt();
+			fail();
+		}
+		catch (EElPDFPasswordSecurityHandlerError e)
+		{
+			assertEquals("Invalid password", e.getMessage());
+		}
+		// the page tree, inside an enciphered object stream, is read once the key is known
+		((TElPDFPasswordSecurityHandler)doc.getEncryptionHandler()).setUserPassword("u");
+		doc.decrypt();
+		assertEquals(2, doc.getPageInfoCount());
+		doc.close(false);
 	}
 
 	@Test
