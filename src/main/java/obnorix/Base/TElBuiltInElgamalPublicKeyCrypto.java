@@ -794,7 +794,7 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			SBUtils.pointerToLInt(alint_5, b, bLength);
 			blint = alint_5[0];
 			SBElgamal.decrypt(plint, glint, xlint, alint, blint, mlint);
-			// Room for every word of the decrypted value at 4 bytes each; lIntToPointer then
+			// Room for every word of the decrypted value at 4 bytes each; lIntToPointerTrunc then
 			// writes back the real byte count, which is what gets written out.
 			MsgLength = mlint.Length<<2;
 			Msg = (byte[]) system.fpc_setlength_dynarr_generic(Msg, new byte[MsgLength], false, true);
@@ -804,7 +804,7 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			v_13[0] = Msg;
 			int[] v_14 = new int[1];
 			v_14[0] = MsgLength;
-			SBUtils.lIntToPointer(mlint, v_13, v_14);
+			SBUtils.lIntToPointerTrunc(mlint, v_13, v_14);
 			Msg = v_13[0];
 			MsgLength = v_14[0];
 			

@@ -348,7 +348,12 @@ public class TElBuiltInSymmetricCrypto extends TObject
 		if (isAEAD() && FAssociatedData)
 			need = 0;
 		else if (!reserve(Out, Size, need))
+		{
+			// as in the JCE provider an update query never answers 0: callers size their next
+			// buffer from it, and an empty one would be taken for a query again
+			Size[0] = Math.max(need, 1);
 			return;
+		}
 		Size[0] = need;
 		if (Len <= 0)
 			return;

@@ -4,8 +4,11 @@ package obnorix.Base;
 public enum TSBKeyContainerAccessMode
 {
 	kcamDefault,
-	kcamInstant,
-	kcamTransactional;
+	kcamTransactional,
+	kcamReadOnly,
+	kcamBatch,
+	// a PKCS#11 token applies each change at once
+	kcamInstant;
 
 	public int fpcOrdinal()
 	{

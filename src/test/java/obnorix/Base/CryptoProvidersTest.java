@@ -93,9 +93,19 @@ public class CryptoProvidersTest
 		st.close();
 	}
 
-	@Test(expected = EElBuiltInCryptoProviderError.class)
-	public void builtInContainerRefusesTransactionalAccess()
+	@Test
+	public void builtInContainerIsTransactional() throws Exception
 	{
-		SBCryptoProvBuiltIn.builtInCryptoProvider().createKeyContainer(false, "", TSBKeyContainerAccessMode.kcamTransactional, null);
+		TElUniversalKeyStorage st = new TElUniversalKeyStorage();
+		st.setCryptoProvider(SBCryptoProvBuiltIn.builtInCryptoProvider());
+		st.createNew(true);
+		assertTrue(st.isTransactional());
+		st.close();
+	}
+
+	@Test(expected = EElBuiltInCryptoProviderError.class)
+	public void builtInContainerRefusesReadOnlyAccess()
+	{
+		SBCryptoProvBuiltIn.builtInCryptoProvider().createKeyContainer(false, "", TSBKeyContainerAccessMode.kcamReadOnly, null);
 	}
 }

@@ -59,4 +59,28 @@ public class PublicKeyMathTest
 		assertTrue(SBGOST341001.verify(hash, X, Y, R, S, a, b, gx, gy, q, p, 0));
 		assertFalse(SBGOST341001.verify(hash, X, Y, S, R, a, b, gx, gy, q, p, 0));
 	}
+
+	@Test
+	public void elgamalCryptoGivesTheMessageBackByteForByte()
+	{
+		SecureRandom rnd = new SecureRandom();
+		BigInteger q, p;
+		do
+		{
+			q = BigInteger.probablePrime(255, rnd);
+			p = q.shiftLeft(1).add(BigInteger.ONE);
+		}
+		while (!p.isProbablePrime(40));
+		BigInteger x = new BigInteger(200, rnd);
+		byte[] P = SBMath.javaIntToSBBInt(p.toByteArray()), G = { 4 }, Y = SBMath.javaIntToSBBInt(BigInteger.valueOf(4).modPow(x, p).toByteArray()),
+			X = SBMath.javaIntToSBBInt(x.toByteArray());
+		TElElGamalKeyMaterial km = new TElElGamalKeyMaterial((TElCustomCryptoProvider)null);
+		km.loadSecret(P, 0, P.length, G, 0, 1, Y, 0, Y.length, X, 0, X.length);
+		TElElGamalPublicKeyCrypto c = new TElElGamalPublicKeyCrypto((TElCustomCryptoProvider)null);
+		c.setKeyMaterial(km);
+		// 15 bytes take four words: no zero byte may come back in front
+		byte[] msg = "fifteen bytes!!".getBytes(), ct = new byte[512], pt = new byte[512];
+		int n = c.encrypt(msg, 0, msg.length, ct, 0, ct.length);
+		assertArrayEquals(msg, SBUtils.cloneArray(pt, 0, c.decrypt(ct, 0, n, pt, 0, pt.length)));
+	}
 }

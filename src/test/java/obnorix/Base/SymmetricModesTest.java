@@ -150,4 +150,31 @@ public class SymmetricModesTest
 		c.encrypt(DATA, 0, DATA.length, out, 0, size);
 		assertEquals(48, size[0]);
 	}
+
+	@Test
+	public void piecewiseByteArrayFormsMatchJdk() throws Exception
+	{
+		byte[] data = new byte[3001];
+		new java.util.Random(7).nextBytes(data);
+		Cipher j = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		j.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+		byte[] jct = j.doFinal(data);
+		TElSymmetricCrypto c = crypto(28677, TSBSymmetricCryptoMode.cmCBC, KEY, IV), d = crypto(28677, TSBSymmetricCryptoMode.cmCBC, KEY, IV);
+		c.initializeEncryption();
+		d.initializeDecryption();
+		java.io.ByteArrayOutputStream ct = new java.io.ByteArrayOutputStream(), pt = new java.io.ByteArrayOutputStream();
+		int off = 0;
+		// the 7-byte piece gives no output yet and must still be kept
+		for (int n : new int[]{ 7, 93, 1400, 1501 })
+		{
+			ct.write(c.encryptUpdate(data, off, n));
+			pt.write(d.decryptUpdate(jct, off, n));
+			off += n;
+		}
+		ct.write(c.finalizeEncryption());
+		pt.write(d.decryptUpdate(jct, off, jct.length - off));
+		pt.write(d.finalizeDecryption());
+		assertArrayEquals(jct, ct.toByteArray());
+		assertArrayEquals(data, pt.toByteArray());
+	}
 }
