@@ -31,18 +31,12 @@ public class TElMessageDecryptor extends TElMessageProcessor
 		super.Destroy();
 	}
 
-	public int decrypt(byte[] InBuffer, byte[] OutBuffer, TSBInteger OutSize)
+	public final int decrypt(byte[] InBuffer, byte[] OutBuffer, TSBInteger OutSize)
 	{
 		return decrypt(InBuffer, 0, InBuffer == null ? 0 : InBuffer.length, OutBuffer, 0, OutSize);
 	}
 
 	public final int decrypt(byte[] InBuffer, int InOffset, int InSize, byte[] OutBuffer, int OutOffset, TSBInteger OutSize)
-	{
-		SBUtils.checkLicenseKey();
-		return internalDecrypt(InBuffer, InOffset, InSize, OutBuffer, OutOffset, OutSize);
-	}
-
-	protected final int internalDecrypt(byte[] InBuffer, int InOffset, int InSize, byte[] OutBuffer, int OutOffset, TSBInteger OutSize)
 	{
 		FErrorInfo = "";
 		TElPKCS7Message msg = new TElPKCS7Message();

@@ -715,13 +715,13 @@ public class TElMessageEncryptor extends TElMessageProcessor
 		super.Destroy();
 	}
 
-	public int encrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
+	public final int encrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
 	{
 		SBUtils.checkLicenseKey();
 		return internalEncrypt(Source, Dest, DestSize);
 	}
 
-	protected final int internalEncrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
+	final int internalEncrypt(byte[] Source, byte[] Dest, TSBInteger DestSize)
 	{
 		int result = 0;
 		TElPKCS7EnvelopedData EnvelopedData = null;

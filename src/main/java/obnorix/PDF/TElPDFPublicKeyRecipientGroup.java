@@ -139,7 +139,7 @@ public class TElPDFPublicKeyRecipientGroup extends TObject
               FMessage.saveToBuffer(encrypted, size);
               encrypted = (byte[])system.fpc_setlength_dynarr_generic(encrypted, new byte[TSBInteger.assign(size)], false, true);
 
-              TElMessageDecryptor pl = FParent.createMessageDecryptor();
+              TElMessageDecryptor pl = new TElMessageDecryptor(null);
               try
               {
                 pl.setCryptoProviderManager(FParent.FCryptoProviderManager);

@@ -29,7 +29,6 @@ import obnorix.Base.TElDCBaseMessage;
 import obnorix.Base.TElDCOperationResponseMessage;
 import obnorix.Base.TElHashFunction;
 import obnorix.Base.TElMemoryCertStorage;
-import obnorix.Base.TElMessageDecryptor;
 import obnorix.Base.TElMessageEncryptor;
 import obnorix.Base.TElMessageSigner;
 import obnorix.Base.TElMessageVerifier;
@@ -2242,7 +2241,7 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 				
 			FRecipientBlob = new byte[0];
 			
-			encryptor = createMessageEncryptor();
+			encryptor = new TElMessageEncryptor(null);
 			storage = new TElMemoryCertStorage(null);
 			try
 			{
@@ -2658,18 +2657,6 @@ public class TElPDFPublicKeySecurityHandler extends TElPDFSecurityHandler
 	TElMessageVerifier createMessageVerifier()
 	{
 		return new TElMessageVerifier(null);
-	}
-
-	/** The PKCS#7 encryptor of the recipient blobs. */
-	TElMessageEncryptor createMessageEncryptor()
-	{
-		return new TElMessageEncryptor(null);
-	}
-
-	/** The PKCS#7 decryptor a recipient group opens its blob with. */
-	TElMessageDecryptor createMessageDecryptor()
-	{
-		return new TElMessageDecryptor(null);
 	}
 	
 	public static TElPDFPublicKeySecurityHandler create__fpcvirtualclassmethod__(Class selfType)

@@ -128,6 +128,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 	{
 		FPKIResponse = new TElPKIResponse();
 		FIssuedCertificates = new TElMemoryCertStorage(null);
+		FIssuerCRLs = new TElMemoryCRLStorage();
 		FStoreFormat = TSBFullPKIFormat.fpfBinary;
 		FControlAttributes = new ArrayList();
 	}
@@ -389,8 +390,9 @@ public class TElFullPKIResponse extends TSBBaseObject
 					msg.setCertStorage(FSigningCertificates);
 					msg.open(cms, null, 0, 0);
 					FIssuedCertificates.clear();
+					msg.getCertificates().exportTo(FIssuedCertificates);
 					for(int i = 0; i <= (msg.getSignatureCount() - 1); i++)
-					{msg.getSignature(i).getCertificateValues().exportTo(FIssuedCertificates);
+					{
 					if (FOnSignature.method.code != null)
 					{
 						if (!((TSBFullPKISignatureEvent) FOnSignature).invoke(this, msg.getSignature(i)))

@@ -6,8 +6,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PKCS#7 messages against openssl cms. The public calls check the licence, so each test starts
- * at what the public call does right after that check.
+ * PKCS#7 messages against openssl cms. Decryption needs no licence; encryption checks it, so its
+ * test starts right after that check.
  */
 public class TElMessageDecryptorTest
 {
@@ -28,11 +28,11 @@ public class TElMessageDecryptorTest
 		TElMessageDecryptor d = new TElMessageDecryptor();
 		d.setCertStorage(certs);
 		TSBInteger size = new TSBInteger();
-		int r = d.internalDecrypt(msg, 0, msg.length, null, 0, size);
+		int r = d.decrypt(msg, 0, msg.length, null, 0, size);
 		if (r != 8196)
 			return r;
 		out[0] = new byte[size.value];
-		return d.internalDecrypt(msg, 0, msg.length, out[0], 0, size);
+		return d.decrypt(msg, 0, msg.length, out[0], 0, size);
 	}
 
 	@Test

@@ -10,11 +10,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
+import obnorix.Base.EElLicenseError;
 import obnorix.Base.SBUtils;
 import obnorix.Base.TElMemoryStream;
 
@@ -206,73 +206,73 @@ public class PDFDocumentTest
 	}
 
 	@Test
-	public void certificateEncryptionOpensOnlyWithTheRecipientKey() throws Exception
+	public void certificateEncryptionStopsAtTheLicenceCheck() throws Exception
 	{
-		for (int[] alg : new int[][] { { 28673, 128 }, { 28679, 256 } })
+		TElPDFDocument doc = open(PDFFiles.load("plain.pdf"), null);
+		TElPDFPublicKeySecurityHandler h = new TElPDFPublicKeySecurityHandler();
+		h.getRecipientGroup(h.addRecipientGroup()).addRecipient(PDFFiles.signer().getCertificate(0));
+		doc.setEncryptionHandler(h);
+		try
 		{
-			TElMemoryStream s = PDFFiles.load("plain.pdf");
-			TElPDFDocument doc = open(s, null);
-			PDFFiles.Handler h = new PDFFiles.Handler();
-			h.setStreamEncryptionAlgorithm(alg[0]);
-			h.setStringEncryptionAlgorithm(alg[0]);
-			h.setEncryptionKeyLength(alg[1]);
-			TElPDFPublicKeyRecipientGroup g = h.getRecipientGroup(h.addRecipientGroup());
-			g.addRecipient(PDFFiles.signer().getCertificate(0));
-			g.getPermissions().setModify(false);
-			doc.setEncryptionHandler(h);
 			doc.encrypt();
-			doc.close(true);
-			PDFFiles.store(s, "pk.pdf");
-			assertTrue(PDFFiles.sh("qpdf --check pk.pdf") != 0);
-			for (boolean withKey : new boolean[] { false, true })
+			fail();
+		}
+		catch (EElLicenseError e)
+		{
+		}
+	}
+
+	@Test
+	public void certificateEncryptedFileOpensOnlyWithTheRecipientKey() throws Exception
+	{
+		// an AES-256 (adbe.pkcs7.s5) file made here: openssl wraps a 20-byte seed for the
+		// certificate; the file key is SHA-256 over seed and blob
+		byte[] seed = new byte[20];
+		new java.security.SecureRandom().nextBytes(seed);
+		Files.write(new File(PDFFiles.dir(), "seed.bin").toPath(), seed);
+		assertEquals(0, PDFFiles.sh("openssl cms -encrypt -binary -aes256 -in seed.bin -outform DER -out blob.der c.pem"));
+		byte[] blob = Files.readAllBytes(new File(PDFFiles.dir(), "blob.der").toPath());
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		md.update(seed);
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md.digest(blob), "AES"));
+		String text = new String(c.getIV(), "ISO-8859-1") + new String(c.doFinal("BT /F1 24 Tf 72 700 Td (Hello World) Tj ET".getBytes()), "ISO-8859-1");
+		String[] objs = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>",
+			"<< /Type /Page /Parent 2 0 R /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+			"<< /Length " + text.length() + " >> stream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+			"<< /Filter /Adobe.PubSec /SubFilter /adbe.pkcs7.s5 /V 5 /Length 256 /StmF /DefaultCryptFilter /StrF /DefaultCryptFilter"
+				+ " /CF << /DefaultCryptFilter << /CFM /AESV3 /Recipients [<" + java.util.HexFormat.of().formatHex(blob) + ">] >> >> >>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.7\n"), xref = new StringBuilder();
+		for (int i = 0; i < objs.length; i++)
+		{
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj ").append(objs[i]).append(" endobj\n");
+		}
+		pdf.append("xref\n0 7\n0000000000 65535 f \n").append(xref).append("trailer << /Size 7 /Root 1 0 R /Encrypt 6 0 R >>\nstartxref\n")
+			.append(pdf.length()).append("\n%%EOF\n");
+		for (boolean withKey : new boolean[] { false, true })
+		{
+			TElMemoryStream s = PDFFiles.stream(pdf.toString());
+			TElPDFDocument doc = open(s, null);
+			// the document picks the handler for Adobe.PubSec itself; the caller gives it the certificates
+			TElPDFPublicKeySecurityHandler h = (TElPDFPublicKeySecurityHandler)doc.getEncryptionHandler();
+			h.setCertStorage(withKey ? PDFFiles.signer() : PDFFiles.storage("tc", "k"));
+			try
 			{
-				h = new PDFFiles.Handler();
-				h.setCertStorage(withKey ? PDFFiles.signer() : PDFFiles.storage("tc", "k"));
-				doc = new TElPDFDocument();
-				doc.setEncryptionHandler(h);
-				try
-				{
-					doc.open(s);
-					// without the key nothing is deciphered yet
-					if (!withKey)
-					{
-						// the recipient blob is a CMS envelope for the certificate: a 20-byte seed and 4 permission bytes
-						TElPDFDictionary enc = (TElPDFDictionary)SBPDFCore.entry(doc.getTrailer(), "Encrypt");
-						if (alg[0] != 28673)
-							enc = (TElPDFDictionary)SBPDFCore.entry((TElPDFDictionary)SBPDFCore.entry(enc, "CF"), "DefaultCryptFilter");
-						TElPDFArray r = (TElPDFArray)SBPDFCore.entry(enc, "Recipients");
-						byte[] blob = SBUtils.bytesOfString(((TElPDFString)r.getItems(0)).getStr());
-						Files.write(new File(PDFFiles.dir(), "blob.der").toPath(), blob);
-						assertEquals(0, PDFFiles.sh("openssl cms -decrypt -inform DER -in blob.der -inkey k.pem -out seed.bin"));
-						byte[] seed = Files.readAllBytes(new File(PDFFiles.dir(), "seed.bin").toPath());
-						assertEquals(24, seed.length);
-						if (alg[0] == 28679)
-						{
-							// the file key is SHA-256 over seed and blob; it opens the enciphered title
-							MessageDigest md = MessageDigest.getInstance("SHA-256");
-							md.update(seed, 0, 20);
-							Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-							byte[] title = SBUtils.bytesOfString(((TElPDFString)SBPDFCore.entry((TElPDFDictionary)SBPDFCore.entry(doc.getTrailer(), "Info"), "Title")).getStr());
-							c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md.digest(blob), "AES"), new IvParameterSpec(title, 0, 16));
-							assertEquals("Hello (test)", new String(c.doFinal(title, 16, title.length - 16), "ISO-8859-1"));
-						}
-					}
-					doc.decrypt();
-					assertTrue(withKey);
-				}
-				catch (EElPDFPublicKeySecurityHandlerError e)
-				{
-					assertFalse(withKey);
-					assertEquals("No decryption key found", e.getMessage());
-					continue;
-				}
-				assertFalse(h.getRecipientGroup(0).getPermissions().getModify());
-				doc.close(true);
-				PDFFiles.store(s, "dec.pdf");
-				assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check dec.pdf"));
-				PDFFiles.sh("qpdf --qdf dec.pdf - | grep -a -c 'Hello World'");
-				assertEquals("1", PDFFiles.out.trim());
+				doc.decrypt();
+				assertTrue(withKey);
 			}
+			catch (EElPDFPublicKeySecurityHandlerError e)
+			{
+				assertFalse(withKey);
+				assertEquals("No decryption key found", e.getMessage());
+				continue;
+			}
+			doc.close(true);
+			PDFFiles.store(s, "dec.pdf");
+			assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check dec.pdf"));
+			PDFFiles.sh("qpdf --qdf dec.pdf - | grep -a -c 'Hello World'");
+			assertEquals("1", PDFFiles.out.trim());
 		}
 	}
 

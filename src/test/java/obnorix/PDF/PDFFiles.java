@@ -8,8 +8,6 @@ import java.nio.file.Files;
 import obnorix.Base.SBUtils;
 import obnorix.Base.TElMemoryCertStorage;
 import obnorix.Base.TElMemoryStream;
-import obnorix.Base.TElMessageDecryptor;
-import obnorix.Base.TElMessageEncryptor;
 import obnorix.Base.TElMessageSigner;
 import obnorix.Base.TElX509Certificate;
 import obnorix.Base.TSBInteger;
@@ -94,7 +92,7 @@ final class PDFFiles
 		return s;
 	}
 
-	/** The public-key handler with its PKCS#7 signer, encryptor and decryptor entered just behind the licence check. */
+	/** The public-key handler with its PKCS#7 signer entered just behind the licence check. */
 	static final class Handler extends TElPDFPublicKeySecurityHandler
 	{
 		@Override
@@ -106,32 +104,6 @@ final class PDFFiles
 				public int sign(byte[] in, byte[] o, TSBInteger size, boolean detached)
 				{
 					return signPublicKey(in, 0, in.length, o, 0, size, null, null, 0L, detached);
-				}
-			};
-		}
-
-		@Override
-		TElMessageEncryptor createMessageEncryptor()
-		{
-			return new TElMessageEncryptor(null)
-			{
-				@Override
-				public int encrypt(byte[] in, byte[] o, TSBInteger size)
-				{
-					return internalEncrypt(in, o, size);
-				}
-			};
-		}
-
-		@Override
-		TElMessageDecryptor createMessageDecryptor()
-		{
-			return new TElMessageDecryptor(null)
-			{
-				@Override
-				public int decrypt(byte[] in, byte[] o, TSBInteger size)
-				{
-					return internalDecrypt(in, 0, in.length, o, 0, size);
 				}
 			};
 		}

@@ -108,8 +108,27 @@ public class CMCTest
 		p.saveToBuffer(new byte[0], 0, n);
 		b = new byte[n.value];
 		assertTrue(p.saveToBuffer(b, 0, n));
-		// reading it back goes through the licence-gated decryptor; openssl checks the signature
 		java.nio.file.Files.write(new java.io.File(PKIFiles.dir(), "resp.cmc").toPath(), b);
 		assertEquals(0, PKIFiles.sh("openssl cms -verify -purpose any -inform DER -in resp.cmc -CAfile ca.pem -out /dev/null"));
+		// the decryptor tells a plain response from an enveloped one without a licence
+		p = new TElFullPKIResponse();
+		p.loadFromBuffer(b, 0, b.length);
+		assertArrayEquals(new int[] { 2 }, ((TElCMCStatusInfoAttribute)p.getControlAttribute(0)).getBodyList());
+	}
+
+	@Test
+	public void fullPKIResponseGivesBackIssuedCertificates() throws Exception
+	{
+		SBCMC.initialize();
+		TElFullPKIResponse p = new TElFullPKIResponse();
+		p.setSigningCertificates(PKIFiles.storage("ca"));
+		p.getIssuedCertificates().add(PKIFiles.cert("good"), false);
+		TSBInteger n = TSBInteger.assign(0);
+		p.saveToBuffer(new byte[0], 0, n);
+		byte[] b = new byte[n.value];
+		assertTrue(p.saveToBuffer(b, 0, n));
+		p = new TElFullPKIResponse();
+		p.loadFromBuffer(b, 0, b.length);
+		assertTrue(p.getIssuedCertificates().contains(PKIFiles.cert("good")));
 	}
 }
