@@ -84,7 +84,7 @@ public final class SBASN1 {
     for (i = 0; i <= contents.getCount() - 1; ++i) {
       byte[] _Val = contents.getItem(i);
 
-      tbs = (tbs + (_Val == null ? 0 : _Val.length)) & 0xFFFF;
+      tbs = tbs + (_Val == null ? 0 : _Val.length);
     }
     
     //write value
@@ -136,7 +136,7 @@ public final class SBASN1 {
     for (i = 0; i <= (contents_d == null ? 0 : contents_d.length) - 1; ++i) {
       final byte[] _Val = contents_d[i];
 
-      tbs = (tbs + (_Val == null ? 0 : _Val.length)) & 0xFFFF;
+      tbs = tbs + (_Val == null ? 0 : _Val.length);
     }
       
     try {
@@ -412,11 +412,26 @@ public final class SBASN1 {
       result[0] = (byte)0x81;
       result[1] = (byte)(length & 0xFF);
     }
-    else {
+    else if ((length & 0xFFFFFFFFL) <= 0xffff) {
       result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[3], false, true);
       result[0] = (byte)0x82;
       result[1] = (byte)((length >>> 8) & 0xFF);
       result[2] = (byte)((length & 0xFF) & 0xFF);
+    }
+    else if ((length & 0xFFFFFFFFL) <= 0xffffff) {
+      result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[4], false, true);
+      result[0] = (byte)0x83;
+      result[1] = (byte)((length >>> 16) & 0xFF);
+      result[2] = (byte)((length >>> 8) & 0xFF);
+      result[3] = (byte)(length & 0xFF);
+    }
+    else {
+      result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[5], false, true);
+      result[0] = (byte)0x84;
+      result[1] = (byte)((length >>> 24) & 0xFF);
+      result[2] = (byte)((length >>> 16) & 0xFF);
+      result[3] = (byte)((length >>> 8) & 0xFF);
+      result[4] = (byte)(length & 0xFF);
     }
       
     return result;
@@ -716,7 +731,7 @@ public final class SBASN1 {
     rc %= 7;
     if (rc > 0) {
       if (cb >= rc) {
-        rem = 0x80 | (((data[i] & 0xFF) >>> (cb - rc)) & (~(255 << rc)));
+        rem = (cnt > 1 ? 0x80 : 0) | (((data[i] & 0xFF) >>> (cb - rc)) & (~(255 << rc)));
         cb -= rc;
       } else {
         rem = 0x80 | (((data[i] & 0xFF) & (~(255 << cb))) << (rc - cb));
