@@ -130,6 +130,9 @@ public final class SBBzip2 {
       // The output buffer matches the input length, so output that expands on decompression, say
       // 100 bytes out of 10 in, is handed over in ten calls of 10 bytes.
       destSize = length;
+      if (length == 0) {
+        return;
+      }
       int remains;
       // Prepare buffers
       source = (new TSBByteArray(length));
