@@ -81,7 +81,8 @@ public final class SBCertValidator
 			case gnUniformResourceIdentifier:
 			{
 				java.net.URI uri = java.net.URI.create(Name.getUniformResourceIdentifier());
-				return uri.getHost() != null && inDomain(uri.getHost(), Base.getUniformResourceIdentifier());
+				String b = Base.getUniformResourceIdentifier().toLowerCase();
+				return uri.getHost() != null && (b.startsWith(".") ? inDomain(uri.getHost(), b) : uri.getHost().equalsIgnoreCase(b));
 			}
 			case gnIPAddress:
 			{
