@@ -194,7 +194,8 @@ public final class SBEncoding
 	/** Characters that encoding inSize more bytes and then finalizing would write. */
 	public static int b64EstimateEncodedSize(TSBBase64Context ctx, int inSize)
 	{
-		return encodeCore(copyOf(ctx), null, 0, inSize, true, null, 0);
+		TSBBase64Context pending = FPending.get(ctx);
+		return encodeCore(copyOf((pending != null) ? pending : ctx), null, 0, inSize, true, null, 0);
 	}
 
 	public static void b64InitializeDecoding(TSBBase64Context ctx)
