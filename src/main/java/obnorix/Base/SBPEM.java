@@ -130,6 +130,10 @@ public final class SBPEM {
           if (encryptionAlgorithm == 28675) {
             dEKInfo = "DEK-Info: DES-EDE3-CFB,";
           }
+          else {
+            outputLength[0] = 0;
+            return result1;
+          }
           break;
         default:
           outputLength[0] = 0;
@@ -949,6 +953,9 @@ public final class SBPEM {
     _labelRef3[0] = label.value;
     result1 = decode(data, _outputRef, password, _outputLengthRef4, _labelRef3);
     
+    if ((result1 == PEM_DECODE_RESULT_OK) && (output != null) && (output != _outputRef[0])) {
+      SBUtils.sbMove(_outputRef[0], 0, output, 0, _outputLengthRef4[0]);
+    }
     output = _outputRef[0];
     outputLength.value = _outputLengthRef4[0];
     label.value = _labelRef3[0];
