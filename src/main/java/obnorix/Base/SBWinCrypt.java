@@ -555,17 +555,15 @@ public final class SBWinCrypt
 	}
 
 	/**
-	 * Only element 0 of rgcbToBeSigned is passed on, as a one-element array, and only that element
-	 * is written back. The other elements of the caller's array never reach the native call,
-	 * whatever cToBeSigned says. pcbSignedBlob[0] is in/out like the other size parameters.
+	 * rgcbToBeSigned is passed on as a copy of the whole array, and every element is written back
+	 * after the call. pcbSignedBlob[0] is in/out like the other size parameters.
 	 */
 	public static final boolean cryptSignMessage(Pointer pSignPara, boolean fDetachedSignature, int cToBeSigned, Pointer[] rgpbToBeSigned, int[] rgcbToBeSigned, Pointer pbSignedBlob, int[] pcbSignedBlob) {
-		int[] helper_rgcbToBeSigned = new int[1];
-		helper_rgcbToBeSigned[0] = rgcbToBeSigned[0];
+		int[] helper_rgcbToBeSigned = rgcbToBeSigned.clone();
 		int[] helper_pcbSignedBlob = new int[1];
 		helper_pcbSignedBlob[0] = pcbSignedBlob[0];
 			boolean ret = JNI.cryptSignMessage(pSignPara, fDetachedSignature, cToBeSigned, rgpbToBeSigned, helper_rgcbToBeSigned, pbSignedBlob, helper_pcbSignedBlob);
-			rgcbToBeSigned[0] = helper_rgcbToBeSigned[0];
+			System.arraycopy(helper_rgcbToBeSigned, 0, rgcbToBeSigned, 0, helper_rgcbToBeSigned.length);
 			pcbSignedBlob[0] = helper_pcbSignedBlob[0];
 		return ret;
 	}
