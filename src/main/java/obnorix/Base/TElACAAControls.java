@@ -34,18 +34,25 @@ public class TElACAAControls extends TSBBaseObject
 	final public void loadFromTag(TElASN1ConstrainedTag ATag)
 	{
 		int i;
-		// The input must be a constructed SEQUENCE (0x20 | 0x10) holding one to four elements.
+		// The input must be a constructed SEQUENCE (0x20 | 0x10) holding at most four elements.
 		if (!ATag.checkType((byte)(0x20 | 0x10), true))
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
-		if ((ATag.getCount() == 0) || (ATag.getCount() > 4))
+		if (ATag.getCount() > 4)
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
-		// The final element is always read as the permit boolean; every element before it is
-		// optional and decoded in the loop.
-		FPermitSpecified = SBASN1Tree.asn1ReadBoolean((TElASN1SimpleTag)ATag.getField(ATag.getCount() - 1));
+		// A final BOOLEAN (0x01) is read as the permit boolean; when it is omitted the default of
+		// true applies. Every element before it is optional and decoded in the loop.
+		int fieldCount = ATag.getCount();
+		if ((fieldCount > 0) && ((ATag.getField(fieldCount - 1).getTagId() & 0xFF) == 0x01))
+		{
+			FPermitSpecified = SBASN1Tree.asn1ReadBoolean((TElASN1SimpleTag)ATag.getField(fieldCount - 1));
+			fieldCount--;
+		}
+		else
+			FPermitSpecified = true;
 
 		{
 			i = 0;
-			for (i=0; i<=ATag.getCount() - 2; i++)
+			for (i=0; i<=fieldCount - 1; i++)
 			{
 				// 0x02 is an INTEGER path length, 0xA0 the permitted list and 0xA1 the excluded
 				// list; any other tag rejects the whole structure.
@@ -110,11 +117,13 @@ public class TElACAAControls extends TSBBaseObject
 		{
 			subtag = (TElASN1ConstrainedTag)ATag.getField(ATag.addField(true));
 			FPermittedAttrs.saveToTag(subtag);
+			subtag.setTagId((byte)0xA0);
 		}
 		if (FExcludedAttrs != null)
 		{
 			subtag = (TElASN1ConstrainedTag)ATag.getField(ATag.addField(true));
 			FExcludedAttrs.saveToTag(subtag);
+			subtag.setTagId((byte)0xA1);
 		}
 		// Always written last, which matches loadFromTag reading the boolean from the final
 		// element.
