@@ -58,6 +58,7 @@ public class TElACAttrSpec extends TSBBaseObject
 				// Writes one primitive element per OID in list order, which is the same order
 				// loadFromTag reads them back.
 				tag = (TElASN1SimpleTag)ATag.getField(ATag.addField(false));
+				tag.setTagId((byte)0x06);
 				tag.setContent(FOIDs.getItem(i));
 			}
 		}
