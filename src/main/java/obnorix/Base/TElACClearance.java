@@ -119,12 +119,14 @@ public class TElACClearance extends TSBBaseObject
 		TElASN1SimpleTag SimpleTag = null;
     int I = 0;
 		
-		// Writes the same layout loadFromTag reads, but field tags are left as added and are not
-		// set to 0x80 or 0x81 here.
+		// Writes the same layout loadFromTag reads, with field tags set to 0x80 and 0x81.
 		Tag.setTagId((byte)0x30);
-		((TElASN1SimpleTag) Tag.getField(Tag.addField(false))).setContent(FPolicyID);
+		SimpleTag = ((TElASN1SimpleTag) Tag.getField(Tag.addField(false)));
+		SimpleTag.setTagId((byte)0x80);
+		SimpleTag.setContent(FPolicyID);
 		SimpleTag = ((TElASN1SimpleTag) Tag.getField(Tag.addField(false)));
 		FClassList.saveToTag(SimpleTag);
+		SimpleTag.setTagId((byte)0x81);
 		// The category SET is emitted only when non-empty, matching the optional third field on
 		// load.
 		if (FSecurityCategories.getCount() > 0) {
