@@ -50,13 +50,13 @@ public class TElACRoleSyntax extends TSBBaseObject
 			if (i <= stop)
 				do
 				{
-					tt = (TElASN1ConstrainedTag) tag.getField(i);
+					tt = (tag.getField(i) instanceof TElASN1ConstrainedTag) ? (TElASN1ConstrainedTag) tag.getField(i) : null;
 					// [0] is the role authority, [1] the role name; each may come implicit or wrapped
-					switch (tt.getTagId() & 0xFF)
+					switch (tag.getField(i).getTagId() & 0xFF)
 					{
 						case 0x81: 
 						{
-							RoleNameAdded = FRoleName.loadFromTag(tt);
+							RoleNameAdded = FRoleName.loadFromTag(tag.getField(i));
 							if (!RoleNameAdded)
 							{
 								throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
