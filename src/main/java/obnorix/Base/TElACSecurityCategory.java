@@ -129,10 +129,12 @@ public class TElACSecurityCategory extends TSBBaseObject
 		
 		tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
 		tmp = (TElASN1SimpleTag) tag.getField(tag.addField(false));
+		tmp.setTagId((byte) 0x80);
 		tmp.setContent(FType);
 		tmp = (TElASN1SimpleTag) tag.getField(tag.addField(false));
 		// When FSimpleValue is false, the header is suppressed, because FValue already holds its
 		// own encoded header.
+		tmp.setTagId((byte) 0x81);
 		tmp.setContent(FValue);
 		tmp.setWriteHeader(FSimpleValue);
 	}
