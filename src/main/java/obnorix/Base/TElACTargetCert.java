@@ -45,10 +45,11 @@ public class TElACTargetCert extends TSBBaseObject
 		for (i = 1; i <= stop; i++)
 		{
 			internalTag = (TElASN1ConstrainedTag)tag.getField(i);
-			FTargetName = new TElGeneralName();
+			TElGeneralName name = new TElGeneralName();
+			tagLoaded = false;
 			try
 			{
-				tagLoaded = FTargetName.loadFromTag(internalTag);
+				tagLoaded = name.loadFromTag(internalTag);
 			}
 			finally
 			{
@@ -56,10 +57,11 @@ public class TElACTargetCert extends TSBBaseObject
 				// thrown by loadFromTag.
 				if (!tagLoaded)
 				{
-					Object[] os = new Object[] { FTargetName };
+					Object[] os = new Object[] { name };
 					SBUtils.freeAndNil(os);
-					FTargetName = (TElGeneralName)os[0];
 				}
+				else
+					FTargetName = name;
 			}
 			// a field that is not a general name is taken as the object digest info
 			if (!tagLoaded)
