@@ -90,7 +90,7 @@ public class TElACTargets extends TSBBaseObject
 		}
 	}
 
-	public final int addTarget(TElACSecurityCategory target)
+	public final int addTarget(TElACTarget target)
 		{
 			int result = 0;
 			result = FList.add_2(target);
