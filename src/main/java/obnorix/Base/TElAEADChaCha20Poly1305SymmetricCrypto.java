@@ -216,21 +216,21 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      */
     public TElAEADChaCha20Poly1305SymmetricCrypto(int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
 
     public TElAEADChaCha20Poly1305SymmetricCrypto(byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
 
     public TElAEADChaCha20Poly1305SymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
