@@ -413,7 +413,7 @@ public class TElASN1Parser extends TSBBaseObject
 
                     // A length byte of 0xff or more in the top position makes the long negative,
                     // so the sign check also rejects lengths above 2^63 - 1.
-                    if (dataSize < 0 || FMaxDataLength < dataSize)
+                    if (dataSize < 0 || (FMaxDataLength != 0 && FMaxDataLength < dataSize))
                     {
                         throw new EElASN1ReadError(514, "Invalid size");
                     }
