@@ -65,6 +65,9 @@ public class TElASN1ParserSPStream extends TElASN1ParserSPBase {
                     while (i > 0) {
                         long n = SBUtils.min(i, (FParent.FTmpBuffer != null ? FParent.FTmpBuffer.length : 0));
                         long readCount = FParent.FInputStream.read(FParent.FTmpBuffer, 0, (int)n);
+                        if (readCount <= 0) {
+                            break;
+                        }
                         // A short read loops until the full skip count has been read.
                         i -= readCount;
                         FParent.FCurrOffset += readCount;
