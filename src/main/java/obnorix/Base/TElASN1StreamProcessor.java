@@ -82,6 +82,10 @@ public class TElASN1StreamProcessor extends TSBBaseObject
                     // skip the rest of this tag's content.
                     FOnTagData.invoke(this, tagInfo, FTmpBuffer, 0, bytesRead, stop);
                 }
+                else
+                {
+                    breakExit = true;
+                }
 
                 if (TSBBoolean.assign(stop))
                 {
@@ -93,8 +97,7 @@ public class TElASN1StreamProcessor extends TSBBaseObject
                     break;
                 }
 
-                // A zero-byte read leaves size unchanged, so the loop keeps going until the stream
-                // yields more data or the handler stops it.
+                // A zero-byte read ends the loop above, since the stream has no more data to give.
                 size -= bytesRead;
             }
         }
