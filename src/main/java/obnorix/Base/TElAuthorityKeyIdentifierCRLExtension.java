@@ -56,9 +56,10 @@ public class TElAuthorityKeyIdentifierCRLExtension extends TElCustomExtension
         }
         if ((akl.getCount() > i) && (akl.getField(i).checkType((byte) 0xA1, true)))
         {
-          // The issuer is loaded from the [1] tag but the issuer flag is not set here, so getValue
-          // writes it back only if setIssuerSet(true) is called.
+          // The issuer is loaded from the [1] tag and the issuer flag is set, so getValue
+          // writes it back.
           FAuthorityCertIssuer.loadFromTag((TElASN1ConstrainedTag) akl.getField(i), true);
+          setIssuerSet(true);
           i++;
         }
         if ((akl.getCount() > i) && (akl.getField(i).checkType((byte) 0x82, false)))
