@@ -182,9 +182,9 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
   public TElBuiltInBlowfishSymmetricCrypto( TSBBuiltInSymmetricCryptoMode cipherMode)  
   {
     super(cipherMode);
-    // This constructor sets the block size to 16, whereas the other two constructors and
-    // getDefaultKeyAndBlockLengths give 8.
-    FBlockSize = 16;
+    // This constructor sets the block size to 8, as do the other two constructors and
+    // getDefaultKeyAndBlockLengths.
+    FBlockSize = 8;
   }
   static
   {
