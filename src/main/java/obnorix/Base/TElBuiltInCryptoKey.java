@@ -236,8 +236,9 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey
         Result = defaultValue;
         TSBBoolean.assign(false)
         .fpcDeepCopy(found);
-        // Unlike getKeyProp, FContext is not checked here, so a key without a context throws
-        // NullPointerException.
+        // As in getKeyProp, a key without a context returns defaultValue.
+        if (FContext == null)
+            return Result;
         encapsulatedElement = ((TElBuiltInCryptoKeyContainerObjectContext)
             (FContext)
         ).FObject
@@ -262,6 +263,8 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey
     {
         TElBuiltInCryptoKeyContainerFileEncapsulatedElement encapsulatedElement = null;
         int index = 0;
+        if (FContext == null)
+            return;
         encapsulatedElement = ((TElBuiltInCryptoKeyContainerObjectContext)
             (FContext)
         ).FObject
