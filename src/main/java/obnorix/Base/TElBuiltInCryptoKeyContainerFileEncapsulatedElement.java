@@ -133,6 +133,7 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedElement extends TSBBase
 				Object[] innerRef = new Object[]{innerObj};
 				SBUtils.freeAndNil(innerRef);
 				innerObj = (TElBuiltInCryptoKeyContainerFileEncapsulatedElement) innerRef[0];
+				throw tmpException;
 			}
 		}
 	}
@@ -355,6 +356,7 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedElement extends TSBBase
 					Object[] innerRef = new Object[]{innerObj};
 					SBUtils.freeAndNil(innerRef);
 					innerObj = (TElBuiltInCryptoKeyContainerFileEncapsulatedElement) innerRef[0];
+					throw tmpException;
 				}
 			}
 		}
