@@ -2228,7 +2228,7 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
             // is returned.
             i32 = SBUtils.getUInt32(buf, 0);
             if (Max != 0)
-                i32 %= Max;
+                i32 = (int)((i32 & 0xFFFFFFFFL) % Max);
             
             result = i32;
         }
