@@ -773,14 +773,16 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
                 // The leading zero byte is the BIT STRING unused-bits count, and it is followed by
                 // Y encoded as an INTEGER.
                 dss_ptag.setContent(SBUtils.sbConcatArrays(SBUtils.getByteArrayFromByte((byte) 0), SBUtils.cloneArray(SBASN1Tree.formatAttributeValue(2, FY))));
+                k = ((byte[]) system.fpc_setlength_dynarr_generic(k, new byte[ASize[0]], false, true));
                 k_array = new byte[1][];
                 system.fpc_initialize_array_dynarr(k_array, 0);
-                k_array[0] = ABuffer[0];
+                k_array[0] = k;
                 fsize_array = new int[1];
                 fsize_array[0] = ASize[0];
                 tag.saveToBuffer((byte[][]) k_array, (int[]) fsize_array);
-                ABuffer[0] = k_array[0];
+                k = k_array[0];
                 ASize[0] = fsize_array[0];
+                SBUtils.sbMove(k, 0, ABuffer[0], AOffset, ASize[0]);
 
             }
             finally {
@@ -1094,11 +1096,11 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
 
             result = true;
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) ((byte[]) null));
-            result = (result) && SBUtils.compareMem(FP, 0, prop_value, 1, ((FP != null) ? FP.length : 0));
+            result = (result) && ((((FP != null) ? FP.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FP, 0, prop_value, 0, ((FP != null) ? FP.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) ((byte[]) null));
-            result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 1, ((FQ != null) ? FQ.length : 0));
+            result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 0, ((FQ != null) ? FQ.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) ((byte[]) null));
-            result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 1, ((FG != null) ? FG.length : 0));
+            result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 0, ((FG != null) ? FG.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_X), (byte[]) ((byte[]) null));
             result = (result) && ((((FX != null) ? FX.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FX, 0, prop_value, 0, ((FX != null) ? FX.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), (byte[]) ((byte[]) null));
@@ -1132,11 +1134,11 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
 
             result = true;
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) ((byte[]) null));
-            result = (result) && SBUtils.compareMem(FP, 0, prop_value, 1, ((FP != null) ? FP.length : 0));
+            result = (result) && ((((FP != null) ? FP.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FP, 0, prop_value, 0, ((FP != null) ? FP.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) ((byte[]) null));
-            result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 1, ((FQ != null) ? FQ.length : 0));
+            result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 0, ((FQ != null) ? FQ.length : 0));
             prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) ((byte[]) null));
-            result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 1, ((FG != null) ? FG.length : 0));
+            result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 0, ((FG != null) ? FG.length : 0));
 
         }
         finally {
