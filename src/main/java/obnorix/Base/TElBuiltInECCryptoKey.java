@@ -1269,8 +1269,9 @@ public class TElBuiltInECCryptoKey extends TElBuiltInCryptoKey {
     }
     else if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_EC_QX))) {
       // Setting either coordinate alone marks the key public only when both are non-empty, so the
-      // order in which QX and QY are set does not matter. FQ is not cleared here.
+      // order in which QX and QY are set does not matter. The cached encoded point FQ is cleared.
       FQX = SBUtils.cloneArray(value);
+      FQ = new byte[0];
       if (((FQX != null ? FQX.length : 0) > 0) && ((FQY != null ? FQY.length : 0) > 0)) {
         FPublicKey = true;
       }
@@ -1281,6 +1282,7 @@ public class TElBuiltInECCryptoKey extends TElBuiltInCryptoKey {
     }
     else if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_KEYPROP_EC_QY))) {
       FQY = SBUtils.cloneArray(value);
+      FQ = new byte[0];
       if (((FQX != null ? FQX.length : 0) > 0) && ((FQY != null ? FQY.length : 0) > 0)) {
         FPublicKey = true;
       }
