@@ -351,8 +351,8 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
 
 	/**
 	 * Keys are equal only if both the public and the secret blobs match byte for byte. Two
-	 * public-only keys compare equal because both secrets are empty. The publicOnly argument is
-	 * not consulted.
+	 * public-only keys compare equal because both secrets are empty. When publicOnly is true,
+	 * only the public blobs are compared.
 	 */
 	public boolean equals(TElCustomCryptoKey key, boolean publicOnly, TElCPParameters parameters)
 	{
@@ -380,7 +380,9 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
 					pubEquals = false;
 				
 				buf = key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EDDSA_SECRET_KEY), null);
-				if (pubEquals)
+				if (pubEquals && publicOnly)
+					result = true;
+				else if (pubEquals)
 				{
 					keyLen = buf != null ? buf.length : 0;
 					thisLen = FSecretKeyBlob != null ? FSecretKeyBlob.length : 0;
