@@ -133,7 +133,7 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	
 	public void signInit(boolean SelfSigned)
 	{
-		if ( FKeyMaterial == null )
+		if ( FKeyMaterial == null || ! FKeyMaterial.getIsSecret() )
 		{
 			throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
 		}
