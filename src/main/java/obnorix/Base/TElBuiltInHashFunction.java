@@ -246,6 +246,7 @@ public class TElBuiltInHashFunction extends TObject
         case 28940:
           if (FCtxGOST == null)
             FCtxGOST = new TElGOSTMD();
+          FCtxGOST.reset();
           break;
         case 28941:
           SBWhirlpool.initializeWhirlpool(FCtxWhirlpool);
@@ -303,9 +304,10 @@ public class TElBuiltInHashFunction extends TObject
         case 28959:
           FCRC32 = 0;
           break;
-        // The no-hash mode needs no setup here; data is appended to FCtxNoHash, and a reset does
-        // not empty that buffer.
+        // The no-hash mode needs no other setup; data is appended to FCtxNoHash, and a reset
+        // empties that buffer.
         case 29182:
+          FCtxNoHash = new byte[0];
           break;
         case 29441:
           SBSHA.initializeSHA1(FCtxSHA1);
@@ -1306,6 +1308,9 @@ public class TElBuiltInHashFunction extends TObject
     ((TElBuiltInHashFunction)result).FAlgorithm = FAlgorithm;
     ((TElBuiltInHashFunction)result).FUseHMAC = FUseHMAC;
     ((TElBuiltInHashFunction)result).FHMACBlockSize = FHMACBlockSize;
+    ((TElBuiltInHashFunction)result).FCRC32 = FCRC32;
+    ((TElBuiltInHashFunction)result).FCtxNoHash = (FCtxNoHash != null) ? SBUtils.cloneArray(FCtxNoHash) : null;
+    ((TElBuiltInHashFunction)result).FShakeOutputLength = FShakeOutputLength;
     
     // Every context is reset before its fields are copied, so buffers that the copies below skip
     // start from a known state.
