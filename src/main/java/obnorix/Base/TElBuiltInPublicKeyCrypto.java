@@ -494,6 +494,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
                 // is smaller. The loop subtracts what was actually read, so short reads just add
                 // iterations.
                 readed = src.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_encrypt));
+                if (readed <= 0)
+                    break;
                 encryptUpdate(buffer, 0, readed);
                 bytes_to_encrypt -= readed;
             }
@@ -534,6 +536,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
             while (bytes_to_decrypt > 0)
             {
                 readed = src.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_decrypt));
+                if (readed <= 0)
+                    break;
                 decryptUpdate(buffer, 0, readed);
                 bytes_to_decrypt -= readed;
             }
@@ -576,6 +580,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
             while (bytes_to_sign > 0)
             {
                 readed = src.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_sign));
+                if (readed <= 0)
+                    break;
                 signUpdate(buffer, 0, readed);
                 bytes_to_sign -= readed;
             }
@@ -622,6 +628,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
                 while (bytes_to_sign > 0)
                 {
                     readed = src.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_sign));
+                    if (readed <= 0)
+                        break;
                     signUpdate(buffer, 0, readed);
                     bytes_to_sign -= readed;
                 }
@@ -666,6 +674,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
             while (bytes_to_verify > 0)
             {
                 readed = src.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_verify));
+                if (readed <= 0)
+                    break;
                 verifyUpdate(buffer, 0, readed);
                 bytes_to_verify -= readed;
             }
@@ -719,6 +729,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
             while (bytes_to_verify > 0)
             {
                 readed = dataStream.read(buffer, 0, (int) SBUtils.min((long) (buffer != null ? buffer.length : 0), (long) bytes_to_verify));
+                if (readed <= 0)
+                    break;
                 verifyUpdate(buffer, 0, readed);
                 bytes_to_verify -= readed;
             }
