@@ -404,8 +404,8 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
   }
   
   /**
-   * Only a key from the built-in provider can be cloned. The copy keeps the mode, IV and value,
-   * but the algorithm field starts at 0.
+   * Only a key from the built-in provider can be cloned. The copy keeps the algorithm, mode, IV
+   * and value.
    */
   public TElCustomCryptoKey clone(TElCPParameters ACryptoParams)
   {
@@ -416,6 +416,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
       throw new EElBuiltInCryptoProviderError(88084, "Unsupported crypto provider");
     }
     Result = new TElBuiltInSymmetricCryptoKey(FCryptoProvider);
+    ((TElBuiltInSymmetricCryptoKey)Result).changeAlgorithm(FAlgorithm);
     ((TElBuiltInSymmetricCryptoKey)Result).setMode(FMode);
     ((TElBuiltInSymmetricCryptoKey)Result).setIV(FIV);
     ((TElBuiltInSymmetricCryptoKey)Result).setValue(FValue);
