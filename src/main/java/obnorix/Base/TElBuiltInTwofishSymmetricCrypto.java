@@ -137,9 +137,9 @@ class TElBuiltInTwofishSymmetricCrypto
 
 	protected static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(/*Class*/ Class<? extends TElBuiltInTwofishSymmetricCrypto> class__, /*^Byte*/ byte[] oid, /*^Integer*/ int[] keyLength, /*^Integer*/ int[] blockSize)
 	{
-		// Both lengths are always 16 here, whatever the OID, even for the 192 and 256 OIDs. It
-		// does not agree with oidKeySize, which gives 24 or 32.
-		keyLength[0] = 16;
+		// The key length follows the OID (16, 24 or 32) as in oidKeySize; an OID that is not
+		// recognised keeps 16. The block length is always 16.
+		keyLength[0] = isAlgorithmSupported__fpcvirtualclassmethod__(class__, oid) ? oidKeySize(oid) : 16;
 		blockSize[0] = 16;
 	}
 
