@@ -51,7 +51,7 @@ public class TElCRLExtensions extends TObject
 		int I = 0;
 		Result = 8705;
 		// The outer tag must be context [0] and hold exactly the single extensions sequence.
-		if (((_Tag.getTagId() & 0xFF) != 0xA0) || (_Tag.getCount() != 1))
+		if (((_Tag.getTagId() & 0xFF) != 0xA0) || (_Tag.getCount() != 1) || !_Tag.getField(0).getIsConstrained())
 			return Result;
 
 		EXTTag = (TElASN1ConstrainedTag)_Tag.getField(0);
