@@ -103,9 +103,9 @@ public class TElCRLLookup extends TSBBaseObject
 	public TElCRLLookup(TObject Collection)
 	{
 		super();
-		// Only the issuer RDN is created here. FDistributionPoint is not set by this class, so its
-		// getter can return null.
+		// The issuer RDN and the distribution point are created here, so their getters never return null.
 		FIssuerRDN = new TElRelativeDistinguishedName();
+		FDistributionPoint = new TElGeneralName();
 	}
 
 	public TElCRLLookup()
@@ -121,6 +121,12 @@ public class TElCRLLookup extends TSBBaseObject
 			_1[0] = FIssuerRDN;
 			SBUtils.freeAndNil(_1);
 			FIssuerRDN = (TElRelativeDistinguishedName)_1[0];
+		}
+		{
+			Object[] _2 = new Object[1];
+			_2[0] = FDistributionPoint;
+			SBUtils.freeAndNil(_2);
+			FDistributionPoint = (TElGeneralName)_2[0];
 		}
 		super.Destroy();
 	}
