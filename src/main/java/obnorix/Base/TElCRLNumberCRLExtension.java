@@ -71,10 +71,12 @@ public class TElCRLNumberCRLExtension extends TElCustomExtension
 		byte[] Result = new byte[0];
 		if ((FBinaryNumber != null ? FBinaryNumber.length : 0) != 0)
 		{
-			Result = (byte[])system.fpc_setlength_dynarr_generic(Result, new byte[(FBinaryNumber != null ? FBinaryNumber.length : 0) + 2], false, true);
+			int Pad = ((FBinaryNumber[0] & 0x80) != 0) ? 1 : 0;
+			Result = (byte[])system.fpc_setlength_dynarr_generic(Result, new byte[(FBinaryNumber != null ? FBinaryNumber.length : 0) + 2 + Pad], false, true);
 			Result[0] = (byte)0x02;
-			Result[1] = (byte)((FBinaryNumber != null ? FBinaryNumber.length : 0) & 0xFF);
-			SBUtils.sbMove(FBinaryNumber, 0, Result, 2, (FBinaryNumber != null ? FBinaryNumber.length : 0));
+			Result[1] = (byte)(((FBinaryNumber != null ? FBinaryNumber.length : 0) + Pad) & 0xFF);
+			Result[2] = (byte)0x00;
+			SBUtils.sbMove(FBinaryNumber, 0, Result, 2 + Pad, (FBinaryNumber != null ? FBinaryNumber.length : 0));
 		}
 		else
 		{
