@@ -381,7 +381,7 @@ public class TElCertificateExtensions extends TObject
             do
             {
                 // The copies are plain TElCustomExtension objects, whatever subclass the source
-                // item was; only the encoded value and OID carry over.
+                // item was; only the encoded value, OID and critical flag carry over.
                 $assign$1732$copyExtension(nestedVars, src.getOtherExtension(i), getOtherExtension(i));
                 ++i;
             }
@@ -398,6 +398,7 @@ public class TElCertificateExtensions extends TObject
         dst.clear();
         dst.setValue(src.getValue());
         dst.setOID(src.getOID());
+        dst.setCritical(src.getCritical());
     }
 
     public TElAuthorityKeyIdentifierExtension getAuthorityKeyIdentifier(  )
