@@ -50,7 +50,7 @@ public class TElCertificateLookup extends TSBBaseObject
 
 	protected short FDateLookupOptions;
 
-	protected TSBKeySizeLookupOption FKeySizeLookupOption;
+	protected TSBKeySizeLookupOption FKeySizeLookupOption = TSBKeySizeLookupOption.ksloSmaller;
 
 	protected short FKeyUsageLookupOptions;
 
