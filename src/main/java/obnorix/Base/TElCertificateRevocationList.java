@@ -129,6 +129,7 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
                         // From here on the list counts as valid even if no more fields follow, so
                         // a CRL that ends after thisUpdate loads with result 0.
                         ret = 0;
+                        FNextUpdate = new Date(0L);
                         version++;
                         if (tag.getCount() > version)
                         {
@@ -183,8 +184,8 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
                                     {
                                         if (FVersion == 2) 
                                         {
-                                            FExtensions.loadFromTag((TElASN1ConstrainedTag)tag.getField(version));
-                                            ret = 0;
+                                            if (ret == 0)
+                                                ret = FExtensions.loadFromTag((TElASN1ConstrainedTag)tag.getField(version));
                                         }
                                         else 
                                         {
@@ -292,6 +293,12 @@ protected final int parseRevokedCertificates(TElASN1ConstrainedTag tag)
                 if (ritemTag.getCount() == 3 && (!FUseDelayedLoad || FUseLegacyLoadMode))
                 {
                 	ret = item.getExtensions().loadFromTag((TElASN1ConstrainedTag)ritemTag.getField(2));
+                	if (ret != 0)
+                	{
+                	    item.Free();
+                	    return ret;
+                	}
+                	ret = 8705;
                 }
                 else
                 {
