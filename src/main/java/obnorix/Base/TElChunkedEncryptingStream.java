@@ -74,8 +74,8 @@ public class TElChunkedEncryptingStream extends TElStream
 		if (IV != null)
 			FKey.setIV(IV);
 		FCrypto.setKeyMaterial(FKey);
-		FAEAD = AAD != null;
-		FAAD = AAD;
+		FAEAD = Mode == TSBSymmetricCryptoMode.cmGCM || Mode == TSBSymmetricCryptoMode.cmCCM || Mode == TSBSymmetricCryptoMode.cmAEADChaCha20Poly1305;
+		FAAD = AAD != null ? AAD : new byte[0];
 		FSource = Source;
 		FSourceStart = Source.getPosition();
 		FSize = Size;
