@@ -6,6 +6,8 @@ public class TElCustomExpressionAssigner extends TElExpressionEvaluator
     public void setExpression(String value)
     {
         FExpression = value;
+        FRoot = null;
+        FVariable = null;
     }
 
     @Override
