@@ -343,11 +343,13 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 	@Override
 	public void Destroy()
 	{
-		// Files are closed from the last one down. The loop ends only because fileClose removes
-		// each handle from the list.
+		// Files are closed from the last one down. Each handle is taken out of the list before
+		// it is closed, so the loop always ends.
 		while (this.FOpenedFiles.getCount() > 0)
 		{
-			this.fileClose((TObject) this.FOpenedFiles.getItem(this.FOpenedFiles.getCount() - 1));
+			TObject handle = (TObject) this.FOpenedFiles.getItem(this.FOpenedFiles.getCount() - 1);
+			this.FOpenedFiles.removeAt(this.FOpenedFiles.getCount() - 1);
+			this.fileClose(handle);
 		}
 		Object[] a = {(java.lang.Object)FOpenedFiles};
 		SBUtils.freeAndNil(a);
@@ -419,11 +421,13 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 	}
 	public final void closeAllFiles()
 	{
-		// This is the same last-to-first loop as in Destroy, and it relies on fileClose shrinking
-		// the list.
+		// This is the same last-to-first loop as in Destroy; each handle is taken out of the list
+		// before it is closed, so the loop always ends.
 		while (this.FOpenedFiles.getCount() > 0)
 		{
-			this.fileClose((TObject) this.FOpenedFiles.getItem(this.FOpenedFiles.getCount() - 1));
+			TObject handle = (TObject) this.FOpenedFiles.getItem(this.FOpenedFiles.getCount() - 1);
+			this.FOpenedFiles.removeAt(this.FOpenedFiles.getCount() - 1);
+			this.fileClose(handle);
 		}
 	}
 	public abstract boolean fileExists(String filePathAnsi);
