@@ -292,6 +292,8 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 							statusString[0] = SBASN1Tree.asn1ReadString(((TElASN1SimpleTag)PKIStatusTag).getContent(), ((TElASN1SimpleTag)PKIStatusTag).getTagId() & 0xff);
 						}
 
+						PKIStatusTag = ((TElASN1ConstrainedTag)StatusInfoTag).getField(2);
+
 					}
 					else
 					{
