@@ -4,6 +4,8 @@ import org.freepascal.rtl.FpcBaseProcVarType;
 import org.freepascal.rtl.TMethod;
 import org.freepascal.rtl.TObject;
 
+import java.util.UUID;
+
 /**
  * User record holding a name, a salted password digest and the salt; the record is editable only
  * while it has no owner.
@@ -120,9 +122,9 @@ public class TElCustomUser extends TSBBaseObject {
 
 	public void setPassword(String _v) {
 		checkLocked();
-		// Salt is cleared before hashing, so convertPassword digests the phrase joined to an empty
-		// salt.
-		FSalt = "";
+		// A fresh random salt is set before hashing, so convertPassword digests the phrase joined to
+		// that salt.
+		FSalt = UUID.randomUUID().toString();
 		FPassword = convertPassword(_v);
 	}
 
@@ -180,9 +182,8 @@ public class TElCustomUser extends TSBBaseObject {
 	}
 
 	/**
-	 * If data[0] is strictly larger than the needed size, fields are written and capacity gets the
-	 * bytes used; otherwise nothing is written and capacity gets the required size, so an exactly
-	 * sized buffer is refused.
+	 * If data[0] is at least the needed size, fields are written and capacity gets the
+	 * bytes used; otherwise nothing is written and capacity gets the required size.
 	 */
 	public void getData(byte[][] data, int[] capacity ) {
 		int[] pos;
@@ -192,7 +193,7 @@ public class TElCustomUser extends TSBBaseObject {
 		len = estimateStringSize(FSalt)
 		+ estimateStringSize(FPassword)
 		+ estimateStringSize(FName);
-		if ((data[0] != null ? data[0].length : 0) > len) {
+		if ((data[0] != null ? data[0].length : 0) >= len) {
 			pos = new int[] {0};
 			// Order is name, password, salt, and setData reads in the same order.
 			writeStr(data, pos, FName);
