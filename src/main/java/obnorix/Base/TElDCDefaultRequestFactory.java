@@ -27,8 +27,7 @@ public class TElDCDefaultRequestFactory extends TSBBaseObject
 	{
 		TElDCOperationRequestMessage req = createRequest(TSBDCOperation.dcRawSign, operationID, hash, hashAlgorithm, pars, transactionID);
 		// the signing certificate is always needed to complete the signature; the chain only when it is embedded
-		if (pars == null)
-			req.setRequestedCertificates(includeCertificates ? TSBDCRequestedCertificatesOption.rcoChain : TSBDCRequestedCertificatesOption.rcoSigningOnly);
+		req.setRequestedCertificates(includeCertificates ? TSBDCRequestedCertificatesOption.rcoChain : TSBDCRequestedCertificatesOption.rcoSigningOnly);
 		return createState(SBDC.SB_ASST_PKCS1SIG, req, asyncData, pars);
 	}
 
