@@ -388,7 +388,7 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
         // P, G and Y must all be non-empty after the fallbacks above.
         if ((parts[0] != null ? parts[0].length : 0) == 0 || (parts[1] != null ? parts[1].length : 0) == 0 || (parts[2] != null ? parts[2].length : 0) == 0)
         throw new obnorix.Base.EElPublicKeyCryptoError("Invalid XML string");
-        if ((parts[4] != null ? parts[4].length : 0) > 0)
+        if ((parts[4] != null ? parts[4].length : 0) > 0 && parts[1] != parts[4])
         throw new obnorix.Base.EElPublicKeyCryptoError("Unsupported operation");
         // Only the public triple is loaded. X is parsed but never stored.
         loadPublic(parts[0], 0, (parts[0] != null ? parts[0].length : 0), parts[1], 0, (parts[1] != null ? parts[1].length : 0), parts[2], 0, (parts[2] != null ? parts[2].length : 0));
