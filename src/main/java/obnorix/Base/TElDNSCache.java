@@ -173,6 +173,25 @@ public class TElDNSCache extends TSBBaseObject {
 
     }
 
+    private void deleteEntry(TElDNSCacheEntry Entry) {
+        remove(Entry);
+        if (Entry.getPrev() != null) {
+            ((TElDNSCacheEntry) Entry.getPrev()).setNext(Entry.getNext());
+        }
+        if (Entry.getNext() != null) {
+            ((TElDNSCacheEntry) Entry.getNext()).setPrev(Entry.getPrev());
+        }
+        if (FQueueHead == Entry) {
+            FQueueHead = Entry.getNext();
+        }
+        if (FQueueTail == Entry) {
+            FQueueTail = Entry.getPrev();
+        }
+        Object[] tempVar = new Object[1];
+        tempVar[0] = Entry;
+        SBUtils.freeAndNil(tempVar);
+    }
+
     // 
     //  Specifies the maximum number of entries the cache will be able to contain. \s
     public final void setCapacity(int iValue) {
@@ -269,7 +288,11 @@ public class TElDNSCache extends TSBBaseObject {
 
     @Override
     public void Destroy() {
-        // Destroy assumes the cache is enabled; after disable FLock is gone.
+        // After disable FLock is gone, so a disabled cache has nothing to release here.
+        if (!FEnabled) {
+            super.Destroy();
+            return;
+        }
         FLock.acquire();
         try
 
@@ -536,9 +559,9 @@ public class TElDNSCache extends TSBBaseObject {
                                 if (SBUtils.dateTimeBefore(SBUtils.dateTimeAddSeconds(Entry.getAdded(),
                                         Entry.getValue().getAuthorities().getItem((int) I).getTimeToLive()),
                                         SBUtils.dateTimeUtcNow())) {
-                                    // remove only takes the entry out of the sorted list, so it
-                                    // stays linked in the queue and is not freed here.
-                                    remove(Entry);
+                                    // The entry leaves the sorted list and the queue and is freed
+                                    // here.
+                                    deleteEntry(Entry);
                                     return null;
                                 }
                             }
@@ -547,7 +570,7 @@ public class TElDNSCache extends TSBBaseObject {
                                 if (SBUtils.dateTimeBefore(SBUtils.dateTimeAddSeconds(Entry.getAdded(),
                                         Entry.getValue().getAnswers().getItem((int) I).getTimeToLive()),
                                         SBUtils.dateTimeUtcNow())) {
-                                    remove(Entry);
+                                    deleteEntry(Entry);
                                     return null;
                                 }
                             }
