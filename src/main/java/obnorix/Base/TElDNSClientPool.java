@@ -106,10 +106,12 @@ public class TElDNSClientPool extends TSBBaseObject
 						result = FDNSOverTLSFactory.createClient( Address );
 						if (result != null) {
 							e = new TElDNSClientPoolEntry( result );
-							// Appends instead of inserting at the index findEntry found, so
-							// findEntry's sorted-order assumption only holds while additions
-							// arrive in order.
+							// Inserted at the index findEntry found, so the list stays sorted.
 							FEntries.add_2( e );
+							for( int j = FEntries.getCount( ) - 1; j > c; j-- ){
+								FEntries.setItem(j, FEntries.getItem( j - 1 ));
+							}
+							FEntries.setItem(c, e);
 							e.acquire( );
 						}
 					}
@@ -153,8 +155,8 @@ public class TElDNSClientPool extends TSBBaseObject
 			while( i < FEntries.getCount( ) ){
 				e = (TElDNSClientPoolEntry) FEntries.getItem( i );
 				// Entries still referenced are always kept. Without AllowActiveEntries, an entry
-				// whose client was freed (null) is also kept.
-				if ((AllowActiveEntries || ((e.getClient() != null) && e.getClient().getActive() == false)) && (e.getRefs() == 0)) {
+				// whose client was freed (null) is dropped as well.
+				if ((AllowActiveEntries || (e.getClient() == null) || e.getClient().getActive() == false) && (e.getRefs() == 0)) {
 					FEntries.removeAt( i );
 					Object[] refe_Self = new Object[]{e};
 					SBUtils.freeAndNil( refe_Self );
