@@ -95,6 +95,7 @@ public class TElDNSHostsFileManager extends TObject {
                 // If the file cannot be read, the old entries are kept, because the list has not
                 // been cleared yet. The outer finally still frees the helpers and releases the
                 // lock.
+                this.FLastFileSize = -1L;
                 return;
             }
 
