@@ -97,14 +97,14 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
     public static final void $saveRData$1769$storeBlockInfo( SBDNSSECTypesNestedVars653 nested)
     {
         // Block number 
-        nested.BN = (nested.I >>> 3) - 1;
+        nested.BN = (nested.I - 1) >>> 3;
         nested.Buffer[0][nested.Index[0]] = (byte)(nested.BN & 0xFF);
         nested.Index[0]++;
         // Block length 
         nested.Buffer[0][nested.Index[0]] = (byte)(nested.BlockSize & 0xFF);
         nested.Index[0]++;
         // Block data 
-        SBUtils.sbMove(nested.owner.FResources, nested.BN,
+        SBUtils.sbMove(nested.owner.FResources, nested.BN << 3,
             nested.Buffer[0], nested.Index[0], nested.BlockSize);
         nested.Index[0] += nested.BlockSize;
     }
