@@ -37,10 +37,10 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
             {
                 // Block number, length and data
                 calcRData = calcRData + 2 + (last - first + 1);
-                first = i + 1;
-                last = i;
-                count = 0;
             }
+            first = i + 1;
+            last = i;
+            count = 0;
         }
         if (first <= last)
             calcRData = calcRData + 2 + (last - first + 1);
@@ -77,9 +77,10 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
             if ((nested.owner.FResources[nested.I] & 0xFF) != 0)
                 nested.Last = nested.I;
             count++;
-            if ((count == 32) && (nested.First <= nested.Last))
+            if (count == 32)
             {
-                $saveRData$1591$saveBlockData(nested);
+                if (nested.First <= nested.Last)
+                    $saveRData$1591$saveBlockData(nested);
                 nested.First = nested.I + 1;
                 nested.Last = nested.I;
                 count = 0;
