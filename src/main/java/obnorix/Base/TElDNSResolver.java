@@ -159,7 +159,7 @@ public class TElDNSResolver extends TSBBaseObject {
                             byte[] lvalue2 = new byte[1];
                             lvalue2[0] = wildcard[0];
                             Result = doLookup(servers, criteria, resourceType, lvalue, lvalue2);
-                            rrSet = lvalue[0];
+                            moveRecords(lvalue[0], rrSet);
                             wildcard[0] = (byte)(lvalue2[0] & 0xFF);
                         }
                     }
@@ -558,10 +558,11 @@ public class TElDNSResolver extends TSBBaseObject {
         int status;
 
         Result = 42778;
+        int steps = 0;
 
         while (true) {
             i = proposed.find(domainName[0], TSBDNSResourceType.dnsCanonicalName, 0);
-            if (i < 0)
+            if (i < 0 || ++steps > proposed.getCount())
                 break;
 
             if (!FUseSecurity) {
@@ -1112,6 +1113,8 @@ public class TElDNSResolver extends TSBBaseObject {
                 // An empty DS answer is retried through the parent zone's own name servers,
                 // because the child zone's servers may not hold its DS records.
                 if (value == 42753) {
+                    if (dsSet == null)
+                        dsSet = new TElDNSResourceRecordSet();
                     byte[] lvalue5 = new byte[1];
                     value = doDSWorkaround(servers, signatureOwner, dsSet, lvalue5);
                     securityStatus = lvalue5[0] & 0xFF;
@@ -1385,9 +1388,9 @@ public class TElDNSResolver extends TSBBaseObject {
                 i2 = (responseMessage).getAuthorities().findAny(TSBDNSResourceType.dnsNextSecure, i2 + 1);
             }
 
-            // Reaching this line without a decisive record leaves 42782, even if a covering record
-            // verified.
-            status[0] = 42782;
+            // Reaching this line proves the absence only when a covering record and a wildcard
+            // record both verified; otherwise it leaves 42782.
+            status[0] = (covered && wildcardFound) ? 0 : 42782;
         }
 
         return Result;
@@ -1915,6 +1918,17 @@ public class TElDNSResolver extends TSBBaseObject {
         FUseSecurity = source.FUseSecurity;
     }
 
+    private static void moveRecords(TElDNSResourceRecordSet source, TElDNSResourceRecordSet target) {
+        if (source == null)
+            return;
+        if (target != null)
+            for (int j = 0; j < source.getCount(); j++)
+                target.addCopy(source.getItem(j));
+        Object[] holder = new Object[1];
+        holder[0] = source;
+        SBUtils.freeAndNil(holder);
+    }
+
     public final int lookup(String recordName, TSBDNSResourceType resourceType, TElDNSResourceRecordSet rrSet, TSBDNSSecurityStatusRef securityStatus) {
         TElDNSResourceRecordSet[] lvalue0;
         lvalue0 = new TElDNSResourceRecordSet[1];
@@ -1923,7 +1937,7 @@ public class TElDNSResolver extends TSBBaseObject {
 
         lvalue1[0] = securityStatus.value;
         int Result = lookup(recordName, resourceType, lvalue0, lvalue1);
-        rrSet = lvalue0[0];
+        moveRecords(lvalue0[0], rrSet);
         securityStatus.value = (byte)(lvalue1[0] & 0xFF);
 
         return Result;
