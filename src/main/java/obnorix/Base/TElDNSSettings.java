@@ -359,12 +359,15 @@ public class TElDNSSettings extends TSBBaseObject
 		// not allowed rather than falling through to DNS.
 		try
 		{
-			result = InetAddress.getByName(hostName);
+			if (isAddressLiteral(hostName))
+			{
+				result = InetAddress.getByName(hostName);
 					
-			if (SBSocket.isIPv6Address(result) && !useIPv6)
-				result = null;
+				if (SBSocket.isIPv6Address(result) && !useIPv6)
+					result = null;
 
-			return result;
+				return result;
+			}
 		}
 		catch (Exception e)
 		{
@@ -374,10 +377,11 @@ public class TElDNSSettings extends TSBBaseObject
 		// The host name is not an address; look it up in the DNS hosts file first
 		hostsEntry = SBSocket.dnsHostsFileManager().resolve(hostName, TElIPAddressVersionPreference.avpNoPreference);
 		
-		// A hosts-file entry replaces the name that is then queried.
+		// A hosts-file entry is returned as the address without a DNS query.
 		if (((hostsEntry == null) ? 0 : hostsEntry.length()) != 0)
 		{
-			hostName = SBStrUtils.stringTrim(hostsEntry);
+			result = InetAddress.getByName(SBStrUtils.stringTrim(hostsEntry));
+			return result;
 		}
 		
 		servers = null;
@@ -624,5 +628,10 @@ public class TElDNSSettings extends TSBBaseObject
 
 	public static void fpc_init_typed_consts_helper()
 	{
+	}
+
+	private static boolean isAddressLiteral(String s)
+	{
+		return s.indexOf(':') >= 0 || s.matches("[0-9.]+");
 	}
 }
