@@ -34,6 +34,7 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 			// not share it.
 			FAddress = ((TElDNSWellKnownServiceRecord) (Source)).FAddress;
 			FBits = SBUtils.cloneArray(((TElDNSWellKnownServiceRecord) (Source)).FBits);
+			FProtocol = ((TElDNSWellKnownServiceRecord) (Source)).FProtocol;
 		}
 	}
 
