@@ -881,7 +881,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 	byte[][] xBuf = new byte[][] { x1 };
         int[] xSize = new int[] { xLen[0] };
         
-	boolean res = SBDSA.decodePrivateKey(Buffer, 
+	boolean res = SBDSA.decodePrivateKey(tmpBuf, 
                     /*var*/ pBuf, pSize,
                     /*var*/ qBuf, qSize,
                     /*var*/ gBuf, gSize,
