@@ -572,6 +572,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		super();
 
 		initialize(TByteArrayConst.assign(SBConstants.SB_OID_DSA), CryptoProviderManager, CryptoProvider);
+		FHashAlg = 28929;
 	}
 	
 	/**
