@@ -350,7 +350,10 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
             try 
             {
                 File file = new File(s);
-                file.delete();
+                if (!file.delete())
+                {
+                    Result = 0x19405;
+                }
                 
             }
             catch (Exception E)
@@ -370,7 +373,10 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
         {
             File fs = new File(adjustPath(oldName));
             
-            fs.renameTo(new File(adjustPath(newName)));
+            if (!fs.renameTo(new File(adjustPath(newName))))
+            {
+                Result = 0x19405;
+            }
         }
         catch (Exception e)
         {
@@ -397,7 +403,10 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
             try 
             {
                 File file = new File(s);
-                file.delete();
+                if (!file.delete())
+                {
+                    Result = 0x19405;
+                }
                 
             }
             catch (Exception E)
@@ -447,7 +456,10 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
                     try 
                     {
                         File file = new File(s);
-                        file.mkdir();
+                        if (!file.mkdir())
+                        {
+                            Result = 0x19405;
+                        }
                         
                     }
                     catch (Exception E)
