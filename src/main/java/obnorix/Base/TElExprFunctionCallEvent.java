@@ -12,7 +12,7 @@ public final class TElExprFunctionCallEvent extends FpcBaseProcVarType
          * Returns the value of the named function in the given namespace, computed from the
          * evaluated argument values in Params.
          */
-        Object tElExprFunctionCallEventCallback(TObject Sender, String FunctionName, String NameSpace, Object[] Params);
+        Object tElExprFunctionCallEventCallback(TObject Sender, String NameSpace, String FunctionName, Object[] Params);
     }
 
     public TElExprFunctionCallEvent(Object callObj, String methodName, Class[] parameterTypes) {
