@@ -48,8 +48,9 @@ public class TElFileOCSPClient extends TElOCSPClient
 				TSBBoolean.assign(FOnOCSPValidationNeeded.invoke(this, getURL(), req.Value, reply.Reply)).fpcDeepCopy(needContinue);
 				if (!TSBBoolean.not(needContinue))
 				{
-					// The reply is sized from replyStream, which nothing here writes to, so it
-					// comes out empty.
+					// The handler's reply is copied into replyStream, from which the reply is
+					// sized and read.
+					replyStream.write(reply.Reply, 0, reply.Reply == null ? 0 : reply.Reply.length);
 					reply.Reply = (byte[])(system.fpc_setlength_dynarr_generic(reply.Reply, new byte [(int)(replyStream.getLength())], false, true));
 					if ((reply.Reply == null ? 0 : reply.Reply.length) != 0)
 					{
