@@ -23,6 +23,6 @@ class TElFilenameFilter extends TObject implements FilenameFilter
 	public boolean accept(File dir, String name)
 	{
 		return SBStrUtils.filenameMatchesMask(name, FMask, false)
-			&& (SBStrUtils.stringIsEmpty(FPathMask) || SBStrUtils.pathMatchesMask(name, FPathMask));
+			&& (SBStrUtils.stringIsEmpty(FPathMask) || SBStrUtils.pathMatchesMask(new File(dir, name).getPath(), FPathMask));
 	}
 }
