@@ -15,11 +15,11 @@ public class TElFixedBaseTable448 extends TObject
 
 	protected TSBGroupElement448_TwistedExtensible FTwExtBasePoint;
 
-	protected TSBGroupElement448_TwistedNiels[] FTwistedNielsTable;
+	protected volatile TSBGroupElement448_TwistedNiels[] FTwistedNielsTable;
 
 	protected int[] FScalarAdjustments;
 
-	protected TSBGroupElement448_TwistedNiels[] FWnaf;
+	protected volatile TSBGroupElement448_TwistedNiels[] FWnaf;
 
 	protected int FWnafBitsPre;
 
@@ -29,7 +29,7 @@ public class TElFixedBaseTable448 extends TObject
 
 	protected int FS;
 
-	protected TSBGroupElement448_Extensible[] FDoubleExtensibleTable;
+	protected volatile TSBGroupElement448_Extensible[] FDoubleExtensibleTable;
 
 	static
 	{
@@ -171,10 +171,6 @@ public class TElFixedBaseTable448 extends TObject
 		TSBGroupElement448_TwistedNiels[] newTable = new TSBGroupElement448_TwistedNiels[n << (t - 1)];
 		system.fpc_initialize_array_record(newTable, 0, new TSBGroupElement448_TwistedNiels());
 		table = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(table, newTable, false);
-
-		// The field is set before the entries are filled, so the array is published while still
-		// being written.
-		FTwistedNielsTable = table;
 
 		// Scalar adjustment: (2^(n*t*s) - 1) reduced modulo the group order, stored in both signs
 		FScalarAdjustments = (int[]) system.fpc_setlength_dynarr_generic(FScalarAdjustments, new int[28], false, true);
@@ -329,6 +325,9 @@ public class TElFixedBaseTable448 extends TObject
 		// inverse.
 		result = 0xFFFFFFFF ^ SBEdMath.fe448_IsZero(z2[0]);
 
+		// The field is set only once every entry is filled, so readers never see a partial table.
+		FTwistedNielsTable = table;
+
 		return result;
 	}
 
@@ -361,7 +360,7 @@ public class TElFixedBaseTable448 extends TObject
 		FWnafBitsPre = bitsPre;
 		TSBGroupElement448_TwistedNiels[] newWnaf = new TSBGroupElement448_TwistedNiels[1 << bitsPre];
 		system.fpc_initialize_array_record(newWnaf, 0, new TSBGroupElement448_TwistedNiels());
-		FWnaf = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(FWnaf, newWnaf, false);
+		TSBGroupElement448_TwistedNiels[] wnaf = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(FWnaf, newWnaf, false);
 
 		z1 = (int[][]) system.fpc_setlength_dynarr_multidim(z1, new int[1 << bitsPre][16], false, 2, (char) 73);
 		z2 = (int[][]) system.fpc_setlength_dynarr_multidim(z2, new int[1 << bitsPre][16], false, 2, (char) 73);
@@ -369,7 +368,7 @@ public class TElFixedBaseTable448 extends TObject
 		SBEdMath.ge448_TwistedExtensible_Copy(base, FTwExtBasePoint);
 		SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(p, base);
 		SBEdMath.fe448_Copy(z1[0], p.Z);
-		SBEdMath.ge448_TwistedNiels_Copy(FWnaf[0], p.N);
+		SBEdMath.ge448_TwistedNiels_Copy(wnaf[0], p.N);
 
 		// With bitsPre of 0 only the single entry P exists.
 		if (bitsPre > 0)
@@ -382,14 +381,14 @@ public class TElFixedBaseTable448 extends TObject
 			SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(p, base);
 
 			SBEdMath.fe448_Copy(z1[1], p.Z);
-			SBEdMath.ge448_TwistedNiels_Copy(FWnaf[1], p.N);
+			SBEdMath.ge448_TwistedNiels_Copy(wnaf[1], p.N);
 
 			for (x = 2; x <= ((1 << bitsPre) - 1); x++)
 			{
 				SBEdMath.ge448_AddTwistedPNielsToTwistedExtensible(base, tp);
 				SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(p, base);
 				SBEdMath.fe448_Copy(z1[x], p.Z);
-				SBEdMath.ge448_TwistedNiels_Copy(FWnaf[x], p.N);
+				SBEdMath.ge448_TwistedNiels_Copy(wnaf[x], p.N);
 			}
 		}
 
@@ -401,18 +400,20 @@ public class TElFixedBaseTable448 extends TObject
 
 		for (x = 0; x <= ((1 << bitsPre) - 1); x++)
 		{
-			SBEdMath.fe448_Mul(tmp, FWnaf[x].A, z2[x]);
+			SBEdMath.fe448_Mul(tmp, wnaf[x].A, z2[x]);
 			SBEdMath.fe448_StrongReduce(tmp);
-			SBEdMath.fe448_Copy(FWnaf[x].A, tmp);
+			SBEdMath.fe448_Copy(wnaf[x].A, tmp);
 
-			SBEdMath.fe448_Mul(tmp, FWnaf[x].B, z2[x]);
+			SBEdMath.fe448_Mul(tmp, wnaf[x].B, z2[x]);
 			SBEdMath.fe448_StrongReduce(tmp);
-			SBEdMath.fe448_Copy(FWnaf[x].B, tmp);
+			SBEdMath.fe448_Copy(wnaf[x].B, tmp);
 
-			SBEdMath.fe448_Mul(tmp, FWnaf[x].C, z2[x]);
+			SBEdMath.fe448_Mul(tmp, wnaf[x].C, z2[x]);
 			SBEdMath.fe448_StrongReduce(tmp);
-			SBEdMath.fe448_Copy(FWnaf[x].C, tmp);
+			SBEdMath.fe448_Copy(wnaf[x].C, tmp);
 		}
+
+		FWnaf = wnaf;
 
 		result = true;
 
@@ -436,15 +437,17 @@ public class TElFixedBaseTable448 extends TObject
 			SBEdMath.ge448_Extensible_Copy(p, FExtBasePoint);
 			TSBGroupElement448_Extensible[] newTable = new TSBGroupElement448_Extensible[448];
 			system.fpc_initialize_array_record(newTable, 0, new TSBGroupElement448_Extensible());
-			FDoubleExtensibleTable = (TSBGroupElement448_Extensible[]) system.fpc_setlength_dynarr_jrecord(FDoubleExtensibleTable, newTable, false);
+			TSBGroupElement448_Extensible[] table = (TSBGroupElement448_Extensible[]) system.fpc_setlength_dynarr_jrecord(FDoubleExtensibleTable, newTable, false);
 
-			SBEdMath.ge448_Extensible_Copy(FDoubleExtensibleTable[0], p);
+			SBEdMath.ge448_Extensible_Copy(table[0], p);
 
-			for (xsh = 1; xsh <= ((FDoubleExtensibleTable == null ? 0 : FDoubleExtensibleTable.length) - 1); xsh++)
+			for (xsh = 1; xsh <= ((table == null ? 0 : table.length) - 1); xsh++)
 			{
 				SBEdMath.ge448_DoubleExtensible(p);
-				SBEdMath.ge448_Extensible_Copy(FDoubleExtensibleTable[xsh], p);
+				SBEdMath.ge448_Extensible_Copy(table[xsh], p);
 			}
+
+			FDoubleExtensibleTable = table;
 		}
 	}
 
