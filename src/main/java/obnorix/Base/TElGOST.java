@@ -444,6 +444,9 @@ public class TElGOST extends TElGOSTBase {
       int bitCount;
       if (byteCount < 8) {
          bitCount = mac_size & 7;
+         if (bitCount > 0) {
+            byteCount++;
+         }
       } else {
          byteCount = 8;
          bitCount = 0;
