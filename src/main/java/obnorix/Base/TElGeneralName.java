@@ -752,6 +752,7 @@ public class TElGeneralName extends TSBBaseObject
     public void setIpAddress(String value)
     {
         FIpAddress = value;
+        FIpAddressBytes = new byte[0];
     }
 
     public byte[] getIpAddressBytes()
