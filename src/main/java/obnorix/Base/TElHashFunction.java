@@ -2,6 +2,7 @@ package obnorix.Base;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.freepascal.rtl.TObject;
 import org.freepascal.rtl.system;
@@ -507,6 +508,8 @@ public class TElHashFunction extends TObject
            SBEncoding.b64FinalizeEncoding(Base64Context, buff, buff2[0], buf);
           Result = buff[0];
             FinalSize += buf[0];
+            if ((Result != null) && (FinalSize < Result.length))
+                Result = Arrays.copyOf(Result, FinalSize);
         }
 
         return Result;
