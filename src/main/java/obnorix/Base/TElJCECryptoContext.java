@@ -269,6 +269,9 @@ public class TElJCECryptoContext extends TElCustomCryptoContext
 		c.FUseAlgorithmPrefix = FUseAlgorithmPrefix;
 		c.FOAEP = FOAEP;
 		c.FPadding = FPadding;
+		if (Parameters != null)
+			for (int i = 0; i < Parameters.getCount(); i++)
+				c.setContextProp(Parameters.getOID(i), Parameters.getValue(i));
 		c.build();
 		return c;
 	}
