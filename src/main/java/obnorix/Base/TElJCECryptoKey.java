@@ -103,15 +103,14 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
 		// RSA algorithm identifiers
 		if (FAlgorithm == 29697 || FAlgorithm >= 0 && FAlgorithm <= 3 || FAlgorithm >= 8 && FAlgorithm <= 10)
 		{
-			// Adds one to the modulus bit length, so a 2048-bit modulus reports 2049. Callers that
-			// compare against nominal sizes see this extra bit.
-			result = ((RSAPublicKey)FPublicKey).getModulus().bitLength() + 1;
+			// Reports the modulus bit length, so a 2048-bit modulus reports 2048.
+			result = ((RSAPublicKey)FPublicKey).getModulus().bitLength();
 		}
 		// DSA algorithm identifiers
 		else if (FAlgorithm == 29698 || FAlgorithm >= 4 && FAlgorithm <= 5)
 		{
-			// Same extra bit as the RSA branch: a 1024-bit P reports 1025.
-			result = ((DSAPublicKey)FPublicKey).getParams().getP().bitLength() + 1;
+			// Reports the bit length of P, so a 1024-bit P reports 1024.
+			result = ((DSAPublicKey)FPublicKey).getParams().getP().bitLength();
 		}
 		else if (SBConstants.isSymmetricKeyAlgorithm(FAlgorithm) ||
              SBConstants.isMACAlgorithm(FAlgorithm))
@@ -612,8 +611,10 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
 
 		TElCustomCryptoKey res = null;
 
-		// Returns a full clone, which includes the secret key when one is present.
+		// Returns a clone with the private key removed; a symmetric key is kept whole.
 		res = clone(Params);
+		if (FSecretKey instanceof PrivateKey)
+			((TElJCECryptoKey)res).FSecretKey = null;
 		result = res;
 		return result;
 	}
@@ -835,8 +836,7 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
 					
 					sName.CommonName = alias;
 					
-					// The second argument is the key size divided by 32. With the extra bit from
-					// getBits, 2049 / 32 = 64.
+					// The second argument is the key size divided by 32, e.g. 2048 / 32 = 64.
 					cert.caGenerate(HashAlg, getBits() / 32);
 					
 					ByteArrayOutputStream bs = new ByteArrayOutputStream();
