@@ -156,7 +156,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                 case 2:
                     /* public key algorithm */
                     ((TElJCECryptoContext)AContext).FSignature.initSign((PrivateKey)((TElJCECryptoContext)AContext).FKey.getSecretKey());
-                    FHash.reset();
+                    ((TElJCECryptoContext)AContext).FSpool = new byte[0];
                     if (ADetachedSignature) {
                         ((TElJCECryptoContext)AContext).FOperation = TSBJCECryptoContextOperation.ccoSignDetached;
                     } else {
@@ -1081,7 +1081,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                         if (!((TElJCECryptoContext)AContext).FInputIsHash) {
                             ((TElJCECryptoContext)AContext).FSignature.update(SBUtils.byteArrayToJByteArray(ABuffer), ABufferStart, ABufferLen);
                         } else {
-                            FHash.write(SBUtils.byteArrayToJByteArray(ABuffer), ABufferStart, ABufferLen);
+                            ((TElJCECryptoContext)AContext).FSpool = SBUtils.sbConcatArrays(((TElJCECryptoContext)AContext).FSpool, SBStrUtils.sbCopy(ABuffer, ABufferStart, ABufferLen));
                         }
                         AOutputBufferLen[0] = 0;
                     }
@@ -1260,7 +1260,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                                     key = (Long)findMethod(VContext.FKey.getSecretKey(), "getHCryptKey").invoke(VContext.FKey.getSecretKey(), new Object[0]);
                                     sigSpiObject = findField(VContext.FSignature, "sigSpi").get(VContext.FSignature);
                                     signHashMethod = findMethod(sigSpiObject, "signHash");
-                                    hash = SBUtils.jByteArrayToByteArray(FHash.toByteArray());
+                                    hash = VContext.FSpool;
                                     if (SBUtils.compareContent(VContext.FHashOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2))) 
                                         digestName = "MD2";
                                     else 
@@ -1295,9 +1295,9 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                                     VContext.FBuf = (byte[])convertEndianMethod.invoke(sigSpiObject, result);
                                 } else {
                                     if (VContext.FUseAlgorithmPrefix) {
-                                        hash = addAlgorithmPrefix(AContext, SBUtils.jByteArrayToByteArray(FHash.toByteArray()));
+                                        hash = addAlgorithmPrefix(AContext, VContext.FSpool);
                                     } else {
-                                        hash = SBUtils.jByteArrayToByteArray(FHash.toByteArray());
+                                        hash = VContext.FSpool;
                                     }
                                     VContext.FSignature.update(SBUtils.byteArrayToJByteArray(hash));
                                     VContext.FBuf = VContext.FSignature.sign();
