@@ -473,7 +473,7 @@ public class TElJWCryptoBase extends TSBBaseObject{
 		TElJWKey result;
 		result = new TElJWKey(this);
 		try {
-			result.loadFromString(akey, "", getKeyUse(anyUsage), TSBJWKeyType.jwkUnknown);
+			result.loadFromString(akey, algID, getKeyUse(anyUsage), TSBJWKeyType.jwkUnknown);
 		}
 		catch(Throwable e){
 			{ Object []__o = new Object[1];
