@@ -981,7 +981,7 @@ public class TElJWKey extends TObject
 						else {
 							// Failed decryption is reported with the same message used for other
 							// invalid key data.
-							throw rethrow(new Exception("Invalid key information"));
+							throw new EElJWCryptoError("Invalid key information");
 						}
 					}
 					else {
