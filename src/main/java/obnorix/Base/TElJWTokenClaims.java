@@ -23,19 +23,22 @@ public class TElJWTokenClaims extends TObject
 	public final void setAudience(boolean value)
 	{
 		FAudience = value;
-		FToken.update();
+		if (FToken != null)
+			FToken.update();
 	}
 
 	public final void setIssuer(boolean value)
 	{
 		FIssuer = value;
-		FToken.update();
+		if (FToken != null)
+			FToken.update();
 	}
 
 	public final void setSubject(boolean value)
 	{
 		FSubject = value;
-		FToken.update();
+		if (FToken != null)
+			FToken.update();
 	}
 
 	public boolean getAudience()
