@@ -27,7 +27,12 @@ public class TElLock extends TObject
 
 	public void writeLock()
 	{
+		int reads = FLock.isWriteLockedByCurrentThread() ? 0 : FLock.getReadHoldCount();
+		for (int i = 0; i < reads; i++)
+			FLock.readLock().unlock();
 		take(FLock.writeLock());
+		for (int i = 0; i < reads; i++)
+			FLock.readLock().lock();
 	}
 
 	private void take(Lock l)
