@@ -71,7 +71,7 @@ public class TElMessageTimestamper extends TElMessageProcessor
 			{
 				// The estimate may still be too low, so the real encoded length is checked again
 				// after the message is built.
-				if (!TSBInteger.lower_or_equal(outBufferLen, (int)resultStream.getLength()))
+				if (TSBInteger.lower(outBufferLen, (int)resultStream.getLength()))
 				{
 					TSBInteger.assign((int)resultStream.getLength()).fpcDeepCopy(outBufferLen);
 					result = 8196;
