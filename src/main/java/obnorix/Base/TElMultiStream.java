@@ -146,13 +146,13 @@ public class TElMultiStream extends TElStream
 			{
 				if (offset >= 0)
 				{
-					// The current-position origin is measured from the end, not from FPosition. A
+					// The current-position origin is measured from FPosition. A
 					// zero offset leaves the position unchanged.
 					if (offset > 0)
-						FPosition = SBUtils.min(total, total + offset);
+						FPosition = SBUtils.min(total, FPosition + offset);
 				}
 				else
-					FPosition = SBUtils.max(0L, total + offset);
+					FPosition = SBUtils.max(0L, FPosition + offset);
 				break;
 			}
 			
