@@ -339,6 +339,8 @@ public class TElOAuth2RedirectReceiver extends TSBBaseObject {
 		Object[] HeaderRef = new Object[] { FHeader };
 		SBUtils.freeAndNil(HeaderRef);
 		FHeader = (TElStringList) HeaderRef[0];
+		if (getActive())
+			FHeader = new TElStringList();
 		FDone = false;
 	}
 	/**
