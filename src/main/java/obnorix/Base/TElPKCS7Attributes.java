@@ -316,17 +316,25 @@ public class TElPKCS7Attributes extends TObject
 
 
 	/**
-	 * Two passes: the first learns the size, the second encodes. The buffer is then cut to the
-	 * final length.
+	 * Two passes: the first learns the size, the second encodes. The encoding is then copied to
+	 * the start of buffer; false when buffer is too small to hold it.
 	 */
 	public final boolean saveToBuffer(byte[] buffer)
 	{
 		boolean result;
 		int[] requiredSize = new int[1];
+		byte[] target = buffer;
 		saveToBuffer(buffer,  requiredSize);
 		buffer = (byte[]) system.fpc_setlength_dynarr_generic(buffer, new byte[requiredSize[0]], false, true);
 		result = saveToBuffer(buffer, requiredSize);
 		buffer = (byte[]) system.fpc_setlength_dynarr_generic(buffer, new byte[requiredSize[0]], false, true);
+		if (result)
+		{
+			if ((target != null) && (target.length >= requiredSize[0]))
+				SBUtils.sbMove(buffer, 0, target, 0, requiredSize[0]);
+			else
+				result = false;
+		}
 		return result;
 	}
 
