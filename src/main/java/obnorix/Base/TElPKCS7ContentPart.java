@@ -58,7 +58,7 @@ public class TElPKCS7ContentPart extends TObject
 			{
 				// Positions are relative to the part's start offset within the stream.
 				FStream.setPosition(bufSize + FOffset);
-				result = FStream.read(buffer, offset, count);
+				result = FStream.read(buffer, offset, (int)(SBUtils.min((long)count, (long)(FSize - bufSize))));
 			}
 			finally
 			{
