@@ -1060,10 +1060,14 @@ public class TElPKCS7Message extends TObject
                 length1 = lengthRef[0];
                 oid1 = oidRef[0];
             }
+            FDigestedData.FContent = content;
 
             // processing digest
             if (!((TElASN1ConstrainedTag)(tag)).getField(3).getIsConstrained() && ((((TElASN1ConstrainedTag)(tag)).getField(3).getTagId() & (short)0xff) == (short)4))
+            {
+                FDigestedData.FDigest = ((TElASN1SimpleTag)(((TElASN1ConstrainedTag)(tag)).getField(3))).getContent();
                 result = 0;
+            }
             else
                 result = 7702;
         }
