@@ -92,7 +92,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
             // Clearing the tag stops the certificate data from ending up in the CRL encoding.
             cert.clear();
 
-            if (FCRLStorage.getCount() <= 0)
+            if (FCRLStorage.getCount() <= 0 && FOCSPStorage.getCount() <= 0)
                 FEncodedCRLs = SBUtils.emptyArray();
             else
             {
