@@ -229,11 +229,11 @@ public class TElPKCS7SignedData extends TObject implements IElPKCS7SignedDataCom
 			// The tag is cleared so the certificates written above do not end up in the CRL
 			// encoding that reuses it.
 			Tag.clear();
-			if (FCRLStorage.getCount() <= 0) {
+			if ((FCRLStorage.getCount() <= 0) && (FOCSPStorage.getCount() <= 0)) {
 				FEncodedCRLs = SBUtils.emptyArray();
 			} else {
-				// OCSP responses go into the same 0xa1 field as the CRLs, so they are only encoded
-				// when at least one CRL exists.
+				// OCSP responses go into the same 0xa1 field as the CRLs, so the field is encoded
+				// when at least one CRL or OCSP response exists.
 				FOwner.saveCRLs(FCRLStorage, FOCSPStorage, Tag);
 				Tag.setTagId((byte) 0xa1);
 				// the first call only reports the required buffer size
