@@ -321,7 +321,7 @@ public class TElPKCS7TimestampedData extends TObject
 	
 	/**
 	 * Builds an outer SEQUENCE of a SEQUENCE wrapping the encoded timestamp and, when present, the
-	 * CRL; only the last inner tag added is written out, not the outer one.
+	 * CRL; the outer tag with all its elements is written out.
 	 */
 	public final byte[] writeTimestampAndCRL(TElPKCS7TimestampAndCRL value)
 	{
@@ -356,7 +356,7 @@ public class TElPKCS7TimestampedData extends TObject
 			stubArr[0] = result;
 			int[] lenArr = new int[1];
 			lenArr[0] = size;
-			stub.saveToBuffer(stubArr, 0, lenArr);
+			tag.saveToBuffer(stubArr, 0, lenArr);
 			result = stubArr[0];
 			size = lenArr[0];
 			
@@ -365,7 +365,7 @@ public class TElPKCS7TimestampedData extends TObject
 			stubArr[0] = result;
 			lenArr[0] = size;
 
-			stub.saveToBuffer(stubArr, 0, lenArr);
+			tag.saveToBuffer(stubArr, 0, lenArr);
 			result = stubArr[0];
 			size = lenArr[0];
 			result = (byte[])(system.fpc_setlength_dynarr_generic(result, new byte[size], false, true));
