@@ -56,8 +56,8 @@ public class TElPublicKeyAsyncCalculator extends TSBBaseObject
 	}
 	
 	/**
-	 * An unfinished token has its thread told to terminate, then the call blocks in wait before
-	 * the token leaves the list.
+	 * An unfinished token has its thread told to terminate, then the call polls until the worker
+	 * clears FThread before the token leaves the list.
 	 */
 	final void  release(TElPublicKeyComputationToken token)
 	{
@@ -66,9 +66,9 @@ public class TElPublicKeyAsyncCalculator extends TSBBaseObject
 			if (!token.getFinished())
 			{
 				token.FThread.terminate();
-				// This is Object.wait, which throws unless the caller holds the token's monitor;
-				// the throwable is rethrown unchecked.
-				token.wait();
+				// Polls every 50 ms until the worker clears FThread, as the end methods do.
+				while (token.FThread != null)
+					SBThreading.sleep(50);
 			}
 			
 			removeTokenFromList(token);
