@@ -20,7 +20,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 	protected TSBBase64Context FOutB64Ctx = new TSBBase64Context();
 	protected byte[] FInputSpool;
 	protected boolean FBusy;
-	protected boolean FAsyncOperationFinished;
+	protected volatile boolean FAsyncOperationFinished;
 	protected TSBAsyncOperationFinishedEvent FOnAsyncOperationFinished = new TSBAsyncOperationFinishedEvent();
 	protected TElCustomCryptoProvider FCryptoProvider;
 	protected TElCustomCryptoProviderManager FCryptoProviderManager;
@@ -2366,7 +2366,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 		}
 	}
 	/**
-	 * This waits for the worker and rethrows its error. On success FBusy is not changed here.
+	 * This waits for the worker and rethrows its error. FBusy is cleared once the worker has finished.
 	 */
 	public final void endEncrypt() {
 		if (FBusy)
@@ -2377,6 +2377,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 				{
 					SBThreading.sleep(50);
 				}
+				FBusy = false;
 				if (!FAsyncOperationSucceeded)
 				{
 					FBusy = false;
@@ -2442,6 +2443,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 				{
 					SBThreading.sleep(50);
 				}
+				FBusy = false;
 				if (!FAsyncOperationSucceeded)
 				{
 					FBusy = false;
@@ -2507,6 +2509,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 				{
 					SBThreading.sleep(50);
 				}
+				FBusy = false;
 				if (!FAsyncOperationSucceeded)
 				{
 					FBusy = false;
@@ -2572,6 +2575,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 				{
 					SBThreading.sleep(50);
 				}
+				FBusy = false;
 				if (!FAsyncOperationSucceeded)
 				{
 					FBusy = false;
@@ -2641,6 +2645,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 				{
 					SBThreading.sleep(50);
 				}
+				FBusy = false;
 				if (!FAsyncOperationSucceeded)
 				{
 					FBusy = false;
