@@ -371,6 +371,9 @@ public class TElPublicKeyCryptoFactory extends TObject
 
 
    public TElPublicKeyCryptoFactory() {
+      super();
+      FRegisteredClasses = new ArrayList();
+      registerDefaultClasses();
    }
 
    public static void fpc_init_typed_consts_helper() {
