@@ -8,11 +8,11 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 {
 	protected TSBKeyStoreFormat FStoreFormat = TSBKeyStoreFormat.ksfRaw;
 	/** Set while a background generation runs; setters leave the key alone meanwhile. */
-	protected boolean FBusy;
-	protected TElThread FWorkingThread;
-	protected boolean FAsyncOperationFinished;
-	protected boolean FAsyncOperationSucceeded;
-	protected String FAsyncOperationError = "";
+	protected volatile boolean FBusy;
+	protected volatile TElThread FWorkingThread;
+	protected volatile boolean FAsyncOperationFinished;
+	protected volatile boolean FAsyncOperationSucceeded;
+	protected volatile String FAsyncOperationError = "";
 
 	public TElPublicKeyMaterial()
 	{
