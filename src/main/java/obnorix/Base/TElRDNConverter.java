@@ -199,7 +199,7 @@ public class TElRDNConverter extends TSBBaseObject
 				for (j = 0; j <= SBUtils.getLength(s) - 1; j++)
 				{
 					ch = s.charAt(j);
-					if ((j < leadingSpaces) || (SBUtils.getLength(s) - 1 - j < trailingSpaces) || (ch < ' '))
+					if ((j < leadingSpaces) || (SBUtils.getLength(s) - 1 - j < trailingSpaces) || (ch < ' ') || ((SBUtils.getLength(FSeparator) > 0) && (ch == FSeparator.charAt(0))))
 					{
 						// Written as a backslash plus two hex digits, e.g. a leading space becomes
 						// "\20".
