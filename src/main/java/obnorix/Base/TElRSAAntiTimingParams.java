@@ -163,6 +163,7 @@ public class TElRSAAntiTimingParams extends TSBBaseObject
 		// values.
 		FRSAM = SBUtils.cloneArray(RSAM);
 		FRSAE = SBUtils.cloneArray(RSAE);
+		FPrepared = false;
 		FInitialized = true;
 	}
 
