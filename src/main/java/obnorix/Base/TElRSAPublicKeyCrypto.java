@@ -46,6 +46,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
                         break;
                     case 1:
                         AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_ALGORITHM_SCHEME), TByteArrayConst.assign(SBPublicKeyCrypto.SB_ALGSCHEME_OAEP), (byte)0);
+                        // OAEP parameters are sent only when set, so an empty label or zero mask
+                        // function leaves the provider's own default in place.
+                        if (FStrLabel != null && FStrLabel.length() > 0)
+                            AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_STR_LABEL), SBUtils.bytesOfString(FStrLabel), (byte)0);
+                        if (FMGFAlgorithm != 0)
+                            AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_MGF_ALGORITHM), SBConstants.getOIDByAlgorithm(FMGFAlgorithm), (byte)0);
                         break;
                     case 2:
                         AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_ALGORITHM_SCHEME), TByteArrayConst.assign(SBPublicKeyCrypto.SB_ALGSCHEME_PSS), (byte)0);
