@@ -164,7 +164,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   public TElSEEDSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     super(mode, provider);
-    // Only this constructor sets FAlgID. The other constructors leave it to whatever the
+    // This constructor and its manager-aware counterpart set FAlgID. The other constructors leave it to whatever the
     // superclass sets. Keep this value in step with the other places that look the algorithm up by
     // FAlgID.
     FAlgID = 28704;
@@ -183,6 +183,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   public TElSEEDSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     super(mode, manager, provider);
+    FAlgID = 28704;
   }
 
   public TElSEEDSymmetricCrypto(int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
@@ -321,8 +322,8 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
   }
 
   /**
-   * Dispatch target for the mode, manager and provider create. Unlike the constructor without a
-   * manager, the constructor it calls does not set FAlgID here.
+   * Dispatch target for the mode, manager and provider create. Like the constructor without a
+   * manager, the constructor it calls sets FAlgID.
    */
   public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
