@@ -117,6 +117,8 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 
 	public TElSRPKeyMaterial(TElCustomCryptoKey key, TElCustomCryptoProvider CryptoProvider)
 	{
+		super((CryptoProvider == null) ? key.getCryptoProvider() : CryptoProvider);
+		FCryptoKey = key;
 		FSRPContext = new TSRPContext();
 		SBSRP.srpInitContext(FSRPContext);
 	}
