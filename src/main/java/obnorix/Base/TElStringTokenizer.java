@@ -217,6 +217,7 @@ public class TElStringTokenizer extends TObject
 		super();
 		 FDelimiters = "";
 		FSourceString = "";
+		FPosition = 1;
 	}
 
 	public TElStringTokenizer(String SourceString)
@@ -224,6 +225,7 @@ public class TElStringTokenizer extends TObject
 		super();
 		 FDelimiters = "";
 		FSourceString = SourceString;
+		FPosition = 1;
 	}
 
 	public final TElStringList getAll()
