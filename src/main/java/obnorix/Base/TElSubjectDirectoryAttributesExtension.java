@@ -91,7 +91,7 @@ public class TElSubjectDirectoryAttributesExtension extends TElCustomExtension
 									AttrVal.saveToBuffer(bufferRef, sizeRef);
 									AVSize = sizeRef[0];
 									AVBuffer = (byte[])system.fpc_setlength_dynarr_generic(bufferRef[0], new byte[AVSize], false, true);
-									FAttributes.getValue(i).add(AVBuffer);
+									FAttributes.getValue(FAttributes.getCount() - 1).add(AVBuffer);
 								}
 							}
 						}
