@@ -1109,7 +1109,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 		byte[] Temp = SBUtils.emptyArray();
 		byte[][] TempRef;
 		int Overhead, TempLen, TotLen, CurInc, CurOutLen, CurOutOffset;
-		if ((FMode.fpcOrdinal() != 6) && (FMode.fpcOrdinal() != 5))
+		if ((FMode.fpcOrdinal() != 6) && (FMode.fpcOrdinal() != 5) && (FMode.fpcOrdinal() != 7))
 			throw new EElSymmetricCryptoError("Invalid cipher mode of operation");
 		Overhead = FTagSize;
 		if (AEncryptedDataSize == 0)
