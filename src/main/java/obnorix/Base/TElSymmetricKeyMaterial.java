@@ -437,9 +437,9 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 			Buffer = (byte[])system.fpc_setlength_dynarr_generic(Buffer, new byte[4], false, true);
 			try
 			{
-				// Stream.read may return fewer bytes than asked; only -1 is treated as end of
-				// input.
-				if (Stream.read(Buffer, 0, 4) == -1)
+				// Each read is repeated until the requested count is filled; end of stream before
+				// that is treated as end of input.
+				if (!readFull(Stream, Buffer, 0, 4))
 				{
 					return;
 				}
@@ -455,7 +455,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 				// The buffer is grown to hold the header, Size data bytes and the second 2-byte
 				// length field, keeping the bytes already read.
 				Buffer = (byte[])system.fpc_setlength_dynarr_generic(Buffer, new byte[Size + 6], false, true);
-				if (Stream.read(Buffer, 4, Size + 2) == -1)
+				if (!readFull(Stream, Buffer, 4, Size + 2))
 				{
 					return;
 				}
@@ -469,8 +469,8 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 				// Final record length is 38 + Size + M. Example: Size 16, M 0 gives 54 bytes.
 				Buffer = (byte[])system.fpc_setlength_dynarr_generic(Buffer, new byte[38 + Size + M], false, true);
 				// End of stream at any of the three reads returns quietly, and the key is left as
-				// it was. A short read that is not -1 is not retried.
-				if (Stream.read(Buffer, 6 + Size, 32 + M) == -1)
+				// it was. A short read is retried until the requested count is filled.
+				if (!readFull(Stream, Buffer, 6 + Size, 32 + M))
 				{
 					return;
 				}
@@ -685,6 +685,22 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
 	{
 		throw (T)thrown;
+	}
+
+	// Reads exactly Len bytes; returns false if the stream ends first
+	private static boolean readFull(InputStream Stream, byte[] Buf, int Off, int Len) throws IOException
+	{
+		int Done = 0;
+		while (Done < Len)
+		{
+			int N = Stream.read(Buf, Off + Done, Len - Done);
+			if (N == -1)
+			{
+				return false;
+			}
+			Done += N;
+		}
+		return true;
 	}
 
 	private static final class CreateWithProviderProcVar extends FpcBaseProcVarType
