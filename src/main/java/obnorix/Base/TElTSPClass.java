@@ -30,26 +30,26 @@ public class TElTSPClass extends TSBBaseObject {
 			// The buffer must hold exactly one top-level element, the outer MessageImprint
 			// sequence.
 			if (loaded && tag.getCount() == 1) {
-				TElASN1ConstrainedTag tag2 = (TElASN1ConstrainedTag) tag
-						.getField(0);
+				TElASN1ConstrainedTag tag2 = tag.getField(0) instanceof TElASN1ConstrainedTag ? (TElASN1ConstrainedTag) tag
+						.getField(0) : null;
 				do {
 					// The outer sequence needs at least the algorithm sequence and the hash, and
 					// any extra trailing fields are ignored.
 					if (tag2 != null && tag2.getIsConstrained()
 							&& tag2.getCount() >= 2) {
-						TElASN1ConstrainedTag tag3 = (TElASN1ConstrainedTag) tag2
-								.getField(0);
+						TElASN1ConstrainedTag tag3 = tag2.getField(0) instanceof TElASN1ConstrainedTag ? (TElASN1ConstrainedTag) tag2
+								.getField(0) : null;
 						do {
 							// The algorithm identifier must hold the OID alone or the OID plus one
 							// parameters field.
 							if (tag3 != null
 									&& tag3.getIsConstrained()
 									&& (tag3.getCount() == 1 || tag3.getCount() == 2)) {
-								TElASN1SimpleTag tag4 = (TElASN1SimpleTag) tag3
-										.getField(0);
+								TElASN1SimpleTag tag4 = tag3.getField(0) instanceof TElASN1SimpleTag ? (TElASN1SimpleTag) tag3
+										.getField(0) : null;
 								do {
 									// The low byte 6 is the ASN.1 OBJECT IDENTIFIER tag.
-									if ((tag4.getTagId() & 255) == 6) {
+									if (tag4 != null && (tag4.getTagId() & 255) == 6) {
 										oidBytes = SBConstants
 												.getOIDByHashAlgorithm(hashAlgorithm);
 										// An algorithm with no known OID gives an empty array and
@@ -59,11 +59,11 @@ public class TElTSPClass extends TSBBaseObject {
 												&& SBUtils.compareMem(
 														tag4.getContent(),
 														oidBytes)) {
-											TElASN1SimpleTag tag5 = (TElASN1SimpleTag) tag2
-													.getField(1);
+											TElASN1SimpleTag tag5 = tag2.getField(1) instanceof TElASN1SimpleTag ? (TElASN1SimpleTag) tag2
+													.getField(1) : null;
 											do {
 												// The low byte 4 is the ASN.1 OCTET STRING tag.
-												if ((tag5.getTagId() & 255) == 4) {
+												if (tag5 != null && (tag5.getTagId() & 255) == 4) {
 													int l = (tag5.getContent() != null ? tag5
 															.getContent().length
 															: 0);
