@@ -175,9 +175,6 @@ public class TElTarProcessor extends TObject
                 }
                 else
                 {
-                    doArchiveError(2, "Invalid tar header", lHandled);
-                    if (!TSBBoolean.assign(lHandled))
-                        throw new EElTarError("Invalid tar header");
                     FProcessed = true;
                 }
             }

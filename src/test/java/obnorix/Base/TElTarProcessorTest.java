@@ -53,8 +53,8 @@ public class TElTarProcessorTest
 		p.process(archive());
 		while (!p.getProcessed())
 			p.dataAvailable();
-		// the all-zero block that ends the archive is reported as error 2
-		assertEquals("[notes.txt:3490:true, small.txt:3:true, error 2]", FSeen.toString());
+		// the all-zero block that ends the archive is no error
+		assertEquals("[notes.txt:3490:true, small.txt:3:true]", FSeen.toString());
 
 		TElTarReaderLow r = new TElTarReaderLow(archive());
 		assertEquals(2, r.getFilesCount());
