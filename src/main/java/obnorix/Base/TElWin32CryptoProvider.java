@@ -678,7 +678,7 @@ public class TElWin32CryptoProvider extends TElCustomCryptoProvider
 		{
 			if (sizeQuery(Output, OutLen, 0))
 				return 3;
-			long h = valueHash(c, hashContext());
+			long h = valueHash(c, ((TElWin32CryptoKey)c.FKey).contextHandle());
 			byte[] sig = TElWin32CryptoKey.reversed(c.FSignature, 0, c.FSignature.length);
 			JNI.Pointer p = JNI.Pointer.getInstance(sig);
 			try
