@@ -285,6 +285,16 @@ public class TElWinCertStorage extends TElCustomCertStorage
                     if ((FSystemStoresCtx == null ? 0 : FSystemStoresCtx.length) == 1)
                     {
                         hStore = FSystemStoresCtx[0];
+                        for (i = 0; i <= FList.getCount() - 1; i++)
+                        {
+                            if (FList.getItem(i) != null)
+                                ((TElX509Certificate) (FList.getItem(i))).Free();
+                            if (FCtxList.getItem(i) != null)
+                                SBWinCrypt.certFreeCertificateContext((JNI.Pointer) (FCtxList.getItem(i)));
+                        }
+                        FList.clear();
+                        FCtxList.clear();
+                        FStoreIndexes.clear();
                         if (hStore != 0)
                         {
                             failed = false;
@@ -804,7 +814,7 @@ public class TElWinCertStorage extends TElCustomCertStorage
             KeyProvInfo.dwFlags = keyFlags;
             KeyProvInfo.cProvParam = 0;
             KeyProvInfo.rgProvParam = new JNI.CRYPT_KEY_PROV_PARAM [] {};
-            KeyProvInfo.dwKeySpec = 1; // AT_KEYEXCHANGE
+            KeyProvInfo.dwKeySpec = AdditionalFlags;
 
             pData = KeyProvInfo.getPointer();
 
@@ -1237,12 +1247,13 @@ public class TElWinCertStorage extends TElCustomCertStorage
             pSource.free();
         }
 
-        // On failure the store is closed before throwing. The exists error gets its own exception
-        // type so callers can tell duplicates apart from other failures.
+        // On failure a store not kept by a memory storage is closed before throwing. The exists
+        // error gets its own exception type so callers can tell duplicates apart from other failures.
         if (!added)
         {
             int res = SBWinCrypt.getLastError();
-            SBWinCrypt.certCloseStore(destStore, 0);
+            if (FStorageType.fpcOrdinal() != 3 /*stMemory*/)
+                SBWinCrypt.certCloseStore(destStore, 0);
             if (res != -2146885627 /*CRYPT_E_EXISTS*/)
                 throw new EElCertStorageError(res, "Failed to add certificate to Windows storage due to error %d", res);
             throw new EElDuplicateCertError(-2146885627 /*CRYPT_E_EXISTS*/, "Certificate already exists");
@@ -1434,9 +1445,9 @@ public class TElWinCertStorage extends TElCustomCertStorage
                                 counter++;
                             }
 
-                            // Stops the outer loop once the inner loop has found the slot, because
-                            // the counter is not advanced on a match.
-                            if (PhysicalStore == counter)
+                            // Stops the outer loop once the inner loop has found the slot, which
+                            // it leaves before reaching its end.
+                            if (i1 <= FPhysicalStores.getCount() - 1)
                                 break;
 
                         }
