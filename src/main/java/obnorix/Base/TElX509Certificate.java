@@ -478,8 +478,20 @@ public class TElX509Certificate extends TSBBaseObject
 	/** A full copy, private key included, that works with CryptoProvider. */
 	public void clone(TElX509Certificate Dest, TElCustomCryptoProvider CryptoProvider)
 	{
-		clone(Dest, true);
+		boolean moveKey = getPrivateKeyExtractable();
+		clone(Dest, !moveKey);
 		Dest.setCryptoProvider(CryptoProvider);
+		if (!Dest.getPrivateKeyExists())
+			Dest.invalidate();
+		if (moveKey)
+		{
+			TSBInteger len = new TSBInteger();
+			TSBInteger.assign(0).fpcDeepCopy(len);
+			FKeyMaterial.saveSecret(new byte[0], 0, len);
+			byte[] key = new byte[TSBInteger.assign(len)];
+			FKeyMaterial.saveSecret(key, 0, len);
+			Dest.loadKeyFromBuffer(key, 0, TSBInteger.assign(len));
+		}
 	}
 
 	/** Forgets the key material so that the next use reads it again from the certificate. */
