@@ -1,6 +1,9 @@
 package obnorix.Base;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.freepascal.rtl.TObject;
 
@@ -54,6 +57,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	protected boolean FUseSystemStorages;
 	protected int FSystemStoreFlags;
 	protected boolean FCacheValidationResults;
+	private Date FOCSPRevocationTime;
 
 	public TElX509CertificateValidator(TObject Owner)
 	{
@@ -277,7 +281,9 @@ public class TElX509CertificateValidator extends TSBBaseObject
 						continue;
 					useOCSPResponse(cert, issuer, r);
 					// certStatus: [0] good, [1] revoked, [2] unknown
-					return single.getField(1).getTagId() & 0x1f;
+					int status = single.getField(1).getTagId() & 0x1f;
+					FOCSPRevocationTime = status == 1 ? generalizedTime(((TElASN1SimpleTag) ((TElASN1ConstrainedTag) single.getField(1)).getField(0)).getContent()) : null;
+					return status;
 				}
 			}
 			finally
@@ -286,6 +292,20 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			}
 		}
 		return -1;
+	}
+
+	private static Date generalizedTime(byte[] v)
+	{
+		try
+		{
+			SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+			f.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return f.parse(new String(v, 0, 14, StandardCharsets.US_ASCII));
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 
 	static boolean sameNumber(byte[] a, byte[] b)
@@ -317,7 +337,8 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		// a known OCSP answer decides on its own
 		int ocsp = ocspStatus(cert, issuer);
 		if (ocsp == 0 || ocsp == 1)
-			return ocsp == 1 ? 0x2 : 0;
+			return ocsp == 1 && (FOCSPRevocationTime == null
+				|| !SBUtils.dateTimeAfter(FOCSPRevocationTime, SBUtils.dateTimeAddSeconds(at, FRevocationMomentGracePeriod))) ? 0x2 : 0;
 		boolean found = false;
 		int r = 0;
 		ArrayList crls = new ArrayList();
