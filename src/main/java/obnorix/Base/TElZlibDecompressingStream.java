@@ -45,6 +45,10 @@ public class TElZlibDecompressingStream extends TElStream
 					FPosition += n;
 					return n;
 				}
+				if (FInflater.finished())
+				{
+					break;
+				}
 				int r = 0;
 				while (r <= 0 && FPart < FSource.getCompressedContentPartCount())
 				{
