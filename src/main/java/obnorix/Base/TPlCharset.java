@@ -174,6 +174,7 @@ public class TPlCharset extends TObject implements IPlCharset
         // writing.
         if (cnt + 2 > aDestCount[0])
         {
+          Result -= i;
           break;
         }
 
@@ -188,6 +189,7 @@ public class TPlCharset extends TObject implements IPlCharset
       {
         if (cnt + 1 > aDestCount[0])
         {
+          Result -= i;
           break;
         }
 
@@ -199,7 +201,7 @@ public class TPlCharset extends TObject implements IPlCharset
     }
 
     // On return aDestCount holds the chars written and the result is the bytes consumed; a code
-    // decoded but not stored still counts as consumed.
+    // decoded but not stored is not counted as consumed.
     aDestCount[0] = cnt;
     return Result;
   }
