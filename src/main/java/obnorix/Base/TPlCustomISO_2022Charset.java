@@ -231,6 +231,12 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset
 				{
 					writeString(SBUtils.ansiStringOfBytes(b));
 					res = res + lengthOf(b);
+					// A charset reached by a single shift is not locked in, so the next character
+					// picks its charset again.
+					if( FActive == currentCharset )
+					{
+						FActive = null;
+					}
 				}
 			}
 			res = res + currentCharset.convertFromUCS(u);
