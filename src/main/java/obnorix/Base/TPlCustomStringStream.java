@@ -29,6 +29,13 @@ public class TPlCustomStringStream extends TElStream
 		if( newSize < 0L )
 			newSize = 0L;
 		fSize = (int)newSize;
+		if( fSize > lengthOf(fData) )
+		{
+			byte[] grown = new byte[fSize];
+			if( fData != null )
+				System.arraycopy(fData, 0, grown, 0, fData.length);
+			fData = grown;
+		}
 		if( fSize < fPosition )
 		{
 			fPosition = fSize;
