@@ -13,7 +13,7 @@ public class TPlISO_8859_5 extends TPlASCII
     String Result = "";
     // Comma-separated alias list with no spaces, so callers splitting on commas get each alias as
     // it stands.
-    Result = "iso-8859-5,csISOLatin5,csISOLatinCyrillic,cyrillic,ISO_8859-5,ISO_8859-5:1988,iso-ir-144,l5,latin5,28595";
+    Result = "iso-8859-5,csISOLatinCyrillic,cyrillic,ISO_8859-5,ISO_8859-5:1988,iso-ir-144,28595";
     return Result;
   }
 
