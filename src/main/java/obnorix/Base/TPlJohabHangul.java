@@ -101,6 +101,7 @@ public class TPlJohabHangul extends TPlCharset
     if (!TSBBoolean.assign(found))
     {
       b2 = 0;
+      return Result;
     }
     else
     {
@@ -110,6 +111,7 @@ public class TPlJohabHangul extends TPlCharset
     if (!TSBBoolean.assign(found))
     {
       getBuffer().returnByte();
+      return Result;
     }
     else
     {
@@ -132,7 +134,7 @@ public class TPlJohabHangul extends TPlCharset
       // Medial positions 6 and 7 within each group of eight decode to 0 (no vowel). The others are
       // compacted to 0..21.
       jungseong = (jungseong % 8) < 6 ? (jungseong % 8) + 6 * (jungseong / 8) : 0;
-      jongseong = (jongseong == 0) || (jongseong == 17) ? 0 : (jongseong <= 0x12 ? jongseong - 1 : jongseong - 2);
+      jongseong = (jongseong == 0) || (jongseong == 18) ? 0 : (jongseong <= 0x12 ? jongseong - 1 : jongseong - 2);
       // Undecodable field values yield U+FFFD but still consume both bytes, since Result is
       // already 2.
       if ((choseong == 0) && (jungseong == 0) && (jongseong == 0) || (choseong > 19) || (jungseong > 21) || (jongseong > 27))
@@ -190,7 +192,7 @@ public class TPlJohabHangul extends TPlCharset
       int jungseong = (j >>> 5) & 0x1F;
       int jongseong = j & 0x1F;
       jungseong = (jungseong % 8) < 6 ? (jungseong % 8) + 6 * (jungseong / 8) : 0;
-      jongseong = (jongseong == 0) || (jongseong == 17) ? 0 : (jongseong <= 0x12 ? jongseong - 1 : jongseong - 2);
+      jongseong = (jongseong == 0) || (jongseong == 18) ? 0 : (jongseong <= 0x12 ? jongseong - 1 : jongseong - 2);
       if ((choseong == 0) && (jungseong == 0) && (jongseong == 0) || (choseong > 19) || (jungseong > 21) || (jongseong > 27))
       {
         ucs[0] = 0xfffd;
