@@ -517,7 +517,7 @@ public  class TPlTableCharset extends TPlCharset
       ResID = getResID();
       // Drops the shared cached table for this ResID, so every instance with the same ResID
       // reloads from the resource on its next load.
-      SBChSConvBase.ConversionTablesHashTable.remove((TObject) (Object) ResID);
+      SBChSConvBase.ConversionTablesHashTable.remove(ResID);
       fTable = SBChSConvBase.cNilConvTable;
     }
     finally
