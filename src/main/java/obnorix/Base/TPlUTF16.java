@@ -257,8 +257,8 @@ public class TPlUTF16 extends TPlCustomUTF {
                 
                 ucs[0] = 0xFFFF;
 				
-                // Unlike convertToUCS, an unpaired lead surrogate returns 0 consumed bytes.
-                result = 0;
+                // As in convertToUCS, an unpaired lead surrogate consumes only its own 2 bytes.
+                result = 2;
 				
                 return result;
 				
