@@ -239,6 +239,6 @@ static {
  Times by which system will check resources, in milliseconds. Zero disables the collector.
  */
     protected int fTimeout = 1020000;
-    protected boolean fTerminated;
+    protected volatile boolean fTerminated;
     protected TOnResourceGarbageCollector[] fOnResourceGarbageCollectors;
 }
