@@ -160,14 +160,15 @@ public class TTimerThread extends TElThread
   }
 
   /**
-   * Leaves FInterval, FTimerStep and FCounter at Java defaults of zero, unlike the no-argument
-   * constructor.
+   * Uses the same 1000 ms interval and 100 ms step as the no-argument constructor.
    */
   public TTimerThread(boolean CreateSuspended)
   {
     super(CreateSuspended);
     FOnTimer = new TNotifyEvent();
     FOnFinish = new TNotifyEvent();
+    FInterval = 1000;
+    FTimerStep = 100;
   }
 
   private static final class VirtualClassMethod extends FpcBaseProcVarType {
