@@ -7,12 +7,17 @@ public class Thread extends java.lang.Thread
 
   protected TThreadMethod FMethod = new TThreadMethod();
 
+  private boolean FHasTarget;
+
   @Override
   public void run()
   {
-    // Throws if no method is bound, so use the TThreadMethod constructor rather than the Runnable
-    // ones for this path.
-    FMethod.invoke();
+    // Runs the Runnable target when one was given; otherwise invokes the bound method, which
+    // throws if no method is bound.
+    if (FHasTarget)
+      super.run();
+    else
+      FMethod.invoke();
   }
 
   public Thread(TThreadMethod CallProc)
@@ -31,11 +36,13 @@ public class Thread extends java.lang.Thread
   public Thread(Runnable target)
   {
     super(target);
+    FHasTarget = target != null;
   }
 
   public Thread(ThreadGroup group, Runnable target)
   {
     super(group, target);
+    FHasTarget = target != null;
   }
 
   public Thread(String name)
@@ -51,16 +58,19 @@ public class Thread extends java.lang.Thread
   public Thread(Runnable target, String name)
   {
     super(target, name);
+    FHasTarget = target != null;
   }
 
   public Thread(ThreadGroup group, Runnable target, String name)
   {
     super(group, target, name);
+    FHasTarget = target != null;
   }
 
   public Thread(ThreadGroup group, Runnable target, String name, long stackSize)
   {
     super(group, target, name, stackSize);
+    FHasTarget = target != null;
   }
 
   public static void fpc_init_typed_consts_helper() {}
