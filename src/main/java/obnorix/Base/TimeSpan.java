@@ -104,8 +104,8 @@ public class TimeSpan extends TObject
   {
     Calendar s = Calendar.getInstance();
     s.setTime(aDate);
-    // The int cast truncates spans over about 24.8 days, shifting by the wrong amount.
-    s.add(Calendar.MILLISECOND, (int) Double.valueOf(getTotalMilliseconds()).longValue());
+    // The span is applied as a long millisecond count.
+    s.setTimeInMillis(s.getTimeInMillis() + Double.valueOf(getTotalMilliseconds()).longValue());
     return s.getTime();
   }
 
@@ -113,8 +113,8 @@ public class TimeSpan extends TObject
   {
     Calendar s = Calendar.getInstance();
     s.setTime(aDate);
-    // Same int truncation as addTo; spans past about 24.8 days subtract the wrong amount.
-    s.add(Calendar.MILLISECOND, -(int) Double.valueOf(getTotalMilliseconds()).longValue());
+    // Same long millisecond handling as addTo.
+    s.setTimeInMillis(s.getTimeInMillis() - Double.valueOf(getTotalMilliseconds()).longValue());
     return s.getTime();
   }
 
