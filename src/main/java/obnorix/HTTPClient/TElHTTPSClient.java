@@ -60,6 +60,9 @@ public class TElHTTPSClient extends TElBaseSocketClient
 	protected boolean FTLS;
 	protected boolean FEOF;
 	protected int FReadTimeout;
+	// The credentials of RequestParameters go only to the host and port of the first request,
+	// and not from https to plain http.
+	private boolean FSendCredentials = true;
 
 	static final byte[] CRLFCRLF = { 13, 10, 13, 10 };
 
@@ -177,6 +180,8 @@ public class TElHTTPSClient extends TElBaseSocketClient
 	protected int performRequest(String method, String url, byte[] body, String contentType)
 	{
 		int code = 0;
+		String origin = null;
+		boolean originTls = false;
 		for (int redirects = 0; ; redirects++)
 		{
 			String[] scheme = { "" }, user = { "" }, pass = { "" }, host = { "" }, path = { "" }, anchor = { "" }, query = { "" };
@@ -190,6 +195,13 @@ public class TElHTTPSClient extends TElBaseSocketClient
 			boolean defPort = p == 0 || p == (tls ? 443 : 80);
 			if (p == 0)
 				p = tls ? 443 : 80;
+			String hp = host[0].toLowerCase() + ":" + p;
+			if (origin == null)
+			{
+				origin = hp;
+				originTls = tls;
+			}
+			FSendCredentials = hp.equals(origin) && (tls || !originTls);
 			boolean keep = false;
 			try
 			{
@@ -277,12 +289,12 @@ public class TElHTTPSClient extends TElBaseSocketClient
 			if (rp.getIfUnmodifiedSince().getTime() != 0)
 				addHeader(h, "If-Unmodified-Since", TElHTTPUtils.dateTimeToHTTPTime(rp.getIfUnmodifiedSince()));
 			addHeader(h, "Range", rangeHeader(rp.getAcceptRanges()));
-			if (rp.getUsername().length() > 0)
+			if (FSendCredentials && rp.getUsername().length() > 0)
 			{
 				user = rp.getUsername();
 				pass = rp.getPassword();
 			}
-			if (rp.getAuthorization().length() > 0)
+			if (FSendCredentials && rp.getAuthorization().length() > 0)
 				addHeader(h, "Authorization", rp.getAuthorization());
 			else if (user.length() > 0)
 				addHeader(h, "Authorization", "Basic " + SBEncoding.base64EncodeArray((user + ":" + pass).getBytes(StandardCharsets.UTF_8), false));
