@@ -13,8 +13,8 @@ public final class TSBHTTPUnsupportedTransferEncoding extends FpcBaseProcVarType
 	{
 
 		/**
-		 * The processor argument arrives as a separate copy, not the caller's own ref, so a
-		 * handler that sets it changes only that copy.
+		 * The processor argument arrives as a separate copy, not the caller's own ref; what a
+		 * handler sets in it is copied back to the caller's ref after the call.
 		 */
 		void tsbhttpUnsupportedTransferEncodingCallback (TObject sender, String encoding, TSBHTTPEncodingProcessorRef processor, TSBBoolean handled);
 	}
@@ -50,9 +50,10 @@ public final class TSBHTTPUnsupportedTransferEncoding extends FpcBaseProcVarType
 			_params[2] = processor_;
 			_params[3] = handled;
 		}
-		// Changes the handler makes to processor_ stay in the copy; only handled, passed as the
-		// caller's holder, can carry a result back.
+		// Changes the handler makes to processor_ are copied back into processor after the call;
+		// handled is passed as the caller's holder directly.
 		invokeObjectFunc (_params);
+		processor_.fpcDeepCopy (processor);
 	}
 	
 	
