@@ -51,8 +51,9 @@ public final class SBCookieMgr {
                 int domLen = dom == null ? 0 : dom.length();
                 int hLen = h == null ? 0 : h.length();
                 // A suffix match needs the 1-based position to be the last possible one, e.g. host
-                // "a.example.com" (13) and ".example.com" (12) gives 13 - 12 + 1 = 2.
-                result = (((hLen - domLen) + 1) == pos);
+                // "a.example.com" (13) and ".example.com" (12) gives 13 - 12 + 1 = 2. The host may
+                // also be the domain itself without its leading dot.
+                result = ((pos > 0) && (((hLen - domLen) + 1) == pos)) || (system.fpc_unicodestr_compare_equal(SBStrUtils.stringToLower(h), SBStrUtils.stringToLower(SBStrUtils.stringSubstring(dom, 2))) == 0);
                 dom = "";
                 h = "";
                 return result;
