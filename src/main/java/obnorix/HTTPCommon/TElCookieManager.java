@@ -457,7 +457,7 @@ public class TElCookieManager extends TSBBaseObject
             secure = true;
         }
         result = "";
-        FDomainLock.waitToRead();
+        FDomainLock.waitToWrite();
         try
         {
             cookies = new ArrayList();
@@ -608,6 +608,7 @@ public class TElCookieManager extends TSBBaseObject
 			          {
 			              cookie.setDomain(hostname);
 			              cookie.FIncluded |= 16;
+			              cookie.FHostOnly = true;
 			          }
 			          if ( (cookie.getIncluded() & 32) == 0 )
 			          {
