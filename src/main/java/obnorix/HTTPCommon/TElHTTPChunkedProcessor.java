@@ -293,6 +293,9 @@ public class TElHTTPChunkedProcessor extends TElHTTPEncodingProcessor {
 	 */
 	public final byte[] encodeLastData(byte[] buffer, int start, int count) {
 		byte[] result = encodeData(buffer, start, count);
+		if (count == 0) {
+			return result;
+		}
 		byte[] tail = encodeData(buffer, 0, 0);
 		int tailLength = tail != null ? tail.length : 0;
 		int oldLength = result != null ? result.length : 0;
