@@ -46,7 +46,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
     protected boolean FInitialized;
     protected boolean FFinalized;
     /**
-     * Set until the GZip header has been written.
+     * Set until the first data or the GZip header has been written.
      */
     protected boolean FFirstCall;
     /**
@@ -150,7 +150,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
                             // across calls.
                             skipBytes = (((int)(_buffer[1] & 0xff)) << 8) + ((int)(_buffer[0] & 0xff));
                             offset = 2;
-                            Result = TGZHeaderSkipped.gzExtra;
+                            Result = TGZHeaderSkipped.gzTimeXFlagsOSCode;
                             FGZipFlags -= 4;
                         }
                     }
@@ -730,6 +730,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
             }
             result = (byte[]) system.fpc_setlength_dynarr_generic(header, new byte[(header != null ? header.length : 0) + size], false, true);
             SBUtils.sbMove(CompData, 0, result, header != null ? header.length : 0, size);
+            FFirstCall = false;
         }
         else
         {
