@@ -81,9 +81,10 @@ public class TElHTTPCustomRequestParams extends TElHTTPParams {
 	}
 
 	/**
-	 * Copies every request header field from another instance of this class. FAcceptRanges and the
-	 * Date fields are taken by reference, so after the copy both objects share those same
-	 * instances. Sources of other types only get the base class assign.
+	 * Copies every request header field from another instance of this class. The ranges are copied
+	 * into this object's own FAcceptRanges; the Date fields are taken by reference, so after the
+	 * copy both objects share those same Date instances. Sources of other types only get the base
+	 * class assign.
 	 */
 	public void assign(TObject source) {
 		super.assign(source);
@@ -93,7 +94,7 @@ public class TElHTTPCustomRequestParams extends TElHTTPParams {
 			FAcceptLanguage = ((TElHTTPCustomRequestParams) source).FAcceptLanguage;
 			FAuthorization = ((TElHTTPCustomRequestParams) source).FAuthorization;
 			FConnection = ((TElHTTPCustomRequestParams) source).FConnection;
-			FAcceptRanges = ((TElHTTPCustomRequestParams) source).FAcceptRanges;
+			FAcceptRanges.assign(((TElHTTPCustomRequestParams) source).FAcceptRanges);
 			FHost = ((TElHTTPCustomRequestParams) source).FHost;
 			FFrom = ((TElHTTPCustomRequestParams) source).FFrom;
 			FIfMatch = ((TElHTTPCustomRequestParams) source).FIfMatch;
@@ -108,8 +109,8 @@ public class TElHTTPCustomRequestParams extends TElHTTPParams {
 	}
 
 	/**
-	 * Builds a new instance and fills it with assign, so it shares the same referenced objects as
-	 * this one.
+	 * Builds a new instance and fills it with assign, so it shares the same referenced Date objects
+	 * as this one.
 	 */
 	public TObject clone_2() {
 		TElHTTPCustomRequestParams cloned = null;
