@@ -26,16 +26,15 @@ public class TElWebSocketExtensions extends TElWebSocketExtension {
         int stop = FList.getCount() - 1;
         for (I = 0; I <= stop; I++) {
             if (((TElWebSocketExtension)FList.getItem(I)).getActive()) {
+                // The separator goes before each active item after the first one.
+                if (S.length() > 0) {
+                    S = S + ", ";
+                }
                 S = S + ((TElWebSocketExtension)FList.getItem(I)).getName();
                 String S1;
                 S1 = ((TElWebSocketExtension)FList.getItem(I)).getParamStr();
                 if ( (S1 == null ? 0 : S1.length()) > 0) {
                     S = S + "; " + ((TElWebSocketExtension)FList.getItem(I)).getParamStr();
-                }
-                // The separator test uses the list size, not the last active item, so when the
-                // final item is inactive the result ends with ", ".
-                if (FList.getCount() - 1 != I) {
-                    S = S + ", ";
                 }
             }
         }
