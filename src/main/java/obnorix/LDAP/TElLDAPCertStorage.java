@@ -154,6 +154,10 @@ public class TElLDAPCertStorage extends TElCustomCertStorage {
         // The write lock covers the whole network round trip, so readers wait until the cache is
         // filled.
         FSharedResource.waitToWrite();
+        if(FLoaded) {
+            FSharedResource.done();
+            return;
+        }
         try {
             FLDAPSClient.bind();
             response = FLDAPSClient.search();
