@@ -261,12 +261,13 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
   }
 
   /**
-   * This constructor leaves FLDAPSClient and FServerList null, so searches through an instance
-   * made this way fail.
+   * This constructor creates FLDAPSClient and FServerList, as the default constructor does.
    */
   public TElLDAPCertificateRetriever(TSBBaseObject owner)
   {
     super(owner);
+    FLDAPSClient = new TElLDAPSClient();
+    FServerList = new TElStringList();
   }
 
   public static TElLDAPCertificateRetriever create__fpcvirtualclassmethod__(Class cls)
