@@ -103,6 +103,7 @@ public class TElLDAPSSearchFilter extends TObject
 		if ((FCount > 0) && (preFiltOp.fpcOrdinal() != FLastOperator.fpcOrdinal()))
 		{
 			FFilter = String.format("(%s%s)", operatorToStr(preFiltOp), emptyIfNull(FFilter));
+			FLastOperator = preFiltOp;
 		}
 
 		s = emptyIfNull(attributeName);
