@@ -946,6 +946,8 @@ public class TElPDFDocument extends TObject
 		if (val == null || val.length == 0 || sig.FContentsObj == null)
 			return;
 		String hex = SBUtils.binaryToString(val);
+		if (hex.length() > sig.FContentsObj.getSize() - 2)
+			throw new EElPDFSignatureError(721176, SBPDF.SPDFSignatureSizeEstimatedIncorrectly);
 		while (hex.length() < sig.FContentsObj.getSize() - 2)
 			hex += "0";
 		FStream.setPosition(sig.FContentsObj.getOrigOffset());
