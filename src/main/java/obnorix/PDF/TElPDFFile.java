@@ -3542,6 +3542,12 @@ public void save() {
                 {
                   x = (TElPDFXrefEntry)fTouched.getItem(i);
                   obj = ((TElPDFRefSortedArray)fRoot).find(x.ObjN, x.GenN);
+                  // free entries added for earlier xref stream objects have no root reference
+                  if (obj == null && x.Ofs == 0 && x.GenN == 65535)
+                    {
+                      xrefLst.add_2(x);
+                      continue;
+                    }
                   if (obj == null || !(obj instanceof TElPDFRef))
                     throw new EElPDFError(720904, "Invalid object or generation number");
                   // Entries with a zero offset are written to the xref as free entries only; their
@@ -3679,7 +3685,7 @@ public void save() {
                             for (j = 0; j <= fTouched.getCount() - 1; j ++)
                               {
                                 x = (TElPDFXrefEntry)fTouched.getItem(j);
-                                if (obj.getObj().getObjNumber() == x.ObjN && obj.getObj().getObjNumber() == x.ObjN)
+                                if (obj.getObj().getObjNumber() == x.ObjN && obj.getObj().getGenNumber() == x.GenN)
                                   {
                                     // found Null element...
                                     if (x.Ofs == 0)
