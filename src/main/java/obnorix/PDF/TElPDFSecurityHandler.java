@@ -256,21 +256,13 @@ public class TElPDFSecurityHandler extends TObject
 		SBPDFCore.addNameObjectToDictionary(dict, "Filter", FCustomName.length() > 0 ? FCustomName : getName());
 		if (usesCryptFilters())
 		{
-			TElPDFDictionary f = new TElPDFDictionary(dict.FFile);
-			int alg = FStreamEncryptionAlgorithm;
-			SBPDFCore.addNameObjectToDictionary(f, "Type", "CryptFilter");
-			SBPDFCore.addNameObjectToDictionary(f, "CFM", alg == ALG_AES256 ? "AESV3" : alg == ALG_AES128 ? "AESV2" : "V2");
-			SBPDFCore.addNameObjectToDictionary(f, "AuthEvent", "DocOpen");
-			SBPDFCore.addIntObjectToDictionary(f, "Length", alg == ALG_AES256 ? 32 : alg == ALG_AES128 ? 16 : FKeyLength / 8);
-			String[] name = { "StdCF" };
-			saveCustomCipherInfo(f, TSBPDFEncryptionSubject.pesStreams, name);
-			f.setRender(true);
 			TElPDFDictionary cf = new TElPDFDictionary(dict.FFile);
-			cf.add(name[0], f);
+			String stmName = addCryptFilter(cf, FStreamEncryptionAlgorithm, "StdCF", true);
+			String strName = FStringEncryptionAlgorithm == FStreamEncryptionAlgorithm ? stmName : addCryptFilter(cf, FStringEncryptionAlgorithm, "StrCF", false);
 			cf.setRender(true);
 			dict.setItemByName("CF", cf);
-			SBPDFCore.addNameObjectToDictionary(dict, "StmF", name[0]);
-			SBPDFCore.addNameObjectToDictionary(dict, "StrF", name[0]);
+			SBPDFCore.addNameObjectToDictionary(dict, "StmF", stmName);
+			SBPDFCore.addNameObjectToDictionary(dict, "StrF", strName);
 			if (!FEncryptMetadata)
 				SBPDFCore.addBooleanObjectToDictionary(dict, "EncryptMetadata", false);
 		}
@@ -280,7 +272,25 @@ public class TElPDFSecurityHandler extends TObject
 
 	protected final boolean usesCryptFilters()
 	{
-		return FStreamEncryptionAlgorithm != ALG_RC4 || !FEncryptMetadata;
+		return FStreamEncryptionAlgorithm != ALG_RC4 || FStringEncryptionAlgorithm != ALG_RC4 || !FEncryptMetadata;
+	}
+
+	/** Adds a crypt filter for alg to cf and returns its name; no filter is needed for Identity. */
+	private String addCryptFilter(TElPDFDictionary cf, int alg, String filterName, boolean custom)
+	{
+		if (alg == ALG_IDENTITY)
+			return "Identity";
+		TElPDFDictionary f = new TElPDFDictionary(cf.FFile);
+		SBPDFCore.addNameObjectToDictionary(f, "Type", "CryptFilter");
+		SBPDFCore.addNameObjectToDictionary(f, "CFM", alg == ALG_AES256 ? "AESV3" : alg == ALG_AES128 ? "AESV2" : "V2");
+		SBPDFCore.addNameObjectToDictionary(f, "AuthEvent", "DocOpen");
+		SBPDFCore.addIntObjectToDictionary(f, "Length", alg == ALG_AES256 ? 32 : alg == ALG_AES128 ? 16 : FKeyLength / 8);
+		String[] name = { filterName };
+		if (custom)
+			saveCustomCipherInfo(f, TSBPDFEncryptionSubject.pesStreams, name);
+		f.setRender(true);
+		cf.add(name[0], f);
+		return name[0];
 	}
 
 	protected void loadCustomEncryptionProps(TElPDFDictionary Dic)
