@@ -246,7 +246,15 @@ public class TElPDFString extends TElPDFObject
 							}
 							else
 							{
-								break;
+								if (((FData != null ? FData.length : 0) > i) && (((FData[i] & 0xff) == 32) || ((FData[i] & 0xff) == 9) || ((FData[i] & 0xff) == 10) || ((FData[i] & 0xff) == 12) || ((FData[i] & 0xff) == 13) || ((FData[i] & 0xff) == 0)))
+								{
+									// white-space between hex digits is ignored
+									i++;
+								}
+								else
+								{
+									break;
+								}
 							}
 						}
 					};
