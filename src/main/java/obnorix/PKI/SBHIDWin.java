@@ -119,8 +119,19 @@ public final class SBHIDWin
 	/** One output report; the bytes written, or -1. */
 	public static final int hidWriteTimeout(TObject device, byte[] buffer, int bufIndex, int bufSize, int timeoutMs)
 	{
+		long h = handle(device);
+		JNI.OVERLAPPED ov = ((TElHIDDeviceObject)device).Overlapped;
 		int[] n = new int[1];
-		return JNI.writeFile(handle(device), buffer, bufIndex, bufSize, n, ((TElHIDDeviceObject)device).Overlapped) ? n[0] : -1;
+		if (JNI.writeFile(h, buffer, bufIndex, bufSize, n, ov))
+			return n[0];
+		if (JNI.getLastError() != ERROR_IO_PENDING)
+			return -1;
+		if (JNI.waitForSingleObject(ov.hEvent, timeoutMs) != 0)
+		{
+			JNI.cancelIo(h);
+			return JNI.getOverlappedResult(h, ov, n, true) ? n[0] : -1;
+		}
+		return JNI.getOverlappedResult(h, ov, n, false) ? n[0] : -1;
 	}
 
 	public static final void hidGetDeviceAttributes(TObject device, short[] vendorID, short[] productID, short[] versionNumber)
