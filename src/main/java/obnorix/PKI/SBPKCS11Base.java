@@ -153,7 +153,7 @@ public final class SBPKCS11Base
 		{
 			synchronized (l)
 			{
-				return c.run(l);
+				return l.p11 == null ? CKR_CRYPTOKI_NOT_INITIALIZED : c.run(l);
 			}
 		}
 		catch (PKCS11Exception e)
