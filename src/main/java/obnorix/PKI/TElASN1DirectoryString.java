@@ -27,6 +27,7 @@ public class TElASN1DirectoryString extends TObject
 	public void setValue(String Value)
 	{
 		FValue = Value == null ? "" : Value;
+		FTagId = 0x0c;
 	}
 
 	private Charset charset()
