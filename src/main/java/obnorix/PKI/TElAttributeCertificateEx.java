@@ -163,7 +163,7 @@ public class TElAttributeCertificateEx extends TElAttributeCertificate
 	}
 
 	/**
-	 * Keeps a private copy of the certificate, makes its issuer the only issuer name, and picks
+	 * Keeps a private copy of the certificate, makes its subject the only issuer name, and picks
 	 * the signature algorithm; throws if the value is null, has no private key, or has an
 	 * unsupported key type.
 	 */
@@ -186,11 +186,11 @@ public class TElAttributeCertificateEx extends TElAttributeCertificate
 				// The clone call also receives true, so the copy is made together with the private
 				// key that signing needs.
 				value.clone(FSignCert, true);
-				// Clearing first leaves the signing certificate's issuer as the single issuer
+				// Clearing first leaves the signing certificate's subject as the single issuer
 				// entry.
 				FCertInfo.getIssuer().getIssuerName().clear();
 				ind = FCertInfo.getIssuer().getIssuerName().add();
-				FCertInfo.getIssuer().getIssuerName().getName(ind).getDirectoryName().assign(FSignCert.getIssuerRDN());
+				FCertInfo.getIssuer().getIssuerName().getName(ind).getDirectoryName().assign(FSignCert.getSubjectRDN());
 				FCertInfo.getIssuer().getIssuerName().getName(ind).setNameType(TSBGeneralName.gnDirectoryName);
 				// picks the signature algorithm from the key type and the preferred hash algorithm
 				switch ((int) FSignCert.getPublicKeyAlgorithm())
