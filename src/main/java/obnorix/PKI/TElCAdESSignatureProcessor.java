@@ -305,10 +305,10 @@ public class TElCAdESSignatureProcessor extends TSBBaseObject
 		TSBBoolean.assign(false).fpcDeepCopy(chainValid);
 
 		// check if incoming signature possesses any certificate and revocation information
-		if (signature.getCertificateRefs().getIncluded() 
+		if ((signature.getCertificateRefs().getIncluded() 
 				|| signature.getRevocationRefs().getIncluded() 
 				|| (signature.getCertificateValues().getCount() > 0) 
-				|| (signature.getRevocationValues().getIncluded() && (signature.getValidationTimestampCount() > 0))) 
+				|| signature.getRevocationValues().getIncluded()) && (signature.getValidationTimestampCount() > 0)) 
 		{
 			if (!FSkipValidationTimestampedSignatures) 
 			{
