@@ -77,8 +77,11 @@ public class TElCMSCRLValidatedID extends TObject {
       }
       FCRLIdentifier.FIssuer.assign(crl.getIssuer());
       FCRLIdentifier.FTime = crl.getThisUpdate();
-      // -1 is stored as the CRL number; crlMatches treats 0 as a wildcard, and -1 is not one.
-      FCRLIdentifier.FNumber = -1; 
+      // The CRL's own number is stored when it has a CRL-number extension; otherwise -1 is stored.
+      if ((crl.getExtensions().getIncluded() & 4) != 0)
+        FCRLIdentifier.FNumber = crl.getExtensions().getCRLNumber().getNumber();
+      else
+        FCRLIdentifier.FNumber = -1; 
     } finally {
       byte[][] bufferRef = new byte[][] { buffer };
       SBUtils.releaseArray(bufferRef);
