@@ -219,8 +219,8 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
   }
 
   /**
-   * Unlike the setters, clear does not set FRecalculateValue, so getValue keeps returning the old
-   * cached encoding.
+   * Like the setters, clear sets FRecalculateValue, so getValue rebuilds the encoding from the
+   * reset fields.
    */
   public final void clear() {
     FPolicyStoreType = TSBCMSSignaturePolicyStoreType.pstDocument;
@@ -228,6 +228,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
     FPolicyLocalURI = "";
     FDocSpecOID = SBUtils.emptyArray();
     FEncodedPolicyDocument = SBUtils.emptyArray();
+    FRecalculateValue = true;
   }
 
   public byte[] getDocSpecOID() {
@@ -261,11 +262,11 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
   }
 
   /**
-   * Changing the store type does not mark the value for rebuild; a later encoding reflects it only
-   * if another setter has run.
+   * Changing the store type marks the value for rebuild, so a later encoding reflects it.
    */
   public void setPolicyStoreType(TSBCMSSignaturePolicyStoreType newPolicyStoreType) {
     FPolicyStoreType = newPolicyStoreType;
+    FRecalculateValue = true;
   }
 
   static {
