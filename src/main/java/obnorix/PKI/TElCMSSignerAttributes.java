@@ -320,6 +320,8 @@ protected byte[] FAttributeCertificateType; // R/W
 	    		FCertifiedAttributesBinary = buf_arr[0];
 	    		buf_len = buf_len_arr[0];
             		FCertifiedAttributesBinary = (byte[])system.fpc_setlength_dynarr_generic(FCertifiedAttributesBinary, new byte[buf_len], false, true);
+                          if (CustomTag.checkType((byte)(byte)6, false))
+                            FCertifiedAttributesBinary = SBUtils.cloneArray(((TElASN1SimpleTag)CustomTag).getContent());
                         }
                       }
                   }
@@ -356,6 +358,7 @@ protected byte[] FAttributeCertificateType; // R/W
         // The bytes are copied, so later changes to the caller's array do not reach this object.
         // setAttributeCertificateType keeps the caller's array without copying.
         FCertifiedAttributesBinary = SBUtils.cloneArray(Value);
+        FRecalculateValue = true;
     }
 
     /**
@@ -398,12 +401,14 @@ protected byte[] FAttributeCertificateType; // R/W
         FClaimedAttributes.setCount(0);
         FSignedAssertions.setCount(0);
         FAttributeCertificateType = SBUtils.emptyArray();
+        FRecalculateValue = true;
     }
 
     public TElPKCS7Attributes getClaimedAttributes()
     {
         TElPKCS7Attributes Result = null;
         Result = FClaimedAttributes;
+        FRecalculateValue = true;
         return Result;
     }
 
@@ -413,6 +418,7 @@ protected byte[] FAttributeCertificateType; // R/W
         // The internal array is returned without a copy, so a caller that changes it changes this
         // object's certified attributes.
         Result = FCertifiedAttributesBinary;
+        FRecalculateValue = true;
         return Result;
     }
 
@@ -420,6 +426,7 @@ protected byte[] FAttributeCertificateType; // R/W
     {
         TElPKCS7Attributes Result = null;
         Result = FSignedAssertions;
+        FRecalculateValue = true;
         return Result;
     }
 
@@ -437,18 +444,21 @@ protected byte[] FAttributeCertificateType; // R/W
     public void setVersion(TSBCMSSignerAttributesVersion Value)
     {
         FVersion = Value;
+        FRecalculateValue = true;
     }
 
     public byte[] getAttributeCertificateType()
     {
         byte[] Result = new byte[0];
         Result = FAttributeCertificateType;
+        FRecalculateValue = true;
         return Result;
     }
 
     public void setAttributeCertificateType(byte[] Value)
     {
         FAttributeCertificateType = Value;
+        FRecalculateValue = true;
 	}
 static  {
 	fpc_init_typed_consts_helper();
