@@ -366,6 +366,7 @@ public class TElCertificateRequest extends TSBBaseObject {
             } else {
                 scope.TmpLst[0] = SBASN1.writeOID(TByteArrayConst.assign(SBConstants.SB_OID_CERT_EXTENSIONS_MS));
             }
+            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, (byte[][]) new byte[1][], false, true);
             scope.SetLst[0] = writer.writeExtensions();
             scope.TmpLst[1] = SBASN1.writeSet(scope.SetLst);
             scope.Lst[(scope.Lst == null ? 0 : scope.Lst.length) - 1] = SBASN1.writeArraySequence(scope.TmpLst);
