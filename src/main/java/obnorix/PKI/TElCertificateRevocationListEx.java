@@ -602,9 +602,20 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
         try
         {
             obnorix.Base.TSBInteger.assign(0).fpcDeepCopy(outsz);
-            saveToBufferPEM(outbuf, outsz, certificate, header);
-            outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[obnorix.Base.TSBInteger.assign(outsz)], false, true);
-            r = saveToBufferPEM(outbuf, outsz, certificate, header);
+            byte[][] der_ref = new byte[1][];
+            r = saveToBuffer(der_ref, certificate);
+            if (r == 0)
+            {
+                // The list is signed once and both PEM passes encode the same DER bytes.
+                byte[][] pem_ref = new byte[][] { outbuf };
+                int[] size_ref = new int[] { 0 };
+                SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header);
+                outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[size_ref[0]], false, true);
+                pem_ref[0] = outbuf;
+                r = SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header) ? 0 : 8716;
+                outbuf = pem_ref[0];
+                obnorix.Base.TSBInteger.assign(size_ref[0]).fpcDeepCopy(outsz);
+            }
             if (r == 0)
             {
             		stream.write(obnorix.Base.SBUtils.byteArrayToJByteArray(outbuf), 0, obnorix.Base.TSBInteger.assign(outsz));
@@ -656,9 +667,20 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
         try
         {
             obnorix.Base.TSBInteger.assign(0).fpcDeepCopy(outsz);
-            saveToBufferPEM(outbuf, outsz, certificate, header);
-            outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[obnorix.Base.TSBInteger.assign(outsz)], false, true);
-            r = saveToBufferPEM(outbuf, outsz, certificate, header);
+            byte[][] der_ref = new byte[1][];
+            r = saveToBuffer(der_ref, certificate);
+            if (r == 0)
+            {
+                // The list is signed once and both PEM passes encode the same DER bytes.
+                byte[][] pem_ref = new byte[][] { outbuf };
+                int[] size_ref = new int[] { 0 };
+                SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header);
+                outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[size_ref[0]], false, true);
+                pem_ref[0] = outbuf;
+                r = SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header) ? 0 : 8716;
+                outbuf = pem_ref[0];
+                obnorix.Base.TSBInteger.assign(size_ref[0]).fpcDeepCopy(outsz);
+            }
             if (r == 0)
             {
             		stream.write(outbuf, 0, obnorix.Base.TSBInteger.assign(outsz));
