@@ -42,6 +42,17 @@ public class TElDecryptedPopAttribute extends TElControlAttribute
 		FThePOPAlgID = Value == null ? null : Value.clone();
 	}
 
+	public final byte[] getThePOP()
+	{
+		return FThePOP;
+	}
+
+	/** Keeps a copy; the caller still owns the value. */
+	public final void setThePOP(byte[] Value)
+	{
+		FThePOP = Value == null ? new byte[0] : Value.clone();
+	}
+
 	@Override
 	public byte[] getOID()
 	{
