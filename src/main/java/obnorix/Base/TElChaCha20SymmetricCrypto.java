@@ -61,37 +61,36 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	/**
-	 * Passes the fixed identifier 28708 and a null manager to the base class, whatever Algorithm
-	 * and provider hold. FMode is then assigned from Mode after the base constructor returns.
+	 * Passes the fixed identifier 28708 and the provider to the base class, whatever Algorithm
+	 * holds. FMode is then assigned from Mode after the base constructor returns.
 	 */
 	public TElChaCha20SymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  null);
+		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
 		FMode = Mode;
 	}
 	
 	/**
-	 * Same pattern as the Algorithm overload: the base gets 28708 and null, and Key and provider
-	 * are not forwarded.
+	 * Same pattern as the Algorithm overload: the base gets 28708 and the provider, and Key is not
+	 * forwarded.
 	 */
 	public TElChaCha20SymmetricCrypto(byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  null);
+		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
 		FMode = Mode;
 	}
 	
 	/**
-	 * Mode-only variant that passes the same fixed identifier 28708 and null to the base.
+	 * Mode-only variant that passes the same fixed identifier 28708 and the provider to the base.
 	 */
 	public TElChaCha20SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  null);
+		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
 		FMode = Mode;
 	}
 	
 	/**
-	 * Unlike the three overloads above, this one forwards Algorithm, the manager and the provider
-	 * to the base unchanged.
+	 * Unlike the three overloads above, this one forwards Algorithm and the manager too.
 	 */
 	public TElChaCha20SymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
