@@ -55,10 +55,12 @@ public class TElDeltaCRLIndicatorCRLExtension extends TElCustomExtension
 			result[2] = 0;
 		}
 		else {
-			result = new byte[length + 2];
+			// a leading zero byte keeps a number with the top bit set positive
+			int pad = ((FBinaryNumber[0] & 0x80) != 0) ? 1 : 0;
+			result = new byte[length + 2 + pad];
 			result[0] = 2;
-			result[1] = (byte)(length & 0xFF);
-			SBUtils.sbMove(FBinaryNumber, 0, result, 2, length);
+			result[1] = (byte)((length + pad) & 0xFF);
+			SBUtils.sbMove(FBinaryNumber, 0, result, 2 + pad, length);
 		}
 
 		return result;
