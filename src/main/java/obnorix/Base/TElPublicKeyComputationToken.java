@@ -8,7 +8,7 @@ public class TElPublicKeyComputationToken extends TObject
      * The worker thread; set to null by onThreadTerminate, so a null value means the computation
      * has ended or was never started.
      */
-    TElThread FThread;
+    volatile TElThread FThread;
     boolean FThreadFinished;
     TElPublicKeyAsyncCalculator FOwner;
     TSBPublicKeyComputationTokenType FTokenType;
