@@ -71,4 +71,21 @@ public class AttrCertPartsTest
 			assertEquals(SBAttrCert.SB_ATTRCER_ERROR_WRONG_FORMAT, e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void targetCertKeepsItsNameBesideADigest()
+	{
+		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
+		byte[] name = SBASN1.writePrimitive((byte) 0xA4, ca.writeSubject());
+		byte[] issuerSerial = SBASN1.writeArraySequence(new byte[][] { SBASN1.writeArraySequence(new byte[][] { name }),
+			SBASN1.writeInteger(new byte[] { 5 }, (byte) 2) });
+		byte[] digest = SBASN1.writeArraySequence(new byte[][] { SBASN1.writePrimitive((byte) 10, new byte[] { 1 }),
+			SBASN1.writeArraySequence(new byte[][] { SBASN1.writeOID(TByteArrayConst.assign(SBConstants.SB_OID_SHA256)), SBASN1.writeNULL() }),
+			SBASN1.writeBitString(new byte[32]) });
+		TElACTargetCert t = new TElACTargetCert();
+		t.loadFromTag(parse(SBASN1.writeArraySequence(new byte[][] { issuerSerial, name, digest })));
+		assertNotNull(t.getTargetName());
+		assertEquals("Test Root CA", t.getTargetName().getDirectoryName().getFirstStringValueByOID(TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME)));
+		assertEquals(32, t.getCertDigestInfo().getObjectDigest().length);
+	}
 }

@@ -82,6 +82,13 @@ public class CharsetConversionTest
 	}
 
 	@Test
+	public void latin5IsTheTurkishCharset()
+	{
+		String tr = "\u0130stanbul \u011f\u015f\u0131";
+		assertEquals(tr, SBStrUtils.decodeString(tr.getBytes(Charset.forName("ISO-8859-9")), "latin5"));
+	}
+
+	@Test
 	public void normalizesLikeTheJdk()
 	{
 		String s = "\ufb01 \u2460\u00bd \u1e9b\u0323 A\u0323\u0302 e\u0301\u0327 \u2126\u212b \u0f73 \u1100\u1161\u11a8 "

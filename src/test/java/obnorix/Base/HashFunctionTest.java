@@ -57,6 +57,18 @@ public class HashFunctionTest
 		assertEquals(expected, hex(copy.finish()));
 	}
 
+	@Test
+	public void gostDigestStartsAfreshAfterReset()
+	{
+		TElBuiltInHashFunction h = new TElBuiltInHashFunction(28940, TSBHardwareCryptoUsePolicy.hcupDisable, null, null);
+		byte[] d = "abc".getBytes();
+		// data dropped by a reset must not count
+		h.update(d, 0, d.length);
+		h.reset();
+		h.update(d, 0, d.length);
+		assertEquals("b285056dbf18d7392d7677369524dd14747459ed8143997e163b2986f92fd42c", hex(h.finish()));
+	}
+
 	@Test(expected = EObnoRixError.class)
 	public void unknownAlgorithmIsRefused()
 	{

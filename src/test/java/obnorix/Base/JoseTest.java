@@ -120,6 +120,23 @@ public class JoseTest
 	}
 
 	@Test
+	public void jwkFromAnEncryptedPemKey() throws Exception
+	{
+		// the second createKey argument opens an encrypted PEM key
+		OpenSSLFixture f = new OpenSSLFixture();
+		f.run("rsa", "-in", "ca.key", "-aes128", "-passout", "pass:secret", "-traditional", "-out", "ca.enc.pem");
+		TElJWSignature s = new TElJWSignature();
+		TElJWKey k = s.createKey(new String(f.read("ca.enc.pem")), "secret", false);
+		s.setPayload("payload".getBytes());
+		String[] jws = s.signToCompact(k).split("\\.");
+		Signature jdk = Signature.getInstance("SHA256withRSA");
+		jdk.initVerify(java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(
+			new java.io.ByteArrayInputStream(f.read("ca.pem"))).getPublicKey());
+		jdk.update((jws[0] + "." + jws[1]).getBytes());
+		assertTrue(jdk.verify(d(jws[2])));
+	}
+
+	@Test
 	public void jweRfc7516() throws Exception
 	{
 		TElJWEncryption j = new TElJWEncryption();

@@ -56,4 +56,34 @@ public class KeyFormatsTest
 		int[] len = { 16 };
 		assertFalse(SBRSA.decodePublicKey(new byte[] { 0x04, 0x00 }, out, len, out, len, out, true));
 	}
+
+	@Test
+	public void encryptedPemDecodeFillsTheCallersArray()
+	{
+		byte[] data = "key bytes".getBytes();
+		byte[][] pem = { new byte[0] };
+		int[] n = { -1 };
+		assertTrue(SBPEM.encode(data, pem, n, "DATA", true, "secret"));
+		byte[] out = new byte[64];
+		TSBInteger len = TSBInteger.assign(out.length);
+		TSBString label = new TSBString();
+		label.value = "";
+		assertEquals(0, SBPEM.decode(SBUtils.cloneArray(pem[0], 0, n[0]), out, "secret", len, label));
+		assertArrayEquals(data, SBUtils.cloneArray(out, 0, len.value));
+	}
+
+	@Test
+	public void dsaPrivateKeyDecodesFromAnOffset()
+	{
+		TElDSAKeyMaterial km = new TElDSAKeyMaterial();
+		byte[] p = { 0x17 }, q = { 0x0B }, g = { 0x04 }, y = { 0x08 }, x = { 0x03 };
+		byte[][] enc = { new byte[64] };
+		int[] len = { 64 };
+		assertTrue(km.encodePrivateKey(p, 0, 1, q, 0, 1, g, 0, 1, y, 0, 1, x, 0, 1, enc, 3, len));
+		byte[][] po = { new byte[4] }, qo = { new byte[4] }, go = { new byte[4] }, yo = { new byte[4] }, xo = { new byte[4] };
+		int[] pn = { 4 }, qn = { 4 }, gn = { 4 }, yn = { 4 }, xn = { 4 };
+		// the key is read from offset 3 of the buffer it was written to
+		assertTrue(km.decodePrivateKey(enc[0], 3, len[0], po, 0, pn, qo, 0, qn, go, 0, gn, yo, 0, yn, xo, 0, xn));
+		assertArrayEquals(x, SBUtils.cloneArray(xo[0], 0, xn[0]));
+	}
 }

@@ -83,4 +83,12 @@ public class PublicKeyMathTest
 		int n = c.encrypt(msg, 0, msg.length, ct, 0, ct.length);
 		assertArrayEquals(msg, SBUtils.cloneArray(pt, 0, c.decrypt(ct, 0, n, pt, 0, pt.length)));
 	}
+
+	@Test
+	public void dsaKeyEqualsItsCopy()
+	{
+		TElDSAKeyMaterial km = new TElDSAKeyMaterial((TElCustomCryptoProvider)null);
+		km.generate(1024);
+		assertTrue(km.equals((TElDSAKeyMaterial)km.clone(), false));
+	}
 }

@@ -135,6 +135,22 @@ public class RSAKeyCryptoTest
 	}
 
 	@Test
+	public void streamAsyncEncryptionLeavesTheObjectReusable() throws Exception
+	{
+		TElRSAPublicKeyCrypto c = crypto(pub, TSBRSAPublicKeyCryptoType.rsapktPKCS1, 28929);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		c.beginEncrypt(new java.io.ByteArrayInputStream(MSG), out, MSG.length);
+		c.endEncrypt();
+		Cipher d = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		d.init(Cipher.DECRYPT_MODE, jdk.getPrivate());
+		assertArrayEquals(MSG, d.doFinal(out.toByteArray()));
+		// a finished async operation must not block the next one
+		byte[] ct = new byte[256];
+		int n = c.encrypt(MSG, 0, MSG.length, ct, 0, 256);
+		assertArrayEquals(MSG, d.doFinal(ct, 0, n));
+	}
+
+	@Test
 	public void rawPrimitiveRules()
 	{
 		byte[][] m = { new byte[200] }, e = { new byte[8] }, d = { new byte[200] }, key = { new byte[1200] };

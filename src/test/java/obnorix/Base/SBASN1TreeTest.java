@@ -121,4 +121,31 @@ public class SBASN1TreeTest
 			SBASN1Tree.G_MaxASN1TreeDepth = depth;
 		}
 	}
+
+	@Test
+	public void bareParserReadsContentWithoutALimit()
+	{
+		final byte[] der = hex("30050403616263");
+		final int[] pos = { 0 };
+		final StringBuilder seen = new StringBuilder();
+		TElASN1Parser p = new TElASN1Parser()
+		{
+			@Override
+			public void onRead(TObject sender, byte[][] buf, int[] count)
+			{
+				count[0] = Math.min(count[0], der.length - pos[0]);
+				System.arraycopy(der, pos[0], buf[0], 0, count[0]);
+				pos[0] += count[0];
+			}
+
+			@Override
+			public void onTag(TObject sender, short tagType, boolean tagAttrs, int tagNumber, long tagSize, byte[] data, int writtenRaw, TSBBoolean fullSave)
+			{
+				if (!tagAttrs && data != null)
+					seen.append(new String(data));
+			}
+		};
+		p.parse();
+		assertEquals("abc", seen.toString());
+	}
 }

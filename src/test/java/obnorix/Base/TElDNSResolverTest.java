@@ -115,6 +115,18 @@ public class TElDNSResolverTest
 	}
 
 	@Test
+	public void lookupFillsTheCallersRecordSet()
+	{
+		TElDNSResolver r = new TElDNSResolver();
+		r.getServers().add("127.0.0.1");
+		r.setPort((short)port);
+		r.setUseSecurity(false);
+		TElDNSResourceRecordSet rs = new TElDNSResourceRecordSet();
+		assertEquals(0, r.lookup("www.example.test", TSBDNSResourceType.dnsIPv4Address, rs, new TSBDNSSecurityStatusRef()));
+		assertEquals("192.0.2.10", address(rs));
+	}
+
+	@Test
 	public void missingNameIsReported()
 	{
 		TElDNSResolver r = new TElDNSResolver();

@@ -222,4 +222,16 @@ public class TElTSPClientTest
 		// without a handler the file client has no way to reach a TSA
 		assertNotEquals(0, new TElFileTSPClient().timestamp(HASH, new TElTSPReply()));
 	}
+
+	@Test
+	public void rejectionKeepsTheFailureInfo() throws Exception
+	{
+		// the TSA takes SHA-256 only, so a SHA-1 request is rejected with a text and badAlg
+		TElFileTSPClient c = fileClient();
+		c.setHashAlgorithm(SBConstants.getHashAlgorithmByOID(SBConstants.SB_OID_SHA1.Data));
+		TElTSPReply r = new TElTSPReply();
+		c.timestamp(MessageDigest.getInstance("SHA-1").digest("document to stamp".getBytes()), r);
+		assertEquals(2, r.ServerResult);
+		assertNotEquals(0, r.FailureInfo);
+	}
 }

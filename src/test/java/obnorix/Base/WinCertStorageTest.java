@@ -42,6 +42,16 @@ public class WinCertStorageTest
 	}
 
 	@Test
+	public void memoryStorageListsEachAddedCertificateOnce()
+	{
+		TElWinCertStorage s = new TElWinCertStorage(null);
+		s.setStorageType(TSBStorageType.stMemory);
+		s.add(X509TestData.cert(X509TestData.CA), false);
+		s.add(X509TestData.cert(X509TestData.LEAF), false);
+		assertEquals(2, s.getCount());
+	}
+
+	@Test
 	public void storeRulesAndErrors()
 	{
 		TElX509Certificate cert = X509TestData.cert(X509TestData.CA);

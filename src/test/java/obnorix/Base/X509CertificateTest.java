@@ -44,6 +44,22 @@ public class X509CertificateTest
 	}
 
 	@Test
+	public void dnStringKeepsASlashInAValue()
+	{
+		// "/" is the DN string separator, so a value holding one must still read back whole
+		TElRelativeDistinguishedName rdn = new TElRelativeDistinguishedName();
+		byte[] o = TByteArrayConst.assign(SBConstants.SB_CERT_OID_ORGANIZATION);
+		byte[] cn = TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME);
+		rdn.add(o, "R&D/Labs".getBytes(), (byte)12);
+		rdn.add(cn, "www.example.com".getBytes(), (byte)12);
+		TElRelativeDistinguishedName back = new TElRelativeDistinguishedName();
+		assertTrue(back.loadFromDNString(rdn.saveToDNString(), false));
+		assertEquals(2, back.getCount());
+		assertEquals("R&D/Labs", back.getFirstStringValueByOID(o));
+		assertEquals("www.example.com", back.getFirstStringValueByOID(cn));
+	}
+
+	@Test
 	public void checksSignatures()
 	{
 		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);

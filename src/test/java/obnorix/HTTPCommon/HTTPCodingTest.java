@@ -65,6 +65,28 @@ public class HTTPCodingTest
 	}
 
 	@Test
+	public void gzipWithAnExtraField()
+	{
+		byte[] text = "gzip member with an extra field".getBytes();
+		Deflater d = new Deflater(9, true);
+		d.setInput(text);
+		d.finish();
+		byte[] raw = new byte[8192];
+		int n = d.deflate(raw);
+		CRC32 crc = new CRC32();
+		crc.update(text);
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		gz.writeBytes(new byte[] { 0x1f, (byte) 0x8b, 8, 4, 0, 0, 0, 0, 0, (byte) 255, 4, 0, 'A', 'B', 0, 0 });
+		gz.write(raw, 0, n);
+		long c = crc.getValue();
+		gz.writeBytes(new byte[] { (byte) c, (byte) (c >> 8), (byte) (c >> 16), (byte) (c >> 24), (byte) text.length, 0, 0, 0 });
+		TElHTTPCompressedProcessor p = new TElHTTPCompressedProcessor();
+		p.setGzipped(true);
+		p.initialize(false);
+		assertArrayEquals(text, decode(p, gz.toByteArray(), 1000, new TSBBoolean()));
+	}
+
+	@Test
 	public void chunkedBodyInFourBytePieces()
 	{
 		TElHTTPChunkedProcessor p = new TElHTTPChunkedProcessor();
@@ -100,5 +122,16 @@ public class HTTPCodingTest
 		s.setPosition(0);
 		l.loadFromStream(s);
 		assertEquals("d=4", l.getCookiesForURL("http://www.example.com/a/x", false, new int[1]));
+	}
+
+	@Test
+	public void cookieWithoutADomainGoesOnlyToItsHost()
+	{
+		TElCookieManager m = new TElCookieManager();
+		TElStringList h = new TElStringList();
+		h.add("a=1; Path=/");
+		m.setCookiesForURL("http://example.com/", h, new Date(), 0);
+		assertEquals("a=1", m.getCookiesForURL("http://example.com/x", false, new int[1]));
+		assertEquals("", m.getCookiesForURL("http://www.example.com/x", false, new int[1]));
 	}
 }

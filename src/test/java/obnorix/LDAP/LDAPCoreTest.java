@@ -36,6 +36,16 @@ public class LDAPCoreTest
 	}
 
 	@Test
+	public void searchFilterGroupsEachChangeOfOperator()
+	{
+		TElLDAPSSearchFilter f = new TElLDAPSSearchFilter(TSBLDAPSLogicalOperator.loAnd, "a", TSBLDAPSEquality.eqEqual, "1");
+		f.addCondition(TSBLDAPSLogicalOperator.loAnd, "b", TSBLDAPSEquality.eqEqual, "2");
+		f.addCondition(TSBLDAPSLogicalOperator.loOr, "c", TSBLDAPSEquality.eqEqual, "3");
+		f.addCondition(TSBLDAPSLogicalOperator.loAnd, "d", TSBLDAPSEquality.eqEqual, "4");
+		assertEquals("(&(|(&(a=1)(b=2))(c=3))(d=4))", f.toString());
+	}
+
+	@Test
 	public void badFiltersAreRejected()
 	{
 		for (String f : new String[] { "(cn=a", "(!(a=1)(b=2))", "(=x)", "(cn=\\zz)", "(cn=**)", "(c(n=x)", "(cn=x))" })

@@ -118,6 +118,26 @@ public class PDFDocumentTest
 		doc.close(false);
 	}
 
+	/** Streams left in clear and strings enciphered with AES: the dictionary must say so. */
+	@Test
+	public void clearStreamsWithEncipheredStringsOpenInQpdf() throws Exception
+	{
+		TElMemoryStream s = PDFFiles.load("objstm.pdf");
+		TElPDFDocument doc = open(s, null);
+		TElPDFPasswordSecurityHandler h = new TElPDFPasswordSecurityHandler();
+		h.setUserPassword("user");
+		h.setStreamEncryptionAlgorithm(0);
+		h.setStringEncryptionAlgorithm(28677);
+		h.setEncryptionKeyLength(128);
+		doc.setEncryptionHandler(h);
+		doc.encrypt();
+		doc.close(true);
+		PDFFiles.store(s, "mixed.pdf");
+		assertEquals(PDFFiles.out, 0, PDFFiles.sh("qpdf --check --password=user mixed.pdf"));
+		PDFFiles.sh("qpdf --password=user --qdf mixed.pdf - | grep -a -c 'Hello World'");
+		assertEquals("1", PDFFiles.out.trim());
+	}
+
 	@Test
 	public void passwordEncryptionWorksBothWaysWithQpdf() throws Exception
 	{

@@ -56,6 +56,15 @@ public class AttributeCertificateTest
 		assertFalse(r.validate(ca));
 	}
 
+	/** The issuer of an attribute certificate is the authority that signs it. */
+	@Test
+	public void issuerNameIsTheSigningCertificatesSubject() throws Exception
+	{
+		TElAttributeCertificateEx ac = new TElAttributeCertificateEx();
+		ac.setSigningCert(PKIFiles.cert("signer"));
+		assertEquals("/CN=signer", ac.getCertInfo().getIssuer().getIssuerName().getName(0).getDirectoryName().saveToDNString());
+	}
+
 	static TElGeneralNames newHolder(TElAttributeCertificateEx ac)
 	{
 		ac.getCertInfo().getHolder().setEntityName(new TElGeneralNames());

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
+import obnorix.Base.SBCRL;
 import obnorix.Base.SBUtils;
 import obnorix.Base.TElX509Certificate;
 
@@ -48,5 +49,23 @@ public class CRLExTest
 		assertEquals(0, PKIFiles.sh("openssl crl -in p.crl -CAfile ca.pem -noout -text > p.txt 2>&1"));
 		String t = new String(PKIFiles.read("p.txt"));
 		assertTrue(t, t.contains("verify OK") && t.contains("Serial Number: 7007"));
+	}
+
+	@Test
+	public void crlNumberWithTheTopBitSetStaysPositive() throws Exception
+	{
+		TElX509Certificate ca = PKIFiles.cert("ca");
+		TElCertificateRevocationListEx c = new TElCertificateRevocationListEx();
+		c.getIssuer().assign(ca.getSubjectRDN());
+		c.setThisUpdate(SBUtils.utcNow());
+		c.setNextUpdate(SBUtils.dateTimeAddMinutes(SBUtils.utcNow(), 60));
+		c.getExtensions().setIncluded(c.getExtensions().getIncluded() | SBCRL.crlCRLNumber);
+		c.getExtensions().getCRLNumber().setNumber(200);
+		byte[][] b = new byte[1][];
+		assertEquals(0, c.saveToBuffer(b, ca));
+		Files.write(new File(PKIFiles.dir(), "n.crl").toPath(), b[0]);
+		assertEquals(0, PKIFiles.sh("openssl crl -inform DER -in n.crl -noout -crlnumber > n.txt 2>&1"));
+		String t = new String(PKIFiles.read("n.txt")).trim();
+		assertTrue(t, t.equalsIgnoreCase("crlNumber=0xC8"));
 	}
 }
