@@ -107,11 +107,7 @@ public class TElDNSClientPool extends TSBBaseObject
 						if (result != null) {
 							e = new TElDNSClientPoolEntry( result );
 							// Inserted at the index findEntry found, so the list stays sorted.
-							FEntries.add_2( e );
-							for( int j = FEntries.getCount( ) - 1; j > c; j-- ){
-								FEntries.setItem(j, FEntries.getItem( j - 1 ));
-							}
-							FEntries.setItem(c, e);
+							FEntries.insert( c, e );
 							e.acquire( );
 						}
 					}

@@ -1,9 +1,6 @@
 package obnorix.Base;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.freepascal.rtl.TObject;
 
@@ -298,11 +295,9 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	{
 		try
 		{
-			SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
-			f.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return f.parse(new String(v, 0, 14, StandardCharsets.US_ASCII));
+			return SBUtils.generalizedTimeToDateTime(SBUtils.stringOfBytes(v));
 		}
-		catch (Exception e)
+		catch (EObnoRixError e)
 		{
 			return null;
 		}
