@@ -590,8 +590,8 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 
 
     /**
-     * Works like saveToStream, but the first PEM pass's result code is not kept; only the second
-     * pass decides whether anything is written.
+     * Works like saveToStream, but writes the PEM text of the list, signed once; nothing is
+     * written unless the result is 0.
      */
     public final int saveToStreamPEM(OutputStream stream, TElX509Certificate certificate, String header) throws IOException
     {
@@ -602,20 +602,12 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
         try
         {
             obnorix.Base.TSBInteger.assign(0).fpcDeepCopy(outsz);
-            byte[][] der_ref = new byte[1][];
-            r = saveToBuffer(der_ref, certificate);
+            // The list is signed once, and its PEM text is written.
+            byte[][] pem_ref = new byte[1][];
+            r = saveToBufferPEM(pem_ref, certificate, header);
+            outbuf = pem_ref[0];
             if (r == 0)
-            {
-                // The list is signed once and both PEM passes encode the same DER bytes.
-                byte[][] pem_ref = new byte[][] { outbuf };
-                int[] size_ref = new int[] { 0 };
-                SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header);
-                outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[size_ref[0]], false, true);
-                pem_ref[0] = outbuf;
-                r = SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header) ? 0 : 8716;
-                outbuf = pem_ref[0];
-                obnorix.Base.TSBInteger.assign(size_ref[0]).fpcDeepCopy(outsz);
-            }
+                obnorix.Base.TSBInteger.assign(outbuf.length).fpcDeepCopy(outsz);
             if (r == 0)
             {
             		stream.write(obnorix.Base.SBUtils.byteArrayToJByteArray(outbuf), 0, obnorix.Base.TSBInteger.assign(outsz));
@@ -667,20 +659,12 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
         try
         {
             obnorix.Base.TSBInteger.assign(0).fpcDeepCopy(outsz);
-            byte[][] der_ref = new byte[1][];
-            r = saveToBuffer(der_ref, certificate);
+            // The list is signed once, and its PEM text is written.
+            byte[][] pem_ref = new byte[1][];
+            r = saveToBufferPEM(pem_ref, certificate, header);
+            outbuf = pem_ref[0];
             if (r == 0)
-            {
-                // The list is signed once and both PEM passes encode the same DER bytes.
-                byte[][] pem_ref = new byte[][] { outbuf };
-                int[] size_ref = new int[] { 0 };
-                SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header);
-                outbuf = (byte[])system.fpc_setlength_dynarr_generic(outbuf, new byte[size_ref[0]], false, true);
-                pem_ref[0] = outbuf;
-                r = SBPEM.encode(der_ref[0], pem_ref, size_ref, "X509 CRL", false, header) ? 0 : 8716;
-                outbuf = pem_ref[0];
-                obnorix.Base.TSBInteger.assign(size_ref[0]).fpcDeepCopy(outsz);
-            }
+                obnorix.Base.TSBInteger.assign(outbuf.length).fpcDeepCopy(outsz);
             if (r == 0)
             {
             		stream.write(outbuf, 0, obnorix.Base.TSBInteger.assign(outsz));
