@@ -420,6 +420,18 @@ public class TElFullPKIResponse extends TSBBaseObject
 				SBUtils.freeAndNil(tempVar5);
 				 cms = (TElMemoryStream) tempVar5[0];;
 			}
+			// a new load replaces what an earlier one left, as in TElFullPKIRequest
+			while (FControlAttributes.getCount() > 0)
+			{
+				attr = (TElControlAttribute) FControlAttributes.getItem(FControlAttributes.getCount() - 1);
+				FControlAttributes.removeAt(FControlAttributes.getCount() - 1);
+				Object[] tempVar6 = new Object[1]; 
+				tempVar6[0] =  attr;
+				SBUtils.freeAndNil(tempVar6);
+				 attr = (TElControlAttribute) tempVar6[0];;
+			}
+			FPKIResponse.Free();
+			FPKIResponse = new TElPKIResponse();
 			FPKIResponse.loadFromBuffer(data, 0, data == null ? 0 : (data == null ? 0 : data.length));
 			// processing the control attributes
 			for(int i = 0; i <= (FPKIResponse.getControlSequence().getCount() - 1); i++)
