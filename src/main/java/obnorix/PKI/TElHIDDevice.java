@@ -62,6 +62,7 @@ public class TElHIDDevice extends TObject
 		// storage.
 		FInputBuffer = new byte[0];
 		FOutputBuffer = new byte[0];
+		FFeatureBuffer = new byte[0];
 		if (!SBHID.hidIsInvalidDevice(FDevice))
 		{
 			SBHID.hidCloseDevice(FDevice);
