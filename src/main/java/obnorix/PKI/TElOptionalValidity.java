@@ -36,11 +36,13 @@ public class TElOptionalValidity extends TObject
 	final Date readTime(TElASN1CustomTag validityTag)
 	{
 		Date result0 = null;
-		// Tag 0x17 is UTCTime and 0x18 is GeneralizedTime; any other type is rejected as
-		// corrupted.
-		if (!validityTag.checkType((byte)(0x17), false))
+		// Tag 0x17 is UTCTime and 0x18 is GeneralizedTime; tags 0x80 and 0x81 carry a UTCTime
+		// value (13 characters in DER) or a longer GeneralizedTime value; any other type is
+		// rejected as corrupted.
+		boolean tagged = validityTag.checkType((byte)(0x80), false) || validityTag.checkType((byte)(0x81), false);
+		if (!validityTag.checkType((byte)(0x17), false) && !(tagged && (((TElASN1SimpleTag)validityTag).getContent().length <= 13)))
 		{
-			if (!validityTag.checkType((byte)(0x18), false))
+			if (!validityTag.checkType((byte)(0x18), false) && !tagged)
 				throw new EElCertificateRequestError("Control attribute values is corrupted");
 			result0 = SBUtils.generalizedTimeToDateTime(SBUtils.stringOfBytes(((TElASN1SimpleTag)validityTag).getContent()));
 		}
@@ -149,7 +151,7 @@ public class TElOptionalValidity extends TObject
 		// Only the first byte changes; for example, 18 0F ... becomes 80 0F ..., with the same
 		// length and content. Empty data makes this index fail.
 		result[0] = (byte)id;
-		SBUtils.sbMove(data, 1, result, 0, (data != null) ? data.length : 0);
+		SBUtils.sbMove(data, 1, result, 1, (data != null) ? data.length - 1 : 0);
 		return result;
 	}
 	
