@@ -1937,7 +1937,7 @@ public class TElPKCS11CertStorage extends TElCustomCertStorage
         ctx.Handle = session.getObject(i).getHandle();
         objID = getObjectID(ctx.Session.getHandle(), ctx.Handle);
         res = TElPKCS11Utils.getObjectAttribute(TElPKCS11Utils.class, FModule, ctx.Session.getHandle(), ctx.Handle, 257L);
-        if (((objID != null) ? objID.length : 0) > 0 || ((res != null) ? res.length : 0) > 0)
+        if (ctx.Cert != null && (((objID != null) ? objID.length : 0) > 0 || ((res != null) ? res.length : 0) > 0))
         {
           obj = ctx.Session.getObjectBySubjectOrID(TSBPKCS11ObjectType.otPrivateKey, res, objID, (SBPKCS11Base.pcsoWeakenedKeySearchCriteria & getPKCS11Options()) == 0, (SBPKCS11Base.pcsoWeakenedKeySearchCriteria & getPKCS11Options()) == 0);
           if (obj != null)
