@@ -182,8 +182,9 @@ public class TElPKCS11CryptoContext extends TElCustomCryptoContext
     FHashContext = null;
       
     ((TElPKCS11CryptoProvider)(FProvider)).acquireSession();
-    // Reads the handle from the current FSessionHandle via getSession. This throws 88104 if the
-    // handle copied from the provider in the constructor matches no open session.
+    // Takes the handle the provider holds after acquireSession and checks it via getSession. This
+    // throws 88104 if that handle matches no open session.
+    FSessionHandle = ((TElPKCS11CryptoProvider)(FProvider)).FSessionHandle;
     FSessionHandle = getSession().getHandle();
     
     prepareOperation();
@@ -470,7 +471,7 @@ public class TElPKCS11CryptoContext extends TElCustomCryptoContext
   }
   
   /**
-   * This constructor never assigns FMode, so it stays 0. Every field that init and
+   * This constructor stores AMode in FMode. Every field that init and
    * prepareOperation read must be set before init is called.
    */
   public TElPKCS11CryptoContext(int aAlgorithm, int AMode, 
@@ -487,6 +488,7 @@ public class TElPKCS11CryptoContext extends TElCustomCryptoContext
     // Starts from the provider's session handle. init then replaces it with the handle of the
     // acquired session.
     FSessionHandle = ((TElPKCS11CryptoProvider)(aProvider)).FSessionHandle;
+    FMode = AMode;
     FUseAlgorithmPrefix = true; 
     FActualKeyHandle = 0;
     FReleaseKeyHandle = false;
