@@ -697,7 +697,11 @@ public class TElPKCS11CryptoKey extends TElCustomCryptoKey
 	{
 		FPublic = null;
 		if (FOwned.remove(FPubHandle))
+		{
 			getSession().removeObject(getSession().acquireObject(FPubHandle));
+			if (FHandle == FPubHandle)
+				FHandle = 0;
+		}
 		FPubHandle = 0;
 	}
 
