@@ -419,9 +419,9 @@ public class TElPKCS11CryptoObject extends TElCustomCryptoObject
     public void putData(TElStream Stream)
 	{
 		byte[] v = new byte[0];
-		// The buffer is sized from Stream.getLength(), which is cast to int. The stream is read
-		// from wherever it currently is, not rewound to the start.
-		v = (byte[] )system.fpc_setlength_dynarr_generic(v, new byte[(int)Stream.getLength()], false, true);
+		// The buffer is sized from the bytes left after the current position, cast to int. The
+		// stream is read from wherever it currently is, not rewound to the start.
+		v = (byte[] )system.fpc_setlength_dynarr_generic(v, new byte[(int)(Stream.getLength() - Stream.getPosition())], false, true);
 		try 
 		{
 			Stream.read(v, 0, v != null ? v.length : 0);
