@@ -248,10 +248,10 @@ public class TElPKCS11ManagerObject extends TObject
 					d = v;
 					try
 					{
-						// The decoded numbers go straight into the deprecated Date(int,int,int)
+						// The decoded numbers are adjusted for the deprecated Date(int,int,int)
 						// constructor, which adds 1900 to the year and treats the month as
 						// zero-based.
-						value[0] = new Date(y, m, d);
+						value[0] = new Date(y - 1900, m - 1, d);
 					}
 					catch (Exception E)
 					{
