@@ -465,26 +465,26 @@ public class TElPKCS11Module extends TObject
         Slot = (TElPKCS11SlotInfo)(FSlotList.getItem(slotIndex));
         BufferName = SBStrUtils.strToUTF8(Name);
         BufferPassword = SBStrUtils.strToUTF8(Password);
-        // The password is padded with spaces (byte 32) or cut to exactly 32 bytes; for example a
-        // 5-byte password gets 27 spaces. The name keeps its own length.
-        if ((BufferPassword != null ? BufferPassword.length : 0) < 32)
+        // The name is padded with spaces (byte 32) or cut to exactly 32 bytes; for example a
+        // 5-byte name gets 27 spaces. The password keeps its own length.
+        if ((BufferName != null ? BufferName.length : 0) < 32)
         {
-            BufferPassword = SBUtils.suffixByteArray(BufferPassword, 32 - (BufferPassword != null ? BufferPassword.length : 0), (byte)32);
+            BufferName = SBUtils.suffixByteArray(BufferName, 32 - (BufferName != null ? BufferName.length : 0), (byte)32);
         }
 
-        if ((BufferPassword != null ? BufferPassword.length : 0) > 32)
+        if ((BufferName != null ? BufferName.length : 0) > 32)
         {
-            BufferPassword = (byte[])system.fpc_setlength_dynarr_generic(BufferPassword, new byte[32], false, true);
+            BufferName = (byte[])system.fpc_setlength_dynarr_generic(BufferName, new byte[32], false, true);
         }
 
-        JNI.Pointer aPointer1 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(BufferName));
+        JNI.Pointer aPointer1 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(BufferPassword));
         try
         {
-            JNI.Pointer aPointer2 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(BufferPassword));
+            JNI.Pointer aPointer2 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(BufferName));
             try
             {
                 // Both native buffers are freed in reverse order even if the call throws.
-                SBPKCS11Base.pkcs11CheckError(getHLib(), 9, SBPKCS11Base.c_InitToken(getHLib(), Slot.FSlotID, aPointer1, (BufferName != null ? BufferName.length : 0), aPointer2));
+                SBPKCS11Base.pkcs11CheckError(getHLib(), 9, SBPKCS11Base.c_InitToken(getHLib(), Slot.FSlotID, aPointer1, (BufferPassword != null ? BufferPassword.length : 0), aPointer2));
             }
             finally
             {
