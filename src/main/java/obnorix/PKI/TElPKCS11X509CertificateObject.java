@@ -197,7 +197,7 @@ public class TElPKCS11X509CertificateObject extends TElPKCS11CertificateObject
         String Result = "";
         if (!FUseCachedProperties)
             if (!FCompatibleMode)
-                Result = SBStrUtils.utf8ToStr(TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 136L, SBUtils.emptyArray()));
+                Result = SBStrUtils.utf8ToStr(TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 137L, SBUtils.emptyArray()));
             else
                 Result = "";
         else
@@ -377,7 +377,7 @@ public class TElPKCS11X509CertificateObject extends TElPKCS11CertificateObject
         // ones.
         if (!FCompatibleMode)
         {
-            FPropURL = SBStrUtils.utf8ToStr(TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 136L, SBUtils.emptyArray()));
+            FPropURL = SBStrUtils.utf8ToStr(TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 137L, SBUtils.emptyArray()));
             FPropSubjectPublicKeyHash = TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, SBPKCS11.CKA_HASH_OF_SUBJECT_PUBLIC_KEY, SBUtils.emptyArray());
             FPropIssuerPublicKeyHash = TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, SBPKCS11.CKA_HASH_OF_ISSUER_PUBLIC_KEY, SBUtils.emptyArray());
             i = (int)TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 136L, 0L);
