@@ -56,8 +56,8 @@ public class TElPopLinkWitnessAttribute extends TElControlAttribute
 
   /**
    * Encodes the value as an OCTET STRING. If the buffer length is too small, it sets length to the
-   * size needed and returns false, so callers can size the buffer and call again. Data is always
-   * copied to index 0, not to offset.
+   * size needed and returns false, so callers can size the buffer and call again. Data is copied
+   * starting at offset.
    */
   public boolean saveToBuffer(byte[] buffer, int offset, TSBInteger length)
   {
@@ -72,7 +72,7 @@ public class TElPopLinkWitnessAttribute extends TElControlAttribute
       {
         result = true;
         TSBInteger.assign(octString != null ? octString.length : 0).fpcDeepCopy(length);
-        SBUtils.sbMove(octString, 0, buffer, 0, TSBInteger.assign(length));
+        SBUtils.sbMove(octString, 0, buffer, offset, TSBInteger.assign(length));
       }
       else
       {
