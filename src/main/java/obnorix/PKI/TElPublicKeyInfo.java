@@ -6,6 +6,7 @@ import obnorix.Base.TElASN1ConstrainedTag;
 import obnorix.Base.TElASN1SimpleTag;
 import obnorix.Base.TElAlgorithmIdentifier;
 import obnorix.Base.TSBBaseObject;
+import java.util.Arrays;
 
 /**
  * Subject public key info stored under the constructed context-specific tag [6] instead of a plain
@@ -74,9 +75,10 @@ public class TElPublicKeyInfo extends TSBBaseObject
 			throw new EElCertificateRequestError("Control attribute values is corrupted");
 
 		FAlgorithm = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class,(TElASN1ConstrainedTag)tag.getField(0)); 
-		// This stores the BIT STRING content as returned by the parser, without any further
-		// decoding of unused bits.
-		FPublicKey = ((TElASN1SimpleTag)tag.getField(1)).getContent();
+		// This stores the BIT STRING content without the leading unused-bits byte, which
+		// writeBitString adds back when saving.
+		byte[] content = ((TElASN1SimpleTag)tag.getField(1)).getContent();
+		FPublicKey = (content != null && content.length > 0) ? Arrays.copyOfRange(content, 1, content.length) : content;
 	}
 
 	@Override
