@@ -63,7 +63,7 @@ public class TElRegistrationInformationAttribute extends TElControlAttribute{
 				return false;
 			}
 			TSBInteger.assign((asn1 != null ? asn1.length : 0)).fpcDeepCopy(BufferSize);
-			SBUtils.sbMove(asn1, 0, Buffer, 0, TSBInteger.assign(BufferSize));
+			SBUtils.sbMove(asn1, 0, Buffer, Offset, TSBInteger.assign(BufferSize));
 			return true;
 		} finally {
 			// The temporary encoding is released on every path, including the early false return.
