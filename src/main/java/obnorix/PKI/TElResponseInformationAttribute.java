@@ -72,8 +72,8 @@ public class TElResponseInformationAttribute extends TElControlAttribute
 		{
 			TSBInteger.assign(content != null ? content.length : 0).fpcDeepCopy(size);
 			result = true;
-			// The copy always starts at index 0 of Buffer; offset is not used here.
-			SBUtils.sbMove(content, 0, Buffer, 0, TSBInteger.assign(size));
+			// The copy starts at index offset of Buffer.
+			SBUtils.sbMove(content, 0, Buffer, offset, TSBInteger.assign(size));
 		}
 	}
 	finally
