@@ -70,8 +70,8 @@ public class TElSenderNonceAttribute extends TElControlAttribute
 			{
 				TSBInteger.assign(content != null ? content.length : 0).fpcDeepCopy(size);
 				result = true;
-				// The bytes are written from index 0 of Buffer, whatever offset is given.
-				SBUtils.sbMove(content, 0, Buffer, 0, TSBInteger.assign(size));
+				// The bytes are written into Buffer starting at the given offset.
+				SBUtils.sbMove(content, 0, Buffer, offset, TSBInteger.assign(size));
 			}
 		}
 		finally
