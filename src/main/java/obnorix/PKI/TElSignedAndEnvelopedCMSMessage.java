@@ -138,7 +138,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 	                    }
 	                }
 	            }
-	            while (Success ? false : (FCertStorage.getCount() > i));
+	            while (Success ? false : (FRecipients.getCount() > i));
 	            if (!Success)
 	            {
 	                throw new EElCMSError(9250, "No decryption key found");
@@ -441,7 +441,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
             {
                 tempObj.setKeyMaterial(cert.getKeyMaterial());
                 tempbuf = SBUtils.cloneArray(rcpt.getEncryptedKey());
-                ekm = tempObj.decryptKey(tempbuf, 0, tempbuf != null ? tempbuf.length : 0, fMessage.getEnvelopedData().getEncryptedContent().getContentEncryptionAlgorithm(), fMessage.getEnvelopedData().getEncryptedContent().getContentEncryptionAlgorithmParams());
+                ekm = tempObj.decryptKey(tempbuf, 0, tempbuf != null ? tempbuf.length : 0, fMessage.getSignedAndEnvelopedData().getEncryptedContent().getContentEncryptionAlgorithm(), fMessage.getSignedAndEnvelopedData().getEncryptedContent().getContentEncryptionAlgorithmParams());
                 if (!(ekm instanceof TElSymmetricKeyMaterial))
                 {
                     throw new EObnoRixError("");
@@ -1579,7 +1579,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
                                 PartSize = digest != null ? digest.length : 0;
 								byte[] digestBuf = (byte[])system.fpc_setlength_dynarr_generic(destBuf, new byte[(int)PartSize], false, true);                                
 								byte[][] outHolder = new byte[][]{digestBuf};
-								size = crypt.decrypt(((TElCMSSignature)FSignatures.getItem(i)).FPKCS7Signer.getEncryptedDigest(), 0, (int)PartSize, outHolder, 0, size);
+								size = crypt.decrypt(((TElCMSSignature)FSignatures.getItem(i)).FPKCS7Signer.getEncryptedDigest(), 0, (int)PartSize, outHolder, 0, (int)PartSize);
 								destBuf = (byte[])system.fpc_setlength_dynarr_generic(outHolder[0], new byte[size], false, true);
 								((TElCMSSignature)FSignatures.getItem(i)).FPKCS7Signer.setEncryptedDigest(SBUtils.cloneArray(destBuf));
                             }
