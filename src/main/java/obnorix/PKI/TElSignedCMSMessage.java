@@ -132,7 +132,7 @@ public class TElSignedCMSMessage extends TElCMSMessage
         FMessage.getSignedData().setContentType(FContentType);
         // configure signature encoding
         if (FNew || !FMessage.getSignedData().getIsMultipart() || FSerializeContentOnUpdate) {
-            FMessage.getSignedData().setPreserveCachedContent(true);
+            FMessage.getSignedData().setPreserveCachedContent(false);
             FMessage.getSignedData().clearContentParts();
             // embed content parts unless detached
             if (!this.getDetached()) {
