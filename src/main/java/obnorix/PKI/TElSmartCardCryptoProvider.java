@@ -989,6 +989,11 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 			}
 			
 		}
+		int alg = SBConstants.getAlgorithmByOID(algorithm, false);
+		if (SBConstants.isSymmetricKeyAlgorithm(alg))
+		{
+			internalDecryptInit(newContext, alg, mode, key, parameters2, CallbackFuncCopy, progressData);
+		}
 		return Result;
 		
 	  }
@@ -1144,7 +1149,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		}
 		try
 		{
-			newContext = internalCreateCryptoContext(algorithm, parameters, 0, key, TSBSmartCardCryptoContextOperation.sccoVerifyDetached, this, parameters2);
+			newContext = internalCreateCryptoContext(algorithm, parameters, 0, publicKey, TSBSmartCardCryptoContextOperation.sccoVerifyDetached, this, parameters2);
 			newContext.FSignature = SBUtils.cloneArray(signature, signatureOffset, signatureLength);
 			if (key != publicKey)
 			{
