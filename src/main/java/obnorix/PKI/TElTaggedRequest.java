@@ -118,8 +118,9 @@ public class TElTaggedRequest extends TSBBaseObject
         } else
         if (tag.checkType((byte)0xa2, true))
         {
-            // No object is created here, so loading a [2] tag needs an external request set
-            // beforehand.
+            // An external request set beforehand is reused; otherwise a new one is created.
+            if (FExternallyDefinedCertificationRequest == null)
+                FExternallyDefinedCertificationRequest = new TElExternallyDefinedCertificationRequest();
             FExternallyDefinedCertificationRequest.loadFromTag(tag);
         } else
         {
