@@ -1034,7 +1034,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
               {
                 TElDCAsyncState ptmp8[] = new TElDCAsyncState[1];
                 ptmp8[0] = ctx.handler.FAsyncState;
-                ctx.handler.FCMS.getSignature(0).initiateAsyncSign(null, ctx.handler.getCertStorage(), ctx.handler.FAsyncSignPars, ctx.handler.FAsyncSignMethod, ctx.handler.FAsyncSignData, ptmp8);
+                ctx.handler.FCMS.getSignature(0).initiateAsyncSign(null, ctx.handler.getCertStorage(), ctx.handler.FAsyncSignPars, sigAlgorithm, ctx.handler.FAsyncSignData, ptmp8);
                 ctx.handler.FAsyncState = ptmp8[0];
               }
             }
