@@ -335,11 +335,11 @@ public class TElDNSOverTLSClient extends TElCustomDNSClient
 		this.checkIfTimeLeft();
 		FClient.setSocketTimeout(FTimeLeft);
 		Result = (byte[]) system.fpc_setlength_dynarr_generic(Result, new byte[exchSize], false, true);
-		FClient.receiveData(Result, 0, exchSize,false);
+		receivd = FClient.receiveData(Result, 0, exchSize,true);
 		
 		// A reply shorter than announced is discarded and reported as a timeout rather than
 		// returned partially.
-		if (((Result == null) ? 0 : Result.length) == exchSize)
+		if (receivd == exchSize)
 		{
 			return Result;	
 		}
