@@ -371,10 +371,18 @@ public class TElSSLClient extends TElSSLClass
 	/** Sends a heartbeat request when the server agreed to answer them; false when it did not. */
 	public boolean sendKeepAlive()
 	{
-		if (FState != ST_ACTIVE || FPeerHeartbeat != 1 || !FHeartbeatAllowRequest)
-			return false;
-		sendRecord(24, createHeartbeatRequest());
-		return true;
+		enterCS();
+		try
+		{
+			if (FState != ST_ACTIVE || FPeerHeartbeat != 1 || !FHeartbeatAllowRequest)
+				return false;
+			sendRecord(24, createHeartbeatRequest());
+			return true;
+		}
+		finally
+		{
+			leaveCS();
+		}
 	}
 
 	/** TLS 1.2 and older: a new handshake over the secured connection; TLS 1.3: a key update both ways. */
@@ -864,7 +872,7 @@ public class TElSSLClient extends TElSSLClass
 			suites = SBUtils.sbConcatArrays(suites, u16(SBSSLConstants.SSLCipherSuiteCodes[FOffered[i]]));
 		}
 		byte[] sid = FResumeRequested && FSavedSessionID.length > 0 ? FSavedSessionID
-			: FTLS13Offered && FClientVerify.length == 0 ? random(32) : new byte[0];
+			: FHRRDone ? FSessionID : FTLS13Offered && FClientVerify.length == 0 ? random(32) : new byte[0];
 		FSessionID = sid;
 		doExtensionsPrepared(TSBSSLExtensionDisposition.tedClientHello);
 		FHelloVersion = wireVersion(Math.min(max, 16), FUseDTLS);
