@@ -47,6 +47,7 @@ public class TElAppLayerProtocolNegotiationSSLExtension extends TElCustomSSLExte
     b = newData;
     // The raw bytes are stored in the parent even when the parse below rejects them.
     super.setExtensionData(b);
+    FProtocolList.clear();
     bsz = (b == null) ? 0 : b.length;
     if (bsz >= 2)
     {
