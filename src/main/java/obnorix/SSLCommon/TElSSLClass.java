@@ -641,7 +641,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
     protected final void dtlsCompleteFlight()
     {
         int maxSeq = 0;
-        maxSeq = FDTLSIncomingHandshakeMessageSeq;
+        maxSeq = FDTLSIncomingHandshakeMessageSeq - 1;
     
         {
             if((0 <= (FDTLSIncomingFlight.getCount() - 1)))
@@ -662,7 +662,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
             }
         }
     
-		FDTLSIncomingHandshakeMessageSeq = maxSeq;
+		FDTLSIncomingHandshakeMessageSeq = maxSeq + 1;
         
         dtlsInitIncomingFlight();
     }
@@ -2252,7 +2252,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         return result;
     }
 
-    // The peer value must be shorter than P and must not fit into its last byte
+    // The peer value must be less than P - 1 and must not fit into its last byte
     public static final boolean  $tls13CalculateSharedFFDHESecret$4858$checkSanity(final NestedVars1685 nestedVars, byte[] P, byte[] Y)
     {
         boolean result = false;
@@ -2278,12 +2278,12 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
                     {
                         ++i;
             
-                        if ((P[i]&0xff) > (Y[i]&0xff))
+                        if ((P[i]&0xff) - (i == last ? 1 : 0) > (Y[i]&0xff))
                         {
                             Greater = true;
                             break;
                         }
-                        else if ((P[i]&0xff) < (Y[i]&0xff))
+                        else if ((P[i]&0xff) - (i == last ? 1 : 0) < (Y[i]&0xff))
                             return result;
                     }
                     while(i < last);
