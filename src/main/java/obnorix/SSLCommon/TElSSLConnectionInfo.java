@@ -447,6 +447,8 @@ public class TElSSLConnectionInfo extends TSBBaseObject
         FResumedSession = false;
         FPFSCipher = false;
         FConnectionEstablished = false;
+        FClientAuthenticated = false;
+        FServerAuthenticated = false;
         FSecureConnection = false;
         FNamedECCurve = 0;
     }
