@@ -243,7 +243,7 @@ public class TElSSLKeyShareProvider extends TSBBaseObject
 
     /**
      * Tops up the pool so each enabled group holds at least Depth shares; surplus shares are kept.
-     * It does not take FCS.
+     * It takes FCS only while counting and adding shares, not while generating them.
      */
     public final void actualize()
     {
@@ -260,6 +260,9 @@ public class TElSSLKeyShareProvider extends TSBBaseObject
 
 
             // Counts pooled shares per supported group; shares of other groups are not counted.
+            FCS.waitToWrite();
+            try
+            {
             for (i = 0; i <= (FShares.getCount() - 1); i++)
             {
                 keyShare = (TElSSLKeyShareInfo) FShares.getItem(i); 
@@ -269,6 +272,11 @@ public class TElSSLKeyShareProvider extends TSBBaseObject
                         alreadyHaveActive[j] = alreadyHaveActive[j] + 1;
                         break;
                     }
+            }
+            }
+            finally
+            {
+                FCS.done();
             }
 
 
@@ -285,7 +293,7 @@ public class TElSSLKeyShareProvider extends TSBBaseObject
                             keyShare = generateECDHEKeyShare(SBSSLCommon.SB_KSP_SUPPORTED_GROUPS[i]);
 
                         alreadyHaveActive[i] = alreadyHaveActive[i] + 1;
-                        FShares.add_2(keyShare);
+                        releaseKeyShare(keyShare);
                     }
                 }
             }
