@@ -158,13 +158,16 @@ public class TElEqualityExprNode extends TElXPathNode {
 			rightStr = strRef[0];
 			// Each comparison starts false; the branches below set it to true only on a match.
 			result.m_bValue = false;
+			// A node set compares by its nodes: "=" holds when one node matches, and "!=" (negated
+			// below) when one node differs, so the node loops stop at the first such node.
+			boolean notEqual = (short) ((Integer) m_listChilds.getItem(i)).intValue() == 2;
 			switch (leftType) {
 				case 0:
 					if (rightType == 0) {
 						result.m_bValue = true;
 						// Two node sets are compared by string value of every pair. The loops stop
-						// at the first unequal pair, so the result is true only if all pairs
-						// match. If either set is empty, the result is false.
+						// at the first equal pair, so the result is true if any pair matches.
+						// If either set is empty, the result is false.
 						if (leftNodes.getCount() == 0 || rightNodes.getCount() == 0) {
 							result.m_bValue = false;
 						}
@@ -172,15 +175,15 @@ public class TElEqualityExprNode extends TElXPathNode {
 						for (int j = 0; j <= lastLeft; j++) {
 							int lastRight = rightNodes.getCount() - 1;
 							for (int k = 0; k <= lastRight; k++) {
-								if (system.fpc_unicodestr_compare_equal(((TElXMLDOMNode) leftNodes.getItem(j)).getNodeValue(),
-										((TElXMLDOMNode) rightNodes.getItem(k)).getNodeValue()) != 0) {
+								if (system.fpc_unicodestr_compare_equal(stringValue((TElXMLDOMNode) leftNodes.getItem(j)),
+										stringValue((TElXMLDOMNode) rightNodes.getItem(k))) != 0) {
 									result.m_bValue = false;
 								} else {
 									result.m_bValue = true;
 								}
-								if (!result.m_bValue) break;
+								if (result.m_bValue != notEqual) break;
 							}
-							if (!result.m_bValue) break;
+							if (result.m_bValue != notEqual) break;
 						}
 					} else if (rightType == 1) {
 						// An empty node set compares equal to false, and to a NaN boolean.
@@ -220,7 +223,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 							Object[] ref = new Object[] { value };
 							SBUtils.freeAndNil(ref);
 							leftNum = (TElNumber) ref[0];
-							if (!result.m_bValue) break;
+							if (result.m_bValue != notEqual) break;
 						}
 					} else if (rightType == 3) {
 						// An empty node set compares equal to an empty or NaN string.
@@ -246,7 +249,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 							Object[] ref = new Object[] { value };
 							SBUtils.freeAndNil(ref);
 							leftStr = (TElString) ref[0];
-							if (!result.m_bValue) break;
+							if (result.m_bValue != notEqual) break;
 						}
 					}
 					break;
@@ -305,7 +308,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 							Object[] ref = new Object[] { value };
 							SBUtils.freeAndNil(ref);
 							rightNum = (TElNumber) ref[0];
-							if (!result.m_bValue) break;
+							if (result.m_bValue != notEqual) break;
 						}
 					} else if (rightType == 1) {
 						TElBoolean value = boolean_func(leftNum);
@@ -359,7 +362,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 							Object[] ref = new Object[] { value };
 							SBUtils.freeAndNil(ref);
 							rightStr = (TElString) ref[0];
-							if (!result.m_bValue) break;
+							if (result.m_bValue != notEqual) break;
 						}
 					} else if (rightType == 1) {
 						TElBoolean value = boolean_func(leftStr);
