@@ -40,7 +40,7 @@ public class TElPathExprNode extends TElXPathNode
             if (expr.charAt(0) == '/') {
                 // For "//", the leading "/" is dropped and a descendant-or-self step is prefixed
                 // to the rest, so the remainder is read as a relative path.
-                if (expr.charAt(1) == '/') {
+                if (SBXMLPath.elLength(expr) > 1 && expr.charAt(1) == '/') {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
                 } else if (filter.m_iNodeType == 20) {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
