@@ -146,9 +146,9 @@ public void write(byte[] buffer, int buffOffset, int count)  {
       } 
       else
 {
-        // Buffered writes must stay contiguous. A write that starts before the buffer or past its
+        // Buffered writes must stay contiguous. A write that does not start exactly at the buffer
         // end forces a flush first.
-        if ((fPosition < fBufferOffset) || (fPosition > (fBufferOffset + fWriteLen))) {
+        if (fPosition != (fBufferOffset + fWriteLen)) {
           flush();
         } 
 
@@ -224,6 +224,7 @@ public long seek(long offset, TSBSeekOrigin origin)  {
     } 
     else
 {
+      fStream.setPosition(fPosition);
       result = fStream.seek(offset, origin);
       fPosition = result;
     } 
