@@ -23,7 +23,8 @@ public class TElXMLCustomFormatter extends TObject
 
 	protected void internalAppendElement(TElXMLDOMElement parent, TElXMLDOMElement child)
 	{
-		parent.appendChild(child);
+		if (parent != null)
+			parent.appendChild(child);
 	}
 
 	/**
