@@ -40,7 +40,7 @@ public class TElXMLDOMAttr extends TElXMLDOMNode
 	@Override
 	public String getNodeName()
 	{
-		return fPrefix.length() > 0 ? fPrefix + ":" + fNodeName : fNodeName;
+		return fPrefix.length() == 0 ? fNodeName : fNodeName.length() == 0 ? fPrefix : fPrefix + ":" + fNodeName;
 	}
 
 	@Override

@@ -1188,11 +1188,11 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
                     for (i = 0; i <= (nsc.Prefixes == null ? 0 : nsc.Prefixes.length) - 1; i++) {
                         String nsUri = copyElem.getCurrentNSURI(nsc.Prefixes[i]);
                         if ((nsUri == null ? 0 : nsUri.length()) == 0) {
-                            // For the empty prefix, a stale "xmlns:" attribute is removed, and the
+                            // For the empty prefix, a stale "xmlns" attribute is removed, and the
                             // parent is not consulted.
                             if ((nsc.Prefixes[i] == null ? 0 : nsc.Prefixes[i].length()) == 0
-                                    && copyElem.getAttributeNode("xmlns:" + nsc.Prefixes[i]) != null) {
-                                copyElem.removeAttribute("xmlns:" + nsc.Prefixes[i]);
+                                    && copyElem.getAttributeNode("xmlns") != null) {
+                                copyElem.removeAttribute("xmlns");
                                 continue;
                             }
                             String parentNsUri = ((TElXMLDOMElement)parent).getCurrentNSURI(nsc.Prefixes[i]);
@@ -1465,6 +1465,8 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
         int i = 0;
         TElXMLDOMAttr at = null;
         TElXMLDOMAttr newAttr = null;
+        // "xmlns:" with an empty prefix names the default declaration, whose node name is "xmlns"
+        if (0 == system.fpc_unicodestr_compare_equal(qualifiedName, "xmlns:")) qualifiedName = "xmlns";
         for (i = 0; i <= fAttributes.getCount() - 1; i++) {
 
             at = (TElXMLDOMAttr)(fAttributes.getItem_2(i));
@@ -1608,8 +1610,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
     /**
      * Resolves a prefix to its namespace URI by walking up the element ancestors for the nearest
      * "xmlns:<prefix>" attribute. The prefix "xmlns" always yields an empty string. An empty
-     * prefix looks up "xmlns:" and not "xmlns", so a default declaration stored with prefix
-     * "xmlns" and an empty local name is found only if its node name compares equal to "xmlns:".
+     * prefix looks up the default declaration, whose node name is "xmlns".
      * When nothing is declared, the "xml" prefix falls back to its fixed namespace and every other
      * prefix gives "".
      */
@@ -1621,7 +1622,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
         if (0 != system.fpc_unicodestr_compare_equal(prefix, "xmlns")) {
 
             // look for the nearest declaration of the prefix up the element chain
-            attrName = "xmlns:" + prefix;
+            attrName = (prefix == null ? 0 : prefix.length()) > 0 ? "xmlns:" + prefix : "xmlns";
             node = this;
             attrNode = null;
             // The walk stops at the first non-element parent, such as the document node, so
