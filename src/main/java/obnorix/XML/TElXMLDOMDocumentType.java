@@ -311,12 +311,13 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
                         auto.$self.parser().raiseExc("TElXMLDOMDocumentType: entity value or external ID expected");
                     }
                     auto.$self.parser().skipBlank();
-                    auto.$self.parser().expectString("NDATA");
-                    auto.$self.parser().skipBlank();
-                    if (( !auto.$self.parser().getNMtok(val) )) {
-                        auto.$self.parser().raiseExc("TElXMLDOMDocumentType: NDATA value expected");
+                    if (auto.$self.parser().checkFor("NDATA", false)) {
+                        auto.$self.parser().skipBlank();
+                        if (( !auto.$self.parser().getNMtok(val) )) {
+                            auto.$self.parser().raiseExc("TElXMLDOMDocumentType: NDATA value expected");
+                        }
+                        ent.fNotationName = val[0];
                     }
-                    ent.fNotationName = val[0];
                 }
             }
             auto.$self.parser().skipBlank();
