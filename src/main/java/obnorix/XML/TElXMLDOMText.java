@@ -75,7 +75,7 @@ public class TElXMLDOMText extends TElXMLDOMCharacterData
 			result = new TElXMLDOMText(fOwnerDocument);
 			// The tail and head substrings meet at offset, so no character is lost or repeated
 			// between the two nodes.
-			result.fNodeValue = SBStrUtils.stringSubstring(fNodeValue, offset, getLength());
+			result.fNodeValue = SBStrUtils.stringSubstring(fNodeValue, offset + 1, getLength());
 			fNodeValue = SBStrUtils.stringSubstring(fNodeValue, 1, offset);
 			// A detached node still splits, but the new node is left without a parent.
 			if (fParentNode != null)
