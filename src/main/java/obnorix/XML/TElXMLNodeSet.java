@@ -36,11 +36,11 @@ public class TElXMLNodeSet extends TObject
 	public TElXMLNodeSet()
 	{
 		super();
+		FNodes = new ArrayList();
 	}
 
 	/**
-	 * FNodes is created only by these constructors; after the no-argument one, every list
-	 * operation meets a null list.
+	 * FNodes is created by every constructor, including the no-argument one.
 	 */
 	public TElXMLNodeSet(boolean ownNodes)
 	{
