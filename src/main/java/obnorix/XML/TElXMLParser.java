@@ -334,6 +334,7 @@ public class TElXMLParser extends TObject
 		String bb = "";
 		int l = 0;
 		int p = 0;
+		int[] ps = new int[(s == null ? 0 : s.length()) + 1];
 		i = 0;
 		result = "";
 		bb = "";
@@ -349,6 +350,7 @@ public class TElXMLParser extends TObject
 		// matched so far, and the loop stops once i reaches the length of s.
 		while (!(!Over)) {
 			if (s.charAt(i + 1 - 1) == fLast) {
+				ps[i] = (int)(getLastPos());
 				if (i == 0)
 					p = (int)(getLastPos());
 				{
@@ -361,6 +363,7 @@ public class TElXMLParser extends TObject
 				i++;
 			}
 			else if ((bb == null ? 0 : bb.length()) > 0) {
+				ps[i] = (int)(getLastPos());
 				{
 					String[] tempVar3 = new String[1];
 					system.fpc_initialize_array_unicodestring(tempVar3,0);
@@ -370,12 +373,15 @@ public class TElXMLParser extends TObject
 				}
 				while (!(!((bb == null ? 0 : bb.length()) > 0))) {
 					bb = SBStrUtils.stringSubstring(bb, 2);
+					System.arraycopy(ps, 1, ps, 0, i);
 					if (SBStrUtils.stringStartsWith(s, bb))
 						break;
 					i--;
 				}
 				if (i < 0)
 					i = 0;
+				if (i > 0)
+					p = ps[0];
 			}
 			else
 				i = 0;
