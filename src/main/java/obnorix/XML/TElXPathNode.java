@@ -712,7 +712,7 @@ public class TElXPathNode extends TObject
 			TElXMLDOMAttr a = (TElXMLDOMAttr)atts.getItem_2(i);
 			if (a.fAttrOwner == null)
 				a.fAttrOwner = atts;
-			if (!a.fPrefix.equals("xmlns"))
+			if (!a.fPrefix.equals("xmlns") && !"xmlns".equals(a.getNodeName()))
 				list.add_2(a);
 		}
 	}
