@@ -42,6 +42,7 @@ public class TElTSLDigitalIdentity extends TElTSLNode
 			if (FX509Certificate == null)
 			{
 				FX509Certificate = new TElX509Certificate(null);
+				FX509CertificateDataUpdated = true;
 			}
 			// The flag is set by every writer of the raw bytes. Without this check the cached
 			// object would keep showing an older certificate.
@@ -62,7 +63,7 @@ public class TElTSLDigitalIdentity extends TElTSLNode
 	/**
 	 * Stores a copy of the given certificate and its binary form, so the caller keeps ownership of
 	 * value. Passing null frees the parsed object but leaves the raw bytes, so the getter later
-	 * re-creates it only if the flag is set.
+	 * re-creates it from those bytes.
 	 */
 	public final void setX509Certificate(TElX509Certificate value)
 	{
