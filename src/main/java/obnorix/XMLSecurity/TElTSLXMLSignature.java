@@ -197,7 +197,9 @@ public class TElTSLXMLSignature extends TObject
 			FCalculated = true;
 			// Reloading replaces the signer-side state with a verifier that reads the new
 			// signature element, so validate can run at once on what was just written.
+			TElDCAsyncState asyncState = FAsyncState;
 			reloadSignature();
+			FAsyncState = asyncState;
 		}
 		finally
 		{
