@@ -176,7 +176,7 @@ public class TElXAdESProcessor extends TSBBaseObject
 			String name = n.getLocalName();
 			boolean refs = name.startsWith("CompleteCertificateRefs") || name.startsWith("CompleteRevocationRefs")
 				|| name.startsWith("AttributeCertificateRefs") || name.startsWith("AttributeRevocationRefs");
-			if (archive || refs || ((type == 3 || type == 65) && name.equals("SignatureTimeStamp")))
+			if (archive || (refs && type != 1) || ((type == 3 || type == 65) && name.equals("SignatureTimeStamp")))
 				result.add(n);
 		}
 		if (archive && FSignatureValueElement != null)
