@@ -18,9 +18,9 @@ public class TElXMLBinaryDecryptionTransform extends TElXMLCustomDecryptionTrans
         TElXMLTransform result = null;
         int i;
 
-        // The clone is built as a TElXMLDecryptionTransform, not as this class, and shares the
+        // The clone is built as this class and shares the
         // same FKeyData reference.
-        result = new TElXMLDecryptionTransform();
+        result = new TElXMLBinaryDecryptionTransform();
         result.setTransformAlgorithmURI(FTransformAlgorithmURI);
 
 
