@@ -148,8 +148,8 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 								{
 									innerNodes = decryptXML((TElXMLDOMElement)innerEncryptedDataList.getNode(i5));
 									// newEncryptedDataList is indexed by i4 here, so this branch
-									// relies on that list still being readable at this point.
-									if (newEncryptedDataList.getNode(i4) == innerEncryptedDataList.getNode(i5))
+									// is taken only while that list is still readable.
+									if ((newEncryptedDataList != null) && (newEncryptedDataList.getNode(i4) == innerEncryptedDataList.getNode(i5)))
 									{
 										if (nn.getLength() != 0)
 										{
