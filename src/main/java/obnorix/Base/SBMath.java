@@ -551,7 +551,10 @@ public final class SBMath
 		for (int i = 0; i < n; i++)
 		{
 			int pos = n - 1 - i;
-			w[i >>> 3] |= hexToDecDigit(hex.charAt(pos)) << ((i & 7) << 2);
+			int d = hexToDecDigit(hex.charAt(pos));
+			if (d < 0)
+				throw new EElMathException("Invalid hexadecimal digit");
+			w[i >>> 3] |= d << ((i & 7) << 2);
 		}
 		out(a, w);
 	}
@@ -565,12 +568,10 @@ public final class SBMath
 		return sb.toString();
 	}
 
+	/** The digit's value, or -1 for a char that is no hexadecimal digit (the DN parsers test for that). */
 	public static int hexToDecDigit(char c)
 	{
-		int d = Character.digit(c, 16);
-		if (d < 0)
-			throw new EElMathException("Invalid hexadecimal digit");
-		return d;
+		return Character.digit(c, 16);
 	}
 
 	/** True when a progress handler is set and asks to stop. */

@@ -336,6 +336,7 @@ public class TElXMLDescriptorMap extends TObject
 			}
 			else
 			{
+				Index = FOrders.getCount();
 				FOrders.add(OID);
 			}
 
@@ -853,7 +854,7 @@ public class TElXMLDescriptorMap extends TObject
 
 									}
 
-									if ((i_l < 0) && (i_r < 0))
+									if ((i_l < 0) || (i_r < 0))
 									{
 										if ((ptr + 1) > attrValue.length())
 										{
