@@ -76,6 +76,8 @@ public class TElXMLKeyInfoAgreementMethod extends TElXMLKeyInfoItem
 	    FKANonce = new byte[0];
 	    FAlgorithm = SBXMLDefs.EmptyXMLString;
 	    FDigestMethod = SBXMLDefs.EmptyXMLString;
+	    FOriginatorKeyInfo = null;
+	    FRecipientKeyInfo = null;
 	    if (!(node != null))
 	        throw new EElXMLEncryptedDataStructureError(725003, "No XML element available.");
 
