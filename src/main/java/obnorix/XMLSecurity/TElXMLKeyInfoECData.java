@@ -209,6 +209,8 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 								if (elem1 != null)
 									FECKeyMaterial.setM(SBStrUtils.strToIntDef(SBStrUtils.stringTrim(SBXMLUtils.getStrictTextFromXMLElement(elem1)), 0));
 								elem1 = SBXMLUtils.findChildElement((TElXMLDOMElement)keyElemSrc, "K1", "http://www.w3.org/2001/04/xmldsig-more#", "ecdsa");
+								if (elem1 == null)
+									elem1 = SBXMLUtils.findChildElement((TElXMLDOMElement)keyElemSrc, "K", "http://www.w3.org/2001/04/xmldsig-more#", "ecdsa");
 								if (elem1 != null)
 									FECKeyMaterial.setK1(SBStrUtils.strToIntDef(SBStrUtils.stringTrim(SBXMLUtils.getStrictTextFromXMLElement(elem1)), 0));
 								elem1 = SBXMLUtils.findChildElement((TElXMLDOMElement)keyElemSrc, "K2", "http://www.w3.org/2001/04/xmldsig-more#", "ecdsa");
