@@ -554,9 +554,9 @@ public class TElXMLReference extends TElXMLCustomElement {
                     // direct stream hash and to the buffered read.
                     FURIStream.setPosition(FURIStreamOffset);
                     if (getTransformChain().getCount() == 0) {
-                        // With no transforms the stream is hashed directly from the offset; the
-                        // count limit is not applied in this branch.
-                        hash.updateStream(FURIStream, 0L);
+                        // With no transforms the stream is hashed directly from the offset,
+                        // limited by the count capped to the remaining bytes; 0 means to the end.
+                        hash.updateStream(FURIStream, FURIStreamCount > 0L ? Math.min(FURIStreamCount, FURIStream.getLength() - FURIStream.getPosition()) : 0L);
                         return ;
                     }
                     
