@@ -384,12 +384,12 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
     }
 
     /**
-     * Clears only the parameters; FAsyncMode stays true until reset, which loadFromXML calls once
-     * signing succeeds.
+     * Clears the parameters and leaves async mode, whether signing succeeded or failed.
      */
     protected final TElDCAsyncState endAsyncOperation() {
         Object result = null;
         FAsyncPars = null;
+        FAsyncMode = false;
         return FAsyncState;
     }
 
@@ -924,8 +924,8 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
             KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, FCryptoProviderManager, null));
             try {
                 ((TElXMLKeyInfoX509Data) KeyData).setCertStorage(ACertificates);
-                ((TElXMLKeyInfoX509Data) KeyData).setIncludeDataParams((short) (8));
-                ((TElXMLKeyInfoX509Data) KeyData).setIncludeKeyValue(true);
+                ((TElXMLKeyInfoX509Data) KeyData).setIncludeDataParams(AIncludeDataParams);
+                ((TElXMLKeyInfoX509Data) KeyData).setIncludeKeyValue(AIncludeKeyValue);
                 // Only the first certificate in the storage determines the signature method.
                 if (ACertificates.getCount() > 0) {
                     LSigMethod = SBXMLSec.chooseSignatureMethodByCertificateAlgorithm(ACertificates.getCertificate(0).getPublicKeyAlgorithm(), FReferencesDigestMethod, false);
