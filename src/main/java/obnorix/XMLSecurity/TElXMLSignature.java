@@ -377,9 +377,9 @@ public class TElXMLSignature  extends TElXMLCustomElement
 										xmlEl = elem.getFirstChild();
 										while (xmlEl != null) {
 											// The DOM child is matched either by node value
-											// against the item name or by namespace, and the first
-											// match wins.
-											if ((system.fpc_unicodestr_compare_equal(xmlEl.getNodeValue(), xmlElem.getNodeName()) == 0) || (system.fpc_unicodestr_compare_equal(xmlEl.getNamespaceURI(), xmlElem.getNamespaceURI()) == 0)) {
+											// against the item name or by namespace and local
+											// name, and the first match wins.
+											if ((system.fpc_unicodestr_compare_equal(xmlEl.getNodeValue(), xmlElem.getNodeName()) == 0) || ((system.fpc_unicodestr_compare_equal(xmlEl.getNamespaceURI(), xmlElem.getNamespaceURI()) == 0) && (system.fpc_unicodestr_compare_equal(xmlEl.getLocalName(), xmlElem.getLocalName()) == 0))) {
 												break;
 											}
 											xmlEl = xmlEl.getNextSibling();
