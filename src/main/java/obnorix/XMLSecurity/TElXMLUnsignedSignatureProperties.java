@@ -914,7 +914,7 @@ public class TElXMLUnsignedSignatureProperties extends TElXMLAdESElement
            (getXAdESForm() == 15))
             return result;
 
-        // Only the base-namespace archive list is written here, never the V141 list.
+        // The base-namespace archive list is written first, then the V141 list.
         if (FArchiveTimestamps != null)
         {
             {
@@ -927,6 +927,21 @@ public class TElXMLUnsignedSignatureProperties extends TElXMLAdESElement
                         TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, customFormatter, result, FArchiveTimestamps.getTimestamp(I), document);
                         I++;
                     } while (I != stop7+1);
+            }
+        }
+
+        if (FArchiveTimestampsV141 != null)
+        {
+            {
+                final int stop8 = FArchiveTimestampsV141.getCount() - 1;
+                I = 0;
+                if (I <= stop8)
+                    do
+                    {
+                        FArchiveTimestampsV141.getTimestamp(I).FName = "ArchiveTimeStamp";
+                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, customFormatter, result, FArchiveTimestampsV141.getTimestamp(I), document);
+                        I++;
+                    } while (I != stop8+1);
             }
         }
 
