@@ -375,8 +375,8 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 
 	/**
 	 * Makes sure the subtree holding the node is listed explicitly: the node's parent, or the
-	 * parent's covering ancestor, is expanded. It returns true only when this call did an
-	 * expansion.
+	 * parent's covering ancestor and every node down to the parent, is expanded. It returns true
+	 * only when this call did an expansion.
 	 */
 	public static final boolean checkAndExpandParent(TransformState State, TElXMLDOMNode node)
 	{
@@ -386,10 +386,9 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 		{
 			if (!State.SelectedNodes.hasNode(node))
 			{
-				// Only the chain above is checked here. If it is covered, this node is then
-				// expanded even though it is not listed itself, which is what lets its children be
-				// inserted.
-				Result = checkParent(State, node.getParentNode());
+				// The chain above is expanded first, down to this node, so that this node is
+				// listed itself before it is expanded and its children are inserted after it.
+				Result = checkAndExpandParent(State, node.getParentNode());
 				if (!Result) 
 					return Result;
 				
