@@ -39,7 +39,7 @@ public class TElIdentificationAttribute extends TElControlAttribute {
         boolean result;
         if (!TSBInteger.greater(TSBInteger.assign(encodedData != null ? encodedData.length : 0), len)) {
             TSBInteger.assign(encodedData != null ? encodedData.length : 0).fpcDeepCopy(len);
-            SBUtils.sbMove(encodedData, 0, buffer, 0, TSBInteger.assign(len));
+            SBUtils.sbMove(encodedData, 0, buffer, offset, TSBInteger.assign(len));
             result = true;
         } else {
             TSBInteger.assign(encodedData != null ? encodedData.length : 0).fpcDeepCopy(len);

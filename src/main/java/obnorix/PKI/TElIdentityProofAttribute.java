@@ -60,7 +60,7 @@ public class TElIdentityProofAttribute extends TElControlAttribute
 			}
 			// On success BufferSize is overwritten with the number of bytes written.
 			TSBInteger.assign(tmpbuf != null ? tmpbuf.length : 0).fpcDeepCopy(BufferSize);
-			obnorix.Base.SBUtils.sbMove(tmpbuf, 0, Buffer, 0, TSBInteger.assign(BufferSize));
+			obnorix.Base.SBUtils.sbMove(tmpbuf, 0, Buffer, start, TSBInteger.assign(BufferSize));
 			Result = true;
 		}
 		finally
