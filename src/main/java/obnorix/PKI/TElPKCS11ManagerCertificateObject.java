@@ -52,7 +52,7 @@ public class TElPKCS11ManagerCertificateObject extends TElPKCS11ManagerObject {
             // For X.509 this value is replaced again by attribute 130 below, so attribute 17
             // survives only for attribute certificates.
             byte[][] __tmp_6 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_6,0); readBinaryAttribute( (long)17,__tmp_6); FValue = __tmp_6[0];
-            String[] __tmp_7 = new String[1]; system.fpc_initialize_array_unicodestring(__tmp_7,0); readStringAttribute( (long)136, "", __tmp_7); FURL = __tmp_7[0];
+            String[] __tmp_7 = new String[1]; system.fpc_initialize_array_unicodestring(__tmp_7,0); readStringAttribute( (long)137, "", __tmp_7); FURL = __tmp_7[0];
         }
         // Ordinals 0 and 2 take their value from attribute 130.
         if ((FCertificateType.fpcOrdinal() == 0) || (FCertificateType.fpcOrdinal() == 2)) {
