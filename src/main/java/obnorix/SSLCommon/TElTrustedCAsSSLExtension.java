@@ -73,6 +73,8 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 		TElASN1ConstrainedTag cat = null;
 		boolean res = false;
 		boolean skipped = false;
+		// entries of earlier data are dropped first; clear also empties the raw bytes
+		clear();
 		super.setExtensionData(Value);
 		try 
 		{
