@@ -97,10 +97,12 @@ public class TElXMLFormatter extends TElXMLCustomFormatter {
                     FLevel--;
                 }
                 // Whitespace is added to the parent before the child is appended, so it lands in
-                // front of the child's start tag.
-                if (addElementTextBefore != null && addElementTextBefore.length() > 0)
-                    SBXMLUtils.addTextToXMLElement(addElementTextBefore, parent);
-                parent.appendChild(child);
+                // front of the child's start tag; with no parent element nothing is attached.
+                if (parent != null) {
+                    if (addElementTextBefore != null && addElementTextBefore.length() > 0)
+                        SBXMLUtils.addTextToXMLElement(addElementTextBefore, parent);
+                    parent.appendChild(child);
+                }
                 // The after-text is added inside the child as its last content, so it sits just
                 // before the child's end tag.
                 if (addElementTextAfter != null && addElementTextAfter.length() > 0)
