@@ -299,8 +299,8 @@ public class TElRDNConverter extends TSBBaseObject
 						s2 = "";
 						
 						// Unescapes the value. A backslash before a special char keeps that char.
-						// Otherwise two hex digits are tried, so "\2C" gives ','. If neither is a
-						// hex digit, the next char is taken literally, and a trailing lone
+						// Otherwise two hex digits are tried, so "\2C" gives ','. Unless both are
+						// hex digits, the next char is taken literally, and a trailing lone
 						// backslash is kept as is.
 						i = 1;
 						while (SBUtils.getLength(value) >= i)
@@ -324,7 +324,7 @@ public class TElRDNConverter extends TSBBaseObject
 										loDigit = SBMath.hexToDecDigit(value.charAt(i + 2 - 1));
 									}
 									
-									if ((hiDigit < 0) && (loDigit < 0))
+									if ((hiDigit < 0) || (loDigit < 0))
 									{
 										if (i + 1 > SBUtils.getLength(value))
 										{
