@@ -45,13 +45,14 @@ public class TElTSLXMLSignature extends TObject
 	}
 	
 	/**
-	 * The async mode and data are not cleared here; they stay until the next reset or
-	 * beginAsyncOperation.
+	 * Leaves async mode, whether signing succeeded or failed; the data stays until the next reset
+	 * or beginAsyncOperation.
 	 */
 	protected final TElDCAsyncState endAsyncOperation()
 	{
 		TElDCAsyncState result = null;
 		FAsyncPars = null;
+		FAsyncMode = false;
 		result = FAsyncState;
 		return result;
 	}
