@@ -131,4 +131,24 @@ public class CMCTest
 		p.loadFromBuffer(b, 0, b.length);
 		assertTrue(p.getIssuedCertificates().contains(PKIFiles.cert("good")));
 	}
+
+	@Test
+	public void pkiDataLoadsExternallyDefinedRequest()
+	{
+		TElExternallyDefinedCertificationRequest e = new TElExternallyDefinedCertificationRequest();
+		e.setMessageType(new byte[] { 0x2b, 6, 2 });
+		e.setMessageValue(new byte[] { 4, 1, 9 });
+		TElTaggedRequest q = new TElTaggedRequest();
+		q.setExternallyDefinedCertificationRequest(e);
+		TElPKIData d = new TElPKIData();
+		d.getReqSequence().add_2(q);
+		byte[][] b = { new byte[0] };
+		int[] n = { 0 };
+		d.saveToBuffer(b, 0, n);
+		b[0] = new byte[n[0]];
+		assertTrue(d.saveToBuffer(b, 0, n));
+		TElPKIData r = new TElPKIData();
+		r.loadFromBuffer(b[0], 0, n[0]);
+		assertArrayEquals(new byte[] { 4, 1, 9 }, ((TElTaggedRequest)r.getReqSequence().getItem(0)).getExternallyDefinedCertificationRequest().getMessageValue());
+	}
 }

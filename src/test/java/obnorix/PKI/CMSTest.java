@@ -109,4 +109,25 @@ public class CMSTest
 		assertEquals(0, PKIFiles.sh("printf 'some text' > t.txt && openssl cms -sign -keyid -in t.txt -signer signer.pem -inkey signer.key -nodetach -outform DER -out k.p7m"));
 		assertEquals(TSBCMSSignatureValidity.csvValid, open(PKIFiles.read("k.p7m")).getSignature(0).validate());
 	}
+
+	@Test
+	public void signedAndEnvelopedRoundTrips() throws Exception
+	{
+		byte[] data = "hi".getBytes();
+		TElSignedAndEnvelopedCMSMessage m = new TElSignedAndEnvelopedCMSMessage();
+		m.createNew(data, 0, data.length);
+		m.getRecipients().add(PKIFiles.cert("good"), true);
+		m.getSignature(m.addSignature()).sign(PKIFiles.cert("signer"), null);
+		byte[] b = save(m);
+		TElSignedAndEnvelopedCMSMessage r = new TElSignedAndEnvelopedCMSMessage();
+		r.getRecipients().add(PKIFiles.cert("good"), true);
+		TElMemoryStream i = new TElMemoryStream();
+		i.write(b, 0, b.length);
+		i.setPosition(0);
+		r.open(i, null, 0, 0);
+		byte[] c = new byte[(int)r.getContent().getSize()];
+		r.getContent().read(c, 0, c.length, 0);
+		assertEquals("hi", new String(c));
+		assertEquals(TSBCMSSignatureValidity.csvValid, r.getSignature(0).validate());
+	}
 }

@@ -122,4 +122,26 @@ public class PKCS11Test
 		assertEquals(0, s.getCount());
 		s.close();
 	}
+
+	/** In extended access mode a certificate object gives its CKA_URL, read live and cached. */
+	@Test
+	public void certificateObjectGivesItsURL()
+	{
+		TElPKCS11CertStorage s = new TElPKCS11CertStorage(null);
+		s.setDLLName(LIB);
+		s.setTokenAccessMode(TSBPKCS11TokenAccessMode.tamExtended);
+		s.open();
+		TElPKCS11SessionInfo session = s.openSession(tokenSlot(s.getModule()), false);
+		TElPKCS11Module m = s.getModule();
+		TElPKCS11AttributeList a = new TElPKCS11AttributeList(m.getPlatformAlignment(), m.getPlatformPointerSize(), m.getPlatformLongIntSize());
+		a.add(0x101L, new byte[] {0x30, 0});
+		a.add(0x11L, cert.getCertificateBinary());
+		a.add(0x89L, "http://ca.example/token.crt".getBytes());
+		TElPKCS11X509CertificateObject o = (TElPKCS11X509CertificateObject)session.getObject(session.addObject(TSBPKCS11ObjectType.otX509Certificate, false, a));
+		a.Free();
+		assertEquals("http://ca.example/token.crt", o.getURL());
+		o.readProperties();
+		assertEquals("http://ca.example/token.crt", o.getURL());
+		s.close();
+	}
 }

@@ -39,7 +39,7 @@ public class SmartCardTest
 
 		public boolean isOperationSupported(int operation, int algorithm, int mode, TElCustomCryptoKey key, TElCPParameters parameters)
 		{
-			return algorithm == 29697 && operation == 4 && (key == null || key.getIsSecret());
+			return algorithm == 29697 && (operation == 4 && (key == null || key.getIsSecret()) || operation == 6);
 		}
 
 		protected TElSmartCardCryptoKey internalCreateCryptoKey(TElSmartCardCryptoProvider p)
@@ -86,7 +86,7 @@ public class SmartCardTest
 		protected TElCustomCryptoContext internalEncryptInit(TElSmartCardCryptoContext c, int a, int m, TElCustomCryptoKey k, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
 		protected TElCustomCryptoContext internalDecryptInit(TElSmartCardCryptoContext c, int a, int m, TElCustomCryptoKey k, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
 		protected TElCustomCryptoContext internalVerifyInit(TElSmartCardCryptoContext c, int a, TElCustomCryptoKey k, byte[] s, int so, int sl, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
-		protected TElCustomCryptoContext internalVerifyInit(TElSmartCardCryptoContext c, byte[] a, byte[] ap, TElCustomCryptoKey k, byte[] s, int so, int sl, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
+		protected TElCustomCryptoContext internalVerifyInit(TElSmartCardCryptoContext c, byte[] a, byte[] ap, TElCustomCryptoKey k, byte[] s, int so, int sl, TElCPParameters p, TSBProgressFunc f, TObject d) { return c; }
 		protected void internalEncryptUpdate(TElSmartCardCryptoContext c, byte[] i, int io, int il, byte[][] o, int oo, int[] ol, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
 		protected void internalDecryptUpdate(TElSmartCardCryptoContext c, byte[] i, int io, int il, byte[][] o, int oo, int[] ol, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
 		protected void internalSignUpdate(TElSmartCardCryptoContext c, byte[] i, int io, int il, byte[][] o, int oo, int[] ol, TElCPParameters p, TSBProgressFunc f, TObject d) { throw no(); }
@@ -153,5 +153,23 @@ public class SmartCardTest
 		{
 			assertEquals(88114, e.getErrorCode());
 		}
+	}
+
+	/** A verification started by OID works on the key's public half, which the context may release. */
+	@Test
+	public void verifyByOIDTakesThePublicHalf() throws Exception
+	{
+		KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		SoftCard card = new SoftCard(pair.getPrivate());
+		TElRSAKeyMaterial km = new TElRSAKeyMaterial(card);
+		byte[] spki = pair.getPublic().getEncoded();
+		km.loadPublic(spki, 0, spki.length);
+		km.getCryptoKey().importSecret(new byte[] {1}, 0, 1, null);
+		TElCPParameters hashed = new TElCPParameters();
+		hashed.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_INPUT_IS_HASH), SBCryptoProvUtils.getBufferFromBool(true), (byte)0);
+		TElCustomCryptoContext c = card.verifyInit(SBConstants.getOIDByAlgorithm(29697), new byte[0], km.getCryptoKey(),
+			new byte[] {1}, 0, 1, hashed, new TSBProgressFunc(), null);
+		TElCustomCryptoKey used = ((TElSmartCardCryptoContext)c).getKey();
+		assertTrue(used != km.getCryptoKey() && used.getIsPublic() && !used.getIsSecret());
 	}
 }

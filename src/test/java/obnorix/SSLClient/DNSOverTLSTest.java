@@ -10,9 +10,11 @@ import org.junit.Assume;
 import org.junit.Test;
 
 import obnorix.Base.EElDNSClientError;
+import obnorix.Base.EElDNSTimeoutError;
 import obnorix.Base.TElDNSIPv4AddressRecord;
 import obnorix.Base.TElDNSMessage;
 import obnorix.Base.TElDNSOverTLSParameters;
+import obnorix.Base.TSBDNSClientSendingEvent;
 import obnorix.Base.TSBDNSResourceType;
 
 /** Job 47: TElDNSOverTLSClient asks named, which serves a test zone over TLS with the test certificates. */
@@ -94,6 +96,44 @@ public class DNSOverTLSTest
 		finally
 		{
 			named.destroy();
+		}
+	}
+
+	@Test
+	public void refusesAReplyShorterThanAnnounced() throws Exception
+	{
+		// openssl s_server passes its input on: a length of 64, then only 20 bytes
+		int port = TLSHosts.freePort();
+		Process server = TLSHosts.server(port, true, "-cert", "srv.pem", "-key", "srv.key", "-quiet");
+		TElDNSOverTLSClient client = new TElDNSOverTLSClient();
+		try
+		{
+			client.setAddress("127.0.0.1");
+			client.setPort((short) port);
+			client.setTimeout(3000);
+			client.setOnSending(new TSBDNSClientSendingEvent((TSBDNSClientSendingEvent.Callback) (sender, request) ->
+			{
+				try
+				{
+					server.getOutputStream().write(java.util.Arrays.copyOf(new byte[] { 0, 64 }, 22));
+					server.getOutputStream().flush();
+				}
+				catch (java.io.IOException e)
+				{
+					throw new AssertionError(e);
+				}
+			}));
+			client.lookup("www.example.test", TSBDNSResourceType.dnsIPv4Address,
+				new TElDNSOverTLSParameters(TLSHosts.validator(), new String[] { "localhost" }));
+			fail("a partial reply was returned");
+		}
+		catch (EElDNSTimeoutError e)
+		{
+		}
+		finally
+		{
+			client.Free();
+			server.destroy();
 		}
 	}
 }

@@ -120,4 +120,19 @@ public class TLSRulesTest
 		cut[8] = 20;
 		assertEquals(TElSSLClient.SSL_ERROR_BASE + 50, answer((short) 16, java.util.Arrays.copyOf(cut, 5 + 4 + 20), sent));
 	}
+
+	@Test
+	public void secondClientHelloKeepsTheSessionID() throws Exception
+	{
+		// a HelloRetryRequest asking for P-384: supported_versions TLS 1.3, key_share group 24
+		byte[] hrr = SBUtils.sbConcatArrays(serverHello(0x0303, 0x1301, TElSSLClient.HRR_RANDOM),
+			new byte[] { 0, 12, 0, 43, 0, 2, 3, 4, 0, 51, 0, 2, 0, 24 });
+		hrr[4] += 14;
+		hrr[8] += 14;
+		List<byte[]> sent = new ArrayList<byte[]>();
+		assertEquals(0, answer((short) 48, hrr, sent));
+		assertEquals(2, sent.size());
+		assertEquals(32, sent.get(1)[43]);
+		assertArrayEquals(java.util.Arrays.copyOfRange(sent.get(0), 43, 76), java.util.Arrays.copyOfRange(sent.get(1), 43, 76));
+	}
 }

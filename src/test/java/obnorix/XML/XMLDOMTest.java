@@ -105,6 +105,17 @@ public class XMLDOMTest
 	}
 
 	@Test
+	public void xpathComparesNodeSetsByAnyNode()
+	{
+		TElXMLDOMDocument d = load("<r><i p='5'>Pen</i><i p='30'>Lamp</i><n>Lamp</n></r>".getBytes());
+		assertEquals("Pen", query(d, "/r[i = 'Lamp']/i[1]"));
+		assertEquals("Pen", query(d, "/r[i != 'Lamp']/i[1]"));
+		assertEquals("Pen", query(d, "/r[i/@p = 30]/i[1]"));
+		assertEquals("Pen", query(d, "/r[i = n]/i[1]"));
+		assertEquals("30", query(d, "//i[. = ../n]/@p"));
+	}
+
+	@Test
 	public void malformedDocumentsAreReported()
 	{
 		String[] bad = { "<a>", "<a></b>", "<a b=1/>", "<a>&x</a>", "<!-- -- --><a/>", "<a/><b/>", "text", "<a><![CDATA[x</a>", "<a b='<'/>", "" };
@@ -158,5 +169,36 @@ public class XMLDOMTest
 		assertTrue(SBXMLUtils.extractIdFromLocalURI("#xpointer(id('s1'))", id));
 		assertEquals("s1", id[0]);
 		assertEquals(SBXMLDefs.xcmExclCanonComment, SBXMLUtils.uriToCanonicalizationMethod(SBXMLUtils.canonicalizationMethodToURI(SBXMLDefs.xcmExclCanonComment)));
+	}
+
+	@Test
+	public void defaultNamespaceDeclarationIsNamedXmlns()
+	{
+		TElXMLDOMElement r = load("<r xmlns='urn:a'><c/></r>".getBytes()).getDocumentElement();
+		assertEquals("urn:a", r.getAttribute("xmlns"));
+		SBXMLUtils.addPrefixes(r, "#default", "urn:a");
+		assertEquals(1, r.getAttributes().getCount());
+	}
+
+	@Test
+	public void externalParsedEntityDeclarationLoads()
+	{
+		assertEquals("x", load("<!DOCTYPE r [<!ENTITY e SYSTEM 'e.xml'>]><r>x</r>".getBytes()).getDocumentElement().getTextContent());
+	}
+
+	@Test
+	public void bufferedWriteAfterSeekBackOverwrites()
+	{
+		TElMemoryStream ms = new TElMemoryStream();
+		TElXMLBufferingStream b = new TElXMLBufferingStream();
+		b.setStream(ms);
+		b.write("abcdef".getBytes(), 0, 6);
+		b.setPosition(2);
+		b.write("XY".getBytes(), 0, 2);
+		b.flush();
+		byte[] out = new byte[(int)ms.getLength()];
+		ms.setPosition(0);
+		ms.read(out, 0, out.length);
+		assertEquals("abXYef", new String(out));
 	}
 }

@@ -69,4 +69,27 @@ public class SOAPSignatureTest
 		assertEquals(1, msg.getSecurityHeaderCount());
 		assertEquals("http://www.w3.org/2003/05/soap-envelope", msg.getEnvelope().getNamespaceURI());
 	}
+
+	@Test
+	public void signingAfterAFailedAsyncSignMakesANormalSignature()
+	{
+		TElXMLDOMDocument doc = load("<soap:Envelope xmlns:soap=\"" + SOAP11 + "\"><soap:Body><m:Ping xmlns:m=\"urn:m\">hi</m:Ping></soap:Body></soap:Envelope>");
+		TElXMLSOAPMessage msg = new TElXMLSOAPMessage();
+		msg.loadFromXML(doc);
+		TElXMLWSSSignatureHandler h = new TElXMLWSSSignatureHandler();
+		msg.addSignature(h, true);
+		msg.addSecurityHeader();
+		try
+		{
+			h.initiateAsyncSign(msg.getSecurityHeader(0).getXMLElement(), cert(RSA_CERT, RSA_KEY));
+			fail();
+		}
+		catch (EElXMLSOAPSecurityError e)
+		{
+			assertEquals(729607, e.getErrorCode());
+		}
+		h.addReference(SBXMLUtils.findChildElement(doc.getDocumentElement(), "Body", SOAP11), true);
+		h.sign(cert(RSA_CERT, RSA_KEY));
+		assertEquals(TSBXMLSOAPSignatureValidationStatus.ssvsValid, validate(save(doc)));
+	}
 }

@@ -27,6 +27,12 @@ public class XMLEncryptionTest
 	/** Encrypts the first element of the root with AES-128-CBC under an RSA v1.5 key transport. */
 	static byte[] encrypt(TElXMLDOMDocument doc)
 	{
+		encrypt((TElXMLDOMElement)doc.getDocumentElement().getFirstChild());
+		return save(doc);
+	}
+
+	static void encrypt(TElXMLDOMElement secret)
+	{
 		TElXMLEncryptor e = new TElXMLEncryptor(null);
 		TElXMLKeyInfoSymmetricData key = new TElXMLKeyInfoSymmetricData(true);
 		key.getKey().generate(128);
@@ -36,10 +42,8 @@ public class XMLEncryptionTest
 		e.setEncryptKey(true);
 		e.setKeyEncryptionKeyData(kek(cert(RSA_CERT, null)));
 		e.setIncludeKeyEncryptionKey(false);
-		TElXMLDOMElement secret = (TElXMLDOMElement)doc.getDocumentElement().getFirstChild();
 		e.encrypt(secret);
-		doc.getDocumentElement().replaceChild(e.save(doc), secret);
-		return save(doc);
+		secret.getParentNode().replaceChild(e.save(secret.getOwnerDocument()), secret);
 	}
 
 	static int decrypt(byte[] xml, TElX509Certificate cert, String[] plain)
@@ -67,6 +71,19 @@ public class XMLEncryptionTest
 		out.deleteOnExit();
 		assertEquals(0, run(out, "xmlsec1", "--decrypt", "--privkey-pem", pem("RSA PRIVATE KEY", RSA_KEY).getPath(), file(".xml", xml).getPath()));
 		assertTrue(new String(Files.readAllBytes(out.toPath())).contains("<secret a=\"1\">top <b>secret</b></secret><keep/>"));
+	}
+
+	@Test
+	public void decryptionTransformAlsoDecryptsEncryptedDataInTheDecryptedContent()
+	{
+		TElXMLDOMDocument doc = load("<root><a><b>inner</b><c>x</c></a><keep/></root>");
+		TElXMLDOMElement a = (TElXMLDOMElement)doc.getDocumentElement().getFirstChild();
+		encrypt((TElXMLDOMElement)a.getFirstChild());
+		encrypt(a);
+		TElXMLDecryptionTransform t = new TElXMLDecryptionTransform();
+		t.setKeyData(kek(cert(RSA_CERT, RSA_KEY)));
+		t.transformData(doc.getDocumentElement(), null);
+		assertEquals("<root><a><b>inner</b><c>x</c></a><keep/></root>", t.getTransformedNodes().getItem(0).getOuterXML());
 	}
 
 	@Test

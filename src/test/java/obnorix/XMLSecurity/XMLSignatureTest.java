@@ -10,9 +10,12 @@ import org.junit.Assume;
 import org.junit.Test;
 
 import obnorix.Base.TElHMACKeyMaterial;
+import obnorix.Base.TElMemoryStream;
+import obnorix.Base.TElRelativeDistinguishedName;
 import obnorix.Base.TElX509Certificate;
 import obnorix.Base.TSBObject;
 import obnorix.XML.EElXMLSecurityError;
+import obnorix.XML.SBXMLDefs;
 import obnorix.XML.TElXMLDOMDocument;
 
 public class XMLSignatureTest
@@ -193,6 +196,33 @@ public class XMLSignatureTest
 	}
 
 	@Test
+	public void xpathFilter2SubtractLeavesOutANodeDeepBelowTheRoot()
+	{
+		TElXMLDOMDocument doc = load("<root><a x=\"1\"><b>keep</b><c>drop</c></a><d/></root>");
+		TElXMLXPathFilter2Transform f = new TElXMLXPathFilter2Transform();
+		TElXMLXPathFilterItem item = new TElXMLXPathFilterItem();
+		item.setXPath("//c");
+		item.setFilter((short)2);
+		f.add(item);
+		TElXMLTransformChain chain = new TElXMLTransformChain(SBXMLDefs.xmlSignatureNamespace);
+		chain.add(f);
+		assertEquals("<root><a x=\"1\"><b>keep</b></a><d></d></root>", new String(chain.transformData(doc.getDocumentElement(), (short)1)));
+	}
+
+	@Test
+	public void streamReferenceDigestCoversOnlyTheGivenRange() throws Exception
+	{
+		TElMemoryStream ms = new TElMemoryStream();
+		ms.write("0123456789".getBytes(), 0, 10);
+		TElXMLReference r = reference("urn:data");
+		r.setURIStream(ms);
+		r.setURIStreamOffset(2);
+		r.setURIStreamCount(5);
+		r.updateDigestValue();
+		assertArrayEquals(java.security.MessageDigest.getInstance("SHA-256").digest("23456".getBytes()), r.getDigestValue());
+	}
+
+	@Test
 	public void changedSignedInfoOrWrongKeyFailsTheSignatureValue()
 	{
 		TElXMLDOMDocument doc = load("<root><a>1</a></root>");
@@ -212,6 +242,15 @@ public class XMLSignatureTest
 		other.getKey().setKey("another key 1234".getBytes());
 		v.setHMACKey(other);
 		assertFalse(v.validateSignature());
+	}
+
+	@Test
+	public void x509NameEscapesOfOtherCharsKeepTheChar()
+	{
+		TElRelativeDistinguishedName rdn = new TElRelativeDistinguishedName();
+		SBXMLSec.extractRDN("CN=\\ a, O=x\\2Cy", rdn);
+		assertEquals(" a", new String(rdn.getValue(0)));
+		assertEquals("x,y", new String(rdn.getValue(1)));
 	}
 
 	@Test
