@@ -149,7 +149,7 @@ public class TElXMLDOMAttr extends TElXMLDOMNode
 	protected void internalSaveToStream(short cutoffPolicy)
 	{
 		TElXMLParser p = parser();
-		p.write(fPrefix.equals("xmlns") && fNodeName.length() == 0 ? "xmlns" : getNodeName());
+		p.write(getNodeName());
 		p.write("=\"");
 		if (cutoffPolicy == 0 || cutoffPolicy == 5)
 			p.write(fNodeValue.replace("\"", "&quot;"));

@@ -553,18 +553,16 @@ public class TElXMLReference extends TElXMLCustomElement {
                     // Positioning happens before either branch, so the offset applies both to the
                     // direct stream hash and to the buffered read.
                     FURIStream.setPosition(FURIStreamOffset);
-                    if (getTransformChain().getCount() == 0) {
-                        // With no transforms the stream is hashed directly from the offset,
-                        // limited by the count capped to the remaining bytes; 0 means to the end.
-                        hash.updateStream(FURIStream, FURIStreamCount > 0L ? Math.min(FURIStreamCount, FURIStream.getLength() - FURIStream.getPosition()) : 0L);
-                        return ;
-                    }
-                    
                     // Count is capped by the remaining bytes: offset 10 and length 100 give 90,
                     // and a count of 40 reduces it to 40; 0 means read to the end.
                     long count = FURIStream.getLength() - FURIStream.getPosition();
                     if (FURIStreamCount > 0L && FURIStreamCount < count)
                         count = FURIStreamCount;
+                    if (getTransformChain().getCount() == 0) {
+                        // With no transforms the stream is hashed directly from the offset.
+                        hash.updateStream(FURIStream, count);
+                        return ;
+                    }
                     
                     // The cast to int limits the buffered read to what fits in a Java array, so
                     // very large ranges overflow here.

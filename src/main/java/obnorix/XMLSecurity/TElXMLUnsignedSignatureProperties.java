@@ -915,33 +915,19 @@ public class TElXMLUnsignedSignatureProperties extends TElXMLAdESElement
             return result;
 
         // The base-namespace archive list is written first, then the V141 list.
-        if (FArchiveTimestamps != null)
+        for (TElXMLCustomTimestampList archiveTimestamps : new TElXMLCustomTimestampList[] { FArchiveTimestamps, FArchiveTimestampsV141 })
         {
+            if (archiveTimestamps != null)
             {
-                final int stop7 = FArchiveTimestamps.getCount() - 1;
+                final int stop7 = archiveTimestamps.getCount() - 1;
                 I = 0;
                 if (I <= stop7)
                     do
                     {
-                        FArchiveTimestamps.getTimestamp(I).FName = "ArchiveTimeStamp";
-                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, customFormatter, result, FArchiveTimestamps.getTimestamp(I), document);
+                        archiveTimestamps.getTimestamp(I).FName = "ArchiveTimeStamp";
+                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, customFormatter, result, archiveTimestamps.getTimestamp(I), document);
                         I++;
                     } while (I != stop7+1);
-            }
-        }
-
-        if (FArchiveTimestampsV141 != null)
-        {
-            {
-                final int stop8 = FArchiveTimestampsV141.getCount() - 1;
-                I = 0;
-                if (I <= stop8)
-                    do
-                    {
-                        FArchiveTimestampsV141.getTimestamp(I).FName = "ArchiveTimeStamp";
-                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, customFormatter, result, FArchiveTimestampsV141.getTimestamp(I), document);
-                        I++;
-                    } while (I != stop8+1);
             }
         }
 
