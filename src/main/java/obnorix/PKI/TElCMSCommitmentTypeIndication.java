@@ -51,7 +51,7 @@ public class TElCMSCommitmentTypeIndication extends TElCMSProperty
      * list order. No flag and no custom entry adds nothing, and Values is never cleared first.
      */
     protected final void getValues(TElByteArrayList Values){
-    	 final $SBCMS$$_fpc_nestedvars$465 $fp_nestedvars = new $SBCMS$$_fpc_nestedvars$465();
+    	 final GetValuesVars $fp_nestedvars = new GetValuesVars();
     	int i = 0;
        
         if (FProofOfOrigin)
@@ -80,7 +80,7 @@ public class TElCMSCommitmentTypeIndication extends TElCMSProperty
      * Wraps value as the content of an OBJECT IDENTIFIER (tag 6) inside a SEQUENCE (tag 48). Value
      * is stored as given, so it must already hold the encoded identifier body.
      */
-    public static final byte[] $getValues$1264$formatCommitmentType(obnorix.PKI.$SBCMS$$_fpc_nestedvars$465 $parent_fp_nestedvars, byte[] value){
+    public static final byte[] $getValues$1264$formatCommitmentType(obnorix.PKI.GetValuesVars $parent_fp_nestedvars, byte[] value){
     	byte[] $fp_result = new byte[0];
         TElASN1ConstrainedTag Tag = null;
         byte[][] bufptr = new byte[1][];
@@ -134,7 +134,7 @@ public class TElCMSCommitmentTypeIndication extends TElCMSProperty
      * no custom identifiers.
      */
     protected final void setValues(TElByteArrayList Values){
-    	final $SBCMS$$_fpc_nestedvars$466 $fp_nestedvars = new $SBCMS$$_fpc_nestedvars$466();
+    	final SetValuesVars $fp_nestedvars = new SetValuesVars();
         byte[][] Value = new byte[1][];
         int i = 0;
        
@@ -172,7 +172,7 @@ public class TElCMSCommitmentTypeIndication extends TElCMSProperty
      * first field is an OBJECT IDENTIFIER. In every other case it returns an empty array,
      * including for an empty SEQUENCE.
      */
-    public static final byte[] $setValues$1267$unformatCommitmentType(obnorix.PKI.$SBCMS$$_fpc_nestedvars$466 $parent_fp_nestedvars, byte[] value){
+    public static final byte[] $setValues$1267$unformatCommitmentType(obnorix.PKI.SetValuesVars $parent_fp_nestedvars, byte[] value){
         byte[] $fp_result = new byte[0];
     	TElASN1ConstrainedTag Tag = null;
         TElASN1ConstrainedTag TempTag = null;

@@ -5,7 +5,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; its constructor does nothing.
  */
-final class $SBCMS$$_fpc_nestedvars$466 extends FpcBaseRecordType {
-  public $SBCMS$$_fpc_nestedvars$466() {
+final class GetValuesVars extends FpcBaseRecordType {
+  public GetValuesVars() {
   }
 }

@@ -5,7 +5,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; its constructor does nothing.
  */
-final class $SBCMS$$_fpc_nestedvars$465 extends FpcBaseRecordType {
-  public $SBCMS$$_fpc_nestedvars$465() {
+final class SetValuesVars extends FpcBaseRecordType {
+  public SetValuesVars() {
   }
 }
