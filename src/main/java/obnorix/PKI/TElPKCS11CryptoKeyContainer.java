@@ -453,7 +453,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 	 */
 	protected final void addPublicKeyPair(TElCustomCryptoKey key1, TElCustomCryptoKey key2, TSBString privateHandle,
 			TSBString publicHandle, TElCPParameters options) {
-		$SBCryptoProvPKCS11$$_fpc_nestedvars$218 localVarCopy0 = new $SBCryptoProvPKCS11$$_fpc_nestedvars$218();
+		AddPublicKeyPairVars localVarCopy0 = new AddPublicKeyPairVars();
 		byte[] keyP = new byte[0];
 		byte[] keyG = new byte[0];
 
@@ -630,7 +630,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 	 * empty array when neither key has the property or both keys are null. nestedVars is not read.
 	 */
 	public static final byte[] $addPublicKeyPair$973$getKeypairProp(
-			$SBCryptoProvPKCS11$$_fpc_nestedvars$218 nestedVars,
+			AddPublicKeyPairVars nestedVars,
 			TElCustomCryptoKey key1, TElCustomCryptoKey key2, byte[] propertyID) {
 		byte[] result = new byte[0];
 
