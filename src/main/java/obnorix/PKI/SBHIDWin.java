@@ -18,7 +18,7 @@ public final class SBHIDWin
 	/** Fills list with the devices, or, when list is null, hands each to enumProc until it says stop. */
 	public static final void hidEnumerateDevices(TElHIDDeviceInfoList list, TSBHIDEnumerateDevicesProc enumProc, TObject data)
 	{
-		$SBHIDWin$$_fpc_nestedvars$1 frame = new $SBHIDWin$$_fpc_nestedvars$1();
+		HIDEnumerateDevicesVars frame = new HIDEnumerateDevicesVars();
 		frame.List = list;
 		frame.EnumProc = enumProc;
 		frame.Data = data;
@@ -37,7 +37,7 @@ public final class SBHIDWin
 	}
 
 	/** False when the enumeration is to stop. */
-	static boolean enumDevice($SBHIDWin$$_fpc_nestedvars$1 frame, String path)
+	static boolean enumDevice(HIDEnumerateDevicesVars frame, String path)
 	{
 		TElHIDDeviceInfo info = new TElHIDDeviceInfo();
 		if (!info.init(path))

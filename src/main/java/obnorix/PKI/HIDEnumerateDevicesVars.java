@@ -6,8 +6,8 @@ import org.freepascal.rtl.TObject;
 /**
  * The enumeration procedure starts as an empty wrapper, so it is never null.
  */
-final class $SBHIDWin$$_fpc_nestedvars$1 extends FpcBaseRecordType {
-  public $SBHIDWin$$_fpc_nestedvars$1() {
+final class HIDEnumerateDevicesVars extends FpcBaseRecordType {
+  public HIDEnumerateDevicesVars() {
     EnumProc = new TSBHIDEnumerateDevicesProc();
   }
 
