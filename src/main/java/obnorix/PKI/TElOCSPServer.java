@@ -304,7 +304,7 @@ public class TElOCSPServer extends TElOCSPClass {
 	}
 	
 	protected final void addToReply(final int index, short [] certStatus, int [] reason, java.util.Date [] revocationTime, java.util.Date [] thisUpdate, java.util.Date [] nextUpdate)  {
-		$SBOCSPServer$$_fpc_nestedvars$15 $fpc_nestedvars$15 = new $SBOCSPServer$$_fpc_nestedvars$15();
+		AddToReplyVars $fpc_nestedvars$15 = new AddToReplyVars();
 		byte [][] ansArray = new byte[0][];
 		byte [] responseVal = new byte[0];
 		$fpc_nestedvars$15.Reason = reason;
@@ -340,7 +340,7 @@ public class TElOCSPServer extends TElOCSPClass {
 		}
 	}
 	
-	public static final byte [] $addToReply$141$revokedInfo(final $SBOCSPServer$$_fpc_nestedvars$15 $fpc_nestedvars$15)  {
+	public static final byte [] $addToReply$141$revokedInfo(final AddToReplyVars $fpc_nestedvars$15)  {
 		byte [] Result = new byte[0];
 		byte [] responseVal = new byte[0];
 		byte [][] ansArrayRes = new byte[0][];
@@ -368,7 +368,7 @@ public class TElOCSPServer extends TElOCSPClass {
 	}
 	
 	protected final void readRequestFromASN1(byte [] Request)  {
-		$SBOCSPServer$$_fpc_nestedvars$16 $fpc_nestedvars$16 = new $SBOCSPServer$$_fpc_nestedvars$16();
+		ReadRequestFromASN1Vars $fpc_nestedvars$16 = new ReadRequestFromASN1Vars();
 		TElASN1ConstrainedTag tag = null;
 		TElASN1ConstrainedTag tbsReq = null;
 		byte [] OID = new byte[0];
@@ -657,7 +657,7 @@ public class TElOCSPServer extends TElOCSPClass {
 		}
 	}
 	
-	public static final void $readRequestFromASN1$149$raiseInvalidFormatException(final $SBOCSPServer$$_fpc_nestedvars$16 $fpc_nestedvars$16)  {
+	public static final void $readRequestFromASN1$149$raiseInvalidFormatException(final ReadRequestFromASN1Vars $fpc_nestedvars$16)  {
 		throw new EElOCSPError("");
 	}
 	
@@ -704,7 +704,7 @@ public class TElOCSPServer extends TElOCSPClass {
 	
 	public final int processRequest(byte [] Request, TElOCSPServerReply Reply) 
 			 {
-		$SBOCSPServer$$_fpc_nestedvars$19 $fpc_nestedvars$19 = new $SBOCSPServer$$_fpc_nestedvars$19();
+		ProcessRequestVars $fpc_nestedvars$19 = new ProcessRequestVars();
 		int Result = 0;
 		byte [] decoded = new byte[0];
 		TElCustomCertStorage certStorage = null;
@@ -903,7 +903,7 @@ public class TElOCSPServer extends TElOCSPClass {
 		return Result;
 	}
 	
-	public static final int $processRequest$156$adjustSignatureAlgorithm(final $SBOCSPServer$$_fpc_nestedvars$19 $fpc_nestedvars$19)  {
+	public static final int $processRequest$156$adjustSignatureAlgorithm(final ProcessRequestVars $fpc_nestedvars$19)  {
 		int Result = 0;
 		if ($fpc_nestedvars$19.$self.FSignatureAlgorithm == 32767) 
 		{

@@ -7,8 +7,8 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record holding arrays of revocation times and of reasons.
  */
-final class $SBOCSPServer$$_fpc_nestedvars$15 extends FpcBaseRecordType {
-  public $SBOCSPServer$$_fpc_nestedvars$15() {
+final class AddToReplyVars extends FpcBaseRecordType {
+  public AddToReplyVars() {
   }
   public Date[] RevocationTime;
   public int[] Reason;

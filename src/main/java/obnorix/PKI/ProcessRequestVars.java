@@ -7,11 +7,11 @@ import obnorix.Base.TElX509Certificate;
 /**
  * Record holding $self and a responder certificate, with its $hidden counterpart.
  */
-final class $SBOCSPServer$$_fpc_nestedvars$19 extends FpcBaseRecordType {
+final class ProcessRequestVars extends FpcBaseRecordType {
   public TElOCSPServer $self;
   public TElX509Certificate ResponderCert;
   public TElX509Certificate $hiddenResponderCert;
 
-  public $SBOCSPServer$$_fpc_nestedvars$19() {
+  public ProcessRequestVars() {
   }
 }
