@@ -1994,7 +1994,7 @@ public class TElX509CertificateEx extends TElX509Certificate {
     }
 
     public final void endGenerate() {
-        $SBX509Ex$$_fpc_nestedvars$60 nestedVars = new $SBX509Ex$$_fpc_nestedvars$60();
+        EndGenerateVars nestedVars = new EndGenerateVars();
         nestedVars.$self = this;
         if (FGenerationToken != null) {
             try {
@@ -2027,7 +2027,7 @@ public class TElX509CertificateEx extends TElX509Certificate {
         }
     }
 
-    public static final void $endGenerate$265$endGenerateRSA($SBX509Ex$$_fpc_nestedvars$60 nestedVars) {
+    public static final void $endGenerate$265$endGenerateRSA(EndGenerateVars nestedVars) {
         byte[] keyBlob = new byte[0];
         // the first call only reports the required buffer size
         int[] sizeRef = new int[1];
@@ -2047,7 +2047,7 @@ public class TElX509CertificateEx extends TElX509Certificate {
         nestedVars.$self.FGenKeyMaterial.loadSecret(keyBlob, 0, size);
     }
 
-    public static final void $endGenerate$265$endGenerateDSA($SBX509Ex$$_fpc_nestedvars$60 nestedVars) {
+    public static final void $endGenerate$265$endGenerateDSA(EndGenerateVars nestedVars) {
         byte[] keyBlob = new byte[0];
         // the first call only reports the required buffer size
         int[] sizeRef = new int[1];

@@ -5,9 +5,9 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record holding a single $self reference.
  */
-final class $SBX509Ex$$_fpc_nestedvars$60 extends FpcBaseRecordType {
+final class EndGenerateVars extends FpcBaseRecordType {
   public TElX509CertificateEx $self;
 
-  public $SBX509Ex$$_fpc_nestedvars$60() {
+  public EndGenerateVars() {
   }
 }
