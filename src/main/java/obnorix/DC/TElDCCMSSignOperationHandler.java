@@ -53,13 +53,13 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 		
 		TElCustomCertStorage memStorage;
 		TElX509Certificate signingCert;
-		$SBDCCMS$$_fpc_nestedvars$20 ctx;
+		SignCMSVars ctx;
 		byte[] result = new byte[0];
 		byte[] tsaID = new byte[0];
 		TElCustomTSPClient tspClient;
 		
 		TElMemoryCertStorage storage;
-		ctx = new $SBDCCMS$$_fpc_nestedvars$20();
+		ctx = new SignCMSVars();
 		ctx.$hiddenSig = null;
 		signedMessage = null;
 		params = null;
@@ -236,7 +236,7 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 	 * Returns a copy of the value of the first entry whose OID matches; later duplicates are
 	 * ignored. If nothing matches, a copy of _default is returned.
 	 */
-	public static final byte[] readParameter($SBDCCMS$$_fpc_nestedvars$20 ctx, byte[] oid, byte[] _default)
+	public static final byte[] readParameter(SignCMSVars ctx, byte[] oid, byte[] _default)
 	{
 		byte[] result = new byte[0];
 		{
@@ -257,7 +257,7 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 	/**
 	 * An absent parameter reaches dcByteArrayToBool as an empty array together with _default.
 	 */
-	public static final boolean readBooleanParameter($SBDCCMS$$_fpc_nestedvars$20 ctx, byte[] oid, boolean _default)
+	public static final boolean readBooleanParameter(SignCMSVars ctx, byte[] oid, boolean _default)
 	{
 		return SBDC.dcByteArrayToBool(readParameter(ctx, oid, SBUtils.emptyArray()), _default);
 	}
@@ -265,7 +265,7 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 	/**
 	 * An absent or empty parameter leaves attributes untouched instead of clearing them.
 	 */
-	public static final void readAttributesParameter($SBDCCMS$$_fpc_nestedvars$20 ctx, byte[] oid, TElPKCS7Attributes attributes)
+	public static final void readAttributesParameter(SignCMSVars ctx, byte[] oid, TElPKCS7Attributes attributes)
 	{
 		byte[] buf = new byte[0];
 		buf = readParameter(ctx, oid, SBUtils.emptyArray());
@@ -279,7 +279,7 @@ public class TElDCCMSSignOperationHandler extends TElDCSignOperationHandler
 	 * Sets or clears only the bits of option and keeps the others. For example, with options 6 and
 	 * option 4, clearing gives 2 and setting gives 6.
 	 */
-	public static final void checkSigningOption($SBDCCMS$$_fpc_nestedvars$20 ctx, int option, boolean check)
+	public static final void checkSigningOption(SignCMSVars ctx, int option, boolean check)
 	{
 		if (!check)
 		{
