@@ -38,7 +38,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
     // -------------------------------------------------------------------------
     // Helper routines
     // -------------------------------------------------------------------------
-    public static final byte[] $sign$139$readParameter($SBDCPKCS7$$_fpc_nestedvars$20 ctx, byte[] oid, byte[] defaultVal)
+    public static final byte[] $sign$139$readParameter(SignPKCS7Vars ctx, byte[] oid, byte[] defaultVal)
     {
         // Does a linear search of the input parameters by OID and returns the first match. If the
         // same OID occurs more than once, the later entries are ignored.
@@ -57,14 +57,14 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
         return SBUtils.cloneArray(defaultVal);
     }
 
-    public static final boolean $sign$139$readBooleanParameter($SBDCPKCS7$$_fpc_nestedvars$20 ctx, byte[] oid, boolean defaultVal)
+    public static final boolean $sign$139$readBooleanParameter(SignPKCS7Vars ctx, byte[] oid, boolean defaultVal)
     {
         // An absent parameter produces an empty array, and the empty array is converted using
         // defaultVal.
         return SBDC.dcByteArrayToBool($sign$139$readParameter(ctx, oid, SBUtils.emptyArray()), defaultVal);
     }
 
-    public static final void $sign$139$readAttributesParameter($SBDCPKCS7$$_fpc_nestedvars$20 ctx, byte[] oid, TElPKCS7Attributes attrs)
+    public static final void $sign$139$readAttributesParameter(SignPKCS7Vars ctx, byte[] oid, TElPKCS7Attributes attrs)
     {
         byte[] ar;
         ar = $sign$139$readParameter(ctx, oid, SBUtils.emptyArray());
@@ -74,7 +74,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
             attrs.loadFromBuffer(ar, 0, ar != null ? ar.length : 0);
     }
 
-    public static final void $sign$139$checkSigningOption($SBDCPKCS7$$_fpc_nestedvars$20 ctx, short option, boolean value)
+    public static final void $sign$139$checkSigningOption(SignPKCS7Vars ctx, short option, boolean value)
     {
         // Sets or clears a single bit flag in the signer's options and leaves the other bits as
         // they were. Example: with options 0x13, clearing option 16 gives 0x03.
@@ -185,7 +185,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
     @Override
     protected byte[] sign(byte[] hash, byte[] hashAlgorithm, TSBDCRequestedCertificatesOption reqcerts,
         TElRelativeDistinguishedName signingCertInfo, TElRelativeDistinguishedName attributes, TElRelativeDistinguishedName result, TElRelativeDistinguishedName operationInfo) {
-        $SBDCPKCS7$$_fpc_nestedvars$20 ctx;
+        SignPKCS7Vars ctx;
         TElCustomCertStorage tmpStorage;
         TElX509Certificate signCert;
         TElX509Certificate[] signCertRef;
@@ -199,7 +199,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
         byte[] timestampServiceId;
         Object[] freeRef;
         String[] str;
-        ctx = new $SBDCPKCS7$$_fpc_nestedvars$20();
+        ctx = new SignPKCS7Vars();
         size = new TSBInteger();
         success = new TSBBoolean();
         signature = new byte[0];

@@ -9,12 +9,12 @@ import obnorix.Base.TElRelativeDistinguishedName;
  * Locals of TElDCPKCS7SignOperationHandler.sign shared with its nested helpers: the request
  * parameters and the signer they configure.
  */
-final class $SBDCPKCS7$$_fpc_nestedvars$20 extends FpcBaseRecordType
+final class SignPKCS7Vars extends FpcBaseRecordType
 {
 	public TElRelativeDistinguishedName InputPars;
 	public TElMessageSigner Signer;
 
-	public $SBDCPKCS7$$_fpc_nestedvars$20()
+	public SignPKCS7Vars()
 	{
 	}
 }
