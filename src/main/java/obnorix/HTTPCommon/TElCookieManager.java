@@ -416,7 +416,7 @@ public class TElCookieManager extends TSBBaseObject
 	{
 		String result = "";
 
-        new $SBCookieMgr$$_fpc_nestedvars$109();
+        new GetCookiesForURLVars();
         String host = "";
         String path = "";
         String scheme = "";
@@ -544,7 +544,7 @@ public class TElCookieManager extends TSBBaseObject
         return result;
 	}
 	
-	public static final int $getCookiesForURL$350$cookieOrder( $SBCookieMgr$$_fpc_nestedvars$109 ctx, Object a, Object b )
+	public static final int $getCookiesForURL$350$cookieOrder( GetCookiesForURLVars ctx, Object a, Object b )
 	{
 		int result = 0;
 		result = ((TElCookie)a).compareTo((TObject)b);

@@ -5,8 +5,8 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * An empty record with no fields; it carries no state.
  */
-final class $SBCookieMgr$$_fpc_nestedvars$109 extends FpcBaseRecordType {
-	public $SBCookieMgr$$_fpc_nestedvars$109()
+final class GetCookiesForURLVars extends FpcBaseRecordType {
+	public GetCookiesForURLVars()
 	{
 	}
 }
