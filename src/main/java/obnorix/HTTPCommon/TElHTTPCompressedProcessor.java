@@ -667,7 +667,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
     public byte[] encodeData(byte[] buffer, int offset, int length)
     {
         byte[] result = new byte[0];
-        $SBHTTPSCommon$$_fpc_nestedvars$511 func = new $SBHTTPSCommon$$_fpc_nestedvars$511();
+        EncodeDataVars func = new EncodeDataVars();
 
         byte[] CompData = new byte[0];
         byte[] dta = new byte[0];
@@ -801,7 +801,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
     /**
      * Estimates the upper bound of the compressed size of the given amount of data.
      */
-    public static final int $encodeData$1595$outputEstimation($SBHTTPSCommon$$_fpc_nestedvars$511 func, int dataSize)
+    public static final int $encodeData$1595$outputEstimation(EncodeDataVars func, int dataSize)
     {
         int Result = 0;
 

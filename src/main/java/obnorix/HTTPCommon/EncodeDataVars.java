@@ -5,8 +5,8 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * An empty record with no fields; it carries no state.
  */
-final class $SBHTTPSCommon$$_fpc_nestedvars$511 extends FpcBaseRecordType {
-	public $SBHTTPSCommon$$_fpc_nestedvars$511()
+final class EncodeDataVars extends FpcBaseRecordType {
+	public EncodeDataVars()
 	{
 	}
 }
