@@ -111,8 +111,8 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 		TElLDAPPartialAttribute attr;
 		byte[] buf;
 		int status;
-		$SBLDAPCRL$$_fpc_nestedvars$6 nestedVars;
-		nestedVars = new $SBLDAPCRL$$_fpc_nestedvars$6();
+		GetCRLVars nestedVars;
+		nestedVars = new GetCRLVars();
 		buf = new byte[0];
 		urls = null;
 		attr = null;
@@ -216,7 +216,7 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 	}
 	
 	
-	public static final String $getCRL$91$makeURL($SBLDAPCRL$$_fpc_nestedvars$6 vars, String url, String location) {
+	public static final String $getCRL$91$makeURL(GetCRLVars vars, String url, String location) {
 		String result;
 		result = "";
 		if ((url == null ? (int)0 : url.length()) > 0) {
