@@ -114,7 +114,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
 
   public TElX509Certificate retrieveCertificate(TElX509Certificate lastCert, TSBGeneralName nameType, String url)
   {
-    $SBLDAPCertRetriever$$_fpc_nestedvars$6 vars = new $SBLDAPCertRetriever$$_fpc_nestedvars$6();
+    RetrieveCertificateVars vars = new RetrieveCertificateVars();
     byte[] berContainer = new byte[0];
     TElStringList servers = null;
     TElLDAPResponse lResponse = null;
@@ -237,7 +237,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
     return lCert;
   }
 
-  public static final String $retrieveCertificate$92$makeURL($SBLDAPCertRetriever$$_fpc_nestedvars$6 vars, String URL, String filter)
+  public static final String $retrieveCertificate$92$makeURL(RetrieveCertificateVars vars, String URL, String filter)
   {
     String result = "";
     String tmp = "";

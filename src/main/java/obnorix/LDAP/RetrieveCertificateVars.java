@@ -3,6 +3,6 @@ package obnorix.LDAP;
 import org.freepascal.rtl.FpcBaseRecordType;
 
 /** Locals of TElLDAPCertificateRetriever.retrieveCertificate shared with its makeURL helper; it uses none. */
-final class $SBLDAPCertRetriever$$_fpc_nestedvars$6 extends FpcBaseRecordType
+final class RetrieveCertificateVars extends FpcBaseRecordType
 {
 }
