@@ -266,7 +266,7 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
     }
 
     protected final void parseEntity() {
-        $SBXMLCore$$_fpc_nestedvars$622 auto = new $SBXMLCore$$_fpc_nestedvars$622();
+        ParseEntityVars auto = new ParseEntityVars();
         String[] val = new String[] { "" };
         String[] param = new String[] { "" };
         TElXMLDOMEntity ent = null;
@@ -329,7 +329,7 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
         }
     }
 
-    public static final boolean $parseEntity$2092$parseExtID($SBXMLCore$$_fpc_nestedvars$622 auto, TElXMLDOMEntity AEntity) {
+    public static final boolean $parseEntity$2092$parseExtID(ParseEntityVars auto, TElXMLDOMEntity AEntity) {
         boolean result = true;
         String[] err = new String[] { "" };
         try {
@@ -365,7 +365,7 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
     }
 
     protected final void parseElement() {
-        $SBXMLCore$$_fpc_nestedvars$623 auto = new $SBXMLCore$$_fpc_nestedvars$623();
+        ParseElementVars auto = new ParseElementVars();
         String[] val = new String[] { "" };
         auto.$self = this;
         try {
@@ -429,7 +429,7 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
         }
     }
 
-    public static final void $parseElement$2094$expectChoiceOrSeq($SBXMLCore$$_fpc_nestedvars$623 auto) {
+    public static final void $parseElement$2094$expectChoiceOrSeq(ParseElementVars auto) {
         char last = '\u0000';
         $parseElement$2094$expectCP(auto);
         while (!auto.$self.parser().checkFor(")", false)) {
@@ -454,7 +454,7 @@ public class TElXMLDOMDocumentType extends TElXMLDOMNode {
         }
     }
 
-    public static final void $parseElement$2094$expectCP($SBXMLCore$$_fpc_nestedvars$623 auto) {
+    public static final void $parseElement$2094$expectCP(ParseElementVars auto) {
         String[] s = new String[] { "" };
         auto.$self.parser().skipBlank();
         while (auto.$self.parser().checkFor("%", false)) {

@@ -327,7 +327,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
     @Override
     protected void internalSaveToStream(short cutoffPolicy) {
         String prefix = "";
-        $SBXMLCore$$_fpc_nestedvars$539 context = new $SBXMLCore$$_fpc_nestedvars$539();
+        InternalSaveToStreamVars context = new InternalSaveToStreamVars();
 
         context.$self = this;
 
@@ -440,7 +440,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      * outside exclusive mode, when the value is empty and no ancestor redeclares the name. An
      * ancestor with a different value makes it non-redundant.
      */
-    public static final boolean $internalSaveToStream$1858$checkParentNamespace($SBXMLCore$$_fpc_nestedvars$539 context, String attName, String attValue) {
+    public static final boolean $internalSaveToStream$1858$checkParentNamespace(InternalSaveToStreamVars context, String attName, String attValue) {
         boolean Result = false;
         TElXMLDOMElement currentNode = null;
         Result = (attValue == null ? 0 : attValue.length()) == 0;
@@ -864,7 +864,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
     public final String getOuterXMLCanonical(short cutoffPolicy, TElXMLDOMNode parent) {
         String Result = "";
 
-        $SBXMLCore$$_fpc_nestedvars$557 canContext = new $SBXMLCore$$_fpc_nestedvars$557();
+        GetOuterXMLCanonicalSetAbsentNSVars canContext = new GetOuterXMLCanonicalSetAbsentNSVars();
 
         String saveUri = "";
         String saveLang = "";
@@ -1056,7 +1056,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      * a URI different from the one stored, an "xmlns:<prefix>" declaration is added. With forTree
      * set, this recurses into the child elements.
      */
-    public static final void $getOuterXMLCanonical$1902$setAbsentNS($SBXMLCore$$_fpc_nestedvars$557 canContext, TElXMLDOMElement node, boolean forTree) {
+    public static final void $getOuterXMLCanonical$1902$setAbsentNS(GetOuterXMLCanonicalSetAbsentNSVars canContext, TElXMLDOMElement node, boolean forTree) {
         String ns = "";
         int i = 0;
         if (0 != system.fpc_unicodestr_compare_equal(node.getCurrentNSURI(node.getPrefix()), node.getNamespaceURI())) {
@@ -1092,7 +1092,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      * Adds an attribute such as xml:lang only if the node does not set it itself, which keeps the
      * node's own value ahead of the inherited one.
      */
-    public static final void $getOuterXMLCanonical$1902$setSimpleInheritableAttributes($SBXMLCore$$_fpc_nestedvars$557 canContext, TElXMLDOMElement node, boolean forTree, String attOrns, String value)
+    public static final void $getOuterXMLCanonical$1902$setSimpleInheritableAttributes(GetOuterXMLCanonicalSetAbsentNSVars canContext, TElXMLDOMElement node, boolean forTree, String attOrns, String value)
     {
         TElXMLDOMNode curNode = null;
 
@@ -1116,7 +1116,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      */
     public final String getOuterXMLCanonical(short cutoffPolicy, String prefixList, TElXMLDOMNode parent) {
         String Result = "";
-        $SBXMLCore$$_fpc_nestedvars$558 nsc = new $SBXMLCore$$_fpc_nestedvars$558();
+        GetOuterXMLCanonicalRemoveNSVars nsc = new GetOuterXMLCanonicalRemoveNSVars();
         nsc.$hiddenPrefixes = new String[0];
         TElXMLDOMElement copyElem = null;
         String listRest = "";
@@ -1237,7 +1237,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      * list. The loop walks backwards because removeAttribute shifts the indexes of the attributes
      * that come after it.
      */
-    public static final void $getOuterXMLCanonical$1902$removeNS($SBXMLCore$$_fpc_nestedvars$558 nsc, TElXMLDOMElement element) {
+    public static final void $getOuterXMLCanonical$1902$removeNS(GetOuterXMLCanonicalRemoveNSVars nsc, TElXMLDOMElement element) {
         boolean keep = false;
         String prfx = "";
 
@@ -1275,7 +1275,7 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
      * list, which the caller has already handled. fExclCanon is left true on every element it
      * visits, which marks the subtree for exclusive output.
      */
-    public static final void $getOuterXMLCanonical$1902$setNS($SBXMLCore$$_fpc_nestedvars$558 nsc, TElXMLDOMElement element) {
+    public static final void $getOuterXMLCanonical$1902$setNS(GetOuterXMLCanonicalRemoveNSVars nsc, TElXMLDOMElement element) {
         String ns = "";
         boolean found = false;
         element.fExclCanon = true;

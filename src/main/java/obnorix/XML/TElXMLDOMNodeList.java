@@ -32,7 +32,7 @@ public class TElXMLDOMNodeList extends TObject
 	public final int getLength()
 	{
 		int result = 0;
-		$SBXMLCore$$_fpc_nestedvars$434 $fpc_nestedvars = new $SBXMLCore$$_fpc_nestedvars$434();
+		GetLengthVars $fpc_nestedvars = new GetLengthVars();
 		result = 0;
 		$fpc_nestedvars.$self = this;
 		// A shallow list walks direct children only; a deep list uses the recursive walk over the
@@ -57,7 +57,7 @@ public class TElXMLDOMNodeList extends TObject
 	 * Counts matching nodes in document order and descends only into element children (type 1), so
 	 * other node types add at most themselves.
 	 */
-	public static final int $getLength$1577$processChilds($SBXMLCore$$_fpc_nestedvars$434 $fpc_nestedvars, TElXMLDOMNode node)
+	public static final int $getLength$1577$processChilds(GetLengthVars $fpc_nestedvars, TElXMLDOMNode node)
 	{
 		int result = 0;
 		TElXMLDOMNode child = null;
@@ -84,7 +84,7 @@ public class TElXMLDOMNodeList extends TObject
 	public final TElXMLDOMNode getItem(int index)
 	{
 		TElXMLDOMNode result = null;
-		$SBXMLCore$$_fpc_nestedvars$435 $fpc_nestedvars = new $SBXMLCore$$_fpc_nestedvars$435();
+		GetItemVars $fpc_nestedvars = new GetItemVars();
 		result = null;
 		$fpc_nestedvars.Index = index;
 		$fpc_nestedvars.$self = this;
@@ -118,7 +118,7 @@ public class TElXMLDOMNodeList extends TObject
 	 * decrementing the same index across the levels. A non-null result from a subtree ends the
 	 * walk at once.
 	 */
-	public static final TElXMLDOMNode $getItem$1579$processChilds($SBXMLCore$$_fpc_nestedvars$435 $fpc_nestedvars, TElXMLDOMNode node)
+	public static final TElXMLDOMNode $getItem$1579$processChilds(GetItemVars $fpc_nestedvars, TElXMLDOMNode node)
 	{
 		TElXMLDOMNode result = null;
 		TElXMLDOMNode child = null;

@@ -5,12 +5,12 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries the node list and an index into a nested routine.
  */
-final class $SBXMLCore$$_fpc_nestedvars$435 extends FpcBaseRecordType
+final class GetItemVars extends FpcBaseRecordType
 {
 	public TElXMLDOMNodeList $self;
 	public int Index;
 	
-	public $SBXMLCore$$_fpc_nestedvars$435()
+	public GetItemVars()
 	{
 		super ();
 	}

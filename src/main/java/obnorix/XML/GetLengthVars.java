@@ -5,11 +5,11 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries the node list reference into a nested routine.
  */
-final class $SBXMLCore$$_fpc_nestedvars$434 extends FpcBaseRecordType
+final class GetLengthVars extends FpcBaseRecordType
 {
 	public TElXMLDOMNodeList $self;
 	
-	public $SBXMLCore$$_fpc_nestedvars$434()
+	public GetLengthVars()
 	{
 		super ();
 	}

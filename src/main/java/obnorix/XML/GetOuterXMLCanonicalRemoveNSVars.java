@@ -5,12 +5,12 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries two prefix arrays into a nested routine.
  */
-final class $SBXMLCore$$_fpc_nestedvars$558 extends FpcBaseRecordType
+final class GetOuterXMLCanonicalRemoveNSVars extends FpcBaseRecordType
 {
 	public String [] Prefixes;
 	public String [] $hiddenPrefixes;
 	
-	public $SBXMLCore$$_fpc_nestedvars$558()
+	public GetOuterXMLCanonicalRemoveNSVars()
 	{
 		super ();
 	}

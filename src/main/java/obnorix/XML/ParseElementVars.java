@@ -5,11 +5,11 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries the document type reference into a nested routine.
  */
-final class $SBXMLCore$$_fpc_nestedvars$622 extends FpcBaseRecordType
+final class ParseElementVars extends FpcBaseRecordType
 {
 	public TElXMLDOMDocumentType $self;
 	
-	public $SBXMLCore$$_fpc_nestedvars$622()
+	public ParseElementVars()
 	{
 		super ();
 	}

@@ -5,11 +5,11 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries the element reference into a nested routine.
  */
-final class $SBXMLCore$$_fpc_nestedvars$539 extends FpcBaseRecordType
+final class InternalSaveToStreamVars extends FpcBaseRecordType
 {
 	public TElXMLDOMElement $self;
 	
-	public $SBXMLCore$$_fpc_nestedvars$539()
+	public InternalSaveToStreamVars()
 	{
 		super ();
 	}
