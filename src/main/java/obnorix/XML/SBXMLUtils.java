@@ -189,13 +189,13 @@ public final class SBXMLUtils
 	 */
 	public static TElXMLDOMElement findElementByName(TElXMLDOMElement element, String name, String namespaceURI)
 	{
-		$SBXMLUtils$$_fpc_nestedvars$31 v = new $SBXMLUtils$$_fpc_nestedvars$31();
+		FindElementByNameVars v = new FindElementByNameVars();
 		v.Name = name;
 		v.NamespaceURI = namespaceURI;
 		return element == null ? null : $findElementByName$find(v, element);
 	}
 
-	private static TElXMLDOMElement $findElementByName$find($SBXMLUtils$$_fpc_nestedvars$31 v, TElXMLDOMElement e)
+	private static TElXMLDOMElement $findElementByName$find(FindElementByNameVars v, TElXMLDOMElement e)
 	{
 		if (e.getLocalName().equals(v.Name) && e.getNamespaceURI().equals(v.NamespaceURI))
 			return e;
@@ -214,12 +214,12 @@ public final class SBXMLUtils
 	 */
 	public static TElXMLDOMElement findElementById(TElXMLDOMElement element, String id)
 	{
-		$SBXMLUtils$$_fpc_nestedvars$29 v = new $SBXMLUtils$$_fpc_nestedvars$29();
+		FindElementByIdVars v = new FindElementByIdVars();
 		v.ID = id;
 		return element == null ? null : $findElementById$find(v, element);
 	}
 
-	private static TElXMLDOMElement $findElementById$find($SBXMLUtils$$_fpc_nestedvars$29 v, TElXMLDOMElement e)
+	private static TElXMLDOMElement $findElementById$find(FindElementByIdVars v, TElXMLDOMElement e)
 	{
 		TElXMLDOMNamedNodeMap atts = e.getAttributes();
 		for (int i = 0; i < atts.getCount(); i++)
@@ -242,13 +242,13 @@ public final class SBXMLUtils
 	 */
 	public static TElXMLDOMElement findElementById(TElXMLDOMElement element, String id, String namespaceURI)
 	{
-		$SBXMLUtils$$_fpc_nestedvars$30 v = new $SBXMLUtils$$_fpc_nestedvars$30();
+		FindElementByIdNSVars v = new FindElementByIdNSVars();
 		v.ID = id;
 		v.NamespaceURI = namespaceURI;
 		return element == null ? null : $findElementByIdNS$find(v, element);
 	}
 
-	private static TElXMLDOMElement $findElementByIdNS$find($SBXMLUtils$$_fpc_nestedvars$30 v, TElXMLDOMElement e)
+	private static TElXMLDOMElement $findElementByIdNS$find(FindElementByIdNSVars v, TElXMLDOMElement e)
 	{
 		TElXMLDOMNamedNodeMap atts = e.getAttributes();
 		for (int i = 0; i < atts.getCount(); i++)

@@ -5,11 +5,11 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record that carries an ID into a nested routine.
  */
-final class $SBXMLUtils$$_fpc_nestedvars$29 extends FpcBaseRecordType
+final class FindElementByIdVars extends FpcBaseRecordType
 {
 	public String ID;
 	
-	public $SBXMLUtils$$_fpc_nestedvars$29()
+	public FindElementByIdVars()
 	{
 		super ();
 	}
