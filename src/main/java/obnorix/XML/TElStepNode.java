@@ -377,47 +377,47 @@ public class TElStepNode extends TElXPathNode
 	{		
 		ArrayList Result = new ArrayList();		
 		// the axis procedure is looked up by its method name
-		$SBXMLPath$TMyProcType$InternProcvar$1096 axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096();
+		TAxisProc axisProc = new TAxisProc();
 		switch (m_nAxis)
 		{
 		case 1:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_ancestor", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_ancestor", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 2:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_ancestor_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_ancestor_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 3:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_attribute", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_attribute", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 4:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_child", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_child", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 5:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_descendant", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_descendant", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 6:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_descendant_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_descendant_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 7:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_following", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_following", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 8:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_following_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_following_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 9:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_namespace", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_namespace", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 10:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_parent", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_parent", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 11:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_preceding", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_preceding", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 12:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_preceding_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_preceding_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		case 13:
-		  axisProc = new $SBXMLPath$TMyProcType$InternProcvar$1096(this, "axis_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
+		  axisProc = new TAxisProc(this, "axis_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		}
 		// When m_nAxis holds a value outside 1..13 the default-constructed procedure has no code,

@@ -9,19 +9,19 @@ import obnorix.Base.ArrayList;
  * Wraps a method reference that takes a node and a list, so one routine can be applied to each
  * node visited.
  */
-final class $SBXMLPath$TMyProcType$InternProcvar$1096 extends FpcBaseProcVarType
+final class TAxisProc extends FpcBaseProcVarType
 {
-	public $SBXMLPath$TMyProcType$InternProcvar$1096(Object target, String methodName, Class [] parameterTypes)
+	public TAxisProc(Object target, String methodName, Class [] parameterTypes)
 	{
 		super ((Object)target, (String)methodName, (Class [])parameterTypes);
 	}
 	
-	public $SBXMLPath$TMyProcType$InternProcvar$1096(TMethod aMethod)
+	public TAxisProc(TMethod aMethod)
 	{
 		super ((TMethod)aMethod);
 	}
 	
-	public $SBXMLPath$TMyProcType$InternProcvar$1096()
+	public TAxisProc()
 	{
 		super ();
 	}
