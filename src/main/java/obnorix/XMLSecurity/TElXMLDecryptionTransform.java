@@ -55,7 +55,7 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 		TElXMLDOMNode orignode;
 		TElXMLDOMNode dummy;
 		Object[] ref;
-		$SBXMLEnc$$_fpc_nestedvars$363 nestedVars = new $SBXMLEnc$$_fpc_nestedvars$363();
+		DecryptVars nestedVars = new DecryptVars();
 		orignode = node;
 		try
 		{
@@ -245,7 +245,7 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 	 * Depth-first search for the first text node (node type 3) whose data equals enc; returns null
 	 * if none. The first match in document order wins.
 	 */
-	public static final TElXMLDOMNode $decrypt$898$findTextNode($SBXMLEnc$$_fpc_nestedvars$363 vars, TElXMLDOMNode root, String enc)
+	public static final TElXMLDOMNode $decrypt$898$findTextNode(DecryptVars vars, TElXMLDOMNode root, String enc)
 	{
 		TElXMLDOMNode result;
 		TElXMLDOMNode dummy;

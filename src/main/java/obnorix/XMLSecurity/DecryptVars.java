@@ -6,6 +6,6 @@ import org.freepascal.rtl.FpcBaseRecordType;
  * Record of the decryption transform's nested routines; the text-node search needs no shared
  * variables.
  */
-final class $SBXMLEnc$$_fpc_nestedvars$363 extends FpcBaseRecordType
+final class DecryptVars extends FpcBaseRecordType
 {
 }
