@@ -205,7 +205,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
 
   public final TElXMLDOMNode transformNode( TElXMLDOMNode data)
   {
-  	$SBXMLTransform$$_fpc_nestedvars$204 $nv204 = new $SBXMLTransform$$_fpc_nestedvars$204();
+  	TransformNodeVars $nv204 = new TransformNodeVars();
     TElXMLDOMNode result = null;
     result = null;
     if (null == data)
@@ -224,7 +224,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
     return result;
   }
 
-  public static final boolean $transformNode$508$isCurrentSignature($SBXMLTransform$$_fpc_nestedvars$204 $nv204, TElXMLDOMElement signature)
+  public static final boolean $transformNode$508$isCurrentSignature(TransformNodeVars $nv204, TElXMLDOMElement signature)
   {
     boolean result = false;
   	TElXMLDOMNode iter = $nv204.$self.FXMLElement;
@@ -243,7 +243,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
     return result;
   }
 
-  public static final boolean $transformNode$508$hasSignature($SBXMLTransform$$_fpc_nestedvars$204 $nv204, TElXMLDOMElement elt)
+  public static final boolean $transformNode$508$hasSignature(TransformNodeVars $nv204, TElXMLDOMElement elt)
   {
     boolean result = false;
    TElXMLDOMNode child= null;
@@ -278,7 +278,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
     return result;
   }
 
-  public static final TElXMLDOMElement $transformNode$508$cloneWithoutSignature($SBXMLTransform$$_fpc_nestedvars$204 $nv204, TElXMLDOMElement data)
+  public static final TElXMLDOMElement $transformNode$508$cloneWithoutSignature(TransformNodeVars $nv204, TElXMLDOMElement data)
   {
     TElXMLDOMElement result = null;
     TElXMLDOMElement childClone = null;
