@@ -963,7 +963,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
     
     public void  configure(TSBSSLPredefinedConfiguration preset)
     {
-        NestedVars1731 nestedVars = new  NestedVars1731();
+        ConfigureVars nestedVars = new  ConfigureVars();
         nestedVars.$self = this;
         
         $configure$4976$setupDefaultParameters(nestedVars);
@@ -990,7 +990,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         }
     }
     
-    public static final void  $configure$4976$setupDefaultParameters(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupDefaultParameters(ConfigureVars nestedVars)
     {
         nestedVars.$self.FRenegotiationAttackPreventionMode = TSBRenegotiationAttackPreventionMode.rapmCompatible;
         nestedVars.$self.FHeartbeatAllowResponse = false;
@@ -998,7 +998,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         nestedVars.$self.FHeartbeatPayload = SBUtils.emptyArray();
     }
     
-    public static final void  $configure$4976$setupDefaultCipherSuitePriorities(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupDefaultCipherSuitePriorities(ConfigureVars nestedVars)
     {
         nestedVars.$self.FCipherSuitePriorities = (int[]) system.fpc_setlength_dynarr_generic(nestedVars.$self.FCipherSuitePriorities, new int[242],false,true);
 
@@ -1228,7 +1228,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         nestedVars.$self.FCipherSuitePriorities[239] = 5;
     }
     
-    public static final void  $configure$4976$setupDefaultCipherSuiteConfiguration(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupDefaultCipherSuiteConfiguration(ConfigureVars nestedVars)
     {    
         for (int i = 0; i <= 241; i++)
             nestedVars.$self.FCipherSuites[i] = true;
@@ -1362,7 +1362,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         nestedVars.$self.FCipherSuites[241] = false;
     }
     
-    public static final void  $configure$4976$setupComprehensiveCipherSuiteConfiguration(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupComprehensiveCipherSuiteConfiguration(ConfigureVars nestedVars)
     {  
         for (int i = 0; i <= 241; i++)
             nestedVars.$self.FCipherSuites[i] = true;
@@ -1375,7 +1375,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         nestedVars.$self.FCipherSuites[229] = false;
     }
     
-    public static final void  $configure$4976$setupHighlySecureCipherSuiteConfiguration(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupHighlySecureCipherSuiteConfiguration(ConfigureVars nestedVars)
     {
         $configure$4976$setupDefaultCipherSuiteConfiguration(nestedVars);
     
@@ -1400,7 +1400,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         nestedVars.$self.FCipherSuites[104] = false;
     }
     
-    public static final void  $configure$4976$setupHighlySecureParameters(NestedVars1731 nestedVars)
+    public static final void  $configure$4976$setupHighlySecureParameters(ConfigureVars nestedVars)
     {
         nestedVars.$self.FRenegotiationAttackPreventionMode = TSBRenegotiationAttackPreventionMode.rapmStrict;
     }
@@ -2180,7 +2180,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
     
     protected final byte[] tls13CalculateSharedFFDHESecret(TElSSLKeyShareInfo keyShareInfo, TElSSLKeyShare keyShare)
     {
-        NestedVars1685 nestedVars = new  NestedVars1685();
+        Tls13CalculateSharedFFDHESecretVars nestedVars = new  Tls13CalculateSharedFFDHESecretVars();
     
         byte[] result = new byte[0];
     
@@ -2253,7 +2253,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
     }
 
     // The peer value must be less than P - 1 and must not fit into its last byte
-    public static final boolean  $tls13CalculateSharedFFDHESecret$4858$checkSanity(final NestedVars1685 nestedVars, byte[] P, byte[] Y)
+    public static final boolean  $tls13CalculateSharedFFDHESecret$4858$checkSanity(final Tls13CalculateSharedFFDHESecretVars nestedVars, byte[] P, byte[] Y)
     {
         boolean result = false;
         

@@ -5,9 +5,9 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record type with no fields; it only satisfies the record base type and carries no state.
  */
-final class NestedVars1685 extends FpcBaseRecordType
+final class Tls13CalculateSharedFFDHESecretVars extends FpcBaseRecordType
 {
-  public NestedVars1685()
+  public Tls13CalculateSharedFFDHESecretVars()
   {
   }
 }
