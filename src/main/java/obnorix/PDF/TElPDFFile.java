@@ -59,7 +59,7 @@ public class TElPDFFile extends TObject {
  */
 protected final TElPDFObject read1Obj(TElStream s)
 {
-	$SBPDFCore$$_fpc_nestedvars$504 vars = new $SBPDFCore$$_fpc_nestedvars$504();
+	Read1ObjVars vars = new Read1ObjVars();
 	vars.$hiddenc = new byte[0];
 	vars.$hiddeneof = false;
 	byte[] buf;
@@ -504,7 +504,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	 * failing byte in ps.c. Bytes are kept only when bCanAdd is set and canAddFunc, if given,
 	 * accepts them.
 	 */
-	public static final byte[] $read1Obj$1538$getWhile($SBPDFCore$$_fpc_nestedvars$504 ps, fcnd checkfunc, boolean bCanAdd, fcnd canAddFunc) 
+	public static final byte[] $read1Obj$1538$getWhile(Read1ObjVars ps, fcnd checkfunc, boolean bCanAdd, fcnd canAddFunc) 
 	{
 		byte[] Result = new byte[0];
 		byte[] bufstr = new byte[0];
@@ -563,7 +563,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	 * Reads a parenthesised string starting at the current byte, including its delimiters, and
 	 * returns its raw bytes.
 	 */
-	public static final byte[] $read1Obj$1538$getString($SBPDFCore$$_fpc_nestedvars$504 ps) 
+	public static final byte[] $read1Obj$1538$getString(Read1ObjVars ps) 
 	{
 		byte[] Result = new byte[0];
 		boolean notentended = false;
@@ -781,7 +781,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		}
 	}
 	
-	public static final TElPDFArray $read1Obj$1538$readArray($SBPDFCore$$_fpc_nestedvars$504 ps, byte[] before) 
+	public static final TElPDFArray $read1Obj$1538$readArray(Read1ObjVars ps, byte[] before) 
 	{
 		TElPDFArray Result = new TElPDFArray(ps.$self);
 		Result.setBefore(before);
@@ -799,7 +799,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		return Result;
 	}
 	
-	public static final TElPDFDictionary $read1Obj$1538$readDict($SBPDFCore$$_fpc_nestedvars$504 ps, byte[] before) 
+	public static final TElPDFDictionary $read1Obj$1538$readDict(Read1ObjVars ps, byte[] before) 
 	{
 		TElPDFDictionary Result = new TElPDFDictionary(ps.$self);
 		Result.setBefore(before);
@@ -819,7 +819,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	 * Returns the stream data length up to the end token, or -1 when no token followed by "endobj"
 	 * is found within size bytes from startpos.
 	 */
-	public static final long $read1Obj$1538$searchForEndStream($SBPDFCore$$_fpc_nestedvars$504 ps, long offsetInFile, long startpos, long size) 
+	public static final long $read1Obj$1538$searchForEndStream(Read1ObjVars ps, long offsetInFile, long startpos, long size) 
 	{
 		long Result = -1;
 		int justEnded = 0;
@@ -936,7 +936,7 @@ protected final TElPDFObject read1Obj(TElStream s)
      * byte after the "stream" keyword. Data is not loaded here: only offset and size are recorded
      * and FStreamLoaded stays false.
      */
-    public static final TElPDFStream $read1Obj$1538$readStream(final $SBPDFCore$$_fpc_nestedvars$504 $parent$ctx, TElPDFDictionary _dictionary) {
+    public static final TElPDFStream $read1Obj$1538$readStream(final Read1ObjVars $parent$ctx, TElPDFDictionary _dictionary) {
         byte[] tmp = new byte[0];
         byte[] data = new byte[0];
         byte[] eb = new byte[0];
@@ -1168,7 +1168,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 
 	
 	// Reads a cross-reference section (optionally starting at "xref") together with its trailer
-	public static final TElPDFXRef $read1Obj$1538$readXref($SBPDFCore$$_fpc_nestedvars$504 __frame__, boolean fromTrailer)
+	public static final TElPDFXRef $read1Obj$1538$readXref(Read1ObjVars __frame__, boolean fromTrailer)
 	{
 		byte[][] bb = new byte[][] { new byte[0] };
 		byte[][] bs = new byte[][] { new byte[0] };
@@ -1274,7 +1274,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	}
 	
 	// Consumes the rest of a UTF-8 or UTF-16 byte order mark starting with the given byte
-	public static final void $read1Obj$1538$readBOM($SBPDFCore$$_fpc_nestedvars$504 __frame__, byte by2)
+	public static final void $read1Obj$1538$readBOM(Read1ObjVars __frame__, byte by2)
 	{
 		int t = by2 & 0xff;
 
@@ -1318,7 +1318,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	protected final void readObjs(TElStream stream, TElPDFArray a, int mode)
 	{
 		TElPDFObject obj = null;
-		$SBPDFCore$$_fpc_nestedvars$505 __frame__ = new $SBPDFCore$$_fpc_nestedvars$505();
+		ReadObjsVars __frame__ = new ReadObjsVars();
 		__frame__.$hiddendi = "";
 		__frame__.$hiddendi_sp = new byte[0];
 		__frame__.$hiddenn1 = null;
@@ -1455,7 +1455,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		}
 	}
 	
-	public static final void $readObjs$1541$addObj($SBPDFCore$$_fpc_nestedvars$505 __frame__, TElPDFObject obj)
+	public static final void $readObjs$1541$addObj(ReadObjsVars __frame__, TElPDFObject obj)
 	{
 		// Outside mode 2 the object is appended; in mode 2 it is stored under the pending key, and
 		// the key is then cleared.
@@ -1470,7 +1470,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		}
 	}
 	
-	public static final void $readObjs$1541$cleanUpNums($SBPDFCore$$_fpc_nestedvars$505 __frame__)
+	public static final void $readObjs$1541$cleanUpNums(ReadObjsVars __frame__)
 	{
 		switch ((int)(__frame__.n))
 		{
@@ -2401,7 +2401,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 
 	protected final void writeXrefTable(final TElStream stream, final ArrayList entries, boolean writeAllAsSingle, boolean skipStartXref)
 	{
-		$SBPDFCore$$_fpc_nestedvars$514 xws = new $SBPDFCore$$_fpc_nestedvars$514();
+		WriteXrefTableVars xws = new WriteXrefTableVars();
 		byte[] arr = null;
 		String str = "";
 		int str_len, xref_offs;
@@ -2554,7 +2554,7 @@ protected final TElPDFObject read1Obj(TElStream s)
      * consecutive object numbers starting at the entry at from. Every line is 20 bytes ending in
      * CRLF.
      */
-    public static final void $writeXrefTable$1572$writeSubsection(final $SBPDFCore$$_fpc_nestedvars$514 nestedVars, int from, int to)
+    public static final void $writeXrefTable$1572$writeSubsection(final WriteXrefTableVars nestedVars, int from, int to)
     {
         byte[] b = new byte[0];
         String s = "";
@@ -2626,7 +2626,7 @@ protected final TElPDFObject read1Obj(TElStream s)
      * Writes every entry of nestedVars.ar as one subsection starting at object 0. Entries must be
      * sorted by ascending, unique object number, or the gap filling below goes wrong.
      */
-    public static final void $writeXrefTable$1572$writeAllAsASingleSection(final $SBPDFCore$$_fpc_nestedvars$514 nestedVars)
+    public static final void $writeXrefTable$1572$writeAllAsASingleSection(final WriteXrefTableVars nestedVars)
     {
         int first = 0;
         int j = 0;

@@ -8,7 +8,7 @@ import obnorix.Base.TElStream;
  * Frame of TElPDFFile.read1Obj: the stream f, its look-ahead byte c and the eof flag shared by the
  * nested readers; the $hidden copies keep the frame's initial values.
  */
-final class $SBPDFCore$$_fpc_nestedvars$504 extends FpcBaseRecordType
+final class Read1ObjVars extends FpcBaseRecordType
 {
 	public TElPDFFile $self;
 	public TElStream f;

@@ -6,7 +6,7 @@ import obnorix.Base.ArrayList;
 import obnorix.Base.TElStream;
 
 /** Frame of TElPDFFile.writeXrefTable: the entries ar and the output stream f. */
-final class $SBPDFCore$$_fpc_nestedvars$514 extends FpcBaseRecordType
+final class WriteXrefTableVars extends FpcBaseRecordType
 {
 	public ArrayList ar;
 	public TElStream f;

@@ -6,7 +6,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
  * Frame of TElPDFFile.readObjs: the target array a, the read mode, the pending dictionary key di
  * with its spacing, and up to two pending integers n1, n2 that may start a reference.
  */
-final class $SBPDFCore$$_fpc_nestedvars$505 extends FpcBaseRecordType
+final class ReadObjsVars extends FpcBaseRecordType
 {
 	public TElPDFArray a;
 	public int mode;
