@@ -615,7 +615,7 @@ public final class SBLzmaDec {
     }
 
     static final int lzmaDec_DecodeReal(TElLzmaDec[] p, int limit, int bufLimit) {
-        SBLzmaDecFrame69 stack = new SBLzmaDecFrame69();
+        LzmaDecDecodeRealFrame stack = new LzmaDecDecodeRealFrame();
         stack.outerBuf = 0;
         stack.outerSymbol = 0;
         stack.outerTtt = 0;
@@ -913,7 +913,7 @@ public final class SBLzmaDec {
         return 0;
     }
 
-    public static final void $lzmaDec_DecodeReal$386$normalize(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$normalize(LzmaDecDecodeRealFrame stack) {
         if ((stack.range & 0xFFFFFFFFL) < (kTopValue & 0xFFFFFFFFL)) {
             stack.range <<= 8;
             stack.code = (stack.code << 8) | (stack.p[0].bufBase[stack.buf] & 0xFF);
@@ -921,42 +921,42 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final boolean $lzmaDec_DecodeReal$386$if_BIT_0(SBLzmaDecFrame69 stack, int p) {
+    public static final boolean $lzmaDec_DecodeReal$386$if_BIT_0(LzmaDecDecodeRealFrame stack, int p) {
         stack.ttt = stack.p[0].probs[p];
         $lzmaDec_DecodeReal$386$normalize(stack);
         stack.bound = (stack.range >>> kNumBitModelTotalBits) * stack.ttt;
         return ((stack.code & 0xFFFFFFFFL) < (stack.bound & 0xFFFFFFFFL));
     }
 
-    public static final void $lzmaDec_DecodeReal$386$update_0(SBLzmaDecFrame69 stack, int p) {
+    public static final void $lzmaDec_DecodeReal$386$update_0(LzmaDecDecodeRealFrame stack, int p) {
         stack.range = stack.bound;
         long ttt = stack.ttt & 0xFFFFFFFFL;
         stack.p[0].probs[p] = (int) (ttt + ((kBitModelTotal - ttt) >>> kNumMoveBits));
     }
 
-    public static final void $lzmaDec_DecodeReal$386$update_1(SBLzmaDecFrame69 stack, int p) {
+    public static final void $lzmaDec_DecodeReal$386$update_1(LzmaDecDecodeRealFrame stack, int p) {
         stack.range -= stack.bound;
         stack.code -= stack.bound;
         stack.p[0].probs[p] = stack.ttt - (stack.ttt >>> kNumMoveBits);
     }
 
-    public static final void $lzmaDec_DecodeReal$386$a10(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$a10(LzmaDecDecodeRealFrame stack) {
         stack.offs &= ~stack.bit;
     }
 
-    public static final void $lzmaDec_DecodeReal$386$a11(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$a11(LzmaDecDecodeRealFrame stack) {
         stack.offs = stack.offs & stack.bit;
     }
 
-    public static final void $lzmaDec_DecodeReal$386$a12(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$a12(LzmaDecDecodeRealFrame stack) {
         stack.distance = stack.distance | stack.mask;
     }
 
-    public static final void $lzmaDec_DecodeReal$386$a13(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$a13(LzmaDecDecodeRealFrame stack) {
         stack.distance = stack.distance | stack.distance2;
     }
 
-    public static final void $lzmaDec_DecodeReal$386$get_BIT2(SBLzmaDecFrame69 stack, int p, int[] value, TSBLocalProc bit0Proc, TSBLocalProc bit1Proc) {
+    public static final void $lzmaDec_DecodeReal$386$get_BIT2(LzmaDecDecodeRealFrame stack, int p, int[] value, TSBLocalProc bit0Proc, TSBLocalProc bit1Proc) {
         if (!$lzmaDec_DecodeReal$386$if_BIT_0(stack, p)) {
             $lzmaDec_DecodeReal$386$update_1(stack, p);
             value[0] += (value[0] + 1);
@@ -998,11 +998,11 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_DecodeReal$386$get_BIT(SBLzmaDecFrame69 stack, int p, int[] value) {
+    public static final void $lzmaDec_DecodeReal$386$get_BIT(LzmaDecDecodeRealFrame stack, int p, int[] value) {
         $lzmaDec_DecodeReal$386$get_BIT2(stack, p, value, TSBLocalProc.noproc, TSBLocalProc.noproc);
     }
 
-    public static final void $lzmaDec_DecodeReal$386$tree_GET_BIT(SBLzmaDecFrame69 stack, int probs, int[] m) {
+    public static final void $lzmaDec_DecodeReal$386$tree_GET_BIT(LzmaDecDecodeRealFrame stack, int probs, int[] m) {
         {
             int[] local0 = new int[1];
             local0[0] = m[0];
@@ -1011,7 +1011,7 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_DecodeReal$386$tree_DECODE(SBLzmaDecFrame69 stack, int probs, int num, int[] m) {
+    public static final void $lzmaDec_DecodeReal$386$tree_DECODE(LzmaDecDecodeRealFrame stack, int probs, int num, int[] m) {
         {
             {
                 m[0] = 1;
@@ -1026,7 +1026,7 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_DecodeReal$386$tree_6_DECODE(SBLzmaDecFrame69 stack, int probs, int[] m) {
+    public static final void $lzmaDec_DecodeReal$386$tree_6_DECODE(LzmaDecDecodeRealFrame stack, int probs, int[] m) {
         {
             {
                 m[0] = 1;
@@ -1071,7 +1071,7 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_DecodeReal$386$normal_LITER_DEC(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$normal_LITER_DEC(LzmaDecDecodeRealFrame stack) {
         int probLit = stack.prob + stack.symbol;
         {
             int[] local0 = new int[1];
@@ -1081,7 +1081,7 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_DecodeReal$386$matched_LITER_DEC(SBLzmaDecFrame69 stack) {
+    public static final void $lzmaDec_DecodeReal$386$matched_LITER_DEC(LzmaDecDecodeRealFrame stack) {
         {
             stack.matchByte <<= 1;
             stack.bit = stack.matchByte & stack.offs;
@@ -1167,7 +1167,7 @@ public final class SBLzmaDec {
     }
 
     static final ELzmaDummy lzmaDec_TryDummy(TElLzmaDec[] p, byte[] buf, int bufPos, int inSize) {
-        SBLzmaDecFrame159 stack = new SBLzmaDecFrame159();
+        LzmaDecTryDummyFrame stack = new LzmaDecTryDummyFrame();
         stack.outerBound = 0;
         stack.outerRange = 0;
         stack.outerCode = 0;
@@ -1320,7 +1320,7 @@ public final class SBLzmaDec {
         return stack.res;
     }
 
-    public static final void $lzmaDec_TryDummy$608$normalize_CHECK(SBLzmaDecFrame159 stack) {
+    public static final void $lzmaDec_TryDummy$608$normalize_CHECK(LzmaDecTryDummyFrame stack) {
         try {
             if ((stack.range & 0xFFFFFFFFL) < (kTopValue & 0xFFFFFFFFL)) {
                 if (stack.bufLimit <= stack.bufPos) {
@@ -1336,31 +1336,31 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final boolean $lzmaDec_TryDummy$608$if_BIT_0_CHECK(SBLzmaDecFrame159 stack, int p) {
+    public static final boolean $lzmaDec_TryDummy$608$if_BIT_0_CHECK(LzmaDecTryDummyFrame stack, int p) {
         stack.ttt = stack.p[0].probs[p];
         $lzmaDec_TryDummy$608$normalize_CHECK(stack);
         stack.bound = (stack.range >>> kNumBitModelTotalBits) * stack.ttt;
         return ((stack.code & 0xFFFFFFFFL) < (stack.bound & 0xFFFFFFFFL));
     }
 
-    public static final void $lzmaDec_TryDummy$608$update_0_CHECK(SBLzmaDecFrame159 stack) {
+    public static final void $lzmaDec_TryDummy$608$update_0_CHECK(LzmaDecTryDummyFrame stack) {
         stack.range = stack.bound;
     }
 
-    public static final void $lzmaDec_TryDummy$608$update_1_CHECK(SBLzmaDecFrame159 stack) {
+    public static final void $lzmaDec_TryDummy$608$update_1_CHECK(LzmaDecTryDummyFrame stack) {
         stack.range -= stack.bound;
         stack.code -= stack.bound;
     }
 
-    public static final void $lzmaDec_TryDummy$608$a10(SBLzmaDecFrame159 stack) {
+    public static final void $lzmaDec_TryDummy$608$a10(LzmaDecTryDummyFrame stack) {
         stack.offs &= ~stack.bit;
     }
 
-    public static final void $lzmaDec_TryDummy$608$a11(SBLzmaDecFrame159 stack) {
+    public static final void $lzmaDec_TryDummy$608$a11(LzmaDecTryDummyFrame stack) {
         stack.offs = stack.offs & stack.bit;
     }
 
-    public static final void $lzmaDec_TryDummy$608$get_BIT2_CHECK(SBLzmaDecFrame159 stack, int p, int[] value, TSBLocalProc bit0Proc, TSBLocalProc bit1Proc) {
+    public static final void $lzmaDec_TryDummy$608$get_BIT2_CHECK(LzmaDecTryDummyFrame stack, int p, int[] value, TSBLocalProc bit0Proc, TSBLocalProc bit1Proc) {
         if (!$lzmaDec_TryDummy$608$if_BIT_0_CHECK(stack, p)) {
             $lzmaDec_TryDummy$608$update_1_CHECK(stack);
             value[0] += (value[0] + 1);
@@ -1390,11 +1390,11 @@ public final class SBLzmaDec {
         }
     }
 
-    public static final void $lzmaDec_TryDummy$608$get_BIT_CHECK(SBLzmaDecFrame159 stack, int p, int[] value) {
+    public static final void $lzmaDec_TryDummy$608$get_BIT_CHECK(LzmaDecTryDummyFrame stack, int p, int[] value) {
         $lzmaDec_TryDummy$608$get_BIT2_CHECK(stack, p, value, TSBLocalProc.noproc, TSBLocalProc.noproc);
     }
 
-    public static final void $lzmaDec_TryDummy$608$tree_DECODE_CHECK(SBLzmaDecFrame159 stack, int probs, int num, int[] m) {
+    public static final void $lzmaDec_TryDummy$608$tree_DECODE_CHECK(LzmaDecTryDummyFrame stack, int probs, int num, int[] m) {
         {
             {
                 m[0] = 1;

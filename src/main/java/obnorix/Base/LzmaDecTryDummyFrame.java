@@ -6,7 +6,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
  * Decoder state for range, code, buffer position and limit, plus the result. Each outer field
  * pairs with a plain one, and nothing here keeps the two in step.
  */
-final class SBLzmaDecFrame159 extends FpcBaseRecordType {
+final class LzmaDecTryDummyFrame extends FpcBaseRecordType {
     public int range;
     public int bufPos;
     public int bufLimit;
@@ -31,8 +31,8 @@ final class SBLzmaDecFrame159 extends FpcBaseRecordType {
      * Both results start as DUMMY_ERROR, so a result that is never assigned reads as an error and
      * not as null.
      */
-    public SBLzmaDecFrame159() {
-        SBLzmaDecFrame159 frame = this;
+    public LzmaDecTryDummyFrame() {
+        LzmaDecTryDummyFrame frame = this;
         frame.res = ELzmaDummy.DUMMY_ERROR;
         frame.outerRes = ELzmaDummy.DUMMY_ERROR;
     }

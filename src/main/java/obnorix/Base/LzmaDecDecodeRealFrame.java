@@ -6,7 +6,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
  * Decoder state for range coding, distance and literal decoding. Every plain field has an outer
  * twin, and this class never copies between them. The buf field is an int here, not an array.
  */
-final class SBLzmaDecFrame69 extends FpcBaseRecordType {
+final class LzmaDecDecodeRealFrame extends FpcBaseRecordType {
     public int range;
     public int code;
     public TElLzmaDec[] p;
@@ -37,5 +37,5 @@ final class SBLzmaDecFrame69 extends FpcBaseRecordType {
     public int outerProbLit;
     public int outerProb;
 
-    public SBLzmaDecFrame69() {}
+    public LzmaDecDecodeRealFrame() {}
 }
