@@ -375,7 +375,7 @@ public final class SBArgon2 {
 	
 	public static final boolean argon2DecodeString(String encoded, TSBArgon2Context ctx, int type) {
 		boolean result = false;
-		SBArgon2NestedVars15 ds = new SBArgon2NestedVars15();
+		Argon2DecodeStringVars ds = new Argon2DecodeStringVars();
 		int token = 0;
 		String alg = "";
 		String additionalData = "";
@@ -485,7 +485,7 @@ public final class SBArgon2 {
 	}
 	
 	// Reads decimal digits starting at the 1-based position savedPos[0] and advances it past them
-	public static final int $argon2DecodeString$159$readUInt32(SBArgon2NestedVars15 ds, int[] savedPos) {
+	public static final int $argon2DecodeString$159$readUInt32(Argon2DecodeStringVars ds, int[] savedPos) {
 		int result = 0;
 		char c = 0;
 		

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBArgon2NestedVars15 extends FpcBaseRecordType
+final class Argon2DecodeStringVars extends FpcBaseRecordType
 {
 
 	/**
@@ -11,7 +11,7 @@ final class SBArgon2NestedVars15 extends FpcBaseRecordType
 	public String Str;
 
 
-	public SBArgon2NestedVars15()
+	public Argon2DecodeStringVars()
 	{
 
 	}
