@@ -915,7 +915,7 @@ static final boolean handle_compress(bz_stream strm)
  */
 static final boolean unRLE_obuf_to_output_FAST(DState s)
 {
-  SBBzlibNestedVars109 o = new SBBzlibNestedVars109();
+  UnRLEObufToOutputFASTVars o = new UnRLEObufToOutputFASTVars();
   o.s = s;
   if (!TSBBoolean.assign(o.s.blockRandomised))
   {
@@ -1241,7 +1241,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
  * byte and the upper 24 bits are the next position. Returns true when tPos is outside the block,
  * which callers treat as corrupt data.
  */
-public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(SBBzlibNestedVars109 o, int[] value)
+public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(UnRLEObufToOutputFASTVars o, int[] value)
 {
   value[(int)0] = (int)0;
   boolean failed = false;
@@ -1260,7 +1260,7 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(SBBzlibNe
   return failed;
 }
 
-public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(SBBzlibNestedVars109 o, byte[] value)
+public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(UnRLEObufToOutputFASTVars o, byte[] value)
 {
   value[(int)0] = (byte)((int)0);
   boolean failed = false;
@@ -1281,7 +1281,7 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(SBBzlibN
  * Same step as bz_GET_FAST but works on the cached c_tPos and c_tt copies the non-randomised fast
  * path keeps locally. The value is zeroed first, so on failure the caller reads 0.
  */
-public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C(SBBzlibNestedVars109 o, int[] value)
+public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C(UnRLEObufToOutputFASTVars o, int[] value)
 {
   value[(int)0] = (int)0;
   boolean failed = false;
@@ -1298,7 +1298,7 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C(SBBzlib
   return failed;
 }
 
-public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C2(SBBzlibNestedVars109 o, byte[] value)
+public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C2(UnRLEObufToOutputFASTVars o, byte[] value)
 {
   value[(int)0] = (byte)((int)0);
   boolean failed = false;
@@ -1319,7 +1319,7 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C2(SBBzli
  * Counts down through the BZ2_rNums table. When rNToGo reaches 1 the callers XOR the next byte
  * with 1, which undoes the block randomisation. rTPos wraps back to 0 after entry 511.
  */
-public static final void $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(SBBzlibNestedVars109 o)
+public static final void $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(UnRLEObufToOutputFASTVars o)
 {
   if ((int)o.s.rNToGo==0)
   {
@@ -1335,7 +1335,7 @@ public static final void $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(SBBzlib
 
 static final boolean unRLE_obuf_to_output_SMALL(DState s)
 {
-  SBBzlibNestedVars152 o = new SBBzlibNestedVars152();
+  UnRLEObufToOutputSMALLVars o = new UnRLEObufToOutputSMALLVars();
   o.s = s;
   if (!TSBBoolean.assign(o.s.blockRandomised))
   {
@@ -1553,7 +1553,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
  * position is rebuilt from 4 high bits in ll4 and 16 low bits in ll16. On failure zj is left
  * unchanged.
  */
-public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL(SBBzlibNestedVars152 o, int[] zj)
+public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL(UnRLEObufToOutputSMALLVars o, int[] zj)
 {
   boolean failed = false;
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
@@ -1575,7 +1575,7 @@ public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL(SBBzlib
   return failed;
 }
 
-public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(SBBzlibNestedVars152 o, byte[] value)
+public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(UnRLEObufToOutputSMALLVars o, byte[] value)
 {
   boolean failed = false;
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
@@ -1594,7 +1594,7 @@ public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(SBBzli
   return failed;
 }
 
-public static final void $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(SBBzlibNestedVars152 o)
+public static final void $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(UnRLEObufToOutputSMALLVars o)
 {
   if ((int)o.s.rNToGo==0)
   {

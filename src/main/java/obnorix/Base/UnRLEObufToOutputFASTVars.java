@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBBzlibNestedVars109 extends FpcBaseRecordType
+final class UnRLEObufToOutputFASTVars extends FpcBaseRecordType
 {
 
 	public DState s;
@@ -15,7 +15,7 @@ final class SBBzlibNestedVars109 extends FpcBaseRecordType
 	public int outerC_tPos;
 
 
-	public SBBzlibNestedVars109()
+	public UnRLEObufToOutputFASTVars()
 	{
 
 	}

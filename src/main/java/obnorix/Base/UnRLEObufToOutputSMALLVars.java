@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBBzlibNestedVars152 extends FpcBaseRecordType
+final class UnRLEObufToOutputSMALLVars extends FpcBaseRecordType
 {
 
 	/**
@@ -11,7 +11,7 @@ final class SBBzlibNestedVars152 extends FpcBaseRecordType
 	public DState s;
 
 
-	public SBBzlibNestedVars152()
+	public UnRLEObufToOutputSMALLVars()
 	{
 
 	}
