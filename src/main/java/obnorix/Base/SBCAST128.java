@@ -14,7 +14,7 @@ static int[] S8 = new int[256];
 final public static void expandKey(byte[] key, int[] subkeys) {
 	// Expands the 128-bit key into 16 masking subkeys (0..15) and 16 rotation subkeys (16..31).
 	// Buf[0..3] hold x0x1x2x3 (bytes 0..15), Buf[4..7] hold z0z1z2z3 (bytes 16..31).
-	SBCAST128NestedVars6 ex = new SBCAST128NestedVars6();
+	ExpandKeyVars ex = new ExpandKeyVars();
 	ex.Buf[0] = (((((key[1]&0xFF)  << 16) 	 | 		// 0
 							  ((key[0]&0xFF)  << 24))  |
 							  ((key[2]&0xFF)  << 8) )  |
@@ -186,7 +186,7 @@ final public static void expandKey(byte[] key, int[] subkeys) {
 
 }
 // Returns byte number 'index' of Buf, counting each word from its most significant byte
-final static public byte getByte(SBCAST128NestedVars6 state, int index){
+final static public byte getByte(ExpandKeyVars state, int index){
 		return (byte)((state.Buf[index>>>2] >>> (24-(index%4)*8))&255);
 	}
 public final static void encrypt16(int[] a, int[] b, int[] subkeys){
