@@ -85,7 +85,7 @@ public final class SBElgamal {
     public static final boolean generate(int bits, TLInt p, TLInt g, TLInt x, TLInt y, TSBMathProgressFunc aProgressFunc, TObject aProgressObj) {
         int i = 0;
         int stop = 0;
-        SBElgamalNestedVars2 nestedVars = new SBElgamalNestedVars2();
+        GenerateVars nestedVars = new GenerateVars();
         TSBMathProgressFunc progressFunc = new TSBMathProgressFunc();
         TLInt s = null;
         int z = 0;
@@ -352,7 +352,7 @@ public final class SBElgamal {
         return result;
     }
 
-    public static final boolean nextPermutation(SBElgamalNestedVars2 nestedVars, byte[][] data) {
+    public static final boolean nextPermutation(GenerateVars nestedVars, byte[][] data) {
         boolean result = false;
         int i = 0;
         int stop = 0;

@@ -5,12 +5,12 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * No fields are declared, so instances differ only by identity.
  */
-final class SBElgamalNestedVars2 extends FpcBaseRecordType
+final class GenerateVars extends FpcBaseRecordType
 {
 
 
 
-	public SBElgamalNestedVars2()
+	public GenerateVars()
 	{
 
 	}
