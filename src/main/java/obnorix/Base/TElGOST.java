@@ -175,7 +175,7 @@ public class TElGOST extends TElGOSTBase {
     */
    protected final void mac_Block_proc(byte[] source, int offset) {
       // frame holding the N1/N2 halves shared with the round helpers
-      SBGOST2814789NestedVars9 frame = new SBGOST2814789NestedVars9();
+      MacBlockProcVars frame = new MacBlockProcVars();
       frame.outerN1 = 0;
       frame.outerN2 = 0;
       frame.owner = this;
@@ -214,12 +214,12 @@ public class TElGOST extends TElGOSTBase {
       frame.owner.fWork_IV = workIvRef[0];
    }
 
-   public static final void $mac_Block_proc$118$set_N1(SBGOST2814789NestedVars9 frame, int index) {
+   public static final void $mac_Block_proc$118$set_N1(MacBlockProcVars frame, int index) {
       TElGOSTBase base = frame.owner;
       frame.N1 ^= base.f(frame.N2 + frame.owner.fKey[index]);
    }
 
-   public static final void $mac_Block_proc$118$set_N2(SBGOST2814789NestedVars9 frame, int index) {
+   public static final void $mac_Block_proc$118$set_N2(MacBlockProcVars frame, int index) {
       TElGOSTBase base = frame.owner;
       frame.N2 ^= base.f(frame.N1 + frame.owner.fKey[index]);
    }

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBGOST2814789NestedVars9 extends FpcBaseRecordType
+final class MacBlockProcVars extends FpcBaseRecordType
 {
 
 	/**
@@ -15,7 +15,7 @@ final class SBGOST2814789NestedVars9 extends FpcBaseRecordType
 	public int outerN2;
 
 
-	public SBGOST2814789NestedVars9()
+	public MacBlockProcVars()
 	{
 
 	}
