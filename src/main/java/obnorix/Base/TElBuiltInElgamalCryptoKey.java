@@ -619,7 +619,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
      * Recomputes both flags from the components. The public flag needs P, G and Y to be non-empty,
      * and the secret flag needs P, G and X. It is used after every single-property change.
      */
-    public static final void reAdjustKeyFlags(SBCryptoProvBuiltInPKINestedVars122 nestedVars)
+    public static final void reAdjustKeyFlags(SetKeyPropVars nestedVars)
     {
 
         if (((nestedVars.owner.FP != null ? nestedVars.owner.FP.length : 0) > 0) && ((nestedVars.owner.FG != null ? nestedVars.owner.FG.length : 0) > 0) && 
@@ -654,8 +654,8 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey
     @Override
     public  void setKeyProp(byte[] key, byte[] value)
     {
-        final SBCryptoProvBuiltInPKINestedVars122 nestedVars;
-        nestedVars =  new SBCryptoProvBuiltInPKINestedVars122();
+        final SetKeyPropVars nestedVars;
+        nestedVars =  new SetKeyPropVars();
         nestedVars.owner =  this;
 
         // Properties can be set one at a time, so the flags may stay false until the last required

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBCryptoProvBuiltInPKINestedVars122 extends FpcBaseRecordType
+final class SetKeyPropVars extends FpcBaseRecordType
 {
 
 	/**
@@ -11,7 +11,7 @@ final class SBCryptoProvBuiltInPKINestedVars122 extends FpcBaseRecordType
 	public TElBuiltInElgamalCryptoKey owner;
 
 
-	public SBCryptoProvBuiltInPKINestedVars122()
+	public SetKeyPropVars()
 	{
 
 	}
