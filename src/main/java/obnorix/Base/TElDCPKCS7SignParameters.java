@@ -87,7 +87,7 @@ public class TElDCPKCS7SignParameters extends TSBBaseObject
 	 */
 	public final void saveToRDN(TElRelativeDistinguishedName ARdn)
 	{
-		SBDCDefNestedVars localStorage = new SBDCDefNestedVars();
+		SaveToRDNVars localStorage = new SaveToRDNVars();
 		localStorage.Rdn = ARdn;
 		
 		saveToRDNAddBooleanParameter(localStorage, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_P7_INSERT_SIGNING_TIME), FInsertSigningTime);
@@ -129,17 +129,17 @@ public class TElDCPKCS7SignParameters extends TSBBaseObject
 		saveToRDNAddBooleanParameter(localStorage, TByteArrayConst.assign(SBDCPKIConstants.SB_OID_DC_P7_IGNORE_TIMESTAMP_FAILURE), FIgnoreTimestampFailure);
 	}
 	
-	public static final void saveToRDNAddParameter(SBDCDefNestedVars localStorage, byte[] AParamOID, byte[] AValue)
+	public static final void saveToRDNAddParameter(SaveToRDNVars localStorage, byte[] AParamOID, byte[] AValue)
 	{
 		localStorage.Rdn.add(AParamOID, AValue, (byte) 0x00);
 	}
 	
-	public static final void saveToRDNAddBooleanParameter(SBDCDefNestedVars localStorage, byte[] AParamOID, boolean AValue)
+	public static final void saveToRDNAddBooleanParameter(SaveToRDNVars localStorage, byte[] AParamOID, boolean AValue)
 	{
 		saveToRDNAddParameter(localStorage, AParamOID, SBDC.dcBoolToByteArray(AValue));
 	}
 	
-	public static final void saveToRDNAddIntegerParameter(SBDCDefNestedVars localStorage, byte[] AParamOID, int AValue)
+	public static final void saveToRDNAddIntegerParameter(SaveToRDNVars localStorage, byte[] AParamOID, int AValue)
 	{
 		saveToRDNAddParameter(localStorage, AParamOID, SBUtils.getByteArrayFromInt64LE(AValue));
 	}
@@ -148,7 +148,7 @@ public class TElDCPKCS7SignParameters extends TSBBaseObject
 	 * Serialises an attribute list with a two-call size query: the first call only reports the
 	 * length, the second fills the buffer.
 	 */
-	public static final byte[] saveToRDNSaveAttributes(SBDCDefNestedVars localStorage, TElPKCS7Attributes AAttributes)
+	public static final byte[] saveToRDNSaveAttributes(SaveToRDNVars localStorage, TElPKCS7Attributes AAttributes)
 	{
 		byte[] buffer = new byte[0];
 		int[] size = new int[] { 0 };

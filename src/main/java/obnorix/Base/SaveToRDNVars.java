@@ -5,11 +5,11 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Locals shared by the nested helpers of TElDCPKCS7SignParameters.saveToRDN: the RDN being filled.
  */
-final class SBDCDefNestedVars extends FpcBaseRecordType
+final class SaveToRDNVars extends FpcBaseRecordType
 {
 	public TElRelativeDistinguishedName Rdn;
 
-	public SBDCDefNestedVars()
+	public SaveToRDNVars()
 	{
 	}
 }
