@@ -1035,7 +1035,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * signatures they made verify from the cache.
      */
     protected final int verifyKeys(TElStringList servers, TElDNSResourceRecordSet rrSet, String signatureOwner) {
-        SBDNSSECNestedVars418 context = new SBDNSSECNestedVars418();
+        VerifyKeysVars context = new VerifyKeysVars();
         int Result = 0;
         int ordinalIndex, ordinalIndex1, ordinalIndex2;
         int value, securityStatus;
@@ -1246,7 +1246,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * This adds a copy of every key at Criteria in RRset to the resolver's key cache. Duplicates
      * are not checked for.
      */
-    public static final void $verifyKeys$1110$addKeysToCache(SBDNSSECNestedVars418 context) {
+    public static final void $verifyKeys$1110$addKeysToCache(VerifyKeysVars context) {
         int j = context.RRset.find(context.Criteria, TSBDNSResourceType.dnsPublicKey, 0);
         while (j >= 0) {
             context.owner.FKeysCache.addCopy(context.RRset.getItem(j));
@@ -1536,7 +1536,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * there is no usable NSEC3 record, the result is 42780.
      */
     protected final int verifyNonExistenceOfName(TElStringList servers, TElDNSMessage responseMessage, String criteria, TSBDNSResourceType resourceType) {
-        SBDNSSECNestedVars422 context = new SBDNSSECNestedVars422();
+        VerifyNonExistenceOfNameVars context = new VerifyNonExistenceOfNameVars();
         int Result = 0;
         int soaIndex, labelCount;
         int ordinalIndex, nsecIndex, wildcardIndex;
@@ -1689,7 +1689,7 @@ public class TElDNSResolver extends TSBBaseObject {
      * This returns the index of the first NSEC record that covers criteria, with wraparound at
      * ZoneName, or -1 if there is none.
      */
-    public static final int $verifyNonExistenceOfName$1137$findCoveringNSEC(SBDNSSECNestedVars422 context, TElDNSResourceRecordSet responseMessageAuthorities, String criteria) {
+    public static final int $verifyNonExistenceOfName$1137$findCoveringNSEC(VerifyNonExistenceOfNameVars context, TElDNSResourceRecordSet responseMessageAuthorities, String criteria) {
         int ordinalIndex;
         TElDNSNextSecureRecord item;
 

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBDNSSECNestedVars422 extends FpcBaseRecordType
+final class VerifyNonExistenceOfNameVars extends FpcBaseRecordType
 {
 
 	/**
@@ -12,7 +12,7 @@ final class SBDNSSECNestedVars422 extends FpcBaseRecordType
 	public String outerZoneName;
 
 
-	public SBDNSSECNestedVars422()
+	public VerifyNonExistenceOfNameVars()
 	{
 
 	}

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBDNSSECNestedVars418 extends FpcBaseRecordType
+final class VerifyKeysVars extends FpcBaseRecordType
 {
 
 	/**
@@ -13,7 +13,7 @@ final class SBDNSSECNestedVars418 extends FpcBaseRecordType
 	public TElDNSResolver owner;
 
 
-	public SBDNSSECNestedVars418()
+	public VerifyKeysVars()
 	{
 
 	}
