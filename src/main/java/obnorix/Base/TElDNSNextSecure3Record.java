@@ -39,7 +39,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
     @Override
     protected void saveRData(byte[][] buffer, int[] index)
     {
-        SBDNSSECTypesNestedVars653 nested = new SBDNSSECTypesNestedVars653();
+        NextSecure3SaveRDataVars nested = new NextSecure3SaveRDataVars();
         nested.outerI = 0;
         nested.outerBN = 0;
         nested.outerBlockSize = 0;
@@ -94,7 +94,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord
             $saveRData$1769$storeBlockInfo(nested);
     }
 
-    public static final void $saveRData$1769$storeBlockInfo( SBDNSSECTypesNestedVars653 nested)
+    public static final void $saveRData$1769$storeBlockInfo( NextSecure3SaveRDataVars nested)
     {
         // Block number 
         nested.BN = (nested.I - 1) >>> 3;

@@ -53,7 +53,7 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
     @Override
     protected void saveRData(byte[][] buffer, int[] index)
     {
-        SBDNSSECTypesNestedVars578 nested = new SBDNSSECTypesNestedVars578();
+        NextSecureSaveRDataVars nested = new NextSecureSaveRDataVars();
         nested.outerI = 0;
         nested.outerFirst = 0;
         nested.outerLast = 0;
@@ -93,7 +93,7 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord
             $saveRData$1591$saveBlockData(nested);
     }
 
-    public static final void $saveRData$1591$saveBlockData( SBDNSSECTypesNestedVars578 nested)
+    public static final void $saveRData$1591$saveBlockData( NextSecureSaveRDataVars nested)
     {
         int value = 0;
 

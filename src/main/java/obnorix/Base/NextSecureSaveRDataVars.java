@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBDNSSECTypesNestedVars578 extends FpcBaseRecordType
+final class NextSecureSaveRDataVars extends FpcBaseRecordType
 {
 
 	/**
@@ -19,7 +19,7 @@ final class SBDNSSECTypesNestedVars578 extends FpcBaseRecordType
 	public int outerLast;
 
 
-	public SBDNSSECTypesNestedVars578()
+	public NextSecureSaveRDataVars()
 	{
 
 	}

@@ -2,7 +2,7 @@ package obnorix.Base;
 
 import org.freepascal.rtl.FpcBaseRecordType;
 
-final class SBDNSSECTypesNestedVars653 extends FpcBaseRecordType
+final class NextSecure3SaveRDataVars extends FpcBaseRecordType
 {
 
 	public int BN;
@@ -16,7 +16,7 @@ final class SBDNSSECTypesNestedVars653 extends FpcBaseRecordType
 	public int outerBlockSize;
 
 
-	public SBDNSSECTypesNestedVars653()
+	public NextSecure3SaveRDataVars()
 	{
 
 	}
