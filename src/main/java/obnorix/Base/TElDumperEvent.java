@@ -36,7 +36,7 @@ public class TElDumperEvent extends TSBBaseObject
 	 */
 	public final String saveToString()
 	{
-		SBDumperNestedVars60 _fpc_nestedvars = new SBDumperNestedVars60();
+		SaveToStringVars _fpc_nestedvars = new SaveToStringVars();
 		String Result = "";
 		String//UnicodeString
 		text;
@@ -125,7 +125,7 @@ public class TElDumperEvent extends TSBBaseObject
 	 * A null or empty element prints as "<null>", so no position in the colon-separated list is
 	 * ever blank.
 	 */
-	public static final String normalizeCodeElement(SBDumperNestedVars60 _fpc_nestedvars, String Value)
+	public static final String normalizeCodeElement(SaveToStringVars _fpc_nestedvars, String Value)
 	{
 		String Result;
 	    Result = "";
@@ -138,7 +138,7 @@ public class TElDumperEvent extends TSBBaseObject
 	/**
 	 * Ordinals 0 to 6 map to names; anything else prints "unknown".
 	 */
-	public static final String getLevelStr(SBDumperNestedVars60 _fpc_nestedvars, TSBDumperDetailLevel Level)
+	public static final String getLevelStr(SaveToStringVars _fpc_nestedvars, TSBDumperDetailLevel Level)
 	{
 		String Result;
 	    Result = "";

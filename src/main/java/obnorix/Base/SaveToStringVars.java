@@ -5,12 +5,12 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * No fields are declared, so instances differ only by identity.
  */
-final class SBDumperNestedVars60 extends FpcBaseRecordType
+final class SaveToStringVars extends FpcBaseRecordType
 {
 
 
 
-	public SBDumperNestedVars60()
+	public SaveToStringVars()
 	{
 
 	}
