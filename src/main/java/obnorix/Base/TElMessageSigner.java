@@ -1955,7 +1955,7 @@ public class TElMessageSigner extends TElMessageProcessor
 
 	protected final int internalCompleteAsyncSignPKCS7(byte[] input, int inStartIndex, int inSize, byte[] outBuffer, int outStartIndex, TSBInteger outSize, TElStream inStream, TElStream outStream, long inCount, TElDCAsyncState state)
 	{
-		SBMessagesFrame365 nestedVars = new SBMessagesFrame365();
+		InternalCompleteAsyncSignPKCS7Frame nestedVars = new InternalCompleteAsyncSignPKCS7Frame();
 		int result;
 		TElDCOperationResponseMessage signMessage = null;
 		int i, j, estDestSize, timestampResult;
@@ -2111,7 +2111,7 @@ public class TElMessageSigner extends TElMessageProcessor
 		return result;
 	}
 
-	public static final boolean $internalCompleteAsyncSignPKCS7$1341$processPreSignedBlob(SBMessagesFrame365 nestedVars) 
+	public static final boolean $internalCompleteAsyncSignPKCS7$1341$processPreSignedBlob(InternalCompleteAsyncSignPKCS7Frame nestedVars) 
 	{
 		boolean result = false;
 		byte[] hbuffer = new byte[0];

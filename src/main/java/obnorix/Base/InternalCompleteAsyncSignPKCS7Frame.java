@@ -6,7 +6,7 @@ import org.freepascal.rtl.FpcBaseRecordType;
  * Input stream state with buffer, start index and count. The long offset and size each have outer
  * copies.
  */
-final class SBMessagesFrame365 extends FpcBaseRecordType {
+final class InternalCompleteAsyncSignPKCS7Frame extends FpcBaseRecordType {
     public long DataOffset;
     public long DataSize;
     public TElStream InStream;
@@ -17,5 +17,5 @@ final class SBMessagesFrame365 extends FpcBaseRecordType {
     public long outerDataOffset;
     public long outerDataSize;
 
-    public SBMessagesFrame365() {}
+    public InternalCompleteAsyncSignPKCS7Frame() {}
 }
