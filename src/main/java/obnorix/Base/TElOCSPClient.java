@@ -737,7 +737,7 @@ public class TElOCSPClient extends TElOCSPClass
 		byte[] tag = new byte[0];
 		byte[] certData = new byte[0];
 		byte[][] dsaParams = new byte[0][];
-		SBOCSPClientFrame105 vars = new SBOCSPClientFrame105();
+		DoSignRequestFrame vars = new DoSignRequestFrame();
 		int sigAlgo = 0;
 		byte[] algParams = new byte[0];
 		TElASN1ConstrainedTag ASN1Signature = null;
@@ -871,7 +871,7 @@ public class TElOCSPClient extends TElOCSPClass
 		return result;
 	}
 
-	public static final int $doSignRequest$334$adjustSignatureAlgorithm(SBOCSPClientFrame105 vars)
+	public static final int $doSignRequest$334$adjustSignatureAlgorithm(DoSignRequestFrame vars)
 	{
 		int result = 0;
 
