@@ -711,7 +711,7 @@ public final class SBPEM {
   } // end of DeriveKey
   
   static final byte[] hexStringToBuffer(String binStr) {
-    SBPEMFrame159 locals = new SBPEMFrame159();
+    HexStringToBufferFrame locals = new HexStringToBufferFrame();
     byte[] result = new byte[0];
     int localLen = (binStr == null ? 0 : binStr.length());
 
@@ -730,7 +730,7 @@ public final class SBPEM {
     return result;
   }
   
-  public static final byte $hexStringToBuffer$355$hexBytesToSym(SBPEMFrame159 locals, char digit1, char digit2) {
+  public static final byte $hexStringToBuffer$355$hexBytesToSym(HexStringToBufferFrame locals, char digit1, char digit2) {
     int hi;
     int lo;
 
@@ -758,7 +758,7 @@ public final class SBPEM {
   }
   
   static final byte[] hexBufferToBuffer(byte[] buf) {
-    SBPEMFrame164 loc = new SBPEMFrame164();
+    HexBufferToBufferFrame loc = new HexBufferToBufferFrame();
     byte[] result = new byte[0];
     
     int tmp = (buf != null ? buf.length : 0);
@@ -777,7 +777,7 @@ public final class SBPEM {
     return result1;
   }
   
-  public static final byte $hexBufferToBuffer$374$hexBytesToSym(SBPEMFrame164 locnl, byte digit1, byte digit2) {
+  public static final byte $hexBufferToBuffer$374$hexBytesToSym(HexBufferToBufferFrame locnl, byte digit1, byte digit2) {
     byte result;
     int tmp;
     int hi;

@@ -5,6 +5,6 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; it holds no state, only its type.
  */
-final class SBPEMFrame164 extends FpcBaseRecordType {
-    public SBPEMFrame164() {}
+final class HexStringToBufferFrame extends FpcBaseRecordType {
+    public HexStringToBufferFrame() {}
 }
