@@ -301,9 +301,9 @@ public class TElPKCS7Message extends TObject
         byte[] version;
         int result;
         int size;
-        SBPKCS7Frame612 nestedVars;
+        ProcessSignedDataFrame nestedVars;
 
-        nestedVars = new SBPKCS7Frame612();
+        nestedVars = new ProcessSignedDataFrame();
         FSignedData.FEncodedCertificates = SBUtils.emptyArray();
         FSignedData.FEncodedCRLs = SBUtils.emptyArray();
         if (tag.getIsConstrained() && ((tag.getTagId() & (short)0xff) == (short)48))
@@ -517,7 +517,7 @@ public class TElPKCS7Message extends TObject
         return result;
     }
 
-    public static final void extractEnvelopedDataPrefixAndPostfix(SBPKCS7Frame612 nestedVars, TElASN1ConstrainedTag dataContentInfo, byte[][] originalEnvelopedContentPrefix, byte[][] originalEnvelopedContentPostfix)
+    public static final void extractEnvelopedDataPrefixAndPostfix(ProcessSignedDataFrame nestedVars, TElASN1ConstrainedTag dataContentInfo, byte[][] originalEnvelopedContentPrefix, byte[][] originalEnvelopedContentPostfix)
     {
         int size;
         byte[] buffer1 = new byte[0];

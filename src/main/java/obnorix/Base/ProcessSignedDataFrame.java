@@ -5,6 +5,6 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; it holds no state, only its type.
  */
-final class SBPKCS7Frame612 extends FpcBaseRecordType {
-    public SBPKCS7Frame612() {}
+final class ProcessSignedDataFrame extends FpcBaseRecordType {
+    public ProcessSignedDataFrame() {}
 }
