@@ -26,7 +26,7 @@ public class TElPKCS7Attributes extends TObject
 	{
 		byte[] P;
 		int I, J;
-		SBPKCS7UtilsFrame2 locals = new SBPKCS7UtilsFrame2();
+		QuickSortFrame locals = new QuickSortFrame();
 		P = new byte[0];
 		while (true)
 		{
@@ -81,7 +81,7 @@ public class TElPKCS7Attributes extends TObject
 	 * length. Example: {01,02} against {01} becomes {01,02} against {01,00} and gives 2. {01} and
 	 * {01,00} compare equal. A null input counts as empty.
 	 */
-	public static final int $quickSort$111$compareLex(SBPKCS7UtilsFrame2 l_nestedframe, byte[] a, byte[] b)
+	public static final int $quickSort$111$compareLex(QuickSortFrame l_nestedframe, byte[] a, byte[] b)
 	{
 		int result;
 		byte[]  aBuf;

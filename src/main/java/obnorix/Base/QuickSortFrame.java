@@ -5,6 +5,6 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; it holds no state, only its type.
  */
-final class SBPKCS7UtilsFrame2 extends FpcBaseRecordType {
-    public SBPKCS7UtilsFrame2() {}
+final class QuickSortFrame extends FpcBaseRecordType {
+    public QuickSortFrame() {}
 }
