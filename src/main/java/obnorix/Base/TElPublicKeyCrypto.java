@@ -1094,7 +1094,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 	 */
 	protected TElCustomCryptoProvider getSuitableCryptoProvider(TSBPublicKeyOperation operation, int minimalPerformance, TElCPParameters parameters) {
 		TElCustomCryptoProvider result = null;
-		SBPublicKeyCryptoFrame266 nestedVars = new SBPublicKeyCryptoFrame266();
+		GetSuitableCryptoProviderFrame nestedVars = new GetSuitableCryptoProviderFrame();
 		int opType = convertOpType(nestedVars, operation);
 		// The key may be null here. It is passed to providers so they can check whether they can
 		// use it.
@@ -1135,7 +1135,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 		return result;
 	}
 	// maps the operation to the operation code used by crypto providers
-	public static final int convertOpType(SBPublicKeyCryptoFrame266 nestedVars, TSBPublicKeyOperation operation) {
+	public static final int convertOpType(GetSuitableCryptoProviderFrame nestedVars, TSBPublicKeyOperation operation) {
 		int result = 0;
 		switch (operation.fpcOrdinal())
 		{

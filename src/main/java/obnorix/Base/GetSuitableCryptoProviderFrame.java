@@ -5,6 +5,6 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record with no fields; it holds no state, only its type.
  */
-final class SBPublicKeyCryptoFrame266 extends FpcBaseRecordType {
-    public SBPublicKeyCryptoFrame266() {}
+final class GetSuitableCryptoProviderFrame extends FpcBaseRecordType {
+    public GetSuitableCryptoProviderFrame() {}
 }
