@@ -341,7 +341,7 @@ public class TElCertificateExtensions extends TObject
      */
     public final void assign( TElCertificateExtensions src )
     {
-        SBX509ExtNestedVars676 nestedVars = new SBX509ExtNestedVars676();
+        AssignVars nestedVars = new AssignVars();
         int i = 0;
         clearExtensions();
         $assign$1732$copyExtension(nestedVars, src.FAuthorityKeyIdentifier, FAuthorityKeyIdentifier);
@@ -393,7 +393,7 @@ public class TElCertificateExtensions extends TObject
      * Value is set before OID. Subclasses that fix their own OID, such as the CRL issuer
      * extension, ignore setOID, so the copy keeps its type's OID.
      */
-    public static final void $assign$1732$copyExtension( SBX509ExtNestedVars676 nestedVars, TElCustomExtension src, TElCustomExtension dst )
+    public static final void $assign$1732$copyExtension( AssignVars nestedVars, TElCustomExtension src, TElCustomExtension dst )
     {
         dst.clear();
         dst.setValue(src.getValue());

@@ -159,13 +159,13 @@ public class TElExtendedKeyUsageExtension extends TElCustomExtension
      */
     public final int getTotalUsageCount()
     {
-        SBX509ExtNestedVars535 nestedVars = new SBX509ExtNestedVars535();
+        GetTotalUsageCountVars nestedVars = new GetTotalUsageCountVars();
 
         return ($getTotalUsageCount$1410$kuValues(nestedVars, getServerAuthentication()) + $getTotalUsageCount$1410$kuValues(nestedVars, getClientAuthentication()) + $getTotalUsageCount$1410$kuValues(nestedVars, getCodeSigning()) + $getTotalUsageCount$1410$kuValues(nestedVars, getEmailProtection()) + $getTotalUsageCount$1410$kuValues(nestedVars, getTimeStamping()) + $getTotalUsageCount$1410$kuValues(nestedVars, getOCSPSigning()) + $getTotalUsageCount$1410$kuValues(nestedVars, getSmartCardLogon()) + $getTotalUsageCount$1410$kuValues(nestedVars, getKeyPurposeClientAuth()) + $getTotalUsageCount$1410$kuValues(nestedVars, getKeyPurposeKDC()) + getCustomUsageCount());
     }
 
     // Counts a set usage flag as 1, a cleared one as 0
-    public static final int $getTotalUsageCount$1410$kuValues(SBX509ExtNestedVars535 nestedVars, boolean value)
+    public static final int $getTotalUsageCount$1410$kuValues(GetTotalUsageCountVars nestedVars, boolean value)
     {
         int result = 0;
 

@@ -5,9 +5,9 @@ import org.freepascal.rtl.FpcBaseRecordType;
 /**
  * Record type with no fields, kept so its type name stays available.
  */
-final class SBX509ExtNestedVars676 extends FpcBaseRecordType
+final class AssignVars extends FpcBaseRecordType
 {
-  public SBX509ExtNestedVars676()
+  public AssignVars()
   {
   }
 
