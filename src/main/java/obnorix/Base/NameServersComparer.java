@@ -41,8 +41,8 @@ class NameServersComparer extends TObject implements Comparator
 				
 		// An entry with no '=', or with '=' first, counts as having an empty value, the same as
 		// one whose value is empty.
-		String S0 = ((String)(v0)), S1 = ((String)(v1));  p = SBStrUtils.stringIndexOf(S0, (char)('='));   if (p >= 1) S0 = SBStrUtils.stringSubstring(S0, p + 1); else S0 = SBStrUtils.EmptyString; 
-		p = SBStrUtils.stringIndexOf(S1, (char)('=')); if (p >= 1) S1 = SBStrUtils.stringSubstring(S1, p + 1);  else S1 = SBStrUtils.EmptyString; 
+		String S0 = ((String)(v0)), S1 = ((String)(v1));  p = SBStrUtils.stringIndexOf(S0, '=');   if (p >= 1) S0 = SBStrUtils.stringSubstring(S0, p + 1); else S0 = SBStrUtils.EmptyString; 
+		p = SBStrUtils.stringIndexOf(S1, '='); if (p >= 1) S1 = SBStrUtils.stringSubstring(S1, p + 1);  else S1 = SBStrUtils.EmptyString; 
 		
 		// Two empty values compare equal; if only one is empty, it has no ':' and sorts after a
 		// value that has one.
@@ -51,8 +51,8 @@ class NameServersComparer extends TObject implements Comparator
 		else
 		{
 			// values containing ':' are ordered before those without
-			ipv40 = SBStrUtils.stringIndexOf(S0, (char)(':')); if (ipv40 < 1) ipv40 = 0; else ipv40 = 1;
-			ipv41 = SBStrUtils.stringIndexOf(S1, (char)(':')); if (ipv41 < 1) ipv41 = 0; else ipv41 = 1;
+			ipv40 = SBStrUtils.stringIndexOf(S0, ':'); if (ipv40 < 1) ipv40 = 0; else ipv40 = 1;
+			ipv41 = SBStrUtils.stringIndexOf(S1, ':'); if (ipv41 < 1) ipv41 = 0; else ipv41 = 1;
 			
 			if (ipv41 != ipv40) Result = (ipv40 == 0) ? 1 : -1; else Result = 0;
 		}

@@ -92,7 +92,7 @@ public final class SBASN1 {
     try {
       l = writeSize(tbs);
       result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[1 + (l == null ? 0 : l.length) + tbs], false, true);
-      result[0] = (byte)primitiveID;
+      result[0] = primitiveID;
       
       //write length size
       SBUtils.sbMove(l, 0, result, 1, l == null ? 0 : l.length);
@@ -146,7 +146,7 @@ public final class SBASN1 {
       
       //write value
       result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[1 + (l == null ? 0 : l.length) + tbs], false, true);
-      result[0] = (byte)primitiveID;
+      result[0] = primitiveID;
       
       //write length size
       SBUtils.sbMove(l, 0, result, 1, l == null ? 0 : l.length);
@@ -245,7 +245,7 @@ public final class SBASN1 {
       }
       
       //write ASN.1 item
-      result = writePrimitive((byte)typeID, m);
+      result = writePrimitive(typeID, m);
     } finally {
       byte[][] tmp0 = new byte[][] { m };
       SBUtils.releaseArray(tmp0);
@@ -270,14 +270,14 @@ public final class SBASN1 {
         j--;
       }
       m = SBUtils.cloneArray(s, j + 1, (s == null ? 0 : s.length) - j - 1);
-      result = writeInteger(m, (byte)typeID);
+      result = writeInteger(m, typeID);
 
       byte[][] tmp0 = new byte[][] { m };
       SBUtils.releaseArray(tmp0);
       m = tmp0[0];
     } else {
       m = SBUtils.getBytes8((byte)0);
-      result = writeInteger(m, (byte)typeID);
+      result = writeInteger(m, typeID);
     }
     
     return result;
@@ -577,7 +577,7 @@ public final class SBASN1 {
     result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[1 + (l == null ? 0 : l.length) + (contents == null ? 0 : contents.length)], false, true);
     
     //write tag
-    result[0] = (byte)primitiveID;
+    result[0] = primitiveID;
     
     //write size
     SBUtils.sbMove(l, 0, result, 1, l == null ? 0 : l.length);

@@ -86,7 +86,7 @@ public final class SBASN1Tree {
                 result[0] = (byte)(0);
                 SBUtils.sbMove(content, 0, result, 1, (content != null ? content.length : 0));
             }
-            tag.setTagId((byte)(SBASN1Tree.SB_ASN1_INTEGER));
+            tag.setTagId(SBASN1Tree.SB_ASN1_INTEGER);
             tag.setContent(result);
         }
         finally {
@@ -142,7 +142,7 @@ public final class SBASN1Tree {
         byte[] content = new byte[0];
 
         try {
-            tag.setTagId((byte)(SBASN1Tree.SB_ASN1_INTEGER));
+            tag.setTagId(SBASN1Tree.SB_ASN1_INTEGER);
 
             if(value != 0) {
                 // values with the top bit set get a leading zero byte
@@ -190,7 +190,7 @@ public final class SBASN1Tree {
         byte[] content = new byte[0];
 
         try {
-            tag.setTagId((byte)(SBASN1Tree.SB_ASN1_INTEGER));
+            tag.setTagId(SBASN1Tree.SB_ASN1_INTEGER);
             if(value != 0L) {
                 // values with the top bit set get a leading zero byte
                 boolean negative = (((value >>> (56))) & 0x00000000000000FFL) >= 128L;
@@ -273,9 +273,9 @@ public final class SBASN1Tree {
             // follow. For 300 the bytes are 0x82 0x01 0x2C.
             bytes[1] = (byte)(((long)(0x80 + cpos - 1) & 0xFF));
             // The length bytes are written most significant first.
-            for (int pos = 2; pos <= cpos; pos++) bytes[pos] = (byte)((((long)(length >>> ((cpos - pos) << 3)) & 0xFF) & 0xFF));
+            for (int pos = 2; pos <= cpos; pos++) bytes[pos] = (byte)((((length >>> ((cpos - pos) << 3)) & 0xFF) & 0xFF));
         }
-        else bytes[1] = (byte)(((long)(length) & 0xFF));
+        else bytes[1] = (byte)((length & 0xFF));
 
         return bytes;
     }
@@ -297,7 +297,7 @@ public final class SBASN1Tree {
     {
         byte[] content = new byte[0];
 
-        tag.setTagId((byte) SBASN1Tree.SB_ASN1_BOOLEAN);
+        tag.setTagId(SBASN1Tree.SB_ASN1_BOOLEAN);
         if (!value)
             content = SBUtils.getByteArrayFromByte ((byte) 0x00);
         else

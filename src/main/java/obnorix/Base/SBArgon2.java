@@ -345,7 +345,7 @@ public final class SBArgon2 {
 			throw new EObnoRixError(ERROR_ARGON2_MEMORY_TOO_SMALL, SArgon2MemoryTooSmall);
 		}
 		segmentLength = (int) (((((ctx.MemoryCost & 0xffffffffL) < ((8 * ctx.Lanes) & 0xffffffffL)) ? (8 * ctx.Lanes) : ctx.MemoryCost) & 0xffffffffL) / ((4 * ctx.Lanes) & 0xffffffffL));
-		memoryBlocks = (int) (segmentLength * (4 * ctx.Lanes));
+		memoryBlocks = segmentLength * (4 * ctx.Lanes);
 		inst = new TSBArgon2Instance();
 		try {
 			((TSBArgon2Instance) inst).Version = ctx.Version;
@@ -598,7 +598,7 @@ public final class SBArgon2 {
 		
 		blake2BInput = SBUtils.emptyArray();
 		inputLen = 0;
-		inputLen = (int) (inputLen + 4);
+		inputLen = inputLen + 4;
 		blake2BInput = (byte[]) system.fpc_setlength_dynarr_generic(blake2BInput, new byte[inputLen], false, true);
 		SBBLAKE2.initializeBlake2B(blake2BInitialHashCtx, SB_ARGON2_PREHASH_DIGEST_LENGTH, SBUtils.emptyArray());
 		SBUtils.getByteArrayFromDWordLE(ctx.Lanes, blake2BInput, 0);
@@ -650,7 +650,7 @@ public final class SBArgon2 {
 		outBuffer = new byte[0];
 		buffer = new byte[0];
 				bufferSize = 0;
-				bufferSize = (int) (bufferSize + 4);
+				bufferSize = bufferSize + 4;
 				buffer = (byte[]) system.fpc_setlength_dynarr_generic(buffer, new byte[bufferSize], false, true);
 				SBUtils.getByteArrayFromDWordLE(laneOutputLen, buffer, 0);
 				if ((laneOutputLen & 0xffffffffL) <= 64) {

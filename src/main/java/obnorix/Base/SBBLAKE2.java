@@ -162,14 +162,14 @@ public static final void hashBlake2B(TBlake2BContext Context, byte[] Data, int O
 	long Counter = 0;
 	if (Len == 0) 
 		return;
-	while ((Len ^ 0x8000000000000000L) > (long)0x8000000000000000L) 
+	while ((Len ^ 0x8000000000000000L) > 0x8000000000000000L) 
 	{
 		Counter = SBUtils.min(Context.BlockLen - Context.BufSize, Len);
 		SBUtils.sbMove(Data, Offset, Context.Buffer, Context.BufSize, (int)Counter);
 		Context.BufSize += (int)Counter;
 		Len -= Counter;
 		// a full last block is kept for finalization
-		if ((Context.BlockLen != Context.BufSize) || ((Len ^ 0x8000000000000000L) <= (long)0x8000000000000000L)) 
+		if ((Context.BlockLen != Context.BufSize) || ((Len ^ 0x8000000000000000L) <= 0x8000000000000000L)) 
 			continue;
 		Context.T[0] = Context.T[0] + Context.BufSize;
 		// carry into the high counter word
@@ -214,7 +214,7 @@ public static final byte[] finalizeBlake2B(TBlake2BContext Context)
 		I = 0 - 1;
 		do {
 			I++;
-			Res[I] = (byte)(((int)(((long)(Context.H[I >>> 3])) >>> ((I & 7) << 3))) & 0xff & 0xff);
+			Res[I] = (byte)(((int)((Context.H[I >>> 3]) >>> ((I & 7) << 3))) & 0xff & 0xff);
 		} while (!(I >= (Context.HashLength - 1)));
 	}
 	return Res;
@@ -227,7 +227,7 @@ static final int rotr32(int X, int N)
 
 static final long rotr64(long X, long N)
 {
-	return (long)((X >>> (int)(N)) ^ (X << (int)(64 - N)));
+	return (X >>> (int)(N)) ^ (X << (int)(64 - N));
 }
 
 // reads a little-endian 32-bit word
@@ -248,7 +248,7 @@ static final long get64(byte[] B, int P)
 		throw new EObnoRixError(SIllegalParameters);
 	B0 = ((((((long)((B[P + 1]) & 0xff)) << 8) ^ (B[P]) & 0xff) ^ ((long)((B[P + 2]) & 0xff)) << 16) ^ ((long)((B[P + 3]) & 0xff)) << 24) & 0xffffffffL;
 	B1 = ((((((long)((B[P + 5]) & 0xff)) << 8) ^ (B[P + 4]) & 0xff) ^ ((long)((B[P + 6]) & 0xff)) << 16) ^ ((long)((B[P + 7]) & 0xff)) << 24) & 0xffffffffL;
-	A = (long)(((long)(B0) ^ (long)(((long)(B1)) << 32)));
+	A = (B0 ^ ((B1) << 32));
 	return A;
 }
 
@@ -298,7 +298,7 @@ static final void blockBlake2S(TBlake2SContext Context, boolean IsLast)
 	rj = 0 - 1;
 	do {
 		rj++;
-		M[rj] = (int)(get32(Context.Buffer, rj << 2));
+		M[rj] = get32(Context.Buffer, rj << 2);
 	} while (!(rj >= 15));
 	ri = 0 - 1;
 	do {
@@ -357,7 +357,7 @@ static final void blockBlake2S(TBlake2SContext Context, boolean IsLast)
 	ri = 0 - 1;
 	do {
 		ri++;
-		Context.H[ri] = (int)((Context.H[ri] ^ V[ri]) ^ V[ri + 8]);
+		Context.H[ri] = (Context.H[ri] ^ V[ri]) ^ V[ri + 8];
 	} while (!(ri >= 7));
 }
 
@@ -379,11 +379,11 @@ static final void blockBlake2B(TBlake2BContext Context, boolean IsLast)
 	V[12] = V[12] ^ Context.T[0];
 	V[13] = V[13] ^ Context.T[1];
 	if (IsLast) 
-		V[14] = (long)(V[14] ^ 0xffffffffffffffffL);
+		V[14] = V[14] ^ 0xffffffffffffffffL;
 	rj = 0 - 1;
 	do {
 		rj++;
-		M[rj] = (long)(get64(Context.Buffer, rj << 3));
+		M[rj] = get64(Context.Buffer, rj << 3);
 	} while (!(rj >= 15));
 	ri = 0 - 1;
 	do {
@@ -442,7 +442,7 @@ static final void blockBlake2B(TBlake2BContext Context, boolean IsLast)
 	ri = 0 - 1;
 	do {
 		ri++;
-		Context.H[ri] = (long)((Context.H[ri] ^ V[ri]) ^ V[ri + 8]);
+		Context.H[ri] = (Context.H[ri] ^ V[ri]) ^ V[ri + 8];
 	} while (!(ri >= 7));
 }
 

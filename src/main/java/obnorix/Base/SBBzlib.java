@@ -25,7 +25,7 @@ public static final int bz2_indexIntoF(int indx, int[] cftab)
   int hi = 256;
   while (true)
   {
-    mid = (((int)(lo+hi)) >>> (int)(1));
+    mid = ((lo+hi) >>> 1);
     if (cftab[mid]>indx)
     {
       hi = mid;
@@ -34,7 +34,7 @@ public static final int bz2_indexIntoF(int indx, int[] cftab)
     {
       lo = mid;
     }
-    if ((int)(hi-lo)==1)
+    if ((hi-lo)==1)
     {
       break;
     }
@@ -50,7 +50,7 @@ public static final int bz2_bzCompressInit(bz_stream strm, int blockSize100k, in
   {
     return -9;
   }
-  if ((strm==null || (int)(blockSize100k)<1 || (int)(blockSize100k)>9 || (int)(workFactor)<0) || (int)(workFactor)>250)
+  if ((strm==null || blockSize100k<1 || blockSize100k>9 || workFactor<0) || workFactor>250)
   {
     return -2;
   }
@@ -69,11 +69,11 @@ public static final int bz2_bzCompressInit(bz_stream strm, int blockSize100k, in
   s.arr2 = null;
   s.ftab = null;
   s.zbits = null;
-  n = (int)(blockSize100k*100000);
+  n = blockSize100k*100000;
   // arr2 is 34 words longer than the block and is shared by block and zbits through views, so
   // output bits overwrite block bytes already consumed. arr1 is shared the same way by mtfv and
   // ptr.
-  s.arr2 = new TSBUInt32Array((int)(n+34));
+  s.arr2 = new TSBUInt32Array(n+34);
   s.arr1 = new TSBUInt32Array(n);
   s.ftab = new TSBUInt32Array(65537);
   s.zbits = new TSBByteonUInt32Array(s.arr2, "s.arr2");
@@ -106,19 +106,19 @@ public static final int bz2_bzCompressInit(bz_stream strm, int blockSize100k, in
   }
   for (n = 0; n<=6; n++)
   {
-    s.len[(int)n] = null;
-    s.code[(int)n] = null;
-    s.rfreq[(int)n] = null;
+    s.len[n] = null;
+    s.code[n] = null;
+    s.rfreq[n] = null;
   }
   for (n = 0; n<=6; n++)
   {
-    TSBByteArray tmpvar = new TSBByteArray((int)(258));
-    s.len[(int)n] = tmpvar;
-    TSBInt32Array tmpvar2 = new TSBInt32Array((int)(258));
-    s.code[(int)n] = tmpvar2;
-    TSBInt32Array tmpvar3 = new TSBInt32Array((int)(258));
-    s.rfreq[(int)n] = tmpvar3;
-    if (s.len[(int)n]==null || s.code[(int)n]==null || s.rfreq[(int)n]==null)
+    TSBByteArray tmpvar = new TSBByteArray(258);
+    s.len[n] = tmpvar;
+    TSBInt32Array tmpvar2 = new TSBInt32Array(258);
+    s.code[n] = tmpvar2;
+    TSBInt32Array tmpvar3 = new TSBInt32Array(258);
+    s.rfreq[n] = tmpvar3;
+    if (s.len[n]==null || s.code[n]==null || s.rfreq[n]==null)
     {
       if (s.arr1!=null)
       {
@@ -145,21 +145,21 @@ public static final int bz2_bzCompressInit(bz_stream strm, int blockSize100k, in
   s.blockNo = 0;
   s.state = 2;
   s.mode = 2;
-  s.combinedCRC = (int)(0);
+  s.combinedCRC = 0;
   s.blockSize100k = blockSize100k;
   // Leaves 19 bytes of slack under the nominal block size, so one step of the run-length stage,
   // which writes up to 5 bytes, can never overflow the block.
-  s.nblockMAX = (int)(100000*blockSize100k-19);
+  s.nblockMAX = 100000*blockSize100k-19;
   s.verbosity = verbosity;
   s.workFactor = workFactor;
   s.block = new TSBByteonUInt32Array(s.arr2, "s.arr2");
   s.mtfv = new TSBUInt16onUInt32Array(s.arr1, "s.arr1");
   s.ptr = new TSBUInt32ArrayPointer(s.arr1, "s.arr1");
   strm.state_e = s;
-  strm.total_in_lo32 = (int)(0);
-  strm.total_in_hi32 = (int)(0);
-  strm.total_out_lo32 = (int)(0);
-  strm.total_out_hi32 = (int)(0);
+  strm.total_in_lo32 = 0;
+  strm.total_in_hi32 = 0;
+  strm.total_out_lo32 = 0;
+  strm.total_out_hi32 = 0;
   init_RL(s);
   prepare_new_block(s);
   return 0;
@@ -189,15 +189,15 @@ public static final int bz2_bzCompress(bz_stream strm, int action)
   }
   while (true)
   {
-    if ((int)(s.mode)<1)
+    if (s.mode<1)
     {
       return 0;
     }
-    if ((int)(s.mode)==1)
+    if (s.mode==1)
     {
       return -1;
     }
-    if ((int)(s.mode)!=2)
+    if (s.mode!=2)
     {
       break;
     }
@@ -209,13 +209,13 @@ public static final int bz2_bzCompress(bz_stream strm, int action)
     else
     if (action==1)
     {
-      s.avail_in_expect = (int)(strm.avail_in);
+      s.avail_in_expect = strm.avail_in;
       s.mode = 3;
     }
     else
     if (action==2)
     {
-      s.avail_in_expect = (int)(strm.avail_in);
+      s.avail_in_expect = strm.avail_in;
       s.mode = 4;
     }
     else
@@ -223,21 +223,21 @@ public static final int bz2_bzCompress(bz_stream strm, int action)
       return -2;
     }
   }
-  if ((int)(s.mode)==3)
+  if (s.mode==3)
   {
     if (action!=1 || s.avail_in_expect!=strm.avail_in)
     {
       return -1;
     }
     handle_compress(strm);
-    if (s.avail_in_expect!=0 || !isempty_RL(s) || (int)(s.numZ)>(int)(s.state_out_pos))
+    if (s.avail_in_expect!=0 || !isempty_RL(s) || s.numZ>s.state_out_pos)
     {
       return 2;
     }
     s.mode = 2;
     return 1;
   }
-  if ((int)(s.mode)==4)
+  if (s.mode==4)
   {
     if (action!=2 || s.avail_in_expect!=strm.avail_in)
     {
@@ -246,7 +246,7 @@ public static final int bz2_bzCompress(bz_stream strm, int action)
     progress = handle_compress(strm);
     if (progress)
     {
-      if (s.avail_in_expect!=0 || !isempty_RL(s) || (int)(s.numZ)>(int)(s.state_out_pos))
+      if (s.avail_in_expect!=0 || !isempty_RL(s) || s.numZ>s.state_out_pos)
       {
         return 3;
       }
@@ -295,17 +295,17 @@ public static final int bz2_bzCompressEnd(bz_stream strm)
   }
   for (int n = 0; n<=6; n++)
   {
-    if (s.len[(int)n]!=null)
+    if (s.len[n]!=null)
     {
-      s.len[(int)n].Free();
+      s.len[n].Free();
     }
-    if (s.code[(int)n]!=null)
+    if (s.code[n]!=null)
     {
-      s.code[(int)n].Free();
+      s.code[n].Free();
     }
-    if (s.rfreq[(int)n]!=null)
+    if (s.rfreq[n]!=null)
     {
-      s.rfreq[(int)n].Free();
+      s.rfreq[n].Free();
     }
   }
   if (s.block!=null)
@@ -332,7 +332,7 @@ public static final int bz2_bzDecompressInit(bz_stream strm, int verbosity, bool
   {
     return -9;
   }
-  if (strm==null || (int)(verbosity)<0 || (int)(verbosity)>4)
+  if (strm==null || verbosity<0 || verbosity>4)
   {
     return -2;
   }
@@ -344,53 +344,53 @@ public static final int bz2_bzDecompressInit(bz_stream strm, int verbosity, bool
   s.strm = strm;
   strm.state_d = s;
   s.state = 10;
-  s.bsLive = (int)(0);
-  s.bsBuff = (int)(0);
-  s.calculatedCombinedCRC = (int)(0);
-  strm.total_in_lo32 = (int)(0);
-  strm.total_in_hi32 = (int)(0);
-  strm.total_out_lo32 = (int)(0);
-  strm.total_out_hi32 = (int)(0);
+  s.bsLive = 0;
+  s.bsBuff = 0;
+  s.calculatedCombinedCRC = 0;
+  strm.total_in_lo32 = 0;
+  strm.total_in_hi32 = 0;
+  strm.total_out_lo32 = 0;
+  strm.total_out_hi32 = 0;
   s.smallDecompress = small;
   s.ll4 = null;
   s.ll16 = null;
   s.tt = null;
-  s.currBlockNo = (int)(0);
+  s.currBlockNo = 0;
   s.verbosity = verbosity;
   for (int n = 0; n<=6; n++)
   {
-    s.len[(int)n] = null;
-    s.limit[(int)n] = null;
-    s.base[(int)n] = null;
-    s.perm[(int)n] = null;
+    s.len[n] = null;
+    s.limit[n] = null;
+    s.base[n] = null;
+    s.perm[n] = null;
   }
   for (int n = 0; n<=6; n++)
   {
-    TSBByteArray tmpvar = new TSBByteArray((int)(258));
-    s.len[(int)n] = tmpvar;
-    TSBInt32Array tmpvar2 = new TSBInt32Array((int)(258));
-    s.limit[(int)n] = tmpvar2;
-    TSBInt32Array tmpvar3 = new TSBInt32Array((int)(258));
-    s.base[(int)n] = tmpvar3;
-    TSBInt32Array tmpvar4 = new TSBInt32Array((int)(258));
-    s.perm[(int)n] = tmpvar4;
-    if (s.len[(int)n]==null || s.limit[(int)n]==null || s.base[(int)n]==null || s.perm[(int)n]==null)
+    TSBByteArray tmpvar = new TSBByteArray(258);
+    s.len[n] = tmpvar;
+    TSBInt32Array tmpvar2 = new TSBInt32Array(258);
+    s.limit[n] = tmpvar2;
+    TSBInt32Array tmpvar3 = new TSBInt32Array(258);
+    s.base[n] = tmpvar3;
+    TSBInt32Array tmpvar4 = new TSBInt32Array(258);
+    s.perm[n] = tmpvar4;
+    if (s.len[n]==null || s.limit[n]==null || s.base[n]==null || s.perm[n]==null)
     {
-      if (s.len[(int)n]!=null)
+      if (s.len[n]!=null)
       {
-        s.len[(int)n].Free();
+        s.len[n].Free();
       }
-      if (s.limit[(int)n]!=null)
+      if (s.limit[n]!=null)
       {
-        s.limit[(int)n].Free();
+        s.limit[n].Free();
       }
-      if (s.base[(int)n]!=null)
+      if (s.base[n]!=null)
       {
-        s.base[(int)n].Free();
+        s.base[n].Free();
       }
-      if (s.perm[(int)n]!=null)
+      if (s.perm[n]!=null)
       {
-        s.perm[(int)n].Free();
+        s.perm[n].Free();
       }
       Object[] os = new Object[1];
       os[0] = s;
@@ -427,11 +427,11 @@ public static final int bz2_bzDecompress(bz_stream strm)
   }
   while (true)
   {
-    if ((int)(s.state)==1)
+    if (s.state==1)
     {
       return -1;
     }
-    if ((int)(s.state)==2)
+    if (s.state==2)
     {
       if (!s.smallDecompress)
       {
@@ -447,22 +447,22 @@ public static final int bz2_bzDecompress(bz_stream strm)
       }
       // Return 0 when the output buffer filled before the block was fully emitted. The block CRC
       // can only be checked once every byte has passed through it.
-      if ((int)(s.save_nblock+1)!=(int)(s.nblock_used) || (int)(s.state_out_len)!=0)
+      if ((s.save_nblock+1)!=s.nblock_used || s.state_out_len!=0)
       {
         return 0;
       }
-      s.calculatedBlockCRC = (int)(s.calculatedBlockCRC ^ 0xffffffff);
+      s.calculatedBlockCRC = s.calculatedBlockCRC ^ 0xffffffff;
       if (s.storedBlockCRC!=s.calculatedBlockCRC)
       {
         return -4;
       }
       // The combined CRC is rotated left by one bit and then XORed with each block CRC, in block
       // order.
-      s.calculatedCombinedCRC = (int)(s.calculatedCombinedCRC << 1|((int)(s.calculatedCombinedCRC >>> 31)));
-      s.calculatedCombinedCRC = (int)(s.calculatedCombinedCRC ^ s.calculatedBlockCRC);
+      s.calculatedCombinedCRC = s.calculatedCombinedCRC << 1|(s.calculatedCombinedCRC >>> 31);
+      s.calculatedCombinedCRC = s.calculatedCombinedCRC ^ s.calculatedBlockCRC;
       s.state = 14;
     }
-    if ((int)(s.state)>=10)
+    if (s.state>=10)
     {
       r = SBBzip2Common.bz2_decompress(s);
       if (r==4)
@@ -473,7 +473,7 @@ public static final int bz2_bzDecompress(bz_stream strm)
         }
         return r;
       }
-      if ((int)(s.state)!=2)
+      if (s.state!=2)
       {
         return r;
       }
@@ -511,21 +511,21 @@ public static final int bz2_bzDecompressEnd(bz_stream strm)
   }
   for (int n = 0; n<=6; n++)
   {
-    if (s.len[(int)n]!=null)
+    if (s.len[n]!=null)
     {
-      s.len[(int)n].Free();
+      s.len[n].Free();
     }
-    if (s.base[(int)n]!=null)
+    if (s.base[n]!=null)
     {
-      s.base[(int)n].Free();
+      s.base[n].Free();
     }
-    if (s.limit[(int)n]!=null)
+    if (s.limit[n]!=null)
     {
-      s.limit[(int)n].Free();
+      s.limit[n].Free();
     }
-    if (s.perm[(int)n]!=null)
+    if (s.perm[n]!=null)
     {
-      s.perm[(int)n].Free();
+      s.perm[n].Free();
     }
   }
   strm.state_d.Free();
@@ -541,7 +541,7 @@ public static final int bz2_bzBuffToBuffCompress(TSBByteArray dest, int[] destLe
 {
   bz_stream strm = null;
   int ret = 0;
-  if (dest==null || source==null || (int)(blockSize100k)<1 || (int)(blockSize100k)>9 || (int)(verbosity)<0 || (int)(verbosity)>4 || (int)(workFactor)<0 || (int)(workFactor)>250)
+  if (dest==null || source==null || blockSize100k<1 || blockSize100k>9 || verbosity<0 || verbosity>4 || workFactor<0 || workFactor>250)
   {
     return -2;
   }
@@ -557,8 +557,8 @@ public static final int bz2_bzBuffToBuffCompress(TSBByteArray dest, int[] destLe
   }
   strm.next_in = new TSBByteArrayPointer(source, "source");
   strm.next_out = new TSBByteArrayPointer(dest, "dest");
-  strm.avail_in = (int)(sourceLen);
-  strm.avail_out = (int)(destLen[(int)0]);
+  strm.avail_in = sourceLen;
+  strm.avail_out = destLen[0];
   ret = bz2_bzCompress(strm, 2);
   if (ret==3)
   {
@@ -570,7 +570,7 @@ public static final int bz2_bzBuffToBuffCompress(TSBByteArray dest, int[] destLe
     bz2_bzCompressEnd(strm);
     return ret;
   }
-  destLen[(int)0] = (int)(destLen[(int)0]-strm.avail_out);
+  destLen[0] = destLen[0]-strm.avail_out;
   bz2_bzCompressEnd(strm);
   return 0;
 }
@@ -583,7 +583,7 @@ public static final int bz2_bzBuffToBuffDecompress(TSBByteArray dest, int[] dest
 {
   bz_stream strm = null;
   int ret = 0;
-  if (dest==null || source==null || (int)(verbosity)<0 || (int)(verbosity)>4)
+  if (dest==null || source==null || verbosity<0 || verbosity>4)
   {
     return -2;
   }
@@ -595,8 +595,8 @@ public static final int bz2_bzBuffToBuffDecompress(TSBByteArray dest, int[] dest
   }
   strm.next_in = new TSBByteArrayPointer(source, "source");
   strm.next_out = new TSBByteArrayPointer(dest, "dest");
-  strm.avail_in = (int)(sourceLen);
-  strm.avail_out = (int)(destLen[(int)0]);
+  strm.avail_in = sourceLen;
+  strm.avail_out = destLen[0];
   ret = bz2_bzDecompress(strm);
   if (ret==0)
   {
@@ -612,7 +612,7 @@ public static final int bz2_bzBuffToBuffDecompress(TSBByteArray dest, int[] dest
   }
   if (ret==4)
   {
-    destLen[(int)0] = (int)(destLen[(int)0]-strm.avail_out);
+    destLen[0] = destLen[0]-strm.avail_out;
     bz2_bzDecompressEnd(strm);
     return 0;
   }
@@ -628,10 +628,10 @@ static final boolean bz_config_ok()
 static final void bz_UPDATE_CRC(int[] crc_32, byte cha)
 {
   int bz_UPDATE_CRC_temp = 0;
-  bz_UPDATE_CRC_temp = (int)((int)(cha & 0xff));
+  bz_UPDATE_CRC_temp = cha & 0xff;
   // Big-endian table CRC: the top byte of the CRC combined with the input byte selects the table
   // entry.
-  crc_32[0] = (int)(crc_32[0] << 8 ^ SBBzip2BaseTypes.BZ2_crc32Table[(int)((int)(crc_32[0] >>> 24 ^ bz_UPDATE_CRC_temp))]);
+  crc_32[0] = crc_32[0] << 8 ^ SBBzip2BaseTypes.BZ2_crc32Table[(crc_32[0] >>> 24 ^ bz_UPDATE_CRC_temp)];
 }
 
 /**
@@ -641,21 +641,21 @@ static final void bz_UPDATE_CRC(int[] crc_32, byte cha)
 static final void prepare_new_block(EState s)
 {
   int i = 0;
-  s.nblock = (int)(0);
-  s.numZ = (int)(0);
-  s.state_out_pos = (int)(0);
-  s.blockCRC = (int)(0xffffffff);
+  s.nblock = 0;
+  s.numZ = 0;
+  s.state_out_pos = 0;
+  s.blockCRC = 0xffffffff;
   for (i = 0; i<=255; i++)
   {
-    s.inUse[(int)i] = false;
+    s.inUse[i] = false;
   }
   s.blockNo++;
 }
 
 static final void init_RL(EState s)
 {
-  s.state_in_ch = (int)256;
-  s.state_in_len = (int)0;
+  s.state_in_ch = 256;
+  s.state_in_len = 0;
 }
 
 /**
@@ -664,7 +664,7 @@ static final void init_RL(EState s)
 static final boolean isempty_RL(EState s)
 {
   boolean res = false;
-  if ((int)(s.state_in_ch)<256 && (int)(s.state_in_len)>0)
+  if (s.state_in_ch<256 && s.state_in_len>0)
   {
     res = false;
   }
@@ -683,47 +683,47 @@ static final boolean isempty_RL(EState s)
 static final void add_pair_to_block(EState s)
 {
   int i = 0;
-  int ch = (int)(s.state_in_ch & 0xff);
-  for (i = 0; i<(int)(s.state_in_len); i++)
+  int ch = s.state_in_ch & 0xff;
+  for (i = 0; i<s.state_in_len; i++)
   {
     int[] crc = new int[1];
-    crc[(int)0] = (int)(s.blockCRC);
-    bz_UPDATE_CRC(crc, (byte)((int)ch));
-    s.blockCRC = crc[(int)0];
+    crc[0] = s.blockCRC;
+    bz_UPDATE_CRC(crc, (byte)(ch));
+    s.blockCRC = crc[0];
   }
-  s.inUse[(int)s.state_in_ch] = true;
-  switch ((int)s.state_in_len)
+  s.inUse[s.state_in_ch] = true;
+  switch (s.state_in_len)
   {
     case 1:
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
     break;
     case 2:
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
     break;
     case 3:
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
     break;
     default:
       // The count byte is itself a block symbol, so its value is marked in use too.
-      s.inUse[(int)s.state_in_len-4] = true;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.inUse[s.state_in_len-4] = true;
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)ch), s.nblock);
+      s.block.setData((byte)(ch), s.nblock);
       s.nblock++;
-      s.block.setData((byte)((int)(s.state_in_len-4 & 0xff)), s.nblock);
+      s.block.setData((byte)(s.state_in_len-4 & 0xff), s.nblock);
       s.nblock++;
     break;
   }
@@ -731,7 +731,7 @@ static final void add_pair_to_block(EState s)
 
 static final void flush_RL(EState s)
 {
-  if ((int)(s.state_in_ch)<256)
+  if (s.state_in_ch<256)
   {
     add_pair_to_block(s);
   }
@@ -745,35 +745,35 @@ static final void flush_RL(EState s)
  */
 static final void add_CHAR_TO_BLOCK(EState zs, byte zchh0)
 {
-  int zchh = (int)(zchh0 & 0xff);
+  int zchh = zchh0 & 0xff;
   // Fast path for a single pending byte followed by a different one: write it directly and start
   // the new byte as a run of length 1, which state_in_len already holds.
-  if ((int)(zchh)!=(int)(zs.state_in_ch) && (int)(zs.state_in_len)==1)
+  if (zchh!=zs.state_in_ch && zs.state_in_len==1)
   {
     int ch_2_temp = 0;
-    ch_2_temp = (int)((int)(zs.state_in_ch & 0xff));
+    ch_2_temp = zs.state_in_ch & 0xff;
     int[] crc = new int[1];
-    crc[(int)0] = (int)(zs.blockCRC);
-    bz_UPDATE_CRC(crc, (byte)((int)ch_2_temp));
-    zs.blockCRC = crc[(int)0];
-    zs.inUse[(int)zs.state_in_ch] = true;
-    zs.block.setData((byte)((int)ch_2_temp), zs.nblock);
+    crc[0] = zs.blockCRC;
+    bz_UPDATE_CRC(crc, (byte)(ch_2_temp));
+    zs.blockCRC = crc[0];
+    zs.inUse[zs.state_in_ch] = true;
+    zs.block.setData((byte)(ch_2_temp), zs.nblock);
     zs.nblock++;
-    zs.state_in_ch = (int)(zchh);
+    zs.state_in_ch = zchh;
   }
   else
-  if ((int)(zchh)==(int)(zs.state_in_ch) && (int)(zs.state_in_len)!=255)
+  if (zchh==zs.state_in_ch && zs.state_in_len!=255)
   {
     zs.state_in_len++;
   }
   else
   {
-    if ((int)(zs.state_in_ch)<256)
+    if (zs.state_in_ch<256)
     {
       add_pair_to_block(zs);
     }
-    zs.state_in_ch = (int)(zchh);
-    zs.state_in_len = (int)(1);
+    zs.state_in_ch = zchh;
+    zs.state_in_len = 1;
   }
 }
 
@@ -783,21 +783,21 @@ static final boolean copy_input_until_stop(EState s)
   progress_in = false;
   // Flush and finish read only the avail_in_expect bytes promised when that mode began, so later
   // input is left for the next block.
-  if ((int)(s.mode)!=2)
+  if (s.mode!=2)
   {
     while (true)
     {
-      if ((int)(s.nblockMAX)<=(int)(s.nblock) || s.strm.avail_in==0 || s.avail_in_expect==0)
+      if (s.nblockMAX<=s.nblock || s.strm.avail_in==0 || s.avail_in_expect==0)
       {
         break;
       }
       progress_in = true;
-      add_CHAR_TO_BLOCK(s, (byte)((int)(s.strm.next_in.getAtPtr_2() & 0xff)));
+      add_CHAR_TO_BLOCK(s, (byte)(s.strm.next_in.getAtPtr_2() & 0xff));
       s.strm.next_in.incOffset(1);
       s.strm.avail_in--;
       // The input counter carries into the high half when the low 32 bits wrap to 0.
       s.strm.total_in_lo32++;
-      if ((int)s.strm.total_in_lo32==0)
+      if (s.strm.total_in_lo32==0)
       {
         s.strm.total_in_hi32++;
       }
@@ -808,16 +808,16 @@ static final boolean copy_input_until_stop(EState s)
   {
     while (true)
     {
-      if ((int)(s.nblockMAX)<=(int)(s.nblock) || s.strm.avail_in==0)
+      if (s.nblockMAX<=s.nblock || s.strm.avail_in==0)
       {
         break;
       }
       progress_in = true;
-      add_CHAR_TO_BLOCK(s, (byte)((int)(s.strm.next_in.getAtPtr_2() & 0xff)));
+      add_CHAR_TO_BLOCK(s, (byte)(s.strm.next_in.getAtPtr_2() & 0xff));
       s.strm.next_in.incOffset(1);
       s.strm.avail_in--;
       s.strm.total_in_lo32++;
-      if ((int)s.strm.total_in_lo32==0)
+      if (s.strm.total_in_lo32==0)
       {
         s.strm.total_in_hi32++;
       }
@@ -832,17 +832,17 @@ static final boolean copy_output_until_stop(EState s)
   progress_out = false;
   while (true)
   {
-    if ((int)(s.strm.avail_out)==0 || (int)(s.numZ)<=(int)(s.state_out_pos))
+    if (s.strm.avail_out==0 || s.numZ<=s.state_out_pos)
     {
       break;
     }
     progress_out = true;
-    s.strm.next_out.setAtPtr((int)(s.zbits.getData(s.state_out_pos) & 0xff));
+    s.strm.next_out.setAtPtr(s.zbits.getData(s.state_out_pos) & 0xff);
     s.state_out_pos++;
     s.strm.avail_out--;
     s.strm.next_out.incOffset(1);
     s.strm.total_out_lo32++;
-    if ((int)s.strm.total_out_lo32==0)
+    if (s.strm.total_out_lo32==0)
     {
       s.strm.total_out_hi32++;
     }
@@ -861,39 +861,39 @@ static final boolean handle_compress(bz_stream strm)
   EState s = strm.state_e;
   while (true)
   {
-    if ((int)(s.state)==1)
+    if (s.state==1)
     {
       progress_out = (copy_output_until_stop(s)|progress_out);
       // Stay in output state until the whole compressed block has been drained. Otherwise
       // prepare_new_block would reset numZ and lose the bytes not yet emitted.
-      if ((int)(s.numZ)>(int)(s.state_out_pos))
+      if (s.numZ>s.state_out_pos)
       {
         break;
       }
-      if ((int)(s.mode)==4 && s.avail_in_expect==0 && isempty_RL(s))
+      if (s.mode==4 && s.avail_in_expect==0 && isempty_RL(s))
       {
         break;
       }
       prepare_new_block(s);
       s.state = 2;
-      if ((int)(s.mode)==3 && s.avail_in_expect==0 && isempty_RL(s))
+      if (s.mode==3 && s.avail_in_expect==0 && isempty_RL(s))
       {
         break;
       }
     }
-    if ((int)(s.state)==2)
+    if (s.state==2)
     {
       progress_in = copy_input_until_stop(s)|progress_in;
       // On flush or finish, once the caller's promised input has all been read, the partial block
       // is closed. Only finish marks it as the last block.
-      if ((int)(s.mode)!=2 && s.avail_in_expect==0)
+      if (s.mode!=2 && s.avail_in_expect==0)
       {
         flush_RL(s);
-        SBBzip2Common.bz2_compressBlock(s, (boolean)((int)(s.mode)==4));
+        SBBzip2Common.bz2_compressBlock(s, s.mode==4);
         s.state = 1;
       }
       else
-      if ((int)(s.nblockMAX)<=(int)(s.nblock))
+      if (s.nblockMAX<=s.nblock)
       {
         SBBzip2Common.bz2_compressBlock(s, false);
         s.state = 1;
@@ -923,7 +923,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     // Every exit that breaks out of the loop must pass through the write-back, while the early
     // return-true exits skip it because the caller then fails with DATA_ERROR anyway.
     int c_calculatedBlockCRC = o.s.calculatedBlockCRC;
-    int c_state_out_ch = (int)(o.s.state_out_ch & 0xff);
+    int c_state_out_ch = o.s.state_out_ch & 0xff;
     int c_state_out_len = o.s.state_out_len;
     int c_nblock_used = o.s.nblock_used;
     int c_k0 = o.s.k0;
@@ -1096,7 +1096,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     // total_out is a 64-bit count split into two ints. If the unsigned low half gets smaller after
     // adding the bytes written, it wrapped, so the high half takes the carry.
     int total_out_lo32_before = o.s.strm.total_out_lo32;
-    o.s.strm.total_out_lo32 += (int)(avail_out_INIT-cs_avail_out);
+    o.s.strm.total_out_lo32 += avail_out_INIT-cs_avail_out;
     if (Integer.compareUnsigned(total_out_lo32_before, o.s.strm.total_out_lo32)>0)
     {
       o.s.strm.total_out_hi32++;
@@ -1127,37 +1127,37 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
   }
   while (true)
   {
-    if ((int)(o.s.strm.avail_out)==0)
+    if (o.s.strm.avail_out==0)
     {
       return false;
     }
-    if ((int)(o.s.state_out_len)!=0)
+    if (o.s.state_out_len!=0)
     {
-      o.s.strm.next_out.setAtPtr((int)((int)(o.s.state_out_ch & 0xff)));
+      o.s.strm.next_out.setAtPtr(o.s.state_out_ch & 0xff);
       int[] crc = new int[1];
-      crc[(int)0] = (int)(o.s.calculatedBlockCRC);
-      bz_UPDATE_CRC(crc, (byte)((int)(o.s.state_out_ch & 0xff)));
-      o.s.calculatedBlockCRC = crc[(int)0];
+      crc[0] = o.s.calculatedBlockCRC;
+      bz_UPDATE_CRC(crc, (byte)(o.s.state_out_ch & 0xff));
+      o.s.calculatedBlockCRC = crc[0];
       o.s.state_out_len--;
       o.s.strm.next_out.incOffset(1);
       o.s.strm.avail_out--;
       o.s.strm.total_out_lo32++;
-      if ((int)o.s.strm.total_out_lo32==0)
+      if (o.s.strm.total_out_lo32==0)
       {
         o.s.strm.total_out_hi32++;
       }
       continue;
     }
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       return false;
     }
-    if ((int)(o.s.save_nblock+1)<(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)<o.s.nblock_used)
     {
       return true;
     }
-    o.s.state_out_len = (int)(1);
-    o.s.state_out_ch = (byte)((int)(o.s.k0 & 0xff));
+    o.s.state_out_len = 1;
+    o.s.state_out_ch = (byte)(o.s.k0 & 0xff);
     byte[] k = new byte[1];
     if ($unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(o, k))
     {
@@ -1169,7 +1169,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     // used.
     int k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1178,7 +1178,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
       o.s.k0 = k1;
       continue;
     }
-    o.s.state_out_len = (int)(2);
+    o.s.state_out_len = 2;
     k = new byte[1];
     if ($unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(o, k))
     {
@@ -1187,7 +1187,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1196,7 +1196,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
       o.s.k0 = k1;
       continue;
     }
-    o.s.state_out_len = (int)(3);
+    o.s.state_out_len = 3;
     k = new byte[1];
     if ($unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(o, k))
     {
@@ -1205,7 +1205,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1222,7 +1222,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
     $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    o.s.state_out_len = (int)(k1+4);
+    o.s.state_out_len = k1+4;
     int[] next = new int[1];
     boolean failed = $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(o, next);
     o.s.k0 = next[0];
@@ -1231,7 +1231,7 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
       return true;
     }
     $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(o);
-    o.s.k0 = (int)(o.s.k0 ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0));
+    o.s.k0 = o.s.k0 ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0);
     o.s.nblock_used++;
   }
 }
@@ -1243,14 +1243,14 @@ static final boolean unRLE_obuf_to_output_FAST(DState s)
  */
 public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(UnRLEObufToOutputFASTVars o, int[] value)
 {
-  value[(int)0] = (int)0;
+  value[0] = 0;
   boolean failed = false;
   // Unsigned compare, so a tPos that went negative through a bad link also counts as out of range
   // instead of indexing tt with a negative value.
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
   {
-    o.s.tPos = (int)o.s.tt.getData(o.s.tPos);
-    value[(int)0] = (int)(o.s.tPos & 0xff);
+    o.s.tPos = o.s.tt.getData(o.s.tPos);
+    value[0] = o.s.tPos & 0xff;
     o.s.tPos >>>= 8;
   }
   else
@@ -1262,12 +1262,12 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST(UnRLEObuf
 
 public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(UnRLEObufToOutputFASTVars o, byte[] value)
 {
-  value[(int)0] = (byte)((int)0);
+  value[0] = (byte)(0);
   boolean failed = false;
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
   {
-    o.s.tPos = (int)o.s.tt.getData(o.s.tPos);
-    value[(int)0] = (byte)((int)(o.s.tPos & 0xff & 0xff));
+    o.s.tPos = o.s.tt.getData(o.s.tPos);
+    value[0] = (byte)(o.s.tPos & 0xff & 0xff);
     o.s.tPos >>>= 8;
   }
   else
@@ -1283,12 +1283,12 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST2(UnRLEObu
  */
 public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C(UnRLEObufToOutputFASTVars o, int[] value)
 {
-  value[(int)0] = (int)0;
+  value[0] = 0;
   boolean failed = false;
   if (Integer.compareUnsigned(o.c_tPos, o.s.blockSize100k*100000)<0)
   {
-    o.c_tPos = (int)o.c_tt.getData_2(o.c_tPos);
-    value[(int)0] = (int)(o.c_tPos & 0xff);
+    o.c_tPos = o.c_tt.getData_2(o.c_tPos);
+    value[0] = o.c_tPos & 0xff;
     o.c_tPos >>>= 8;
   }
   else
@@ -1300,12 +1300,12 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C(UnRLEOb
 
 public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C2(UnRLEObufToOutputFASTVars o, byte[] value)
 {
-  value[(int)0] = (byte)((int)0);
+  value[0] = (byte)(0);
   boolean failed = false;
   if (Integer.compareUnsigned(o.c_tPos, o.s.blockSize100k*100000)<0)
   {
-    o.c_tPos = (int)o.c_tt.getData_2(o.c_tPos);
-    value[(int)0] = (byte)((int)(o.c_tPos & 0xff & 0xff));
+    o.c_tPos = o.c_tt.getData_2(o.c_tPos);
+    value[0] = (byte)(o.c_tPos & 0xff & 0xff);
     o.c_tPos >>>= 8;
   }
   else
@@ -1321,13 +1321,13 @@ public static final boolean $unRLE_obuf_to_output_FAST$196$bz_GET_FAST_C2(UnRLEO
  */
 public static final void $unRLE_obuf_to_output_FAST$196$bz_RAND_UPD_MASK(UnRLEObufToOutputFASTVars o)
 {
-  if ((int)o.s.rNToGo==0)
+  if (o.s.rNToGo==0)
   {
-    o.s.rNToGo = (int)((int)(SBBzip2BaseTypes.BZ2_rNums[(int)o.s.rTPos]));
+    o.s.rNToGo = SBBzip2BaseTypes.BZ2_rNums[o.s.rTPos];
     o.s.rTPos++;
-    if ((int)o.s.rTPos==512)
+    if (o.s.rTPos==512)
     {
-      o.s.rTPos = (int)0;
+      o.s.rTPos = 0;
     }
   }
   o.s.rNToGo--;
@@ -1339,35 +1339,35 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
   o.s = s;
   if (!TSBBoolean.assign(o.s.blockRandomised))
   {
-    while ((int)(o.s.strm.avail_out)!=0)
+    while (o.s.strm.avail_out!=0)
     {
-      if ((int)(o.s.state_out_len)!=0)
+      if (o.s.state_out_len!=0)
       {
-        o.s.strm.next_out.setAtPtr((int)((int)(o.s.state_out_ch & 0xff)));
+        o.s.strm.next_out.setAtPtr(o.s.state_out_ch & 0xff);
         int[] crc = new int[1];
-        crc[(int)0] = (int)(o.s.calculatedBlockCRC);
-        bz_UPDATE_CRC(crc, (byte)((int)(o.s.state_out_ch & 0xff)));
-        o.s.calculatedBlockCRC = crc[(int)0];
+        crc[0] = o.s.calculatedBlockCRC;
+        bz_UPDATE_CRC(crc, (byte)(o.s.state_out_ch & 0xff));
+        o.s.calculatedBlockCRC = crc[0];
         o.s.state_out_len--;
         o.s.strm.next_out.incOffset(1);
         o.s.strm.avail_out--;
         o.s.strm.total_out_lo32++;
-        if ((int)o.s.strm.total_out_lo32==0)
+        if (o.s.strm.total_out_lo32==0)
         {
           o.s.strm.total_out_hi32++;
         }
         continue;
       }
-      if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+      if ((o.s.save_nblock+1)==o.s.nblock_used)
       {
         return false;
       }
-      if ((int)(o.s.save_nblock+1)<(int)(o.s.nblock_used))
+      if ((o.s.save_nblock+1)<o.s.nblock_used)
       {
         return true;
       }
-      o.s.state_out_ch = (byte)((int)(o.s.k0 & 0xff));
-      o.s.state_out_len = (int)(1);
+      o.s.state_out_ch = (byte)(o.s.k0 & 0xff);
+      o.s.state_out_len = 1;
       byte[] k = new byte[1];
       if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
       {
@@ -1375,7 +1375,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       }
       int k1 = k[0] & 0xff;
       o.s.nblock_used++;
-      if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+      if ((o.s.save_nblock+1)==o.s.nblock_used)
       {
         continue;
       }
@@ -1384,7 +1384,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
         o.s.k0 = k1;
         continue;
       }
-      o.s.state_out_len = (int)(2);
+      o.s.state_out_len = 2;
       k = new byte[1];
       if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
       {
@@ -1392,7 +1392,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       }
       k1 = k[0] & 0xff;
       o.s.nblock_used++;
-      if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+      if ((o.s.save_nblock+1)==o.s.nblock_used)
       {
         continue;
       }
@@ -1401,7 +1401,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
         o.s.k0 = k1;
         continue;
       }
-      o.s.state_out_len = (int)(3);
+      o.s.state_out_len = 3;
       k = new byte[1];
       if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
       {
@@ -1409,7 +1409,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       }
       k1 = k[0] & 0xff;
       o.s.nblock_used++;
-      if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+      if ((o.s.save_nblock+1)==o.s.nblock_used)
       {
         continue;
       }
@@ -1425,7 +1425,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       }
       k1 = k[0] & 0xff;
       o.s.nblock_used++;
-      o.s.state_out_len = (int)(k1+4);
+      o.s.state_out_len = k1+4;
       // GET_SMALL leaves the value untouched on failure
       int[] next = new int[1];
       next[0] = o.s.k0;
@@ -1441,37 +1441,37 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
   }
   while (true)
   {
-    if ((int)(o.s.strm.avail_out)==0)
+    if (o.s.strm.avail_out==0)
     {
       return false;
     }
-    if ((int)(o.s.state_out_len)!=0)
+    if (o.s.state_out_len!=0)
     {
-      o.s.strm.next_out.setAtPtr((int)((int)(o.s.state_out_ch & 0xff)));
+      o.s.strm.next_out.setAtPtr(o.s.state_out_ch & 0xff);
       int[] crc = new int[1];
-      crc[(int)0] = (int)(o.s.calculatedBlockCRC);
-      bz_UPDATE_CRC(crc, (byte)((int)(o.s.state_out_ch & 0xff)));
-      o.s.calculatedBlockCRC = crc[(int)0];
+      crc[0] = o.s.calculatedBlockCRC;
+      bz_UPDATE_CRC(crc, (byte)(o.s.state_out_ch & 0xff));
+      o.s.calculatedBlockCRC = crc[0];
       o.s.state_out_len--;
       o.s.strm.next_out.incOffset(1);
       o.s.strm.avail_out--;
       o.s.strm.total_out_lo32++;
-      if ((int)o.s.strm.total_out_lo32==0)
+      if (o.s.strm.total_out_lo32==0)
       {
         o.s.strm.total_out_hi32++;
       }
       continue;
     }
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       return false;
     }
-    if ((int)(o.s.save_nblock+1)<(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)<o.s.nblock_used)
     {
       return true;
     }
-    o.s.state_out_ch = (byte)((int)(o.s.k0 & 0xff));
-    o.s.state_out_len = (int)(1);
+    o.s.state_out_ch = (byte)(o.s.k0 & 0xff);
+    o.s.state_out_len = 1;
     byte[] k = new byte[1];
     if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
     {
@@ -1480,7 +1480,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
     $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(o);
     int k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1489,7 +1489,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       o.s.k0 = k1;
       continue;
     }
-    o.s.state_out_len = (int)(2);
+    o.s.state_out_len = 2;
     k = new byte[1];
     if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
     {
@@ -1498,7 +1498,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
     $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1507,7 +1507,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       o.s.k0 = k1;
       continue;
     }
-    o.s.state_out_len = (int)(3);
+    o.s.state_out_len = 3;
     k = new byte[1];
     if ($unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(o, k))
     {
@@ -1516,7 +1516,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
     $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    if ((int)(o.s.save_nblock+1)==(int)(o.s.nblock_used))
+    if ((o.s.save_nblock+1)==o.s.nblock_used)
     {
       continue;
     }
@@ -1533,7 +1533,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
     $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(o);
     k1 = ((k[0] & 0xff) ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0)) & 0xff;
     o.s.nblock_used++;
-    o.s.state_out_len = (int)(k1+4);
+    o.s.state_out_len = k1+4;
     int[] next = new int[1];
     next[0] = o.s.k0;
     boolean failed = $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL(o, next);
@@ -1543,7 +1543,7 @@ static final boolean unRLE_obuf_to_output_SMALL(DState s)
       return true;
     }
     $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(o);
-    o.s.k0 = (int)(o.s.k0 ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0));
+    o.s.k0 = o.s.k0 ^ SBBzip2Utils.ifThenInt(o.s.rNToGo==1, 1, 0);
     o.s.nblock_used++;
   }
 }
@@ -1558,15 +1558,15 @@ public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL(UnRLEOb
   boolean failed = false;
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
   {
-    zj[(int)0] = (int)((int)bz2_indexIntoF(o.s.tPos, o.s.cftab));
+    zj[0] = bz2_indexIntoF(o.s.tPos, o.s.cftab);
     int temp_2_temp = 0;
-    temp_2_temp = (int)(o.s.ll4.getData(o.s.tPos >>> 1) & 0xff);
+    temp_2_temp = o.s.ll4.getData(o.s.tPos >>> 1) & 0xff;
     int pair = 0;
     // Two 4-bit entries share each ll4 byte. An even tPos takes the low nibble (shift 0) and an
     // odd one the high nibble (shift 4). For example, tPos 5 reads ll4[2] shifted right by 4.
-    pair = (int)(temp_2_temp >>> (int)(o.s.tPos << 2 & 4) & 0xf);
+    pair = temp_2_temp >>> (o.s.tPos << 2 & 4) & 0xf;
     // The 4 + 16 bits give a 20-bit position, enough for the largest block of 900000 entries.
-    o.s.tPos = (int)(pair << 16|((int)(o.s.ll16.getData(o.s.tPos) & 0xffff)));
+    o.s.tPos = pair << 16|(o.s.ll16.getData(o.s.tPos) & 0xffff);
   }
   else
   {
@@ -1580,12 +1580,12 @@ public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(UnRLEO
   boolean failed = false;
   if (Integer.compareUnsigned(o.s.tPos, o.s.blockSize100k*100000)<0)
   {
-    value[(int)0] = (byte)((int)((int)(bz2_indexIntoF(o.s.tPos, o.s.cftab) & 0xff)));
+    value[0] = (byte)(bz2_indexIntoF(o.s.tPos, o.s.cftab) & 0xff);
     int temp_2_temp = 0;
-    temp_2_temp = (int)(o.s.ll4.getData(o.s.tPos >>> 1) & 0xff);
+    temp_2_temp = o.s.ll4.getData(o.s.tPos >>> 1) & 0xff;
     int pair = 0;
-    pair = (int)(temp_2_temp >>> (int)(o.s.tPos << 2 & 4) & 0xf);
-    o.s.tPos = (int)(pair << 16|((int)(o.s.ll16.getData(o.s.tPos) & 0xffff)));
+    pair = temp_2_temp >>> (o.s.tPos << 2 & 4) & 0xf;
+    o.s.tPos = pair << 16|(o.s.ll16.getData(o.s.tPos) & 0xffff);
   }
   else
   {
@@ -1596,13 +1596,13 @@ public static final boolean $unRLE_obuf_to_output_SMALL$262$bz_GET_SMALL2(UnRLEO
 
 public static final void $unRLE_obuf_to_output_SMALL$262$bz_RAND_UPD_MASK(UnRLEObufToOutputSMALLVars o)
 {
-  if ((int)o.s.rNToGo==0)
+  if (o.s.rNToGo==0)
   {
-    o.s.rNToGo = (int)((int)(SBBzip2BaseTypes.BZ2_rNums[(int)o.s.rTPos]));
+    o.s.rNToGo = SBBzip2BaseTypes.BZ2_rNums[o.s.rTPos];
     o.s.rTPos++;
-    if ((int)o.s.rTPos==512)
+    if (o.s.rTPos==512)
     {
-      o.s.rTPos = (int)0;
+      o.s.rTPos = 0;
     }
   }
   o.s.rNToGo--;

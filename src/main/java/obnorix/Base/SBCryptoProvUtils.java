@@ -209,7 +209,7 @@ public final class SBCryptoProvUtils
                     {
                         if (tag.getCount() > 0)
                         {
-                            if (tag.getField(0).checkType((byte)SBASN1Tree.SB_ASN1_OCTETSTRING, false))
+                            if (tag.getField(0).checkType(SBASN1Tree.SB_ASN1_OCTETSTRING, false))
                             {
                                 iv[0] = ((TElASN1SimpleTag)tag.getField(0)).getContent();
                             }
@@ -394,7 +394,7 @@ public final class SBCryptoProvUtils
     static final int getRC2KeyLengthByIdentifier (byte[] identifier)
     {
         int result = 0;
-        result = (identifier != null ? identifier.length : 0) <= 1 ? ((identifier != null ? identifier.length : 0) != 1) ? RC2Identifiers2KeyLength[(int)0] & 0xFF : 
+        result = (identifier != null ? identifier.length : 0) <= 1 ? ((identifier != null ? identifier.length : 0) != 1) ? RC2Identifiers2KeyLength[0] & 0xFF : 
             RC2Identifiers2KeyLength[(int)identifier[0] & 0xFF] & 0xFF : 
             RC2Identifiers2KeyLength[(int)identifier[(identifier != null ? identifier.length : 0) - 1] & 0xFF] & 0xFF;
         return result;

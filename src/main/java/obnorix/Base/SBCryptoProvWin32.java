@@ -272,7 +272,7 @@ public final class SBCryptoProvWin32
 	{
 		byte[] result = new byte[]{};
 		int startPos = 0;
-		while ((param != null ? param.length : 0) > startPos && (param[startPos] & 255) == (int) 0)
+		while ((param != null ? param.length : 0) > startPos && (param[startPos] & 255) == 0)
 		  startPos++;
 		result = SBStrUtils.copy(param, startPos, (param != null ? param.length : 0) - startPos);
 		if ((result != null ? result.length : 0) == 0)

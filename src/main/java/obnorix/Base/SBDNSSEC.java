@@ -120,15 +120,15 @@ public final class SBDNSSEC
 		int s2 = 0;
 		s1 = status1 & 255;
 		s2 = status2 & 255;
-		result = (byte)SBDNSSECTypes.dnsSecure;
+		result = SBDNSSECTypes.dnsSecure;
 		if (s1 == SBDNSSECTypes.dnsBogus || s2 == SBDNSSECTypes.dnsBogus) 
-			result = (byte)SBDNSSECTypes.dnsBogus;
+			result = SBDNSSECTypes.dnsBogus;
 		else
 		if (s1 == SBDNSSECTypes.dnsInsecure || s2 == SBDNSSECTypes.dnsInsecure) 
-			result = (byte)SBDNSSECTypes.dnsInsecure;
+			result = SBDNSSECTypes.dnsInsecure;
 		else
 		if (s1 == SBDNSSECTypes.dnsIndeterminate || s2 == SBDNSSECTypes.dnsIndeterminate) 
-			result = (byte)SBDNSSECTypes.dnsIndeterminate;
+			result = SBDNSSECTypes.dnsIndeterminate;
 		return result;
 	}
 
@@ -254,7 +254,7 @@ public final class SBDNSSEC
 			nsec3 = (TElDNSNextSecure3Record)zone.getItem(arg0[0]);
 
 			 // skip unsupported algorithms
-			if (((byte)nsec3.getAlgorithm()) != SBDNSSECConsts.SB_DNS_DIGEST_SHA1) 
+			if ((nsec3.getAlgorithm()) != SBDNSSECConsts.SB_DNS_DIGEST_SHA1) 
 				continue;
 
 			 // validate hash context
@@ -331,7 +331,7 @@ public final class SBDNSSEC
 				{
 					
 					// skip unsupported algorithms
-					if (((byte)((TElDNSNextSecure3Record)zone.getItem(matchIndex[0])).getAlgorithm()) == SBDNSSECConsts.SB_DNS_DIGEST_SHA1) 
+					if ((((TElDNSNextSecure3Record)zone.getItem(matchIndex[0])).getAlgorithm()) == SBDNSSECConsts.SB_DNS_DIGEST_SHA1) 
 						break ;
 					
 					// skip unsupported records of the same type

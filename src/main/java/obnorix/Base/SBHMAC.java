@@ -122,23 +122,23 @@ public final class SBHMAC {
         // the inner hash runs over iKey followed by the data. For 100 data bytes it is (100 + 64)
         // * 8 = 1312. The mask keeps only the low 32 bits, and getByteArrayFromInt64LE then writes
         // it as eight little-endian bytes.
-        Size = ((((long)((long)(context.Size))) + (((long)((long)(context.iKey!= null ? context.iKey.length: 0))))) << 3) & 0xffffffffL;
+        Size = (((context.Size) + (((long)(context.iKey!= null ? context.iKey.length: 0)))) << 3) & 0xffffffffL;
         // Padding puts the 8-byte length at offset 56 of the last block. With BufSize 10, PadSize
         // is 46 and the length sits at 56, so one block is enough. With BufSize 60, PadSize is 60
         // and the length sits at 120, which needs a second block.
         if (56 - context.BufSize > 0) {
-            PadSize = (((int)(56 - context.BufSize)));
+            PadSize = ((56 - context.BufSize));
         }
         else {
-            PadSize = (((int)(120 - context.BufSize)));
+            PadSize = ((120 - context.BufSize));
         }
         if ((context.BufSize ^ 0x80000000) > (0 ^ 0x80000000)) {
-            SBUtils.sbMove(context.Buffer, 0, Buffer, 0, (((int)(context.BufSize))));
+            SBUtils.sbMove(context.Buffer, 0, Buffer, 0, ((context.BufSize)));
         }
         // The 0x80 marker goes right after the buffered tail. When BufSize is 0, it lands at
         // offset 0 of an otherwise zero block.
         Buffer[context.BufSize] = (byte)-128;
-        SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Size), 0, Buffer, (((int)(PadSize + context.BufSize))), 8);
+        SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Size), 0, Buffer, ((PadSize + context.BufSize)), 8);
         total = PadSize + context.BufSize + 8;
         block= (int[])system.fpc_setlength_dynarr_generic(block, new int[16], false, true);
         SBUtils.sbMove(Buffer, 0, block, 0, 64);
@@ -178,49 +178,49 @@ public final class SBHMAC {
         // The inner MD5 state is written into oKey[64..79] as little-endian words A, B, C, D, in
         // MD5's byte order. The index 128 - 64 evaluates to 64. oKey is the 64-byte outer pad
         // followed by this 16-byte inner digest.
-        int tmp2 = (((int)context.A)) & 255;
+        int tmp2 = ((context.A)) & 255;
         tmp2&= 255;
         context.oKey[128 - 64]= (byte)tmp2;
-        tmp2= (((int)((context.A) & 65280) >>> 8)) & 255;
+        tmp2= ((((context.A) & 65280) >>> 8)) & 255;
         tmp2&= 255;
         context.oKey[128 - 63]= (byte)tmp2;
-        tmp2= (((int)((context.A) & 16711680) >>> 16)) & 255;
+        tmp2= ((((context.A) & 16711680) >>> 16)) & 255;
         tmp2&= 255;
         context.oKey[128 - 62]= (byte)tmp2;
         tmp2= (((int)((context.A) & 4278190080L) >>> 24)) & 255;
         tmp2&= 255;
         context.oKey[128 - 61]= (byte)tmp2;
-        tmp2= (((int)context.B)) & 255;
+        tmp2= ((context.B)) & 255;
         tmp2&= 255;
         context.oKey[128 - 60]= (byte)tmp2;
-        tmp2= (((int)((context.B) & 65280) >>> 8)) & 255;
+        tmp2= ((((context.B) & 65280) >>> 8)) & 255;
         tmp2&= 255;
         context.oKey[128 - 59]= (byte)tmp2;
-        tmp2= (((int)((context.B) & 16711680) >>> 16)) & 255;
+        tmp2= ((((context.B) & 16711680) >>> 16)) & 255;
         tmp2&= 255;
         context.oKey[128 - 58]= (byte)tmp2;
         tmp2= (((int)((context.B) & 4278190080L) >>> 24)) & 255;
         tmp2&= 255;
         context.oKey[128 - 57]= (byte)tmp2;
-        tmp2= (((int)context.C)) & 255;
+        tmp2= ((context.C)) & 255;
         tmp2&= 255;
         context.oKey[128 - 56]= (byte)tmp2;
-        tmp2= (((int)((context.C) & 65280) >>> 8)) & 255;
+        tmp2= ((((context.C) & 65280) >>> 8)) & 255;
         tmp2&= 255;
         context.oKey[128 - 55]= (byte)tmp2;
-        tmp2= (((int)((context.C) & 16711680) >>> 16)) & 255;
+        tmp2= ((((context.C) & 16711680) >>> 16)) & 255;
         tmp2&= 255;
         context.oKey[128 - 54]= (byte)tmp2;
         tmp2= (((int)((context.C) & 4278190080L) >>> 24)) & 255;
         tmp2&= 255;
         context.oKey[128 - 53]= (byte)tmp2;
-        tmp2= (((int)context.D)) & 255;
+        tmp2= ((context.D)) & 255;
         tmp2&= 255;
         context.oKey[128 - 52]= (byte)tmp2;
-        tmp2= (((int)((context.D) & 65280) >>> 8)) & 255;
+        tmp2= ((((context.D) & 65280) >>> 8)) & 255;
         tmp2&= 255;
         context.oKey[128 - 51]= (byte)tmp2;
-        tmp2= (((int)((context.D) & 16711680) >>> 16)) & 255;
+        tmp2= ((((context.D) & 16711680) >>> 16)) & 255;
         tmp2&= 255;
         context.oKey[128 - 50]= (byte)tmp2;
         tmp2= (((int)((context.D) & 4278190080L) >>> 24)) & 255;
@@ -253,7 +253,7 @@ public final class SBHMAC {
             // If the new bytes do not fill the pending buffer, they are appended and nothing is
             // compressed. For example, BufSize 50 plus 10 bytes gives BufSize 60.
             if ((dataSize ^ 0x80000000) < (bufCopied ^ 0x80000000)) {
-                SBUtils.sbMove(data, PtrOffset, context.Buffer, context.BufSize, ((((int)(dataSize)))) - PtrOffset);
+                SBUtils.sbMove(data, PtrOffset, context.Buffer, context.BufSize, (((dataSize))) - PtrOffset);
                 context.BufSize+= dataSize;
                 return ;
             }
@@ -406,7 +406,7 @@ public final class SBHMAC {
             // second half.
             if (cnt != 0) {
                 if ((size ^ 0x80000000) < (cnt ^ 0x80000000)) {
-                    if ((((int)(size + 64)) ^ 0x80000000) < (cnt ^ 0x80000000)) {
+                    if (((size + 64) ^ 0x80000000) < (cnt ^ 0x80000000)) {
                         SBUtils.sbMove(Buffer, 64, block, 0, 64);
                     }
                     else {
@@ -545,37 +545,37 @@ public final class SBHMAC {
         SBUtils.zeroMemory(Buffer, 0, 128);
         // The bit count includes the 64-byte iKey block. Only the low 32 bits survive the mask, so
         // the upper length word written below is always zero.
-        Size = (((long)((long)(context.Size))) + (((long)((long)(context.iKey!= null ? context.iKey.length: 0)))));
-        Size= (long)(Size << 3) & 0xffffffffL;
+        Size = ((context.Size) + (((long)(context.iKey!= null ? context.iKey.length: 0))));
+        Size= (Size << 3) & 0xffffffffL;
         if (56 - context.BufSize > 0) {
-            PadSize = (((int)(56 - context.BufSize)));
+            PadSize = ((56 - context.BufSize));
         }
         else {
-            PadSize = (((int)(120 - context.BufSize)));
+            PadSize = ((120 - context.BufSize));
         }
         if ((context.BufSize ^ 0x80000000) > (0 ^ 0x80000000)) {
-            SBUtils.sbMove(context.Buffer, 0, Buffer, 0, (((int)(context.BufSize))));
+            SBUtils.sbMove(context.Buffer, 0, Buffer, 0, ((context.BufSize)));
         }
         // bit length is stored big-endian
-        digest= SBUtils.getByteArrayFromDWordLE((int)((long)(((long)(Size)) >>> 32)));
+        digest= SBUtils.getByteArrayFromDWordLE((int)((Size) >>> 32));
         // Each 32-bit half is emitted most significant byte first by reading the little-endian
         // bytes in reverse. Together they form the 8-byte big-endian length SHA-1 requires at
         // offsets 56..63 of the last block.
         i= -1;
         do {
             i++;
-            int tmp2 = (((int)(digest[(((int)(3)) - (((int)(i))))]))) & 255;
+            int tmp2 = (((int)(digest[((3) - ((i)))]))) & 255;
             tmp2&= 255;
-            Buffer[(((int)(i))) + (PadSize + context.BufSize)]= (byte)tmp2;
+            Buffer[((i)) + (PadSize + context.BufSize)]= (byte)tmp2;
         }
         while (!(i == 3));
         digest= SBUtils.getByteArrayFromDWordLE((int)(Size));
         i= -1;
         do {
             i++;
-            int tmp2 = (((int)(digest[(((int)(3)) - (((int)(i))))]))) & 255;
+            int tmp2 = (((int)(digest[((3) - ((i)))]))) & 255;
             tmp2&= 255;
-            Buffer[(((int)(i))) + (PadSize + context.BufSize + 4)]= (byte)tmp2;
+            Buffer[((i)) + (PadSize + context.BufSize + 4)]= (byte)tmp2;
         }
         while (!(i == 3));
         // The marker is written after the length. The two never overlap, because the length starts
@@ -805,7 +805,7 @@ public final class SBHMAC {
         Buffer[TailSize]= (byte)-128;
         SBUtils.sbMove(data, dSize - TailSize, Buffer, 0, TailSize);
         // bit length is stored big-endian
-        digest= SBUtils.getByteArrayFromDWordLE((int)((long)(((long)(Size)) >>> 32)));
+        digest= SBUtils.getByteArrayFromDWordLE((int)((Size) >>> 32));
         i= -1;
         do {
             i++;
@@ -826,7 +826,7 @@ public final class SBHMAC {
             // then data[cnt - 64], then Buffer[0..63] and, if needed, Buffer[64..127].
             if (cnt != 0) {
                 if ((dSize ^ 0x80000000) < (cnt ^ 0x80000000)) {
-                    if ((((int)(dSize + 64)) ^ 0x80000000) < (cnt ^ 0x80000000)) {
+                    if (((dSize + 64) ^ 0x80000000) < (cnt ^ 0x80000000)) {
                         SBUtils.sbMove(Buffer, 64, w, 0, 64);
                     }
                     else {
@@ -947,11 +947,11 @@ public final class SBHMAC {
             int tmp = (((int)(K0[i]))) & 255;
             tmp^= 54;
             tmp&= 255;
-            iKey[(((int)(i))) - (0)]= (byte)tmp;
+            iKey[((i)) - (0)]= (byte)tmp;
             tmp= (((int)(K0[i]))) & 255;
             tmp^= 92;
             tmp&= 255;
-            context.oKey[(((int)(i))) - (0)]= (byte)tmp;
+            context.oKey[((i)) - (0)]= (byte)tmp;
         }
         while (i < 63);
         // Ctx is reset before the inner pad goes in, so data from an earlier key cannot carry
@@ -1022,11 +1022,11 @@ public final class SBHMAC {
             int tmp = (((int)(K0[i]))) & 255;
             tmp^= 54;
             tmp&= 255;
-            iKey[(((int)(i))) - (0)]= (byte)tmp;
+            iKey[((i)) - (0)]= (byte)tmp;
             tmp= (((int)(K0[i]))) & 255;
             tmp^= 92;
             tmp&= 255;
-            context.oKey[(((int)(i))) - (0)]= (byte)tmp;
+            context.oKey[((i)) - (0)]= (byte)tmp;
         }
         while (i < 127);
         SBSHA2.initializeSHA512(context.Ctx);
@@ -1095,11 +1095,11 @@ public final class SBHMAC {
             int tmp = (((int)(K0[i]))) & 255;
             tmp^= 54;
             tmp&= 255;
-            iKey[(((int)(i))) - (0)]= (byte)tmp;
+            iKey[((i)) - (0)]= (byte)tmp;
             tmp= (((int)(K0[i]))) & 255;
             tmp^= 92;
             tmp&= 255;
-            context.oKey[(((int)(i))) - (0)]= (byte)tmp;
+            context.oKey[((i)) - (0)]= (byte)tmp;
         }
         while (i < 63);
         SBSHA2.initializeSHA224(context.Ctx);
@@ -1168,11 +1168,11 @@ public final class SBHMAC {
             int tmp = (((int)(K0[i]))) & 255;
             tmp^= 54;
             tmp&= 255;
-            iKey[(((int)(i))) - (0)]= (byte)tmp;
+            iKey[((i)) - (0)]= (byte)tmp;
             tmp= (((int)(K0[i]))) & 255;
             tmp^= 92;
             tmp&= 255;
-            context.oKey[(((int)(i))) - (0)]= (byte)tmp;
+            context.oKey[((i)) - (0)]= (byte)tmp;
         }
         while (i < 127);
         SBSHA2.initializeSHA384(context.Ctx);
@@ -1222,10 +1222,10 @@ public final class SBHMAC {
         do {
             i0++;
             digest= SBUtils.getByteArrayFromDWordLE(w[i0]);
-            int tmp0 = (int)(((int)(digest[1])) & 255) << 16;
-            int tmp1 = (int)(((int)(digest[0])) & 255) << 24;
+            int tmp0 = (((int)(digest[1])) & 255) << 16;
+            int tmp1 = (((int)(digest[0])) & 255) << 24;
             tmp0|= tmp1;
-            int tmp2 = (int)(((int)(digest[2])) & 255) << 8;
+            int tmp2 = (((int)(digest[2])) & 255) << 8;
             tmp0|= tmp2;
             int tmp3 = (((int)(digest[3])) & 255);
             tmp0|= tmp3;

@@ -20,7 +20,7 @@ public final class SBIDEA
     do
     {
       ++i;
-      key[i] = ((short)(((skey[(i << 1) + 1] & (int)0xff) | ((skey[i << 1] & (int)0xff) << 8)) & 65535));
+      key[i] = ((short)(((skey[(i << 1) + 1] & 0xff) | ((skey[i << 1] & 0xff) << 8)) & 65535));
     } while (i < 7);
     // Produces key[8..47], five whole groups of eight. Within each group the index offsets wrap
     // with mod 8, so every word takes its bits from two neighbours in the group before it.
@@ -28,14 +28,14 @@ public final class SBIDEA
     do
     {
       ++i;
-      key[i + 8] = ((short)(((key[(i & ~7) + (i + 2 & 7)] & (int)0xffff) >>> 7 | (key[(i & ~7) + (i + 1 & 7)] & (int)0xffff) << 9) & 65535));
+      key[i + 8] = ((short)(((key[(i & ~7) + (i + 2 & 7)] & 0xffff) >>> 7 | (key[(i & ~7) + (i + 1 & 7)] & 0xffff) << 9) & 65535));
     } while (i < 39);
     // The last group holds only four words, key[48..51], so the wrap is not needed here.
     i = 41 - 1;
     do
     {
       ++i;
-      key[i + 7] = ((short)(((key[i + 1] & (int)0xffff) >>> 7 | (key[i] & (int)0xffff) << 9) & 65535));
+      key[i + 7] = ((short)(((key[i + 1] & 0xffff) >>> 7 | (key[i] & 0xffff) << 9) & 65535));
     } while (i < 44);
   }
   
@@ -51,17 +51,17 @@ public final class SBIDEA
     /*unsigned*/ int r1 = 0;
     /*unsigned*/ int r2 = 0;
     /*unsigned*/ int r3 = 0;
-    /*unsigned*/ int t1 = (int)0;
-    /*unsigned*/ int t2 = (int)0;
-    /*unsigned*/ int t3 = (int)0;
-    /*unsigned*/ int t4 = (int)0;
-    t1 = (int)(invert((short)(ek[0] & (int)0xffff)) & (int)0xffff);
-    t2 = (int)((65536 - (ek[1] & (int)0xffff)) & (int)0xffff);
-    t3 = (int)((65536 - (ek[2] & (int)0xffff)) & (int)0xffff);
-    t4 = (int)(invert((short)(ek[3] & (int)0xffff)) & (int)0xffff);
-    r1 = (int)t3;
-    r2 = (int)t2;
-    r3 = (int)t1;
+    /*unsigned*/ int t1 = 0;
+    /*unsigned*/ int t2 = 0;
+    /*unsigned*/ int t3 = 0;
+    /*unsigned*/ int t4 = 0;
+    t1 = invert((short)(ek[0] & 0xffff)) & 0xffff;
+    t2 = (65536 - (ek[1] & 0xffff)) & 0xffff;
+    t3 = (65536 - (ek[2] & 0xffff)) & 0xffff;
+    t4 = invert((short)(ek[3] & 0xffff)) & 0xffff;
+    r1 = t3;
+    r2 = t2;
+    r3 = t1;
     // The first output transformation of encryption becomes the last group, dk[48..51].
     dk[48 + 3] = (short)t4;
     dk[48 + 2] = (short)r1;
@@ -76,21 +76,21 @@ public final class SBIDEA
       // i steps down by 6 each round: 42, 36, down to 0. That covers eight rounds, with the two MA
       // keys kept and the four transform keys inverted.
       i -= 6;
-      t1 = (int)(ek[j] & (int)0xffff);
-      t2 = (int)(ek[j + 1] & (int)0xffff);
-      r1 = (int)t2;
-      r2 = (int)t1;
+      t1 = ek[j] & 0xffff;
+      t2 = ek[j + 1] & 0xffff;
+      r1 = t2;
+      r2 = t1;
       dk[i + 5] = (short)r1;
       dk[i + 4] = (short)r2;
-      t1 = (int)(invert((short)(ek[j + 2] & (int)0xffff)) & (int)0xffff);
-      t2 = (int)((65536 - (ek[j + 3] & (int)0xffff)) & (int)0xffff);
-      t3 = (int)((65536 - (ek[j + 4] & (int)0xffff)) & (int)0xffff);
-      t4 = (int)(invert((short)(ek[j + 5] & (int)0xffff)) & (int)0xffff);
+      t1 = invert((short)(ek[j + 2] & 0xffff)) & 0xffff;
+      t2 = (65536 - (ek[j + 3] & 0xffff)) & 0xffff;
+      t3 = (65536 - (ek[j + 4] & 0xffff)) & 0xffff;
+      t4 = invert((short)(ek[j + 5] & 0xffff)) & 0xffff;
       // The two additive keys are swapped here, t3 before t2, because the middle halves are
       // swapped between rounds.
-      r1 = (int)t2;
-      r2 = (int)t3;
-      r3 = (int)t1;
+      r1 = t2;
+      r2 = t3;
+      r3 = t1;
       dk[i + 3] = (short)t4;
       dk[i + 2] = (short)r1;
       dk[i + 1] = (short)r2;
@@ -99,8 +99,8 @@ public final class SBIDEA
     } while (q < 7);
     // In the last group written, at i = 0, the additive keys must not be swapped, so the swap made
     // inside the loop is undone here.
-    r1 = (int)(dk[i + 1] & (int)0xffff);
-    r2 = (int)(dk[i + 2] & (int)0xffff);
+    r1 = dk[i + 1] & 0xffff;
+    r2 = dk[i + 2] & 0xffff;
     dk[i + 2] = (short)r1;
     dk[i + 1] = (short)r2;
   }
@@ -132,190 +132,190 @@ public final class SBIDEA
     /*unsigned*/ int s2 = 0;
     /*unsigned*/ int s3 = 0;
     /*unsigned*/ int k = 0;
-    r1 = (int)(xl[0] & (int)0xffff);
-    r2 = (int)(xl[0] & (int)0xffffffff);
-    x1 = (int)(((r1 >>> 8) | ((r2 & (int)0xff) << 8)) & (int)0xffff);
-    r1 = (int)(xl[0] & (int)0xffffffff);
-    r2 = (int)(xl[0] & (int)0xffffffff);
+    r1 = xl[0] & 0xffff;
+    r2 = xl[0] & 0xffffffff;
+    x1 = ((r1 >>> 8) | ((r2 & 0xff) << 8)) & 0xffff;
+    r1 = xl[0] & 0xffffffff;
+    r2 = xl[0] & 0xffffffff;
     // The upper two bytes of xl give x2, with their order swapped in the same way as x1.
-    x2 = (int)(((r1 >>> 24) | ((r2 >>> 8) & (int)0xff00)) & (int)0xffff);
-    r1 = (int)(xr[0] & (int)0xffff);
-    r2 = (int)(xr[0] & (int)0xffffffff);
-    x3 = (int)(((r1 >>> 8) | ((r2 & (int)0xff) << 8)) & (int)0xffff);
-    r1 = (int)(xr[0] & (int)0xffffffff);
-    r2 = (int)(xr[0] & (int)0xffffffff);
-    x4 = (int)(((r1 >>> 24) | ((r2 >>> 8) & (int)0xff00)) & (int)0xffff);
+    x2 = ((r1 >>> 24) | ((r2 >>> 8) & 0xff00)) & 0xffff;
+    r1 = xr[0] & 0xffff;
+    r2 = xr[0] & 0xffffffff;
+    x3 = ((r1 >>> 8) | ((r2 & 0xff) << 8)) & 0xffff;
+    r1 = xr[0] & 0xffffffff;
+    r2 = xr[0] & 0xffffffff;
+    x4 = ((r1 >>> 24) | ((r2 >>> 8) & 0xff00)) & 0xffff;
     k = 0;
     i = 0 - 1;
     do
     {
       ++i;
-      s2 = (int)(x2 & (int)0xffff);
-      s3 = (int)(x3 & (int)0xffff);
+      s2 = x2 & 0xffff;
+      s3 = x3 & 0xffff;
       // multiplication modulo 65537, a zero operand standing for 65536
-      a = ((x1 & (int)0xffff) * (key[k] & (int)0xffff));
+      a = ((x1 & 0xffff) * (key[k] & 0xffff));
       if (a != 0)
       {
-        low = (int)(a & (int)0xffff);
-        high = (int)(a >>> 16);
-        diff = (int)(low + 65537);
+        low = a & 0xffff;
+        high = a >>> 16;
+        diff = low + 65537;
         diff -= high;
         // Compares as unsigned by flipping the sign bit. When low < high, diff is above 65536 and
         // one is subtracted, which gives (low - high) mod 65537.
-        if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+        if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
         {
           --diff;
         }
-        t1 = (int)(diff & (int)0xffff);
+        t1 = diff & 0xffff;
       }
       else
       {
         // When the product is zero, one of the operands stands for 65536, and the result is 1 - x
         // - key mod 65537, cut to 16 bits.
-        diff = (int)(65537 - x1);
-        diff -= (key[k] & (int)0xffff);
-        t1 = (int)(diff & (int)0xffff);
+        diff = 65537 - x1;
+        diff -= (key[k] & 0xffff);
+        t1 = diff & 0xffff;
       }
       ++k;
-      t2 = (int)((s2 + (key[k] & (int)0xffff)) & (int)0xffff);
+      t2 = (s2 + (key[k] & 0xffff)) & 0xffff;
       ++k;
-      t3 = (int)((s3 + (key[k] & (int)0xffff)) & (int)0xffff);
+      t3 = (s3 + (key[k] & 0xffff)) & 0xffff;
       ++k;
-      a = ((x4 & (int)0xffff) * (key[k] & (int)0xffff));
+      a = ((x4 & 0xffff) * (key[k] & 0xffff));
       if (a != 0)
       {
-        low = (int)(a & (int)0xffff);
-        high = (int)(a >>> 16);
-        diff = (int)(low + 65537);
+        low = a & 0xffff;
+        high = a >>> 16;
+        diff = low + 65537;
         diff -= high;
-        if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+        if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
         {
           --diff;
         }
-        t4 = (int)(diff & (int)0xffff);
+        t4 = diff & 0xffff;
       }
       else
       {
-        diff = (int)(65537 - x4);
-        diff -= (key[k] & (int)0xffff);
-        t4 = (int)(diff & (int)0xffff);
+        diff = 65537 - x4;
+        diff -= (key[k] & 0xffff);
+        t4 = diff & 0xffff;
       }
       ++k;
-      a = ((t3 ^ t1) * (key[k] & (int)0xffff));
+      a = ((t3 ^ t1) * (key[k] & 0xffff));
       if (a != 0)
       {
-        low = (int)(a & (int)0xffff);
-        high = (int)(a >>> 16);
-        diff = (int)(low + 65537);
+        low = a & 0xffff;
+        high = a >>> 16;
+        diff = low + 65537;
         diff -= high;
-        if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+        if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
         {
           --diff;
         }
-        t5 = (int)(diff & (int)0xffff);
+        t5 = diff & 0xffff;
       }
       else
       {
-        diff = (int)(65537 - (t3 ^ t1));
-        diff -= (key[k] & (int)0xffff);
-        t5 = (int)(diff & (int)0xffff);
+        diff = 65537 - (t3 ^ t1);
+        diff -= (key[k] & 0xffff);
+        t5 = diff & 0xffff;
       }
       ++k;
       // Only the sum is masked to 16 bits before the multiply; in the zero branch below, the
       // unmasked sum gives the same low 16 bits.
-      a = (((t2 ^ t4) + t5) & (int)0xffff) * (key[k] & (int)0xffff);
+      a = (((t2 ^ t4) + t5) & 0xffff) * (key[k] & 0xffff);
       if (a != 0)
       {
-        low = (int)(a & (int)0xffff);
-        high = (int)(a >>> 16);
-        diff = (int)(low + 65537);
+        low = a & 0xffff;
+        high = a >>> 16;
+        diff = low + 65537;
         diff -= high;
-        if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+        if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
         {
           --diff;
         }
-        t6 = (int)(diff & (int)0xffff);
+        t6 = diff & 0xffff;
       }
       else
       {
-        diff = (int)(65537 - ((t2 ^ t4) + t5));
-        diff -= (key[k] & (int)0xffff);
-        t6 = (int)(diff & (int)0xffff);
+        diff = 65537 - ((t2 ^ t4) + t5);
+        diff -= (key[k] & 0xffff);
+        t6 = diff & 0xffff;
       }
       ++k;
-      r1 = (int)((t5 + t6) & (int)0xffff);
-      r2 = (int)((t4 ^ r1) & (int)0xffff);
-      r3 = (int)((t3 ^ t6) & (int)0xffff);
-      x1 = (int)(t1 ^ t6);
-      x4 = (int)(r2);
-      x2 = (int)(r3);
-      x3 = (int)((t2 ^ r1) & (int)0xffff);
+      r1 = (t5 + t6) & 0xffff;
+      r2 = (t4 ^ r1) & 0xffff;
+      r3 = (t3 ^ t6) & 0xffff;
+      x1 = t1 ^ t6;
+      x4 = r2;
+      x2 = r3;
+      x3 = (t2 ^ r1) & 0xffff;
     }
     while (i < 7);
     // The output transformation undoes the final swap, so x3 is used before x2.
-    s2 = (int)(x3 & (int)0xffff);
-    s3 = (int)(x2 & (int)0xffff);
-    a = ((x1 & (int)0xffff) * (key[k] & (int)0xffff));
+    s2 = x3 & 0xffff;
+    s3 = x2 & 0xffff;
+    a = ((x1 & 0xffff) * (key[k] & 0xffff));
     if (a != 0)
     {
-      low = (int)(a & (int)0xffff);
-      high = (int)(a >>> 16);
-      diff = (int)(low + 65537);
+      low = a & 0xffff;
+      high = a >>> 16;
+      diff = low + 65537;
       diff -= high;
-      if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+      if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
       {
         --diff;
       }
-      t1 = (int)(diff & (int)0xffff);
+      t1 = diff & 0xffff;
     }
     else
     {
-      diff = (int)(65537 - (key[k] & (int)0xffff));
+      diff = 65537 - (key[k] & 0xffff);
       diff -= x1;
-      t1 = (int)(diff & (int)0xffff);
+      t1 = diff & 0xffff;
     }
     ++k;
-    t2 = (int)((s2 + (key[k] & (int)0xffff)) & (int)0xffff);
+    t2 = (s2 + (key[k] & 0xffff)) & 0xffff;
     ++k;
-    t3 = (int)((s3 + (key[k] & (int)0xffff)) & (int)0xffff);
+    t3 = (s3 + (key[k] & 0xffff)) & 0xffff;
     ++k;
-    a = ((x4 & (int)0xffff) * (key[k] & (int)0xffff));
+    a = ((x4 & 0xffff) * (key[k] & 0xffff));
     if (a != 0)
     {
-      low = (int)(a & (int)0xffff);
-      high = (int)(a >>> 16);
-      diff = (int)(low + 65537);
+      low = a & 0xffff;
+      high = a >>> 16;
+      diff = low + 65537;
       diff -= high;
-      if ((diff ^ (int)0x80000000) > (65536 ^ (int)0x80000000))
+      if ((diff ^ 0x80000000) > (65536 ^ 0x80000000))
       {
         --diff;
       }
-      t4 = (int)(diff & (int)0xffff);
+      t4 = diff & 0xffff;
     }
     else
     {
-      diff = (int)(65537 - (key[k] & (int)0xffff));
+      diff = 65537 - (key[k] & 0xffff);
       diff -= x4;
-      t4 = (int)(diff & (int)0xffff);
+      t4 = diff & 0xffff;
     }
     // Each result word is packed back with its bytes swapped, the reverse of the unpacking at the
     // start.
-    r1 = (int)t1;
-    r2 = (int)((r1 & (int)0xff) << 8);
-    r3 = (int)(r1 & (int)0xffffffff);
-    r1 = (int)((r3 >>> 8) | r2);
-    r2 = (int)(t2);
-    r3 = (int)(r2 & (int)0xffffffff);
-    r2 = (int)((r3 << 24) | ((r3 & (int)0xff00) << 8));
-    xl[0] = (int)(r1 | r2);
-    r1 = (int)t3;
-    r2 = (int)((r1 & (int)0xff) << 8);
-    r3 = (int)(r1 & (int)0xffffffff);
-    r1 = (int)((r3 >>> 8) | r2);
-    r2 = (int)(t4);
-    r3 = (int)(r2 & (int)0xffffffff);
-    r2 = (int)((r3 << 24) | ((r3 & (int)0xff00) << 8));
-    xr[0] = (int)(r1 | r2);
+    r1 = t1;
+    r2 = (r1 & 0xff) << 8;
+    r3 = r1 & 0xffffffff;
+    r1 = (r3 >>> 8) | r2;
+    r2 = t2;
+    r3 = r2 & 0xffffffff;
+    r2 = (r3 << 24) | ((r3 & 0xff00) << 8);
+    xl[0] = r1 | r2;
+    r1 = t3;
+    r2 = (r1 & 0xff) << 8;
+    r3 = r1 & 0xffffffff;
+    r1 = (r3 >>> 8) | r2;
+    r2 = t4;
+    r3 = r2 & 0xffffffff;
+    r2 = (r3 << 24) | ((r3 & 0xff00) << 8);
+    xr[0] = r1 | r2;
   }
   
   // multiplicative inverse modulo 65537 (extended Euclid)
@@ -327,33 +327,33 @@ public final class SBIDEA
     /*unsigned*/ int r1 = 0;
     /*unsigned*/ int r2 = 0;
     // 0 (which stands for 65536) and 1 are their own inverses.
-    if ((x & 0xffff) <= (int)1)
+    if ((x & 0xffff) <= 1)
     {
       return x;
     }
-    r1 = (int)(x & 0xffff);
+    r1 = x & 0xffff;
     i = 1;
     // The first step divides 65537, which does not fit in 16 bits, so it is taken outside the
     // loop. The coefficients stay reduced mod 65536.
-    t1 = (int)((65537 / r1) & (int)0xffff);
-    r2 = (int)((65537 % r1) & (int)0xffff);
+    t1 = (65537 / r1) & 0xffff;
+    r2 = (65537 % r1) & 0xffff;
     while (true)
     {
-      if (r2 == (int)1)
+      if (r2 == 1)
       {
         // Returning 1 - t1 mod 65536 gives the negative coefficient as a positive residue.
-        return (short)((1 - t1) & (int)0xffff);
+        return (short)((1 - t1) & 0xffff);
       }
-      t2 = (int)((r1 / r2) & (int)0xffff);
-      r1 = (int)((r1 % r2) & (int)0xffff);
-      i = (int)((i + (t1 * t2 & (int)0xffff)) & (int)0xffff);
-      if (r1 == (int)1)
+      t2 = (r1 / r2) & 0xffff;
+      r1 = (r1 % r2) & 0xffff;
+      i = (i + (t1 * t2 & 0xffff)) & 0xffff;
+      if (r1 == 1)
       {
         return (short)i;
       }
-      t2 = (int)((r2 / r1) & (int)0xffff);
-      r2 = (int)((r2 % r1) & (int)0xffff);
-      t1 = (int)((t1 + (i * t2 & (int)0xffff)) & (int)0xffff);
+      t2 = (r2 / r1) & 0xffff;
+      r2 = (r2 % r1) & 0xffff;
+      t1 = (t1 + (i * t2 & 0xffff)) & 0xffff;
     }
   }
 }

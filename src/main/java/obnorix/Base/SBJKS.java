@@ -47,9 +47,9 @@ public final class SBJKS
     /*unsigned*/ int result = 0;
     // The extra hour absorbs a DST shift of up to one hour; negative spans are set to 0.
     result = (int)(((AEndTime.getTime() - AStartTime.getTime()) + 3600000) / 86400000L);
-    if (result < (int)0)
+    if (result < 0)
     {
-      result = (int)0;
+      result = 0;
     }
     return result;
   }
@@ -74,23 +74,23 @@ public final class SBJKS
   static final /*unsigned*/ int beData2Int(/*unsigned*/ byte[] ptr, final /*unsigned*/ int len)
   {
     /*unsigned*/ int result = 0;
-    if (len >= (int)1)
+    if (len >= 1)
     {
       switch (len)
       {
-        case (int)1: 
+        case 1: 
         {
-          result = (int)(((ptr[0] & (int)0xff) & (int)0xffffffff));
+          result = ((ptr[0] & 0xff) & 0xffffffff);
           break;
         }
-        case (int)2: 
+        case 2: 
         {
-          result = (int)(((((ptr[0] & (int)0xff) & (int)0xffffffff) << 8 & (int)0xffffffff) + (ptr[1] & (int)0xff)));
+          result = ((((ptr[0] & 0xff) & 0xffffffff) << 8 & 0xffffffff) + (ptr[1] & 0xff));
           break;
         }
-        case (int)4: 
+        case 4: 
         {
-          result = (int)((((((ptr[1] & (int)0xff) & (int)0xffffffff) << 16 & (int)0xffffffff) + ((ptr[0] & (int)0xff) << 24)) + ((ptr[2] & (int)0xff) << 8)) + (ptr[3] & (int)0xff));
+          result = (((((ptr[1] & 0xff) & 0xffffffff) << 16 & 0xffffffff) + ((ptr[0] & 0xff) << 24)) + ((ptr[2] & 0xff) << 8)) + (ptr[3] & 0xff);
           break;
         }
       }
@@ -104,16 +104,16 @@ public final class SBJKS
   static final void int2BEData(/*unsigned*/ int val, /*unsigned*/ byte[][] ptr, final /*unsigned*/ int len)
   {
     /*unsigned*/ int i = 0;
-    i = (int)0;
-    if (len >= (int)1)
+    i = 0;
+    if (len >= 1)
     {
-      i = (int)len;
+      i = len;
       do
       {
-        ptr[0][i - 1] = (byte)(val & (int)0xff);
-        val = (int)(val >>> 8);
+        ptr[0][i - 1] = (byte)(val & 0xff);
+        val = val >>> 8;
         --i;
-      } while (i > (int)0);
+      } while (i > 0);
     }
   }
   
@@ -127,24 +127,24 @@ public final class SBJKS
     /*unsigned*/ byte[] lAnsi = null;
     /*unsigned*/ int i = 0;
     lAnsi = SBUtils.bytesOfString(inp);
-    int length1 = (int)((lAnsi == null)?0:lAnsi.length);
+    int length1 = (lAnsi == null)?0:lAnsi.length;
     result = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[length1 << 1], false, true);
-    int length2 = (int)((lAnsi == null)?0:lAnsi.length);
+    int length2 = (lAnsi == null)?0:lAnsi.length;
     i = 0;
     i = 1 - 1;
-    if (length2 >= (int)1)
+    if (length2 >= 1)
     {
       do
       {
         i++;
-        if ((lAnsi[i - 1] & (int)0xff) > (int)0x7f)
+        if ((lAnsi[i - 1] & 0xff) > 0x7f)
         {
-          result[(i - 1) << 1] = (byte)(((lAnsi[i - 1] & (int)0xff) >>> 6) & (int)0x1f | (int)0xc0 & 0xff);
-          result[((i - 1) << 1) + 1] = (byte)((lAnsi[i - 1] & (int)0xff) & (int)0x3f | (int)0x80 & 0xff);
+          result[(i - 1) << 1] = (byte)(((lAnsi[i - 1] & 0xff) >>> 6) & 0x1f | 0xc0 & 0xff);
+          result[((i - 1) << 1) + 1] = (byte)((lAnsi[i - 1] & 0xff) & 0x3f | 0x80 & 0xff);
         }
         else
         {
-          result[(i - 1) << 1] = (byte)(lAnsi[i - 1] & (int)0xff);
+          result[(i - 1) << 1] = (byte)(lAnsi[i - 1] & 0xff);
           result[((i - 1) << 1) + 1] = (byte)0;
         }
       } while (length2 > i);
@@ -163,24 +163,24 @@ public final class SBJKS
     int i = 0;
     /*unsigned*/ byte bs = 0;
     /*unsigned*/ byte b = 0;
-    int length = (int)((inp == null)?0:inp.length());
-    if (length <= (int)0)
+    int length = (inp == null)?0:inp.length();
+    if (length <= 0)
     {
       return SBUtils.emptyArray();
     }
     result = stringToWide(inp);
     i = 0;
     i = 1 - 1;
-    if ((int)((inp == null)?0:inp.length()) >= (int)1)
+    if (((inp == null)?0:inp.length()) >= 1)
     {
       do
       {
         i += 1;
-        bs = (byte)(((result[(i - 1) << 1] & (int)0xff) & (int)0xffffffff));
-        b = (byte)((result[((i - 1) << 1) + 1] & (int)0xff) & (int)0xffffffff);
-        result[(i - 1) << 1] = (byte)b;
-        result[((i - 1) << 1) + 1] = (byte)bs;
-      } while ((int)((inp == null)?0:inp.length()) > i);
+        bs = (byte)(((result[(i - 1) << 1] & 0xff) & 0xffffffff));
+        b = (byte)((result[((i - 1) << 1) + 1] & 0xff) & 0xffffffff);
+        result[(i - 1) << 1] = b;
+        result[((i - 1) << 1) + 1] = bs;
+      } while (((inp == null)?0:inp.length()) > i);
     }
     return result;
   }

@@ -113,16 +113,16 @@ system.fpc_initialize_array_dynarr( temp37,0);
 }
 TElHashFunction hash = new TElHashFunction(hashAlgorithm,(TElCustomCryptoProvider)null);
 try {
-	hash.update((byte[ ])nameEncoding, 0, (nameEncoding != null ? nameEncoding.length : 0));
+	hash.update(nameEncoding, 0, (nameEncoding != null ? nameEncoding.length : 0));
 	temp = hash.finish();
-	issuerNameHashOut[0] = (byte[ ])temp;
+	issuerNameHashOut[0] = temp;
 	hash.reset();
 	if ((keyEncoding != null ? keyEncoding.length : 0) <= 0)
 		issuerKeyHashOut[0] = SBUtils.emptyArray();
 	else {
-		hash.update((byte[ ])keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
+		hash.update(keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
 		temp = hash.finish();
-		issuerKeyHashOut[0] = (byte[ ])temp;
+		issuerKeyHashOut[0] = temp;
 	}
 }
 finally {
@@ -185,16 +185,16 @@ system.fpc_initialize_array_dynarr( temp36,0);
 }
 TElHashFunction hash = new TElHashFunction(hashAlgorithm,(TElCustomCryptoProvider)null);
 try {
-	hash.update((byte[ ])nameEncoding, 0, (nameEncoding != null ? nameEncoding.length : 0));
+	hash.update(nameEncoding, 0, (nameEncoding != null ? nameEncoding.length : 0));
 	temp = hash.finish();
-	issuerNameHashOut[0] = (byte[ ])temp;
+	issuerNameHashOut[0] = temp;
 	hash.reset();
 	if ((keyEncoding != null ? keyEncoding.length : 0) <= 0)
 		issuerKeyHashOut[0] = SBUtils.emptyArray();
 	else {
-		hash.update((byte[ ])keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
+		hash.update(keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
 		temp = hash.finish();
-		issuerKeyHashOut[0] = (byte[ ])temp;
+		issuerKeyHashOut[0] = temp;
 	}
 }
 finally {
@@ -204,8 +204,8 @@ finally {
 
 static final byte[ ] sha1Digest(byte[ ] data) {
 TMessageDigest160 digest = new TMessageDigest160();
-SBSHA.hashSHA1((byte[ ])data).fpcDeepCopy( digest);
-return (byte[ ])SBUtils.digestToBinary160( digest);
+SBSHA.hashSHA1(data).fpcDeepCopy( digest);
+return SBUtils.digestToBinary160( digest);
 }
 
 static final byte[ ] issuerNameHash(TElX509Certificate certificate, byte[ ] hashAlgorithm) {
@@ -235,9 +235,9 @@ i = temp19[0];
 byte[ ] nameEncoding = (byte[ ])system.fpc_setlength_dynarr_generic(temp,new byte[i],false, true);
 TElHashFunction hash = new TElHashFunction(hashAlgorithm,(TElCustomCryptoProvider)null);
 try {
-	hash.update((byte[ ])nameEncoding, 0, i);
+	hash.update(nameEncoding, 0, i);
 	temp = hash.finish();
-	result = (byte[ ])temp;
+	result = temp;
 }
 finally {
 	SBUtils.freeAndNil(new Object[]{hash});
@@ -261,9 +261,9 @@ certificate.getPublicKeyBlob(temp2);
 keyEncoding = temp2[0];
 TElHashFunction hash = new TElHashFunction(hashAlgorithm,(TElCustomCryptoProvider)null);
 try {
-	hash.update((byte[ ])keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
+	hash.update(keyEncoding, 0, (keyEncoding != null ? keyEncoding.length : 0));
 	temp = hash.finish();
-	result = (byte[ ])temp;
+	result = temp;
 }
 finally {
 	SBUtils.freeAndNil(new Object[]{hash});
@@ -296,13 +296,13 @@ byte[ ][ ] temp3 = new byte[ 2 ] [ ];
 system.fpc_initialize_array_dynarr( temp3,0);
 temp2 = (byte[ ][ ])system.fpc_setlength_dynarr_generic(temp2,temp3,false, true);
 temp2[0] = SBASN1.writeOID(TByteArrayConst.assign(SBOCSPCommon.SB_OCSP_OID_NONCE));
-temp2[1] = SBASN1.writeOctetString((byte[ ])nonceBytes);
-tmpExtnList = (byte[ ])SBASN1.writeArraySequence(temp2);
+temp2[1] = SBASN1.writeOctetString(nonceBytes);
+tmpExtnList = SBASN1.writeArraySequence(temp2);
 byte[ ][ ] temp8 = new byte[ 1 ] [ ];
 system.fpc_initialize_array_dynarr( temp8,0);
 temp8 = (byte[ ][ ])system.fpc_setlength_dynarr_generic(temp2,temp8,false, true);
 temp8[0] = tmpExtnList;
-temp = (byte[ ])SBASN1.writeArraySequence(temp8);
+temp = SBASN1.writeArraySequence(temp8);
 return temp;
 }
 
@@ -313,13 +313,13 @@ system.fpc_initialize_array_dynarr( temp,0);
 byte[ ][ ] temp2 = new byte[ 2 ] [ ];
 system.fpc_initialize_array_dynarr( temp2,0);
 temp = (byte[ ][ ])system.fpc_setlength_dynarr_generic(temp,temp2,false, true);
-temp[0] = SBASN1.writeOID((byte[ ])extensionOID);
+temp[0] = SBASN1.writeOID(extensionOID);
 // a zero tag keeps the value as it is, otherwise it is wrapped in a primitive with that tag
 if(valueTag != 0)
-	temp[1] = SBASN1.writePrimitive((byte)(valueTag & 0xff),(byte[ ])extensionValue);
+	temp[1] = SBASN1.writePrimitive((byte)(valueTag & 0xff),extensionValue);
 else
-	temp[1] = (byte[ ])extensionValue;
-extensionStruct = (byte[ ])SBASN1.writeArraySequence(temp);
+	temp[1] = extensionValue;
+extensionStruct = SBASN1.writeArraySequence(temp);
 return extensionStruct;
 }
 
@@ -330,9 +330,9 @@ system.fpc_initialize_array_dynarr( temp,0);
 byte[ ][ ] temp2 = new byte[ 2 ] [ ];
 system.fpc_initialize_array_dynarr( temp2,0);
 temp = (byte[ ][ ])system.fpc_setlength_dynarr_generic(temp,temp2,false, true);
-temp[0] = SBASN1.writeOID((byte[ ])hashOID);
+temp[0] = SBASN1.writeOID(hashOID);
 temp[1] = SBASN1.writeNULL();
-result = (byte[ ])SBASN1.writeArraySequence(temp);
+result = SBASN1.writeArraySequence(temp);
 return result;
 }
 

@@ -102,7 +102,7 @@ byte[ ] result = new byte[0];
 if((data != null ? data.length : 0) > 0 && (data[0] & 0xff) == 0){
 	result = (byte[ ])system.fpc_setlength_dynarr_generic(nl,new byte[(data != null ? data.length : 0)-1],false, true);
 	if((data != null ? data.length : 0) > 1)
-		SBUtils.sbMove((byte[ ])data,1,(byte[ ])result,0,(int)(result != null ? result.length : 0));
+		SBUtils.sbMove(data,1,result,0,result != null ? result.length : 0);
 }
  else
 	result = SBUtils.cloneArray(data);

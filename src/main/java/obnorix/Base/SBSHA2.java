@@ -55,17 +55,17 @@ public final class SBSHA2
 		}
 		else
 		{
-			sha224context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha224context.Buffer, (byte[])new byte[64], false, true);
+			sha224context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha224context.Buffer, new byte[64], false, true);
 		}
 		sha224context.BufSize = 0;
-		sha224context.A = (int)-1056596264;
-		sha224context.B = (int)914150663;
-		sha224context.C = (int)812702999;
-		sha224context.D = (int)-150054599;
-		sha224context.E = (int)-4191439;
-		sha224context.F = (int)1750603025;
-		sha224context.G = (int)1694076839;
-		sha224context.H = (int)-1090891868;
+		sha224context.A = -1056596264;
+		sha224context.B = 914150663;
+		sha224context.C = 812702999;
+		sha224context.D = -150054599;
+		sha224context.E = -4191439;
+		sha224context.F = 1750603025;
+		sha224context.G = 1694076839;
+		sha224context.H = -1090891868;
 	}
 	
 	/**
@@ -134,17 +134,17 @@ public final class SBSHA2
 		}
 		else
 		{
-			sha256context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha256context.Buffer, (byte[])new byte[64], false, true);
+			sha256context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha256context.Buffer, new byte[64], false, true);
 		}
 		sha256context.BufSize = 0;
-		sha256context.A = (int)1779033703;
-		sha256context.B = (int)-1150833019;
-		sha256context.C = (int)1013904242;
-		sha256context.D = (int)-1521486534;
-		sha256context.E = (int)1359893119;
-		sha256context.F = (int)-1694144372;
-		sha256context.G = (int)528734635;
-		sha256context.H = (int)1541459225;
+		sha256context.A = 1779033703;
+		sha256context.B = -1150833019;
+		sha256context.C = 1013904242;
+		sha256context.D = -1521486534;
+		sha256context.E = 1359893119;
+		sha256context.F = -1694144372;
+		sha256context.G = 528734635;
+		sha256context.H = 1541459225;
 	}
 	
 	
@@ -289,9 +289,9 @@ public final class SBSHA2
 		int padLen = 0;
 		long szBits = 0;
 		int idx = 0;
-		padBuffer = (byte[])system.fpc_setlength_dynarr_generic(padBuffer, (byte[])new byte[128], false, true);
+		padBuffer = (byte[])system.fpc_setlength_dynarr_generic(padBuffer, new byte[128], false, true);
 		SBUtils.zeroMemory(padBuffer);
-		szBuffer = (byte[])system.fpc_setlength_dynarr_generic(szBuffer, (byte[])new byte[4], false, true);
+		szBuffer = (byte[])system.fpc_setlength_dynarr_generic(szBuffer, new byte[4], false, true);
 		// Handle padding (including the length of the message)
 		szBits = sha256context.Size << 3;
 		if (56 - sha256context.BufSize > 0)
@@ -377,7 +377,7 @@ public final class SBSHA2
 		}
 		else
 		{
-			sha384Context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha384Context.Buffer, (byte[])new byte[128], false, true);
+			sha384Context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha384Context.Buffer, new byte[128], false, true);
 		}
 		sha384Context.BufSize = 0;
 		sha384Context.A = -3766243637369397544L;
@@ -465,7 +465,7 @@ public final class SBSHA2
 		}
 		else
 		{
-			sha512context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha512context.Buffer, (byte[])new byte[128], false, true);
+			sha512context.Buffer = (byte[])system.fpc_setlength_dynarr_generic(sha512context.Buffer, new byte[128], false, true);
 		}
 		sha512context.BufSize = 0;
 		sha512context.A =  7640891576956012808L;
@@ -592,7 +592,7 @@ public final class SBSHA2
 		byte[] szBuffer = new byte[0];
 		PadBuffer = (byte[]) system.fpc_setlength_dynarr_generic(PadBuffer, new byte[256], false, true);
 		SBUtils.zeroMemory(PadBuffer);
-		szBuffer = (byte[]) system.fpc_setlength_dynarr_generic(szBuffer, (byte[]) new byte[16], false, true);
+		szBuffer = (byte[]) system.fpc_setlength_dynarr_generic(szBuffer, new byte[16], false, true);
 		//Handle the padding (including the length of the message)
 		szBits = context.Size << 3;
 		if ((112 - context.BufSize) > 0)

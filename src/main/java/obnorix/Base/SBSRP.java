@@ -181,7 +181,7 @@ public final class SBSRP {
 			_t = LInt3[0];
 			TLInt LInt4[] = new TLInt[1];
 			LInt4[0] = _s;
-			SBMath.lmModPower(Context.G, Context.B_Small, Context.N, LInt4, (TSBMathProgressFunc) new TSBMathProgressFunc(), null,
+			SBMath.lmModPower(Context.G, Context.B_Small, Context.N, LInt4, new TSBMathProgressFunc(), null,
 					false);
 			_s = LInt4[0];
 			TLInt LInt5[] = new TLInt[1];
@@ -368,7 +368,7 @@ public final class SBSRP {
 		_ctx.A_Small = LInt[0];
 		TLInt LInt1[] = new TLInt[1];
 		LInt1[0] = _ctx.A;
-		SBMath.lmModPower(_ctx.G, _ctx.A_Small, _ctx.N, LInt1, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(_ctx.G, _ctx.A_Small, _ctx.N, LInt1, new TSBMathProgressFunc(), null, false);
 		_ctx.A = LInt1[0];
 	}
 
@@ -391,7 +391,7 @@ public final class SBSRP {
 			_ctx.B_Small = LInt[0];
 			TLInt LInt1[] = new TLInt[1];
 			LInt1[0] = _itmp;
-			SBMath.lmModPower(_ctx.G, _ctx.B_Small, _ctx.N, LInt1, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(_ctx.G, _ctx.B_Small, _ctx.N, LInt1, new TSBMathProgressFunc(), null, false);
 			_itmp = LInt1[0];
 			TLInt LInt2[] = new TLInt[1];
 			LInt2[0] = _s;
@@ -527,7 +527,7 @@ public final class SBSRP {
 		// g^x mod N
 		TLInt LInt1[] = new TLInt[1];
 		LInt1[0] = _itmp;
-		SBMath.lmModPower(Context.G, Context.X, Context.N, LInt1, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(Context.G, Context.X, Context.N, LInt1, new TSBMathProgressFunc(), null, false);
 		TLInt _gx = LInt1[0];
 		TLInt LInt2[] = new TLInt[1];
 		LInt2[0] = _t;
@@ -572,7 +572,7 @@ public final class SBSRP {
 		SBMath.lToStr(_exp);
 		TLInt LInt12[] = new TLInt[1];
 		LInt12[0] = Context.S;
-		SBMath.lmModPower(_base, _exp, Context.N, LInt12, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(_base, _exp, Context.N, LInt12, new TSBMathProgressFunc(), null, false);
 		Context.S = LInt12[0];
 	}
 
@@ -590,7 +590,7 @@ public final class SBSRP {
 		try {
 			LInt = new TLInt[1];
 			LInt[0] = _itmp;
-			SBMath.lmModPower(Context.G, Context.X, Context.N, LInt, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(Context.G, Context.X, Context.N, LInt, new TSBMathProgressFunc(), null, false);
 			_itmp = LInt[0];
 			LInt = new TLInt[1];
 			LInt[0] = _s;
@@ -634,7 +634,7 @@ public final class SBSRP {
 			_s = LInt[0];
 			LInt = new TLInt[1];
 			LInt[0] = Context.S;
-			SBMath.lmModPower(_itmp, _s, Context.N, LInt, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(_itmp, _s, Context.N, LInt, new TSBMathProgressFunc(), null, false);
 			Context.S = LInt[0];
 		} finally {
 			TLInt LInt1[] = new TLInt[1];
@@ -672,7 +672,7 @@ public final class SBSRP {
 			Context.U = LInt1[0];
 			TLInt LInt2[] = new TLInt[1];
 			LInt2[0] = _itmp;
-			SBMath.lmModPower(Context.V, Context.U, Context.N, LInt2, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(Context.V, Context.U, Context.N, LInt2, new TSBMathProgressFunc(), null, false);
 			_itmp = LInt2[0];
 			TLInt LInt3[] = new TLInt[1];
 			LInt3[0] = _s;
@@ -680,7 +680,7 @@ public final class SBSRP {
 			_s = LInt3[0];
 			LInt3 = new TLInt[1];
 			LInt3[0] = Context.S;
-			SBMath.lmModPower(_s, Context.B_Small, Context.N, LInt3, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(_s, Context.B_Small, Context.N, LInt3, new TSBMathProgressFunc(), null, false);
 			Context.S = LInt3[0];
 		} finally {
 			TLInt LInt4[] = new TLInt[1];
@@ -708,7 +708,7 @@ public final class SBSRP {
 		Context.U = LInt1[0];
 		TLInt LInt2[] = new TLInt[1];
 		LInt2[0] = _itmp;
-		SBMath.lmModPower(Context.V, Context.U, Context.N, LInt2, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(Context.V, Context.U, Context.N, LInt2, new TSBMathProgressFunc(), null, false);
 		TLInt _vu = LInt2[0];
 		LInt2 = new TLInt[1];
 		LInt2[0] = _s;
@@ -720,7 +720,7 @@ public final class SBSRP {
 		TLInt _base = LInt2[0];
 		LInt2 = new TLInt[1];
 		LInt2[0] = Context.S;
-		SBMath.lmModPower(_base, Context.B_Small, Context.N, LInt2, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(_base, Context.B_Small, Context.N, LInt2, new TSBMathProgressFunc(), null, false);
 		Context.S = LInt2[0];
 	}
 
@@ -801,7 +801,7 @@ public final class SBSRP {
 			// v = g^x mod N
 			LInt = new TLInt[1];
 			LInt[0] = tx;
-			SBMath.lmModPower(tb, x, ta, LInt, (TSBMathProgressFunc) new TSBMathProgressFunc(), null, false);
+			SBMath.lmModPower(tb, x, ta, LInt, new TSBMathProgressFunc(), null, false);
 			tx = LInt[0];
 			int i = tx.Length << 2;
 			_b_v = (byte[]) system.fpc_setlength_dynarr_generic(_b_v, new byte[i], false, true);

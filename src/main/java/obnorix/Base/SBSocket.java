@@ -183,7 +183,7 @@ public final class SBSocket {
 
 		default:
 			if (errorEvent && (dsResult != 42754) && ((a & requestedAuthLevel) == 0))
-				throw new EElDNSSECSecurityFailureError((byte)requestedAuthLevel);
+				throw new EElDNSSECSecurityFailureError(requestedAuthLevel);
 			return dsResult == 0;
 		}
 	}

@@ -842,7 +842,7 @@ public final class SBStrUtils
         system.fpc_initialize_array_unicodestring(p, 0);
         String[] v = new String [1];
         system.fpc_initialize_array_unicodestring(v, 0);
-        result = stringSplitPV(source, p, v, (char) '=');
+        result = stringSplitPV(source, p, v, '=');
         parameter[0] = p[0];
         value[0] = v[0];
         return result;

@@ -334,7 +334,7 @@ public final class SBWinCrypt
 	 * The cast wraps 0xF0000000 to a negative int. Bitwise tests with it still work, but
 	 * comparisons as a number treat it as negative.
 	 */
-	public static final int CRYPT_VERIFYCONTEXT = (int)0xF0000000;
+	public static final int CRYPT_VERIFYCONTEXT = 0xF0000000;
 	public static final byte PROV_RSA =1;
 	public static final byte PROV_DSS = 3;
 	public static final byte PROV_SSL = 6;
@@ -382,13 +382,13 @@ public final class SBWinCrypt
 	 * These are negative ints. When one is passed where a long hKey is expected, widening
 	 * sign-extends it; for example, 0x80000002 becomes 0xFFFFFFFF80000002.
 	 */
-	public static final int HKEY_CLASSES_ROOT =   ((int)0x80000000);
-	public static final int HKEY_CURRENT_USER =((int)0x80000001);
-	public static final int HKEY_LOCAL_MACHINE = ((int)0x80000002);
-	public static final int HKEY_USERS = ((int)0x80000003);
-	public static final int HKEY_PERFORMANCE_DATA = ((int)0x80000004);
-	public static final int HKEY_CURRENT_CONFIG =((int)0x80000005);
-	public static final int HKEY_DYN_DATA =((int)0x80000006);
+	public static final int HKEY_CLASSES_ROOT =   (0x80000000);
+	public static final int HKEY_CURRENT_USER =(0x80000001);
+	public static final int HKEY_LOCAL_MACHINE = (0x80000002);
+	public static final int HKEY_USERS = (0x80000003);
+	public static final int HKEY_PERFORMANCE_DATA = (0x80000004);
+	public static final int HKEY_CURRENT_CONFIG =(0x80000005);
+	public static final int HKEY_DYN_DATA =(0x80000006);
 	/**
 	 * 131097 = 0x00020019.
 	 */

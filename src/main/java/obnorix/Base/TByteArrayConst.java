@@ -17,7 +17,7 @@ public final class TByteArrayConst extends FpcBaseRecordType
         result = 0;
         // Masking with 0xFF yields 0..255, so a stored 0xE9 reads back as char 0xE9 rather than a
         // negative value.
-        result = ((int)(((int)(Data[AIndex])))) & 0xFF;
+        result = (((int)(Data[AIndex]))) & 0xFF;
         return (byte)result;
     }
 
@@ -30,7 +30,7 @@ public final class TByteArrayConst extends FpcBaseRecordType
     {
         int result;
         result = 0;
-        result = ((int)(((int)(Data[AIndex])))) & 0xFF;
+        result = (((int)(Data[AIndex]))) & 0xFF;
         return (byte)result;
     }
 

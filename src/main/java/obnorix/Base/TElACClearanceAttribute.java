@@ -146,7 +146,7 @@ public class TElACClearanceAttribute extends TElACAttribute
 		}
 		
 		FClearances.removeAt(Index);
-		FValues.delete((int)(Index));
+		FValues.delete(Index);
 		
 	}
 	

@@ -31,7 +31,7 @@ public class TElACRoleSyntax extends TSBBaseObject
 		TElASN1ConstrainedTag ordTag = null;
 		TElASN1ConstrainedTag contTag = null;
 		
-		if (!tag.checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+		if (!tag.checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
 		{
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 		}
@@ -143,7 +143,7 @@ public class TElACRoleSyntax extends TSBBaseObject
 		TElASN1ConstrainedTag tmp = null;
 		TElASN1SimpleTag tmp2 = null;
 		
-		tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+		tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
 		if (FRoleAuthority != null)
 		{
 			tmp = (TElASN1ConstrainedTag) tag.getField(tag.addField(true));

@@ -76,7 +76,7 @@ public class TElACSecurityCategory extends TSBBaseObject
 		byte[][] buf = null;
 		int[] bufsz = null;
 		
-		if (!tag.checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+		if (!tag.checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
 		{
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 		}
@@ -127,7 +127,7 @@ public class TElACSecurityCategory extends TSBBaseObject
 	{
 		TElASN1SimpleTag tmp = null;
 		
-		tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+		tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
 		tmp = (TElASN1SimpleTag) tag.getField(tag.addField(false));
 		tmp.setTagId((byte) 0x80);
 		tmp.setContent(FType);

@@ -62,7 +62,7 @@ public class TElACSvceAuthInfo extends TSBBaseObject
 	{
 		TElASN1ConstrainedTag tmp = null;
 		
-		if (!tag.checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+		if (!tag.checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
 		{
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 		}
@@ -97,7 +97,7 @@ public class TElACSvceAuthInfo extends TSBBaseObject
 	{
 		TElASN1SimpleTag tmp = null;
 		
-		tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+		tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
 		tmp = (TElASN1SimpleTag) tag.getField(tag.addField(false));
 		FService.saveToTag(tmp);
 		tmp = (TElASN1SimpleTag) tag.getField(tag.addField(false));

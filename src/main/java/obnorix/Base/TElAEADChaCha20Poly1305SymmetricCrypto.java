@@ -68,7 +68,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
             for (int i = 0; i <= 15; i++)
             {
                 cnt = i;
-                tag[cnt] = (byte) FTag[cnt];
+                tag[cnt] = FTag[cnt];
             }
         }
         else
@@ -79,7 +79,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
             for (int i = 0; i <= 15; i++)
             {
                 cnt = i;
-                tag[cnt] = (byte) contextProp[cnt];
+                tag[cnt] = contextProp[cnt];
             }
             // The property buffer is passed to releaseArray through a one-element holder, so the
             // helper can replace the reference. Only the copied tag leaves this method.
@@ -107,7 +107,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         for (int i = 0; i <= 15; i++)
         {
             cnt = i;
-            FTag[cnt] = (byte) value[cnt];
+            FTag[cnt] = value[cnt];
         }
         if (FContext != null)
         {
@@ -118,7 +118,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
             for (int i = 0; i <= 15; i++)
             {
                 cnt = i;
-                contextProp[cnt] = (byte) value[cnt];
+                contextProp[cnt] = value[cnt];
             }
             FContext.setContextProp(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_AEADCHACHA20POLY1305_TAG), contextProp);
             // After the context has taken the value, the temporary buffer is released through a
@@ -148,7 +148,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         {
             polyMode = SBCryptoProvUtils.getIntegerPropFromBuffer(FContext.getContextProp(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_AEADCHACHA20POLY1305_POLY1305MODE), null), 0);
             // Values below 1 skip the switch and fall through to the pmDefault result set above.
-            if ((long)(polyMode) >= (long)(1))
+            if (polyMode >= (long)(1))
             {
                 // The long is narrowed to int only after the range check. A very large stored
                 // value that wraps around still reaches the default branch unless it lands exactly

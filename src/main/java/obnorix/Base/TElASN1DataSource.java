@@ -156,7 +156,7 @@ public class TElASN1DataSource extends TObject
                 // position 90 with length 32 yields 10; a position past the end gives a negative
                 // count.
                 TSBInteger tempParam1 = TSBInteger.assign((int) SBUtils.min(
-                                              (long)((FContent != null ? FContent.length : 0)) - (long)position, length));
+                                              (long)((FContent != null ? FContent.length : 0)) - position, length));
                 tempParam1.fpcDeepCopy(temp1);
                 SBUtils.sbMove(FContent, (int) position, buffer, offset, TSBInteger.assign(temp1));
                 break;
@@ -166,7 +166,7 @@ public class TElASN1DataSource extends TObject
                 if (!FUnknownSize) 
                 {
                     TSBInteger tempParam2 = TSBInteger.assign((int) SBUtils.min(
-                                                  (long)(FContentSize) - (long)position, length));
+                                                  FContentSize - position, length));
                     tempParam2.fpcDeepCopy(temp1);
                     // The stream is repositioned on every read, so reads are random-access and do
                     // not depend on where a previous caller left the stream.

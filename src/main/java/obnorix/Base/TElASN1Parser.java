@@ -334,7 +334,7 @@ public class TElASN1Parser extends TSBBaseObject
                         // many bytes were filled, and only that many are read back as a
                         // little-endian dword.
                         readRepackedBits(FIntBufLongTag, expectedDataSize, 4, SBASN1.asn1RevertTagBytes);
-                        i0 = (int)SBUtils.getDWordLEFromByteArray(FIntBufLongTag, 0, TSBInteger.assign(expectedDataSize));
+                        i0 = SBUtils.getDWordLEFromByteArray(FIntBufLongTag, 0, TSBInteger.assign(expectedDataSize));
                     }
                     else
                     {

@@ -68,7 +68,7 @@ public class TElASN1ParserSPBase extends TElASN1Parser {
                         }
 
                         FParent.openChildTag(tagFull, constructed, offset, tagSize, autoTest, FParent.FLastHeaderLen);
-                        if (!(constructed) && ((TSBASN1StreamProcessorTagDataEvent) FParent.FOnTagData).method.code != null && !(FParent.FOnePassMode)) {
+                        if (!(constructed) && FParent.FOnTagData.method.code != null && !(FParent.FOnePassMode)) {
                             info = (TElASN1TagInfo) FParent.FStack.getItem(FParent.FStack.getCount() - 1);
 
                             // The handler receives a cleared copy flag on each call.
@@ -76,7 +76,7 @@ public class TElASN1ParserSPBase extends TElASN1Parser {
                             // tag data is reported here only when parsing from the memory buffer
                             if (FParent.FInputStream == null) {
                                 if ((FParent.FBuffer != null ? FParent.FBuffer.length : 0) != 0) {
-                                    ((TSBASN1StreamProcessorTagDataEvent) FParent.FOnTagData).invoke(this, info, FParent.FBuffer, (int) (info.FHeaderSize + (info.FOffset + FParent.FInputOffset)), (int) info.FContentSize, copyBuffer);
+                                    FParent.FOnTagData.invoke(this, info, FParent.FBuffer, (int) (info.FHeaderSize + (info.FOffset + FParent.FInputOffset)), (int) info.FContentSize, copyBuffer);
                                 }
                             }
                         }
@@ -121,7 +121,7 @@ public class TElASN1ParserSPBase extends TElASN1Parser {
         TElASN1TagInfo info;
         // The parser buffer object is always cleared, so data is passed only through the event.
         Buf.fpcDeepCopy(new TSBObject());
-        if (((TSBASN1StreamProcessorTagDataEvent) FParent.FOnTagData).method.code != null) {
+        if (FParent.FOnTagData.method.code != null) {
             if (FParent.FStack.getCount() <= 0) {
                 info = null;
             } else {
@@ -131,7 +131,7 @@ public class TElASN1ParserSPBase extends TElASN1Parser {
             }
 
 
-            ((TSBASN1StreamProcessorTagDataEvent) FParent.FOnTagData).invoke(this, info, buffer, position, size, continuation);
+            FParent.FOnTagData.invoke(this, info, buffer, position, size, continuation);
         }
 
     }

@@ -302,7 +302,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
           aStream.write(header, 0, header != null ? header.length : 0);
         }
 
-        if (((TNotifyEvent) FOnContentWriteBegin).method.code != null) ((TNotifyEvent) FOnContentWriteBegin).invoke(this);
+        if (FOnContentWriteBegin.method.code != null) FOnContentWriteBegin.invoke(this);
 
         for (;;)  {
           // A read of 0 bytes ends the loop, so the data source must return 0 only at its end.
@@ -327,7 +327,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
           } else break;
         }
 
-        if (((TNotifyEvent) FOnContentWriteEnd).method.code != null) ((TNotifyEvent) FOnContentWriteEnd).invoke(this);
+        if (FOnContentWriteEnd.method.code != null) FOnContentWriteEnd.invoke(this);
 
         if (FFragmentSize > 0)  {
           if ((FTagId & 0xff & 0x20) != 0)  {
@@ -362,7 +362,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
           aStream.write(header, 0, header != null ? header.length : 0);
         }
 
-        if (((TNotifyEvent) FOnContentWriteBegin).method.code != null) ((TNotifyEvent) FOnContentWriteBegin).invoke(this);
+        if (FOnContentWriteBegin.method.code != null) FOnContentWriteBegin.invoke(this);
 
         // Content is copied only for non-virtual sources or when virtual data is not skipped. In
         // the skipped case the header still claims the full size.
@@ -379,7 +379,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag {
           }
         }
 
-        if (((TNotifyEvent) FOnContentWriteEnd).method.code != null) ((TNotifyEvent) FOnContentWriteEnd).invoke(this);
+        if (FOnContentWriteEnd.method.code != null) FOnContentWriteEnd.invoke(this);
 
         // Only indefinite-length headers need the 00 00 end-of-contents octets.
         if (!FWriteHeader || !FUndefSize)

@@ -75,17 +75,17 @@ public class TElAuthorityInformationAccessExtension extends TElCustomExtension
       if (!tag.loadFromBuffer(value))
         raiseInvalidExtensionError();
       else
-      if ((tag.getCount() != 1) || (!tag.getField(0).checkType((byte) (SBASN1Tree.SB_ASN1_SEQUENCE), true)))
+      if ((tag.getCount() != 1) || (!tag.getField(0).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)))
         raiseInvalidExtensionError();
       else
       for (int stop = ((TElASN1ConstrainedTag)tag.getField(0)).getCount() - 1, i = 0; i <= stop; i++)
       {
         // Every element of the outer SEQUENCE must itself be a SEQUENCE; an element with a count
         // other than 2 or without an OBJECT first is skipped silently.
-        if (!((TElASN1ConstrainedTag)tag.getField(0)).getField(i).checkType((byte) (SBASN1Tree.SB_ASN1_SEQUENCE), true))
+        if (!((TElASN1ConstrainedTag)tag.getField(0)).getField(i).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
           raiseInvalidExtensionError();
         else
-        if ((((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)tag.getField(0)).getField(i)).getCount() == 2) && (((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)tag.getField(0)).getField(i)).getField(0).checkType((byte) (SBASN1Tree.SB_ASN1_OBJECT), false)))
+        if ((((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)tag.getField(0)).getField(i)).getCount() == 2) && (((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)tag.getField(0)).getField(i)).getField(0).checkType(SBASN1Tree.SB_ASN1_OBJECT, false)))
         {
           ad = new TElAccessDescription();
           ad.FAccessMethod = ((TElASN1SimpleTag)((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)tag.getField(0)).getField(i)).getField(0)).getContent();

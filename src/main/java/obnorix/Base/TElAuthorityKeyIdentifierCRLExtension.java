@@ -40,7 +40,7 @@ public class TElAuthorityKeyIdentifierCRLExtension extends TElCustomExtension
       if (!tag.loadFromBuffer(value))
         raiseInvalidExtensionError();
       else
-      if ((tag.getCount() != 1) || (!tag.getField(0).checkType((byte) (SBASN1Tree.SB_ASN1_SEQUENCE), true)))
+      if ((tag.getCount() != 1) || (!tag.getField(0).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)))
         raiseInvalidExtensionError();
       else
       {
@@ -79,7 +79,7 @@ public class TElAuthorityKeyIdentifierCRLExtension extends TElCustomExtension
     byte[] buf;
 
     tag = TElASN1ConstrainedTag.createInstance();
-    tag.setTagId((byte) (SBASN1Tree.SB_ASN1_SEQUENCE));
+    tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
     // Empty or null key identifiers and serials are omitted from the encoding rather than written
     // as zero-length fields.
     if ((FKeyIdentifier != null ? FKeyIdentifier.length : 0) > 0)
@@ -92,7 +92,7 @@ public class TElAuthorityKeyIdentifierCRLExtension extends TElCustomExtension
     if (FSaveIssuer)
     {
       final TElASN1ConstrainedTag ctag = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-      FAuthorityCertIssuer.saveToTag((TElASN1ConstrainedTag) ctag);
+      FAuthorityCertIssuer.saveToTag(ctag);
       // The tag id is set after saveToTag, so the [1] id overrides whatever id saveToTag assigned.
       ctag.setTagId((byte) 0xA1);
     }

@@ -42,7 +42,7 @@ public class TElAuthorityKeyIdentifierExtension extends TElCustomExtension
       if (!tag.loadFromBuffer(value))
         raiseInvalidExtensionError();
       else
-      if ((tag.getCount() != 1) || (!tag.getField(0).checkType((byte) (SBASN1Tree.SB_ASN1_SEQUENCE), true)))
+      if ((tag.getCount() != 1) || (!tag.getField(0).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)))
         raiseInvalidExtensionError();
       else
       {

@@ -31,10 +31,10 @@ public class TElBCrypt extends TObject
 			s = (byte[])system.fpc_setlength_dynarr_generic(s, new byte[((padding != null ? padding.length : 0) / 3 << 2)], false, true);
 			for (i = 0; i <= (padding != null ? padding.length : 0) / 3 - 1; i++)
 			{
-				s[i << 2] = (byte)(SBBCrypt.B64EncodeArray[(int)(((padding[i * 3] & 0xFF) >>> 2 & 0x3F))] & 0xFF);
-				s[(i << 2) + 1] = (byte)(SBBCrypt.B64EncodeArray[(int)((((padding[i * 3] & 0xFF) << 4 | ((padding[i * 3 + 1] & 0xFF) >>> 4)) & 0x3F))] & 0xFF);
-				s[(i << 2) + 2] = (byte)(SBBCrypt.B64EncodeArray[(int)((((padding[i * 3 + 1] & 0xFF) << 2 | ((padding[i * 3 + 2] & 0xFF) >>> 6)) & 0x3F))] & 0xFF);
-				s[(i << 2) + 3] = (byte)(SBBCrypt.B64EncodeArray[(int)(padding[i * 3 + 2] & 0xFF & 0x3F & 0xFFFF)] & 0xFF);
+				s[i << 2] = (byte)(SBBCrypt.B64EncodeArray[(((padding[i * 3] & 0xFF) >>> 2 & 0x3F))] & 0xFF);
+				s[(i << 2) + 1] = (byte)(SBBCrypt.B64EncodeArray[((((padding[i * 3] & 0xFF) << 4 | ((padding[i * 3 + 1] & 0xFF) >>> 4)) & 0x3F))] & 0xFF);
+				s[(i << 2) + 2] = (byte)(SBBCrypt.B64EncodeArray[((((padding[i * 3 + 1] & 0xFF) << 2 | ((padding[i * 3 + 2] & 0xFF) >>> 6)) & 0x3F))] & 0xFF);
+				s[(i << 2) + 3] = (byte)(SBBCrypt.B64EncodeArray[(padding[i * 3 + 2] & 0xFF & 0x3F & 0xFFFF)] & 0xFF);
 			}
 			// Trailing characters produced only from padding bytes are cut off, so output carries
 			// no padding characters: 16 bytes give 24 minus 2 = 22 characters.
@@ -80,7 +80,7 @@ public class TElBCrypt extends TObject
 		{
 			// Every character must map below 64 in the decode table, so padding dots are only
 			// accepted after this check.
-			if ((s.charAt(i - 1) & 0xFF) > 127 || (SBBCrypt.B64DecodeArray[((int)(s.charAt(i - 1) & 0xFF) & 0xFF) & 0xFF] & 0xFF) > 63)
+			if ((s.charAt(i - 1) & 0xFF) > 127 || (SBBCrypt.B64DecodeArray[((s.charAt(i - 1) & 0xFF) & 0xFF) & 0xFF] & 0xFF) > 63)
 			{
 				throw new EElBCryptException("Invalid Base-64 encoding");
 			}
@@ -105,10 +105,10 @@ public class TElBCrypt extends TObject
 		data = (byte[])system.fpc_setlength_dynarr_generic(result, new byte[((stmp == null ? 0 : stmp.length()) >>> 2) * 3], false, true);
 		for (i = 0; i <= ((stmp == null ? 0 : stmp.length()) >>> 2) - 1; i++)
 		{
-			in[0] = (byte)(SBBCrypt.B64DecodeArray[(int)(stmp.charAt((i << 2) + 1 - 1) & 0xFF)] & 0xFF);
-			in[1] = (byte)(SBBCrypt.B64DecodeArray[(int)(stmp.charAt((i << 2) + 1 + 1 - 1) & 0xFF)] & 0xFF);
-			in[2] = (byte)(SBBCrypt.B64DecodeArray[(int)(stmp.charAt((i << 2) + 1 + 2 - 1) & 0xFF)] & 0xFF);
-			in[3] = (byte)(SBBCrypt.B64DecodeArray[(int)(stmp.charAt((i << 2) + 1 + 3 - 1) & 0xFF)] & 0xFF);
+			in[0] = (byte)(SBBCrypt.B64DecodeArray[(stmp.charAt((i << 2) + 1 - 1) & 0xFF)] & 0xFF);
+			in[1] = (byte)(SBBCrypt.B64DecodeArray[(stmp.charAt((i << 2) + 1 + 1 - 1) & 0xFF)] & 0xFF);
+			in[2] = (byte)(SBBCrypt.B64DecodeArray[(stmp.charAt((i << 2) + 1 + 2 - 1) & 0xFF)] & 0xFF);
+			in[3] = (byte)(SBBCrypt.B64DecodeArray[(stmp.charAt((i << 2) + 1 + 3 - 1) & 0xFF)] & 0xFF);
 			data[i * 3] = (byte)(((in[0] & 0xFF) << 2 | ((in[1] & 0xFF) >>> 4)) & 0xFF);
 			data[i * 3 + 1] = (byte)(((in[1] & 0xFF) << 4 | ((in[2] & 0xFF) >>> 2)) & 0xFF);
 			data[i * 3 + 2] = (byte)(((in[2] & 0xFF) << 6 | (in[3] & 0xFF)) & 0xFF);
@@ -188,7 +188,7 @@ public class TElBCrypt extends TObject
 		{
 			// Each 32-bit word is emitted big-endian: byte i takes word i/4 shifted right by 24,
 			// 16, 8, 0 bits, so 64 rounds over 6 words yield 24 bytes.
-			rawhash[i] = (byte)((int)(buf[i >>> 2] >>> (3 - (i & 3) << 3) & 0xFF) & 0xFF);
+			rawhash[i] = (byte)((buf[i >>> 2] >>> (3 - (i & 3) << 3) & 0xFF) & 0xFF);
 		}
 
 		return rawhash;

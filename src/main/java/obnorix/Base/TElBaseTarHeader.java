@@ -110,7 +110,7 @@ public class TElBaseTarHeader extends TObject {
    public final void assign(TElBaseTarHeader header) {
       TElBaseTarHeader source;
       if (header instanceof TElBaseTarHeader) {
-         source = (TElBaseTarHeader)header;
+         source = header;
       } else {
          source = null;
       }
@@ -139,7 +139,7 @@ public class TElBaseTarHeader extends TObject {
    public final void assignTo(TElBaseTarHeader header) {
       TElBaseTarHeader target;
       if (header instanceof TElBaseTarHeader) {
-         target = (TElBaseTarHeader)header;
+         target = header;
       } else {
          target = null;
       }
@@ -198,7 +198,7 @@ public class TElBaseTarHeader extends TObject {
    public final byte[] saveToBuffer() {
       Object result = new byte[0];
       // Bytes not covered by a field stay zero.
-      result = (Object)system.fpc_setlength_dynarr_generic((byte[])result, new byte[257], false, true);
+      result = system.fpc_setlength_dynarr_generic((byte[])result, new byte[257], false, true);
       byte[] source = this.FName;
       byte[] current = this.FName;
       SBUtils.sbMove(source, 0, (byte[])result, 0, current != null ? current.length : 0);

@@ -161,7 +161,7 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         byte[] akey = value.getValue();
         // A null key counts as length 0; only a 32-byte key is accepted, and the check runs before
         // the base class stores the key, so a rejected key never replaces the current one.
-        if((akey != null ? akey.length : (int)(0)) != 32)
+        if((akey != null ? akey.length : 0) != 32)
         {
             throw new EElSymmetricCryptoError(88070, "Invalid key material");
         }

@@ -70,7 +70,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                         // Only the first MAC algorithm entry is used, because the loop stops at
                         // the first match. Without one, macAlg stays -1 and the factory is called
                         // without a MAC algorithm.
-                        for (i1 = (int)0; i1 <= (int)(parameters.getCount() - 1); i1++)
+                        for (i1 = 0; i1 <= (parameters.getCount() - 1); i1++)
                         {
                             if (SBUtils.compareContent(parameters.getOID(i1), TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_MACALGORITHM)))
                             {
@@ -107,7 +107,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                 // The key size limit applies only to public key algorithms. It is skipped when
                 // there is no provider or the limit is 0 or less.
                 checkKeyLength(key);
-                switch ((int)(algorithm))
+                switch (algorithm)
                 {
                     case -1: 
                         {
@@ -218,7 +218,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
         // and an unknown property falls through without error.
         FAlgorithm = algorithm;
         if (parameters != null)
-            for (i1 = (int)0; i1 <= (int)(parameters.getCount() - 1); i1++)
+            for (i1 = 0; i1 <= (parameters.getCount() - 1); i1++)
                 setContextProp(parameters.getOID(i1), parameters.getValue(i1));
     }
     
@@ -240,7 +240,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                 {
                     // For public key contexts the key size is the key's bit length, not a byte
                     // count.
-                    result = FPKICrypto.getKeyMaterial() != null ? (int)FPKICrypto.getKeyMaterial().getBits() : (int)0;
+                    result = FPKICrypto.getKeyMaterial() != null ? FPKICrypto.getKeyMaterial().getBits() : 0;
                     break;
                 }
             
@@ -274,7 +274,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
         int result;
         result = 0;
         if (FContextType == TSBBuiltInCryptoContextType.cctHash)
-            result = (int)TElBuiltInHashFunction.getDigestSizeBits((Class)FHashFunction.getClass(), FHashFunction.getAlgorithm());
+            result = TElBuiltInHashFunction.getDigestSizeBits((Class)FHashFunction.getClass(), FHashFunction.getAlgorithm());
         else
             throw new EElBuiltInCryptoProviderError(88092, "Not a hash context");
         return result;
@@ -529,7 +529,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                             throw new EElBuiltInCryptoProviderError(88092, "Not a symmetric cipher context");
                         // Padding ordinals 1 and 2 map to scheme names. No padding gives an empty
                         // array.
-                        switch ((int)(getPadding()))
+                        switch (getPadding())
                         {
                             case 1: 
                                 {
@@ -570,7 +570,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                     throw new EElBuiltInCryptoProviderError(88092, "Not a symmetric cipher context");
                                 if ((FSymCrypto.getMode().fpcOrdinal() != 5) && (FSymCrypto.getMode().fpcOrdinal() != 6) && !(FSymCrypto instanceof TElBuiltInChaCha20SymmetricCrypto) && !((FSymCrypto instanceof TElBuiltInAEADChaCha20Poly1305SymmetricCrypto) && (FSymCrypto.getMode().fpcOrdinal() == 7)))
                                     throw new EElBuiltInCryptoProviderError(88076, "Invalid cipher mode of operation");
-                                result = SBCryptoProvUtils.getBufferFromInteger((int)FSymCrypto.getTagSize());
+                                result = SBCryptoProvUtils.getBufferFromInteger(FSymCrypto.getTagSize());
                             }
                             else
                                 if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_AEAD_ASSOCIATED_DATA)))
@@ -592,7 +592,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                         // available only in mode ordinal 5.
                                         if (FSymCrypto.getMode().fpcOrdinal() != 5)
                                             throw new EElBuiltInCryptoProviderError(88076, "Invalid cipher mode of operation");
-                                        result = SBCryptoProvUtils.getBufferFromInteger((int)FSymCrypto.getAssociatedDataSize());
+                                        result = SBCryptoProvUtils.getBufferFromInteger(FSymCrypto.getAssociatedDataSize());
                                     }
                                     else
                                         if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_CCM_PAYLOAD_SIZE)))
@@ -601,7 +601,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                                 throw new EElBuiltInCryptoProviderError(88092, "Not a symmetric cipher context");
                                             if (FSymCrypto.getMode().fpcOrdinal() != 5)
                                                 throw new EElBuiltInCryptoProviderError(88076, "Invalid cipher mode of operation");
-                                            result = SBCryptoProvUtils.getBufferFromInteger((int)FSymCrypto.getPayloadSize());
+                                            result = SBCryptoProvUtils.getBufferFromInteger(FSymCrypto.getPayloadSize());
                                         }
                                         else
                                             if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_CHACHA20_COUNTER)))
@@ -635,7 +635,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                                             i = (short)(0);
                                                             do
                                                             {
-                                                                result[i] = (byte)(tag[i]);
+                                                                result[i] = tag[i];
                                                                 i++;
                                                             }
                                                             while (!(i == 16));
@@ -978,7 +978,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                                                                 i = 0;
                                                                                 do
                                                                                 {
-                                                                                    tag[i] = (byte)(value[i]);
+                                                                                    tag[i] = value[i];
                                                                                     i++;
                                                                                 }
                                                                                 while (!(i == 16));
@@ -995,7 +995,7 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext
                                                                                 // The same integer numbering that getContextProp
                                                                                 // uses. Any value other than 1 or 2 selects the
                                                                                 // default mode.
-                                                                                switch ((int)(SBCryptoProvUtils.getIntegerPropFromBuffer(value, 0)))
+                                                                                switch (SBCryptoProvUtils.getIntegerPropFromBuffer(value, 0))
                                                                                 {
                                                                                     case 1: 
                                                                                         {

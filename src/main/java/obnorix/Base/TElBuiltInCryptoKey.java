@@ -337,7 +337,7 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey
         new ClassMethodProcVar(caller,
             "create__fpcvirtualclassmethod__",
             new Class<?>[] { Class.class, TElCustomCryptoProvider.class }).fpcDeepCopy(methodVar);
-        Result = (((ClassMethodProcVar) methodVar).invoke(provider));
+        Result = (methodVar.invoke(provider));
         return Result;
     }
 

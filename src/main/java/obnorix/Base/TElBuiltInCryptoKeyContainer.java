@@ -904,7 +904,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 		TSBString opPassword, TSBString upPassword, TSBBoolean handled)
 	{
 		TElBuiltInProtectedObjectInfo po = null;
-		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || ((TSBBuiltInCryptoProvProtectionPasswordNeededEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnProtectionPasswordNeeded)).method.code == null)
+		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || (((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnProtectionPasswordNeeded).method.code == null)
 		{
 			TSBString.assign("").fpcDeepCopy(opPassword);
 			TSBString.assign("").fpcDeepCopy(upPassword);
@@ -915,7 +915,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 			po = new TElBuiltInProtectedObjectInfo(info, elem);
 			try
 			{
-				((TSBBuiltInCryptoProvProtectionPasswordNeededEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnProtectionPasswordNeeded)).invoke(this, po, opPassword, upPassword, handled);
+				(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnProtectionPasswordNeeded).invoke(this, po, opPassword, upPassword, handled);
 			}
 			finally
 			{
@@ -932,7 +932,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 		String PasswordID, TSBString password, TSBBoolean handled)
 	{
 		TElBuiltInProtectedObjectInfo po = null;
-		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || ((TSBBuiltInCryptoProvUnprotectionPasswordNeededEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordNeeded)).method.code == null)
+		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || (((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordNeeded).method.code == null)
 		{
 			TSBString.assign("").fpcDeepCopy(password);
 			TSBBoolean.assign(false).fpcDeepCopy(handled);
@@ -942,7 +942,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 			po = new TElBuiltInProtectedObjectInfo(info, elem);
 			try
 			{
-				((TSBBuiltInCryptoProvUnprotectionPasswordNeededEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordNeeded)).invoke(this, po, PasswordID, password, handled);
+				(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordNeeded).invoke(this, po, PasswordID, password, handled);
 			}
 			finally
 			{
@@ -958,7 +958,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 		TSBBoolean tryAgain)
 	{
 		TElBuiltInProtectedObjectInfo po = null;
-		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || ((TSBBuiltInCryptoProvUnprotectionPasswordInvalidEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordInvalid)).method.code == null)
+		if ((!(getCryptoProvider() instanceof TElBuiltInCryptoProvider)) || (((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordInvalid).method.code == null)
 		{
 			TSBBoolean.assign(false).fpcDeepCopy(tryAgain);
 		}
@@ -967,7 +967,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 			po = new TElBuiltInProtectedObjectInfo(info, elem);
 			try
 			{
-				((TSBBuiltInCryptoProvUnprotectionPasswordInvalidEvent)(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordInvalid)).invoke(this, po, tryAgain);
+				(((TElBuiltInCryptoProvider)(getCryptoProvider())).FOnUnprotectionPasswordInvalid).invoke(this, po, tryAgain);
 			}
 			finally
 			{

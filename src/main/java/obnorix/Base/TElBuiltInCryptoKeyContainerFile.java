@@ -422,7 +422,7 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
         e = element;
         while(e != null)
         {
-            if (e.getProtection().getProtType() == (int)1)
+            if (e.getProtection().getProtType() == 1)
                 e.touch();
             e = e.getInnerElement();
         }
@@ -677,16 +677,16 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
     {
         ProtectState ctx = new ProtectState();
         ctx.owner = this;
-        if (FDefProtectionInfo.getProtType() == (int)0)
+        if (FDefProtectionInfo.getProtType() == 0)
         {
-            if (anInfo.FProtType == (int)0)
+            if (anInfo.FProtType == 0)
             {
             }
             else
-            if (anInfo.FProtType == (int)1)
+            if (anInfo.FProtType == 1)
                 throw new EElBuiltInCryptoKeyContainerFileError(88128, "Protection information is not available");
             else
-            if (anInfo.FProtType == (int)2)
+            if (anInfo.FProtType == 2)
             {
                 // Every existing element gets a new outer layer of type 1 bound to the default
                 // protection. This has to happen before the default is replaced, because these new
@@ -722,7 +722,7 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
         // old top points outward to it, and only then does it become the element's top layer.
         e.FInnerElement = element.getEncapsulatedElement();
         e.FInheritedProtection = ctx.owner.FDefProtectionInfo;
-        e.FProtection.FProtType = (int)1;
+        e.FProtection.FProtType = 1;
         // Marks the new layer changed so that the next protect pass encrypts it.
         e.touch();
         element.FEncapsulatedElement.FOuterElement = e;
@@ -773,7 +773,7 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
     public final void removeProtection()
     {
         TElBuiltInCryptoKeyContainerFileProtectionInfo protInfo = null;
-        if (FDefProtectionInfo.getProtType() != (int)0)
+        if (FDefProtectionInfo.getProtType() != 0)
         {
             protInfo = new TElBuiltInCryptoKeyContainerFileProtectionInfo(null, null);
             try

@@ -63,7 +63,7 @@ public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject
         {
             if ((tag.getCount() == 2)
                 && tag.getField(0)
-                    .checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true)
+                    .checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)
                         && tag.getField(1)
                             .getIsConstrained())
             {
@@ -93,14 +93,14 @@ public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject
         TElASN1ConstrainedTag constrainedTag = null;
         int i = 0;
         tag.clear();
-        tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         i = tag.addField(true);
         constrainedTag = (TElASN1ConstrainedTag)(tag.getField(i));
-        constrainedTag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        constrainedTag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         FUnprotAttributes.saveToTag(constrainedTag);
         i = tag.addField(true);
         constrainedTag = (TElASN1ConstrainedTag)(tag.getField(i));
-        constrainedTag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        constrainedTag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         FEncapsulatedElement.saveToTag(constrainedTag);
     }
 

@@ -20,7 +20,7 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedAttribute extends TElBu
     protected void saveElementData(TElASN1ConstrainedTag tag)
     {
         tag.clear();
-        tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         FAttributes.saveToTag(tag);
     }
 

@@ -25,13 +25,13 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedKey extends TElBuiltInC
         if (!tag.getIsConstrained() ||
             (tag.getCount() != 4) ||
             !tag.getField(0)
-                .checkType((byte)(SBASN1Tree.SB_ASN1_INTEGER), false) ||
+                .checkType(SBASN1Tree.SB_ASN1_INTEGER, false) ||
             !tag.getField(1)
-                .checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true) ||
+                .checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true) ||
             !tag.getField(2)
-                .checkType((byte)(SBASN1Tree.SB_ASN1_OCTETSTRING), false) ||
+                .checkType(SBASN1Tree.SB_ASN1_OCTETSTRING, false) ||
             !tag.getField(3)
-                .checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+                .checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
             throw new EElBuiltInCryptoKeyContainerFileError(88127, "Unsupported element format");
         FKeyType = SBASN1Tree.asn1ReadInteger(((TElASN1SimpleTag)
             (tag.getField(0))
@@ -74,18 +74,18 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedKey extends TElBuiltInC
         int i = 0;
         byte[] algOID = new byte[0];
         tag.clear();
-        tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         i = tag.addField(false);
         simpleTag = ((TElASN1SimpleTag)
             (tag.getField(i))
         );
-        simpleTag.setTagId((byte)(SBASN1Tree.SB_ASN1_INTEGER));
+        simpleTag.setTagId(SBASN1Tree.SB_ASN1_INTEGER);
         SBASN1Tree.asn1WriteInteger(simpleTag, FKeyType);
         i = tag.addField(true);
         constrainedTag = ((TElASN1ConstrainedTag)
             (tag.getField(i))
         );
-        constrainedTag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        constrainedTag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         // an explicitly set OID wins over the one derived from the algorithm
         if ((FAlgorithmOID != null ? FAlgorithmOID.length : 0) > 0)
             algOID = SBUtils.cloneArray(FAlgorithmOID);
@@ -100,13 +100,13 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedKey extends TElBuiltInC
         simpleTag = ((TElASN1SimpleTag)
             (tag.getField(i))
         );
-        simpleTag.setTagId((byte)(SBASN1Tree.SB_ASN1_OCTETSTRING));
+        simpleTag.setTagId(SBASN1Tree.SB_ASN1_OCTETSTRING);
         simpleTag.setContent(FValue);
         i = tag.addField(true);
         constrainedTag = ((TElASN1ConstrainedTag)
             (tag.getField(i))
         );
-        constrainedTag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        constrainedTag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         FAttributes.saveToTag(constrainedTag);
     }
 

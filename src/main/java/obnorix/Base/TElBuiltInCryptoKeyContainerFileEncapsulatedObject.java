@@ -13,14 +13,14 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedObject extends TElBuilt
     {
         // Accepts exactly three fields in this order; any other count or tag types is rejected
         // before any field is overwritten, so a failed load leaves the previous values intact.
-        if (!((_Tag.getIsConstrained()) && (_Tag.getCount() == 3) && (_Tag.getField(0).checkType((byte)(0x04), (boolean)(false))) && (_Tag.getField(1).checkType((byte)(0x04), (boolean)(false))) && (_Tag.getField(2).checkType((byte)(0x30), (boolean)(true)))))
+        if (!((_Tag.getIsConstrained()) && (_Tag.getCount() == 3) && (_Tag.getField(0).checkType((byte)(0x04), false)) && (_Tag.getField(1).checkType((byte)(0x04), false)) && (_Tag.getField(2).checkType((byte)(0x30), true))))
         {
             throw new EElBuiltInCryptoKeyContainerFileError(88127, "Unsupported element format");
         }
         
         FObjectType = ((TElASN1SimpleTag)(_Tag.getField(0))).getContent();
         FObjectData = ((TElASN1SimpleTag)(_Tag.getField(1))).getContent();
-        FAttributes.loadFromTag((TElASN1ConstrainedTag)(_Tag.getField(2)), (boolean)(false));
+        FAttributes.loadFromTag((TElASN1ConstrainedTag)(_Tag.getField(2)), false);
     }
     
     protected void saveElementData(TElASN1ConstrainedTag _Tag)
@@ -42,7 +42,7 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedObject extends TElBuilt
         itf.setContent(FObjectData);
         itc = ((TElASN1ConstrainedTag)(_Tag.getField(_Tag.addField(true))));
         itc.setTagId((byte)(0x30));
-        FAttributes.saveToTag((TElASN1ConstrainedTag)(itc));
+        FAttributes.saveToTag(itc);
     }
     
     /**
@@ -91,7 +91,7 @@ public class TElBuiltInCryptoKeyContainerFileEncapsulatedObject extends TElBuilt
     
     public void assign(TElBuiltInCryptoKeyContainerFileEncapsulatedElement value)
     {
-        super.assign((TElBuiltInCryptoKeyContainerFileEncapsulatedElement)(value));
+        super.assign(value);
         // The cast assumes the source is also an encapsulated object; any other element type
         // throws ClassCastException.
         FObjectType = SBUtils.cloneArray(((TElBuiltInCryptoKeyContainerFileEncapsulatedObject)(value)).FObjectType);

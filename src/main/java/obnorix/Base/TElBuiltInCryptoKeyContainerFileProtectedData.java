@@ -29,7 +29,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectedData extends TSBBaseObject
         // old values.
         reset();
         // Requires exactly two primitive OCTET STRING fields inside a SEQUENCE.
-        if (!((_Tag.getTagId() & 0xFF) == 0x30 && _Tag.getCount() == 2 && _Tag.getField(0).checkType((byte)(0x04), (boolean)(false)) && _Tag.getField(1).checkType((byte)(0x04), (boolean)(false))))
+        if (!((_Tag.getTagId() & 0xFF) == 0x30 && _Tag.getCount() == 2 && _Tag.getField(0).checkType((byte)(0x04), false) && _Tag.getField(1).checkType((byte)(0x04), false)))
         {
             throw new EElBuiltInCryptoKeyContainerFileError(88125, "Unsupported container format");
         }

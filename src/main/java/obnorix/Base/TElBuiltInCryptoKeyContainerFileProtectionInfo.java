@@ -69,7 +69,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
         }
         // Digest bits are converted to bytes by shifting right by 3. Example: 256 bits gives a
         // 32-byte MDC key.
-        hashLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> (int) 3;
+        hashLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> 3;
         passwordIsCorrect = false;
         // Each pass gets a password and tries to decrypt. When AskPassword is true, the supplied
         // password is used for the first pass only, and later passes ask the owner. The loop ends
@@ -163,7 +163,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
             finally {
                 SBUtils.freeAndNil(new Object[]{cryptoFactory});
             }
-            hashLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> (int) 3;
+            hashLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> 3;
             // A fresh random salt is generated on every lock. Re-locking with the same password
             // therefore gives a different wrapping key and ciphertext. The salt is stored next to
             // the ciphertext so that unlockPassword can derive the same keys.
@@ -310,7 +310,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
             throw new EElBuiltInCryptoKeyContainerFileError(88130, "Element unprotection failed");
         }
         // Now parsing content.
-        hashLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> (int) 3;
+        hashLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> 3;
         // The decrypted block must hold at least one full digest. The last hashLen bytes are the
         // stored keyed digest, and everything before them is the protected plaintext.
         if ((decContent != null ? decContent.length : 0) >= hashLen) 
@@ -433,7 +433,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
         // bytes of salt give 10 + 8 + 20 + 12 = 50 bytes before the digest.
         vContent = SBUtils.sbConcatArrays(SBUtils.sbConcatArrays(vPadding, SBUtils.getByteArrayFromInt64BE((Content != null) ? Content.length : 0), Content), vSalt);
         // Compute digest and add.
-        hashLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> (int) 3;
+        hashLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> 3;
         vMacKey = new TElBuiltInMACKey(FCryptoProvider);
         try {
             vMacKey.setValue(MDCKey);
@@ -506,7 +506,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
         t = new byte[0];
         u = new byte[0];
         try {
-            int hLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, PrimaryParams.FS2KPRF) >>> (int) 3;
+            int hLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, PrimaryParams.FS2KPRF) >>> 3;
             // The number of hash-sized blocks is rounded up. Example: Length 48 with a 32-byte PRF
             // gives (47 / 32) + 1 = 2 blocks, and the 64 bytes produced are cut to 48 by the
             // cloneArray below.
@@ -812,7 +812,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionInfo extends TSBBaseObjec
                 finally {
                     SBUtils.freeAndNil(new Object[]{cryptoFactory});
                 }
-                MDCKeyLen = (int) TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> (int) 3;
+                MDCKeyLen = TElBuiltInHashFunction.getDigestSizeBits(TElBuiltInHashFunction.class, FHashAlgorithm) >>> 3;
                 // Computing encryption/decryption keys for the raw buffer.
                 keyMaterial = deriveKeyMaterial(FSecondaryS2KParams, FDecryptedMasterKey, encKeySize + encBlockSize, "encryption", Salt);
                 vEncKey[0] = SBUtils.cloneArray(keyMaterial, 0, encKeySize);

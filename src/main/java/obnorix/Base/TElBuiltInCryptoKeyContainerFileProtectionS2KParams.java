@@ -30,24 +30,24 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
             {
                 throw new EElBuiltInCryptoKeyContainerFileError(88138, "Unsupported S2K algorithm");
             }
-            if (!(kdf1tag.getCount() == 1 && kdf1tag.getField(0).checkType((byte)(0x30), (boolean)(true))))
+            if (!(kdf1tag.getCount() == 1 && kdf1tag.getField(0).checkType((byte)(0x30), true)))
             {
                 throw new EElBuiltInCryptoKeyContainerFileError(88138, "Unsupported S2K algorithm");
             }
             kdf2tag = (TElASN1ConstrainedTag)(kdf1tag.getField(0));
-            if (kdf2tag.getCount() <= i || !kdf2tag.getField(i).checkType((byte)(0x04), (boolean)(false)))
+            if (kdf2tag.getCount() <= i || !kdf2tag.getField(i).checkType((byte)(0x04), false))
             {
                 throw new EElBuiltInCryptoKeyContainerFileError(88138, "Unsupported S2K algorithm");
             }
             FS2KSalt = ((TElASN1SimpleTag)(kdf2tag.getField(i))).getContent();
             offs = offs + 1;
-            if (kdf2tag.getCount() <= offs || !kdf2tag.getField(offs).checkType((byte)(0x02), (boolean)(false)))
+            if (kdf2tag.getCount() <= offs || !kdf2tag.getField(offs).checkType((byte)(0x02), false))
             {
                 throw new EElBuiltInCryptoKeyContainerFileError(88138, "Unsupported S2K algorithm");
             }
             FS2KIterationCount = SBASN1Tree.asn1ReadInteger(((TElASN1SimpleTag)(kdf2tag.getField(offs))));
             offs = offs + 1;
-            if (kdf2tag.getCount() > offs && kdf2tag.getField(offs).checkType((byte)(0x02), (boolean)(false)))
+            if (kdf2tag.getCount() > offs && kdf2tag.getField(offs).checkType((byte)(0x02), false))
             {
                 FS2KKeyLength = SBASN1Tree.asn1ReadInteger(((TElASN1SimpleTag)(kdf2tag.getField(offs))));
                 offs = offs + 1;
@@ -61,7 +61,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
             }
             else
             {
-                if (kdf2tag.getField(offs).checkType((byte)(0x30), (boolean)(true)))
+                if (kdf2tag.getField(offs).checkType((byte)(0x30), true))
                 {
                     byte[][] arrpbyte1 = new byte[1][];
                     system.fpc_initialize_array_dynarr(arrpbyte1, 0);
@@ -69,7 +69,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
                     byte[][] arrpbyte4 = new byte[1][];
                     system.fpc_initialize_array_dynarr(arrpbyte4, 0);
                     arrpbyte4[0] = params;
-                    int procResult = SBPKCS7Utils.processAlgorithmIdentifier(((TElASN1CustomTag)(kdf2tag.getField(offs))), arrpbyte1, arrpbyte4, (boolean)(false));
+                    int procResult = SBPKCS7Utils.processAlgorithmIdentifier((kdf2tag.getField(offs)), arrpbyte1, arrpbyte4, false);
                     alg = arrpbyte1[0];
                     params = arrpbyte4[0];
                     if (procResult != 0)
@@ -81,8 +81,8 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
 
             }
 
-            FS2KPRF = SBConstants.getAlgorithmByOID((byte[])(alg), (boolean)(false));
-            SBConstants.getHashAlgorithmByHMACAlgorithm(((int)(FS2KPRF)));
+            FS2KPRF = SBConstants.getAlgorithmByOID(alg, false);
+            SBConstants.getHashAlgorithmByHMACAlgorithm((FS2KPRF));
             if (kdf2tag.getCount() > offs)
             {
                 throw new EElBuiltInCryptoKeyContainerFileError(88138, "Unsupported S2K algorithm");
@@ -128,10 +128,10 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
             stag = ((TElASN1SimpleTag)(kdf1tag.getField(kdf1tag.addField(false))));
 
             stag.setTagId((byte)(0x02));
-            SBASN1Tree.asn1WriteInteger((TElASN1SimpleTag)(stag), (int)(FS2KIterationCount));
+            SBASN1Tree.asn1WriteInteger(stag, FS2KIterationCount);
             kdf2tag = ((TElASN1ConstrainedTag)(kdf1tag.getField(kdf1tag.addField(true))));
             kdf2tag.setTagId((byte)(0x30));
-            SBPKCS7Utils.saveAlgorithmIdentifier((TElASN1ConstrainedTag)(kdf2tag), (byte[])(SBConstants.getOIDByAlgorithm(FS2KPRF)), (byte[])(SBUtils.emptyArray()), (byte)(0), (boolean)(true));
+            SBPKCS7Utils.saveAlgorithmIdentifier(kdf2tag, SBConstants.getOIDByAlgorithm(FS2KPRF), SBUtils.emptyArray(), (byte)(0), true);
             fld = 0;
             byte[][] arrpbyte1 = new byte[1][];
                 system.fpc_initialize_array_dynarr(arrpbyte1, 0);
@@ -176,7 +176,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
     
     public final void init(int AAlgorithm, int ASaltSize, int AIterationCount, int AHashAlgorithm)
     {
-        FS2KAlgorithm = SBConstants.getOIDByPBEAlgorithm((int)(AAlgorithm));
+        FS2KAlgorithm = SBConstants.getOIDByPBEAlgorithm(AAlgorithm);
         FS2KSalt = (byte[])(system.fpc_setlength_dynarr_generic(FS2KSalt, new byte[ASaltSize], false, true));
         SBRandom.sbRndGenerate(FS2KSalt, 0, FS2KSalt == null ? 0 : FS2KSalt.length);
         FS2KIterationCount = AIterationCount;
@@ -236,7 +236,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
         byte[][] arrpbyte3 = new byte[1][];
         system.fpc_initialize_array_dynarr(arrpbyte3, 0);
         arrpbyte3[0] = parameters;
-        int procResult = SBPKCS7Utils.processAlgorithmIdentifier((TElASN1ConstrainedTag)(ATag), arrpbyte2, arrpbyte3, (boolean)(false));
+        int procResult = SBPKCS7Utils.processAlgorithmIdentifier(ATag, arrpbyte2, arrpbyte3, false);
         algorithm = arrpbyte2[0];
         parameters = arrpbyte3[0];
         if (procResult != 0)
@@ -245,9 +245,9 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
         }
         FS2KAlgorithm = algorithm;
         FS2KParams = parameters;
-        if (SBUtils.compareContent((byte[])(FS2KAlgorithm), TByteArrayConst.assign_2(SBConstants.SB_OID_PBKDF2)))
+        if (SBUtils.compareContent(FS2KAlgorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_PBKDF2)))
         {
-            processPBKDF2Params((byte[])(FS2KParams));
+            processPBKDF2Params(FS2KParams);
         }
 
     }
@@ -255,7 +255,7 @@ public class TElBuiltInCryptoKeyContainerFileProtectionS2KParams extends TObject
     public final void saveS2KParams(TElASN1ConstrainedTag ATag)
     {
         FS2KParams = savePBKDF2Params();
-        SBPKCS7Utils.saveAlgorithmIdentifier((TElASN1ConstrainedTag)(ATag), (byte[])(FS2KAlgorithm), (byte[])(FS2KParams), (byte)(0), (boolean)(true));
+        SBPKCS7Utils.saveAlgorithmIdentifier(ATag, FS2KAlgorithm, FS2KParams, (byte)(0), true);
     }
     
     public byte[] getS2KAlgorithm()

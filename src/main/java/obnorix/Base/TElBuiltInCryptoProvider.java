@@ -487,7 +487,7 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
                 TElBuiltInSymmetricCryptoFactory symmetricFactory;
                 // A fresh factory is built for each query, using the current hardware policy, and
                 // it is always freed.
-                symmetricFactory = (TElBuiltInSymmetricCryptoFactory)((TElBuiltInSymmetricCryptoFactory)(createSymmetricCryptoFactory()));
+                symmetricFactory = (TElBuiltInSymmetricCryptoFactory)(createSymmetricCryptoFactory());
                 try
                 {
                     result = symmetricFactory.isAlgorithmSupported(Algorithm);
@@ -647,7 +647,7 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
              else
         if (SBConstants.isSymmetricKeyAlgorithm(Algorithm))
         {
-            symmetricFactory = (TElBuiltInSymmetricCryptoFactory)((TElBuiltInSymmetricCryptoFactory)(createSymmetricCryptoFactory()));
+            symmetricFactory = (TElBuiltInSymmetricCryptoFactory)(createSymmetricCryptoFactory());
             try
             {
                 int[] defaultKeySize = new int[1];
@@ -875,11 +875,11 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
         {
             TElCustomCryptoKey[] tempArray = new TElCustomCryptoKey[1];
             TElCustomCryptoKey tempObject;
-            tempObject = (TElCustomCryptoKey)(Key[0]);
+            tempObject = Key[0];
             tempArray[0] = tempObject;
             releaseKey(tempArray);
-            tempObject = (TElCustomCryptoKey)(tempArray[0]);
-            Key[0] = (TElCustomCryptoKey)(tempObject);
+            tempObject = tempArray[0];
+            Key[0] = tempObject;
         }
     }
     
@@ -1038,11 +1038,11 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
         {
             TElCustomCryptoObject[] tempArray = new TElCustomCryptoObject[1];
             TElCustomCryptoObject tempObject;
-            tempObject = (TElCustomCryptoObject)(Obj[0]);
+            tempObject = Obj[0];
             tempArray[0] = tempObject;
             releaseObject(tempArray);
-            tempObject = (TElCustomCryptoObject)(tempArray[0]);
-            Obj[0] = (TElCustomCryptoObject)(tempObject);
+            tempObject = tempArray[0];
+            Obj[0] = tempObject;
         }
     }
     

@@ -228,7 +228,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
                     // The prime is asked for in 32-bit digits, so for bitLength 2048 it gets 64
                     // digits. A bitLength that is not a multiple of 32 is rounded down by the
                     // shift.
-                    SBMath.lGenPrime(P[0], ((bitLength) >>> 5), false, ((TSBMathProgressFunc)(new TSBMathProgressFunc())), null, false);
+                    SBMath.lGenPrime(P[0], ((bitLength) >>> 5), false, (new TSBMathProgressFunc()), null, false);
                     SBMath.lInit(g, "2");
                 }
                 
@@ -241,7 +241,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
                 SBRandom.sbRndGenerateLInt(X[0], QBits);
                 // clear the low byte of the first digit of X
                 X[0].Digits[0] = (X[0].Digits[0] & (0xFFFFFF00));
-                SBMath.lmModPower(g[0], X[0], P[0], y, ((TSBMathProgressFunc)(new TSBMathProgressFunc())), null, false);
+                SBMath.lmModPower(g[0], X[0], P[0], y, (new TSBMathProgressFunc()), null, false);
                 // Byte lengths are the digit counts times 4. The buffers are sized first so
                 // lIntToPointer has room to write into.
                 GLen[0] = (((g[0].Length)) << (2));

@@ -126,7 +126,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     int spoolOffset = 0;
     // The spool may still be null if no init or reset ran, so a null spool counts as length 0
     // instead of failing.
-    spoolOffset = FSpool ==null? 0: (FSpool != null ? (int)(FSpool).length : 0);
+    spoolOffset = FSpool ==null? 0: (FSpool != null ? FSpool.length : 0);
     // The spool grows by exactly size bytes on each call and keeps its old content, so chunks join
     // in call order: 3 bytes then 5 bytes give an 8-byte exponent.
     FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[spoolOffset  + size], false, true);
@@ -181,11 +181,11 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         {
           TLInt[] tempVar3 = new TLInt[1];
           tempVar3[0] = gInt;
-          SBUtils.pointerToLInt(tempVar3, g, g != null ? (int)(g).length : 0);
+          SBUtils.pointerToLInt(tempVar3, g, g != null ? g.length : 0);
           gInt = tempVar3[0];
         }
         // spooled input, if any, is used as the exponent instead of the key's X
-        int localVar = (FSpool== null? 0:((FSpool != null ? (int)(FSpool).length : 0)));
+        int localVar = (FSpool== null? 0:((FSpool != null ? FSpool.length : 0)));
         // With nothing spooled the key's X is the exponent, so the result is g^x mod p; with
         // spooled input that input is the exponent instead.
         if (localVar == 0)
@@ -193,7 +193,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
           {
             TLInt[] tempVar4 = new TLInt[1];
             tempVar4[0] = xInt;
-            SBUtils.pointerToLInt(tempVar4, x, x != null ? (int)(x).length : 0);
+            SBUtils.pointerToLInt(tempVar4, x, x != null ? x.length : 0);
             xInt = tempVar4[0];
           }
         }
@@ -203,13 +203,13 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
           tempVar5[0] = xInt;
           byte[] tempVar6 = FSpool;
           byte[] tempVar7 = FSpool;
-          SBUtils.pointerToLInt(tempVar5, tempVar6, tempVar7 != null ? (int)(tempVar7).length : 0);
+          SBUtils.pointerToLInt(tempVar5, tempVar6, tempVar7 != null ? tempVar7.length : 0);
           xInt = tempVar5[0];
         }
         {
           TLInt[] tempVar8 = new TLInt[1];
           tempVar8[0] = pInt;
-          SBUtils.pointerToLInt(tempVar8, p, p != null ? (int)(p).length : 0);
+          SBUtils.pointerToLInt(tempVar8, p, p != null ? p.length : 0);
           pInt = tempVar8[0];
         }
         {
@@ -340,7 +340,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   public void decryptUpdate(byte[] buffer, int offset, int size)
   {
     int spoolOffset = 0;
-    spoolOffset = FSpool ==null? 0: (FSpool != null ? (int)(FSpool).length : 0);
+    spoolOffset = FSpool ==null? 0: (FSpool != null ? FSpool.length : 0);
     FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[spoolOffset  + size], false, true);
     SBUtils.sbMove(buffer, offset, FSpool, spoolOffset, size);
   }
@@ -390,12 +390,12 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         {
           TLInt[] tempVar4 = new TLInt[1];
           tempVar4[0] = yInt;
-          SBUtils.pointerToLInt(tempVar4, yBytes, yBytes != null ? (int)(yBytes).length : 0);
+          SBUtils.pointerToLInt(tempVar4, yBytes, yBytes != null ? yBytes.length : 0);
           yInt = tempVar4[0];
         }
         {
           // spooled input, if any, is used as the exponent instead of the key's X
-          int localVar = (FSpool== null? 0:((FSpool != null ? (int)(FSpool).length : 0)));
+          int localVar = (FSpool== null? 0:((FSpool != null ? FSpool.length : 0)));
           // X is read from the key only when nothing was spooled; otherwise the spooled bytes are
           // the exponent.
           if (localVar == 0)
@@ -404,7 +404,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             {
               TLInt[] tempVar5 = new TLInt[1];
               tempVar5[0] = xInt;
-              SBUtils.pointerToLInt(tempVar5, xBytes, xBytes != null ? (int)(xBytes).length : 0);
+              SBUtils.pointerToLInt(tempVar5, xBytes, xBytes != null ? xBytes.length : 0);
               xInt = tempVar5[0];
             }
           }
@@ -415,7 +415,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
               tempVar6[0] = xInt;
               byte[] tempVar7 = FSpool;
               byte[] tempVar8 = FSpool;
-              SBUtils.pointerToLInt(tempVar6, tempVar7, tempVar8 != null ? (int)(tempVar8).length : 0);
+              SBUtils.pointerToLInt(tempVar6, tempVar7, tempVar8 != null ? tempVar8.length : 0);
               xInt = tempVar6[0];
             }
           }
@@ -423,7 +423,7 @@ public class TElBuiltInDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         {
           TLInt[] tempVar9 = new TLInt[1];
           tempVar9[0] = pInt;
-          SBUtils.pointerToLInt(tempVar9, pBytes, pBytes != null ? (int)(pBytes).length : 0);
+          SBUtils.pointerToLInt(tempVar9, pBytes, pBytes != null ? pBytes.length : 0);
           pInt = tempVar9[0];
         }
         {

@@ -667,7 +667,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
             byte[][] k_array = new byte[1][];
             system.fpc_initialize_array_dynarr(k_array, 0);
             k_array[0] = k;
-            SBUtils.releaseArray(((byte[][]) k_array));
+            SBUtils.releaseArray((k_array));
             k = k_array[0];
         }
     }
@@ -698,7 +698,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
                 k_array[0] = k;
                 fsize_array = new int[1];
                 fsize_array[0] = fsize;
-                tag_1.saveToBuffer((byte[][]) k_array, (int[]) fsize_array);
+                tag_1.saveToBuffer(k_array, fsize_array);
                 k = k_array[0];
                 required_size = fsize_array[0];
                 if ((ASize[0] < required_size)) {
@@ -715,7 +715,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
                 k_array[0] = k;
                 fsize_array = new int[1];
                 fsize_array[0] = ASize[0];
-                tag_1.saveToBuffer((byte[][]) k_array, (int[]) fsize_array);
+                tag_1.saveToBuffer(k_array, fsize_array);
                 k = k_array[0];
                 ASize[0] = fsize_array[0];
                 // The bytes are copied into ABuffer[0] at AOffset, and ASize[0] holds the bytes
@@ -731,7 +731,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
                 k_array = new byte[1][];
                 system.fpc_initialize_array_dynarr(k_array, 0);
                 k_array[0] = k;
-                SBUtils.releaseArray(((byte[][]) k_array));
+                SBUtils.releaseArray((k_array));
                 k = k_array[0];
             }
         }
@@ -779,7 +779,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
                 k_array[0] = k;
                 fsize_array = new int[1];
                 fsize_array[0] = ASize[0];
-                tag.saveToBuffer((byte[][]) k_array, (int[]) fsize_array);
+                tag.saveToBuffer(k_array, fsize_array);
                 k = k_array[0];
                 ASize[0] = fsize_array[0];
                 SBUtils.sbMove(k, 0, ABuffer[0], AOffset, ASize[0]);
@@ -1095,15 +1095,15 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
             }
 
             result = true;
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) null);
             result = (result) && ((((FP != null) ? FP.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FP, 0, prop_value, 0, ((FP != null) ? FP.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) null);
             result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 0, ((FQ != null) ? FQ.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) null);
             result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 0, ((FG != null) ? FG.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_X), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_X), (byte[]) null);
             result = (result) && ((((FX != null) ? FX.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FX, 0, prop_value, 0, ((FX != null) ? FX.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), (byte[]) null);
             result = (result) && ((((FY != null) ? FY.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FY, 0, prop_value, 0, ((FY != null) ? FY.length : 0));
 
         }
@@ -1133,11 +1133,11 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
             }
 
             result = true;
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), (byte[]) null);
             result = (result) && ((((FP != null) ? FP.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FP, 0, prop_value, 0, ((FP != null) ? FP.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), (byte[]) null);
             result = (result) && ((((FQ != null) ? FQ.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FQ, 0, prop_value, 0, ((FQ != null) ? FQ.length : 0));
-            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) ((byte[]) null));
+            prop_value = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), (byte[]) null);
             result = (result) && ((((FG != null) ? FG.length : 0)) == (((prop_value != null) ? prop_value.length : 0))) && SBUtils.compareMem(FG, 0, prop_value, 0, ((FG != null) ? FG.length : 0));
 
         }

@@ -1546,7 +1546,7 @@ public class TElBuiltInECCryptoKey extends TElBuiltInCryptoKey {
     virtualMethod = new VirtualClassMethodHolder();
     
     // dispatches to the class method of AClass, looked up by name
-    ((VirtualClassMethodHolder)new VirtualClassMethodHolder(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualMethod);
+    (new VirtualClassMethodHolder(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualMethod);
     result = virtualMethod.invoke(
     	aProvider
       );

@@ -42,7 +42,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
         // When no prehash OID is set, the public key length decides the hash: 32 bytes means
         // Ed25519 and 57 bytes means Ed448. Any other length leaves the 32767 default in place.
-        switch(((int)(o != null ? o.length : 0)))
+        switch((o != null ? o.length : 0))
         {
             case 32: result = 28934; break;
             case 57: result = 28956; break;
@@ -57,10 +57,10 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
         o = FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EDDSA_PUBLIC_KEY), null);
 
-        len = (int)(o != null ? o.length : 0);
+        len = o != null ? o.length : 0;
         // With no OID, only the key length and one flag combination are checked. A caller-supplied
         // hash is accepted only in HashEdDSA mode, because pure EdDSA needs the full message.
-        if ((int)(FOID != null ? FOID.length : 0) <= 0)
+        if ((FOID != null ? FOID.length : 0) <= 0)
         {
             if (len != 32 && len != 57)
                 throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
@@ -102,7 +102,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
         // Context data over 255 bytes is rejected, since the signing routines carry its length in
         // a single byte.
-        if ((int)(FContextData != null ? FContextData.length : 0) > 255)
+        if ((FContextData != null ? FContextData.length : 0) > 255)
             throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
     }
     
@@ -300,7 +300,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         }
         else
         {
-            int oldLen = (int)(FSpool != null ? FSpool.length : 0);
+            int oldLen = FSpool != null ? FSpool.length : 0;
             FSpool = (byte[])system.fpc_setlength_dynarr_generic(FSpool, new byte[oldLen + size], false, true);
             SBUtils.sbMove(data, offset, FSpool, oldLen, size);
         }
@@ -332,7 +332,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 // 32 for Ed25519 or 57 for Ed448, because the signing routines take them as a
                 // matched pair. A key with only one part present fails here rather than inside the
                 // signing routine.
-                if ((int)(Local.priv_key != null ? Local.priv_key.length : 0) != (int)(Local.pub_key != null ? Local.pub_key.length : 0))
+                if ((Local.priv_key != null ? Local.priv_key.length : 0) != (Local.pub_key != null ? Local.pub_key.length : 0))
                     throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
 
 
@@ -342,7 +342,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 // signature.
                 if (!FHashEdDSA)
                 {
-                    switch(((int)(Local.pub_key != null ? Local.pub_key.length : 0)))
+                    switch((Local.pub_key != null ? Local.pub_key.length : 0))
                     {
                         case 32:
                         {
@@ -350,10 +350,10 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                             // Ed25519 has two pure forms. Non-empty context data selects the ctx
                             // variant, while null or empty context selects plain Ed25519, so an
                             // empty array and null give the same signature.
-                            if ((int)(FContextData != null ? FContextData.length : 0) != 0)
-                                SBEdDSA.ed25519ctx_Sign(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), FContextData, Local.pub_key, Local.priv_key, Local.sign);
+                            if ((FContextData != null ? FContextData.length : 0) != 0)
+                                SBEdDSA.ed25519ctx_Sign(FSpool, 0, FSpool != null ? FSpool.length : 0, FContextData, Local.pub_key, Local.priv_key, Local.sign);
                             else
-                                SBEdDSA.ed25519_Sign(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), Local.pub_key, Local.priv_key, Local.sign);
+                                SBEdDSA.ed25519_Sign(FSpool, 0, FSpool != null ? FSpool.length : 0, Local.pub_key, Local.priv_key, Local.sign);
                             break;
                         }
 
@@ -363,7 +363,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                             // Ed448 always takes the context argument, even when it is null or
                             // empty, because its signature is never context-free in the way plain
                             // Ed25519 is.
-                            SBEdDSA.ed448_Sign(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), FContextData, Local.pub_key, Local.priv_key, Local.sign);
+                            SBEdDSA.ed448_Sign(FSpool, 0, FSpool != null ? FSpool.length : 0, FContextData, Local.pub_key, Local.priv_key, Local.sign);
                             break;
                         }
 
@@ -389,23 +389,23 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                     }
                     else
                     {
-                        Local.m = (byte[])system.fpc_setlength_dynarr_generic(Local.m, new byte[(int)(FSpool != null ? FSpool.length : 0)], false, true);
-                        SBUtils.sbMove(FSpool, 0, Local.m, 0, (int)(Local.m != null ? Local.m.length : 0));
+                        Local.m = (byte[])system.fpc_setlength_dynarr_generic(Local.m, new byte[(FSpool != null ? FSpool.length : 0)], false, true);
+                        SBUtils.sbMove(FSpool, 0, Local.m, 0, Local.m != null ? Local.m.length : 0);
                     }
 
-                    switch(((int)(Local.pub_key != null ? Local.pub_key.length : 0)))
+                    switch((Local.pub_key != null ? Local.pub_key.length : 0))
                     {
                         case 32:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[64], false, true);
-                            SBEdDSA.ed25519ph_Sign(Local.m, 0, (int)(Local.m != null ? Local.m.length : 0), true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
+                            SBEdDSA.ed25519ph_Sign(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
                             break;
                         }
 
                         case 57:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[114], false, true);
-                            SBEdDSA.ed448ph_Sign(Local.m, 0, (int)(Local.m != null ? Local.m.length : 0), true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
+                            SBEdDSA.ed448ph_Sign(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
                             break;
                         }
 
@@ -416,11 +416,11 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
                 // An empty signature after a recognised key length means the signing routine did
                 // not fill the buffer, so it is reported as a failure instead of writing nothing.
-                if ((int)(Local.sign != null ? Local.sign.length : 0) == 0)
+                if ((Local.sign != null ? Local.sign.length : 0) == 0)
                     throw new EElBuiltInCryptoProviderError("Signing failed");
 
 
-                writeToOutput(Local.sign, 0, (int)(Local.sign != null ? Local.sign.length : 0));
+                writeToOutput(Local.sign, 0, Local.sign != null ? Local.sign.length : 0);
                 // FFinished is set only after the signature is written, so later calls skip
                 // signing and only copy the buffered output. That makes a repeat call after a
                 // "Buffer too small" error possible.
@@ -432,11 +432,11 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             // bytes written on return. For example, 64 bytes of Ed25519 output and size[0] = 100
             // copy 64 bytes and set size[0] to 64.
             if (!FOutputIsStream)
-                if ((int)(output[0] != null ? output[0].length : 0) == 0)
-                    size[0] = (int)(FOutput != null ? FOutput.length : 0);
-                else if ((int)(FOutput != null ? FOutput.length : 0) <= size[0])
+                if ((output[0] != null ? output[0].length : 0) == 0)
+                    size[0] = FOutput != null ? FOutput.length : 0;
+                else if ((FOutput != null ? FOutput.length : 0) <= size[0])
                 {
-                    size[0] = (int)(FOutput != null ? FOutput.length : 0);
+                    size[0] = FOutput != null ? FOutput.length : 0;
                     SBUtils.sbMove(FOutput, 0, output[0], offset, size[0]);
                 }
                 else
@@ -525,7 +525,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         }
         else
         {
-            int oldLen = (int)(FSpool != null ? FSpool.length : 0);
+            int oldLen = FSpool != null ? FSpool.length : 0;
             FSpool = (byte[])system.fpc_setlength_dynarr_generic(FSpool, new byte[oldLen + size], false, true);
             SBUtils.sbMove(data, offset, FSpool, oldLen, size);
         }
@@ -558,23 +558,23 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             if ((!FHashEdDSA))
             {
                 // Pass directly into standard signature verification function
-                switch(((int)(Local.pub_key != null ? Local.pub_key.length : 0)))
+                switch((Local.pub_key != null ? Local.pub_key.length : 0))
                 {
                     case 32:
                     {
-                        if ((int)(FSignature != null ? FSignature.length : 0) != 64)
+                        if ((FSignature != null ? FSignature.length : 0) != 64)
                             return 1;
 
 
                         // The ctx or plain choice must match the one made when signing. Context
                         // data that differs, including switching between empty and non-empty,
                         // makes verification fail.
-                        if ((int)(FContextData != null ? FContextData.length : 0) != 0)
+                        if ((FContextData != null ? FContextData.length : 0) != 0)
                         {
-                            if (SBEdDSA.ed25519ctx_Verify(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), FContextData, Local.pub_key, FSignature))
+                            if (SBEdDSA.ed25519ctx_Verify(FSpool, 0, FSpool != null ? FSpool.length : 0, FContextData, Local.pub_key, FSignature))
                                 return 0;
                         }
-                        else if (SBEdDSA.ed25519_Verify(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), Local.pub_key, FSignature))
+                        else if (SBEdDSA.ed25519_Verify(FSpool, 0, FSpool != null ? FSpool.length : 0, Local.pub_key, FSignature))
                             return 0;
 
                         break;
@@ -582,11 +582,11 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
                     case 57:
                     {
-                        if ((int)(FSignature != null ? FSignature.length : 0) != 114)
+                        if ((FSignature != null ? FSignature.length : 0) != 114)
                             return 1;
 
 
-                        if (SBEdDSA.ed448_Verify(FSpool, 0, (int)(FSpool != null ? FSpool.length : 0), FContextData, Local.pub_key, FSignature))
+                        if (SBEdDSA.ed448_Verify(FSpool, 0, FSpool != null ? FSpool.length : 0, FContextData, Local.pub_key, FSignature))
                             return 0;
 
                         break;
@@ -611,19 +611,19 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 }
                 else
                 {
-                    Local.m = (byte[])system.fpc_setlength_dynarr_generic(Local.m, new byte[(int)(FSpool != null ? FSpool.length : 0)], false, true);
-                    SBUtils.sbMove(FSpool, 0, Local.m, 0, (int)(Local.m != null ? Local.m.length : 0));
+                    Local.m = (byte[])system.fpc_setlength_dynarr_generic(Local.m, new byte[(FSpool != null ? FSpool.length : 0)], false, true);
+                    SBUtils.sbMove(FSpool, 0, Local.m, 0, Local.m != null ? Local.m.length : 0);
                 }
 
                 // Pass into appropriate verification function
-                switch(((int)(Local.pub_key != null ? Local.pub_key.length : 0)))
+                switch((Local.pub_key != null ? Local.pub_key.length : 0))
                 {
                     case 32:
                     {
-                        if ((int)(FSignature != null ? FSignature.length : 0) != 64)
+                        if ((FSignature != null ? FSignature.length : 0) != 64)
                             return 1;
 
-                        if (SBEdDSA.ed25519ph_Verify(Local.m, 0, (int)(Local.m != null ? Local.m.length : 0), true, FContextData, Local.pub_key, FSignature))
+                        if (SBEdDSA.ed25519ph_Verify(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, FSignature))
                             return 0;
 
                         break;
@@ -631,10 +631,10 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
                     case 57:
                     {
-                        if ((int)(FSignature != null ? FSignature.length : 0) != 114)
+                        if ((FSignature != null ? FSignature.length : 0) != 114)
                             return 1;
 
-                        if (SBEdDSA.ed448ph_Verify(Local.m, 0, (int)(Local.m != null ? Local.m.length : 0), true, FContextData, Local.pub_key, FSignature))
+                        if (SBEdDSA.ed448ph_Verify(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, FSignature))
                             return 0;
 
                         break;
@@ -690,7 +690,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
             // The size follows from the secret key length: 32 gives a 64 byte signature and 57
             // gives a 114 byte signature.
-            switch(((int)(priv_key != null ? priv_key.length : 0)))
+            switch((priv_key != null ? priv_key.length : 0))
             {
                 case 32:
                     result = 64L;
@@ -775,7 +775,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateByteArrayProc proc = new VirtualCreateByteArrayProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")});
-        result = ((VirtualCreateByteArrayProc)proc).invoke(oid);        
+        result = proc.invoke(oid);        
         return result;
     }
 
@@ -790,7 +790,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateIntProc proc = new VirtualCreateIntProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class});
-        result = ((VirtualCreateIntProc)proc).invoke(algorithm);        
+        result = proc.invoke(algorithm);        
         return result;
     }
 
@@ -806,7 +806,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     {
         TElBuiltInEdDSAPublicKeyCrypto result = null;
         VirtualCreateNoArgProc proc = new VirtualCreateNoArgProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
-        result = ((VirtualCreateNoArgProc)proc).invoke();        
+        result = proc.invoke();        
         return result;
     }
     

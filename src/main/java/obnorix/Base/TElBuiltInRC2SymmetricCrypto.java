@@ -215,7 +215,7 @@ public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_
   ProcVarCreateByAlgorithm __fpcvirtualclassmethod_PV = new ProcVarCreateByAlgorithm();
   Class[] argst = new Class[]{ Class.class, int.class,TSBBuiltInSymmetricCryptoMode.class};
   __fpcvirtualclassmethod_PV.fpcDeepCopy(new ProcVarCreateByAlgorithm(__fpcvirtualclassmethod_T,"create__fpcvirtualclassmethod__",argst));
-  return (TElBuiltInRC2SymmetricCrypto)((  ProcVarCreateByAlgorithm)__fpcvirtualclassmethod_PV).invoke(algorithm, initMode);
+  return __fpcvirtualclassmethod_PV.invoke(algorithm, initMode);
 }
 
 private static final class ProcVarCreateByOid extends FpcBaseProcVarType
@@ -258,7 +258,7 @@ public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_
   ProcVarCreateByOid __fpcvirtualclassmethod_PV = new ProcVarCreateByOid();
   Class[] argst = new Class[]{ java.lang.Class.class, java.lang.Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class};
   __fpcvirtualclassmethod_PV.fpcDeepCopy(new ProcVarCreateByOid(__fpcvirtualclassmethod_T,"create__fpcvirtualclassmethod__",argst));
-  return (TElBuiltInRC2SymmetricCrypto)((  ProcVarCreateByOid)__fpcvirtualclassmethod_PV).invoke(oid, initMode);
+  return __fpcvirtualclassmethod_PV.invoke(oid, initMode);
 }
 
 private static final class ProcVarCreateByMode extends FpcBaseProcVarType
@@ -300,7 +300,7 @@ public static TElBuiltInRC2SymmetricCrypto create(Class __fpcvirtualclassmethod_
   ProcVarCreateByMode __fpcvirtualclassmethod_PV = new ProcVarCreateByMode();
   Class[] argst = new Class[]{ java.lang.Class.class, TSBBuiltInSymmetricCryptoMode.class};
   __fpcvirtualclassmethod_PV.fpcDeepCopy(new ProcVarCreateByMode(__fpcvirtualclassmethod_T,"create__fpcvirtualclassmethod__",argst));
-  return (TElBuiltInRC2SymmetricCrypto)((  ProcVarCreateByMode)__fpcvirtualclassmethod_PV).invoke(initMode);
+  return __fpcvirtualclassmethod_PV.invoke(initMode);
 }
 
 protected static boolean streamCipher(Class __fpcvirtualclassmethod_T)

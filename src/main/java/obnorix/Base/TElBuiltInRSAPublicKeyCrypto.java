@@ -106,7 +106,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	{
 		byte[] Result = new byte[0];
 		
-		Result = (((FHashFuncOID) != null ? FHashFuncOID.length : 0) <= ((int) (0))) ? SBConstants.getOIDByHashAlgorithm(getUsedHashFunction()) : SBUtils.cloneArray(FHashFuncOID);
+		Result = (((FHashFuncOID) != null ? FHashFuncOID.length : 0) <= (0)) ? SBConstants.getOIDByHashAlgorithm(getUsedHashFunction()) : SBUtils.cloneArray(FHashFuncOID);
 		return Result;
 	}
 	
@@ -153,7 +153,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		ASN1Hashed = TElASN1ConstrainedTag.createInstance();
 		try
 		{
-			if (((ASN1Hashed.loadFromBuffer(Data,(int ) (0),((Data) != null ? Data.length : 0))) && (ASN1Hashed.getCount() == 1)) && (ASN1Hashed.getField(0).checkType((byte) (48),true)))
+			if (((ASN1Hashed.loadFromBuffer(Data,0,((Data) != null ? Data.length : 0))) && (ASN1Hashed.getCount() == 1)) && (ASN1Hashed.getField(0).checkType((byte) (48),true)))
 			{
 				if (!(ASN1Hashed.getField(0) instanceof TElASN1ConstrainedTag))
 				{
@@ -168,7 +168,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 						throw (new EElCryptoKeyError(88070,"Invalid secret key"));
 					}
 					njInfo = (TElASN1ConstrainedTag) Finfo.getField(0);
-					if (njInfo.getCount() <= ((int) (2)) && njInfo.getField(0).checkType((byte) (6),false))
+					if (njInfo.getCount() <= (2) && njInfo.getField(0).checkType((byte) (6),false))
 					{
 						OID[0] = ((TElASN1SimpleTag) njInfo.getField(0)).getContent();
 						if (njInfo.getCount() == 2)
@@ -441,7 +441,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			FSupportsSigning = true;
 			FSupportsEncryption = true;
 			FOID = SBConstants.getOIDByPKAlgorithm(Algorithm);
-			if (((FOID) != null ? FOID.length : 0) == ((int) (0)))
+			if (((FOID) != null ? FOID.length : 0) == (0))
 			{
 				FOID = SBConstants.getOIDBySigAlgorithm(Algorithm);
 			}
@@ -535,7 +535,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		{
 			PrevLength = ((FSpool) != null ? FSpool.length : 0);
 			FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[PrevLength + Size], false, true);
-			SBUtils.sbMove(Data,Offset,FSpool,(int ) (PrevLength),Size);
+			SBUtils.sbMove(Data,Offset,FSpool,PrevLength,Size);
 		}
 	}
 	
@@ -647,7 +647,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 						sizedArray0 = FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_RSA_M),SBUtils.emptyArray());
 						if (((sizedArray0) != null ? sizedArray0.length : 0) > SignSize)
 						{
-							CMVal = (byte[]) SBUtils.prefixByteArray(SBUtils.cloneArray(CMVal,0,SignSize),((sizedArray0) != null ? sizedArray0.length : 0) - SignSize, (byte) (0));
+							CMVal = SBUtils.prefixByteArray(SBUtils.cloneArray(CMVal,0,SignSize),((sizedArray0) != null ? sizedArray0.length : 0) - SignSize, (byte) (0));
 							SignSize = ((CMVal) != null ? CMVal.length : 0);
 						}
 						writeToOutput(CMVal,0,SignSize);
@@ -672,8 +672,8 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 					{
 						HashLen = FHashAlgorithm;
 					}
-					ConvID = (FSaltSize != 0) ? FSaltSize : (int) SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_SALT_SIZE),domain),0);
-					HashValueSize = (FTrailerField != 0) ? FTrailerField : (int) SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_TRAILER_FIELD),null),0);
+					ConvID = (FSaltSize != 0) ? FSaltSize : SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_SALT_SIZE),domain),0);
+					HashValueSize = (FTrailerField != 0) ? FTrailerField : SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_TRAILER_FIELD),null),0);
 					HLen = (FMGFAlgorithm != 0) ? FMGFAlgorithm : SBConstants.getAlgorithmByOID(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_MGF_ALGORITHM),SBUtils.emptyArray()),false);
 					if ((HashValueSize != 1) || !(SBCryptoProvBuiltInPKI.isConsistentMGF(HLen,HashLen)))
 					{
@@ -720,14 +720,14 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			
 			if (!(FOutputIsStream))
 			{
-				if (((Signature[0]) != null ? Signature[0].length : 0) != ((int) (0)))
+				if (((Signature[0]) != null ? Signature[0].length : 0) != (0))
 				{
 					if (((FOutput) != null ? FOutput.length : 0) > Size[0])
 					{
 						throw (new EElBuiltInCryptoProviderError(88080,"Buffer too small"));
 					}
 					Size[0] = (((FOutput) != null ? FOutput.length : 0));
-					SBUtils.sbMove(FOutput,0,Signature[0],(int ) (Offset),Size[0]);
+					SBUtils.sbMove(FOutput,0,Signature[0],Offset,Size[0]);
 				}
 				else
 				{
@@ -767,7 +767,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		
 		PrevLength = ((FSpool) != null ? FSpool.length : 0);
 		FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[PrevLength + Size], false, true);
-		SBUtils.sbMove(Data,Offset,FSpool,(int ) (PrevLength),Size);
+		SBUtils.sbMove(Data,Offset,FSpool,PrevLength,Size);
 	}
 	
 	@Override
@@ -833,7 +833,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 				{
 					if (((Key) != null ? Key.length : 0) > CipherSize)
 					{
-						CMVal = (byte[]) SBUtils.prefixByteArray(SBUtils.cloneArray(CMVal,0,CipherSize),((Key) != null ? Key.length : 0) - CipherSize, (byte) (0));
+						CMVal = SBUtils.prefixByteArray(SBUtils.cloneArray(CMVal,0,CipherSize),((Key) != null ? Key.length : 0) - CipherSize, (byte) (0));
 						CipherSize = ((CMVal) != null ? CMVal.length : 0);
 					}
 					writeToOutput(CMVal,0,CipherSize);
@@ -919,7 +919,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		
 		PrevLength = ((FSpool) != null ? FSpool.length : 0);
 		FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[PrevLength + Size], false, true);
-		SBUtils.sbMove(Data,Offset,FSpool,(int ) (PrevLength),Size);
+		SBUtils.sbMove(Data,Offset,FSpool,PrevLength,Size);
 	}
 	
 	@Override
@@ -1234,7 +1234,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		{
 			PrevLength = ((FSpool) != null ? FSpool.length : 0);
 			FSpool = (byte[]) system.fpc_setlength_dynarr_generic(FSpool, new byte[PrevLength + Size], false, true);
-			SBUtils.sbMove(Data,Offset,FSpool,(int ) (PrevLength),Size);
+			SBUtils.sbMove(Data,Offset,FSpool,PrevLength,Size);
 		}
 	}
 	
@@ -1285,7 +1285,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 					{
 						throw (new EElBuiltInCryptoProviderError("Invalid key material type"));
 					}
-					if (((FSignature) != null ? FSignature.length : 0) > ((int) (0)))
+					if (((FSignature) != null ? FSignature.length : 0) > (0))
 					{
 						Diff = ((FSignature) != null ? FSignature.length : 0);
 						res = ((Hash) != null ? Hash.length : 0) == Diff;
@@ -1308,7 +1308,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 						throw (new EElBuiltInCryptoProviderError("Invalid key material type"));
 					}
 					HashLen = (getHashAlgorithm() != 32767) ? getHashAlgorithm() : SBConstants.getHashAlgorithmByOID(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_HASH_ALGORITHM),SBUtils.emptyArray()));
-					ConvID = (FSaltSize != 0) ? FSaltSize : (int) SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_SALT_SIZE),domain),0);
+					ConvID = (FSaltSize != 0) ? FSaltSize : SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_SALT_SIZE),domain),0);
 					if (FMGFAlgorithm != 0)
 					{
 						HLen = FMGFAlgorithm;
@@ -1325,7 +1325,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 					else
 					{
 						sizedArray1 = FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_TRAILER_FIELD),null);
-						Diff = (((sizedArray1) != null ? sizedArray1.length : 0) <= 0) ? 1 : (int) SBCryptoProvUtils.getIntegerPropFromBuffer(sizedArray1,0);
+						Diff = (((sizedArray1) != null ? sizedArray1.length : 0) <= 0) ? 1 : SBCryptoProvUtils.getIntegerPropFromBuffer(sizedArray1,0);
 					}
 					if ((Diff != 1) || !(SBCryptoProvBuiltInPKI.isConsistentMGF(HLen,HashLen)))
 					{

@@ -416,10 +416,10 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
       throw new EElBuiltInCryptoProviderError(88084, "Unsupported crypto provider");
     }
     Result = new TElBuiltInSymmetricCryptoKey(FCryptoProvider);
-    ((TElBuiltInSymmetricCryptoKey)Result).changeAlgorithm(FAlgorithm);
-    ((TElBuiltInSymmetricCryptoKey)Result).setMode(FMode);
-    ((TElBuiltInSymmetricCryptoKey)Result).setIV(FIV);
-    ((TElBuiltInSymmetricCryptoKey)Result).setValue(FValue);
+    Result.changeAlgorithm(FAlgorithm);
+    Result.setMode(FMode);
+    Result.setIV(FIV);
+    Result.setValue(FValue);
     return Result;
   }
   

@@ -145,7 +145,7 @@ public class TElCRLDistributionPointsExtension  extends TElCustomExtension
                         // bits. Two bytes give content[1] alone; three or more combine content[2]
                         // as the high byte with content[1]. For example, content {7, 0x60} gives
                         // rflags 0x60.
-                        rflags = (content != null ? content.length : 0) <= 2 ? ((content != null ? content.length : 0) == 2 ? (int)(content[1] & 0xFF) : (int)0) : (int)((content[2] & 0xFF) << 8) | (content[1] & 0xFF) & 0xFFFF;
+                        rflags = (content != null ? content.length : 0) <= 2 ? ((content != null ? content.length : 0) == 2 ? (content[1] & 0xFF) : 0) : ((content[2] & 0xFF) << 8) | (content[1] & 0xFF) & 0xFFFF;
                         point.FReasonFlags = 0;
                         // Bit 0x8000 is copied to 0x400 and bit 0x80 to 0x200; bits 0x40 down to
                         // 0x02 each move one place left, so 0x40 becomes 2 and 0x02 becomes 0x40.

@@ -66,7 +66,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
+		super(28708, Mode,  provider);
 		FMode = Mode;
 	}
 	
@@ -76,7 +76,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
+		super(28708, Mode,  provider);
 		FMode = Mode;
 	}
 	
@@ -85,7 +85,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider provider)
 	{
-		super(28708, (TSBSymmetricCryptoMode) Mode,  provider);
+		super(28708, Mode,  provider);
 		FMode = Mode;
 	}
 	
@@ -94,7 +94,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
-		super(Algorithm, (TSBSymmetricCryptoMode) Mode, (TElCustomCryptoProviderManager) CryptoProviderManager, (TElCustomCryptoProvider) provider);
+		super(Algorithm, Mode, CryptoProviderManager, provider);
 		FMode = Mode;
 	}
 	
@@ -103,7 +103,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
-		super(Key, (TSBSymmetricCryptoMode) Mode, (TElCustomCryptoProviderManager) CryptoProviderManager, (TElCustomCryptoProvider) provider);
+		super(Key, Mode, CryptoProviderManager, provider);
 		FMode = Mode;
 	}
 	
@@ -112,7 +112,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
-		super((TSBSymmetricCryptoMode) Mode, (TElCustomCryptoProviderManager) CryptoProviderManager, (TElCustomCryptoProvider) provider);
+		super(Mode, CryptoProviderManager, provider);
 		FMode = Mode;
 	}
 	
@@ -181,12 +181,12 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto
 	 */
 	public TElChaCha20SymmetricCrypto(int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProvider provider)
 	{
-		super(KeyLen, BlockLen, (TSBSymmetricCryptoMode) CipherMode, provider);
+		super(KeyLen, BlockLen, CipherMode, provider);
 	}
 	
 	public TElChaCha20SymmetricCrypto(int KeyLen, int BlockLen, TSBSymmetricCryptoMode CipherMode, TElCustomCryptoProviderManager CryptoProviderManager, TElCustomCryptoProvider provider)
 	{
-		super(KeyLen, BlockLen, (TSBSymmetricCryptoMode) CipherMode, (TElCustomCryptoProviderManager) CryptoProviderManager, (TElCustomCryptoProvider) provider);
+		super(KeyLen, BlockLen, CipherMode, CryptoProviderManager, provider);
 	}
 	
 	/**

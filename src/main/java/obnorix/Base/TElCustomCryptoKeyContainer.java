@@ -89,7 +89,7 @@ public abstract class TElCustomCryptoKeyContainer extends TSBBaseObject
             new ContainerCreateProc(
                 cls,
                 "create__fpcvirtualclassmethod__",
-                (Class[])(Class[])new Class[]{Class.class, TElCustomCryptoProvider.class}
+                new Class[]{Class.class, TElCustomCryptoProvider.class}
             );
         ContainerCreateProc result = new ContainerCreateProc();
         // Invokes through a deep copy of the bound procedure variable, leaving the original
@@ -125,7 +125,7 @@ public abstract class TElCustomCryptoKeyContainer extends TSBBaseObject
             Object result = null;
             Object[] methodParams = null;
             methodParams =
-                (Object[])(Object[])new Object[]{provider};
+                new Object[]{provider};
             result =
                 invokeObjectFunc(
                     methodParams

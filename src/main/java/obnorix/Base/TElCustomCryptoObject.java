@@ -85,7 +85,7 @@ public abstract class TElCustomCryptoObject extends TSBBaseObject
             new ObjectCreateProc(
                 cls,
                 "create__fpcvirtualclassmethod__",
-                (Class[])(Class[])new Class[]{Class.class, TElCustomCryptoProvider.class}
+                new Class[]{Class.class, TElCustomCryptoProvider.class}
             );
         ObjectCreateProc result = new ObjectCreateProc();
         // Invokes through a deep copy of the bound procedure variable.
@@ -115,7 +115,7 @@ public abstract class TElCustomCryptoObject extends TSBBaseObject
             Object result = null;
             Object[] methodParams = null;
             methodParams =
-                (Object[])(Object[])new Object[]{provider};
+                new Object[]{provider};
             result =
                 invokeObjectFunc(
                     methodParams

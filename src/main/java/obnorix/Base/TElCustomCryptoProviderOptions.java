@@ -24,9 +24,9 @@ public class TElCustomCryptoProviderOptions extends TObject {
 	 * Copies all three settings by value. AValue must not be null.
 	 */
 	public void assign(TElCustomCryptoProviderOptions AValue) {
-		FMaxPublicKeySize = (int)AValue.FMaxPublicKeySize;
-		FStoreKeys = (boolean)AValue.FStoreKeys;
-		FAutoGenerateKeyIDs = (boolean)AValue.FAutoGenerateKeyIDs;
+		FMaxPublicKeySize = AValue.FMaxPublicKeySize;
+		FStoreKeys = AValue.FStoreKeys;
+		FAutoGenerateKeyIDs = AValue.FAutoGenerateKeyIDs;
 	}
 	
 	public int getMaxPublicKeySize() {
@@ -36,7 +36,7 @@ public class TElCustomCryptoProviderOptions extends TObject {
 	}
 	
 	public void setMaxPublicKeySize(int Value) {
-		FMaxPublicKeySize = (int)Value;
+		FMaxPublicKeySize = Value;
 	}
 	
 	public boolean getStoreKeys() {
@@ -46,7 +46,7 @@ public class TElCustomCryptoProviderOptions extends TObject {
 	}
 	
 	public void setStoreKeys(boolean Value) {
-		FStoreKeys = (boolean)Value;
+		FStoreKeys = Value;
 	}
 	
 	public boolean getAutoGenerateKeyIDs() {
@@ -56,7 +56,7 @@ public class TElCustomCryptoProviderOptions extends TObject {
 	}
 	
 	public void setAutoGenerateKeyIDs(boolean Value) {
-		FAutoGenerateKeyIDs = (boolean)Value;
+		FAutoGenerateKeyIDs = Value;
 	}
 	
 	static {

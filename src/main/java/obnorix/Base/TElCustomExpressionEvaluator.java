@@ -60,9 +60,9 @@ public class TElCustomExpressionEvaluator extends TSBBaseObject
   {
     TElExprOperation op;
     // ordinal 16 marks "no operator"
-    for (op = TElExprOperation.opEQ; op.fpcOrdinal() < 16; op = (TElExprOperation) TElExprOperation.fpcValueOf(op.fpcOrdinal() + 1))
+    for (op = TElExprOperation.opEQ; op.fpcOrdinal() < 16; op = TElExprOperation.fpcValueOf(op.fpcOrdinal() + 1))
     {
-      if ((int)(SBExprEval.Operands[op.fpcOrdinal()] & (short)0xff) == opType)
+      if ((SBExprEval.Operands[op.fpcOrdinal()] & (short)0xff) == opType)
       {
         if (SBStrUtils.stringEquals(expr, i[0], SBExprEval.Operators1[op.fpcOrdinal()], 1, ((SBExprEval.Operators1[op.fpcOrdinal()] == null) ? 0 : SBExprEval.Operators1[op.fpcOrdinal()].length())))
         {
@@ -124,7 +124,7 @@ public class TElCustomExpressionEvaluator extends TSBBaseObject
     }
 
     int j = i[0];
-    while (!(expr.length() < j) && (!(system.fpc_bitset_from_string("\uFFFF\uFFFF\uE7FD\u001E\u0000\u0016\u0000\u001E").contains((int)(system.fpc_uchar_to_char(expr.charAt(j - 1)) & 0xff)))))
+    while (!(expr.length() < j) && (!(system.fpc_bitset_from_string("\uFFFF\uFFFF\uE7FD\u001E\u0000\u0016\u0000\u001E").contains(system.fpc_uchar_to_char(expr.charAt(j - 1)) & 0xff))))
     {
       j++;
     }
@@ -279,7 +279,7 @@ public class TElCustomExpressionEvaluator extends TSBBaseObject
         result = parse(expr, i, /*')'*/")", (byte) 100);
         i[0]++;
       }
-      else if (((int)(system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) == (/*'"'*/(char) 34)) || ((int)(system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) == (/*''''*/(char) 39)) || (((((int)(system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) - 48) ^ 0x80000000) < -2147483638)))
+      else if (((system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) == (/*'"'*/(char) 34)) || ((system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) == (/*''''*/(char) 39)) || (((((system.fpc_uchar_to_char(expr.charAt(i[0] - 1)) & 0xff) - 48) ^ 0x80000000) < -2147483638)))
       {
         if (expr.charAt(i[0] - 1) == (/*''''*/(char) 39))
         {

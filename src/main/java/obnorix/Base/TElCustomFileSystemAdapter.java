@@ -603,7 +603,7 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 						// from position 6, "a>b". The prefix match ignores case.
 						exprText = SBStrUtils.stringSubstring(mask, 6, eLength - 5);
 						expr = new TElBuiltinExpressionEvaluator();
-						((TElBuiltinExpressionEvaluator)expr).setExpression(exprText);
+						expr.setExpression(exprText);
 						// For an expression every entry is collected (path mask "*", no mask
 						// list), and the entries are filtered afterwards.
 						compiledMask = "*";
@@ -637,13 +637,13 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
 								// The variables are reset for every entry, so values from one file
 								// never leak into the next.
 								entry = entries.getItem(i);
-								((TElBuiltinExpressionEvaluator)expr).getVariables().clear();
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("CurrentTime", (java.lang.Object) SBUtils.utcNow());
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileName", (java.lang.Object) entry.getName());
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileSize", (java.lang.Object) Integer.valueOf( (int)entry.getSize()));
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileCTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateCreated()));
-								((TElBuiltinExpressionEvaluator)expr).getVariables().add("FileMTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateModified()));
-								if (!(Boolean)((TElBuiltinExpressionEvaluator)expr).getResultValue())
+								expr.getVariables().clear();
+								expr.getVariables().add("CurrentTime", (java.lang.Object) SBUtils.utcNow());
+								expr.getVariables().add("FileName", (java.lang.Object) entry.getName());
+								expr.getVariables().add("FileSize", (java.lang.Object) Integer.valueOf( (int)entry.getSize()));
+								expr.getVariables().add("FileCTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateCreated()));
+								expr.getVariables().add("FileMTime", (java.lang.Object)  SBUtils.localTimeToUTCTime(entry.getDateModified()));
+								if (!(Boolean)expr.getResultValue())
 								{
 									entries.remove(i);
 									// Removing the entry shifts the next one into index i, so i is

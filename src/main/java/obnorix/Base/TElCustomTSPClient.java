@@ -35,9 +35,9 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 
 	protected final void doTSPError(int Context, int ErrorCode, int HelpContext, String Text)
 	{
-		if (((TSBTSPErrorEvent) FOnTSPError).method.code != null)
+		if (FOnTSPError.method.code != null)
 		{
-			((TSBTSPErrorEvent) FOnTSPError).invoke(this, Context, ErrorCode, HelpContext, Text);
+			FOnTSPError.invoke(this, Context, ErrorCode, HelpContext, Text);
 		}
 	}
 
@@ -45,7 +45,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 	{
 		Object FEvent = null;
 		TSBBoolean.assign(true).fpcDeepCopy(DoContinue);
-		if (((TSBCertificateValidationEvent) FOnCertificateValidate).method.code != null)
+		if (FOnCertificateValidate.method.code != null)
 		{
 			TElCertificateValidationEventParams Params = new TElCertificateValidationEventParams();
 			try
@@ -53,7 +53,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 				Params.Validity = Validity[0];
 				Params.Reason = Reason[0];
 				Params.DoContinue = TSBBoolean.assign(DoContinue);
-				((TSBCertificateValidationEvent) FOnCertificateValidate).invoke(this, Certificate, ChainCertificates, Params);
+				FOnCertificateValidate.invoke(this, Certificate, ChainCertificates, Params);
 				Validity[0] = Params.Validity;
 				Reason[0] = Params.Reason;
 				TSBBoolean.assign(Params.DoContinue).fpcDeepCopy(DoContinue);
@@ -139,9 +139,9 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 			signer.setCertStorage(FCertStorage);
 			signer.setIncludeCertificates(true);
 			signer.setUseUndefSize(false);
-			if (((TSBTSPBeforeSignEvent) FOnBeforeSign).method.code != null)
+			if (FOnBeforeSign.method.code != null)
 			{
-				((TSBTSPBeforeSignEvent) FOnBeforeSign).invoke(this, signer);
+				FOnBeforeSign.invoke(this, signer);
 			}
 
 			TSBInteger.assign(0).fpcDeepCopy(size);
@@ -346,7 +346,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 				}
 				finally
 				{
-					Object[] tempObject114 = new Object[1];tempObject114[0] = ((Object) sequence);SBUtils.freeAndNil(tempObject114);sequence = ((Object) tempObject114[0]);
+					Object[] tempObject114 = new Object[1];tempObject114[0] = (sequence);SBUtils.freeAndNil(tempObject114);sequence = (tempObject114[0]);
 				}
 			}
 			catch (Exception e1)
@@ -550,7 +550,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 	public TSBCertificateValidationEvent getOnCertificateValidate()
 	{
 		TSBCertificateValidationEvent result = new TSBCertificateValidationEvent();
-		((TSBCertificateValidationEvent) FOnCertificateValidate).fpcDeepCopy(result);
+		FOnCertificateValidate.fpcDeepCopy(result);
 		return  result;
 	}
 
@@ -562,7 +562,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 	public TSBTSPBeforeSignEvent getOnBeforeSign()
 	{
 		TSBTSPBeforeSignEvent result = new TSBTSPBeforeSignEvent();
-		((TSBTSPBeforeSignEvent) FOnBeforeSign).fpcDeepCopy(result);
+		FOnBeforeSign.fpcDeepCopy(result);
 		return  result;
 	}
 
@@ -574,7 +574,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 	public TSBTSPErrorEvent getOnTSPError()
 	{
 		TSBTSPErrorEvent result = new TSBTSPErrorEvent();
-		((TSBTSPErrorEvent) FOnTSPError).fpcDeepCopy(result);
+		FOnTSPError.fpcDeepCopy(result);
 		return  result;
 	}
 

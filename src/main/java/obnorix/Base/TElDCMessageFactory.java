@@ -79,7 +79,7 @@ public class TElDCMessageFactory extends TSBBaseObject
 		msgType = node.readString("MessageType", "", true);
 		// Registration order decides ties: the first class whose type ID matches wins, so a later
 		// duplicate ID is never reached.
-		for (j = 0; j <= (int) FRegisteredClasses.getCount() - 1; j++)
+		for (j = 0; j <= FRegisteredClasses.getCount() - 1; j++)
 		{
 			i = (Class) FRegisteredClasses.getItem(j);
 			// Case-insensitive match: "message.mdc" and "Message.MDC" select the same class.

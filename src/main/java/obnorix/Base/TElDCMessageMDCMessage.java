@@ -170,7 +170,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage
 
 		CreateVirtualProcVar result = new CreateVirtualProcVar();
 		Class<?>[] paramTypes = { Class.class, };
-		((CreateVirtualProcVar) new CreateVirtualProcVar(cls, "create__fpcvirtualclassmethod__", paramTypes)).fpcDeepCopy(result);
+		(new CreateVirtualProcVar(cls, "create__fpcvirtualclassmethod__", paramTypes)).fpcDeepCopy(result);
 		return result.invoke();
 	}
 

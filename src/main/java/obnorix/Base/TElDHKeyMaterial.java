@@ -430,9 +430,9 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
         this.FProvider.releaseKey(v);
         this.FCryptoKey = v[0];
         this.FCryptoKey = dhKeyMat.FCryptoKey.getCryptoProvider().cloneKey(dhKeyMat.FCryptoKey);
-        this.FKeyFormat = ((obnorix.Base.TSBDHKeyFormat)dhKeyMat.FKeyFormat);
-        this.FProvider = ((obnorix.Base.TElCustomCryptoProvider)((obnorix.Base.TElPublicKeyMaterial)source).FProvider);
-        this.FProviderManager = ((obnorix.Base.TElCustomCryptoProviderManager)((obnorix.Base.TElPublicKeyMaterial)source).FProviderManager);
+        this.FKeyFormat = (dhKeyMat.FKeyFormat);
+        this.FProvider = (((obnorix.Base.TElPublicKeyMaterial)source).FProvider);
+        this.FProviderManager = (((obnorix.Base.TElPublicKeyMaterial)source).FProviderManager);
     }
     
     /**

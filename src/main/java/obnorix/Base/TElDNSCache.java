@@ -29,7 +29,7 @@ public class TElDNSCache extends TSBBaseObject {
         // per enable cycle.
         if (!FEnabled) {
             FLock = new TElCriticalSection();
-            FEntries = new ArrayList((int) FCapacity);
+            FEntries = new ArrayList(FCapacity);
             // Enabling always resets the validity window to 120 seconds, overriding any earlier
             // setValidSeconds call.
             FValidSeconds = 120;
@@ -58,7 +58,7 @@ public class TElDNSCache extends TSBBaseObject {
         remove(Entry);
 
         if (Entry.getNext() != null) {
-            ((TElDNSCacheEntry) Entry.getNext()).setPrev(null);
+            (Entry.getNext()).setPrev(null);
         }
 
         FQueueHead = Entry.getNext();
@@ -133,8 +133,8 @@ public class TElDNSCache extends TSBBaseObject {
         iHigh = FEntries.getCount() - 1;
         while (iHigh >= iLow) {
             // Unsigned shift avoids a negative midpoint should iLow + iHigh overflow int.
-            iMid = (int) ((iLow + iHigh) >>> 1);
-            iRes = ((TElDNSCacheEntry) FEntries.getItem((int) iMid)).compare(name, (short) iCode);
+            iMid = (iLow + iHigh) >>> 1;
+            iRes = ((TElDNSCacheEntry) FEntries.getItem(iMid)).compare(name, (short) iCode);
 
             if (iRes < 0) {
                 iLow = iMid + 1;
@@ -168,7 +168,7 @@ public class TElDNSCache extends TSBBaseObject {
                 iPos);
 
         if (s) {
-            FEntries.removeAt((int) iPos[0]);
+            FEntries.removeAt(iPos[0]);
         }
 
     }
@@ -176,10 +176,10 @@ public class TElDNSCache extends TSBBaseObject {
     private void deleteEntry(TElDNSCacheEntry Entry) {
         remove(Entry);
         if (Entry.getPrev() != null) {
-            ((TElDNSCacheEntry) Entry.getPrev()).setNext(Entry.getNext());
+            (Entry.getPrev()).setNext(Entry.getNext());
         }
         if (Entry.getNext() != null) {
-            ((TElDNSCacheEntry) Entry.getNext()).setPrev(Entry.getPrev());
+            (Entry.getNext()).setPrev(Entry.getPrev());
         }
         if (FQueueHead == Entry) {
             FQueueHead = Entry.getNext();
@@ -258,11 +258,11 @@ public class TElDNSCache extends TSBBaseObject {
         }
 
         if (((TElDNSCacheEntry) entry).getNext() != null) {
-            ((TElDNSCacheEntry) ((TElDNSCacheEntry) entry).getNext()).setPrev(((TElDNSCacheEntry) entry).getPrev());
+            (((TElDNSCacheEntry) entry).getNext()).setPrev(((TElDNSCacheEntry) entry).getPrev());
         }
 
         if (((TElDNSCacheEntry) entry).getPrev() != null) {
-            ((TElDNSCacheEntry) ((TElDNSCacheEntry) entry).getPrev()).setNext(((TElDNSCacheEntry) entry).getNext());
+            (((TElDNSCacheEntry) entry).getPrev()).setNext(((TElDNSCacheEntry) entry).getNext());
         }
 
         // This must run after the neighbours are relinked but before the entry's own links are
@@ -335,11 +335,11 @@ public class TElDNSCache extends TSBBaseObject {
 
             i = FEntries.getCount() - 1;
             while (i >= 0) {
-                TObject item = (TObject) FEntries.getItem((int) i);
+                TObject item = (TObject) FEntries.getItem(i);
                 if (item != null) {
                     // The slot is nulled before freeing so the list never holds a freed object,
                     // even for a moment.
-                    FEntries.setItem((int) i, null);
+                    FEntries.setItem(i, null);
                     {
                         Object[] tempVar = new Object[1];
                         tempVar[0] = item;
@@ -370,7 +370,7 @@ public class TElDNSCache extends TSBBaseObject {
 
                 // The queue is ordered by last use, so purging stops at the first entry that is
                 // still young enough.
-                while ((FQueueHead != null) && ((TElDNSCacheEntry) FQueueHead).isOlder((int) FValidSeconds)) {
+                while ((FQueueHead != null) && ((TElDNSCacheEntry) FQueueHead).isOlder(FValidSeconds)) {
                     deleteOldest();
                 }
             }
@@ -434,13 +434,13 @@ public class TElDNSCache extends TSBBaseObject {
         if (FRespectTTL) {
             if (message.getResponseCode().fpcOrdinal() != 1) {
                 for (int I = 0, _stop_ = message.getAuthorities().getCount() - 1; I <= _stop_; I++) {
-                    if (message.getAuthorities().getItem((int) I).getTimeToLive() == 0) {
+                    if (message.getAuthorities().getItem(I).getTimeToLive() == 0) {
                         return false;
                     }
                 }
             } else {
                 for (int I = 0, _stop_ = message.getAnswers().getCount() - 1; I <= _stop_; I++) {
-                    if (message.getAnswers().getItem((int) I).getTimeToLive() == 0) {
+                    if (message.getAnswers().getItem(I).getTimeToLive() == 0) {
                         return false;
                     }
                 }
@@ -460,7 +460,7 @@ public class TElDNSCache extends TSBBaseObject {
                 iPosition[0] = 0;
                 if (findEntry(sHost, (short) (message.getQuestions().getItem(0).getResourceCode() & 0xffff), iPosition)) {
                     TElDNSMessage MessageValue = null;
-                    Entry = (TElDNSCacheEntry) FEntries.getItem((int) iPosition[0]);
+                    Entry = (TElDNSCacheEntry) FEntries.getItem(iPosition[0]);
 
                     // When the same message object is added again, nothing changes, not even its
                     // age or queue position.
@@ -486,7 +486,7 @@ public class TElDNSCache extends TSBBaseObject {
                     result = true;
 
                     Entry = new TElDNSCacheEntry(message);
-                    FEntries.insert((int) iPosition[0], Entry);
+                    FEntries.insert(iPosition[0], Entry);
 
 
                     Entry.setPrev((TElDNSCacheEntry) FQueueTail);
@@ -547,7 +547,7 @@ public class TElDNSCache extends TSBBaseObject {
                 if (findEntry(host, (short) iCode, iPosition)) {
                     TElDNSCacheEntry Entry = null;
 
-                    Entry = (TElDNSCacheEntry) FEntries.getItem((int) iPosition[0]);
+                    Entry = (TElDNSCacheEntry) FEntries.getItem(iPosition[0]);
 
 
                     if (FRespectTTL) {
@@ -557,7 +557,7 @@ public class TElDNSCache extends TSBBaseObject {
                                 // has passed. Example: added at 10:00:00 with a TTL of 30 expires
                                 // after 10:00:30.
                                 if (SBUtils.dateTimeBefore(SBUtils.dateTimeAddSeconds(Entry.getAdded(),
-                                        Entry.getValue().getAuthorities().getItem((int) I).getTimeToLive()),
+                                        Entry.getValue().getAuthorities().getItem(I).getTimeToLive()),
                                         SBUtils.dateTimeUtcNow())) {
                                     // The entry leaves the sorted list and the queue and is freed
                                     // here.
@@ -568,7 +568,7 @@ public class TElDNSCache extends TSBBaseObject {
                         } else {
                             for (int I = 0, _stop_ = Entry.getValue().getAnswers().getCount() - 1; I <= _stop_; I++) {
                                 if (SBUtils.dateTimeBefore(SBUtils.dateTimeAddSeconds(Entry.getAdded(),
-                                        Entry.getValue().getAnswers().getItem((int) I).getTimeToLive()),
+                                        Entry.getValue().getAnswers().getItem(I).getTimeToLive()),
                                         SBUtils.dateTimeUtcNow())) {
                                     deleteEntry(Entry);
                                     return null;

@@ -129,7 +129,7 @@ public class TElDNSClient extends TElCustomDNSClient
 		RemotePort = refRemotePort_RemotePort[ 0 ] & 0xffff;
 		String[] refRemoteAddress_buf_RemoteAddress = new String[]{ RemoteAddress };
 		SBUtils.releaseString( refRemoteAddress_buf_RemoteAddress );
-		RemoteAddress = (String)refRemoteAddress_buf_RemoteAddress[ 0 ];
+		RemoteAddress = refRemoteAddress_buf_RemoteAddress[ 0 ];
 		// Zero bytes read is treated as a socket error, so an empty reply is never returned.
 		if ((ReadCount == 0)) {
 			byte[][] refbuf_buf_ReadCount_RemoteAddress_RemotePort_RemoteAddress_and_buf = new byte[][]{buf };

@@ -27,7 +27,7 @@ public class TElDNSClientPool extends TSBBaseObject
 		L = 0;
 		h = FEntries.getCount( ) - 1;
 		while( h >= L ){
-			i = (int)(L + h) >>> 1;
+			i = (L + h) >>> 1;
 			c = SBStrUtils.stringCompareIgnoreCase( ((TElDNSClientPoolEntry) FEntries.getItem( i ) ).getAddress(), Address );
 			if (c < 0) {
 				L = i + 1;

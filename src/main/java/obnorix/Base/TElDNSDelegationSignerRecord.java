@@ -31,10 +31,10 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	protected void saveRData(byte[][] BufferPtr, int[] pBufferPtr)
 	{
 		int Len = 0;
-		SBUtils.swapUInt16((short)(FKeyTag), BufferPtr, pBufferPtr);
-		BufferPtr[0][pBufferPtr[0]] = (byte)(FAlgorithm);
+		SBUtils.swapUInt16(FKeyTag, BufferPtr, pBufferPtr);
+		BufferPtr[0][pBufferPtr[0]] = FAlgorithm;
 		pBufferPtr[0]++;
-		BufferPtr[0][pBufferPtr[0]] = (byte)(FDigestType);
+		BufferPtr[0][pBufferPtr[0]] = FDigestType;
 		pBufferPtr[0]++;
 		Len = (FDigest == null) ? 0 : FDigest.length;
 		if(Len > 0)
@@ -60,10 +60,10 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 		super.assign(rr);
 		if (rr instanceof TElDNSDelegationSignerRecord)
 		{
-			FAlgorithm = (byte)((byte)(((TElDNSDelegationSignerRecord)(rr)).FAlgorithm));
+			FAlgorithm = ((TElDNSDelegationSignerRecord)(rr)).FAlgorithm;
 			FDigest = SBUtils.cloneArray(((TElDNSDelegationSignerRecord)(rr)).FDigest);
-			FDigestType = (byte)((byte)(((TElDNSDelegationSignerRecord)(rr)).FDigestType));
-			FKeyTag = (short)((short)(((TElDNSDelegationSignerRecord)(rr)).FKeyTag));
+			FDigestType = ((TElDNSDelegationSignerRecord)(rr)).FDigestType;
+			FKeyTag = ((TElDNSDelegationSignerRecord)(rr)).FKeyTag;
 		}
 		
 	}
@@ -76,17 +76,17 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	{
 		int Len = 0;
 		short[] MData_Self = new short[1];
-		MData_Self[0] = (short)(pMData[0]);
+		MData_Self[0] = pMData[0];
 		super.read(MData, MData_Self);
-		pMData[0] = (short)(MData_Self[0]);
+		pMData[0] = MData_Self[0];
 		Len = (FData == null) ? 0 : FData.length;
 		// Fewer than 4 bytes cannot hold the fixed fields, so the record is rejected with an
 		// exception instead of being partly filled.
 		if(Len >= 4)
 		{
 			FKeyTag = (short)(SBUtils.swapUInt16(FData, 0));
-			FAlgorithm = (byte)(FData[2]);
-			FDigestType = (byte)(FData[3]);
+			FAlgorithm = FData[2];
+			FDigestType = FData[3];
 			// The digest length is the RDATA length minus 4, so exactly 4 bytes yields an empty
 			// digest.
 			FDigest = (byte[])system.fpc_setlength_dynarr_generic(FDigest, new byte[ (FData == null) ? 0 : FData.length - 4], false, true);
@@ -146,26 +146,26 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 		system.fpc_initialize_array_dynarr(Buffer_Self, 0);
 		Buffer_Self[0] = Buf;
 		int[] Offset_Self = new int[1];
-		Offset_Self[0] = (int)(Offset);
+		Offset_Self[0] = Offset;
 		// The owner name is lowercased before it is hashed, so the digest does not depend on the
 		// letter case of the DNSKEY name.
 		SBDNSSECUtils.writeDomainName(SBStrUtils.lowerCase(DNSKEY.getName()), Buffer_Self, Offset_Self);
 		Buf = Buffer_Self[0];
-		Offset = (int)(Offset_Self[0]);
+		Offset = Offset_Self[0];
 		/* building the fixed section */
 		byte[][] Buffer_Self1 = new byte[1][];
 		system.fpc_initialize_array_dynarr(Buffer_Self1, 0);
 		Buffer_Self1[0] = Buf;
 		int[] Offset_Self1 = new int[1];
-		Offset_Self1[0] = (int)(Offset);
+		Offset_Self1[0] = Offset;
 		// The hashed data continues after the name as flags (2 bytes), protocol, algorithm and
 		// public key, in the same order as the DNSKEY RDATA.
-		SBUtils.swapUInt16((short)(DNSKEY.getFlags()), Buffer_Self1, Offset_Self1);
+		SBUtils.swapUInt16(DNSKEY.getFlags(), Buffer_Self1, Offset_Self1);
 		Buf = Buffer_Self1[0];
-		Offset = (int)(Offset_Self1[0]);
-		Buf[Offset] = (byte)(DNSKEY.getProtocol());
+		Offset = Offset_Self1[0];
+		Buf[Offset] = DNSKEY.getProtocol();
 		Offset++;
-		Buf[Offset] = (byte)(DNSKEY.getAlgorithm());
+		Buf[Offset] = DNSKEY.getAlgorithm();
 		Offset++;
 		/* public key bytes */
 		SBUtils.sbMove(DNSKEY.getPublicKey(), 0, Buf, Offset, (DNSKEY.getPublicKey() == null) ? 0 : DNSKEY.getPublicKey().length);
@@ -220,7 +220,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	
 	public void setAlgorithm(byte Value)
 	{
-		FAlgorithm = (byte)(Value);
+		FAlgorithm = Value;
 	}
 	
 	public byte[] getDigest()
@@ -235,7 +235,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	
 	public void setDigestType(byte Value)
 	{
-		FDigestType = (byte)(Value);
+		FDigestType = Value;
 	}
 	
 	public short getKeyTag()
@@ -247,7 +247,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	
 	public void setKeyTag(short Value)
 	{
-		FKeyTag = (short)(Value);
+		FKeyTag = Value;
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
 	{
 		TElDNSDelegationSignerRecord.ClassMethodHolder tm = new TElDNSDelegationSignerRecord.ClassMethodHolder();
 		new TElDNSDelegationSignerRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);
-		return (TElDNSDelegationSignerRecord)tm.invoke();
+		return tm.invoke();
 	}
 	
 	

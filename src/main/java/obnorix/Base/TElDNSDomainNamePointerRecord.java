@@ -28,11 +28,11 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
 		system.fpc_initialize_array_dynarr(BufferPtr_Self, 0);
 		BufferPtr_Self[0] = BufferPtr[0];
 		int[] pBufferPtr_Self = new int[1];
-		pBufferPtr_Self[0] = (int)(pBufferPtr[0]);
+		pBufferPtr_Self[0] = pBufferPtr[0];
 		// The name is written as is, without the lowercasing done when DS digests are computed.
 		SBDNSSECUtils.writeDomainName(FDomain, BufferPtr_Self, pBufferPtr_Self);
 		BufferPtr[0] = BufferPtr_Self[0];
-		pBufferPtr[0] = (int)(pBufferPtr_Self[0]);
+		pBufferPtr[0] = pBufferPtr_Self[0];
 	}
 	
 	public TElDNSDomainNamePointerRecord()
@@ -57,11 +57,11 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
 	{
 		int size = 0;
 		short CPos = 0;
-		CPos = (short)(pMData[0]);
+		CPos = pMData[0];
 		short[] MData_Self = new short[1];
-		MData_Self[0] = (short)(pMData[0]);
+		MData_Self[0] = pMData[0];
 		super.read(MData, MData_Self);
-		pMData[0] = (short)(MData_Self[0]);
+		pMData[0] = MData_Self[0];
 		size = 2;
 		// The bounds check runs first, so a message too short to reach the name fails before any
 		// name parsing begins.
@@ -121,7 +121,7 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
 	{
 		TElDNSDomainNamePointerRecord.ClassMethodHolder tm = new TElDNSDomainNamePointerRecord.ClassMethodHolder();
 		new TElDNSDomainNamePointerRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);
-		return (TElDNSDomainNamePointerRecord)tm.invoke();
+		return tm.invoke();
 	}
 	
 	

@@ -19,7 +19,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 		boolean Result = false;
 		// Bit 15 of the flags is the DNSSEC OK bit. The setter clears or sets only that bit and
 		// leaves the other flags as they are.
-		Result = ((int)(FFlags & 32768) != 0);
+		Result = ((FFlags & 32768) != 0);
 		return Result;
 	}
 	
@@ -42,10 +42,10 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 		super.assign(rr);
 		if (rr instanceof TElDNSExtensionsRecord)
 		{
-			FFlags = (short)((short)(((TElDNSExtensionsRecord)(rr)).FFlags));
-			FPayloadSize = (short)((short)(((TElDNSExtensionsRecord)(rr)).FPayloadSize));
-			FResponseCode = (short)((short)(((TElDNSExtensionsRecord)(rr)).FResponseCode));
-			FVersion = (byte)((byte)(((TElDNSExtensionsRecord)(rr)).FVersion));
+			FFlags = ((TElDNSExtensionsRecord)(rr)).FFlags;
+			FPayloadSize = ((TElDNSExtensionsRecord)(rr)).FPayloadSize;
+			FResponseCode = ((TElDNSExtensionsRecord)(rr)).FResponseCode;
+			FVersion = ((TElDNSExtensionsRecord)(rr)).FVersion;
 		}
 		
 	}
@@ -58,7 +58,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	{
 		FName = ("");
 		/* Payload size information is placed into the Class field */
-		FPayloadSize = (short)(FClass);
+		FPayloadSize = FClass;
 		FClass = (short)(0);
 		/* Extended RCode and flags information is placed into the Time To Live field */
 		FResponseCode = (short)(FTimeToLive >>> 20);
@@ -67,9 +67,9 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 		FFlags = (short)(FTimeToLive);
 		FTimeToLive = 0;
 		short[] MData_Self = new short[1];
-		MData_Self[0] = (short)(pMData[0]);
+		MData_Self[0] = pMData[0];
 		super.read(MData, MData_Self);
-		pMData[0] = (short)(MData_Self[0]);
+		pMData[0] = MData_Self[0];
 	}
 	
 	/**
@@ -87,24 +87,24 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 		byte[][] C_Self = new byte[1][];
 		system.fpc_initialize_array_dynarr(C_Self, 0);
 		C_Self[0] = C;
-		SBUtils.swapUInt16((short)(FTypeCode), C_Self);
+		SBUtils.swapUInt16(FTypeCode, C_Self);
 		C = C_Self[0];
 		Stream.write(C, 0, 2);
 		byte[][] C_Self1 = new byte[1][];
 		system.fpc_initialize_array_dynarr(C_Self1, 0);
 		C_Self1[0] = C;
-		SBUtils.swapUInt16((short)(FPayloadSize), C_Self1);
+		SBUtils.swapUInt16(FPayloadSize, C_Self1);
 		C = C_Self1[0];
 		Stream.write(C, 0, 2);
 		// Only bits 4 to 11 of the response code are written back. Its low 4 bits are not stored
 		// in this record, so setting them has no effect on output.
-		C[0] = (byte)(((int)(FResponseCode & 65535) >>> 4));
-		C[1] = (byte)(FVersion);
+		C[0] = (byte)(((FResponseCode & 65535) >>> 4));
+		C[1] = FVersion;
 		Stream.write(C, 0, 2);
 		byte[][] C_Self2 = new byte[1][];
 		system.fpc_initialize_array_dynarr(C_Self2, 0);
 		C_Self2[0] = C;
-		SBUtils.swapUInt16((short)(FFlags), C_Self2);
+		SBUtils.swapUInt16(FFlags, C_Self2);
 		C = C_Self2[0];
 		Stream.write(C, 0, 2);
 		byte[][] C_Self3 = new byte[1][];
@@ -132,7 +132,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	
 	public void setFlags(short Value)
 	{
-		FFlags = (short)(Value);
+		FFlags = Value;
 	}
 	
 	public short getPayloadSize()
@@ -142,7 +142,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	
 	public void setPayloadSize(short Value)
 	{
-		FPayloadSize = (short)(Value);
+		FPayloadSize = Value;
 	}
 	
 	public short getResponseCode()
@@ -152,7 +152,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	
 	public void setResponseCode(short Value)
 	{
-		FResponseCode = (short)(Value);
+		FResponseCode = Value;
 	}
 	
 	public byte getVersion()
@@ -162,7 +162,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	
 	public void setVersion(byte Value)
 	{
-		FVersion = (byte)(Value);
+		FVersion = Value;
 	}
 	
 	public static TElDNSExtensionsRecord create__fpcvirtualclassmethod__(Class Self)
@@ -203,7 +203,7 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
 	{
 		TElDNSExtensionsRecord.ClassMethodHolder tm = new TElDNSExtensionsRecord.ClassMethodHolder();
 		new TElDNSExtensionsRecord.ClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class}).fpcDeepCopy(tm);
-		return (TElDNSExtensionsRecord)tm.invoke();
+		return tm.invoke();
 	}
 	
 	

@@ -110,8 +110,8 @@ public class TElDNSNameServerRecord extends TElDNSResourceRecord
   {
     CreateProcVar fpcProcVar = new CreateProcVar();
     // bind the virtual class constructor of the given class, then invoke it
-    new CreateProcVar(((Class)fpcSelf), "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(fpcProcVar);
-    return ((CreateProcVar)fpcProcVar).invoke();
+    new CreateProcVar((fpcSelf), "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(fpcProcVar);
+    return fpcProcVar.invoke();
   }
 
   public static TElDNSNameServerRecord create__fpcvirtualclassmethod__(Class fpcSelf)

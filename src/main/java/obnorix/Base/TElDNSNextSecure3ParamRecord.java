@@ -197,8 +197,8 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
   {
     CreateProcVar fpcProcVar = new CreateProcVar();
     // bind the virtual class constructor of the given class, then invoke it
-    new CreateProcVar(((Class)fpcSelf), "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(fpcProcVar);
-    return ((CreateProcVar)fpcProcVar).invoke();
+    new CreateProcVar((fpcSelf), "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(fpcProcVar);
+    return fpcProcVar.invoke();
   }
 
   public static TElDNSNextSecure3ParamRecord create__fpcvirtualclassmethod__(Class fpcSelf)

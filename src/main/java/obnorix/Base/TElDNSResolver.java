@@ -64,7 +64,7 @@ public class TElDNSResolver extends TSBBaseObject {
 
     protected void doPrepare(String address, String offeredAddress, short port, String question, TSBDNSResourceType resourceType) {
         // The port is widened so that values above 32767 are passed without a sign.
-        int iPort = (int)(port & 0xFFFF);
+        int iPort = port & 0xFFFF;
         if ((FOnPrepare).method.code != null)
             (FOnPrepare).invoke(this, address, offeredAddress, (short)iPort, question, resourceType);
     }
@@ -704,20 +704,20 @@ public class TElDNSResolver extends TSBBaseObject {
                 }
             }
             catch (EElDNSTimeoutError ee) {
-                doError(client.getAddress(),  ((EElDNSTimeoutError)ee).getErrorCode(), ((EElDNSTimeoutError)ee).getMessage());
+                doError(client.getAddress(),  ee.getErrorCode(), ee.getMessage());
                 Result = 42755;
                 return Result;
             }
             catch (EElDNSClientError e) {
-                doError((client).getAddress(),  ((EElDNSClientError)e).getErrorCode(), ((EElDNSClientError)e).getMessage());
+                doError((client).getAddress(),  e.getErrorCode(), e.getMessage());
 
                 // Client error codes are mapped by their offset from 42836. Offset 0 keeps the
                 // code, so queryTlsServers can raise the missing-validator error. Offsets 1 and 2
                 // become 42756 and 42757. Any other code leaves 42754, and the next server is
                 // tried.
-                switch ( ((EElDNSClientError)e).getErrorCode() - 42836) {
+                switch ( e.getErrorCode() - 42836) {
                     case 0:
-                        Result = ((EElDNSClientError)e).getErrorCode();
+                        Result = e.getErrorCode();
                         break;
                     case 1:
                         Result = 42756;
@@ -736,12 +736,12 @@ public class TElDNSResolver extends TSBBaseObject {
                     SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug, "Base", "SBDNSSEC",
                         "TElDNSResolver", "QueryServer", e);
 
-                doError((client).getAddress(),  ((EObnoRixError)e).getErrorCode(), ((EObnoRixError)e).getMessage());
+                doError((client).getAddress(),  e.getErrorCode(), e.getMessage());
 
                 // Code 42832 comes from doKeyValidate when no validation handler is set. It is
                 // rethrown so that the missing handler surfaces to the caller instead of being
                 // treated as a server failure.
-                if ( ((EObnoRixError)e).getErrorCode() == 42832)
+                if ( e.getErrorCode() == 42832)
                     throw e;
 
                 return Result;
@@ -2177,7 +2177,7 @@ public class TElDNSResolver extends TSBBaseObject {
      */
     public static TElDNSResolver create(Class cls) {
         // This goes through reflection so that a subclass can provide its own factory.
-        return ((VirtualClassMethodHelper)(new VirtualClassMethodHelper(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}))).invoke();
+        return (new VirtualClassMethodHelper(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class})).invoke();
     }
 
     public static void fpc_init_typed_consts_helper() {

@@ -40,8 +40,8 @@ public class TElDNSResourceRecord extends TSBBaseObject
     {
         if ((0xFFFF & FTypeCode) != (0xFFFF & value))
         {
-            FTypeCode = (short) value;
-            FType = SBDNSSECUtils.resourceCodeToType((short) value);
+            FTypeCode = value;
+            FType = SBDNSSECUtils.resourceCodeToType(value);
         }
     }
     

@@ -576,7 +576,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				int stop18 = FList.getCount() - 1;
 				for (i = from; i <= stop18; i++)
 				{
-					if ((((int)resType.fpcOrdinal()) == ((int)((TElDNSResourceRecord)FList.getItem(i)).getResourceType().fpcOrdinal())) && (SBStrUtils.sameText(((TElDNSResourceRecord)FList.getItem(i)).getName(), name)))
+					if (((resType.fpcOrdinal()) == (((TElDNSResourceRecord)FList.getItem(i)).getResourceType().fpcOrdinal())) && (SBStrUtils.sameText(((TElDNSResourceRecord)FList.getItem(i)).getName(), name)))
 					{
 						result = i;
 						return result;
@@ -603,7 +603,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				int stop19 = FList.getCount() - 1;
 				for (i = from; i <= stop19; i++)
 				{
-					if ((((int)resType.fpcOrdinal()) == ((int)((TElDNSResourceRecord)FList.getItem(i)).getResourceType().fpcOrdinal())))
+					if (((resType.fpcOrdinal()) == (((TElDNSResourceRecord)FList.getItem(i)).getResourceType().fpcOrdinal())))
 					{
 						result = i;
 						return result;
@@ -667,7 +667,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				for (i = from; i <= stop21; i++)
 				{
 					rec = (TElDNSResourceRecord)FList.getItem(i);
-					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && (((int)type.fpcOrdinal()) == ((int)((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && (SBStrUtils.sameText(((TElDNSSignatureRecord)(rec)).getSigner(), name)))
+					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && ((type.fpcOrdinal()) == (((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && (SBStrUtils.sameText(((TElDNSSignatureRecord)(rec)).getSigner(), name)))
 					{
 						result = i;
 						return result;
@@ -697,7 +697,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				for (i = from; i <= stop22; i++)
 				{
 					rec = (TElDNSResourceRecord)FList.getItem(i);
-					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && (((int)type.fpcOrdinal()) == ((int)((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())))
+					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && ((type.fpcOrdinal()) == (((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())))
 					{
 						result = i;
 						return result;
@@ -727,7 +727,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				for (i = from; i <= stop23; i++)
 				{
 					rec = (TElDNSResourceRecord)FList.getItem(i);
-					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && (((int)type.fpcOrdinal()) == ((int)((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && ((key.getKeyTag() & 0xFFFF) == (((TElDNSSignatureRecord)(rec)).getKeyTag() & 0xFFFF)) && ((key.getAlgorithm() & 0xFF) == (((TElDNSSignatureRecord)(rec)).getAlgorithm() & 0xFF)))
+					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && ((type.fpcOrdinal()) == (((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && ((key.getKeyTag() & 0xFFFF) == (((TElDNSSignatureRecord)(rec)).getKeyTag() & 0xFFFF)) && ((key.getAlgorithm() & 0xFF) == (((TElDNSSignatureRecord)(rec)).getAlgorithm() & 0xFF)))
 					{
 						result = i;
 						return result;
@@ -757,7 +757,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 				for (i = from; i <= stop24; i++)
 				{
 					rec = (TElDNSResourceRecord)FList.getItem(i);
-					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && (((int)type.fpcOrdinal()) == ((int)((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && !SBStrUtils.sameText(((TElDNSSignatureRecord)(rec)).getSigner(), name))
+					if ((rec.getResourceType().fpcOrdinal() == 15) && (SBStrUtils.sameText(rec.getName(), name)) && ((type.fpcOrdinal()) == (((TElDNSSignatureRecord)(rec)).getCoveredType().fpcOrdinal())) && !SBStrUtils.sameText(((TElDNSSignatureRecord)(rec)).getSigner(), name))
 					{
 						result = i;
 						return result;
@@ -1019,7 +1019,7 @@ public class TElDNSResourceRecordSet extends TSBBaseObject
 	public static TElDNSResourceRecordSet create(Class __self) 
 	{
 		__fpc_virtualclassmethod_pv_t818 staticProcVar = new __fpc_virtualclassmethod_pv_t818(__self, "create__fpcvirtualclassmethod__", Class.class);
-		return ((__fpc_virtualclassmethod_pv_t818)(staticProcVar)).invoke();
+		return staticProcVar.invoke();
 	}
 	
 	private static final class __fpc_virtualclassmethod_pv_t818 extends FpcBaseProcVarType

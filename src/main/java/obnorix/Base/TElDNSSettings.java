@@ -87,9 +87,9 @@ public class TElDNSSettings extends TSBBaseObject
 		if (FResolver == null)
 		{
 			FResolver = new TElDNSResolver();
-			((TElDNSResolver)FResolver).setOnError((TSBDNSErrorEvent) new TSBDNSErrorEvent(this, "handleError", argsTypes0_));
-			((TElDNSResolver)FResolver).setOnKeyNeeded((TSBDNSKeyNeededEvent) new TSBDNSKeyNeededEvent(this, "handleKeyNeeded", argsTypes1_));
-			((TElDNSResolver)FResolver).setOnKeyValidate((TSBDNSKeyValidateEvent) new TSBDNSKeyValidateEvent(this, "handleKeyValidate", argsTypes2_));
+			((TElDNSResolver)FResolver).setOnError(new TSBDNSErrorEvent(this, "handleError", argsTypes0_));
+			((TElDNSResolver)FResolver).setOnKeyNeeded(new TSBDNSKeyNeededEvent(this, "handleKeyNeeded", argsTypes1_));
+			((TElDNSResolver)FResolver).setOnKeyValidate(new TSBDNSKeyValidateEvent(this, "handleKeyValidate", argsTypes2_));
 		}
 		
 		((TElDNSResolver)FResolver).setCertValidator(FCertValidator);
@@ -407,7 +407,7 @@ public class TElDNSSettings extends TSBBaseObject
 					try
 					{
 						doResolve(hostName, rs, tempLookupResult0_, serverResponseFlags[0]);
-						FLastLookupResult = (int)tempLookupResult0_;
+						FLastLookupResult = tempLookupResult0_;
 						// Only when the configured list was used is it refreshed from the
 						// resolver, so system-discovered servers are never copied into FServers.
 						if (servers == null)
@@ -452,7 +452,7 @@ public class TElDNSSettings extends TSBBaseObject
 					try
 					{
 						doResolve(hostName, rs, tempLookupResult1_, serverResponseFlags[0]);
-						FLastLookupResult = (int)tempLookupResult1_;
+						FLastLookupResult = tempLookupResult1_;
 						if (servers == null)
 							FServers.assign(resolver.getServers());
 						if (SBSocket.checkLookupResult(FUseSecurity, (byte)(FAllowStatuses & 0xff), tempLookupResult1_, serverResponseFlags[0]))

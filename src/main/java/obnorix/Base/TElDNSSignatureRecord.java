@@ -118,7 +118,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord {
         }
         // The signature bytes are not appended, so FData holds only the fixed fields and the
         // signer name.
-        FData = (byte[]) system.fpc_setlength_dynarr_generic(FData, ((byte[]) (new byte[((int) ((i4 + 18 + 2)))])), false, true);
+        FData = (byte[]) system.fpc_setlength_dynarr_generic(FData, (new byte[((i4 + 18 + 2))]), false, true);
         pos = 0;
         // Each field is written big-endian and pos advances past it; the write order must match
         // the offsets read() uses.
@@ -221,11 +221,11 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord {
             short[] tmp_arg_19 = new short[1];
             tmp_arg_19[0] = ((short) sigpos);
             String tmp_arg_14 = SBDNSSECUtils.readDomainName(FData, tmp_arg_19);
-            sigpos = ((int) (tmp_arg_19[0] & 0xFFFF));
+            sigpos = (tmp_arg_19[0] & 0xFFFF);
             FSigner = tmp_arg_14;
             // Everything after the signer name is the signature; its length is FData length minus
             // the name end, e.g. 150 bytes of data with the name ending at 32 gives 118.
-            FSignature = (byte[]) system.fpc_setlength_dynarr_generic(FSignature, ((byte[]) (new byte[((int) ((((FData != null) ? FData.length : 0) - sigpos)))])), false, true);
+            FSignature = (byte[]) system.fpc_setlength_dynarr_generic(FSignature, (new byte[((((FData != null) ? FData.length : 0) - sigpos))]), false, true);
             byte[] tmp_arg_15 = FData;
             byte[] tmp_arg_16 = FSignature;
             byte[] tmp_arg_17 = FSignature;
@@ -246,7 +246,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord {
         java.util.Date _now = null;
         result = 0;
         _now = null;
-        if (!(supportedAlgorithms.contains(((int) (FAlgorithm & 0xFF))))) {
+        if (!(supportedAlgorithms.contains((FAlgorithm & 0xFF)))) {
             result = 42773;
         } else if (!(SBDNSSECUtils.isSubdomain(getName(), getSigner()))) {
             result = 42770;

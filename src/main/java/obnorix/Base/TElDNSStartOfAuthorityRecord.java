@@ -33,12 +33,12 @@ public class TElDNSStartOfAuthorityRecord extends TElDNSResourceRecord {
         if (FPerson != null) {
             i = FPerson.length();
         }
-        result = (int) (result + i + 2);
+        result = result + i + 2;
         i = 0;
         if (FServer != null) {
             i = FServer.length();
         }
-        result = (int) (result + i + 2);
+        result = result + i + 2;
         result = result + 20;
         return result;
     }
@@ -197,37 +197,37 @@ public class TElDNSStartOfAuthorityRecord extends TElDNSResourceRecord {
         pos[0] = ((short) (tmp_arg_16[0] & 0xFFFF));
         // sp starts at the caller's original position plus 2, and all arithmetic wraps at 16 bits
         // like the unsigned position type.
-        sp = (int) (sp + 2 & 0xFFFF);
+        sp = sp + 2 & 0xFFFF;
         // Each field is preceded by a bounds check on its start offset, so a truncated record
         // fails before the read.
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         tmp_arg_18 = new short[1];
         tmp_arg_18[0] = ((short) sp);
         tmp_arg_17 = SBDNSSECUtils.readDomainName(buf, tmp_arg_18);
-        sp = ((int) (tmp_arg_18[0] & 0xFFFF));
+        sp = (tmp_arg_18[0] & 0xFFFF);
         FServer = tmp_arg_17;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         tmp_arg_18 = new short[1];
         tmp_arg_18[0] = ((short) sp);
         tmp_arg_17 = SBDNSSECUtils.readDomainName(buf, tmp_arg_18);
-        sp = ((int) (tmp_arg_18[0] & 0xFFFF));
+        sp = (tmp_arg_18[0] & 0xFFFF);
         FPerson = tmp_arg_17;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         FSerial = SBUtils.swapUInt32(buf, sp);
         // Each 32-bit field advances sp by 4; the final advance leaves sp at the end of the RDATA.
-        sp = (int) (sp + 4 & 0xFFFF);
+        sp = sp + 4 & 0xFFFF;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         FRefresh = SBUtils.swapUInt32(buf, sp);
-        sp = (int) (sp + 4 & 0xFFFF);
+        sp = sp + 4 & 0xFFFF;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         FRefreshRetry = SBUtils.swapUInt32(buf, sp);
-        sp = (int) (sp + 4 & 0xFFFF);
+        sp = sp + 4 & 0xFFFF;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         FExpire = SBUtils.swapUInt32(buf, sp);
-        sp = (int) (sp + 4 & 0xFFFF);
+        sp = sp + 4 & 0xFFFF;
         SBDNSSECUtils.checkBufferBounds(buf, ((short) sp));
         FMinimumTTL = SBUtils.swapUInt32(buf, sp);
-        sp = (int) (sp + 4 & 0xFFFF);
+        sp = sp + 4 & 0xFFFF;
     }
     
     public int getExpire() {

@@ -47,7 +47,7 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 			I = Index >>> 3;
 			J = (int)(short)((7 - (Index % 8)) & 255);
 			if ((FBits != null ? FBits.length : 0) > I) {
-				Result = ((int)(byte)(FBits[I])&(int)(1 << J)) != 0;
+				Result = ((int)FBits[I]&(1 << J)) != 0;
 			} else {
 				Result = false;
 			}
@@ -85,7 +85,7 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 			}
 
 			if (!Value) {
-				FBits[I] = (byte)((FBits[I]&0xFF&(~((int)(1 << J)))&0xFF));
+				FBits[I] = (byte)((FBits[I]&0xFF&(~(1 << J))&0xFF));
 
 				// Drop a trailing byte that no longer has any bit set
 				if (((FBits[I] & 0xFF) == 0) && (((I + 1) == (FBits != null ? FBits.length : 0)))) {
@@ -94,7 +94,7 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 					FBits = (byte[])system.fpc_setlength_dynarr_generic(FBits, new byte[I], false, true);
 				}
 			} else {
-				FBits[I] = (byte)((int)((FBits[I]&0xFF)|((int)(1 << J)))&0xFF);
+				FBits[I] = (byte)(((FBits[I]&0xFF)|(1 << J))&0xFF);
 			}
 		} else {
 			throw new EElDNSSECError(42808, "Invalid index value: %d", Index);
@@ -130,8 +130,8 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord {
 
 		// Less than five bytes cannot hold the address and protocol, so the record is rejected.
 		if ((FData != null ? FData.length : 0) >= 5) {
-			FAddress = SBStrUtils.format("%d.%d.%d.%d", new Object[] { (int)(short)((int)(byte)(FData[0])&0xFF), (int)(short)((int)(byte)(FData[1])&0xFF), (int)(short)((int)(byte)(FData[2])&0xFF), (int)(short)((int)(byte)(FData[3])&0xFF) });
-			FProtocol = (byte)((int)(byte)(FData[4])&0xFF);
+			FAddress = SBStrUtils.format("%d.%d.%d.%d", new Object[] { (int)(short)((int)FData[0]&0xFF), (int)(short)((int)FData[1]&0xFF), (int)(short)((int)FData[2]&0xFF), (int)(short)((int)FData[3]&0xFF) });
+			FProtocol = (byte)((int)FData[4]&0xFF);
 			FBits = (byte[])system.fpc_setlength_dynarr_generic(FBits, new byte[FData.length - 5], false, true);
 			if ((FBits != null ? FBits.length : 0) > 0) {
 				SBUtils.sbMove(FData, 5, FBits, 0, FBits.length);

@@ -150,8 +150,8 @@ public class TElDumper extends TSBBaseObject
 		}
 		// The handler receives the computed verdict and may overwrite it. It runs even when the
 		// level check rejected the event, so it can let through events that the level would drop.
-		if (((TSBDumperFilterEventEvent) FOnFilterEvent).method.code != null)
-			((TSBDumperFilterEventEvent) FOnFilterEvent).invoke(this, level, packageName, moduleName, className, methodName, content, contentType, ret);
+		if (FOnFilterEvent.method.code != null)
+			FOnFilterEvent.invoke(this, level, packageName, moduleName, className, methodName, content, contentType, ret);
 		return TSBBoolean.assign(ret);
 	}
 	
@@ -254,28 +254,28 @@ public class TElDumper extends TSBBaseObject
 	{
 		TSBBoolean cancelled = new TSBBoolean();
 		TSBBoolean.assign(false).fpcDeepCopy(cancelled);
-		if (((TSBDumperBeforeEventRegisteredEvent) FOnBeforeEventRegistered).method.code != null)
-			((TSBDumperBeforeEventRegisteredEvent) FOnBeforeEventRegistered).invoke(this, Event, cancelled);
+		if (FOnBeforeEventRegistered.method.code != null)
+			FOnBeforeEventRegistered.invoke(this, Event, cancelled);
 		return TSBBoolean.not(cancelled);
 	}
 		
 	protected final void doAfterEventRegistered(TElDumperEvent Event)
 	{
-		if (((TSBDumperAfterEventRegisteredEvent) FOnAfterEventRegistered).method.code != null)
-			((TSBDumperAfterEventRegisteredEvent) FOnAfterEventRegistered).invoke(this, Event);
+		if (FOnAfterEventRegistered.method.code != null)
+			FOnAfterEventRegistered.invoke(this, Event);
 	}
 
 	protected final void doEventBounced(TElDumperEvent Event)
 	{
-		if (((TSBDumperEventBouncedEvent) FOnEventBounced).method.code != null)
-			((TSBDumperEventBouncedEvent) FOnEventBounced).invoke(this, Event);
+		if (FOnEventBounced.method.code != null)
+			FOnEventBounced.invoke(this, Event);
 	}
 
 	protected final void doEventFilteredOut(TSBDumperDetailLevel level, String packageName, String moduleName, String className, String methodName, byte [] content, TSBDumperContentType contentType, String threadID)
 	{
-		if (((TSBDumperEventFilteredOutEvent) FOnEventFilteredOut).method.code != null)
+		if (FOnEventFilteredOut.method.code != null)
 		{
-			((TSBDumperEventFilteredOutEvent) FOnEventFilteredOut).invoke(this, level, packageName, moduleName, className, methodName, content, contentType, threadID);
+			FOnEventFilteredOut.invoke(this, level, packageName, moduleName, className, methodName, content, contentType, threadID);
 		}
 
 	}

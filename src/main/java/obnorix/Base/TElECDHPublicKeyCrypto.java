@@ -83,7 +83,7 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         // size. With 40 bytes spooled and 32 needed, the array grows to 72 and the provider writes
         // starting at index 40.
         interLen1 = FSpool != null ? FSpool.length : 0;
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(interLen1 + outLen) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (interLen1 + outLen) ], false, true);
         byte[][] spoolRef = new byte[][] {FSpool};
         // The second call receives the capacity reported by the first pass, and it returns the
         // count it really wrote.
@@ -93,7 +93,7 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         outLen = spoolLenRef[0];
         // Trim to the real count so that unused reserved space never becomes part of the output
         // written later.
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(interLen1 + outLen) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (interLen1 + outLen) ], false, true);
     }
 
     /**
@@ -116,13 +116,13 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         // Final output is appended after everything the update calls spooled, using the same
         // reserve, write at offset, then trim sequence as encryptUpdate.
         interLen1 = FSpool != null ? FSpool.length : 0;
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(interLen1 + outLen) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (interLen1 + outLen) ], false, true);
         byte[][] spoolRef = new byte[][] {FSpool};
         int[] spoolLenRef = new int[] {outLen};
         provider.encryptFinal(FContext, spoolRef, interLen1, spoolLenRef, null, new TSBProgressFunc(), null);
         FSpool = spoolRef[0];
         outLen = spoolLenRef[0];
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(outLen + interLen1) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (outLen + interLen1) ], false, true);
         // This is the only place encrypted bytes are written. If final is never called, nothing is
         // emitted.
         writeToOutput(FSpool, 0, FSpool != null ? FSpool.length : 0);
@@ -183,13 +183,13 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         outLen = outLenRef[0];
         // The current spool length is the offset where this chunk's output begins.
         interLen1 = FSpool != null ? FSpool.length : 0;
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(interLen1 + outLen) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (interLen1 + outLen) ], false, true);
         byte[][] spoolRef = new byte[][] {FSpool};
         int[] spoolLenRef = new int[] {outLen};
         provider.decryptUpdate(FContext, input, startpos, dataLen, spoolRef, interLen1, spoolLenRef, null, new TSBProgressFunc(), null);
         FSpool = spoolRef[0];
         outLen = spoolLenRef[0];
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(interLen1 + outLen) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (interLen1 + outLen) ], false, true);
     }
 
     /**
@@ -210,13 +210,13 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
         provider.decryptFinal(FContext, intermediateRef, 0, outLenRef, null, new TSBProgressFunc(), null);
         outLen = outLenRef[0];
         interLen1 = FSpool != null ? FSpool.length : 0;
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(outLen + interLen1) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (outLen + interLen1) ], false, true);
         byte[][] spoolRef = new byte[][] {FSpool};
         int[] spoolLenRef = new int[] {outLen};
         provider.decryptFinal(FContext, spoolRef, interLen1, spoolLenRef, null, new TSBProgressFunc(), null);
         FSpool = spoolRef[0];
         outLen = spoolLenRef[0];
-        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (int)(outLen + interLen1) ], false, true);
+        FSpool = (byte[])org.freepascal.rtl.system.fpc_setlength_dynarr_generic(FSpool, new byte[ (outLen + interLen1) ], false, true);
         // This is the only place decrypted bytes are written.
         writeToOutput(FSpool, 0, FSpool != null ? FSpool.length : 0);
         {

@@ -865,7 +865,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         // Class.forName("[B") is the byte-array class, which is why this overload declares
         // ClassNotFoundException.
         fpct = new CreateFromBytes((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, Class.forName("[B"), TElCustomCryptoProvider.class});
-        return ( (CreateFromBytes)(CreateFromBytes) fpct ).invoke(_AAlgorithm, _AProvider);
+        return ( fpct ).invoke(_AAlgorithm, _AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProvider _AProvider) {
@@ -901,7 +901,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         // Same name-based dispatch as the byte-array form, but the signature uses int.class, so no
         // class lookup can fail.
         fpct = new CreateFromAlgorithm((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, int.class, TElCustomCryptoProvider.class});
-        return ( (CreateFromAlgorithm)(CreateFromAlgorithm) fpct ).invoke(_AAlgorithm, _AProvider);
+        return ( fpct ).invoke(_AAlgorithm, _AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, TElCustomCryptoProvider _AProvider) {
@@ -935,7 +935,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         CreateFromProvider fpct = null;
         // Dispatches to the provider-only factory, which constructs with algorithm 14.
         fpct = new CreateFromProvider((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, TElCustomCryptoProvider.class});
-        return ( (CreateFromProvider)(CreateFromProvider) fpct ).invoke(_AProvider);
+        return ( fpct ).invoke(_AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, byte[] _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
@@ -972,7 +972,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         // Same dispatch with the provider manager added. The byte-array class lookup can throw
         // ClassNotFoundException.
         fpct = new CreateFromBytesAndManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
-        return ( (CreateFromBytesAndManager)(CreateFromBytesAndManager) fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
+        return ( fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, int _AAlgorithm, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
@@ -1008,7 +1008,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         CreateFromAlgorithmAndManager fpct = null;
         // Dispatches to the factory taking a numeric algorithm, a manager and a provider.
         fpct = new CreateFromAlgorithmAndManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
-        return ( (CreateFromAlgorithmAndManager)(CreateFromAlgorithmAndManager) fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
+        return ( fpct ).invoke(_AAlgorithm, _AManager, _AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt, TElCustomCryptoProviderManager _AManager, TElCustomCryptoProvider _AProvider) {
@@ -1043,7 +1043,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         CreateFromManager fpct = null;
         // Dispatches to the manager-and-provider factory, which constructs with algorithm 14.
         fpct = new CreateFromManager((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
-        return ( (CreateFromManager)(CreateFromManager) fpct ).invoke(_AManager, _AProvider);
+        return ( fpct ).invoke(_AManager, _AProvider);
     }
 
     public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class __fpcvmt) {
@@ -1076,7 +1076,7 @@ public class TElElGamalPublicKeyCrypto extends TElPublicKeyCrypto {
         CreateDefault fpct = null;
         // Dispatches to the no-argument factory, which uses the default constructor.
         fpct = new CreateDefault((Object)__fpcvmt, "create__fpcvirtualclassmethod__", new Class[]{java.lang.Class.class});
-        return ( (CreateDefault)(CreateDefault) fpct ).invoke();
+        return ( fpct ).invoke();
     }
 
     public static void fpc_init_typed_consts_helper() {

@@ -36,7 +36,7 @@ public final class TElExprGetVariableEvent extends org.freepascal.rtl.FpcBasePro
         args[1] = context;
         args[2] = name;
         args[3] = argument;
-        return (java.lang.Object)(super.invokeObjectFunc(args));
+        return super.invokeObjectFunc(args);
 
 
 

@@ -123,7 +123,7 @@ public class TElExtensionReader extends TObject  {
         if (isCritical && FStrictMode)
           /*raise*/throw ee;
       }
-      Extension.setOID((byte[]) oid);
+      Extension.setOID(oid);
     }
   }
 

@@ -100,7 +100,7 @@ public class TElFileCertificateRetriever extends TElCustomCertificateRetriever
 		TElFileCertificateRetriever Result = null;
 		__fpc_virtualclassmethod_pv_t39 __fpcvartmp0 = new __fpc_virtualclassmethod_pv_t39();
 		// dispatches to the create__fpcvirtualclassmethod__ of the given class
-                ((__fpc_virtualclassmethod_pv_t39)(new __fpc_virtualclassmethod_pv_t39(__selfarg, "create__fpcvirtualclassmethod__",new Class[]{Class.class}))).fpcDeepCopy(__fpcvartmp0);
+                (new __fpc_virtualclassmethod_pv_t39(__selfarg, "create__fpcvirtualclassmethod__",new Class[]{Class.class})).fpcDeepCopy(__fpcvartmp0);
 		Result = __fpcvartmp0.invoke();
 		return Result;
 	}

@@ -150,16 +150,16 @@ public class TElGOST extends TElGOSTBase {
          } else {
             switch(mode) {
                case 0:
-                  ((TElBlockConvert_proc)(new TElBlockConvert_proc(this, "ecb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE}))).fpcDeepCopy(result);
+                  (new TElBlockConvert_proc(this, "ecb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE})).fpcDeepCopy(result);
                   break;
                case 1:
-                  ((TElBlockConvert_proc)(new TElBlockConvert_proc(this, "ofb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE}))).fpcDeepCopy(result);
+                  (new TElBlockConvert_proc(this, "ofb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE})).fpcDeepCopy(result);
                   break;
                case 2:
-                  ((TElBlockConvert_proc)(new TElBlockConvert_proc(this, "cfb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE}))).fpcDeepCopy(result);
+                  (new TElBlockConvert_proc(this, "cfb_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE})).fpcDeepCopy(result);
                   break;
                case 3:
-                  ((TElBlockConvert_proc)(new TElBlockConvert_proc(this, "cbc_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE}))).fpcDeepCopy(result);
+                  (new TElBlockConvert_proc(this, "cbc_Block", new Class[]{Class.forName("[B"), Integer.TYPE, Class.forName("[[B"), Integer.TYPE, Boolean.TYPE})).fpcDeepCopy(result);
             }
 
             return result;

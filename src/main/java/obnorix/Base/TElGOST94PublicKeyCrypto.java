@@ -268,7 +268,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
       throw new EElPublicKeyCryptoError("Bad key material");
     if (operation.fpcOrdinal() == 0)
     {
-      if (((byte[])((TElGOST94KeyMaterial)getKeyMaterial()).getP()) != null) 
+      if ((((TElGOST94KeyMaterial)getKeyMaterial()).getP()) != null) 
         Len = ((TElGOST94KeyMaterial)getKeyMaterial()).getP().length;
       else Len = 0;
       // Input longer than P is rejected.
@@ -277,7 +277,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
     if (operation.fpcOrdinal() == 3)
     {
-      if (((byte[])((TElGOST94KeyMaterial)getKeyMaterial()).getP()) != null) 
+      if ((((TElGOST94KeyMaterial)getKeyMaterial()).getP()) != null) 
         Len = ((TElGOST94KeyMaterial)getKeyMaterial()).getP().length;
       else Len = 0;
       Result = (2 * Len)+ 16;

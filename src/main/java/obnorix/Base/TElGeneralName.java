@@ -157,7 +157,7 @@ public class TElGeneralName extends TSBBaseObject
             Value[0] = Value_ByRef_5[0];
             len = len_ByRef_6[0];
             // Trims the buffer to the byte count the save reported.
-            Value[0] = (byte[])system.fpc_setlength_dynarr_generic(Value[0],new byte[(int)len],false,true);
+            Value[0] = (byte[])system.fpc_setlength_dynarr_generic(Value[0],new byte[len],false,true);
             byte[][] Value_ByRef_7 = new byte[1][];
             system.fpc_initialize_array_dynarr(Value_ByRef_7,0);
             Value_ByRef_7[0] = Value[0];
@@ -166,7 +166,7 @@ public class TElGeneralName extends TSBBaseObject
             tag.saveToBuffer(Value_ByRef_7, len_ByRef_8);
             Value[0] = Value_ByRef_7[0];
             len = len_ByRef_8[0];
-            Value[0] = (byte[])system.fpc_setlength_dynarr_generic(Value[0],new byte[(int)len],false,true);
+            Value[0] = (byte[])system.fpc_setlength_dynarr_generic(Value[0],new byte[len],false,true);
         }
         finally
         {
@@ -312,7 +312,7 @@ public class TElGeneralName extends TSBBaseObject
     {
         TElGeneralName src = null;
         if (source instanceof TElGeneralName)
-            src = (TElGeneralName)source;
+            src = source;
         else
             throw new EElCertificateError("Invalid type cast");
 
@@ -338,7 +338,7 @@ public class TElGeneralName extends TSBBaseObject
     {
         TElGeneralName target = null;
         if (dest instanceof TElGeneralName)
-            target = (TElGeneralName)dest;
+            target = dest;
         else
             throw new EElCertificateError("Invalid type cast");
 
@@ -377,7 +377,7 @@ public class TElGeneralName extends TSBBaseObject
                 (((TElASN1ConstrainedTag)tag).getField(1)).saveToBuffer(value_ByRef_10, len_ByRef_11);
                 value = value_ByRef_10[0];
                 len_ByRef_9 = len_ByRef_11[0];
-                value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len_ByRef_9],false,true);
+                value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len_ByRef_9],false,true);
                 byte[][] value_ByRef_12 = new byte[1][];
                 system.fpc_initialize_array_dynarr(value_ByRef_12,0);
                 value_ByRef_12[0] = value;
@@ -386,7 +386,7 @@ public class TElGeneralName extends TSBBaseObject
                 (((TElASN1ConstrainedTag)tag).getField(1)).saveToBuffer(value_ByRef_12, len_ByRef_13);
                 value = value_ByRef_12[0];
                 len_ByRef_9 = len_ByRef_13[0];
-                value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len_ByRef_9],false,true);
+                value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len_ByRef_9],false,true);
                 (((TElASN1ConstrainedTag)tag).getField(1)).setWriteHeader(oldwriteheader);
                 FOtherName.setValue(value);
                 FNameType = TSBGeneralName.gnOtherName;
@@ -531,7 +531,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_15, len_ByRef_16);
                     value = value_ByRef_15[0];
                     len = len_ByRef_16[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     byte[][] value_ByRef_17 = new byte[1][];
                     system.fpc_initialize_array_dynarr(value_ByRef_17,0);
                     value_ByRef_17[0] = value;
@@ -540,7 +540,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_17, len_ByRef_18);
                     value = value_ByRef_17[0];
                     len = len_ByRef_18[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     tag.setTagId((byte)164);
                     tag.setContent(SBUtils.cloneArray(value));
                 }
@@ -581,7 +581,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_19, len_ByRef_20);
                     value = value_ByRef_19[0];
                     len = len_ByRef_20[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     byte[][] value_ByRef_21 = new byte[1][];
                     system.fpc_initialize_array_dynarr(value_ByRef_21,0);
                     value_ByRef_21[0] = value;
@@ -590,7 +590,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_21, len_ByRef_22);
                     value = value_ByRef_21[0];
                     len = len_ByRef_22[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     tag.setTagId((byte)165);
                     tag.setContent(SBUtils.cloneArray(value));
                 }
@@ -652,7 +652,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_23, len_ByRef_24);
                     value = value_ByRef_23[0];
                     len = len_ByRef_24[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     byte[][] value_ByRef_25 = new byte[1][];
                     system.fpc_initialize_array_dynarr(value_ByRef_25,0);
                     value_ByRef_25[0] = value;
@@ -661,7 +661,7 @@ public class TElGeneralName extends TSBBaseObject
                     localTag.saveToBuffer(value_ByRef_25, len_ByRef_26);
                     value = value_ByRef_25[0];
                     len = len_ByRef_26[0];
-                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[(int)len],false,true);
+                    value = (byte[])system.fpc_setlength_dynarr_generic(value,new byte[len],false,true);
                     tag.setTagId((byte)160);
                     tag.setContent(SBUtils.cloneArray(value));
                 }

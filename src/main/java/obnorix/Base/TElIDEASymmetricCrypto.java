@@ -47,7 +47,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			};
 			// The algClass argument is not in this array, so the bound method is expected to
 			// receive it separately from the stored instance.
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -80,7 +80,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				key, mode, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -113,7 +113,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				mode, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -147,7 +147,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				keyLength, mode, manager, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -177,7 +177,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				key, mode, manager, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -207,7 +207,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				mode, manager, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -241,7 +241,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				keyLength, blockLength, mode, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -271,7 +271,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 			Object[] parameters = new Object[]{
 				keyLength, blockLength, mode, manager, provider
 			};
-			result = (Object)invokeObjectFunc(parameters);
+			result = invokeObjectFunc(parameters);
 			return ((TElIDEASymmetricCrypto)result);
 		}
 	}
@@ -503,7 +503,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		// version.
 		new CreateByAlgId(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByAlgId)fake_virtual).invoke(keyLength, mode, provider);
+		return fake_virtual.invoke(keyLength, mode, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
@@ -518,7 +518,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		// when the binding is resolved or invoked.
 		new CreateByKey(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByKey)fake_virtual).invoke(rawKey, mode, provider);
+		return fake_virtual.invoke(rawKey, mode, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
@@ -529,7 +529,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByMode(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByMode)fake_virtual).invoke(mode, provider);
+		return fake_virtual.invoke(mode, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
@@ -540,7 +540,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByAlgIdManaged(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByAlgIdManaged)fake_virtual).invoke(keyLength, mode, manager, provider);
+		return fake_virtual.invoke(keyLength, mode, manager, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, byte[] rawKey, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
@@ -551,7 +551,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByKeyManaged(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByKeyManaged)fake_virtual).invoke(rawKey, mode, manager, provider);
+		return fake_virtual.invoke(rawKey, mode, manager, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
@@ -562,7 +562,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByModeManaged(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByModeManaged)fake_virtual).invoke(mode, manager, provider);
+		return fake_virtual.invoke(mode, manager, provider);
 	}
 	
 	/**
@@ -591,7 +591,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByLengths(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByLengths)fake_virtual).invoke(keyLength, blockLength, mode, provider);
+		return fake_virtual.invoke(keyLength, blockLength, mode, provider);
 	}
 	
 	public static TElIDEASymmetricCrypto create(Class algClass, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
@@ -602,7 +602,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto
 		};
 		new CreateByLengthsManaged(algClass, "create__fpcvirtualclassmethod__", args).fpcDeepCopy(fake_virtual);
 	
-		return ((CreateByLengthsManaged)fake_virtual).invoke(keyLength, blockLength, mode, manager, provider);
+		return fake_virtual.invoke(keyLength, blockLength, mode, manager, provider);
 	}
 	
 	/**

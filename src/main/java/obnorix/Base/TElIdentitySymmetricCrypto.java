@@ -114,7 +114,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     // The lookup runs against cls, so the create__fpcvirtualclassmethod__ overload of the class
     // passed in is found, not always this one. The signature array must match the parameters of
     // that overload exactly, with Class first for the class argument.
-    tempVar_1 = (ProcVar1)new ProcVar1(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar1(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     // fpcDeepCopy writes the resolved target from tempVar_1 into tempVar, the empty holder that
     // tempRef points to. If this line is removed, tempRef invokes an empty procedure variable.
     tempVar_1.fpcDeepCopy(tempVar);
@@ -146,7 +146,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[1] = Class.forName("[B");
     tempVar_3[2] = TSBSymmetricCryptoMode.class;
     tempVar_3[3] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar2)new ProcVar2(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar2(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     // The key array is passed on as it is, with no copy made here.
     tempVar_2 = tempRef.invoke(key, mode, provider);
@@ -174,7 +174,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[0] = Class.class;
     tempVar_3[1] = TSBSymmetricCryptoMode.class;
     tempVar_3[2] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar3)new ProcVar3(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar3(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(mode, provider);
     return tempVar_2;
@@ -202,7 +202,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[2] = TSBSymmetricCryptoMode.class;
     tempVar_3[3] = TElCustomCryptoProviderManager.class;
     tempVar_3[4] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar4)new ProcVar4(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar4(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(keyLength, mode, manager, provider);
     return tempVar_2;
@@ -230,7 +230,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[2] = TSBSymmetricCryptoMode.class;
     tempVar_3[3] = TElCustomCryptoProviderManager.class;
     tempVar_3[4] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar5)new ProcVar5(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar5(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(key, mode, manager, provider);
     return tempVar_2;
@@ -257,7 +257,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[1] = TSBSymmetricCryptoMode.class;
     tempVar_3[2] = TElCustomCryptoProviderManager.class;
     tempVar_3[3] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar6)new ProcVar6(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar6(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(mode, manager, provider);
     return tempVar_2;
@@ -321,7 +321,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[2] = int.class;
     tempVar_3[3] = TSBSymmetricCryptoMode.class;
     tempVar_3[4] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar7)new ProcVar7(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar7(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(keyLength, blockLength, mode, provider);
     return tempVar_2;
@@ -350,7 +350,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto {
     tempVar_3[3] = TSBSymmetricCryptoMode.class;
     tempVar_3[4] = TElCustomCryptoProviderManager.class;
     tempVar_3[5] = TElCustomCryptoProvider.class;
-    tempVar_1 = (ProcVar8)new ProcVar8(cls, "create__fpcvirtualclassmethod__", tempVar_4);
+    tempVar_1 = new ProcVar8(cls, "create__fpcvirtualclassmethod__", tempVar_4);
     tempVar_1.fpcDeepCopy(tempVar);
     tempVar_2 = tempRef.invoke(keyLength, blockLength, mode, manager, provider);
     return tempVar_2;

@@ -948,7 +948,7 @@ public static TElJCECryptoKey create(Class cls, TElCustomCryptoProvider AOwner)
 	Class[] args = new Class[2];
 	args[0] = java.lang.Class.class;
 	args[1] = TElCustomCryptoProvider.class;
-	return (TElJCECryptoKey)((VirtualClassMethodProcVar)(new VirtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__", args))).invoke(AOwner);
+	return (new VirtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__", args)).invoke(AOwner);
 }
 
 public static TElJCECryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AOwner)

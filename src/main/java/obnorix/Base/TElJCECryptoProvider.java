@@ -684,7 +684,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
             system.fpc_initialize_array_dynarr(OutHolder0,0);
             OutHolder0[0] = KeyBuffer;
             InHolder_0 = new int[]{DataLen_SBInternal};
-            decrypt(AKeyOID, AKeyParams, 0, AKey, AEncryptedKey, AEncryptedKeyStart, AEncryptedKeyLen, OutHolder0, 0, InHolder_0, AParameters, (TSBProgressFunc)new TSBProgressFunc(), null);
+            decrypt(AKeyOID, AKeyParams, 0, AKey, AEncryptedKey, AEncryptedKeyStart, AEncryptedKeyLen, OutHolder0, 0, InHolder_0, AParameters, new TSBProgressFunc(), null);
             
             DataLen_SBInternal = InHolder_0[0];
             KeyBuffer = OutHolder0[0];
@@ -980,7 +980,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                         }
                         Temp = VContext.FCipher.update(SBUtils.byteArrayToJByteArray(ABuffer), ABufferStart, ABufferLen);
                         AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                        SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                        SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                     } else {
                         /* only the required output size is requested */
                         AOutputBufferLen[0] = i;
@@ -1034,7 +1034,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                         }
                         Temp = VContext.FCipher.update(SBUtils.byteArrayToJByteArray(ABuffer), ABufferStart, ABufferLen);
                         AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                        SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                        SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                     } else {
                         AOutputBufferLen[0] = i;
                         if (AOutputBufferLen[0] == 0) 
@@ -1142,7 +1142,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                             }
                             Temp = VContext.FCipher.doFinal();
                             AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                            SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                            SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                         } else {
                             AOutputBufferLen[0] = i;
                         }
@@ -1159,7 +1159,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                             }
                             Temp = VContext.FCipher.doFinal(SBUtils.byteArrayToJByteArray(VContext.FSpool), 0, VContext.FSpool != null ? VContext.FSpool.length : 0);
                             AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                            SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                            SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                         } else {
                             AOutputBufferLen[0] = i;
                         }
@@ -1195,7 +1195,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                             }
                             Temp = VContext.FCipher.doFinal();
                             AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                            SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                            SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                         } else {
                             AOutputBufferLen[0] = i;
                         }
@@ -1212,7 +1212,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                             }
                             Temp = VContext.FCipher.doFinal(SBUtils.byteArrayToJByteArray(VContext.FSpool), 0, VContext.FSpool != null ? VContext.FSpool.length : 0);
                             AOutputBufferLen[0] = (Temp != null ? Temp.length : 0);
-                            SBUtils.sbMove(Temp, 0, ((byte[])AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
+                            SBUtils.sbMove(Temp, 0, (AOutputBuffer[0]), AOutputBufferStart, (Temp != null ? Temp.length : 0), false);
                         } else {
                             AOutputBufferLen[0] = i;
                         }
@@ -1314,7 +1314,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
                                 throw new EElJCECryptoProviderError("Buffer too small");
                             }
                             ACollectorLen[0] = (VContext.FBuf != null ? VContext.FBuf.length : 0);
-                            SBUtils.sbMove(VContext.FBuf, 0, ((byte[])ACollector[0]), ACollectorStart, (VContext.FBuf != null ? VContext.FBuf.length : 0), false);
+                            SBUtils.sbMove(VContext.FBuf, 0, (ACollector[0]), ACollectorStart, (VContext.FBuf != null ? VContext.FBuf.length : 0), false);
                             VContext.FBuf = new byte[0];
                         } else {
                             ACollectorLen[0] = (VContext.FBuf != null ? VContext.FBuf.length : 0);

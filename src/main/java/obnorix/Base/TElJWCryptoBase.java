@@ -335,7 +335,7 @@ public class TElJWCryptoBase extends TSBBaseObject{
 		TElJsonEntity v = null;
 
 		if ((key != null) && (FKeyHeaderParamsList.getCount() > 0)){
-			k =(TElJsonObject )key.saveToJSON(false, false);
+			k =key.saveToJSON(false, false);
 			try {
 				c = k.getCount();
 				i = 0;
@@ -344,7 +344,7 @@ public class TElJWCryptoBase extends TSBBaseObject{
 					if (FKeyHeaderParamsList.indexOf(s) >= 0){
 						// Each header gets its own clone, because k and its values are freed in
 						// the finally block below.
-						v =(TElJsonEntity )k.valueAtIndex(i).clone_2();
+						v =k.valueAtIndex(i).clone_2();
 						if ((perRecipientHeader != null) && (perRecipientHeader.valueExists(s) || (FPerRecipientHeaderParamsList.indexOf(s) >= 0))){
 							perRecipientHeader.setValue(s, v);
 							if (unprotectedHeader != null){

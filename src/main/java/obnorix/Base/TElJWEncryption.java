@@ -456,15 +456,15 @@ public class TElJWEncryption extends TElJWCryptoBase {
             authDataEnc = SBUtils.bytesOfString(FEncodedHeader);
         } else {
             {
-                String lvalue = (String)"";
+                String lvalue = "";
                 String[] concat_multi_dst_0 = new String[1];
                 system.fpc_initialize_array_unicodestring(concat_multi_dst_0, 0);
                 concat_multi_dst_0[0] = lvalue;
                 String[] concat_multi_src_0 = new String[3];
                 system.fpc_initialize_array_unicodestring(concat_multi_src_0, 0);
                 concat_multi_src_0[0] = FEncodedHeader;
-                concat_multi_src_0[1] = (String)".";
-                concat_multi_src_0[2] = (String)SBUtils.stringOfBytes(authData);
+                concat_multi_src_0[1] = ".";
+                concat_multi_src_0[2] = SBUtils.stringOfBytes(authData);
                 system.fpc_unicodestr_concat_multi(concat_multi_dst_0, concat_multi_src_0);
                 lvalue = concat_multi_dst_0[0];
                 authDataEnc = SBUtils.bytesOfString(lvalue);
@@ -922,7 +922,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
                         FPerRecipientHeaders.clear();
                         FPerRecipientHeaders.assign(header);
                         // the actual key algorithm is reported only when all recipients use the same one
-                        for (int i = 0; i < (int)(recipients.getLength()); i++) {
+                        for (int i = 0; i < (recipients.getLength()); i++) {
                             if (FActualKeyAlgorithm.fpcOrdinal() != prevKeyAlgos[i].fpcOrdinal()) {
                                 FActualKeyAlgorithm = TSBJWKeyAlgorithm.jwkalUnknown;
                                 break;
@@ -972,7 +972,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
 
     protected final TSBJWDecryptionResult decryptParsed(TElJWKey key, TElJWKeySet keyset, byte[] authData, TElJsonObject header, TElJsonObject protectedHeader, TElJsonObject unprotectedHeader) {
         TSBJWDecryptionResult result = TSBJWDecryptionResult.jwdrSuccess;
-        String keyID = (String)"";
+        String keyID = "";
         result = TSBJWDecryptionResult.jwdrSuccess;
         TElJWKey keyToUse;
         FActualKeyAlgorithm = SBJWCrypto.parseKeyAlgorithm(getStringValueFromHeaders(header, protectedHeader, unprotectedHeader, true, "alg", SBStrUtils.EmptyString));
@@ -983,7 +983,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
             result = TSBJWDecryptionResult.jwdrInvalidInput;
         }
         if (isDecryptionSuccess(result)) {
-            keyID = (String)getStringValueFromHeaders(header, protectedHeader, unprotectedHeader, false, "kid", SBStrUtils.EmptyString);
+            keyID = getStringValueFromHeaders(header, protectedHeader, unprotectedHeader, false, "kid", SBStrUtils.EmptyString);
             int index = 0;
             do {
                 keyToUse = getKey(keyID, SBJWCrypto.KeyAlgKeys[FActualKeyAlgorithm.fpcOrdinal()], decryptGetKeyBits(header, protectedHeader, unprotectedHeader), index, key, keyset);
@@ -1062,7 +1062,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
 
     protected final byte[] deriveECDHKey(TElJWKey key1, TElJWKey key2, byte[] apu, byte[] apv, int keyBits) {
         byte[] result = new byte[0];
-        String algo = (String)"";
+        String algo = "";
         byte[] zBin = new byte[0];
         int i1 = 0;
         byte[] other = new byte[0];
@@ -1116,7 +1116,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
                     do {
                         TElHashFunction hash = new TElHashFunction(28932, (TElCPParameters)null, getCPM(), (TElCustomCryptoProvider)null);
                         try {
-                            hash.update(SBUtils.getByteArrayFromDWordBE((int) i));
+                            hash.update(SBUtils.getByteArrayFromDWordBE(i));
                             hash.update(zBin);
                             hash.update(other);
                             SBUtils.sbMove(hash.finish(), 0, result, (i - 1) * 32, 32);
@@ -1172,20 +1172,20 @@ public class TElJWEncryption extends TElJWCryptoBase {
             pbe.setIterationCount(iterationCount);
             {
                 // salt input is the algorithm name, a zero byte and the salt value
-                String lvalue = (String)"";
+                String lvalue = "";
                 String[] concat_multi_dst_0 = new String[1];
                 system.fpc_initialize_array_unicodestring(concat_multi_dst_0, 0);
                 concat_multi_dst_0[0] = lvalue;
                 String[] concat_multi_src_0 = new String[3];
                 system.fpc_initialize_array_unicodestring(concat_multi_src_0, 0);
-                concat_multi_src_0[0] = (String)SBJWCrypto.SKeyAlgorithmValues[FActualKeyAlgorithm.fpcOrdinal()];
-                concat_multi_src_0[1] = (String)"\0";
-                concat_multi_src_0[2] = (String)SBUtils.stringOfBytes(salt);
+                concat_multi_src_0[0] = SBJWCrypto.SKeyAlgorithmValues[FActualKeyAlgorithm.fpcOrdinal()];
+                concat_multi_src_0[1] = "\0";
+                concat_multi_src_0[2] = SBUtils.stringOfBytes(salt);
                 system.fpc_unicodestr_concat_multi(concat_multi_dst_0, concat_multi_src_0);
                 lvalue = concat_multi_dst_0[0];
                 pbe.setSalt(SBUtils.bytesOfString(lvalue));
             }
-            String lvalue = (String)SBStrUtils.utf8ToStr(keyMaterial);
+            String lvalue = SBStrUtils.utf8ToStr(keyMaterial);
             result = pbe.deriveKey(lvalue, keyBits);
             String[] key_releaser_0 = new String[1];
             system.fpc_initialize_array_unicodestring(key_releaser_0, 0);
@@ -1321,7 +1321,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
         if (wrapMethod == 0) {
             throw new EElJWCryptoError("Unknown encryption algorithm");
         }
-        iv = (byte[])getRandom(12);
+        iv = getRandom(12);
         {
             byte[][] result_lvalue_0 = new byte[1][];
             system.fpc_initialize_array_dynarr(result_lvalue_0, 0);
@@ -1382,7 +1382,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
         byte[] derivedKey = new byte[0];
         byte[] salt = new byte[0];
         int wrapMethod = 0;
-        salt = (byte[])getRandom(FPBES2_SaltSize);
+        salt = getRandom(FPBES2_SaltSize);
         int[] wrapMethod_lvalue_0 = new int[1];
         wrapMethod_lvalue_0[0] = wrapMethod;
         derivedKey = derivePBES2Key(key, salt, FPBES2_IterationCount, wrapMethod_lvalue_0);
@@ -1489,36 +1489,36 @@ public class TElJWEncryption extends TElJWCryptoBase {
     }
 
     protected final void encryptData(byte[] authData, TElJsonObject header, TElJsonObject protectedHeader) {
-        String s = (String)"";
+        String s = "";
         byte[] authDataEnc = new byte[0];
         byte[] compr = new byte[0];
         setStringValueInHeaders(header, protectedHeader, null, "enc", SBJWCrypto.SEncAlgorithmValues[FEncAlgorithm.fpcOrdinal()]);
         if (FCompression.fpcOrdinal() != TSBJWCompression.jwcNone.fpcOrdinal()) {
             setStringValueInHeaders(header, protectedHeader, null, "zip", SBJWCrypto.SCompressionValues[FCompression.fpcOrdinal()]);
         }
-        s = (String)header.write();
-        FEncodedHeader = SBJWCrypto.base64UrlEncode((String)header.write());
+        s = header.write();
+        FEncodedHeader = SBJWCrypto.base64UrlEncode(header.write());
         byte[] iv;
-        iv = (byte[])encryptPrepareIV();
+        iv = encryptPrepareIV();
         if ((authData != null ? authData.length : 0) <= 0) {
             authDataEnc = SBUtils.bytesOfString(FEncodedHeader);
         } else {
             {
-                String lvalue = (String)"";
+                String lvalue = "";
                 String[] concat_multi_dst_0 = new String[1];
                 system.fpc_initialize_array_unicodestring(concat_multi_dst_0, 0);
                 concat_multi_dst_0[0] = lvalue;
                 String[] concat_multi_src_0 = new String[3];
                 system.fpc_initialize_array_unicodestring(concat_multi_src_0, 0);
                 concat_multi_src_0[0] = FEncodedHeader;
-                concat_multi_src_0[1] = (String)".";
-                concat_multi_src_0[2] = (String)SBUtils.stringOfBytes(authData);
+                concat_multi_src_0[1] = ".";
+                concat_multi_src_0[2] = SBUtils.stringOfBytes(authData);
                 system.fpc_unicodestr_concat_multi(concat_multi_dst_0, concat_multi_src_0);
                 lvalue = concat_multi_dst_0[0];
                 authDataEnc = SBUtils.bytesOfString(lvalue);
             }
         }
-        compr = (byte[])encryptCompress(FData, FCompression);
+        compr = encryptCompress(FData, FCompression);
 
         switch (FEncAlgorithm.fpcOrdinal()) {
             case 0 : case 1 : case 2 : 
@@ -1735,12 +1735,12 @@ public class TElJWEncryption extends TElJWCryptoBase {
             default:
         break;
         }
-        FCEK = (byte[])getRandom(cekSize);
+        FCEK = getRandom(cekSize);
     }
 
     protected final byte[] encryptPrepareIV() {
         byte[] result = new byte[0];
-        result = (byte[])getRandom(SBJWCrypto.EncIVSize[FEncAlgorithm.fpcOrdinal()]);
+        result = getRandom(SBJWCrypto.EncIVSize[FEncAlgorithm.fpcOrdinal()]);
         FEncodedIV = SBEncoding.base64ToBase64Url(SBEncoding.base64EncodeArray(result, false));
         return result;
     }
@@ -1948,7 +1948,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
     }
 
     public final String encryptToCompact(TElJWKey key) {
-        String result = (String)"";
+        String result = "";
         TElJsonObject header = null;
         header = new TElJsonObject();
         try {
@@ -1958,20 +1958,20 @@ public class TElJWEncryption extends TElJWCryptoBase {
                 encryptSingleRecipient(header, protectedHeader, SBUtils.emptyArray(), key);
                 {
                     {
-                        String lvalue = (String)"";
+                        String lvalue = "";
                         String[] concat_multi_dst_0 = new String[1];
                         system.fpc_initialize_array_unicodestring(concat_multi_dst_0, 0);
                         concat_multi_dst_0[0] = lvalue;
                         String[] concat_multi_src_0 = new String[9];
                         system.fpc_initialize_array_unicodestring(concat_multi_src_0, 0);
                         concat_multi_src_0[0] = FEncodedHeader;
-                        concat_multi_src_0[1] = (String)".";
+                        concat_multi_src_0[1] = ".";
                         concat_multi_src_0[2] = FEncodedEncryptedKey;
-                        concat_multi_src_0[3] = (String)".";
+                        concat_multi_src_0[3] = ".";
                         concat_multi_src_0[4] = FEncodedIV;
-                        concat_multi_src_0[5] = (String)".";
+                        concat_multi_src_0[5] = ".";
                         concat_multi_src_0[6] = FEncodedCipherText;
-                        concat_multi_src_0[7] = (String)".";
+                        concat_multi_src_0[7] = ".";
                         concat_multi_src_0[8] = FEncodedAuthTag;
                         system.fpc_unicodestr_concat_multi(concat_multi_dst_0, concat_multi_src_0);
                         lvalue = concat_multi_dst_0[0];
@@ -2024,7 +2024,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
     }
 
     public final String encryptToCompact(String password) {
-        String result = (String)"";
+        String result = "";
         TElJWKey passwordKey = null;
         passwordKey = createPasswordKey(password);
         try {
@@ -2142,7 +2142,7 @@ public class TElJWEncryption extends TElJWCryptoBase {
                     protectedHeader = new TElJsonObject();
                     try {
                         encryptInitHeaders(header, protectedHeader);
-                        for (int i = 0; i < (int)(keyset.getCount()); i++) {
+                        for (int i = 0; i < (keyset.getCount()); i++) {
                             TElJsonObject recipient = new TElJsonObject();
                             TElJsonObject recipientHeader = null;
                             recipientHeader = new TElJsonObject();

@@ -381,7 +381,7 @@ public class TElJWKey extends TObject
 		for (int i = TSBJWECCurve.jwecP256.fpcOrdinal(); i <= TSBJWECCurve.jwecP521.fpcOrdinal(); i++) 
 		{
 			if (SBStrUtils.stringEquals(value, SBJWCrypto.SECCurveValues[i], true)) {
-				FECCurve = (TSBJWECCurve)TSBJWECCurve.fpcValueOf(i);
+				FECCurve = TSBJWECCurve.fpcValueOf(i);
 				break; // for
 			}
 		}
@@ -433,7 +433,7 @@ public class TElJWKey extends TObject
 		for (int i = TSBJWKeyUse.jwuseSignature.fpcOrdinal(); i <= TSBJWKeyUse.jwuseEncryption.fpcOrdinal(); i++) 
 		{
 			if (SBStrUtils.stringEquals(value, SBJWCrypto.SKeyUseValues[i], true)) {
-				FKeyUse = (TSBJWKeyUse)TSBJWKeyUse.fpcValueOf(i);
+				FKeyUse = TSBJWKeyUse.fpcValueOf(i);
 				break; // for
 			}
 		}

@@ -90,8 +90,8 @@ public class TElMessageCompressor extends TElMessageProcessor
 	{
 		// Aborted is reset first, so a progress event without a handler never aborts.
 		TSBBoolean.assign(false).fpcDeepCopy(Aborted);
-		if ((((TSBProgressEvent) FOnProgress).method.code != null))
-			((TSBProgressEvent) FOnProgress).invoke(this, Total, Current, Aborted);
+		if ((FOnProgress.method.code != null))
+			FOnProgress.invoke(this, Total, Current, Aborted);
 	}
 
 	public final void setContentType(byte[] value)

@@ -98,8 +98,8 @@ public class TElMessageDecompressor extends TElMessageProcessor
 	final protected void onDecompressingStreamProgress(TObject Sender, long Total, long Current, TSBBoolean Aborted)
 	{
 		TSBBoolean.assign(false).fpcDeepCopy(Aborted);
-		if ((((TSBProgressEvent) FOnProgress).method.code != null))
-			((TSBProgressEvent) FOnProgress).invoke(this, Total, Current, Aborted);
+		if ((FOnProgress.method.code != null))
+			FOnProgress.invoke(this, Total, Current, Aborted);
 	}
 
 	public TElMessageDecompressor(TObject owner) 

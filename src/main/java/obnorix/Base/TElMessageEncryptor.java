@@ -573,8 +573,8 @@ public class TElMessageEncryptor extends TElMessageProcessor
 	protected final void onEncStreamProgress(TObject Sender, long Current, long Total, TSBBoolean Cancel)
 	{
 		TSBBoolean.assign(false).fpcDeepCopy(Cancel);
-		if (((TSBProgressEvent)FOnProgress).method.code != null)
-			((TSBProgressEvent)FOnProgress).invoke(this, Current, Total, Cancel);
+		if (FOnProgress.method.code != null)
+			FOnProgress.invoke(this, Current, Total, Cancel);
 	}
 
 	protected final boolean setRecipients(TElPKCS7Message Message, byte[] Key)

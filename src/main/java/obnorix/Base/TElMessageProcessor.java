@@ -39,9 +39,9 @@ public class TElMessageProcessor extends TSBBaseObject
         TSBBoolean Result = new TSBBoolean();
         // With no handler assigned, Result stays false, so the inverted return means "continue".
         TSBBoolean.assign(false).fpcDeepCopy(Result);
-        if (((TSBProgressEvent)FOnProgress).method.code != null)
+        if (FOnProgress.method.code != null)
         {
-            ((TSBProgressEvent)FOnProgress).invoke(this, Current, Total, Result);
+            FOnProgress.invoke(this, Current, Total, Result);
         }
 
         // the handler reports cancellation, so the result is inverted
@@ -1135,12 +1135,12 @@ public class TElMessageProcessor extends TSBBaseObject
         else
         {
             Result = false;
-            if (((TSBMessageDecryptorRemoteDecryptEvent)FOnRemoteDecrypt).method.code != null)
+            if (FOnRemoteDecrypt.method.code != null)
             {
                 byte[][] __caretemp_55 = new byte[1][];
                 system.fpc_initialize_array_dynarr(__caretemp_55, 0);
                 __caretemp_55[0] = Key[0];
-                ((TSBMessageDecryptorRemoteDecryptEvent)FOnRemoteDecrypt).invoke(this, Encrypted, Recipient, __caretemp_55);
+                FOnRemoteDecrypt.invoke(this, Encrypted, Recipient, __caretemp_55);
                 Key[0] = __caretemp_55[0];
 
             }

@@ -1019,7 +1019,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 					FCertIDs.add_2(issuer);
 				}
 			}
-			if (((TSBCertIDsEvent) FOnCertIDs).method.code != null)
+			if (FOnCertIDs.method.code != null)
 				FOnCertIDs.invoke(this,FCertIDs);
 		}
 
@@ -1191,7 +1191,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 											{
 												try
 												{
-													hash = new TElHashFunction((byte[])pkcs7Message.getSignedData().getSigner(i).getDigestAlgorithm(),
+													hash = new TElHashFunction(pkcs7Message.getSignedData().getSigner(i).getDigestAlgorithm(),
 														(TElCPParameters) null, FCryptoProviderManager, (TElCustomCryptoProvider) null);
 												}
 												catch (Exception exception)

@@ -340,7 +340,7 @@ public class TElOAuth2Client extends TSBBaseObject {
                 // Drops the first character of the extracted part, which is assumed to be the
                 // leading '?' or '#' separator. For example, "?code=abc&state=x" becomes
                 // "code=abc&state=x".
-                data = SBStrUtils.stringRemove(data, (int)1, (int)1);
+                data = SBStrUtils.stringRemove(data, 1, 1);
                 // The state check runs only when a state was set before start(). A reply whose
                 // state is missing or different is rejected, since it was not answering this
                 // client's request.

@@ -48,7 +48,7 @@ public class TElOAuth2RedirectReceiver extends TSBBaseObject {
 
 			s = FHeader.getString(0);
 			if (SBStrUtils.stringStartsWith(s, "GET ", true))
-				s = SBStrUtils.stringTrim(SBStrUtils.stringSubstring(s, 5, SBStrUtils.stringLastIndexOf(s, (char)' ') - 4 - 1));
+				s = SBStrUtils.stringTrim(SBStrUtils.stringSubstring(s, 5, SBStrUtils.stringLastIndexOf(s, ' ') - 4 - 1));
 
 			if (SBStrUtils.stringStartsWith(s, "/"))
 				s = "http://127.0.0.1" + s;

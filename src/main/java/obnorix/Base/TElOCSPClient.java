@@ -95,7 +95,7 @@ public class TElOCSPClient extends TElOCSPClass
 				value = asn1ConstrainedTag.getField(0).checkType((byte)0x02, false);
 				if (!value)
 					return false;
-				if ((int)SBASN1Tree.asn1ReadInteger((TElASN1SimpleTag)asn1ConstrainedTag.getField(0)) != 0)
+				if (SBASN1Tree.asn1ReadInteger((TElASN1SimpleTag)asn1ConstrainedTag.getField(0)) != 0)
 					return false;
 				
 				i++;
@@ -119,8 +119,8 @@ public class TElOCSPClient extends TElOCSPClass
 				try
 				{
 					lookup.setPublicKeyHash(FServerCertKeyHash);
-					lookup.setPublicKeyHashAlgorithm((int)0x7101);
-					lookup.setCriteria((int)0x0800);
+					lookup.setPublicKeyHashAlgorithm(0x7101);
+					lookup.setCriteria(0x0800);
 					lookup.setOptions((short)0x03);
 
 					idx = certStorage.findFirst(lookup);
@@ -382,8 +382,8 @@ public class TElOCSPClient extends TElOCSPClass
 		TSBInteger.assign(0).fpcDeepCopy(trailerField);
 		if (cert == null)
 		{
-			if (((TSBOCSPCertificateNeededEvent)FOnCertificateNeeded).method.code != null)
-				cert = ((TSBOCSPCertificateNeededEvent)FOnCertificateNeeded).invoke(this);
+			if (FOnCertificateNeeded.method.code != null)
+				cert = FOnCertificateNeeded.invoke(this);
 		}
 
 		// If the certificate is assigned, do the verification
@@ -414,7 +414,7 @@ public class TElOCSPClient extends TElOCSPClass
 					signatureAlgorithm = SBConstants.getAlgorithmByOID(signAlgOID, false);
 
 					// fix hash algorithm if it is not assigned
-					if (crypto.getHashAlgorithm() == (int)0x7FFF)
+					if (crypto.getHashAlgorithm() == 0x7FFF)
 						crypto.setHashAlgorithm(SBConstants.getHashAlgorithmBySigAlgorithm(signatureAlgorithm));
 							
 					if (crypto instanceof TElRSAPublicKeyCrypto)
@@ -543,7 +543,7 @@ public class TElOCSPClient extends TElOCSPClass
 
 		try
 		{
-			issuer.setCriteria((int)0x0002);
+			issuer.setCriteria(0x0002);
 			issuer.setOptions((short)0x03);
 
 			reqItemData = new byte[FCertStorage.getCount()][];
@@ -875,15 +875,15 @@ public class TElOCSPClient extends TElOCSPClass
 	{
 		int result = 0;
 
-		result = (int)vars.owner.FSignatureAlgorithm;
-		if ((int)vars.owner.FSignatureAlgorithm == (int)0x7FFF)
+		result = vars.owner.FSignatureAlgorithm;
+		if (vars.owner.FSignatureAlgorithm == 0x7FFF)
 		{
 			if (vars.Cert.getKeyMaterial() instanceof TElRSAKeyMaterial)
 			{
 				// PSS key format
 				if (((TElRSAKeyMaterial)vars.Cert.getKeyMaterial()).getKeyFormat().fpcOrdinal() == 2)
 					result = 11;
-				else if ((int)vars.owner.FHashAlgorithm != (int)0x7101)
+				else if (vars.owner.FHashAlgorithm != 0x7101)
 					result = SBConstants.getSigAlgorithmByHashAlgorithm(0, vars.owner.FHashAlgorithm);
 				else
 					result = 3;
@@ -891,11 +891,11 @@ public class TElOCSPClient extends TElOCSPClass
 			else if (vars.Cert.getKeyMaterial() instanceof TElDSAKeyMaterial)
 				result = 5;
 			else if (vars.Cert.getKeyMaterial() instanceof TElElGamalKeyMaterial)
-				result = (int)14;
+				result = 14;
 			else if (vars.Cert.getKeyMaterial() instanceof TElECKeyMaterial)
-				result = (int)15;
+				result = 15;
 			else
-				result = (int)0x7FFF;
+				result = 0x7FFF;
 		}
 
 		return result;
@@ -909,8 +909,8 @@ public class TElOCSPClient extends TElOCSPClass
 		FIncludeCertificates = true;
 		FResponse = new TElOCSPResponse();
 		FOptions = 0;
-		FSignatureAlgorithm = (int)0x7FFF;
-		FHashAlgorithm = (int)0x7104;
+		FSignatureAlgorithm = 0x7FFF;
+		FHashAlgorithm = 0x7104;
 	}
 	
 	@Override
@@ -1433,7 +1433,7 @@ public class TElOCSPClient extends TElOCSPClass
 	public final int getRevocationReason(int idx)
 	{
 		if (!(getCertStatus(idx) == (short)0x01))
-			return (int)1;
+			return 1;
 		else
 			return FRevocationReason[idx];
 	}

@@ -24,7 +24,7 @@ class TElOperationExpNode extends TElCustomExpNode
 	{
 		boolean Result;
 		Result = (isNull(ctx, Value)) ||
-			((Value instanceof String) && (SBStrUtils.stringIsEmpty((((java.lang.String) ((String) Value)))))
+			((Value instanceof String) && (SBStrUtils.stringIsEmpty((((String) Value))))
 			);
 		return Result;
 	}
@@ -44,7 +44,7 @@ class TElOperationExpNode extends TElCustomExpNode
 	public static final boolean getBool(EvalContext ctx, java.lang.Object Value)
 	{
 		boolean Result;
-		Result = ((java.lang.Boolean) (Boolean) (Value)).booleanValue();
+		Result = ((Boolean) (Value)).booleanValue();
 		return Result;
 	}
 
@@ -382,7 +382,7 @@ class TElOperationExpNode extends TElCustomExpNode
 		// here before the switch.
 		ctx.Left = ctx.owner.FLeft.getValue();
 		// the short-circuit operations (ordinals 7 and 8) evaluate their right operand on demand
-		ctx.Right = (ctx.owner.FRight == null || (int)(ctx.owner.FOperation.fpcOrdinal() - 7 ^ 0x80000000) < -2147483646) ? null : ctx.owner.FRight.getValue();
+		ctx.Right = (ctx.owner.FRight == null || (ctx.owner.FOperation.fpcOrdinal() - 7 ^ 0x80000000) < -2147483646) ? null : ctx.owner.FRight.getValue();
 		try
 		{
 			switch (ctx.owner.FOperation.fpcOrdinal())

@@ -100,8 +100,8 @@ public class TElPKCS7Attributes extends TObject
 		bBuf = (byte[]) system.fpc_setlength_dynarr_generic(bBuf, new byte[maxLen], false, true);
 		SBUtils.sbMove(a, 0, aBuf, 0, lenA);
 		SBUtils.sbMove(b, 0, bBuf, 0, lenB);
-		SBUtils.fillChar((byte[])(aBuf), maxLen - lenA, (byte)0, 0);
-		SBUtils.fillChar((byte[])(bBuf), maxLen - lenB, (byte)0, 0);
+		SBUtils.fillChar(aBuf, maxLen - lenA, (byte)0, 0);
+		SBUtils.fillChar(bBuf, maxLen - lenB, (byte)0, 0);
 		cur = 0;
 		while( (cur < maxLen) && (result == 0) )
 		{
@@ -278,11 +278,11 @@ public class TElPKCS7Attributes extends TObject
 		{
 			currentLength = attrs.getCount();
 			attrs.setCount(currentLength + FAttributes.getCount());
-			for (i = 0; i <= (int)(FAttributes.getCount() - 1); i++)
+			for (i = 0; i <= (FAttributes.getCount() - 1); i++)
 			{
 				attrs.FAttributes.setItem(currentLength + i, SBUtils.cloneArray(FAttributes.getItem(i)));
 				attrs.FRawAttributeSequences.setItem(currentLength + i, SBUtils.cloneArray(FRawAttributeSequences.getItem(i)));
-				for (j = 0; j <= (int)(getValue(i).getCount() - 1); j++)
+				for (j = 0; j <= (getValue(i).getCount() - 1); j++)
 					attrs.getValue(currentLength + i).add(SBUtils.cloneArray(getValue(i).getItem(j)));
 			}
 		}
@@ -376,7 +376,7 @@ public class TElPKCS7Attributes extends TObject
 		int i;
 
 		result = -1;
-		for (i = 0; i <= (int)(FAttributes.getCount() - 1); i++)
+		for (i = 0; i <= (FAttributes.getCount() - 1); i++)
 		{
 			if  (SBUtils.compareContent(FAttributes.getItem(i), attrId))
 			{
@@ -406,7 +406,7 @@ public class TElPKCS7Attributes extends TObject
 		encodedAttribute = new byte[0];
 		if  (getCount() != 0)
 		{
-			for (i = 0; i <= (int)(getCount() - 1); i++)
+			for (i = 0; i <= (getCount() - 1); i++)
 			{
 				if  ((((getRawAttributeSequence(i) != null) ?getRawAttributeSequence(i).length : 0) == 0))
 				{
@@ -421,7 +421,7 @@ public class TElPKCS7Attributes extends TObject
 						attrId.setContent(FAttributes.getItem(i));
 						attrValues = (TElASN1ConstrainedTag) rootTag.getField(rootTag.addField(true));
 						attrValues.setTagId((byte)0x31);
-						for (j = 0; j <= (int)(getValue(i).getCount() - 1); j++)
+						for (j = 0; j <= (getValue(i).getCount() - 1); j++)
 						{
 							attrId = (TElASN1SimpleTag) attrValues.getField(attrValues.addField(false));
 							// Stored values are written without a header, so they must already be
@@ -472,7 +472,7 @@ public class TElPKCS7Attributes extends TObject
 		int[] attributeLengthHolder = new int[1];
 
 		encodedAttribute = new byte[0];
-		for (i = 0; i <= (int)(getCount() - 1); i++)
+		for (i = 0; i <= (getCount() - 1); i++)
 		{
 			if  (((getRawAttributeSequence(i) != null) ? getRawAttributeSequence(i).length : 0) == 0)
 			{
@@ -485,7 +485,7 @@ public class TElPKCS7Attributes extends TObject
 					attrId.setContent(FAttributes.getItem(i));
 					attrValues = (TElASN1ConstrainedTag) rootTag.getField(rootTag.addField(true));
 					attrValues.setTagId((byte)0x31);
-					for (j = 0; j <= (int)(getValue(i).getCount() - 1); j++)
+					for (j = 0; j <= (getValue(i).getCount() - 1); j++)
 					{
 						attrId = (TElASN1SimpleTag) attrValues.getField(attrValues.addField(false));
 						attrId.setWriteHeader(false);

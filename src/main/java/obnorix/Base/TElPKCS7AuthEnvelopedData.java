@@ -60,7 +60,7 @@ public class TElPKCS7AuthEnvelopedData extends TObject
     int i = 0;
     TElASN1ConstrainedTag Tag = null;
     try {
-      if ((FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) <= 0)
+      if ((FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) <= 0)
       {
         Tag = TElASN1ConstrainedTag.createInstance();
         try {
@@ -71,7 +71,7 @@ public class TElPKCS7AuthEnvelopedData extends TObject
           {
             byte[][] arrWrapLoc_43 = new byte[1][];
             arrWrapLoc_43[0] = FAuthenticatedAttributesPlain;
-            int[] sh2 = { (FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) };
+            int[] sh2 = { (FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) };
             boolean bArrWrapResult = Tag.saveToBuffer(
               arrWrapLoc_43,
               sh2
@@ -84,7 +84,7 @@ public class TElPKCS7AuthEnvelopedData extends TObject
           {
             byte[][] arrWrapLoc_44 = new byte[1][];
             arrWrapLoc_44[0] = FAuthenticatedAttributesPlain;
-            int[] sh3 = { (FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) };
+            int[] sh3 = { (FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) };
             boolean bArrWrapResult = Tag.saveToBuffer(
               arrWrapLoc_44,
               sh3

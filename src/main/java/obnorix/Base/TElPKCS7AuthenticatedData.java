@@ -68,7 +68,7 @@ public class TElPKCS7AuthenticatedData extends TObject
     int i = 0;
     TElASN1ConstrainedTag Tag = null;
     try {
-      if ((FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) <= 0)
+      if ((FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) <= 0)
       {
         Tag = TElASN1ConstrainedTag.createInstance();
         try {
@@ -79,7 +79,7 @@ public class TElPKCS7AuthenticatedData extends TObject
           {
             byte[][] arrWrapLoc_52 = new byte[1][];
             arrWrapLoc_52[0] = FAuthenticatedAttributesPlain;
-            int[] sh5 = { (FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) };
+            int[] sh5 = { (FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) };
             boolean bArrWrapResult = Tag.saveToBuffer(
               arrWrapLoc_52,
               sh5
@@ -92,7 +92,7 @@ public class TElPKCS7AuthenticatedData extends TObject
           {
             byte[][] arrWrapLoc_53 = new byte[1][];
             arrWrapLoc_53[0] = FAuthenticatedAttributesPlain;
-            int[] sh6 = { (FAuthenticatedAttributesPlain instanceof byte[] ? ((byte[])FAuthenticatedAttributesPlain).length : 0) };
+            int[] sh6 = { (FAuthenticatedAttributesPlain instanceof byte[] ? FAuthenticatedAttributesPlain.length : 0) };
             boolean bArrWrapResult = Tag.saveToBuffer(
               arrWrapLoc_53,
               sh6

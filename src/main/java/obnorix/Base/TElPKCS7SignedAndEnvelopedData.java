@@ -71,7 +71,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
                     len = falen_51[0];
                 }
 
-                bufptr = (byte[])system.fpc_setlength_dynarr_generic((byte[])bufptr,(byte[])new byte[len], false,true);
+                bufptr = (byte[])system.fpc_setlength_dynarr_generic(bufptr,new byte[len], false,true);
 
                 {
                     byte[][] locarg_55 = new byte[1][];
@@ -86,7 +86,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
 
                 // Trims the buffer to the length the second pass reports, so no unused tail bytes
                 // are kept.
-                bufptr = (byte[])system.fpc_setlength_dynarr_generic((byte[])bufptr,(byte[])new byte[len], false,true);
+                bufptr = (byte[])system.fpc_setlength_dynarr_generic(bufptr,new byte[len], false,true);
                 FEncodedCertificates = SBUtils.cloneArray(bufptr);
             }
             // Clearing the tag stops the certificate data from ending up in the CRL encoding.
@@ -114,7 +114,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
                     len = falen_56[0];
                 }
 
-                bufptr = (byte[])system.fpc_setlength_dynarr_generic((byte[])bufptr,(byte[])new byte[len], false,true);
+                bufptr = (byte[])system.fpc_setlength_dynarr_generic(bufptr,new byte[len], false,true);
 
                 {
                     byte[][] locarg_59 = new byte[1][];
@@ -127,7 +127,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
                     len = falen_58[0];
                 }
 
-                FEncodedCRLs = SBUtils.cloneArray((byte[])system.fpc_setlength_dynarr_generic((byte[])bufptr,(byte[])new byte[len], false,true));
+                FEncodedCRLs = SBUtils.cloneArray((byte[])system.fpc_setlength_dynarr_generic(bufptr,new byte[len], false,true));
             }
         }
         finally

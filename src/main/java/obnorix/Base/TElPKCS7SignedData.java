@@ -322,9 +322,9 @@ public class TElPKCS7SignedData extends TObject implements IElPKCS7SignedDataCom
 				}
 				// the handlers record where the content starts and ends in the output stream
 				SimpleTag.setOnContentWriteBegin(
-						(TNotifyEvent) new TNotifyEvent(this, "handleContentTagContentWriteBegin", new Class<?>[] { TObject.class }));
+						new TNotifyEvent(this, "handleContentTagContentWriteBegin", new Class<?>[] { TObject.class }));
 				SimpleTag.setOnContentWriteEnd(
-						(TNotifyEvent) new TNotifyEvent(this, "handleContentTagContentWriteEnd", new Class<?>[] { TObject.class }));
+						new TNotifyEvent(this, "handleContentTagContentWriteEnd", new Class<?>[] { TObject.class }));
 				// Virtual data is skipped when writing, so the message bytes are never put into
 				// the stream. Only the encoded framing around them is produced, with the two
 				// offsets marking the gap where the content belongs.

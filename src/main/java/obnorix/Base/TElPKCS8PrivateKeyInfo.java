@@ -105,7 +105,7 @@ public final int loadFromBuffer(byte[] buffer, int offset, int size)
     algHolder = new byte[][]{FPrivateKeyAlgorithm};
     paramsHolder = new byte[][]{FPrivateKeyAlgorithmParams};
     // A non-zero result from the algorithm parser is passed through unchanged to the caller.
-    result = SBPKCS7Utils.processAlgorithmIdentifier((TElASN1CustomTag)(tbs.getField(1)), algHolder, paramsHolder, false);
+    result = SBPKCS7Utils.processAlgorithmIdentifier(tbs.getField(1), algHolder, paramsHolder, false);
     FPrivateKeyAlgorithm = algHolder[0];
     FPrivateKeyAlgorithmParams = paramsHolder[0];
     if (result != 0) 

@@ -44,7 +44,7 @@ public class TElParametrizedExpNode extends TElCustomExpNode
     FParameters = new ArrayList();
     // The string functions are 1-based, so a dot at position i splits "obj.fn" into "obj" and
     // "fn"; for example, a dot at 4 in "obj.fn" gives "obj" and "fn".
-    i = SBStrUtils.stringLastIndexOf(AName, (char)('.'));
+    i = SBStrUtils.stringLastIndexOf(AName, '.');
     // With no dot, or a dot only at the first position, the whole name is used and the object name
     // is empty.
     if (i >= 1) 

@@ -53,7 +53,7 @@ public class TElPrivateKeyUsagePeriodExtension extends TElCustomExtension
 					raiseInvalidExtensionError();
 				else
 				{
-					subTag = (TElASN1ConstrainedTag) (TElASN1ConstrainedTag) aTag.getField(i);
+					subTag = (TElASN1ConstrainedTag) aTag.getField(i);
 					i = 0;
 					// Either bound may be missing; a missing bound keeps whatever value the field
 					// held before this call.

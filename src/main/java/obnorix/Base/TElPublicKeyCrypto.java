@@ -1278,7 +1278,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
 		else
 		{
 			// While busy, this returns the fixed value 32767 and never the real setting.
-			result = (int)32767;
+			result = 32767;
 		}
 		return result;
 	}

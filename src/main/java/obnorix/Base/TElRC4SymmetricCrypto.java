@@ -126,7 +126,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keyLength, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keyLength, provider);
 
 	return result;
     }
@@ -135,7 +135,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key, provider);
 
 	return result;
     }
@@ -158,7 +158,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keyLength, providerManager, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, keyLength, providerManager, provider);
 
 	return result;
     }
@@ -167,7 +167,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key, providerManager, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(classType, key, providerManager, provider);
 
 	return result;
     }
@@ -323,7 +323,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, provider);
 
 	return result;
     }
@@ -336,7 +336,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
 
 	return result;
     }
@@ -355,7 +355,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, providerManager, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, keyLength, providerManager, provider);
 
 	return result;
     }
@@ -364,7 +364,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
     {
 	boolean result = false;
 
-	result = (boolean)obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, key, providerManager, provider);
+	result = obnorix.Base.TElSymmetricCrypto.isAlgorithmSupported(cls, key, providerManager, provider);
 
 	return result;
     }
@@ -468,7 +468,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	    // The arguments are passed in the order declared by the target method, without the leading
 	    // Class. If the looked-up method returns something that is not a TElRC4SymmetricCrypto,
 	    // the cast below throws ClassCastException.
-	    obj = (Object)this.invokeObjectFunc(new Object[] {keyLength, mode, provider});
+	    obj = this.invokeObjectFunc(new Object[] {keyLength, mode, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -496,7 +496,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {key, mode, provider});
+	    obj = this.invokeObjectFunc(new Object[] {key, mode, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -524,7 +524,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {mode, provider});
+	    obj = this.invokeObjectFunc(new Object[] {mode, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -552,7 +552,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {keyLength, mode, providerManager, provider});
+	    obj = this.invokeObjectFunc(new Object[] {keyLength, mode, providerManager, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -580,7 +580,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {key, mode, providerManager, provider});
+	    obj = this.invokeObjectFunc(new Object[] {key, mode, providerManager, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -608,7 +608,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {mode, providerManager, provider});
+	    obj = this.invokeObjectFunc(new Object[] {mode, providerManager, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -636,7 +636,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {keyLength, blockLength, mode, provider});
+	    obj = this.invokeObjectFunc(new Object[] {keyLength, blockLength, mode, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}
@@ -664,7 +664,7 @@ public class TElRC4SymmetricCrypto extends obnorix.Base.TElSymmetricCrypto
 	{
 	    TElRC4SymmetricCrypto result = null;
 	    Object obj = (Object)result;
-	    obj = (Object)this.invokeObjectFunc(new Object[] {keyLength, blockLength, mode, providerManager, provider});
+	    obj = this.invokeObjectFunc(new Object[] {keyLength, blockLength, mode, providerManager, provider});
 	    result = (TElRC4SymmetricCrypto) obj;
 	    return result;
 	}

@@ -203,28 +203,28 @@ public class TElRDNConverter extends TSBBaseObject
 					{
 						// Written as a backslash plus two hex digits, e.g. a leading space becomes
 						// "\20".
-						value = (String)value + "" + "\\" + SBUtils.intToHex(ch, 2) + "";
+						value = value + "" + "\\" + SBUtils.intToHex(ch, 2) + "";
 						continue;
 					}
 					// A '#' is special only at position 0, where it would otherwise be read back
 					// as the DER marker.
 					if (((j != 0) || (ch != '#')) && (ch != ',') && (ch != '=') && (ch != '+') && (ch != '<') && (ch != '>') && (ch != '\\') && (ch != ';') && (ch != '"'))
 					{
-						value = (String)value + "" + SBUtils.charToString(ch) + "";
+						value = value + "" + SBUtils.charToString(ch) + "";
 						continue;
 					}
 					// Special chars and a leading '#' are escaped with a backslash
-					value = (String)value + "" + "\\" + SBUtils.charToString(ch) + "";
+					value = value + "" + "\\" + SBUtils.charToString(ch) + "";
 				}
 			}
-			Result = (String)Result + "" + prefix + "=" + value + "";
+			Result = Result + "" + prefix + "=" + value + "";
 			s = "";
 			value = "";
 			
 			// Appending a separator, if it isn't the last pair
 			if (RDN.getCount() - 1 != i)
 			{
-				Result = (String)Result + "" + FSeparator + "";
+				Result = Result + "" + FSeparator + "";
 			}
 		}
 		
@@ -328,29 +328,29 @@ public class TElRDNConverter extends TSBBaseObject
 									{
 										if (i + 1 > SBUtils.getLength(value))
 										{
-											s2 = (String)s2 + "" + SBUtils.charToString((char)(value.charAt(i - 1))) + "";
+											s2 = s2 + "" + SBUtils.charToString(value.charAt(i - 1)) + "";
 										}
 										else
 										{
-											s2 = (String)s2 + "" + SBUtils.charToString((char)(value.charAt(i + 1 - 1))) + "";
+											s2 = s2 + "" + SBUtils.charToString(value.charAt(i + 1 - 1)) + "";
 											i++;
 										}
 									}
 									else
 									{
-										s2 = (String)s2 + "" + SBUtils.charToString((char)(loDigit + (hiDigit << 4))) + "";
+										s2 = s2 + "" + SBUtils.charToString((char)(loDigit + (hiDigit << 4))) + "";
 										i += 2;
 									}
 								}
 								else
 								{
-									s2 = (String)s2 + "" + SBUtils.charToString((char)(value.charAt(i + 1 - 1))) + "";
+									s2 = s2 + "" + SBUtils.charToString(value.charAt(i + 1 - 1)) + "";
 									i++;
 								}
 							}
 							else
 							{
-								s2 = (String)s2 + "" + SBUtils.charToString((char)(value.charAt(i - 1))) + "";
+								s2 = s2 + "" + SBUtils.charToString(value.charAt(i - 1)) + "";
 							}
 							i++;
 						}

@@ -503,20 +503,20 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
 
                 // This replaces the PKCS#8 bytes with the inner key material, which is what
                 // importSecret receives.
-                decodedSize = keyData.getKeyMaterial() == null ? 0 : ((byte[])(keyData.getKeyMaterial())).length;
+                decodedSize = keyData.getKeyMaterial() == null ? 0 : (keyData.getKeyMaterial()).length;
                 decoded = (byte [])system.fpc_setlength_dynarr_generic(decoded, new byte[decodedSize], false, true);
                 SBUtils.sbMove(keyData.getKeyMaterial(), 0, decoded, 0, decodedSize);
                 FCryptoKey.importSecret(decoded, 0, decodedSize, null);
                 switch (algorithm)
                 {
                     case 11:
-                        readPSSParams(this.getClass(), keyData.getKeyAlgorithmParams(), 0, keyData.getKeyAlgorithmParams()  == null ? 0 : ((byte[])(keyData.getKeyAlgorithmParams())).length, hashAlgorithm, saltSize, maskAlgorithm, maskHashAlgorithm, trailerField);
+                        readPSSParams(this.getClass(), keyData.getKeyAlgorithmParams(), 0, keyData.getKeyAlgorithmParams()  == null ? 0 : (keyData.getKeyAlgorithmParams()).length, hashAlgorithm, saltSize, maskAlgorithm, maskHashAlgorithm, trailerField);
                         setSaltSize(TSBInteger.assign(saltSize));
                         setHashAlgorithm(TSBInteger.assign(hashAlgorithm));
                         FKeyFormat = TSBRSAKeyFormat.rsaPSS;
                         break;
                     case 12:
-                        readOAEPParams(this.getClass(), keyData.getKeyAlgorithmParams(), 0, keyData.getKeyAlgorithmParams()  == null ? 0 : ((byte[])(keyData.getKeyAlgorithmParams())).length, hashAlgorithm, maskHashAlgorithm, strLabel);
+                        readOAEPParams(this.getClass(), keyData.getKeyAlgorithmParams(), 0, keyData.getKeyAlgorithmParams()  == null ? 0 : (keyData.getKeyAlgorithmParams()).length, hashAlgorithm, maskHashAlgorithm, strLabel);
                         setStrLabel(TSBString.assign(strLabel));
                         setHashAlgorithm(TSBInteger.assign(hashAlgorithm));
                         FKeyFormat = TSBRSAKeyFormat.rsaOAEP;
@@ -565,7 +565,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm,0);
         TempForm[0] = PBuffer;
-        int[] TempSize = new int[]{(int)(bufSize.value)};
+        int[] TempSize = new int[]{bufSize.value};
         FCryptoKey.exportPublic(TempForm, 0, TempSize, null);
         PBuffer = TempForm[0];
         bufSize.value = TempSize[0];}
@@ -573,7 +573,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm1 = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm1,0);
         TempForm1[0] = raw;
-        int[] TempSize1 = new int[]{(int)(bufSize.value)};
+        int[] TempSize1 = new int[]{bufSize.value};
         FCryptoKey.exportPublic(TempForm1, 0, TempSize1, null);
         raw = TempForm1[0];
         bufSize.value = TempSize1[0];}
@@ -584,15 +584,15 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {
                 // A nonzero size smaller than the key throws instead of truncating. On success,
                 // size is set to the bytes actually written.
-                if (TSBInteger.lower(size, (raw  == null ? 0 : ((byte[])raw).length)))
+                if (TSBInteger.lower(size, (raw  == null ? 0 : raw.length)))
                     throw new EElPublicKeyCryptoError("Output buffer is too small");
 
-                TSBInteger.assign((raw  == null ? 0 : ((byte[])raw).length)).fpcDeepCopy(size);
+                TSBInteger.assign((raw  == null ? 0 : raw.length)).fpcDeepCopy(size);
                 SBUtils.sbMove(raw, 0, buffer, offset, TSBInteger.assign(size));
             }
             else
             {
-                TSBInteger.assign((raw  == null ? 0 : ((byte[])raw).length)).fpcDeepCopy(size);
+                TSBInteger.assign((raw  == null ? 0 : raw.length)).fpcDeepCopy(size);
                 return;
             }
         }
@@ -602,7 +602,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {byte[][] TempForm2 = new byte[1][];
             system.fpc_initialize_array_dynarr(TempForm2,0);
             TempForm2[0] = PBuffer;
-            int[] TempSize2 = new int[]{(int)(bufSize.value)};
+            int[] TempSize2 = new int[]{bufSize.value};
             SBPEM.encode(raw, TempForm2, TempSize2, "PUBLIC KEY", false, "");
             PBuffer = TempForm2[0];
             bufSize.value = TempSize2[0];}
@@ -624,7 +624,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {byte[][] TempForm3 = new byte[1][];
             system.fpc_initialize_array_dynarr(TempForm3,0);
             TempForm3[0] = PBuffer;
-            int[] TempSize3 = new int[]{(int)(size.value)};
+            int[] TempSize3 = new int[]{size.value};
             res = SBPEM.encode(raw, TempForm3, TempSize3, "PUBLIC KEY", false, "");
             PBuffer = TempForm3[0];
             size.value = TempSize3[0];}
@@ -656,7 +656,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm,0);
         TempForm[0] = PBuffer;
-        int[] TempSize = new int[]{(int)(bufSize.value)};
+        int[] TempSize = new int[]{bufSize.value};
         FCryptoKey.exportSecret(TempForm, 0, TempSize, null);
         PBuffer = TempForm[0];
         bufSize.value = TempSize[0];}
@@ -664,7 +664,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm1 = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm1,0);
         TempForm1[0] = raw;
-        int[] TempSize1 = new int[]{(int)(bufSize.value)};
+        int[] TempSize1 = new int[]{bufSize.value};
         FCryptoKey.exportSecret(TempForm1, 0, TempSize1, null);
         raw = TempForm1[0];
         bufSize.value = TempSize1[0];}
@@ -699,12 +699,12 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
                 }
 
             TSBInteger.assign(0).fpcDeepCopy(bufSize);
-            {int[] TempSize2 = new int[]{(int)(bufSize.value)};
+            {int[] TempSize2 = new int[]{bufSize.value};
             // Called with a zero size to learn the wrapped length before the buffer is resized.
             pk.saveToBuffer(raw, 0, TempSize2, FPassphrase, false);
             bufSize.value = TempSize2[0];}
             raw = (byte [])system.fpc_setlength_dynarr_generic(raw, new byte[TSBInteger.assign(bufSize)], false, true);
-            {int[] TempSize3 = new int[]{(int)(bufSize.value)};
+            {int[] TempSize3 = new int[]{bufSize.value};
             pk.saveToBuffer(raw, 0, TempSize3, FPassphrase, false);
             bufSize.value = TempSize3[0];}
             raw = (byte [])system.fpc_setlength_dynarr_generic(raw, new byte[TSBInteger.assign(bufSize)], false, true);
@@ -716,15 +716,15 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             // length.
             if (!TSBInteger.equal(size, 0))
             {
-                if (TSBInteger.lower(size, (raw  == null ? 0 : ((byte[])raw).length)))
+                if (TSBInteger.lower(size, (raw  == null ? 0 : raw.length)))
                     throw new EElPublicKeyCryptoError("Output buffer is too small");
 
-                TSBInteger.assign((raw  == null ? 0 : ((byte[])raw).length)).fpcDeepCopy(size);
+                TSBInteger.assign((raw  == null ? 0 : raw.length)).fpcDeepCopy(size);
                 SBUtils.sbMove(raw, 0, buffer, offset, TSBInteger.assign(size));
             }
             else
             {
-                TSBInteger.assign((raw  == null ? 0 : ((byte[])raw).length)).fpcDeepCopy(size);
+                TSBInteger.assign((raw  == null ? 0 : raw.length)).fpcDeepCopy(size);
                 return;
             }
         }
@@ -737,7 +737,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {byte[][] TempForm2 = new byte[1][];
             system.fpc_initialize_array_dynarr(TempForm2,0);
             TempForm2[0] = PBuffer;
-            int[] TempSize4 = new int[]{(int)(bufSize.value)};
+            int[] TempSize4 = new int[]{bufSize.value};
             SBPEM.encode(raw, TempForm2, TempSize4, "RSA PRIVATE KEY", secEnc, FPassphrase);
             PBuffer = TempForm2[0];
             bufSize.value = TempSize4[0];}
@@ -756,7 +756,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {byte[][] TempForm3 = new byte[1][];
             system.fpc_initialize_array_dynarr(TempForm3,0);
             TempForm3[0] = PBuffer;
-            int[] TempSize5 = new int[]{(int)(size.value)};
+            int[] TempSize5 = new int[]{size.value};
             res = SBPEM.encode(raw, TempForm3, TempSize5, "RSA PRIVATE KEY", secEnc, FPassphrase);
             PBuffer = TempForm3[0];
             size.value = TempSize5[0];}
@@ -999,7 +999,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm,0);
         TempForm[0] = target;
-        int[] TempSize = new int[]{(int)(targetSize.value)};
+        int[] TempSize = new int[]{targetSize.value};
         result = SBRSA.encodePublicKey(modulus, publicExponent, algoOID, TempForm, TempSize, mustCopy);
         targetSize.value = TempSize[0];}
         return result;
@@ -1011,7 +1011,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
         {byte[][] TempForm = new byte[1][];
         system.fpc_initialize_array_dynarr(TempForm,0);
         TempForm[0] = target;
-        int[] TempSize = new int[]{(int)(targetSize.value)};
+        int[] TempSize = new int[]{targetSize.value};
         result = SBRSA.encodePrivateKey(modulus, publicExponent, privateExponent, TempForm, TempSize);
         targetSize.value = TempSize[0];}
         return result;
@@ -1047,7 +1047,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial
             {byte[][] TempForm = new byte[1][];
             system.fpc_initialize_array_dynarr(TempForm,0);
             TempForm[0] = tmpSec;
-            int[] TempSize = new int[]{(int)(targetSize.value)};
+            int[] TempSize = new int[]{targetSize.value};
             r = SBRSA.encodePrivateKey(tmpNb, tmpEb, tmpDB, tmpP, tmpQ, tmpDP, tmpDQ, tmpQInv, TempForm, TempSize);
             tmpSec = TempForm[0];
             targetSize.value = TempSize[0];}

@@ -727,7 +727,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
         super.initialize(AManager, AProvider);
         reset();
         FHashFuncOID = SBUtils.emptyArray();
-        FOID = (byte[])(AOID);
+        FOID = AOID;
         FSaltSize = 0;
         FMGFAlgorithm = 0;
         FTrailerField = 0;
@@ -837,7 +837,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
         {
             if (!(value instanceof TElRSAKeyMaterial))
                 throw new EElPublicKeyCryptoError("Bad key material");
-            FKeyMaterial = (TElPublicKeyMaterial)(value);
+            FKeyMaterial = value;
         }
     }
 
@@ -1217,7 +1217,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
     {
         // Resolves create__fpcvirtualclassmethod__ by name on cls through a proc var, so a
         // subclass version with this signature is the one called.
-        return ((CreateByOidProcVar)(new CreateByOidProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProvider.class}))).invoke(AOID, AProvider);
+        return (new CreateByOidProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TElCustomCryptoProvider.class})).invoke(AOID, AProvider);
     }
 
     private static final class CreateByCodeProcVar extends FpcBaseProcVarType {
@@ -1245,7 +1245,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls, int AAlgorithm, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch as the OID variant, for an algorithm code.
-        return ((CreateByCodeProcVar)(new CreateByCodeProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProvider.class}))).invoke(AAlgorithm, AProvider);
+        return (new CreateByCodeProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProvider.class})).invoke(AAlgorithm, AProvider);
     }
 
     private static final class CreateByProviderProcVar extends FpcBaseProcVarType {
@@ -1273,7 +1273,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for a provider only.
-        return ((CreateByProviderProcVar)(new CreateByProviderProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}))).invoke(AProvider);
+        return (new CreateByProviderProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class})).invoke(AProvider);
     }
 
     private static final class CreateByOidManagerProcVar extends FpcBaseProcVarType {
@@ -1301,7 +1301,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls, byte[] AOID, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for an OID with a manager.
-        return ((CreateByOidManagerProcVar)(new CreateByOidManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AOID, AManager, AProvider);
+        return (new CreateByOidManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).invoke(AOID, AManager, AProvider);
     }
 
     private static final class CreateByCodeManagerProcVar extends FpcBaseProcVarType {
@@ -1329,7 +1329,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls, int AAlgorithm, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for an algorithm code with a manager.
-        return ((CreateByCodeManagerProcVar)(new CreateByCodeManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AAlgorithm, AManager, AProvider);
+        return (new CreateByCodeManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).invoke(AAlgorithm, AManager, AProvider);
     }
 
     private static final class CreateByManagerProcVar extends FpcBaseProcVarType {
@@ -1357,7 +1357,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) {
         // Same by-name dispatch, for a manager and provider.
-        return ((CreateByManagerProcVar)(new CreateByManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}))).invoke(AManager, AProvider);
+        return (new CreateByManagerProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).invoke(AManager, AProvider);
     }
 
     private static final class CreateDefaultProcVar extends FpcBaseProcVarType {
@@ -1385,7 +1385,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 
     public static TElRSAPublicKeyCrypto create(Class cls) {
         // Same by-name dispatch with no arguments beyond the class.
-        return ((CreateDefaultProcVar)(new CreateDefaultProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}))).invoke();
+        return (new CreateDefaultProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class})).invoke();
     }
 
     public static void fpc_init_typed_consts_helper()

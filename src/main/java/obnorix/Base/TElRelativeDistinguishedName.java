@@ -330,7 +330,7 @@ public class TElRelativeDistinguishedName extends TSBBaseObject
 	
 	public final boolean saveToTag(TElASN1ConstrainedTag dest)
 	{
-		dest.setTagId((byte)SBASN1Tree.SB_ASN1_SEQUENCE);
+		dest.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
 
 		int prevGroup = -1;
 		TElASN1ConstrainedTag setTag = null;
@@ -343,11 +343,11 @@ public class TElRelativeDistinguishedName extends TSBBaseObject
 			if ((prevGroup != getGroup(i)) || (setTag == null))
 			{
 				setTag = (TElASN1ConstrainedTag)dest.getField(dest.addField(true));
-				setTag.setTagId((byte)SBASN1Tree.SB_ASN1_SET);
+				setTag.setTagId(SBASN1Tree.SB_ASN1_SET);
 				prevGroup = getGroup(i);
 			}
 			TElASN1ConstrainedTag typeSeq = (TElASN1ConstrainedTag)setTag.getField(setTag.addField(true));
-			typeSeq.setTagId((byte)SBASN1Tree.SB_ASN1_SEQUENCE);
+			typeSeq.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
 			TElASN1SimpleTag tag = (TElASN1SimpleTag)typeSeq.getField(typeSeq.addField(false));
 			tag.setTagId((byte)6);
 			tag.setContent(FTypes.getItem(i));

@@ -72,37 +72,37 @@ public class TElSRPCredential extends TSBBaseObject
 			case 0: 
 				// Byte length is bit size divided by eight, e.g. 1024 / 8 = 128.
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_1024, 0, 128);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(SBSRP.TSRPPrimesGen_1024 & 255));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(SBSRP.TSRPPrimesGen_1024 & 255));
 				break;
 				
 			case 1: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_1536, 0, 192);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(2));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(2));
 				break;
 				
 			case 2: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_2048, 0, 256);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(2));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(2));
 				break;
 				
 			case 3: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_3072, 0, 384);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(5));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(5));
 				break;
 				
 			case 4: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_4096, 0, 512);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(5));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(5));
 				break;
 				
 			case 5: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_6144, 0, 768);
-				FGenerator = SBUtils.getByteArrayFromByte((byte)(byte)(5));
+				FGenerator = SBUtils.getByteArrayFromByte((byte)(5));
 				break;
 				
 			case 6: 
 				FPrime = SBUtils.cloneArray(SBSRP.TSRPPrimes_8192, 0, 1024);
-				FGenerator =  SBUtils.getByteArrayFromByte((byte)(byte)(19));
+				FGenerator =  SBUtils.getByteArrayFromByte((byte)(19));
 				break;
 				
 		}

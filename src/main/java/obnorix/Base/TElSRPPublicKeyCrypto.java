@@ -213,7 +213,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, TElCustomCryptoProvider.class};
             new CreateProcVar1(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aProvider)));
+        return create.invoke(aProvider);
     }
 
     private static final class CreateProcVar1 extends FpcBaseProcVarType {
@@ -232,7 +232,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{ aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -249,7 +249,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProvider.class};
             new CreateProcVar2(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aInitKey, aProvider)));
+        return create.invoke(aInitKey, aProvider);
     }
 
     private static final class CreateProcVar2 extends FpcBaseProcVarType {
@@ -268,7 +268,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(byte[] aInitKey, TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{aInitKey, aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -284,7 +284,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, Integer.TYPE, TElCustomCryptoProvider.class};
             new CreateProcVar3(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aModulusBits, aProvider)));
+        return create.invoke(aModulusBits, aProvider);
     }
 
     private static final class CreateProcVar3 extends FpcBaseProcVarType {
@@ -303,7 +303,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(int aModulusBits, TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{aModulusBits, aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -318,7 +318,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
             new CreateProcVar4(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aInput, aManager, aProvider)));
+        return create.invoke(aInput, aManager, aProvider);
     }
 
     private static final class CreateProcVar4 extends FpcBaseProcVarType {
@@ -337,7 +337,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(byte[] aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{aInput, aManager, aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -352,7 +352,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
             new CreateProcVar5(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aInput, aManager, aProvider)));
+        return create.invoke(aInput, aManager, aProvider);
     }
 
     private static final class CreateProcVar5 extends FpcBaseProcVarType {
@@ -371,7 +371,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(int aInput, TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{aInput, aManager, aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -386,7 +386,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class};
             new CreateProcVar6(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke(aManager, aProvider)));
+        return create.invoke(aManager, aProvider);
     }
 
     private static final class CreateProcVar6 extends FpcBaseProcVarType {
@@ -405,7 +405,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke(TElCustomCryptoProviderManager aManager, TElCustomCryptoProvider aProvider) {
             Object result = invokeObjectFunc(new Object[]{aManager, aProvider});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 
@@ -428,7 +428,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
             final Class[] types = new Class[]{Class.class};
             new CreateProcVar7(cls, "create__fpcvirtualclassmethod__", types).fpcDeepCopy(create);
         }
-        return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) (create.invoke()));
+        return create.invoke();
     }
 
     private static final class CreateProcVar7 extends FpcBaseProcVarType {
@@ -447,7 +447,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto {
 
         public final TElSRPPublicKeyCrypto invoke() {
             Object result = invokeObjectFunc(new Object[]{});
-            return (TElSRPPublicKeyCrypto) ((TElSRPPublicKeyCrypto) result);
+            return (TElSRPPublicKeyCrypto) result;
         }
     }
 

@@ -109,7 +109,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 		// Only this constructor and the no-argument one add a step after super; this one
 		// overwrites FAlgID with a fixed value, so the mode-and-provider form ends up with an
 		// identifier the superclass constructor did not choose.
-		this.FAlgID = (int)28693;
+		this.FAlgID = 28693;
 	}
 
 	public TElSerpentSymmetricCrypto(int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
@@ -302,9 +302,9 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 		 */
 		public final TElSerpentSymmetricCrypto invoke(int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[3];
-			arguments[0] = (int)(keySize);
-			arguments[1] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[2] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = keySize;
+			arguments[1] = cryptoMode;
+			arguments[2] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -327,9 +327,9 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[3];
-			arguments[0] = (byte[])(key);
-			arguments[1] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[2] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = key;
+			arguments[1] = cryptoMode;
+			arguments[2] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -352,8 +352,8 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[2];
-			arguments[0] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[1] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = cryptoMode;
+			arguments[1] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -377,10 +377,10 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(int keySize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[4];
-			arguments[0] = (int)(keySize);
-			arguments[1] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[2] = (TElCustomCryptoProviderManager)(providerManager);
-			arguments[3] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = keySize;
+			arguments[1] = cryptoMode;
+			arguments[2] = providerManager;
+			arguments[3] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -403,10 +403,10 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(byte[] key, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[4];
-			arguments[0] = (byte[])(key);
-			arguments[1] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[2] = (TElCustomCryptoProviderManager)(providerManager);
-			arguments[3] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = key;
+			arguments[1] = cryptoMode;
+			arguments[2] = providerManager;
+			arguments[3] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -429,9 +429,9 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[3];
-			arguments[0] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[1] = (TElCustomCryptoProviderManager)(providerManager);
-			arguments[2] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = cryptoMode;
+			arguments[1] = providerManager;
+			arguments[2] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -458,10 +458,10 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 		 */
 		public final TElSerpentSymmetricCrypto invoke(int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[4];
-			arguments[0] = (int)(keySize);
-			arguments[1] = (int)(blockSize);
-			arguments[2] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[3] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = keySize;
+			arguments[1] = blockSize;
+			arguments[2] = cryptoMode;
+			arguments[3] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 
@@ -485,11 +485,11 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto {
 
 		public final TElSerpentSymmetricCrypto invoke(int keySize, int blockSize, TSBSymmetricCryptoMode cryptoMode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) {
 			final Object[] arguments = new Object[5];
-			arguments[0] = (int)(keySize);
-			arguments[1] = (int)(blockSize);
-			arguments[2] = (TSBSymmetricCryptoMode)(cryptoMode);
-			arguments[3] = (TElCustomCryptoProviderManager)(providerManager);
-			arguments[4] = (TElCustomCryptoProvider)(provider);
+			arguments[0] = keySize;
+			arguments[1] = blockSize;
+			arguments[2] = cryptoMode;
+			arguments[3] = providerManager;
+			arguments[4] = provider;
 			return (TElSerpentSymmetricCrypto)invokeObjectFunc(arguments);
 		}
 

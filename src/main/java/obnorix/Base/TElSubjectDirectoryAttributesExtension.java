@@ -57,15 +57,15 @@ public class TElSubjectDirectoryAttributesExtension extends TElCustomExtension
 		{
 			if (AttributeValue.loadFromBuffer(value))
 			{
-				if ((AttributeValue.getCount() == 1) && AttributeValue.getField(0).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+				if ((AttributeValue.getCount() == 1) && AttributeValue.getField(0).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
 				{
 					AttrSeq = (TElASN1ConstrainedTag)AttributeValue.getField(0);
 					for (i = 0; i <= AttrSeq.getCount() - 1; i++)
 					{
-						if (AttrSeq.getField(i).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+						if (AttrSeq.getField(i).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
 						{
 							Attr = (TElASN1ConstrainedTag)AttrSeq.getField(i);
-							if ((Attr.getCount() == 2) && Attr.getField(0).checkType((byte)(SBASN1Tree.SB_ASN1_OBJECT), false) && Attr.getField(1).checkType((byte)(SBASN1Tree.SB_ASN1_SET), true))
+							if ((Attr.getCount() == 2) && Attr.getField(0).checkType(SBASN1Tree.SB_ASN1_OBJECT, false) && Attr.getField(1).checkType(SBASN1Tree.SB_ASN1_SET, true))
 							{
 								FAttributes.setCount(FAttributes.getCount() + 1);
 								AttrType = (TElASN1SimpleTag)Attr.getField(0);

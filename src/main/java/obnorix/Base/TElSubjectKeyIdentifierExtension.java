@@ -37,7 +37,7 @@ public class TElSubjectKeyIdentifierExtension extends TElCustomExtension
 		{
 			if (!Tag.loadFromBuffer(value))
 				raiseInvalidExtensionError();
-			else if ((Tag.getCount() != 1) || (!Tag.getField(0).checkType((byte)(SBASN1Tree.SB_ASN1_OCTETSTRING), false)))
+			else if ((Tag.getCount() != 1) || (!Tag.getField(0).checkType(SBASN1Tree.SB_ASN1_OCTETSTRING, false)))
 				raiseInvalidExtensionError();
 			else
 				FKeyIdentifier = ((TElASN1SimpleTag)(Tag.getField(0))).getContent();

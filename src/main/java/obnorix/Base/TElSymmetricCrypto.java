@@ -166,56 +166,56 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	protected static boolean isAlgorithmSupported(Class cls, int algid, TElCustomCryptoProvider provider/* = null*/)
 	{
 		AlgorithmIdProc fpctmpvar_0 = new AlgorithmIdProc();
-		((AlgorithmIdProc)  new AlgorithmIdProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_0);
+		(new AlgorithmIdProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_0);
 		return (fpctmpvar_0.invoke(algid, provider));
 	}
 	
 	protected static boolean isAlgorithmSupported(Class cls, byte[] oid, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		AlgorithmOidProc fpctmpvar_1 = new AlgorithmOidProc();
-		((AlgorithmOidProc)  new AlgorithmOidProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_1);
+		(new AlgorithmOidProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_1);
 		return (fpctmpvar_1.invoke(oid, provider));
 	}
 	
 	protected static void getDefaultKeyAndBlockLengths(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/)
 	{
 		DefaultLengthsIdProc fpctmpvar_2 = new DefaultLengthsIdProc();
-		((DefaultLengthsIdProc)  new DefaultLengthsIdProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_2);
+		(new DefaultLengthsIdProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_2);
 		fpctmpvar_2.invoke(algid, AKeyAndBlockLengths, provider);
 	}
 	
 	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		DefaultLengthsOidProc fpctmpvar_3 = new DefaultLengthsOidProc();
-		((DefaultLengthsOidProc)  new DefaultLengthsOidProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_3);
+		(new DefaultLengthsOidProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_3);
 		fpctmpvar_3.invoke(oid, AKeyAndBlockLengths, provider);
 	}
 	
 	protected static boolean isAlgorithmSupported(Class cls, int algid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
 	{
 		AlgorithmIdManagerProc fpctmpvar_4 = new AlgorithmIdManagerProc();
-		((AlgorithmIdManagerProc)  new AlgorithmIdManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_4);
+		(new AlgorithmIdManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_4);
 		return (fpctmpvar_4.invoke(algid, AManager, provider));
 	}
 	
 	protected static boolean isAlgorithmSupported(Class cls, byte[] oid, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		AlgorithmOidManagerProc fpctmpvar_5 = new AlgorithmOidManagerProc();
-		((AlgorithmOidManagerProc)  new AlgorithmOidManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_5);
+		(new AlgorithmOidManagerProc(cls, "isAlgorithmSupported__fpcvirtualclassmethod__", Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_5);
 		return (fpctmpvar_5.invoke(oid, AManager, provider));
 	}
 	
 	protected static void getDefaultKeyAndBlockLengths(Class cls, int algid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/)
 	{
 		DefaultLengthsIdManagerProc fpctmpvar_6 = new DefaultLengthsIdManagerProc();
-		((DefaultLengthsIdManagerProc)  new DefaultLengthsIdManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_6);
+		(new DefaultLengthsIdManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_6);
 		fpctmpvar_6.invoke(algid, AKeyAndBlockLengths, AManager, provider);
 	}
 	
 	protected static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, TElSymmetricKeyAndBlockLengths AKeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider/* = null*/) throws ClassNotFoundException
 	{
 		DefaultLengthsOidManagerProc fpctmpvar_7 = new DefaultLengthsOidManagerProc();
-		((DefaultLengthsOidManagerProc)  new DefaultLengthsOidManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_7);
+		(new DefaultLengthsOidManagerProc(cls, "getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__", Class.class, byte[].class, TElSymmetricKeyAndBlockLengths.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_7);
 		fpctmpvar_7.invoke(oid, AKeyAndBlockLengths, AManager, provider);
 	}
 	
@@ -1954,7 +1954,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateIdProc fpctmpvar_8 = new CreateIdProc();
-		((CreateIdProc)  new CreateIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_8);
+		(new CreateIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_8);
 		return (fpctmpvar_8.invoke(algid, mode, provider));
 	}
 	
@@ -1966,7 +1966,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateOidProc fpctmpvar_9 = new CreateOidProc();
-		((CreateOidProc)  new CreateOidProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_9);
+		(new CreateOidProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_9);
 		return (fpctmpvar_9.invoke(oid, mode, provider));
 	}
 	
@@ -1978,7 +1978,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateModeProc fpctmpvar_10 = new CreateModeProc();
-		((CreateModeProc)  new CreateModeProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_10);
+		(new CreateModeProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_10);
 		return (fpctmpvar_10.invoke(mode, provider));
 	}
 	
@@ -1990,7 +1990,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, int algid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateIdManagerProc fpctmpvar_11 = new CreateIdManagerProc();
-		((CreateIdManagerProc)  new CreateIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_11);
+		(new CreateIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_11);
 		return (fpctmpvar_11.invoke(algid, mode, AManager, provider));
 	}
 	
@@ -2002,7 +2002,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, byte[] oid, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateOidManagerProc fpctmpvar_12 = new CreateOidManagerProc();
-		((CreateOidManagerProc)  new CreateOidManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_12);
+		(new CreateOidManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, byte[].class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_12);
 		return (fpctmpvar_12.invoke(oid, mode, AManager, provider));
 	}
 	
@@ -2014,7 +2014,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateModeManagerProc fpctmpvar_13 = new CreateModeManagerProc();
-		((CreateModeManagerProc)  new CreateModeManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_13);
+		(new CreateModeManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_13);
 		return (fpctmpvar_13.invoke(mode, AManager, provider));
 	}
 	
@@ -2026,7 +2026,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateIdIdProc fpctmpvar_14 = new CreateIdIdProc();
-		((CreateIdIdProc)  new CreateIdIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_14);
+		(new CreateIdIdProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_14);
 		return (fpctmpvar_14.invoke(algid, macalgorithm, mode, provider));
 	}
 	
@@ -2038,7 +2038,7 @@ public class TElSymmetricCrypto extends TElCustomCrypto
 	public static TElSymmetricCrypto create(Class cls, int algid, int macalgorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider provider)
 	{
 		CreateIdIdManagerProc fpctmpvar_15 = new CreateIdIdManagerProc();
-		((CreateIdIdManagerProc)  new CreateIdIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_15);
+		(new CreateIdIdManagerProc(cls, "create__fpcvirtualclassmethod__", Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class)).fpcDeepCopy(fpctmpvar_15);
 		return (fpctmpvar_15.invoke(algid, macalgorithm, mode, AManager, provider));
 	}
 	

@@ -152,7 +152,7 @@ public class TElTSPClass extends TSBBaseObject {
 		}
 		public final TElTSPClass invoke() {
 			final Object[] args = {};
-			return (TElTSPClass) (Object) invokeObjectFunc(args);
+			return (TElTSPClass) invokeObjectFunc(args);
 		}
 	}
 

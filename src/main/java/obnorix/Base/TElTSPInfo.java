@@ -61,7 +61,7 @@ public class TElTSPInfo extends TObject {
 	public void assign(TElTSPInfo source) {
 		try {
 			if (source instanceof TElTSPInfo) {
-				TElTSPInfo info = (TElTSPInfo) source;
+				TElTSPInfo info = source;
 				FNonce = SBUtils.cloneArray(info.FNonce);
 				FSerialNumber = SBUtils.cloneArray(info.FSerialNumber);
 				FTime = info.FTime;

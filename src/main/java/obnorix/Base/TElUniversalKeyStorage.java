@@ -100,7 +100,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		ctx = null;
 		keys = new TElStringList();
 		try {
-			((TElCustomCryptoKeyContainer)(FContainer)).listKeys((TElStringList) (keys), "", (TElCPParameters) (null));
+			FContainer.listKeys((TElStringList) (keys), "", (TElCPParameters) (null));
 			// contexts whose keys are gone move to the orphanage; the index only advances for kept ones
 			i = 0;
 			while (i <= FContexts.getCount() - 1) {
@@ -161,7 +161,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 	{
 		String result;
 		result = "";
-		result = ((TElCustomCryptoKeyContainer)(FContainer)).getID();
+		result = FContainer.getID();
 		return result;
 	}
 	
@@ -263,13 +263,13 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 	public final void commit()
 	{
 		checkStorageOpened();
-		((TElCustomCryptoKeyContainer)(FContainer)).commit((TElCPParameters) (null));
+		FContainer.commit((TElCPParameters) (null));
 	}
 	
 	public final void refresh()
 	{
 		checkStorageOpened();
-		((TElCustomCryptoKeyContainer)(FContainer)).update((TElCPParameters) (null));
+		FContainer.update((TElCPParameters) (null));
 	}
 	
 	public final boolean isTransactional()
@@ -378,13 +378,13 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 			if (l > 0) {
 				ctx.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID), initialID, (byte) 0);
 			}
-			setupOptionalGenerateParameters(algorithm, keysize, (TElCPParameters) (ctx));
+			setupOptionalGenerateParameters(algorithm, keysize, ctx);
 			if (SBConstants.isSymmetricKeyAlgorithm(algorithm)) {
-				TSBString.assign(FContainer.generateKey(algorithm, keysize, (TElCPParameters) (ctx))).fpcDeepCopy(keyID);
+				TSBString.assign(FContainer.generateKey(algorithm, keysize, ctx)).fpcDeepCopy(keyID);
 			}
 			else {
 				if (SBConstants.isPublicKeyAlgorithm(algorithm)) {
-					FContainer.generateKeyPair(algorithm, keysize, keyID, peerID, (TElCPParameters) (ctx));
+					FContainer.generateKeyPair(algorithm, keysize, keyID, peerID, ctx);
 				}
 				else {
 					throw new EElUniversalKeyStorageError(151554, "Unsupported key type");
@@ -444,7 +444,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 			params = new TElCPParameters();
 			try {
 				params.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID), ID, (byte) 0);
-				FContainer.listKeys((TElStringList) (list), "", (TElCPParameters) (params));
+				FContainer.listKeys(list, "", params);
 				for (j = startIndex; j <= getKeyCount() - 1; j++) {
 					for (i = 0; i <= list.getCount() - 1; i++) {
 						if (SBStrUtils.stringEquals(((TElUniversalKeyStorageContext)(FContexts.getItem(j))).FKeyID, list.getString(i))) {
@@ -488,7 +488,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		v = new byte[0];
 		ResultValue = -1;
 		for (i = startIndex; i <= getKeyCount() - 1; i++) {
-			v = ((TElUniversalKeyStorageContext)(FContexts.getItem(i))).getAttribute(name, (TSBBoolean) (f), SBUtils.emptyArray());
+			v = ((TElUniversalKeyStorageContext)(FContexts.getItem(i))).getAttribute(name, f, SBUtils.emptyArray());
 			if (SBUtils.compareContent(v, value)) {
 				ResultValue = i;
 				break;
@@ -521,7 +521,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 			if (l > 0) {
 				params.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID), initialID, (byte) 0);
 			}
-			objectID = FContainer.addObject(TByteArrayConst.assign(SBCryptoProv.SB_OBJTYPE_DATA), data, 0, (data != null? data.length : 0), (TElCPParameters) (params));
+			objectID = FContainer.addObject(TByteArrayConst.assign(SBCryptoProv.SB_OBJTYPE_DATA), data, 0, (data != null? data.length : 0), params);
 			if ((objectID == null ? 0 : objectID.length()) > 0) {
 				ctx = new TElUniversalObjectStorageContext(this, FContainer, objectID);
 				ResultValue = FObjectContexts.add_2((ctx));
@@ -570,7 +570,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 			params = new TElCPParameters();
 			try {
 				params.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID), ID, (byte) 0);
-				FContainer.listObjects((TElStringList) (list), TByteArrayConst.assign(SBCryptoProv.SB_OBJTYPE_DATA), "", (TElCPParameters) (params));
+				FContainer.listObjects(list, TByteArrayConst.assign(SBCryptoProv.SB_OBJTYPE_DATA), "", params);
 				for (j = startIndex; j <= getObjectCount() - 1; j++) {
 					for (i = 0; i <= list.getCount() - 1; i++) {
 						if (SBStrUtils.stringEquals(((TElUniversalObjectStorageContext)(FObjectContexts.getItem(j))).FObjectID, list.getString(i))) {
@@ -614,7 +614,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 		v = new byte[0];
 		ResultValue = -1;
 		for (i = startIndex; i <= getObjectCount() - 1; i++) {
-			v = ((TElUniversalObjectStorageContext)(FObjectContexts.getItem(i))).getAttribute(name, (TSBBoolean) (f), SBUtils.emptyArray());
+			v = ((TElUniversalObjectStorageContext)(FObjectContexts.getItem(i))).getAttribute(name, f, SBUtils.emptyArray());
 			if (SBUtils.compareContent(v, value)) {
 				ResultValue = i;
 				break;
@@ -699,7 +699,7 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 	}
 	
 	public static TElUniversalKeyStorage create(Class type_) {
-		return ((VirtualClassMethodPv)new VirtualClassMethodPv(type_,
+		return (new VirtualClassMethodPv(type_,
 				"create__fpcvirtualclassmethod__",
 				new Class[] { /*Self*/ Class.class })).invoke();
 	}

@@ -85,7 +85,7 @@ public class TElUsers extends obnorix.Base.TSBBaseObject {
     FIntBuffer[0] = (byte)(i & 255 & 255);
     FIntBuffer[1] = (byte)((i & 65280) >>> 8 & 255);
     FIntBuffer[2] = (byte)((i & 16711680) >>> 16 & 255);
-    FIntBuffer[3] = (byte)((i & (int)(0xFF000000)) >>> 24 & 255);
+    FIntBuffer[3] = (byte)((i & 0xFF000000) >>> 24 & 255);
     SBStreams.streamWrite(stream, FIntBuffer);
   }
   

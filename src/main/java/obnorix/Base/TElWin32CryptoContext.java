@@ -65,7 +65,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   public int getAlgorithmClass()
   {
     int result = 0;
-    result = FProvider.getAlgorithmClass((int)FAlgorithm);
+    result = FProvider.getAlgorithmClass(FAlgorithm);
     return result;
   }
 
@@ -81,7 +81,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   @Override
   public void setKeySize(int newValue)
   {
-    throw new EElWin32CryptoProviderError((int)88091, "Cannot modify read-only property");
+    throw new EElWin32CryptoProviderError(88091, "Cannot modify read-only property");
   }
 
   @Override
@@ -145,20 +145,20 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   @Override
   public void setBlockSize(int newValue)
   {
-    throw new EElWin32CryptoProviderError((int)88091, "Cannot modify read-only property");
+    throw new EElWin32CryptoProviderError(88091, "Cannot modify read-only property");
   }
 
   @Override
   public int getDigestSize()
   {
     int result = 0;
-    throw new EElWin32CryptoProviderError((int)88066, "Feature not available");
+    throw new EElWin32CryptoProviderError(88066, "Feature not available");
   }
 
   @Override
   public void setDigestSize(int newValue)
   {
-    throw new EElWin32CryptoProviderError((int)88066, "Feature not available");
+    throw new EElWin32CryptoProviderError(88066, "Feature not available");
   }
 
   @Override
@@ -172,14 +172,14 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   @Override
   public void setMode(int newValue)
   {
-    throw new EElWin32CryptoProviderError((int)88091, "Cannot modify read-only property");
+    throw new EElWin32CryptoProviderError(88091, "Cannot modify read-only property");
   }
 
   @Override
   public int getPadding()
   {
     int result = 0;
-    result = (int)FPadding;
+    result = FPadding;
     return result;
   }
 
@@ -188,9 +188,9 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   {
     if (FContextType.fpcOrdinal() != 1)
     {
-      throw new EElWin32CryptoProviderError((int)88074, "Not a symmetric cipher context");
+      throw new EElWin32CryptoProviderError(88074, "Not a symmetric cipher context");
     }
-    FPadding = (int)newValue;
+    FPadding = newValue;
   }
 
   
@@ -204,28 +204,28 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   {
     int i_ = 0;
     
-    if (!SBConstants.isPublicKeyAlgorithm((int)(FAlgorithm)))
+    if (!SBConstants.isPublicKeyAlgorithm(FAlgorithm))
     {
-      if (!SBConstants.isSymmetricKeyAlgorithm((int)(FAlgorithm)))
+      if (!SBConstants.isSymmetricKeyAlgorithm(FAlgorithm))
       {
-        if (SBConstants.isHashAlgorithm((int)(FAlgorithm)) ||
-            SBConstants.isMACAlgorithm((int)(FAlgorithm)))
+        if (SBConstants.isHashAlgorithm(FAlgorithm) ||
+            SBConstants.isMACAlgorithm(FAlgorithm))
         {
-          FContextType = (TSBWin32CryptoContextType)(TSBWin32CryptoContextType.cctHash);
+          FContextType = TSBWin32CryptoContextType.cctHash;
         }
         else
         {
-          FContextType = (TSBWin32CryptoContextType)(TSBWin32CryptoContextType.cctUndefined);
+          FContextType = TSBWin32CryptoContextType.cctUndefined;
         }
       }
       else
       {
-        FContextType = (TSBWin32CryptoContextType)(TSBWin32CryptoContextType.cctSymCrypto);
+        FContextType = TSBWin32CryptoContextType.cctSymCrypto;
       }
     }
     else
     {
-      FContextType = (TSBWin32CryptoContextType)(TSBWin32CryptoContextType.cctPKICrypto);
+      FContextType = TSBWin32CryptoContextType.cctPKICrypto;
     }
     
     if (parameters  != null)
@@ -267,8 +267,8 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
       // FHashAlgorithm, so it may belong to another provider; Destroy hands it back to that
       // context's own provider.
       hashContext = ((TElWin32CryptoProvider)FProvider).returnCryptoProviderManager()
-                      .getSuitableProvider(7, (int)(FHashAlgorithm), 0, null, null)
-                      .hashInit((int)(FHashAlgorithm), null, null, new TSBProgressFunc(), null);
+                      .getSuitableProvider(7, FHashAlgorithm, 0, null, null)
+                      .hashInit(FHashAlgorithm, null, null, new TSBProgressFunc(), null);
       // Stored so that Destroy can release it; init clears this field just before calling
       // prepareOperation.
       FHashContext = hashContext;
@@ -297,7 +297,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
         // The last native error code is read right away and put into the exception, before any
         // other native call can overwrite it.
         int ERROR_CODE = SBWinCrypt.getLastError();
-        throw new EElWin32CryptoProviderError((int)88265, ERROR_CODE, "Win32 error: %d", ERROR_CODE);
+        throw new EElWin32CryptoProviderError(88265, ERROR_CODE, "Win32 error: %d", ERROR_CODE);
       }
       FKeyHandle = dupHandle[0];
     }
@@ -313,27 +313,27 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   {
     super();
     FKey = key;
-    FAlgorithm = (int)(algorithm);
+    FAlgorithm = algorithm;
     FOperation = op;
     FProvider = prov;
-    FUseOAEP = (boolean)(false);
-    FUsePSS = (boolean)(false);
+    FUseOAEP = false;
+    FUsePSS = false;
     FProvHandle = 0/*NIL*/;
     FHashHandle = 0/*NIL*/;
     FExtraHashHandle = 0/*NIL*/;
     FKeyHandle = 0/*NIL*/;
-    FHashAlgorithm = ((int)(28929));
+    FHashAlgorithm = (28929);
     FSpool = new byte/*unsigned*/ [0];
     FOtherSpool = new byte/*unsigned*/ [0];
     FOperationDone = false;
-    FOperationResult = (int)(3);
+    FOperationResult = 3;
     FPadding = 1;
-    FUseAlgorithmPrefix = (boolean)(true);
+    FUseAlgorithmPrefix = true;
     FSecCriticalDisposed = false;
     FPlainECDSA = false;
-    FSaltSize = ((int)(20));
-    FTrailerField = ((int)(1));
-    FMGFAlgorithm = ((int)(513));
+    FSaltSize = (20);
+    FTrailerField = (1);
+    FMGFAlgorithm = (513);
     init(parameters);
   }
 
@@ -348,30 +348,30 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     super();
     int algid = 0;
     
-    algid = (int)(SBConstants.getAlgorithmByOID(oid, true));
+    algid = SBConstants.getAlgorithmByOID(oid, true);
     
     FKey = key;
-    FAlgorithm = (int)(algid);
+    FAlgorithm = algid;
     FOperation = op;
     FProvider = prov;
-    FUseOAEP = (boolean)(false);
-    FUsePSS = (boolean)(false);
+    FUseOAEP = false;
+    FUsePSS = false;
     FProvHandle = 0/*NIL*/;
     FHashHandle = 0/*NIL*/;
     FExtraHashHandle = 0/*NIL*/;
     FKeyHandle = 0/*NIL*/;
-    FHashAlgorithm = ((int)(28929));
+    FHashAlgorithm = (28929);
     FSpool = new byte/*unsigned*/ [0];
     FOtherSpool = new byte/*unsigned*/ [0];
     FOperationDone = false;
-    FOperationResult = (int)(3);
+    FOperationResult = 3;
     FPadding = 1;
-    FUseAlgorithmPrefix = (boolean)(true);
+    FUseAlgorithmPrefix = true;
     FSecCriticalDisposed = false;
     FPlainECDSA = false;
-    FSaltSize = ((int)(20));
-    FTrailerField = ((int)(1));
-    FMGFAlgorithm = ((int)(513));
+    FSaltSize = (20);
+    FTrailerField = (1);
+    FMGFAlgorithm = (513);
     init(params);
   }
 
@@ -421,7 +421,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
   public TElCustomCryptoContext clone(TElCPParameters parameters)
   {
     TElCustomCryptoContext result = null;
-    throw new EElWin32CryptoProviderError((int)88093, "Cannot clone a context");
+    throw new EElWin32CryptoProviderError(88093, "Cannot clone a context");
   }
 
   @Override
@@ -442,7 +442,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_HASH_ALGORITHM)))
              )
     {
-      b = (byte/*unsigned*/[])SBConstants.getOIDByAlgorithm((int)(FHashAlgorithm));
+      b = (byte/*unsigned*/[])SBConstants.getOIDByAlgorithm(FHashAlgorithm);
       result = b;
     }
     else if (
@@ -489,7 +489,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
       // when read and when written.
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
 
       b = (byte/*unsigned*/[])SBCryptoProvUtils.getBufferFromInteger(FSaltSize);
@@ -501,7 +501,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
 
       b = (byte/*unsigned*/[])SBCryptoProvUtils.getBufferFromInteger(FTrailerField);
@@ -513,10 +513,10 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
 
-      b = (byte/*unsigned*/[])SBConstants.getOIDByAlgorithm((int)(FMGFAlgorithm));
+      b = (byte/*unsigned*/[])SBConstants.getOIDByAlgorithm(FMGFAlgorithm);
       result = b;
     }
     else if (
@@ -545,14 +545,14 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
       // A null or empty value leaves the current hash algorithm in place.
       if (len > 0)
       {
-        FHashAlgorithm = (int)(SBConstants.getAlgorithmByOID(Value, false));
+        FHashAlgorithm = SBConstants.getAlgorithmByOID(Value, false);
       }
     }
     else if (
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_INPUT_IS_HASH)))
              )
     {
-      FInputIsHash = (boolean)(SBCryptoProvUtils.getBoolFromBuffer(Value, false));
+      FInputIsHash = SBCryptoProvUtils.getBoolFromBuffer(Value, false);
     }
     else if (
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_HASH_FUNC_OID)))
@@ -564,7 +564,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_USE_ALGORITHM_PREFIX)))
              )
     {
-      FUseAlgorithmPrefix = (boolean)(SBCryptoProvUtils.getBoolFromBuffer(Value, false));
+      FUseAlgorithmPrefix = SBCryptoProvUtils.getBoolFromBuffer(Value, false);
     }
     else if (
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_PADDING_TYPE)))
@@ -572,7 +572,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 1)
       {
-        throw new EElWin32CryptoProviderError((int)88074, "Not a symmetric cipher context");
+        throw new EElWin32CryptoProviderError(88074, "Not a symmetric cipher context");
       }
 
       // Only two padding values are accepted: the PKCS5 scheme sets padding 1, and an empty or
@@ -590,7 +590,7 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
         }
         else
         {
-          throw new EElWin32CryptoProviderError((int)88083, "Unsupported property value (%s)",
+          throw new EElWin32CryptoProviderError(88083, "Unsupported property value (%s)",
                                                SBUtils.binaryToString(Value));
         }
       }
@@ -604,24 +604,24 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
         SBUtils.compareContent(Value, TByteArrayConst.assign_2(SBCryptoProvWin32.SB_ALGSCHEME_PKCS1))
       )
       {
-        FUsePSS = (boolean)(false);
-        FUseOAEP = (boolean)(false);
+        FUsePSS = false;
+        FUseOAEP = false;
       }
       else 
       if ((SBUtils.compareContent(Value, TByteArrayConst.assign_2(SBCryptoProvWin32.SB_ALGSCHEME_OAEP))))
       {
-        FUseOAEP = (boolean)(true);
-        FUsePSS = (boolean)(false);
+        FUseOAEP = true;
+        FUsePSS = false;
       }
       else 
       if ((SBUtils.compareContent(Value, TByteArrayConst.assign_2(SBCryptoProvWin32.SB_ALGSCHEME_PSS))))
       {
-        FUseOAEP = (boolean)(false);
-        FUsePSS = (boolean)(true);
+        FUseOAEP = false;
+        FUsePSS = true;
       }
       else
       {
-        throw new EElWin32CryptoProviderError((int)88083, "Unsupported property value (%s)",
+        throw new EElWin32CryptoProviderError(88083, "Unsupported property value (%s)",
                                              SBUtils.binaryToString(Value));
       }
     }
@@ -631,10 +631,10 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
       // Salt size and trailer field fall back to 0 when the buffer gives no value.
-      FSaltSize = (int)(SBCryptoProvUtils.getIntegerPropFromBuffer(Value, 0));
+      FSaltSize = SBCryptoProvUtils.getIntegerPropFromBuffer(Value, 0);
     }
     else if (
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_TRAILER_FIELD)))
@@ -642,9 +642,9 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
-      FTrailerField = (int)(SBCryptoProvUtils.getIntegerPropFromBuffer(Value, 0));
+      FTrailerField = SBCryptoProvUtils.getIntegerPropFromBuffer(Value, 0);
     }
     else if (
                (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_MGF_ALGORITHM)))
@@ -652,15 +652,15 @@ class TElWin32CryptoContext extends TElCustomCryptoContext
     {
       if (FContextType.fpcOrdinal() != 2)
       {
-        throw new EElWin32CryptoProviderError((int)88092, "Not a RSA context");
+        throw new EElWin32CryptoProviderError(88092, "Not a RSA context");
       }
-      FMGFAlgorithm = (int)(SBConstants.getAlgorithmByOID(Value, false));
+      FMGFAlgorithm = SBConstants.getAlgorithmByOID(Value, false);
     }
     else if (
                SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBCryptoProv.SB_CTXPROP_EC_PLAIN_ECDSA))
     )
     {
-      FPlainECDSA = (boolean)(SBCryptoProvUtils.getBoolFromBuffer(Value, false));
+      FPlainECDSA = SBCryptoProvUtils.getBoolFromBuffer(Value, false);
     }
   }
 

@@ -31,7 +31,7 @@ public class TElX509CertificateChain extends TSBBaseObject
         // shift.
         while (FCertificates.getCount() > 0)
         {
-            cert = (TElX509Certificate) (Object) (FCertificates.getItem(FCertificates.getCount() - 1));
+            cert = (TElX509Certificate) (FCertificates.getItem(FCertificates.getCount() - 1));
             // The flag is read at destroy time, so changing it after adding certificates decides
             // whether those entries get freed here.
             if (FCloneCertificates)
@@ -56,7 +56,7 @@ public class TElX509CertificateChain extends TSBBaseObject
 
     public final TElX509Certificate getCertificate(int Index)
     {
-        return (TElX509Certificate) (Object) (FCertificates.getItem(Index));
+        return (TElX509Certificate) (FCertificates.getItem(Index));
     }
 
     /**
@@ -78,7 +78,7 @@ public class TElX509CertificateChain extends TSBBaseObject
             subj = cert.getSubjectRDN();
             // The new certificate must be the issuer of the current last entry, so certificates go
             // in from the end certificate up toward the root.
-            issu = ((TElX509Certificate) (Object) (FCertificates.getItem(FCertificates.getCount() - 1))).getIssuerRDN();
+            issu = ((TElX509Certificate) (FCertificates.getItem(FCertificates.getCount() - 1))).getIssuerRDN();
             // On a name mismatch nothing is stored and false is returned; only names are compared
             // here, signatures are checked later in validate.
             if (!SBRDN.compareRDN(issu, subj))
@@ -109,7 +109,7 @@ public class TElX509CertificateChain extends TSBBaseObject
             if (FCertificates.getCount() > 0)
             {
                 subj = cert.getSubjectRDN();
-                issu = ((TElX509Certificate) (Object) (FCertificates.getItem(FCertificates.getCount() - 1))).getIssuerRDN();
+                issu = ((TElX509Certificate) (FCertificates.getItem(FCertificates.getCount() - 1))).getIssuerRDN();
                 if (!SBRDN.compareRDN(issu, subj))
                     return result;
             }
@@ -130,7 +130,7 @@ public class TElX509CertificateChain extends TSBBaseObject
         TElX509Certificate cert1 = null;
         if (!FCloneCertificates)
         {
-            ((TElX509Certificate) cert).FChain = this;
+            cert.FChain = this;
             FCertificates.add_2(cert);
         }
         else
@@ -173,7 +173,7 @@ public class TElX509CertificateChain extends TSBBaseObject
             t = SBUtils.dateTimeToOADate(SBUtils.utcNow());
         for (m = FCertificates.getCount() - 1, i = 0; i <= m; i++)
         {
-            cert = (TElX509Certificate) (Object) (FCertificates.getItem(i));
+            cert = (TElX509Certificate) (FCertificates.getItem(i));
             // Validity dates are checked only for the end certificate unless CheckAll is set.
             if (CheckAll || i == 0)
             {
@@ -222,7 +222,7 @@ public class TElX509CertificateChain extends TSBBaseObject
             {
                 // Stops at the first certificate whose signature does not verify with the next
                 // entry's key.
-                if (!cert.validateWithCA(((TElX509Certificate) (Object) (FCertificates.getItem(i + 1)))))
+                if (!cert.validateWithCA(((TElX509Certificate) (FCertificates.getItem(i + 1)))))
                 {
                     Reason[0] = Reason[0] | 0x10;
                     Reason[0] = Reason[0] & ~0x20;

@@ -36,7 +36,7 @@ public class TPlCNS_11643 extends TPlMixedCharset
 		result = 0;
 		int ctr = 0;
 		charset = (byte[])system.fpc_setlength_dynarr_generic(charset,
-			(byte[])new byte[1], false, true);
+			new byte[1], false, true);
 		while (FCount > ctr)
 		{
 			if (FCharsets[ctr].canConvert(ucs))

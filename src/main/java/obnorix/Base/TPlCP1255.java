@@ -48,7 +48,7 @@ public class TPlCP1255 extends TPlASCII
             java.lang.Object[] args;
             java.lang.Object[] _fpc_virtual_method_parameter_copies10 = null;
             _fpc_virtual_method_parameter_copies10 = args = new java.lang.Object[0];
-            return ((TPlCP1255) this.invokeObjectFunc((java.lang.Object[]) args));
+            return ((TPlCP1255) this.invokeObjectFunc(args));
         }
     }
 

@@ -52,7 +52,7 @@ public class TPlCP424 extends TPlTableCharset
             java.lang.Object[] args;
             java.lang.Object[] _fpc_virtual_method_parameter_copies10 = null;
             _fpc_virtual_method_parameter_copies10 = args = new java.lang.Object[0];
-            return ((TPlCP424) this.invokeObjectFunc((java.lang.Object[]) args));
+            return ((TPlCP424) this.invokeObjectFunc(args));
         }
     }
 

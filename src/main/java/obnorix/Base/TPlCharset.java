@@ -274,7 +274,7 @@ public class TPlCharset extends TObject implements IPlCharset
     int i = 0;
     Result = 0;
     data = (byte[]) system.fpc_setlength_dynarr_generic(data, new byte[1], false, true);
-    Result = (aString == null) ? 0 : (int) aString.length();
+    Result = (aString == null) ? 0 : aString.length();
     i = 0;
     if (Result > 0)
     {

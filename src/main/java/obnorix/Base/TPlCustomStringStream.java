@@ -64,7 +64,7 @@ public class TPlCustomStringStream extends TElStream
 		if( count > 0 && lengthOf(buffer) != 0 && lengthOf(fData) != 0 )
 		{
 			p = fPosition;
-			len = (int)(fSize - p);
+			len = fSize - p;
 			if( len != 0 )
 			{
 				if( count < len )
@@ -91,7 +91,7 @@ public class TPlCustomStringStream extends TElStream
 				internalSetSize(pos);
 			}
 			SBUtils.sbMove(buffer, bufOffset, fData, fPosition, count);
-			fPosition = (int)pos;
+			fPosition = pos;
 		}
 	}
 

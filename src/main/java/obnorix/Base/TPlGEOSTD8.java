@@ -49,7 +49,7 @@ public class TPlGEOSTD8 extends TPlASCII
 
   protected static boolean allowSerializationData(Class aselftype)
   {
-    return ((boolean) TPlASCII.allowSerializationData(aselftype));
+    return (TPlASCII.allowSerializationData(aselftype));
   }
 
   /**
@@ -73,7 +73,7 @@ public class TPlGEOSTD8 extends TPlASCII
   {
     Object apolymorphicself = null;
 
-    return ((TPlGEOSTD8) (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke()));
+    return (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke());
   }
 
   private final static class VirtualClassMethodProcVar extends FpcBaseProcVarType

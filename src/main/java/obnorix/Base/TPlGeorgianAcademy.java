@@ -48,7 +48,7 @@ public class TPlGeorgianAcademy extends TPlASCII
 
   protected static boolean allowSerializationData(Class aselftype)
   {
-    return ((boolean) TPlASCII.allowSerializationData(aselftype));
+    return (TPlASCII.allowSerializationData(aselftype));
   }
 
   /**
@@ -72,7 +72,7 @@ public class TPlGeorgianAcademy extends TPlASCII
   {
     Object apolymorphicself = null;
 
-    return ((TPlGeorgianAcademy) (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke()));
+    return (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke());
   }
 
   private final static class VirtualClassMethodProcVar extends FpcBaseProcVarType

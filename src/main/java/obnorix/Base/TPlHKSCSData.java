@@ -19,7 +19,7 @@ public class TPlHKSCSData extends TPlTableCharset
 
   protected static boolean allowSerializationData(Class aselftype)
   {
-    return ((boolean) TPlTableCharset.allowSerializationData(aselftype));
+    return (TPlTableCharset.allowSerializationData(aselftype));
   }
 
   /**
@@ -43,7 +43,7 @@ public class TPlHKSCSData extends TPlTableCharset
   {
     Object apolymorphicself = null;
 
-    return ((TPlHKSCSData) (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke()));
+    return (new VirtualClassMethodProcVar(aselftype, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).invoke());
   }
 
   private final static class VirtualClassMethodProcVar extends FpcBaseProcVarType

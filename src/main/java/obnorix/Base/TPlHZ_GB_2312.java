@@ -258,7 +258,7 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
   {    
     TPlHZ_GB_2312 tempVar = null;
     tempVar = new TPlHZ_GB_2312();
-    return (TPlHZ_GB_2312)tempVar;
+    return tempVar;
   }
   
   

@@ -99,7 +99,7 @@ public class TPlISO_2022_CN extends TPlCustomISO_2022Charset
   {    
     TPlISO_2022_CN tempVar = null;
     tempVar = new TPlISO_2022_CN();
-    return (TPlISO_2022_CN)tempVar;
+    return tempVar;
   }
   
   

@@ -104,7 +104,7 @@ public class TPlISO_2022_CN_EXT extends TPlCustomISO_2022Charset
   {    
     TPlISO_2022_CN_EXT tempVar = null;
     tempVar = new TPlISO_2022_CN_EXT();
-    return (TPlISO_2022_CN_EXT)tempVar;
+    return tempVar;
   }
   
   

@@ -82,7 +82,7 @@ public class TPlISO_2022_JP extends TPlCustomISO_2022Charset
   {    
     TPlISO_2022_JP tempVar = null;
     tempVar = new TPlISO_2022_JP();
-    return (TPlISO_2022_JP)tempVar;
+    return tempVar;
   }
   
   

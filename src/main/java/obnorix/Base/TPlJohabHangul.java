@@ -27,7 +27,7 @@ public class TPlJohabHangul extends TPlCharset
     i = ucs;
     // XOR with Integer.MIN_VALUE makes the signed comparisons act as unsigned ones, so a negative
     // ucs falls outside every range instead of passing.
-    return (((i ^ Integer.MIN_VALUE) >= ((int)0xac00 ^ Integer.MIN_VALUE)) && ((i ^ Integer.MIN_VALUE) <= ((int)0xd7a3 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= ((int)0x1100 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x1112 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= ((int)0x1160 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x1175 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= ((int)0x11a8 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x11c2 ^ Integer.MIN_VALUE)));
+    return (((i ^ Integer.MIN_VALUE) >= (0xac00 ^ Integer.MIN_VALUE)) && ((i ^ Integer.MIN_VALUE) <= (0xd7a3 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= (0x1100 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x1112 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= (0x1160 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x1175 ^ Integer.MIN_VALUE))) || (((ucs ^ Integer.MIN_VALUE) >= (0x11a8 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x11c2 ^ Integer.MIN_VALUE)));
   }
 
   public int convertFromUCS(int ucs)
@@ -35,7 +35,7 @@ public class TPlJohabHangul extends TPlCharset
     byte[] buf = new byte[0];
     int choseong = 0, jungseong = 0, jongseong = 0, i = 0, j = 0;
     buf = (byte[]) system.fpc_setlength_dynarr_generic(buf, new byte[2], false, true);
-    if (((ucs ^ Integer.MIN_VALUE) >= ((int)0xac00 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0xd7a3 ^ Integer.MIN_VALUE)))
+    if (((ucs ^ Integer.MIN_VALUE) >= (0xac00 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0xd7a3 ^ Integer.MIN_VALUE)))
     {
       choseong = 0;
       jungseong = 0;
@@ -50,17 +50,17 @@ public class TPlJohabHangul extends TPlCharset
       jungseong++;
       choseong++;
     }
-    else if (((ucs ^ Integer.MIN_VALUE) >= ((int)0x1100 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x1112 ^ Integer.MIN_VALUE)))
+    else if (((ucs ^ Integer.MIN_VALUE) >= (0x1100 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x1112 ^ Integer.MIN_VALUE)))
     {
       // A lone initial jamo leaves the medial and final fields 0. The initial is 1-based here.
       choseong = ucs - 0x1100 + 1;
     }
-    else if (((ucs ^ Integer.MIN_VALUE) >= ((int)0x1160 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x1175 ^ Integer.MIN_VALUE)))
+    else if (((ucs ^ Integer.MIN_VALUE) >= (0x1160 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x1175 ^ Integer.MIN_VALUE)))
     {
       // 0x1160 itself (the filler) gives medial 0, the same as "no vowel".
       jungseong = ucs - 0x1160;
     }
-    else if (((ucs ^ Integer.MIN_VALUE) >= ((int)0x11a8 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= ((int)0x11c2 ^ Integer.MIN_VALUE)))
+    else if (((ucs ^ Integer.MIN_VALUE) >= (0x11a8 ^ Integer.MIN_VALUE)) && ((ucs ^ Integer.MIN_VALUE) <= (0x11c2 ^ Integer.MIN_VALUE)))
     {
       jongseong = ucs - 0x11a8 + 1;
     }

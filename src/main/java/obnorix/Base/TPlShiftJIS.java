@@ -127,7 +127,7 @@ public class TPlShiftJIS extends TPlMixedCharset {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 
@@ -149,7 +149,7 @@ public class TPlShiftJIS extends TPlMixedCharset {
              {
                 TPlShiftJIS __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlShiftJIS)invokeObjectFunc(args);	

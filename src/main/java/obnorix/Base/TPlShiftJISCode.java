@@ -134,7 +134,7 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 	
@@ -162,7 +162,7 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
              {
                 TPlShiftJISCode __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlShiftJISCode)invokeObjectFunc(args);	

@@ -50,7 +50,7 @@ public class TPlShiftJISData extends TPlTableCharset {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 
@@ -72,7 +72,7 @@ public class TPlShiftJISData extends TPlTableCharset {
              {
                 TPlShiftJISData __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlShiftJISData)invokeObjectFunc(args);	

@@ -233,10 +233,10 @@ public  class TPlTableCharset extends TPlCharset
         result.Pages[i].Prefixes = SBChSConvBase.cNilPrefixes;
       }
       AStream.read(FBuffer, 0, 4);
-      result.Pages[i].CharsLoIndex = (byte) (FBuffer[0]);
-      result.Pages[i].CharsHiIndex = (byte) (FBuffer[1]);
-      result.Pages[i].PriorPageIndex = (byte) (FBuffer[2]);
-      result.Pages[i].PriorPageChar = (byte) (FBuffer[3]);
+      result.Pages[i].CharsLoIndex = FBuffer[0];
+      result.Pages[i].CharsHiIndex = FBuffer[1];
+      result.Pages[i].PriorPageIndex = FBuffer[2];
+      result.Pages[i].PriorPageChar = FBuffer[3];
     }
     // BackItemsCount was set to 0 above, so this unsigned check always returns here and no stored
     // back table is read from the stream.
@@ -820,7 +820,7 @@ public  class TPlTableCharset extends TPlCharset
   {
     __fpc_virtualclassmethod_pv_t180 __fpc_virtualclassmethod_var_t180 = new __fpc_virtualclassmethod_pv_t180();
     new __fpc_virtualclassmethod_pv_t180(Self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(__fpc_virtualclassmethod_var_t180);
-    return ((__fpc_virtualclassmethod_pv_t180)__fpc_virtualclassmethod_var_t180).invoke();
+    return __fpc_virtualclassmethod_var_t180.invoke();
   }
   
   public static void fpc_init_typed_consts_helper()

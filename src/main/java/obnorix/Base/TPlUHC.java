@@ -49,7 +49,7 @@ public class TPlUHC extends TPlTableCharset {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 
@@ -71,7 +71,7 @@ public class TPlUHC extends TPlTableCharset {
              {
                 TPlUHC __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlUHC)invokeObjectFunc(args);	

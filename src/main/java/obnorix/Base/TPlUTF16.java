@@ -311,7 +311,7 @@ public class TPlUTF16 extends TPlCustomUTF {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 
@@ -333,7 +333,7 @@ public class TPlUTF16 extends TPlCustomUTF {
              {
                 TPlUTF16 __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlUTF16)invokeObjectFunc(args);	

@@ -33,7 +33,7 @@ public class TPlUTF16BE extends TPlUTF16 {
      */
     public void writeChar( short w) {
         
-        super.writeChar(( short)( obnorix.Base.SBChSConv.swapWord(( short)w) & 0xFFFF));
+        super.writeChar(( short)( obnorix.Base.SBChSConv.swapWord(w) & 0xFFFF));
 		
     }
 	
@@ -85,7 +85,7 @@ public class TPlUTF16BE extends TPlUTF16 {
         m.fpcDeepCopy(tm);
         
         
-        result = ( ( VirtualClassMethodHolder) tm).invoke();
+        result = ( tm).invoke();
         return result;
     }
 	
@@ -113,7 +113,7 @@ public class TPlUTF16BE extends TPlUTF16 {
              {
                 TPlUTF16BE __result = null;
                Object[] args = new Object[]{};
-              args = (Object[]) args;
+              args = args;
                    
                     
                __result = (TPlUTF16BE)invokeObjectFunc(args);	

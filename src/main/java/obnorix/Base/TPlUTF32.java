@@ -87,7 +87,7 @@ public class TPlUTF32 extends TPlCustomUTF
                 default:
                     // Every later character is swapped while the big-endian flag stays set.
                     if (fByteOrderBE)
-                        CharCode[0] = SBChSConv.swapLong((int)CharCode[0]);
+                        CharCode[0] = SBChSConv.swapLong(CharCode[0]);
                     break;
             }
         }
@@ -113,9 +113,9 @@ public class TPlUTF32 extends TPlCustomUTF
             // Assembles the value in the current byte order; e.g. bytes FF FE 00 00 read
             // little-endian give 65279.
             if (!fByteOrderBE)
-                CharCode[0] = (int)((Buffer[BuffPos] & 0xff) | (Buffer[BuffPos + 1] & 0xff) << 8 | (Buffer[BuffPos + 2] & 0xff) << 16 | (Buffer[BuffPos + 3] & 0xff) << 24);
+                CharCode[0] = (Buffer[BuffPos] & 0xff) | (Buffer[BuffPos + 1] & 0xff) << 8 | (Buffer[BuffPos + 2] & 0xff) << 16 | (Buffer[BuffPos + 3] & 0xff) << 24;
             else
-                CharCode[0] = (int)((Buffer[BuffPos] & 0xff) << 24 | (Buffer[BuffPos + 1] & 0xff) << 16 | (Buffer[BuffPos + 2] & 0xff) << 8 | Buffer[BuffPos + 3] & 0xff);
+                CharCode[0] = (Buffer[BuffPos] & 0xff) << 24 | (Buffer[BuffPos + 1] & 0xff) << 16 | (Buffer[BuffPos + 2] & 0xff) << 8 | Buffer[BuffPos + 3] & 0xff;
             Result = 4;
             switch (CharCode[0])
             {
@@ -188,8 +188,8 @@ public class TPlUTF32 extends TPlCustomUTF
     public static TPlUTF32 create(Class cls)
     {
         ClassMethodCall mthdCall = new ClassMethodCall();
-        mthdCall = (ClassMethodCall)new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
-        return (TPlUTF32)mthdCall.invoke();
+        mthdCall = new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
+        return mthdCall.invoke();
     }
 
     static

@@ -21,7 +21,7 @@ public class TPlUTF32BE extends TPlUTF32
     {
         // Swapping before the base class writes low byte first puts the most significant byte
         // first in the output.
-        super.writeChar((int)(SBChSConv.swapLong(Ch)));
+        super.writeChar(SBChSConv.swapLong(Ch));
     }
 
     public TPlUTF32BE()
@@ -97,8 +97,8 @@ public class TPlUTF32BE extends TPlUTF32
     public static TPlUTF32BE create(Class cls)
     {
         ClassMethodCall mthdCall = new ClassMethodCall();
-        mthdCall = (ClassMethodCall)new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
-        return (TPlUTF32BE)mthdCall.invoke();
+        mthdCall = new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
+        return mthdCall.invoke();
     }
 
     static

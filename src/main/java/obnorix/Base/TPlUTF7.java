@@ -139,8 +139,8 @@ public class TPlUTF7 extends TPlCustomUTF7
     public static TPlUTF7 create(Class cls)
     {
         ClassMethodCall mthdCall = new ClassMethodCall();
-        mthdCall = (ClassMethodCall)new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
-        return (TPlUTF7)mthdCall.invoke();
+        mthdCall = new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
+        return mthdCall.invoke();
     }
 
     static

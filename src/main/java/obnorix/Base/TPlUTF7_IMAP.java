@@ -139,8 +139,8 @@ public class TPlUTF7_IMAP extends TPlCustomUTF7
     public static TPlUTF7_IMAP create(Class cls)
     {
         ClassMethodCall mthdCall = new ClassMethodCall();
-        mthdCall = (ClassMethodCall)new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
-        return (TPlUTF7_IMAP)mthdCall.invoke();
+        mthdCall = new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
+        return mthdCall.invoke();
     }
 
     static

@@ -118,7 +118,7 @@ public class TPlUTF8 extends TPlCharset
                         // already taken are then handed back below.
                         break;
                     }
-                    CharCode[0] = CharCode[0] << 6 | (int)(Next & 0x3f);
+                    CharCode[0] = CharCode[0] << 6 | (Next & 0x3f);
                     Size++;
                 }
             }
@@ -165,7 +165,7 @@ public class TPlUTF8 extends TPlCharset
         }
         else
         {
-            Next = (int)(Buffer[BuffPos] & 0xff);
+            Next = Buffer[BuffPos] & 0xff;
             if (Next >= 192)
             {
                 High = 6;
@@ -180,8 +180,8 @@ public class TPlUTF8 extends TPlCharset
                     i_ = High - 1;
                     while (i_ > 0)
                     {
-                        Next = (int)(Buffer[p] & 0xff) & 0x3f /*correct overflows*/;
-                        CharCode[0] = CharCode[0] << 6 | (int)(Next & 0x3f);
+                        Next = (Buffer[p] & 0xff) & 0x3f /*correct overflows*/;
+                        CharCode[0] = CharCode[0] << 6 | (Next & 0x3f);
                         p++;
                         i_--;
                     }
@@ -270,8 +270,8 @@ public class TPlUTF8 extends TPlCharset
     public static TPlUTF8 create(Class cls)
     {
         ClassMethodCall mthdCall = new ClassMethodCall();
-        mthdCall = (ClassMethodCall)new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
-        return (TPlUTF8)mthdCall.invoke();
+        mthdCall = new ClassMethodCall(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class} );
+        return mthdCall.invoke();
     }
 
     static

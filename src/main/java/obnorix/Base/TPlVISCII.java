@@ -20,7 +20,7 @@ public class TPlVISCII extends TPlTableCharset
         final public TPlVISCII invoke()
         {
           Object[] args = new Object[0];
-          return (TPlVISCII)(Object)invokeObjectFunc(args);
+          return (TPlVISCII)invokeObjectFunc(args);
         }
 
     }
@@ -43,7 +43,7 @@ return TPlTableCharset.allowSerializationData(cls_);
  */
 public static TPlVISCII create__fpcvirtualclassmethod__(Class cls_) 
 {
-return (TPlVISCII) new TPlVISCII();
+return new TPlVISCII();
  
 }
 

@@ -46,7 +46,7 @@ static {
         {
           Object[] args = new Object[1];
           args[0] = CreateSuspended;
-          return (TResGarbColThread)(Object)invokeObjectFunc(args);
+          return (TResGarbColThread)invokeObjectFunc(args);
         }
 
     }
@@ -60,7 +60,7 @@ public TResGarbColThread(boolean CreateSuspended) { super(CreateSuspended); }
 
 public static TResGarbColThread create__fpcvirtualclassmethod__(java.lang.Class<? extends TResGarbColThread> cls_, boolean CreateSuspended) 
 {
-return (TResGarbColThread) new TResGarbColThread(CreateSuspended);
+return new TResGarbColThread(CreateSuspended);
  
 }
 

@@ -53,6 +53,6 @@ public final class TSBAsyncOperationFinishedEvent extends FpcBaseProcVarType
         argTypes[0] = TObject.class;
         argTypes[1] = boolean.class;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbAsyncOperationFinishedEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbAsyncOperationFinishedEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

@@ -64,6 +64,6 @@ public final class TSBBeforeCRLRetrieverUseEvent extends FpcBaseProcVarType
         argTypes[4] = String.class;
         argTypes[5] = TElCustomCRLRetriever.class;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbBeforeCRLRetrieverUseEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbBeforeCRLRetrieverUseEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

@@ -55,6 +55,6 @@ public final class TSBBeforeCertificateProcessingEvent extends FpcBaseProcVarTyp
         argTypes[2] = TSBCertificateValidity.class;
         argTypes[3] = Integer.TYPE;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbBeforeCertificateProcessingEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbBeforeCertificateProcessingEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

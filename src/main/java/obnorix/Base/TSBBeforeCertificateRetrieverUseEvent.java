@@ -61,6 +61,6 @@ public final class TSBBeforeCertificateRetrieverUseEvent extends FpcBaseProcVarT
         argTypes[3] = String.class;
         argTypes[4] = TElCustomCertificateRetriever.class;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbBeforeCertificateRetrieverUseEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbBeforeCertificateRetrieverUseEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

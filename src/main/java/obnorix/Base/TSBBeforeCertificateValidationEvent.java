@@ -53,6 +53,6 @@ public final class TSBBeforeCertificateValidationEvent extends FpcBaseProcVarTyp
         argTypes[1] = TElX509Certificate.class;
         argTypes[2] = TElX509Certificate.class;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbBeforeCertificateValidationEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbBeforeCertificateValidationEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

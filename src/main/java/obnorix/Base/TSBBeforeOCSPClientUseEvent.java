@@ -60,6 +60,6 @@ public final class TSBBeforeOCSPClientUseEvent extends FpcBaseProcVarType
         argTypes[3] = String.class;
         argTypes[4] = TElOCSPClient.class;
         // bind the callback's method to this event
-        ((FpcBaseProcVarType)(new FpcBaseProcVarType(callback, "tsbBeforeOCSPClientUseEventCallback", argTypes))).method.fpcDeepCopy(this.method);
+        (new FpcBaseProcVarType(callback, "tsbBeforeOCSPClientUseEventCallback", argTypes)).method.fpcDeepCopy(this.method);
     }
 }

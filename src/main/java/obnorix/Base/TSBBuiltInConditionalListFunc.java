@@ -39,7 +39,7 @@ public final class TSBBuiltInConditionalListFunc   extends FpcBaseProcVarType
 	{
 		// Class.forName("[B") is the runtime class of byte[], needed to match the callback's byte
 		// array parameter.
-		super((Callback) _cb, "tsbBuiltInConditionalListFuncCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInCryptoKeyContainerObjectContext.class, Class.forName("[B"), TElBuiltInCryptoKeyContainerObjectContext.class, TSBObject.class, TElCPParameters.class});
+		super(_cb, "tsbBuiltInConditionalListFuncCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInCryptoKeyContainerObjectContext.class, Class.forName("[B"), TElBuiltInCryptoKeyContainerObjectContext.class, TSBObject.class, TElCPParameters.class});
 	}
 
 }

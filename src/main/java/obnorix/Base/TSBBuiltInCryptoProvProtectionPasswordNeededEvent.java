@@ -34,7 +34,7 @@ public final class TSBBuiltInCryptoProvProtectionPasswordNeededEvent   extends F
 	}
 	public TSBBuiltInCryptoProvProtectionPasswordNeededEvent(Callback _cb) 
 	{
-		super((Callback) _cb, "tsbBuiltInCryptoProvProtectionPasswordNeededEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, TSBString.class, TSBString.class, TSBBoolean.class});
+		super(_cb, "tsbBuiltInCryptoProvProtectionPasswordNeededEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, TSBString.class, TSBString.class, TSBBoolean.class});
 	}
 
 }

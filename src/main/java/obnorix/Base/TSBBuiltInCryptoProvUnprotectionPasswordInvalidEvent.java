@@ -33,7 +33,7 @@ public final class TSBBuiltInCryptoProvUnprotectionPasswordInvalidEvent   extend
 	}
 	public TSBBuiltInCryptoProvUnprotectionPasswordInvalidEvent(Callback _cb) 
 	{
-		super((Callback) _cb, "tsbBuiltInCryptoProvUnprotectionPasswordInvalidEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, TSBBoolean.class});
+		super(_cb, "tsbBuiltInCryptoProvUnprotectionPasswordInvalidEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, TSBBoolean.class});
 	}
 
 }

@@ -34,7 +34,7 @@ public final class TSBBuiltInCryptoProvUnprotectionPasswordNeededEvent   extends
 	}
 	public TSBBuiltInCryptoProvUnprotectionPasswordNeededEvent(Callback _cb) 
 	{
-		super((Callback) _cb, "tsbBuiltInCryptoProvUnprotectionPasswordNeededEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, String.class, TSBString.class, TSBBoolean.class});
+		super(_cb, "tsbBuiltInCryptoProvUnprotectionPasswordNeededEventCallback", new Class[] {org.freepascal.rtl.TObject.class, TElBuiltInProtectedObjectInfo.class, String.class, TSBString.class, TSBBoolean.class});
 	}
 
 }

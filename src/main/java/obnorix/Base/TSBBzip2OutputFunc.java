@@ -33,7 +33,7 @@ public final class TSBBzip2OutputFunc   extends FpcBaseProcVarType
 	}
 	public TSBBzip2OutputFunc(Callback _cb) throws java.lang.ClassNotFoundException
 	{
-		super((Callback) _cb, "tsbBzip2OutputFuncCallback", new Class[] {Class.forName("[B"), Integer.TYPE, Integer.TYPE, TObject.class});
+		super(_cb, "tsbBzip2OutputFuncCallback", new Class[] {Class.forName("[B"), Integer.TYPE, Integer.TYPE, TObject.class});
 	}
 
 }

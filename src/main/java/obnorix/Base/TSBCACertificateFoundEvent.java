@@ -32,7 +32,7 @@ public final class TSBCACertificateFoundEvent   extends FpcBaseProcVarType
 	}
 	public TSBCACertificateFoundEvent(Callback _cb) 
 	{
-		super((Callback) _cb, "tsbcaCertificateFoundEventCallback", new Class[] {TObject.class, TElX509Certificate.class, TElX509Certificate.class, Boolean.TYPE, TSBBoolean.class});
+		super(_cb, "tsbcaCertificateFoundEventCallback", new Class[] {TObject.class, TElX509Certificate.class, TElX509Certificate.class, Boolean.TYPE, TSBBoolean.class});
 	}
 
 }

@@ -29,11 +29,11 @@ public final class TSBCACertificateNeededEvent   extends FpcBaseProcVarType
       TElX509Certificate res = null;
       // The handler may return null; the result is passed through with no check.
       res = (TElX509Certificate) this.invokeObjectFunc(new Object[] {Sender, ACertificate});
-      return (TElX509Certificate) res;
+      return res;
 	}
 	public TSBCACertificateNeededEvent(Callback _cb) 
 	{
-		super((Callback) _cb, "tsbcaCertificateNeededEventCallback", new Class[] {TObject.class, TElX509Certificate.class});
+		super(_cb, "tsbcaCertificateNeededEventCallback", new Class[] {TObject.class, TElX509Certificate.class});
 	}
 
 }

@@ -46,7 +46,7 @@ public class TSBUInt16onUInt32Array extends TObject {
     shift = ((int) ((Ind + Offset) & 1)) << 4;
     // With Ind+Offset = 3, word 1 is read and shift is 16, so the upper half is taken.
     mask = ((65535) << shift) & (-1);
-    return (short) ((((int) Base_Array.getData((int) ((Ind + Offset) >>> 1))) & mask) >>> shift & 65535);
+    return (short) (((Base_Array.getData((int) ((Ind + Offset) >>> 1))) & mask) >>> shift & 65535);
   }
 
   public final void setData(short newValue, int Ind) {
@@ -60,7 +60,7 @@ public class TSBUInt16onUInt32Array extends TObject {
       // kept.
       mask = ((~((65535) << shift)) & (-1));
       // Read-modify-write of one word; this is not atomic across threads.
-      Base_Array.setData(((int) (Base_Array.getData((int) ((Ind + Offset) >>> 1)) & mask)) | (value << shift),
+      Base_Array.setData((Base_Array.getData((int) ((Ind + Offset) >>> 1)) & mask) | (value << shift),
         (int) (Ind + Offset >>> 1));
     }
 
