@@ -4,7 +4,7 @@ public final class SBDCAuth   {
 	/**
 	 * Base code for authentication errors.
 	 */
-	public static final short SB_AUTH_ERROR = (short)(int)4352;
+	public static final short SB_AUTH_ERROR = (short)4352;
 	/**
 	 * The operation is not supported.
 	 */

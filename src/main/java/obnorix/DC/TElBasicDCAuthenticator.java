@@ -254,9 +254,9 @@ public class TElBasicDCAuthenticator extends TElCustomAuthenticator
                 field.setContent(SBUtils.cloneArray(signedRequest));
             }
             TSBInteger.assign(0).fpcDeepCopy(size);
-            req.saveToBuffer(Result, (int)(0), size);
+            req.saveToBuffer(Result, 0, size);
             Result = (byte[])system.fpc_setlength_dynarr_generic(Result, new byte[TSBInteger.assign(size)], false, true);
-            req.saveToBuffer(Result, (int)(0), size);
+            req.saveToBuffer(Result, 0, size);
             Result = (byte[])system.fpc_setlength_dynarr_generic(Result, new byte[TSBInteger.assign(size)], false, true);
         }
         finally

@@ -17,7 +17,7 @@ public final class TElDCAuthenticatorProcessResult extends FpcBaseRecordType {
     @Override
     public final void fpcDeepCopy(FpcBaseRecordType __dst) {
         TElDCAuthenticatorProcessResult dst = (TElDCAuthenticatorProcessResult) __dst;
-        TElDCAuthenticatorProcessResult src = (TElDCAuthenticatorProcessResult) this;
+        TElDCAuthenticatorProcessResult src = this;
         dst.nextState = src.nextState;
         dst.authToken = src.authToken;
     }

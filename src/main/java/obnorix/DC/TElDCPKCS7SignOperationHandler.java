@@ -212,9 +212,9 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
         if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
         {
             SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlTrace, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", "Data:");
-            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlTrace, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", hash, 0, hash != null ? hash.length : (int) (0));
+            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlTrace, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", hash, 0, hash != null ? hash.length : 0);
             SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", "HashAlg:");
-            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", hashAlgorithm, 0, hashAlgorithm != null ? hashAlgorithm.length : (int) (0));
+            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", hashAlgorithm, 0, hashAlgorithm != null ? hashAlgorithm.length : 0);
             str = new String[1];
             system.fpc_initialize_array_unicodestring(str, 0);
             str[0] = "";
@@ -308,11 +308,11 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
                     signature = new byte[0];
                     // The first call only reports the required signature size
                     TSBInteger.assign(0).fpcDeepCopy(size);
-                    res = ctx.Signer.sign(hash, 0, hash != null ? hash.length : (int) (0), signature, 0, size, true);
+                    res = ctx.Signer.sign(hash, 0, hash != null ? hash.length : 0, signature, 0, size, true);
                     signature = (byte[]) system.fpc_setlength_dynarr_generic(signature, (new byte[TSBInteger.assign(size)]), false, true);
                     // The second call writes into a buffer sized from the first call and puts the
                     // actual length back into size.
-                    res = ctx.Signer.sign(hash, 0, hash != null ? hash.length : (int) (0), signature, 0, size, true);
+                    res = ctx.Signer.sign(hash, 0, hash != null ? hash.length : 0, signature, 0, size, true);
                     if (res != 0)
                         throw new EElDCPKCS7SignOperationHandlerError(SBStrUtils.format("Signing failed (error code: {0})", new Object[] {res}));
                     // Trims the buffer to the length actually written, because the size estimate
@@ -353,7 +353,7 @@ public class TElDCPKCS7SignOperationHandler extends TElDCSignOperationHandler {
         if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
         {
             SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", "Result:");
-            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", signature, 0, signature != null ? signature.length : (int) (0));
+            SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCPKCS7", "TElDCPKCS7SignOperationHandler", "Sign", signature, 0, signature != null ? signature.length : 0);
         }
         return signature;
     }

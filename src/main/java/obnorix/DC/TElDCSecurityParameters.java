@@ -52,7 +52,7 @@ public class TElDCSecurityParameters extends TSBBaseObject
 		}
 		else
 		{
-			Result = (TElDCClientRequestSignatureHandler) FSignatureHandler;
+			Result = FSignatureHandler;
 		}
 		return Result;
 	}
@@ -72,7 +72,7 @@ public class TElDCSecurityParameters extends TSBBaseObject
 	public TElDCClientRequestSignatureHandler getSignatureHandler()
 	{
 		TElDCClientRequestSignatureHandler Result = null;
-		Result = (TElDCClientRequestSignatureHandler) FSignatureHandler;
+		Result = FSignatureHandler;
 		return Result;
 	}
 	
@@ -96,7 +96,7 @@ public class TElDCSecurityParameters extends TSBBaseObject
 	public TElMemoryCertStorage getCertStorage()
 	{
 		TElMemoryCertStorage Result = null;
-		Result = (TElMemoryCertStorage) FCertStorage;
+		Result = FCertStorage;
 		return Result;
 	}
 	

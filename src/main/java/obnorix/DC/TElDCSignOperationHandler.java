@@ -118,7 +118,7 @@ public class TElDCSignOperationHandler  extends  TElDCOperationHandler
 		boolean result;
 		if (SBDumper.Dumper != null && SBDumper.Dumper.getLevel().fpcOrdinal() != 0)
 		{
-			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "IsOperationSupported", new StringBuilder(/*"Operation: "*/ "\u004F\u0070\u0065\u0072\u0061\u0074\u0069\u006F\u006E\u003A\u0020").append(SBStrUtils.intToStr((int) operation.fpcOrdinal())).toString());
+			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "IsOperationSupported", new StringBuilder(/*"Operation: "*/ "\u004F\u0070\u0065\u0072\u0061\u0074\u0069\u006F\u006E\u003A\u0020").append(SBStrUtils.intToStr(operation.fpcOrdinal())).toString());
 			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "IsOperationSupported", new StringBuilder(/*"OperationID: "*/ "\u004F\u0070\u0065\u0072\u0061\u0074\u0069\u006F\u006E\u0049\u0044\u003A\u0020").append(operationID).toString());
 		}
 		// Only ordinal 1 of TSBDCOperation is handled here. All other operations are rejected
@@ -150,7 +150,7 @@ public class TElDCSignOperationHandler  extends  TElDCOperationHandler
 			SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlTrace, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", source, 0, (  source != null) ?  source.length :  0);
 			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", /*"HashAlg:"*/ "\u0048\u0061\u0073\u0068\u0041\u006C\u0067\u003A");
 			SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", hashAlgorithm, 0, (  hashAlgorithm != null) ?  hashAlgorithm.length :  0);
-			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", new StringBuilder(/*"RequestedCertificates: "*/ "\u0052\u0065\u0071\u0075\u0065\u0073\u0074\u0065\u0064\u0043\u0065\u0072\u0074\u0069\u0066\u0069\u0063\u0061\u0074\u0065\u0073\u003a\u0020").append(SBStrUtils.intToStr((int) requestedCertificates.fpcOrdinal())).toString());
+			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", new StringBuilder(/*"RequestedCertificates: "*/ "\u0052\u0065\u0071\u0075\u0065\u0073\u0074\u0065\u0064\u0043\u0065\u0072\u0074\u0069\u0066\u0069\u0063\u0061\u0074\u0065\u0073\u003a\u0020").append(SBStrUtils.intToStr(requestedCertificates.fpcOrdinal())).toString());
 			// The dump lines dereference signingCertInfo, pars and keysRDN, so these must be
 			// non-null whenever dumping is on.
 			SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlDebug, "DC", "SBDCServer", "TElDCSignOperationHandler", "Sign", new StringBuilder(/*"SigningCertInfo Count: "*/ "\u0053\u0069\u0067\u006E\u0069\u006E\u0067\u0043\u0065\u0072\u0074\u0049\u006E\u0066\u006F\u0020\u0043\u006F\u0075\u006E\u0074\u003A\u0020").append(SBStrUtils.intToStr(signingCertInfo.getCount())).toString());

@@ -140,9 +140,9 @@ public class TElDCSingleServerRequest extends TSBBaseObject
         if (FInState.getMessages().getMessage(i) instanceof TElDCSignatureMessage)
         {
           TSBBoolean.assign(true).fpcDeepCopy(signatureAccepted);
-          if (((TSBDCServerSignatureFoundEvent) FOwner.FOnSignatureFound).method.code != null)
+          if (FOwner.FOnSignatureFound.method.code != null)
           {
-            ((TSBDCServerSignatureFoundEvent) FOwner.FOnSignatureFound).invoke( this, ((TElDCSignatureMessage)(FInState.getMessages().getMessage(i))).getSignatureType(), ((TElDCSignatureMessage)(FInState.getMessages().getMessage(i))).getSignatureParams(), signatureAccepted);
+            FOwner.FOnSignatureFound.invoke( this, ((TElDCSignatureMessage)(FInState.getMessages().getMessage(i))).getSignatureType(), ((TElDCSignatureMessage)(FInState.getMessages().getMessage(i))).getSignatureParams(), signatureAccepted);
           }
 
           if (TSBBoolean.assign(signatureAccepted))
@@ -285,10 +285,10 @@ public class TElDCSingleServerRequest extends TSBBaseObject
         i = i + 1;
       }
 
-      if ( (handler == null) && (((TSBDCServerSignatureHandlerNeededEvent) FOwner.FOnSignatureHandlerNeeded).method.code != null))
+      if ( (handler == null) && (FOwner.FOnSignatureHandlerNeeded.method.code != null))
       {
         TElDCServerRequestSignatureHandler[] handlerRef = new TElDCServerRequestSignatureHandler[] { handler };
-        ((TSBDCServerSignatureHandlerNeededEvent) FOwner.FOnSignatureHandlerNeeded).invoke( FOwner, message.getSignatureType(), message.getSignatureParams(), handlerRef);
+        FOwner.FOnSignatureHandlerNeeded.invoke( FOwner, message.getSignatureType(), message.getSignatureParams(), handlerRef);
         handler = handlerRef[0];
       }
 

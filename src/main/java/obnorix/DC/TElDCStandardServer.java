@@ -85,8 +85,8 @@ public class TElDCStandardServer extends TSBBaseObject  {
 	              if (!processed)
 	              {
 	                  errMsg = new TElDCErrorMessage(stateIn.getMessages().getMessage(i));
-	                  ((TElDCErrorMessage)errMsg).setCode(0);
-	                  ((TElDCErrorMessage)errMsg).setErrorMessage("Unsupported request type");
+	                  errMsg.setCode(0);
+	                  errMsg.setErrorMessage("Unsupported request type");
 	                  stateOut.getMessages().add(errMsg, false);
 	              }
 	          }
@@ -114,8 +114,8 @@ public class TElDCStandardServer extends TSBBaseObject  {
 	      else
 	          {
 	              errMsg = new TElDCErrorMessage(stateIn.getMessages().getMessage(i));
-	              ((TElDCErrorMessage)errMsg).setCode(0);
-	              ((TElDCErrorMessage)errMsg).setErrorMessage("Unexpected message");
+	              errMsg.setCode(0);
+	              errMsg.setErrorMessage("Unexpected message");
 	              stateOut.getMessages().add(errMsg, false);
 	          }
 	  }
@@ -201,9 +201,9 @@ public class TElDCStandardServer extends TSBBaseObject  {
         TElDCServerRequest req = beginProcess(inData, inEncoding);
         try
             {
-            if ( ((TSBDCServerParametersReceivedEvent)FOnParametersReceived).method.code != null)
+            if ( FOnParametersReceived.method.code != null)
                 if (req.getParameters().getCount() > 0)
-                    ((TSBDCServerParametersReceivedEvent)FOnParametersReceived).invoke(this, req.getParameters());
+                    FOnParametersReceived.invoke(this, req.getParameters());
             endProcess(req, outData, outEncoding);
         }
         finally
@@ -244,7 +244,7 @@ public class TElDCStandardServer extends TSBBaseObject  {
 	          // Only a root node named "ObnoRixAsyncStateCollection" or
 	          // "ObnoRixAsyncState" is accepted, compared case-insensitively; any other
 	          // name raises EElDCServerError before a request object is created.
-	          if ((SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"obnorixasyncstatecollection") != 0) && (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), (String)"obnorixasyncstate") != 0))
+	          if ((SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), "obnorixasyncstatecollection") != 0) && (SBUtils.compareStr(SBStrUtils.lowerCase(node.getName()), "obnorixasyncstate") != 0))
 	              throw new EElDCServerError("Unsupported state type");
 	          result = new TElDCServerRequest(this, node);
 	          try
@@ -269,9 +269,9 @@ public class TElDCStandardServer extends TSBBaseObject  {
 	  // The parameters event fires only when a handler is assigned and at least one parameter
 	  // arrived.
 	  if (result != null)
-	      if ( ((TSBDCServerParametersReceivedEvent)FOnParametersReceived).method.code != null)
+	      if ( FOnParametersReceived.method.code != null)
 	          if (result.getParameters().getCount() > 0)
-	              ((TSBDCServerParametersReceivedEvent)FOnParametersReceived).invoke(this, result.getParameters());
+	              FOnParametersReceived.invoke(this, result.getParameters());
 	
 	  return result;
   }
