@@ -148,7 +148,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
                             // The extra-field length is little-endian. Bytes 0x10 0x00 give 16,
                             // and skipHeader then skips those 16 bytes through FGZSkipBytes, even
                             // across calls.
-                            skipBytes = (((int)(_buffer[1] & 0xff)) << 8) + ((int)(_buffer[0] & 0xff));
+                            skipBytes = ((_buffer[1] & 0xff) << 8) + (_buffer[0] & 0xff);
                             offset = 2;
                             Result = TGZHeaderSkipped.gzTimeXFlagsOSCode;
                             FGZipFlags -= 4;
@@ -242,7 +242,7 @@ public class TElHTTPCompressedProcessor extends TElHTTPEncodingProcessor
                     FGZSkipBytes = 0;
                 }
             }
-            if (FGZSkipBytes == (int)0)
+            if (FGZSkipBytes == 0)
             {
                 // the new data is appended to the header buffer on the first pass only
                 if (headerPartOffset == 0)

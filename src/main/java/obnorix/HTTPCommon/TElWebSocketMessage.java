@@ -184,7 +184,7 @@ public class TElWebSocketMessage extends TObject {
         } else if (((FPayloadData != null ? FPayloadData.length : 0) > 125) && ((FPayloadData != null ? FPayloadData.length : 0) <= 65535)) {
             // 126 marks a 16-bit big-endian length in the next two bytes.
             oct2 |= (byte)126;
-            ui16 = (int)((FPayloadData != null ? FPayloadData.length : 0) & 0xFFFF);
+            ui16 = (FPayloadData != null ? FPayloadData.length : 0) & 0xFFFF;
             len += 2;
         } else {
             // 127 marks a 64-bit big-endian length in the next eight bytes.
@@ -203,8 +203,8 @@ public class TElWebSocketMessage extends TObject {
                     SBRandom.sbRndGenerate(FMaskKey, (FMaskKey != null ? FMaskKey.length : 0));
                 }
             }
-            outBuf[0][0] = (byte)oct1;
-            outBuf[0][1] = (byte)oct2;
+            outBuf[0][0] = oct1;
+            outBuf[0][1] = oct2;
             idx1 = 2;
             if ((oct2 & (byte)0x7F) == (byte)127) {
                 // The length is byte-swapped and then written little-endian, which puts it on the
