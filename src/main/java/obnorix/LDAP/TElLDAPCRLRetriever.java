@@ -45,7 +45,7 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 		try {
 			FLDAPSClient.setAddress(ldapURL.getHost());
 			// Only the low 16 bits are kept, so a port value of 65536 becomes 0.
-			FLDAPSClient.setPort((int)((ldapURL.getPort())&0xFFFF));
+			FLDAPSClient.setPort((ldapURL.getPort())&0xFFFF);
 			attributes = (String[]) system.fpc_setlength_dynarr_generic(attributes, new String[ldapURL.getAttributes().getCount()], false, true);
 			for (int i = 0; i <= ldapURL.getAttributes().getCount() - 1; i++) {
 				attributes[i] = ldapURL.getAttributes().getString(i);
@@ -158,7 +158,7 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 									attr = ((TElLDAPSearchEntryMessage)(res.getMessage(0))).getAttributeByType("authorityRevocationList");
 								if (attr == null)
 									attr = ((TElLDAPSearchEntryMessage)(res.getMessage(0))).getAttributeByType("certificateRevocationList");
-								if ((FCustomAttributeName == null ? (int)0 : FCustomAttributeName.length()) > 0 && (attr == null))
+								if ((FCustomAttributeName == null ? 0 : FCustomAttributeName.length()) > 0 && (attr == null))
 									attr = ((TElLDAPSearchEntryMessage)(res.getMessage(0))).getAttributeByType(FCustomAttributeName);
 								if ((attr == null) || (attr.getCount() == 0)) {
 									status = 4;
@@ -166,7 +166,7 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 									buf = attr.getValue(0).getValue();
 									if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0)) {
 										SBDumper.Dumper.writeString(TSBDumperDetailLevel.ddlTrace, "LDAP", "SBLDAPCRL", "TElLDAPCRLRetriever", "GetCRL", "Value:");
-										SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlTrace, "LDAP", "SBLDAPCRL", "TElLDAPCRLRetriever", "GetCRL", buf, 0, (buf != null ? buf.length : (int)0));
+										SBDumper.Dumper.writeBinary(TSBDumperDetailLevel.ddlTrace, "LDAP", "SBLDAPCRL", "TElLDAPCRLRetriever", "GetCRL", buf, 0, (buf != null ? buf.length : 0));
 									}
 									status = 0;
 									try {
@@ -219,8 +219,8 @@ public class TElLDAPCRLRetriever extends TElCustomCRLRetriever {
 	public static final String $getCRL$91$makeURL(GetCRLVars vars, String url, String location) {
 		String result;
 		result = "";
-		if ((url == null ? (int)0 : url.length()) > 0) {
-			if (url.charAt((url == null ? (int)0 : url.length()) - 1) != (short)('/'))
+		if ((url == null ? 0 : url.length()) > 0) {
+			if (url.charAt((url == null ? 0 : url.length()) - 1) != (short)('/'))
 				url = url + '/';
 			result = url + location;
 		}

@@ -285,7 +285,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
       public TElLDAPCertificateRetriever invoke()
       {
         Object[] tempArr = new Object[0];
-        return (TElLDAPCertificateRetriever)(TElLDAPCertificateRetriever)super.invokeObjectFunc(tempArr);
+        return (TElLDAPCertificateRetriever)super.invokeObjectFunc(tempArr);
       }
 
       public CreateProcVarType(TMethod a)
@@ -304,7 +304,7 @@ public class TElLDAPCertificateRetriever extends TElCustomCertificateRetriever
     }
     
     CreateProcVarType createProcVar = new CreateProcVarType();
-    createProcVar = (CreateProcVarType)(CreateProcVarType)(new CreateProcVarType(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}));
+    createProcVar = new CreateProcVarType(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class});
     return createProcVar.invoke();
   }
 

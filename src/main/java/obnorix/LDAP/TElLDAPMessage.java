@@ -57,14 +57,14 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
 			if (FRootTag.getCount() != 1 || !FRootTag.getField(0).checkType((byte)0x30, true))
 				throw new EElLDAPSClientError(82, "Wrong message content");
 
-			TElASN1ConstrainedTag tag = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)FRootTag.getField(0));
+			TElASN1ConstrainedTag tag = (TElASN1ConstrainedTag)FRootTag.getField(0);
 
 			// expect the message ID, the operation and at most one more element
 			if (tag.getCount() < 2 || tag.getCount() > 3)
 				throw new EElLDAPSClientError(82, "Wrong message content");
 
 
-			TElASN1SimpleTag id = (TElASN1SimpleTag)((TElASN1SimpleTag)tag.getField(0));
+			TElASN1SimpleTag id = (TElASN1SimpleTag)tag.getField(0);
 			FOpTag = tag.getField(1);
 
 			if (id == null || FOpTag == null)
@@ -77,7 +77,7 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
 		}
 		catch (Exception Exception)
 		{
-			if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+			if (!SBBaseClasses.defaultExceptionHandler(Exception))
 				throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
 			else
 				throw Exception;
@@ -97,7 +97,7 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;
@@ -117,7 +117,7 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
     {
       FRootTag = TElASN1ConstrainedTag.createInstance();
       FRootTag.setTagId((byte)0x30);
-      id = (TElASN1SimpleTag)((TElASN1SimpleTag)FRootTag.getField(FRootTag.addField(false)));
+      id = (TElASN1SimpleTag)FRootTag.getField(FRootTag.addField(false));
       id.setTagId((byte)0x02);
       SBASN1Tree.asn1WriteInteger(id, aMessageID);
       FMessageID = aMessageID;
@@ -127,7 +127,7 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;
@@ -164,7 +164,7 @@ public class TElLDAPMessage extends org.freepascal.rtl.TObject
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;

@@ -19,7 +19,7 @@ public class TElLDAPModifyMessage extends TElLDAPMessage
 	int count = ((Attributes != (TElLDAPPartialAttribute[])null)?Attributes.length:0);
 	if (count != 0)
 	{
-		if ((int)(Attributes[0].getOperation().fpcOrdinal()) != 0)
+		if ((Attributes[0].getOperation().fpcOrdinal()) != 0)
 			result = 102;
 		else
 			result = 104;
@@ -51,20 +51,20 @@ public class TElLDAPModifyMessage extends TElLDAPMessage
     try
     {
       // Appended after the message ID, making the operation the second field of the root SEQUENCE.
-      FOpTag = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)FRootTag.getField(FRootTag.addField(true)));
+      FOpTag = (TElASN1ConstrainedTag)FRootTag.getField(FRootTag.addField(true));
       ((TElASN1ConstrainedTag)FOpTag).setTagId((byte)(modifyOperationTag(Attributes) & 0xFF));
-      oStr = (TElASN1SimpleTag)((TElASN1SimpleTag)((TElASN1ConstrainedTag)FOpTag).getField(((TElASN1ConstrainedTag)FOpTag).addField(false)));
+      oStr = (TElASN1SimpleTag)((TElASN1ConstrainedTag)FOpTag).getField(((TElASN1ConstrainedTag)FOpTag).addField(false));
       oStr.setTagId(new Integer(4).byteValue());
       // The object name is written as a UTF-8 OCTET STRING.
       oStr.setContent(SBStrUtils.strToUTF8(Obj));
-      attrList = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)((TElASN1ConstrainedTag)FOpTag).getField(((TElASN1ConstrainedTag)FOpTag).addField(true)));
+      attrList = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)FOpTag).getField(((TElASN1ConstrainedTag)FOpTag).addField(true));
       attrList.setTagId(new Integer(0x30).byteValue());
       int high = ((Attributes != null ? Attributes.length : 0) - 1);
       int low = (0);
       for (int i = low - 1; i <= high - 1;)
       {
         i++;
-        TElASN1ConstrainedTag attrTag = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attrList.getField(attrList.addField(true)));
+        TElASN1ConstrainedTag attrTag = (TElASN1ConstrainedTag)attrList.getField(attrList.addField(true));
         attribute = Attributes[i];
         TElASN1ConstrainedTag[] holder = new TElASN1ConstrainedTag[1];
         holder[0] = attrTag;
@@ -76,7 +76,7 @@ public class TElLDAPModifyMessage extends TElLDAPMessage
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;

@@ -67,8 +67,8 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
       if (element[0].getCount() != 2 || !element[0].checkType(new Integer(0x30).byteValue(), true))
         throw new EElLDAPSClientError(82, "Wrong message content");
 
-		tagType = (TElASN1SimpleTag)((TElASN1SimpleTag)element[0].getField(0));
-		tagSetOfValues = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)element[0].getField(1));
+		tagType = (TElASN1SimpleTag)element[0].getField(0);
+		tagSetOfValues = (TElASN1ConstrainedTag)element[0].getField(1);
 		if (tagSetOfValues.checkType(new Integer(0x31).byteValue(), true) == false)
 			throw new EElLDAPSClientError(82, "Wrong message content");
 
@@ -98,7 +98,7 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;
@@ -171,9 +171,9 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
 		{
 			if (context.self.FOperation.fpcOrdinal() != 0)
 			{
-				opTag = (TElASN1SimpleTag)((TElASN1SimpleTag)attr[0].getField(attr[0].addField(false)));
+				opTag = (TElASN1SimpleTag)attr[0].getField(attr[0].addField(false));
 				opTag.setTagId(new Integer(0xa).byteValue());
-				int fVal = (int)context.self.FOperation.fpcOrdinal();
+				int fVal = context.self.FOperation.fpcOrdinal();
 				// operation ordinals 1..3 are written as 0..2
 				switch (fVal)
 				{
@@ -188,7 +188,7 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
 						break;
 				}
 
-				setOfVals = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attr[0].getField(attr[0].addField(true)));
+				setOfVals = (TElASN1ConstrainedTag)attr[0].getField(attr[0].addField(true));
 				TElASN1ConstrainedTag[] holder = new TElASN1ConstrainedTag[1];
 				holder[0] = setOfVals;
 				saveAttribute(context, holder);
@@ -204,7 +204,7 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
 		}
 		catch (Exception Exception)
 		{
-			if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+			if (!SBBaseClasses.defaultExceptionHandler(Exception))
 				throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
 			else
 				throw Exception;
@@ -224,17 +224,17 @@ public class TElLDAPPartialAttribute extends org.freepascal.rtl.TObject
 	int low = 0;
 	int i = 0;
 	TElASN1SimpleTag valueTag = null;
-    typeTag = (TElASN1SimpleTag)((TElASN1SimpleTag)attr[0].getField(attr[0].addField(false)));
+    typeTag = (TElASN1SimpleTag)attr[0].getField(attr[0].addField(false));
     typeTag.setTagId(new Integer(0x4).byteValue());
     typeTag.setContent(SBUtils.bytesOfString(context.self.FType));
-    setOfVals = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attr[0].getField(attr[0].addField(true)));
+    setOfVals = (TElASN1ConstrainedTag)attr[0].getField(attr[0].addField(true));
     setOfVals.setTagId(new Integer(0x31).byteValue());
     high = (context.self.FVals.getCount() - 1);
     low = (0);
     for (i = low - 1; i <= high - 1;)
     {
       i++;
-      valueTag = (TElASN1SimpleTag)((TElASN1SimpleTag)setOfVals.getField(setOfVals.addField(false)));
+      valueTag = (TElASN1SimpleTag)setOfVals.getField(setOfVals.addField(false));
       valueTag.setTagId(new Integer(0x4).byteValue());
       valueTag.setContent(((TElLDAPAttributeValue)context.self.FVals.getItem(i)).getValue());
     }

@@ -17,7 +17,7 @@ public class TElLDAPResponse extends org.freepascal.rtl.TObject
 	public final TElLDAPMessage getMessage(int index)
 	{
 		TElLDAPMessage result = null;
-		int i = (int)index;
+		int i = index;
 		result = (TElLDAPMessage)FMessages.getItem(i);
 		return result;
 	}

@@ -44,14 +44,14 @@ public class TElLDAPResult extends org.freepascal.rtl.TObject
     FReferal = null;
     try
     {
-      FResultCode = SBASN1Tree.asn1ReadInteger((TElASN1SimpleTag)((TElASN1SimpleTag)element[0].getField(0)));
-      FMatchedDN = SBUtils.stringOfBytes(((TElASN1SimpleTag)((TElASN1SimpleTag)element[0].getField(1))).getContent());
-      FDiagnosticMessage = SBUtils.stringOfBytes(((TElASN1SimpleTag)((TElASN1SimpleTag)element[0].getField(2))).getContent());
+      FResultCode = SBASN1Tree.asn1ReadInteger((TElASN1SimpleTag)element[0].getField(0));
+      FMatchedDN = SBUtils.stringOfBytes(((TElASN1SimpleTag)element[0].getField(1)).getContent());
+      FDiagnosticMessage = SBUtils.stringOfBytes(((TElASN1SimpleTag)element[0].getField(2)).getContent());
       // Referrals are read only when there are exactly four fields and the fourth is context tag
       // 0xA3; otherwise FReferal stays null.
       if (element[0].getCount() == 4 && element[0].getField(3).checkType(new Integer(0xa3).byteValue(), true))
       {
-        referals = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)element[0].getField(3));
+        referals = (TElASN1ConstrainedTag)element[0].getField(3);
         FHasReferal = true;
         FReferal = new TElStringList();
         int high = (referals.getCount() - 1);
@@ -59,7 +59,7 @@ public class TElLDAPResult extends org.freepascal.rtl.TObject
         for (int i = low - 1; i <= high - 1;)
         {
           i++;
-          tag = (TElASN1SimpleTag)((TElASN1SimpleTag)referals.getField(i));
+          tag = (TElASN1SimpleTag)referals.getField(i);
           FReferal.add(SBUtils.stringOfBytes(tag.getContent()));
         }
 
@@ -67,7 +67,7 @@ public class TElLDAPResult extends org.freepascal.rtl.TObject
     }
     catch (Exception Exception)
     {
-      if (!SBBaseClasses.defaultExceptionHandler((Exception) Exception))
+      if (!SBBaseClasses.defaultExceptionHandler(Exception))
         throw new EElLDAPSClientError(81, "Internal error: %s", Exception.getMessage());
       else
         throw Exception;

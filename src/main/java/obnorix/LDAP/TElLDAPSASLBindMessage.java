@@ -18,7 +18,7 @@ public class TElLDAPSASLBindMessage extends TElLDAPMessage
 	{
 		// The operation tag 96 (0x60) is the application-class constructed tag for a BindRequest;
 		// the same value is set on the op tag below.
-		super(messageId , (int) 96);
+		super(messageId , 96);
 		TElASN1ConstrainedTag tag = null;
 		byte[] cred = null;
 		try

@@ -562,8 +562,8 @@ public class TElLDAPSClient extends TElSimpleSSLClient
 				// "---" means the filter is supplied by the OnCustomSearchFilter handler
 				if (SBStrUtils.stringEquals(filter, "---"))
 				{
-					if (((TSBLDAPCustomSearchFilterEvent) FOnCustomSearchFilter).method.code != null)
-						((TSBLDAPCustomSearchFilterEvent) FOnCustomSearchFilter).invoke(this, (TElLDAPSearchMessage) msg, ((TElLDAPSearchMessage) msg).getFilterTag());
+					if (FOnCustomSearchFilter.method.code != null)
+						FOnCustomSearchFilter.invoke(this, (TElLDAPSearchMessage) msg, ((TElLDAPSearchMessage) msg).getFilterTag());
 				}
 				TElLDAPMessage[] msgRef = new TElLDAPMessage[] { msg };
 				sendRequest(msgRef);

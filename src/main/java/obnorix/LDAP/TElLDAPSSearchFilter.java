@@ -52,7 +52,7 @@ public class TElLDAPSSearchFilter extends TObject
 	public TElLDAPSSearchFilter(final TSBLDAPSLogicalOperator preOp, final String attrib, final TSBLDAPSEquality preOperator, final String value) 
 	{
 		
-		FCount = (int)0;
+		FCount = 0;
 		addCondition(preOp, attrib, preOperator, value);
 	}
 

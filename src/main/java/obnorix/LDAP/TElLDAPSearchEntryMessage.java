@@ -64,7 +64,7 @@ public class TElLDAPSearchEntryMessage extends TElLDAPMessage {
 			if ((tag.getCount() != 2) || (FCode != 100)) {
 				throw new EElLDAPSClientError(82, "Wrong message content");
 			}
-			searchEntryTag = (TElASN1ConstrainedTag) tag;
+			searchEntryTag = tag;
 			// The object name bytes are converted with stringOfBytes, not decoded as UTF-8.
 			FObjectName = SBUtils.stringOfBytes(((TElASN1SimpleTag) searchEntryTag.getField(0)).getContent());
 			attrsTag = (TElASN1ConstrainedTag) searchEntryTag.getField(1);

@@ -28,7 +28,7 @@ import obnorix.Base.TElASN1SimpleTag;
 	public TElLDAPSearchMessage(int aMessageId, String aBaseObject, TSBLDAPScope aScope, String aFilter, String[] aAttributes, boolean aTypesOnly) 
 	{
 		// Tag 99 (0x63) is the application-class constructed tag for a SearchRequest.
-		super(aMessageId,(int) 99);
+		super(aMessageId,99);
 		TElASN1ConstrainedTag tag = null;
 		TElASN1SimpleTag tmpTag = null;
 		TElASN1ConstrainedTag filterTag = null;
