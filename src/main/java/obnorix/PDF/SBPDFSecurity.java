@@ -72,7 +72,7 @@ public final class SBPDFSecurity
         byte[] value = SBUtils.emptyArray();
         int tag = 0;
         Result = false;
-        int count = (int) SBUtils.min(rdn1.getCount(), rdn2.getCount());
+        int count = SBUtils.min(rdn1.getCount(), rdn2.getCount());
         if (count == 0)
         {
             return Result;

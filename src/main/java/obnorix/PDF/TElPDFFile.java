@@ -510,17 +510,17 @@ protected final TElPDFObject read1Obj(TElStream s)
 		byte[] bufstr = new byte[0];
 		int bufstrsize = 0;
 		
-		while (!ps.eof && checkfunc.invoke((byte)((int)(ps.c[0] & 0xff))))
+		while (!ps.eof && checkfunc.invoke((byte)(ps.c[0] & 0xff)))
 		{
 			// Append the byte to the string if needed.
-			if ((bCanAdd) && ((canAddFunc == null) || (canAddFunc.invoke((byte)((int)(ps.c[0] & 0xff))))))
+			if ((bCanAdd) && ((canAddFunc == null) || (canAddFunc.invoke((byte)(ps.c[0] & 0xff)))))
 			{
 				byte[][] tmpcast6 = new byte[1][];
 				system.fpc_initialize_array_dynarr(tmpcast6,0);
 				tmpcast6[0] = bufstr;
 				int[] tmpcast8 = new int[1];
 				tmpcast8[0] = bufstrsize;
-				SBPDFCore.addB(tmpcast6, tmpcast8, (byte)((int)(ps.c[0] & 0xff)));
+				SBPDFCore.addB(tmpcast6, tmpcast8, (byte)(ps.c[0] & 0xff));
 				bufstr = tmpcast6[0];
 				bufstrsize = tmpcast8[0];
 			}
@@ -595,7 +595,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 			else
 			{
 				{
-				    byte btmpcase1 = (byte)((int)(ps.c[0] & 0xff));
+				    byte btmpcase1 = (byte)(ps.c[0] & 0xff);
 					boolean tmpcasecond2 = false;
 					if (!tmpcasecond2)
 					{
@@ -630,7 +630,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 			// first line break after which an object can be read.
 			if (objfound)
 			{
-				if ((((int)(int)(ps.c[0] & 0xff)) == 10) || (((int)(int)(ps.c[0] & 0xff)) == 13))
+				if (((ps.c[0] & 0xff) == 10) || ((ps.c[0] & 0xff) == 13))
 				{
 					pos = ps.f.getPosition();
 					{
@@ -701,7 +701,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 			tmpcast19[0] = bufstr;
 			int[] tmpcast21 = new int[1];
 			tmpcast21[0] = bufstrsize;
-			SBPDFCore.addB(tmpcast19, tmpcast21, (byte)((int)(int)(ps.c[0] & 0xff)));
+			SBPDFCore.addB(tmpcast19, tmpcast21, (byte)(ps.c[0] & 0xff));
 			bufstr = tmpcast19[0];
 			bufstrsize = tmpcast21[0];
 			
@@ -849,11 +849,11 @@ protected final TElPDFObject read1Obj(TElStream s)
 					// Drop the match if the byte differs.
 					if (justEnded > 0)
 					{
-						if (((int)(int)(ps.c[0] & 0xff)) != ((int)(read1Obj$$504$searchForEndStream$$1525$sEndStream[justEnded] & 0xff)))
+						if ((ps.c[0] & 0xff) != (read1Obj$$504$searchForEndStream$$1525$sEndStream[justEnded] & 0xff))
 							justEnded = 0;
 					}
 					
-					if (((int)(int)(ps.c[0] & 0xff)) == ((int)(read1Obj$$504$searchForEndStream$$1525$sEndStream[justEnded] & 0xff)))
+					if ((ps.c[0] & 0xff) == (read1Obj$$504$searchForEndStream$$1525$sEndStream[justEnded] & 0xff))
 					{
 						justEnded++;
 						if (justEnded == 9)
@@ -868,14 +868,14 @@ protected final TElPDFObject read1Obj(TElStream s)
 							ps.f.setPosition(pos - 9 - 1);
 							if (ps.f.read(ps.c, 0, 1) == 1)
 							{
-								if (((byte)((int)(ps.c[0] & 0xff))) == 10)
+								if (((byte)(ps.c[0] & 0xff)) == 10)
 								{
 									streamLength = streamLength - 1;
 									
 									ps.f.setPosition(pos - 9 - 2);
 									if (ps.f.read(ps.c, 0, 1) == 1)
 									{
-										if (((byte)((int)(ps.c[0] & 0xff))) == 13)
+										if (((byte)(ps.c[0] & 0xff)) == 13)
 										{
 											streamLength = streamLength - 1;
 										}
@@ -1175,7 +1175,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		TElPDFXRef result = null;
 		TElPDFObject trailer = null;
 		int[] pe = new int[] { 0 };
-		int sz = (int)0;
+		int sz = 0;
 
 		// The buffer starts with 128 bytes; pe tracks how many are used, and normB trims the
 		// result to pe[0] bytes.
@@ -1420,7 +1420,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 						}
 					}
 					// Integers are held back, as up to two of them may start a reference or an indirect object
-					switch ((int)(__frame__.n))
+					switch (__frame__.n)
 					{
 						case 0: 
 							__frame__.n1 = (TElPDFReal)obj;
@@ -1472,7 +1472,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	
 	public static final void $readObjs$1541$cleanUpNums(ReadObjsVars __frame__)
 	{
-		switch ((int)(__frame__.n))
+		switch (__frame__.n)
 		{
 			// Two pending integers cannot both be dictionary values, as only one key is pending,
 			// so mode 2 rejects this case.
@@ -1498,8 +1498,8 @@ protected final TElPDFObject read1Obj(TElStream s)
 	protected final void readRootObjs()
 	{
 		TElPDFRef ref = (TElPDFRef)null;
-		int i = (int)0;
-		int last = (int)0;
+		int i = 0;
+		int last = 0;
 		TElPDFObject rootObj = (TElPDFObject)null;
 		TElPDFXrefEntry xrefe = (TElPDFXrefEntry)null;
 
@@ -2565,12 +2565,12 @@ protected final TElPDFObject read1Obj(TElStream s)
         String[] sref = new String[1];
         startObj = ((TElPDFXrefEntry)(nestedVars.ar.getItem(from))).ObjN;
         // Both bounds are inclusive, so from=3, to=5 gives count 3.
-        count = (int)(to - from)+1;
+        count = (to - from)+1;
         // a subsection starting at object 1 also covers the free entry of object 0
     if (startObj == 1)
     {
         startObj = 0;
-        count = (int)(count+1);
+        count = count+1;
     }
         // The header is written after any shift to object 0, so a run of objects 1..4 is announced
         // as "0 5".
@@ -2598,9 +2598,9 @@ protected final TElPDFObject read1Obj(TElStream s)
             s = s+"";
             // Offsets are padded or cut to 10 digits and generations to 5, as fixed-width xref
             // lines require.
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).Ofs), (int)(10));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).Ofs), 10);
             s = s+" ";
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).GenN), (int)(5));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).GenN), 5);
             s = s+" n";
             s = s+"\r\n";
     }
@@ -2608,7 +2608,7 @@ protected final TElPDFObject read1Obj(TElStream s)
     {
             s = s+"";
             s = s+"0000000000 ";
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).GenN), (int)(5));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(i))).GenN), 5);
             s = s+" f";
             s = s+"\r\n";
     }
@@ -2641,18 +2641,18 @@ protected final TElPDFObject read1Obj(TElStream s)
         TElMemoryStream ms = new TElMemoryStream();
         try
         {
-        first = (int)(0);
+        first = 0;
         // next object number expected in the table
-        j = (int)(1);
+        j = 1;
         // the free entry of object 0 is always written
-        count = (int)(1);
+        count = 1;
             b2 = SBUtils.bytesOfString("0000000000 65535 f\r\n");
             SBPDFCore.writeArr(ms, b2);
             ref[0] = b2;
             SBUtils.releaseArray(ref);
             b2 = ref[0];
         for (k = 0;
-            k <= (int)(nestedVars.ar.getCount()-1);
+            k <= (nestedVars.ar.getCount()-1);
             k++)
         {
         // gaps in the object numbering are filled with free entries
@@ -2663,7 +2663,7 @@ protected final TElPDFObject read1Obj(TElStream s)
             s = s+"0000000000 ";
             // Filler entries get generation 65535, the same value used for the head of the free
             // list at object 0.
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(65535), (int)(5));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(65535), 5);
             s = s+" f";
             s = s+"\r\n";
             b2 = SBUtils.bytesOfString(s);
@@ -2671,14 +2671,14 @@ protected final TElPDFObject read1Obj(TElStream s)
             ref[0] = b2;
             SBUtils.releaseArray(ref);
             b2 = ref[0];
-            j = (int)(j+1);
-            count = (int)(count+1);
+            j = j+1;
+            count = count+1;
         }
             s = "";
             s = s+"";
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(k))).Ofs), (int)(10));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(k))).Ofs), 10);
             s = s+" ";
-            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(k))).GenN), (int)(5));
+            s = s+SBPDFCore.addZeroesOrCut(SBStrUtils.intToStr(((TElPDFXrefEntry)(nestedVars.ar.getItem(k))).GenN), 5);
             s = s+" n";
             s = s+"\r\n";
             b2 = SBUtils.bytesOfString(s);
@@ -2686,8 +2686,8 @@ protected final TElPDFObject read1Obj(TElStream s)
             ref[0] = b2;
             SBUtils.releaseArray(ref);
             b2 = ref[0];
-            j = (int)(j+1);
-            count = (int)(count+1);
+            j = j+1;
+            count = count+1;
         }
             b2 = SBUtils.bytesOfString(SBStrUtils.format("%d %d\r\n", new Object[] { first,count }));
             SBPDFCore.writeArr((nestedVars.f), b2);
@@ -2698,8 +2698,8 @@ protected final TElPDFObject read1Obj(TElStream s)
             // header.
             ms.setPosition((long)(0));
             b = (byte[])(system.fpc_setlength_dynarr_generic(b, new byte[(int)(ms.getLength())], false, true));
-            ms.read(b, (int)(0), (int)(b != null ? b.length : 0));
-            nestedVars.f.write(b, (int)(0), (int)(b != null ? b.length : 0));
+            ms.read(b, 0, b != null ? b.length : 0);
+            nestedVars.f.write(b, 0, b != null ? b.length : 0);
         }
         finally
         {
@@ -2737,7 +2737,7 @@ protected final TElPDFObject read1Obj(TElStream s)
         TElPDFArray ar2 = new TElPDFArray(this);
         // The Index pairs are separated by single spaces.
         ar2.setBetween(SBUtils.bytesOfString(AnsistringClass.CreateFromLiteralStringBytes(" ", (short) 0)));
-        oldnewl = (String)(FNewLine);
+        oldnewl = FNewLine;
         // The newline is cleared while the Index array is filled and put back once the binary rows
         // are built.
         FNewLine = "";
@@ -2750,7 +2750,7 @@ protected final TElPDFObject read1Obj(TElStream s)
         Collections.sort(ar, new TXrefSortByObj());
         try
         {
-        objn = (int)(0);
+        objn = 0;
         for (i = 0;
             i <= ar.getCount()-1;
             i++)
@@ -2759,12 +2759,12 @@ protected final TElPDFObject read1Obj(TElStream s)
         // and /Size.
         if (((TElPDFXrefEntry)ar.getItem(i)).ObjN > objn)
     {
-        objn = (int)(((TElPDFXrefEntry)ar.getItem(i)).ObjN);
+        objn = ((TElPDFXrefEntry)ar.getItem(i)).ObjN;
     }
-            SBPDFCore.addIntObjectToArray(ar2, (int)(((TElPDFXrefEntry)ar.getItem(i)).ObjN));
+            SBPDFCore.addIntObjectToArray(ar2, ((TElPDFXrefEntry)ar.getItem(i)).ObjN);
             // Every entry gets its own Index pair of length 1, so ar does not have to be
             // contiguous.
-            SBPDFCore.addIntObjectToArray(ar2, (int)(1));
+            SBPDFCore.addIntObjectToArray(ar2, 1);
     switch( ((TElPDFXrefEntry)ar.getItem(i)).FEntryType.fpcOrdinal())
     {
         case 0:
@@ -2780,8 +2780,8 @@ protected final TElPDFObject read1Obj(TElStream s)
             break;
         case 1:
         // compressed object: number of the object stream and index within it
-        otoff = (int)(((TElPDFXrefEntry)ar.getItem(i)).FStreamIndex);
-        num = (int)(((TElPDFXrefEntry)ar.getItem(i)).FStreamObj);
+        otoff = ((TElPDFXrefEntry)ar.getItem(i)).FStreamIndex;
+        num = ((TElPDFXrefEntry)ar.getItem(i)).FStreamObj;
             b1[0] = (byte)(2);
             b1[((2)-1)] = (byte)((num >>> 24) & 0xff);
             b1[((3)-1)] = (byte)(((num >>> 16) & 0xff) & 0xff);
@@ -2796,9 +2796,9 @@ protected final TElPDFObject read1Obj(TElStream s)
     }
             b2 = SBUtils.sbConcatArrays(b2, b1);
     }
-            FNewLine = (String)(oldnewl);
+            FNewLine = oldnewl;
             stream.setCR2(SBUtils.bytesOfString(FNewLine));
-        for (i = (int)(0);
+        for (i = 0;
             i <= fTrailer.getCount()-1;
             i++)
         {
@@ -2823,10 +2823,10 @@ protected final TElPDFObject read1Obj(TElStream s)
     }
         }
             // the xref stream itself gets the next free object number
-            objn = (int)(objn+1);
+            objn = objn+1;
             // The stream lists itself as an uncompressed object at offset ofs.
-            SBPDFCore.addIntObjectToArray(ar2, (int)(objn));
-            SBPDFCore.addIntObjectToArray(ar2, (int)(1));
+            SBPDFCore.addIntObjectToArray(ar2, objn);
+            SBPDFCore.addIntObjectToArray(ar2, 1);
             b1[0] = (byte)(1);
             b1[((2)-1)] = (byte)((ofs >>> 24) & 0xff);
             b1[((3)-1)] = (byte)(((ofs >>> 16) & 0xff) & 0xff);
@@ -2840,15 +2840,15 @@ protected final TElPDFObject read1Obj(TElStream s)
             TElPDFArray ar3 = new TElPDFArray(this);
             ar3.setBetween(SBUtils.bytesOfString(AnsistringClass.CreateFromLiteralStringBytes(" ", (short) 0)));
             FNewLine = "";
-            SBPDFCore.addIntObjectToArray(ar3, (int)(1));
+            SBPDFCore.addIntObjectToArray(ar3, 1);
             // W [1 4 1] matches the 6-byte rows built above.
-            SBPDFCore.addIntObjectToArray(ar3, (int)(4));
-            SBPDFCore.addIntObjectToArray(ar3, (int)(1));
-            FNewLine = (String)(oldnewl);
+            SBPDFCore.addIntObjectToArray(ar3, 4);
+            SBPDFCore.addIntObjectToArray(ar3, 1);
+            FNewLine = oldnewl;
             stream.getDict().add("W", ar3);
             SBPDFCore.addNameObjectToDictionary(stream.getDict(), "Type", "XRef");
             // /Size is one past the highest object number, counting object 0.
-            SBPDFCore.addIntObjectToDictionary(stream.getDict(), "Size", (int)(objn+1));
+            SBPDFCore.addIntObjectToDictionary(stream.getDict(), "Size", objn+1);
             stream.getDict().setRender(true);
             stream.refresh();
             s = "";
@@ -2906,7 +2906,7 @@ protected final TElPDFObject read1Obj(TElStream s)
             b = ref[0];
             SBPDFCore.writeArr(f, TByteArrayConst.assign(SBConstants.CRLFByteArray));
     }
-            result = (int)(objn);
+            result = objn;
         }
         finally
         {
@@ -2931,15 +2931,15 @@ protected final TElPDFObject read1Obj(TElStream s)
         TElStream result = null;
         TElPDFCreateTemporaryStreamEventParams p = null;
         FTempStream = null;
-    if (((TSBPDFCreateTemporaryStreamEvent)(fOnCreateTemporaryStream)).method.code != null)
+    if (fOnCreateTemporaryStream.method.code != null)
     {
         p = new TElPDFCreateTemporaryStreamEventParams();
         try
         {
             p.Stream = null;
             p.FreeOnClose = false;
-            ((TSBPDFCreateTemporaryStreamEvent)(fOnCreateTemporaryStream)).invoke(this, p);
-            FTempStream = (TElStream)(p.Stream);
+            fOnCreateTemporaryStream.invoke(this, p);
+            FTempStream = p.Stream;
             TSBBoolean.assign(p.FreeOnClose).fpcDeepCopy(FFreeTempStream);
         }
         finally
@@ -2955,7 +2955,7 @@ protected final TElPDFObject read1Obj(TElStream s)
         FTempStream = new TElMemoryStream();
         TSBBoolean.assign(true).fpcDeepCopy(FFreeTempStream);
     }
-        result = (TElStream)(FTempStream);
+        result = FTempStream;
         return result;
     }
     /**
@@ -2969,8 +2969,8 @@ protected final TElPDFObject read1Obj(TElStream s)
             i <= FOwnedObjects.getCount()-1;
             i++)
         {
-            ((TObject)(FOwnedObjects.getItem((int)(i)))).Free();
-            FOwnedObjects.setItem((int)(i), null);
+            ((TObject)(FOwnedObjects.getItem(i))).Free();
+            FOwnedObjects.setItem(i, null);
         }
         FOwnedObjects.clear();
     }
@@ -3109,10 +3109,10 @@ protected final TElPDFObject read1Obj(TElStream s)
 		        Index = SBPDFCore.getArrayObjectFromDictionary(XRefStream.getDict(), "Index", false);
 		        if (Index != null)
 		        {
-	                if ((long)Index.getCount() % 2 == 1)
+	                if (Index.getCount() % 2 == 1)
 		                throw new EElPDFError(720921, "Invalid index");
 		
-		            for (i = (int)(0); i <= (int)(((long)Index.getCount() - 1)); i ++)
+		            for (i = 0; i <= (int)((Index.getCount() - 1)); i ++)
 		            {
 		                if (!(Index.getItems((long)i) instanceof TElPDFReal))
 		                    throw new EElPDFError(720921, "Invalid index");
@@ -3127,14 +3127,14 @@ protected final TElPDFObject read1Obj(TElStream s)
 		        }
 		
 		        W = SBPDFCore.getArrayObjectFromDictionary(XRefStream.getDict(), "W", true);
-		        if (((long)W.getCount() != 3) || !(W.getItems(0l) instanceof TElPDFReal) || !(W.getItems(1l) instanceof TElPDFReal) || !(W.getItems(2l) instanceof TElPDFReal))
+		        if ((W.getCount() != 3) || !(W.getItems(0l) instanceof TElPDFReal) || !(W.getItems(1l) instanceof TElPDFReal) || !(W.getItems(2l) instanceof TElPDFReal))
 		            throw new EElPDFError(720922, "Invalid W entry in a cross-reference stream");
 	
 	            P1[0] = 0;
-	            for (i = (int)(0); i <= (int)(((long)((long)Index.getCount() >>> 1) - 1)); i ++)
+	            for (i = 0; i <= (int)(((Index.getCount() >>> 1) - 1)); i ++)
 	            {
 	                IndexOffset = (int)(((TElPDFReal)(Index.getItems((long)(i << 1)))).getIntValue());
-	                for (j = (int)(0); j <= (int)((((TElPDFReal)(Index.getItems((long)((i << 1) + 1)))).getIntValue() - 1)); j ++)
+	                for (j = 0; j <= (int)((((TElPDFReal)(Index.getItems((long)((i << 1) + 1)))).getIntValue() - 1)); j ++)
 	                {
 	                	int field2Type = readField(FZlibOutputBuf, P1, (int)(((TElPDFReal)(W.getItems(0l))).getIntValue()), 1);
 	                	long field2Val = readFieldInt64(FZlibOutputBuf, P1, (int)(((TElPDFReal)(W.getItems(1l))).getIntValue()), 0);
@@ -3196,7 +3196,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	    else
 	        while (Count > 0)
 	        {
-	            result = (((int)(result)) << 8) | ((int)(P[P1[0]] & (int)0xFF));
+	            result = ((result) << 8) | (P[P1[0]] & 0xFF);
 	            P1[0] = P1[0] + 1;
 	            Count--;
 	        }
@@ -3215,7 +3215,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 	    else
 	        while (Count > 0)
 	        {
-	            result = ((long)result << 8) | (((int)(P[P1[0]]) & 0xFF));
+	            result = (result << 8) | (((int)(P[P1[0]]) & 0xFF));
 	            P1[0] = P1[0] + 1;
 	            Count--;
 	        }

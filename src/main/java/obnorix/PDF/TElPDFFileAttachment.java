@@ -116,7 +116,7 @@ public class TElPDFFileAttachment  extends TObject
         if (FZlibOutputBuf != null)
         {
             // A null buffer is treated as empty, so the first chunk lands at offset 0.
-            PrevLen = (int)(int) FZlibOutputBuf.length;
+            PrevLen = FZlibOutputBuf.length;
         }
         // Grows the buffer to old length plus chunk length, keeping existing bytes. For example, a
         // 4096-byte buffer and a 1000-byte chunk give 5096 bytes, with the chunk copied to offsets

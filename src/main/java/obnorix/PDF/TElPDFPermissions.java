@@ -43,13 +43,13 @@ public class TElPDFPermissions extends TObject {
 	public void load(int flag, int revision, boolean aes256) {
 		switch (revision) {
 		case 2: {
-			setModify((flag & (int)(8)) == (long)(8));
-			setExtract((flag & (int)(16)) == (long)(16));
-			setAnnotations((flag & (int)(32)) == (long)(32));
+			setModify((flag & 8) == (long)(8));
+			setExtract((flag & 16) == (long)(16));
+			setAnnotations((flag & 32) == (long)(32));
 			setFillInForms(getAnnotations());
 			setExtractAcc(getExtract());
 			setAssemble(getModify());
-			setLowQualityPrint((flag & (int)(4)) == (long)(4));
+			setLowQualityPrint((flag & 4) == (long)(4));
 			setHighQualityPrint(getLowQualityPrint());
 			break;
 		}
@@ -57,25 +57,25 @@ public class TElPDFPermissions extends TObject {
 		// and high-quality print needs every bit of 67633152.
 		default:if (revision >= 3) {
 			if (aes256) {
-				setModify((flag & (int)(536936448)) == (long)(536936448));
-				setAnnotations((flag & (int)(536936448)) == (long)(536936448));
+				setModify((flag & 536936448) == (long)(536936448));
+				setAnnotations((flag & 536936448) == (long)(536936448));
 				// XOR with the sign bit turns the signed comparison into an unsigned test, so this
 				// is true whenever the masked bit is set.
-				setFillInForms(((int)(flag & (int)(65536)) ^ (int)(-2147483648)) > ((int)(-2147483648)));
-				setExtract(((int)(flag & (int)(268435456)) ^ (int)(-2147483648)) > ((int)(-2147483648)));
-				setExtractAcc(((int)(flag & (int)(131072)) ^ (int)(-2147483648)) > ((int)(-2147483648)));
-				setAssemble(((int)(flag & (int)(262144)) ^ (int)(-2147483648)) > ((int)(-2147483648)));
-				setLowQualityPrint(((int)(flag & (int)(67108864)) ^ (int)(-2147483648)) > ((int)(-2147483648)));
-				setHighQualityPrint((flag & (int)(67633152)) == (long)(67633152));
+				setFillInForms(((flag & 65536) ^ (-2147483648)) > (-2147483648));
+				setExtract(((flag & 268435456) ^ (-2147483648)) > (-2147483648));
+				setExtractAcc(((flag & 131072) ^ (-2147483648)) > (-2147483648));
+				setAssemble(((flag & 262144) ^ (-2147483648)) > (-2147483648));
+				setLowQualityPrint(((flag & 67108864) ^ (-2147483648)) > (-2147483648));
+				setHighQualityPrint((flag & 67633152) == (long)(67633152));
 			} else {
-				setModify((flag & (int)(8)) == (long)(8));
-				setExtract((flag & (int)(16)) == (long)(16));
-				setAnnotations((flag & (int)(32)) == (long)(32));
-				setFillInForms((flag & (int)(256)) == (long)(256));
-				setExtractAcc((flag & (int)(512)) == (long)(512));
-				setAssemble((flag & (int)(1024)) == (long)(1024));
-				setLowQualityPrint((flag & (int)(4)) == (long)(4));
-				setHighQualityPrint((flag & (int)(2048)) == (long)(2048));
+				setModify((flag & 8) == (long)(8));
+				setExtract((flag & 16) == (long)(16));
+				setAnnotations((flag & 32) == (long)(32));
+				setFillInForms((flag & 256) == (long)(256));
+				setExtractAcc((flag & 512) == (long)(512));
+				setAssemble((flag & 1024) == (long)(1024));
+				setLowQualityPrint((flag & 4) == (long)(4));
+				setHighQualityPrint((flag & 2048) == (long)(2048));
 			}
 		}
 		else break;
@@ -88,82 +88,82 @@ public class TElPDFPermissions extends TObject {
 	 */
 	public int save(int revision, boolean aes256) {
 		int result = 0;
-		result = (int)(0);
-		result = (int)(result | (int)(192));
+		result = 0;
+		result = result | 192;
 		switch (revision) {
 		case 2: {
 			// Revision 2 has one bit per pair, so a bit is set if either permission of the pair is
 			// allowed.
 			if ((getModify() | getAssemble())) {
-				result = (int)(result | (int)(8));
+				result = result | 8;
 			}
 			if ((getExtract() | getExtractAcc())) {
-				result = (int)(result | (int)(16));
+				result = result | 16;
 			}
 			if ((getAnnotations() | getFillInForms())) {
-				result = (int)(result | (int)(32));
+				result = result | 32;
 			}
 			if ((getLowQualityPrint() | getHighQualityPrint())) {
-				result = (int)(result | (int)(4));
+				result = result | 4;
 			}
 			break;
 		}
 		default:if (revision >= 3) {
 			if (!aes256) {
 				if (getModify()) {
-					result = (int)(result | (int)(8));
+					result = result | 8;
 				}
 				if (getExtract()) {
-					result = (int)(result | (int)(16));
+					result = result | 16;
 				}
 				if (getAnnotations()) {
-					result = (int)(result | (int)(32));
+					result = result | 32;
 				}
 				if (getFillInForms()) {
-					result = (int)(result | (int)(256));
+					result = result | 256;
 				}
 				if (getExtractAcc()) {
-					result = (int)(result | (int)(512));
+					result = result | 512;
 				}
 				if (getAssemble()) {
-					result = (int)(result | (int)(1024));
+					result = result | 1024;
 				}
 				if (getLowQualityPrint()) {
-					result = (int)(result | (int)(4));
+					result = result | 4;
 				}
 				if (getHighQualityPrint()) {
-					result = (int)(result | (int)(2048));
+					result = result | 2048;
 				}
 				// For revision 3 and above without aes256, every bit from 4096 upward is set,
 				// which makes the result negative.
-				result = (int)(result | (int)(-4096));
+				result = result | (-4096);
 			} else {
 				// The aes256 layout always sets 16777216 and uses wide masks; modify and
 				// annotations write the same mask.
-				result = (int)(result | (int)(16777216));
+				result = result | 16777216;
 				if (getModify()) {
-					result = (int)(result | (int)(536936448));
+					result = result | 536936448;
 				}
 				if (getExtract()) {
-					result = (int)(result | (int)(268435456));
+					result = result | 268435456;
 				}
 				if (getAnnotations()) {
-					result = (int)(result | (int)(536936448));
+					result = result | 536936448;
 				}
 				if (getFillInForms()) {
-					result = (int)(result | (int)(65536));
+					result = result | 65536;
 				}
 				if (getExtractAcc()) {
-					result = (int)(result | (int)(131072));
+					result = result | 131072;
 				}
 				if (getAssemble()) {
-					result = (int)(result | (int)(262144));
+					result = result | 262144;
 				}
 				if (getLowQualityPrint()) {
-					result = (int)(result | (int)(67108864));
+					result = result | 67108864;
 				}
 				if (getHighQualityPrint()) {
-					result = (int)(result | (int)(67633152));
+					result = result | 67633152;
 				}
 			}
 		}

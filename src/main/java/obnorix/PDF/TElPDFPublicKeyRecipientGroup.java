@@ -340,7 +340,7 @@ public class TElPDFPublicKeyRecipientGroup extends TObject
   {
     int result = 0;
 
-    result = (int)FKeyEncryptionAlgorithm;
+    result = FKeyEncryptionAlgorithm;
     return result;
   }
 

@@ -100,7 +100,7 @@ public class TElPDFReal extends TElPDFObject
     num = 0;
     while (((FData != null) ? FData.length : 0) > I)
     {
-      if (!SBPDFCore.cndSps((byte)FData[I]))
+      if (!SBPDFCore.cndSps(FData[I]))
       {
         if ((FData[I] & 0xff) == ((int) ('+')))
         {
@@ -141,7 +141,7 @@ public class TElPDFReal extends TElPDFObject
     num = 0;
     while (((FData != null) ? FData.length : 0) > I)
     {
-      if (SBPDFCore.isdigit((byte)FData[I]))
+      if (SBPDFCore.isdigit(FData[I]))
       {
         num++;
       }
@@ -155,7 +155,7 @@ public class TElPDFReal extends TElPDFObject
 
     while (((FData != null) ? FData.length : 0) > I)
     {
-      if (SBPDFCore.cndSps((byte)FData[I]))
+      if (SBPDFCore.cndSps(FData[I]))
       {
         I++;
       }

@@ -145,7 +145,7 @@ public class TElPDFString extends TElPDFObject
 											acc = 0;
 											while (((FData != null ? FData.length : 0) > i) && (SBPDFCore.isdigit((byte)(FData[i] & 0xff))) && (cnt > 0))
 											{
-												acc = (int)((acc << 3) + (FData[i] & 0xff) - '0');
+												acc = (acc << 3) + (FData[i] & 0xff) - '0';
 												i++;
 												cnt--;
 											}
@@ -218,12 +218,12 @@ public class TElPDFString extends TElPDFObject
 								// A hex digit's value comes from its low nibble plus 9 when bit 6
 								// is set, so 'A' (0x41) and 'a' (0x61) both give 1 + 9 = 10, and
 								// '7' (0x37) gives 7.
-								sum = (int)(((FData[i] & 0xff) & 0xF) + ((FData[i] & 0xff) >>> 6) * 9);
+								sum = ((FData[i] & 0xff) & 0xF) + ((FData[i] & 0xff) >>> 6) * 9;
 								upper = false;
 							}
 							else
 							{
-								sum = (int)(((FData[i] & 0xff) & 0xF) + ((FData[i] & 0xff) >>> 6) * 9 + (sum << 4));
+								sum = ((FData[i] & 0xff) & 0xF) + ((FData[i] & 0xff) >>> 6) * 9 + (sum << 4);
 								SBPDFCore.addB(buf, bufLen, (byte)(sum & 0xFF));;
 								upper = true;
 							}
@@ -237,7 +237,7 @@ public class TElPDFString extends TElPDFObject
 								// decodes to 0xAB, 0xC0.
 								if (!upper)
 								{
-									sum = (int)(sum << 4);
+									sum = sum << 4;
 									SBPDFCore.addB(buf, bufLen, (byte)(sum & 0xFF));;
 								}
 								FEncoding = TPDFStringEncoding.seHexadecimal;

@@ -22,7 +22,7 @@ final class fcnd extends FpcBaseProcVarType {
     // Masks the argument to the range 0..255 before it is boxed.
     arg1 &= 255;
     final Object[] args = new Object[1];
-    args[0] = (byte) arg1;
+    args[0] = arg1;
     return ((Boolean) invokeObjectFunc(args));
   }
 }
