@@ -273,7 +273,7 @@ final public class SBCMC {
 		for (i = 0; i <= AttrMap .getCount() - 1; i++) {
 			ORec = (TElAttrControlRecord)(AttrMap.getItem(i));
 			if (SBUtils.compareMem(ORec .getOID(), OID)) {
-				result = (TElControlAttribute)(TElControlAttribute.create((java.lang.Class<? extends TElControlAttribute>) (ORec .getCls())));
+				result = TElControlAttribute.create((java.lang.Class<? extends TElControlAttribute>) (ORec .getCls()));
 				return result;
 			}
 		}

@@ -152,14 +152,14 @@ public class TElAttributeCertificateEx extends TElAttributeCertificate
 			SBUtils.freeAndNil(algRef);
 			FSignatureAlg = (TElAlgorithmIdentifier)algRef[0];
 		}
-		FSignatureAlg = (TElAlgorithmIdentifier)value.clone();
+		FSignatureAlg = value.clone();
 		if (FCertInfo.getSignature() != null)
 		{
 			Object[] sigRef = new Object[1];
 			sigRef[0] = FCertInfo.getSignature();
 			SBUtils.freeAndNil(sigRef);
 		}
-		FCertInfo.setSignature((TElAlgorithmIdentifier)value.clone());
+		FCertInfo.setSignature(value.clone());
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class TElAttributeCertificateEx extends TElAttributeCertificate
 				FCertInfo.getIssuer().getIssuerName().getName(ind).getDirectoryName().assign(FSignCert.getSubjectRDN());
 				FCertInfo.getIssuer().getIssuerName().getName(ind).setNameType(TSBGeneralName.gnDirectoryName);
 				// picks the signature algorithm from the key type and the preferred hash algorithm
-				switch ((int) FSignCert.getPublicKeyAlgorithm())
+				switch (FSignCert.getPublicKeyAlgorithm())
 				{
 					case 0:
 						switch (FPreferredHashAlg)

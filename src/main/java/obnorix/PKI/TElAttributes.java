@@ -14,13 +14,13 @@ public class TElAttributes extends TElDynStruct
 		int tempCopy2;
 		int tempCopy3;
 		// A null array gives an upper bound of -1, so the loop writes nothing.
-		tempCopy2 = (int) (((Attribs != null) ? Attribs.length : 0) - 1);
-		tempCopy3 = (int) 0;
+		tempCopy2 = ((Attribs != null) ? Attribs.length : 0) - 1;
+		tempCopy3 = 0;
 		for (int i = tempCopy3 - 1; ++i <= tempCopy2; ) 
 		{
 			// Writes the attributes one after another in array order, with 1-byte alignment set in
 			// the constructor.
-			writeStruct((obnorix.PKI.TPKCS11Attribute)Attribs[i]);
+			writeStruct(Attribs[i]);
 		}
 	}
 

@@ -180,7 +180,7 @@ public class TElBatchResponsesAttribute extends TElControlAttribute
 		// supply its own instance.
 		new __fpc_virtualclassmethod_pv_t1070(Self, "create__fpcvirtualclassmethod__", new Class<?>[] { java.lang.Class.class }).fpcDeepCopy(__fpc_virtualclassmethod_v1070);
 		{
-			result = (TElBatchResponsesAttribute) __fpc_virtualclassmethod_v1070.invoke();
+			result = __fpc_virtualclassmethod_v1070.invoke();
 		}
 		return result;
 	}

@@ -18,7 +18,7 @@ public class TElBodyPartPath extends TElBodyPartReference
 	{
 		int[] result = new int[0];
 		// Returns the stored array itself, not a copy.
-		result = (int[]) FBodyPartPath;
+		result = FBodyPartPath;
 		return result;
 	}
 	public final void setBodyPartPath(int[] value)

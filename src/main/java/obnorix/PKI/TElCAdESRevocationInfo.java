@@ -134,7 +134,7 @@ public class TElCAdESRevocationInfo extends TSBBaseObject
 		TElOCSPResponse resp;
 		Object object;
 		object = FOCSPResponses.getItem(idx);
-		resp = (TElOCSPResponse) (object != null ? ((TElOCSPResponse)object) : ((TElOCSPResponse)null));
+		resp = object != null ? ((TElOCSPResponse)object) : ((TElOCSPResponse)null);
 		Object[] respHolder = new Object[] { resp };
 		// The response is freed before removeAt runs, so the list entry is briefly a freed
 		// reference.

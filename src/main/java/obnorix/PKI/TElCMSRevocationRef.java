@@ -67,7 +67,7 @@ public class TElCMSRevocationRef extends TObject
                                 i = this.addCRLID();
                                 try
                                 {
-                                    ((TElCMSCRLValidatedID)(this.getCRLID(i))).loadFromTag((TElASN1ConstrainedTag)(tmpTag2.getField(j)));
+                                    (this.getCRLID(i)).loadFromTag((TElASN1ConstrainedTag)(tmpTag2.getField(j)));
                                 }
                                 catch (java.lang.Exception e)
                                 {
@@ -102,7 +102,7 @@ public class TElCMSRevocationRef extends TObject
                                     i = this.addOCSPID();
                                     try
                                     {
-                                        ((TElCMSOCSPResponsesID)(this.getOCSPID(i))).loadFromTag((TElASN1ConstrainedTag)(tmpTag2.getField(j)));
+                                        (this.getOCSPID(i)).loadFromTag((TElASN1ConstrainedTag)(tmpTag2.getField(j)));
                                     }
                                     catch (java.lang.Exception e)
                                     {
@@ -183,7 +183,7 @@ public class TElCMSRevocationRef extends TObject
                 for (j = 0; j <= this.getCRLIDCount() - 1; j++)
                 {
                     tmpTag3 = (TElASN1ConstrainedTag)(tmpTag2.getField(tmpTag2.addField(true)));
-                    ((TElCMSCRLValidatedID)(this.getCRLID(j))).saveToTag(tmpTag3);
+                    (this.getCRLID(j)).saveToTag(tmpTag3);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class TElCMSRevocationRef extends TObject
                 for (j = 0; j <= this.getOCSPIDCount() - 1; j++)
                 {
                     tmpTag3 = (TElASN1ConstrainedTag)(tmpTag2.getField(tmpTag2.addField(true)));
-                    ((TElCMSOCSPResponsesID)(this.getOCSPID(j))).saveToTag(tmpTag3);
+                    (this.getOCSPID(j)).saveToTag(tmpTag3);
                 }
             }
         }

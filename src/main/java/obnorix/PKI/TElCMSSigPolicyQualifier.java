@@ -138,7 +138,7 @@ public class TElCMSSigPolicyQualifier extends TObject
         i  = 0;
         c  = 0;
         clear();
-        if ((int)(tag.getTagId() & 0xff) != 48 ||
+        if ((tag.getTagId() & 0xff) != 48 ||
             tag.getCount() != 2 || !(tag.getField(0)).checkType((byte)6, false))
         {
             throw new EElCMSError(9234, "Invalid policy qualifier");
@@ -181,7 +181,7 @@ public class TElCMSSigPolicyQualifier extends TObject
                         // Any string tag other than 12 is read as single-byte text; if explicit
                         // text follows, its tag overrides this flag, so the flag reflects the last
                         // string read.
-                        FUseUTF8 = (int)(notice.getField(0).getTagId() & 0xff) == 12;
+                        FUseUTF8 = (notice.getField(0).getTagId() & 0xff) == 12;
                         if (!FUseUTF8)
                         {
                             FOrganization = SBUtils.stringOfBytes(((TElASN1SimpleTag)notice.getField(0)).getContent());
@@ -212,7 +212,7 @@ public class TElCMSSigPolicyQualifier extends TObject
 
                 if (tag.getCount() > i && !tag.getField(i).getIsConstrained())
                 {
-                    FUseUTF8 = (int)(tag.getField(i).getTagId() & 0xff) == 12;
+                    FUseUTF8 = (tag.getField(i).getTagId() & 0xff) == 12;
                     if (!FUseUTF8)
                     {
                         FExplicitText = SBUtils.stringOfBytes(((TElASN1SimpleTag)tag.getField(i)).getContent());

@@ -23,7 +23,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
   protected byte[] getObjectID() {
     byte[] result = new byte[0];
 
-    result = (byte[])obnorix.Base.TByteArrayConst.assign(SBConstants.SB_OID_SIGNATURE_POLICY_STORE);
+    result = obnorix.Base.TByteArrayConst.assign(SBConstants.SB_OID_SIGNATURE_POLICY_STORE);
     return result;
   }
 
@@ -36,7 +36,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
     int i = 0;
 
     if (!FRecalculateValue) {
-      result = (byte[])obnorix.Base.SBUtils.cloneArray(FValue);
+      result = obnorix.Base.SBUtils.cloneArray(FValue);
     }
     else {
       dts = TElASN1ConstrainedTag.createInstance();
@@ -88,7 +88,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
         dts = (TElASN1ConstrainedTag)ref[0];
       }
       // Caching a copy keeps later edits to the returned array from changing the stored encoding.
-      FValue = (byte[])obnorix.Base.SBUtils.cloneArray(result);
+      FValue = obnorix.Base.SBUtils.cloneArray(result);
     }
     return result;
   }
@@ -133,7 +133,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
               }
             }
             else {
-              FDocSpecOID = (byte[])obnorix.Base.SBUtils.cloneArray(((TElASN1SimpleTag)(dts.getField(0))).getContent());
+              FDocSpecOID = obnorix.Base.SBUtils.cloneArray(((TElASN1SimpleTag)(dts.getField(0))).getContent());
               oidValid = true;
             }
             // Any non-OCTET-STRING second element is taken as a local URI, whatever its tag, so
@@ -145,7 +145,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
             }
             else {
               FPolicyStoreType = TSBCMSSignaturePolicyStoreType.pstDocument;
-              FEncodedPolicyDocument = (byte[])obnorix.Base.SBUtils.cloneArray(((TElASN1SimpleTag)(dts.getField(1))).getContent());
+              FEncodedPolicyDocument = obnorix.Base.SBUtils.cloneArray(((TElASN1SimpleTag)(dts.getField(1))).getContent());
               oidValid = true;
             }
           }
@@ -166,7 +166,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
   }
 
   public final void setDocSpecOID(byte[] newDocSpecOID) {
-    FDocSpecOID = (byte[])obnorix.Base.SBUtils.cloneArray(newDocSpecOID);
+    FDocSpecOID = obnorix.Base.SBUtils.cloneArray(newDocSpecOID);
     FRecalculateValue = true;
   }
 
@@ -176,7 +176,7 @@ public class TElCMSSignaturePolicyStore extends TElCMSProperty {
   }
 
   public final void setEncodedPolicyDocument(byte[] newEncodedPolicyDocument) {
-    FEncodedPolicyDocument = (byte[])obnorix.Base.SBUtils.cloneArray(newEncodedPolicyDocument);
+    FEncodedPolicyDocument = obnorix.Base.SBUtils.cloneArray(newEncodedPolicyDocument);
     FRecalculateValue = true;
   }
 

@@ -47,7 +47,7 @@ protected byte[] FAttributeCertificateType; // R/W
     tag = TElASN1ConstrainedTag.createInstance();
     try
     {
-      tag.setTagId((byte)(byte)48);
+      tag.setTagId((byte)48);
       // An ordinal other than 1 means the version 1 layout, which holds either certified or
       // claimed attributes, never both. Certified bytes win whenever they are non-empty.
       if (FVersion.fpcOrdinal() != 1)
@@ -57,7 +57,7 @@ protected byte[] FAttributeCertificateType; // R/W
           // The certified bytes go in as the raw content of a primitive [1] tag, so they must
           // already be DER content; nothing here checks them.
           CustomTag = (TElASN1SimpleTag)tag.getField(tag.addField(false));
-          CustomTag.setTagId((byte)(byte)161);
+          CustomTag.setTagId((byte)161);
           ((TElASN1SimpleTag)CustomTag).setContent(FCertifiedAttributesBinary);
         }
         else
@@ -65,9 +65,9 @@ protected byte[] FAttributeCertificateType; // R/W
           // With no certified bytes, [0] is written even when FClaimedAttributes is empty, which
           // gives an empty SEQUENCE.
           attributes = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-          attributes.setTagId((byte)(byte)160);
+          attributes.setTagId((byte)160);
           SBPKCS7Utils.saveAttributes(
-              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FClaimedAttributes, (byte)(byte)48);
+              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FClaimedAttributes, (byte)48);
         }
       }
       else
@@ -77,31 +77,31 @@ protected byte[] FAttributeCertificateType; // R/W
         if (FClaimedAttributes.getCount() > 0)
         {
           attributes = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-          attributes.setTagId((byte)(byte)160);
+          attributes.setTagId((byte)160);
           SBPKCS7Utils.saveAttributes(
-              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FClaimedAttributes, (byte)(byte)48);
+              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FClaimedAttributes, (byte)48);
         }
 
         if (((FCertifiedAttributesBinary != null) ? FCertifiedAttributesBinary.length : 0) > 0)
         {
           CustomTag = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-          CustomTag.setTagId((byte)(byte)161);
+          CustomTag.setTagId((byte)161);
           attributes = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)CustomTag).getField(((TElASN1ConstrainedTag)CustomTag).addField(true));
-          attributes.setTagId((byte)(byte)48);
+          attributes.setTagId((byte)48);
           // A non-empty FAttributeCertificateType wraps the data as [1] { SEQUENCE { OID type, OID
           // value } }. Both values are stored under tag 6, the OID tag, so
           // FCertifiedAttributesBinary is treated as OID content here.
           if (((FAttributeCertificateType != null) ? FAttributeCertificateType.length : 0) != 0)
           {
             CustomTag = (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true));
-            CustomTag.setTagId((byte)(byte)161);
+            CustomTag.setTagId((byte)161);
             attributes = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)CustomTag).getField(((TElASN1ConstrainedTag)CustomTag).addField(true));
-            attributes.setTagId((byte)(byte)48);
+            attributes.setTagId((byte)48);
             CustomTag = (TElASN1SimpleTag)attributes.getField(attributes.addField(false));
-            CustomTag.setTagId((byte)(byte)6);
+            CustomTag.setTagId((byte)6);
             ((TElASN1SimpleTag)CustomTag).setContent(FAttributeCertificateType);
             CustomTag = (TElASN1SimpleTag)attributes.getField(attributes.addField(false));
-            CustomTag.setTagId((byte)(byte)6);
+            CustomTag.setTagId((byte)6);
             ((TElASN1SimpleTag)CustomTag).setContent(FCertifiedAttributesBinary);
           }
           else
@@ -109,7 +109,7 @@ protected byte[] FAttributeCertificateType; // R/W
             // Without a type, the certified bytes become the content of a primitive [0] inside the
             // [1] SEQUENCE.
             CustomTag = (TElASN1SimpleTag)attributes.getField(attributes.addField(false));
-            CustomTag.setTagId((byte)(byte)160);
+            CustomTag.setTagId((byte)160);
             ((TElASN1SimpleTag)CustomTag).setContent(FCertifiedAttributesBinary);
           }
         }
@@ -117,9 +117,9 @@ protected byte[] FAttributeCertificateType; // R/W
         if (FSignedAssertions.getCount() > 0)
         {
           attributes = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-          attributes.setTagId((byte)(byte)162);
+          attributes.setTagId((byte)162);
           SBPKCS7Utils.saveAttributes(
-              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FSignedAssertions, (byte)(byte)48);
+              (TElASN1ConstrainedTag)attributes.getField(attributes.addField(true)), FSignedAssertions, (byte)48);
         }
       }
 	// first pass obtains the required size, second pass writes the data
@@ -181,7 +181,7 @@ protected byte[] FAttributeCertificateType; // R/W
         if (!tag.loadFromBuffer(Value))
           throw new EElCMSError(9240, "Invalid signer attributes");
 
-        if ((tag.getCount() != 1) || (!tag.getField(0).checkType((byte)(byte)48, true)))
+        if ((tag.getCount() != 1) || (!tag.getField(0).checkType((byte)48, true)))
           throw new EElCMSError(9240, "Invalid signer attributes");
 
         attributes = (TElASN1ConstrainedTag)tag.getField(0);
@@ -193,11 +193,11 @@ protected byte[] FAttributeCertificateType; // R/W
 
           // If the element is not [0] holding a single SEQUENCE, the only other thing accepted is
           // [1] with exactly one child. Anything else throws.
-          if (!(attributes.getField(0).checkType((byte)(byte)160, true)) ||
+          if (!(attributes.getField(0).checkType((byte)160, true)) ||
                   (((TElASN1ConstrainedTag)attributes.getField(0)).getCount() != 1) ||
-                  (!((TElASN1ConstrainedTag)attributes.getField(0)).getField(0).checkType((byte)(byte)48, true)))
+                  (!((TElASN1ConstrainedTag)attributes.getField(0)).getField(0).checkType((byte)48, true)))
           {
-            if (!(attributes.getField(0).checkType((byte)(byte)161, true)) || (((TElASN1ConstrainedTag)attributes.getField(0)).getCount() != 1))
+            if (!(attributes.getField(0).checkType((byte)161, true)) || (((TElASN1ConstrainedTag)attributes.getField(0)).getCount() != 1))
               throw new EElCMSError(9240, "Invalid signer attributes");
 
             // The child is saved twice: the first call gets the size and the second fills a buffer
@@ -238,12 +238,12 @@ protected byte[] FAttributeCertificateType; // R/W
           // index moves past each optional part that is present, so later parts are looked for
           // only after the earlier ones. A part that is out of order is ignored without an error.
           index = 0;
-          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)(byte)160, true)))
+          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)160, true)))
           {
             // A [0] with an unexpected shape is skipped without error, but index still advances
             // past it.
             if (((TElASN1ConstrainedTag)attributes.getField(0)).getCount() == 1 &&
-                ((TElASN1ConstrainedTag)attributes.getField(0)).getField(0).checkType((byte)(byte)48, true))
+                ((TElASN1ConstrainedTag)attributes.getField(0)).getField(0).checkType((byte)48, true))
             {
               if (SBPKCS7Utils.processAttributes( (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attributes.getField(0)).getField(0), FClaimedAttributes) != 0)
                 throw new EElCMSError(9240, "Invalid signer attributes");
@@ -252,17 +252,17 @@ protected byte[] FAttributeCertificateType; // R/W
             index++;
           }
 
-          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)(byte)161, true)))
+          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)161, true)))
           {
             if (((TElASN1ConstrainedTag)attributes.getField(index)).getCount() == 1 &&
-                ((TElASN1ConstrainedTag)attributes.getField(index)).getField(0).checkType((byte)(byte)48, true))
+                ((TElASN1ConstrainedTag)attributes.getField(index)).getField(0).checkType((byte)48, true))
             {
               final TElASN1ConstrainedTag certifiedAttributes = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attributes.getField(index)).getField(0);
               if (certifiedAttributes.getCount() > 0)
               {
                 // A [0] child keeps its first element as the certified data. A [1] child is read
                 // as the OID type followed by the value.
-                if (certifiedAttributes.getField(0).checkType((byte)(byte)160, true))
+                if (certifiedAttributes.getField(0).checkType((byte)160, true))
                 {
                   if (((TElASN1ConstrainedTag)certifiedAttributes.getField(0)).getCount() > 0)
                   {
@@ -287,14 +287,14 @@ protected byte[] FAttributeCertificateType; // R/W
             		FCertifiedAttributesBinary = (byte[])system.fpc_setlength_dynarr_generic(FCertifiedAttributesBinary, new byte[buf_len], false, true);
                   }
                 }
-                else if (certifiedAttributes.getField(0).checkType((byte)(byte)161, true))
+                else if (certifiedAttributes.getField(0).checkType((byte)161, true))
                 {
                   if ( (((TElASN1ConstrainedTag)certifiedAttributes.getField(0)).getCount() > 0) &&
-                    (((TElASN1ConstrainedTag)certifiedAttributes.getField(0)).getField(0).checkType((byte)(byte)48, true)))
+                    (((TElASN1ConstrainedTag)certifiedAttributes.getField(0)).getField(0).checkType((byte)48, true)))
                   {
                     final TElASN1ConstrainedTag typedAttributes = (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)certifiedAttributes.getField(0)).getField(0);
                     if (typedAttributes.getCount() > 0)
-                      if (typedAttributes.getField(0).checkType((byte)(byte)6, false))
+                      if (typedAttributes.getField(0).checkType((byte)6, false))
                       {
                         FAttributeCertificateType = SBUtils.cloneArray(((TElASN1SimpleTag)typedAttributes.getField(0)).getContent());
                         // A type with no second element leaves FCertifiedAttributesBinary empty,
@@ -320,7 +320,7 @@ protected byte[] FAttributeCertificateType; // R/W
 	    		FCertifiedAttributesBinary = buf_arr[0];
 	    		buf_len = buf_len_arr[0];
             		FCertifiedAttributesBinary = (byte[])system.fpc_setlength_dynarr_generic(FCertifiedAttributesBinary, new byte[buf_len], false, true);
-                          if (CustomTag.checkType((byte)(byte)6, false))
+                          if (CustomTag.checkType((byte)6, false))
                             FCertifiedAttributesBinary = SBUtils.cloneArray(((TElASN1SimpleTag)CustomTag).getContent());
                         }
                       }
@@ -334,9 +334,9 @@ protected byte[] FAttributeCertificateType; // R/W
 
           // Signed assertions are taken only from a [2] that follows the earlier parts. Any
           // elements after that are ignored.
-          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)(byte)162, true)))
+          if ((attributes.getCount() > index) && (attributes.getField(index).checkType((byte)162, true)))
             if ( (((TElASN1ConstrainedTag)attributes.getField(index)).getCount() == 1) &&
-                 (((TElASN1ConstrainedTag)attributes.getField(index)).getField(0).checkType((byte)(byte)48, true)) )
+                 (((TElASN1ConstrainedTag)attributes.getField(index)).getField(0).checkType((byte)48, true)) )
               if (SBPKCS7Utils.processAttributes( (TElASN1ConstrainedTag)((TElASN1ConstrainedTag)attributes.getField(index)).getField(0), FSignedAssertions) != 0)
                 throw new EElCMSError(9240, "Invalid signer attributes");
         }

@@ -197,7 +197,7 @@ public class TElCMSSignerLocation extends TElCMSProperty
             
             // The inner element is re-serialised with its own header and handed to decode as a
             // complete encoding.
-            tempTag = (TElASN1CustomTag)nestedSequence1.getField(0);
+            tempTag = nestedSequence1.getField(0);
             
             bufSize = 0;
             
@@ -258,7 +258,7 @@ public class TElCMSSignerLocation extends TElCMSProperty
             if ((nestedSequence1.getCount() == 1) && (!nestedSequence1.getField(0).getIsConstrained()))
             {
               
-              tempTag = (TElASN1CustomTag)nestedSequence1.getField(0);
+              tempTag = nestedSequence1.getField(0);
               
               bufSize = 0;
               
@@ -324,7 +324,7 @@ public class TElCMSSignerLocation extends TElCMSProperty
                   if (!nestedSequence2.getField(i).getIsConstrained())
                   {
                     
-                    tempTag = (TElASN1CustomTag)nestedSequence2.getField(i);
+                    tempTag = nestedSequence2.getField(i);
                     
                     bufSize = 0;
                     
@@ -366,7 +366,7 @@ public class TElCMSSignerLocation extends TElCMSProperty
                 if (!nestedSequence2.getField(i).getIsConstrained())
                 {
                   
-                  tempTag = (TElASN1CustomTag)nestedSequence2.getField(i);
+                  tempTag = nestedSequence2.getField(i);
                   
                   bufSize = 0;
                   

@@ -133,8 +133,8 @@ public class TElCertificateRequest extends TSBBaseObject {
     protected final byte[] writeCertificateRequest() {
         byte[][] temp = null;
         byte[] temp_1 = new byte[0];
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[0][], false, true);
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[3][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[0][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[3][], false, true);
         // The info is encoded once and the same bytes are signed, so the signature matches exactly
         // what goes into the output.
         temp[0] = writeCertificationRequestInfo();
@@ -142,7 +142,7 @@ public class TElCertificateRequest extends TSBBaseObject {
         temp[1] = writeSignatureAlgorithm();
         temp[2] = writeSignature();
         temp_1 = SBASN1.writeArraySequence(temp);
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[0][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[0][], false, true);
         return temp_1;
     }
 
@@ -153,14 +153,14 @@ public class TElCertificateRequest extends TSBBaseObject {
     protected final byte[] writeCertificationRequestInfo() {
         byte[][] temp = null;
         byte[] temp_1 = new byte[0];
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[0][], false, true);
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[4][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[0][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[4][], false, true);
         temp[0] = SBASN1.writeInteger(FVersion, (byte) 2);
         temp[1] = writeName(FName);
         temp[2] = writeSubjectPublicKeyInfo();
         temp[3] = writeAttributes();
         temp_1 = SBASN1.writeArraySequence(temp);
-        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, (byte[][]) new byte[0][], false, true);
+        temp = (byte[][]) system.fpc_setlength_dynarr_generic(temp, new byte[0][], false, true);
         return temp_1;
     }
 
@@ -262,7 +262,7 @@ public class TElCertificateRequest extends TSBBaseObject {
         byte[] temp_4 = new byte[0];
         TSBInteger temp_5 = new TSBInteger();
 
-        temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, (byte[][]) new byte[0][], false, true);
+        temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, new byte[0][], false, true);
         if (FAlgorithmIdentifier != null) {
             try {
                 // RSA key material is switched to its raw public form before saving, so the BIT
@@ -291,7 +291,7 @@ public class TElCertificateRequest extends TSBBaseObject {
                 temp_4 = vararg[0];
                 temp_5.value = vararg_1[0];
                 temp_4 = (byte[]) system.fpc_setlength_dynarr_generic(temp_4, new byte[TSBInteger.assign(temp_5)], false, true);
-                temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, (byte[][]) new byte[2][], false, true);
+                temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, new byte[2][], false, true);
                 temp_1[0] = temp_4;
                 temp_1[1] = temp_3;
                 temp_2 = SBASN1.writeArraySequence(temp_1);
@@ -301,7 +301,7 @@ public class TElCertificateRequest extends TSBBaseObject {
                 SBUtils.releaseArrays(vararg_2, vararg_3);
                 temp_3 = vararg_2[0];
                 temp_4 = vararg_3[0];
-                temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, (byte[][]) new byte[0][], false, true);
+                temp_1 = (byte[][]) system.fpc_setlength_dynarr_generic(temp_1, new byte[0][], false, true);
             }
         } else {
             temp_2 = SBUtils.emptyArray();
@@ -321,14 +321,14 @@ public class TElCertificateRequest extends TSBBaseObject {
         try {
             // Lst gets one slot per attribute. SetLst and TmpLst are reused for every attribute,
             // and addExtensionsAttribute uses them too.
-            scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, (byte[][]) new byte[scope.self.FAttributes.getCount()][], false, true);
-            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, (byte[][]) new byte[1][], false, true);
-            scope.TmpLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.TmpLst, (byte[][]) new byte[2][], false, true);
+            scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, new byte[scope.self.FAttributes.getCount()][], false, true);
+            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, new byte[1][], false, true);
+            scope.TmpLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.TmpLst, new byte[2][], false, true);
             for (int stop = (scope.self.FAttributes.getCount() - 1), i = 0; i <= stop; i += 1) {
                 scope.TmpLst[0] = SBASN1.writeOID(scope.self.FAttributes.getAttribute(i));
                 // SetLst is resized to this attribute's value count, so values from an earlier
                 // attribute never leak into this SET.
-                scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, (byte[][]) new byte[scope.self.FAttributes.getValue(i).getCount()][], false, true);
+                scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, new byte[scope.self.FAttributes.getValue(i).getCount()][], false, true);
                 for (int stop_1 = (scope.self.FAttributes.getValue(i).getCount() - 1), j = 0; j <= stop_1; j += 1) {
                     scope.SetLst[j] = scope.self.FAttributes.getValue(i).getItem(j);
                 }
@@ -338,15 +338,15 @@ public class TElCertificateRequest extends TSBBaseObject {
             if ((scope.self.FExtensions.getIncluded() != 0) || (scope.self.FExtensions.getOtherCount() > 0)) {
                 // The extra slot must exist before addExtensionsAttribute runs, because it writes
                 // into the last element of Lst.
-                scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, (byte[][]) new byte[(scope.Lst == null ? 0 : scope.Lst.length) + 1][], false, true);
+                scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, new byte[(scope.Lst == null ? 0 : scope.Lst.length) + 1][], false, true);
                 addExtensionsAttribute(scope);
             }
             // With no attributes and no extensions this still writes an empty [0] element.
             temp_1 = SBASN1.writeA0(scope.Lst);
         } finally {
-            scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, (byte[][]) new byte[0][], false, true);
-            scope.TmpLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.TmpLst, (byte[][]) new byte[0][], false, true);
-            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, (byte[][]) new byte[0][], false, true);
+            scope.Lst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.Lst, new byte[0][], false, true);
+            scope.TmpLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.TmpLst, new byte[0][], false, true);
+            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, new byte[0][], false, true);
         }
         return temp_1;
     }
@@ -366,7 +366,7 @@ public class TElCertificateRequest extends TSBBaseObject {
             } else {
                 scope.TmpLst[0] = SBASN1.writeOID(TByteArrayConst.assign(SBConstants.SB_OID_CERT_EXTENSIONS_MS));
             }
-            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, (byte[][]) new byte[1][], false, true);
+            scope.SetLst = (byte[][]) system.fpc_setlength_dynarr_generic(scope.SetLst, new byte[1][], false, true);
             scope.SetLst[0] = writer.writeExtensions();
             scope.TmpLst[1] = SBASN1.writeSet(scope.SetLst);
             scope.Lst[(scope.Lst == null ? 0 : scope.Lst.length) - 1] = SBASN1.writeArraySequence(scope.TmpLst);
@@ -425,7 +425,7 @@ public class TElCertificateRequest extends TSBBaseObject {
                 // length actually written.
                 stop = signer.signDetached(data, 0, (data == null ? 0 : data.length), temp, 0, 0);
                 temp = (byte[]) system.fpc_setlength_dynarr_generic(temp, new byte[stop], false, true);
-                temp = (byte[]) system.fpc_setlength_dynarr_generic(temp, new byte[(int) signer.signDetached(data, 0, (data == null ? 0 : data.length),
+                temp = (byte[]) system.fpc_setlength_dynarr_generic(temp, new byte[signer.signDetached(data, 0, (data == null ? 0 : data.length),
                         temp, 0, stop)], false, true);
             } finally {
                 Object[] vararg = {signer};
@@ -942,7 +942,7 @@ public class TElCertificateRequest extends TSBBaseObject {
                 SBUtils.freeAndNil(vararg);
                 scope.self.FAlgorithmIdentifier = (TElAlgorithmIdentifier) vararg[0];
             }
-            scope.self.FAlgorithmIdentifier = (TElAlgorithmIdentifier) TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class,
+            scope.self.FAlgorithmIdentifier = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class,
                     (TElASN1ConstrainedTag) st.getField(0));
             if (scope.self.FKeyMaterial != null) {
                 Object[] vararg_2 = {scope.self.FKeyMaterial};
@@ -971,7 +971,7 @@ public class TElCertificateRequest extends TSBBaseObject {
                 SBUtils.freeAndNil(vararg_4);
                 scope.self.FSignatureAlgorithmIdentifier = (TElAlgorithmIdentifier) vararg_4[0];
             }
-            scope.self.FSignatureAlgorithmIdentifier = (TElAlgorithmIdentifier) TElAlgorithmIdentifier.
+            scope.self.FSignatureAlgorithmIdentifier = TElAlgorithmIdentifier.
                     createFromTag(TElAlgorithmIdentifier.class, (TElASN1ConstrainedTag) tag.getField(1));
             if (!tag.getField(2).checkType((byte) 3, false)) {
                 raiseInvalidFormatException(scope);
@@ -1210,8 +1210,8 @@ public class TElCertificateRequest extends TSBBaseObject {
                 SBUtils.freeAndNil(vararg_1);
                 FAlgorithmIdentifier = (TElAlgorithmIdentifier) vararg_1[0];
             }
-            FSignatureAlgorithmIdentifier = (TElAlgorithmIdentifier) sigalgid.clone();
-            FAlgorithmIdentifier = (TElAlgorithmIdentifier) algid.clone();
+            FSignatureAlgorithmIdentifier = sigalgid.clone();
+            FAlgorithmIdentifier = algid.clone();
             if (!FPreserveKeyMaterial) {
                 if (FKeyMaterial != null) {
                     Object[] vararg_2 = {FKeyMaterial};
@@ -2018,10 +2018,10 @@ public class TElCertificateRequest extends TSBBaseObject {
                 FSignatureAlgorithmIdentifier = (TElAlgorithmIdentifier) vararg_1[0];
             }
             if (source.FSignatureAlgorithmIdentifier != null) {
-                FSignatureAlgorithmIdentifier = (TElAlgorithmIdentifier) source.FSignatureAlgorithmIdentifier.clone();
+                FSignatureAlgorithmIdentifier = source.FSignatureAlgorithmIdentifier.clone();
             }
             if (source.FAlgorithmIdentifier != null) {
-                FAlgorithmIdentifier = (TElAlgorithmIdentifier) source.FAlgorithmIdentifier.clone();
+                FAlgorithmIdentifier = source.FAlgorithmIdentifier.clone();
             }
             FTBS = SBUtils.cloneArray(source.FTBS, 0, (source.FTBS == null ? 0 : source.FTBS.length));
             FOptions = source.FOptions;

@@ -31,7 +31,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	 * 0x7FFF matches no case in saveToBuffer, so by default each key type uses the identifier from
 	 * its default branch.
 	 */
-	int FPreferredHashAlg = (int)0x7FFF;
+	int FPreferredHashAlg = 0x7FFF;
 
 	static
 	{
@@ -153,9 +153,9 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	    TElASN1ConstrainedTag tbs_tag = null;
 	    TElASN1ConstrainedTag alg_tag = null;
 	    byte[] icl = new byte[0];
-	    int alg_id = (int)0;
-	    int r = (int)0;
-	    int i1 = (int)0;
+	    int alg_id = 0;
+	    int r = 0;
+	    int i1 = 0;
 	    int buf_len = 0;
 	    
 	    try
@@ -169,67 +169,67 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	    		// Each public-key algorithm maps the preferred hash to a signature algorithm
 	    		// identifier. A hash with no entry under that key type falls back to the first
 	    		// identifier in its default branch, so an unsupported preference never fails here.
-	    		case (int)0 :
+	    		case 0 :
 	    	        switch (FPreferredHashAlg)
 	    	        {
-	        			case (int)0x7101 :
+	        			case 0x7101 :
 	        				alg_id = 3;
 	        				break;
-	        			case (int)0x7102 :
+	        			case 0x7102 :
 	        				alg_id = 2;
 	        				break;
-	        			case (int)0x7103 :
+	        			case 0x7103 :
 	        				alg_id = 1;
 	        				break;
-	        			case (int)0x7104 :
+	        			case 0x7104 :
 	        				alg_id = 8;
 	        				break;
-	        			case (int)0x7105 :
+	        			case 0x7105 :
 	        				alg_id = 9;
 	        				break;
-	        			case (int)0x7106 :
+	        			case 0x7106 :
 	        				alg_id = 10;
 	        				break;
-	        			case (int)0x7107 :
+	        			case 0x7107 :
 	        				alg_id = 7;
 	        				break;
-	        			case (int)0x7109 :
+	        			case 0x7109 :
 	        				alg_id = 13;
 	        				break;
-	        			case (int)0x710F :
+	        			case 0x710F :
 	        				alg_id = 48;
 	        				break;
-	        			case (int)0x7110 :
+	        			case 0x7110 :
 	        				alg_id = 50;
 	        				break;
-	        			case (int)0x7111 :
+	        			case 0x7111 :
 	        				alg_id = 51;
 	        				break;
-	        			case (int)0x7112 :
+	        			case 0x7112 :
 	        				alg_id = 49;
 	        				break;
-	              	    case (int)0x7113 :
+	              	    case 0x7113 :
 	              	    	alg_id = 62;
 	          	    		break;
-	                    case (int)0x7114 :
+	                    case 0x7114 :
 	                    	alg_id = 63;
 	                        break;
-	                    case (int)0x7115 :
+	                    case 0x7115 :
 	                    	alg_id = 64;
 	                        break;
-	                    case (int)0x7116 :
+	                    case 0x7116 :
 	                    	alg_id = 65;
 	                        break;
-	                    case (int)0x7117 :
+	                    case 0x7117 :
 	                    	alg_id = 66;
 	                        break;
-	                    case (int)0x7118 :
+	                    case 0x7118 :
 	                    	alg_id = 67;
 	                        break;
-	                    case (int)0x7119 :
+	                    case 0x7119 :
 	                    	alg_id = 68;
 	                        break;
-	                    case (int)0x711A : 
+	                    case 0x711A : 
 	                    	alg_id = 69;
 	                    	break;
 	                    default :
@@ -237,28 +237,28 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	                    	break;
 	    	        }
 	    			break;
-	    		case (int)4:
+	    		case 4:
 	    	        switch (FPreferredHashAlg)
 	    	        {
-	    	        	case (int)0x7101:
+	    	        	case 0x7101:
 	    	        		alg_id = 5;
 	    	        		break;
-	    	        	case (int)0x7104:
+	    	        	case 0x7104:
 	    	        		alg_id = 35;
 	    	        		break;
-	    	        	case (int)0x7107:
+	    	        	case 0x7107:
 	    	        		alg_id = 34;
 	    	        		break;
-	    	        	case (int)0x710F:
+	    	        	case 0x710F:
 	    	        		alg_id = 60;
 	    	        		break;
-	    	        	case (int)0x7112:
+	    	        	case 0x7112:
 	    	        		alg_id = 61;
 	    	        		break;
-	    	        	case (int)0x7115:
+	    	        	case 0x7115:
 	    	        		alg_id = 86;
 	    	        		break;
-	    	        	case (int)0x7116:
+	    	        	case 0x7116:
 	    	        		alg_id = 87;
 	    	        		break;
 	    	        	default:
@@ -267,64 +267,64 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 	    	        }
 	    			break;
 	    		// This key type takes a single fixed identifier and ignores the preferred hash.
-	    		case (int)11:
+	    		case 11:
 	    			alg_id = 11;
 	    			break;
-	    		case (int)21:
+	    		case 21:
 	    	        switch (FPreferredHashAlg)
 	    	        {
-	    	        	case (int)0x7101:
+	    	        	case 0x7101:
 	    	        		alg_id = 15;
 	    	        		break;
-	    	        	case (int)0x7104:
+	    	        	case 0x7104:
 	    	        		alg_id = 18;
 	    	        		break;
-	    	        	case (int)0x7105:
+	    	        	case 0x7105:
 	    	        		alg_id = 19;
 	    	        		break;
-	    	        	case (int)0x7106:
+	    	        	case 0x7106:
 	    	        		alg_id = 20;
 	    	        		break;
-	    	        	case (int)0x7107:
+	    	        	case 0x7107:
 	    	        		alg_id = 17;
 	    	        		break;
-	    	        	case (int)0x7109:
+	    	        	case 0x7109:
 	    	        		alg_id = 32;
 	    	        		break;
-	    	        	case (int)0x710F:
+	    	        	case 0x710F:
 	    	        		alg_id = 56;
 	    	        		break;
-	    	        	case (int)0x7110:
+	    	        	case 0x7110:
 	    	        		alg_id = 58;
 	    	        		break;
-	    	        	case (int)0x7111:
+	    	        	case 0x7111:
 	    	        		alg_id = 59;
 	    	        		break;
-	    	        	case (int)0x7112:
+	    	        	case 0x7112:
 	    	        		alg_id = 57;
 	    	        		break;
-	    	        	case (int)0x7113:
+	    	        	case 0x7113:
 	    	        		alg_id = 78;
 	    	        		break;
-	    	        	case (int)0x7114:
+	    	        	case 0x7114:
 	    	        		alg_id = 79;
 	    	        		break;
-	    	        	case (int)0x7115:
+	    	        	case 0x7115:
 	    	        		alg_id = 80;
 	    	        		break;
-	    	        	case (int)0x7116:
+	    	        	case 0x7116:
 	    	        		alg_id = 81;
 	    	        		break;
-	    	        	case (int)0x7117:
+	    	        	case 0x7117:
 	    	        		alg_id = 82;
 	    	        		break;
-	    	        	case (int)0x7118:
+	    	        	case 0x7118:
 	    	        		alg_id = 83;
 	    	        		break;
-	    	        	case (int)0x7119:
+	    	        	case 0x7119:
 	    	        		alg_id = 84;
 	    	        		break;
-	    	        	case (int)0x711A:
+	    	        	case 0x711A:
 	    	        		alg_id = 85;
 	    	        		break;
 	    	        	default:
@@ -517,7 +517,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
      */
     public final int saveToBufferPEM(byte[] buffer, TSBInteger size, TElX509Certificate certificate, String header)
     {
-        int r = (int)0;
+        int r = 0;
         TSBInteger der_size = new TSBInteger();
         byte[] der = new byte[0];
         boolean pemres = false;
@@ -561,7 +561,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
      */
     public final int saveToStream(OutputStream stream, TElX509Certificate certificate) throws IOException
     {
-        int r = (int)0;
+        int r = 0;
         TSBInteger outsz = new TSBInteger();
         byte[] outbuf = new byte[0];
 
@@ -595,7 +595,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
      */
     public final int saveToStreamPEM(OutputStream stream, TElX509Certificate certificate, String header) throws IOException
     {
-        int r = (int)0;
+        int r = 0;
         TSBInteger outsz = new TSBInteger();
         byte[] outbuf = new byte[0];
 
@@ -625,7 +625,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 
     public final int saveToStream(TElStream stream, TElX509Certificate certificate)
     {
-        int r = (int)0;
+        int r = 0;
         TSBInteger outsz = new TSBInteger();
         byte[] outbuf = new byte[0];
 
@@ -652,7 +652,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
 
     public final int saveToStreamPEM(TElStream stream, TElX509Certificate certificate, String header)
     {
-        int r = (int)0;
+        int r = 0;
         TSBInteger outsz = new TSBInteger();
         byte[] outbuf = new byte[0];
 
@@ -684,7 +684,7 @@ public class TElCertificateRevocationListEx extends TElCertificateRevocationList
     
     public int getPreferredHashAlgorithm()
     {
-        int Result = (int)0;
+        int Result = 0;
         Result = FPreferredHashAlg;
         return Result;
     }

@@ -367,7 +367,7 @@ public class TElCustomTSPServer extends TElTSPClass
 		FContent = createTSTInfo();
 		FSignature = new byte[0];
 		TSBInteger.assign(0).fpcDeepCopy(FSigLen);
-		if ((int)FSigner.sign(FContent, FSignature, FSigLen, false) != 8196) 
+		if (FSigner.sign(FContent, FSignature, FSigLen, false) != 8196) 
 		{
 			APKIToken[0] = new byte[0];
 			result = false;
@@ -375,7 +375,7 @@ public class TElCustomTSPServer extends TElTSPClass
 		else 
 		{
 			FSignature = (byte[]) system.fpc_setlength_dynarr_generic(FSignature, new byte[TSBInteger.assign(FSigLen)], false, true);
-			if ((int)FSigner.sign(FContent, FSignature, FSigLen, false) != 0) 
+			if (FSigner.sign(FContent, FSignature, FSigLen, false) != 0) 
 			{
 				APKIToken[0] = new byte[0];
 				result = false;
@@ -426,7 +426,7 @@ public class TElCustomTSPServer extends TElTSPClass
 		  TSBInteger.assign(0).fpcDeepCopy(FSigLen);
 		  FSigner.sign(FAuthenticodeBinary, APKIToken[0], FSigLen, false);
 		  APKIToken[0] = (byte[]) system.fpc_setlength_dynarr_generic(APKIToken[0], new byte[TSBInteger.assign(FSigLen)], false, true);
-		  if ((int)FSigner.sign(FAuthenticodeBinary, APKIToken[0], FSigLen, false) != 0) 
+		  if (FSigner.sign(FAuthenticodeBinary, APKIToken[0], FSigLen, false) != 0) 
 		  {
 			APKIToken[0] = new byte[0];
 	      } 
@@ -533,7 +533,7 @@ public class TElCustomTSPServer extends TElTSPClass
 
     public static TElCustomTSPServer create__fpcvirtualclassmethod__(Class context__)  { 
     TElCustomTSPServer result = null;
-    result = (TElCustomTSPServer)new TElCustomTSPServer();
+    result = new TElCustomTSPServer();
     return result;
   }
 

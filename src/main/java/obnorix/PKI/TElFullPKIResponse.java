@@ -301,7 +301,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 				system.fpc_initialize_array_dynarr(tempVar8, 0);
 					tempVar8[0] =  data;
 				SBUtils.releaseArray(tempVar8);
-				 data = (byte[]) tempVar8[0];;
+				 data = tempVar8[0];;
 				data = SBStrUtils.strToUTF8(d[0]);
 			}
 			if (TSBInteger.greater( TSBInteger.assign(data == null ? 0 : (data == null ? 0 : data.length)),  _Size))
@@ -322,7 +322,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 			system.fpc_initialize_array_dynarr(tempVar9, 0);
 				tempVar9[0] =  data;
 			SBUtils.releaseArray(tempVar9);
-			 data = (byte[]) tempVar9[0];;
+			 data = tempVar9[0];;
 		}
 		return result;
 	}
@@ -395,7 +395,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 					{
 					if (FOnSignature.method.code != null)
 					{
-						if (!((TSBFullPKISignatureEvent) FOnSignature).invoke(this, msg.getSignature(i)))
+						if (!FOnSignature.invoke(this, msg.getSignature(i)))
 						{
 							break;
 						}
@@ -447,7 +447,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 			system.fpc_initialize_array_dynarr(tempVar4, 0);
 				tempVar4[0] =  data;
 			SBUtils.releaseArray(tempVar4);
-			 data = (byte[]) tempVar4[0];;
+			 data = tempVar4[0];;
 		}
 	}
 
@@ -462,7 +462,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 		system.fpc_initialize_array_dynarr(tempVar, 0);
 			tempVar[0] =  data;
 		SBUtils.releaseArray(tempVar);
-		 data = (byte[]) tempVar[0];;
+		 data = tempVar[0];;
 	}
 
 	
@@ -481,7 +481,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 		system.fpc_initialize_array_dynarr(tempVar, 0);
 			tempVar[0] =  data;
 		SBUtils.releaseArray(tempVar);
-		 data = (byte[]) tempVar[0];;
+		 data = tempVar[0];;
 	}
 
 	
@@ -509,7 +509,7 @@ public class TElFullPKIResponse extends TSBBaseObject
 		system.fpc_initialize_array_dynarr(tempVar, 0);
 			tempVar[0] =  data;
 		SBUtils.releaseArray(tempVar);
-		 data = (byte[]) tempVar[0];;
+		 data = tempVar[0];;
 	}
 
 	
@@ -809,17 +809,17 @@ public class TElFullPKIResponse extends TSBBaseObject
 			system.fpc_initialize_array_dynarr(tempVar2, 0);
 				tempVar2[0] =  s1;
 			SBUtils.releaseArray(tempVar2);
-			 s1 = (byte[]) tempVar2[0];;
+			 s1 = tempVar2[0];;
 			byte[][] tempVar3 = new byte[1][];
 			system.fpc_initialize_array_dynarr(tempVar3, 0);
 				tempVar3[0] =  s2;
 			SBUtils.releaseArray(tempVar3);
-			 s2 = (byte[]) tempVar3[0];;
+			 s2 = tempVar3[0];;
 			byte[][] tempVar5 = new byte[1][];
 			system.fpc_initialize_array_dynarr(tempVar5, 0);
 				tempVar5[0] =  reqArr;
 			SBUtils.releaseArray(tempVar5);
-			 reqArr = (byte[]) tempVar5[0];;
+			 reqArr = tempVar5[0];;
 		}
 		return result;
 	}

@@ -82,7 +82,7 @@ public class TElHIDDevice extends TObject
 			{
 				// Count is clamped to the space left in the caller's buffer after offset, e.g.
 				// length 10, offset 4, count 64 gives 6.
-				count = (int)SBUtils.min((long)count, (long)((int)((buffer != null) ? buffer.length : 0) - offset));
+				count = (int)SBUtils.min((long)count, (long)(((buffer != null) ? buffer.length : 0) - offset));
 				// A destination smaller than one report is read through FInputBuffer and
 				// truncated, e.g. a 65-byte report into 6 bytes copies only 6.
 				if ((FInfo.getInputReportByteLength() & 0xffff) > count)
@@ -127,7 +127,7 @@ public class TElHIDDevice extends TObject
 		{
 			if ((FInfo.getOutputReportByteLength() & 0xffff) != 0)
 			{
-				count = (int)SBUtils.min((long)count, (long)((int)((buffer != null) ? buffer.length : 0) - offset));
+				count = (int)SBUtils.min((long)count, (long)(((buffer != null) ? buffer.length : 0) - offset));
 				// A payload shorter than one report is copied into FOutputBuffer and the tail
 				// zero-filled, e.g. 5 bytes into a 65-byte report leaves 60 zeros.
 				if ((FInfo.getOutputReportByteLength() & 0xffff) > count)
@@ -169,7 +169,7 @@ public class TElHIDDevice extends TObject
 		{
 			if ((FInfo.getFeatureReportByteLength() & 0xffff) != 0)
 			{
-				count = (int)SBUtils.min((long)count, (long)((int)((buffer != null) ? buffer.length : 0) - offset));
+				count = (int)SBUtils.min((long)count, (long)(((buffer != null) ? buffer.length : 0) - offset));
 				if ((FInfo.getFeatureReportByteLength() & 0xffff) > count)
 				{
 					int len = FInfo.getFeatureReportByteLength() & 0xffff;
@@ -211,7 +211,7 @@ public class TElHIDDevice extends TObject
 		{
 			if ((FInfo.getFeatureReportByteLength() & 0xffff) != 0)
 			{
-				count = (int)SBUtils.min((long)count, (long)((int)((buffer != null) ? buffer.length : 0) - offset));
+				count = (int)SBUtils.min((long)count, (long)(((buffer != null) ? buffer.length : 0) - offset));
 				if ((FInfo.getFeatureReportByteLength() & 0xffff) > count)
 				{
 					int len = FInfo.getFeatureReportByteLength() & 0xffff;

@@ -107,7 +107,7 @@ public class TElIdentityProofAttribute extends TElControlAttribute
 	
 	public static TElIdentityProofAttribute create__fpcvirtualclassmethod__(Class _class)
 	{
-		return (TElIdentityProofAttribute) new TElIdentityProofAttribute();
+		return new TElIdentityProofAttribute();
 	}
 	
 	public static void fpc_init_typed_consts_helper()

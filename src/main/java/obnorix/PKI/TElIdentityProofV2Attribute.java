@@ -157,7 +157,7 @@ public class TElIdentityProofV2Attribute extends TElControlAttribute
 	
 	public static TElIdentityProofV2Attribute create__fpcvirtualclassmethod__(Class _class)
 	{
-		return (TElIdentityProofV2Attribute) new TElIdentityProofV2Attribute();
+		return new TElIdentityProofV2Attribute();
 	}
 	
 	public static void fpc_init_typed_consts_helper()

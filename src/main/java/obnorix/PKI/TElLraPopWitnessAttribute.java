@@ -149,7 +149,7 @@ public class TElLraPopWitnessAttribute extends TElControlAttribute
 	
 	public static TElLraPopWitnessAttribute create__fpcvirtualclassmethod__(Class _class)
 	{
-		return (TElLraPopWitnessAttribute) new TElLraPopWitnessAttribute();
+		return new TElLraPopWitnessAttribute();
 	}
 	
 	public static void fpc_init_typed_consts_helper()

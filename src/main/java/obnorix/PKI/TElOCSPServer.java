@@ -182,9 +182,9 @@ public class TElOCSPServer extends TElOCSPClass {
 		}
 		else 
 		{
-			if (((TSBOCSPCertificateNeededEvent)(FOnCertificateNeeded)).method.code != null) 
+			if (FOnCertificateNeeded.method.code != null) 
 			{
-				cert = ((TSBOCSPCertificateNeededEvent)(FOnCertificateNeeded)).invoke(this);
+				cert = FOnCertificateNeeded.invoke(this);
 			}
 		}
 		if (cert != null) 
@@ -288,10 +288,10 @@ public class TElOCSPServer extends TElOCSPClass {
 					crypto = (TElPublicKeyCrypto) os[0];
 				}
 				// if event handler is assigned, call it to modify the validity state
-				if (((TSBOCSPSignatureValidateEvent)(FOnSignatureValidate)).method.code != null) 
+				if (FOnSignatureValidate.method.code != null) 
 				{
 					TSBBoolean.assign(Result).fpcDeepCopy(changeValid);
-					((TSBOCSPSignatureValidateEvent)(FOnSignatureValidate)).invoke(this, TSBBoolean.assign(changeValid));
+					FOnSignatureValidate.invoke(this, TSBBoolean.assign(changeValid));
 					Result = TSBBoolean.assign(changeValid);
 				}
 			}
@@ -500,10 +500,10 @@ public class TElOCSPServer extends TElOCSPClass {
 							IssuerKeyHash = ((TElASN1SimpleTag)(certIDTag.getField(2))).getContent();
 							CertSN = ((TElASN1SimpleTag)(certIDTag.getField(3))).getContent();
 						}
-						if (((TSBCertificateOCSPCheckEvent)(FOnCertificateCheck)).method.code != null) 
+						if (FOnCertificateCheck.method.code != null) 
 						{
 							params = new TElCertificateOCSPCheckParams();
-							((TSBCertificateOCSPCheckEvent)(FOnCertificateCheck)).invoke(this, OID, IssuerNameHash, IssuerKeyHash, CertSN, params);
+							FOnCertificateCheck.invoke(this, OID, IssuerNameHash, IssuerKeyHash, CertSN, params);
 						}
 						short [] certStatus = new short[1];
 						certStatus[0] = params.CertStatus;
@@ -746,7 +746,7 @@ public class TElOCSPServer extends TElOCSPClass {
 		}
 		try {
 			// no certificate check handler assigned
-			if (((TSBCertificateOCSPCheckEvent)(FOnCertificateCheck)).method.code == null) 
+			if (FOnCertificateCheck.method.code == null) 
 			{
 				Result = 79876;
 				return Result;
@@ -767,9 +767,9 @@ public class TElOCSPServer extends TElOCSPClass {
 			// ask for the signing certificates if none are set
 			if (certStorage == null || certStorage.getCount() == 0) 
 			{
-				if (((TSBOCSPSigningCertificatesNeededEvent)(FOnSigningCertificatesNeeded)).method.code != null) 
+				if (FOnSigningCertificatesNeeded.method.code != null) 
 				{
-					certStorage = ((TSBOCSPSigningCertificatesNeededEvent)(FOnSigningCertificatesNeeded)).invoke(this);
+					certStorage = FOnSigningCertificatesNeeded.invoke(this);
 				}
 			}
 			// no signing certificates available

@@ -114,20 +114,20 @@ public class TElOptionalValidity extends TObject
 			// Dates from 2050 onward are written as GeneralizedTime, because UTCTime's two-digit
 			// year only covers 1950 to 2049; for example, 2049 is written as UTCTime and 2050 as
 			// GeneralizedTime.
-			if ((int)(FNotBefore.getYear() + 1900) >= 2050)
-				tag1.setContent(fixTagId((byte)(0x80), (byte [])SBASN1.writeGeneralizedTime(FNotBefore)));
+			if ((FNotBefore.getYear() + 1900) >= 2050)
+				tag1.setContent(fixTagId((byte)(0x80), SBASN1.writeGeneralizedTime(FNotBefore)));
 			else
-				tag1.setContent(fixTagId((byte)(0x80), (byte [])SBASN1.writeUTCTime(SBUtils.dateTimeToUTCTime(FNotBefore, false))));
+				tag1.setContent(fixTagId((byte)(0x80), SBASN1.writeUTCTime(SBUtils.dateTimeToUTCTime(FNotBefore, false))));
 			saved = true;
 		};;
 		if (!FNotAfter.equals(SBUtils.dateTimeFromOADate(0.0)))
 		{
 			tag1 = (TElASN1SimpleTag)t.getField(t.addField(false));
 			tag1.setWriteHeader(false);
-			if ((int)(FNotAfter.getYear() + 1900) >= 2050)
-				tag1.setContent(fixTagId((byte)(0x81), (byte [])SBASN1.writeGeneralizedTime(FNotAfter)));
+			if ((FNotAfter.getYear() + 1900) >= 2050)
+				tag1.setContent(fixTagId((byte)(0x81), SBASN1.writeGeneralizedTime(FNotAfter)));
 			else
-				tag1.setContent(fixTagId((byte)(0x81), (byte [])SBASN1.writeUTCTime(SBUtils.dateTimeToUTCTime(FNotAfter, false))));
+				tag1.setContent(fixTagId((byte)(0x81), SBASN1.writeUTCTime(SBUtils.dateTimeToUTCTime(FNotAfter, false))));
 			saved = true;
 		};;
 		// An empty validity sequence is not allowed, so the method throws when neither date is

@@ -1359,7 +1359,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 		byte[] objectCls = SBUtils.emptyArray();
 		try {
 			result = conditionallyListObjects(keys, objectCls, keyAddInfo, index, count,
-					(TSBPKCS11ConditionalListFunc) new TSBPKCS11ConditionalListFunc(this, "keyObjectConditionFunc",
+					new TSBPKCS11ConditionalListFunc(this, "keyObjectConditionFunc",
 							new Class[] { TObject.class, TElPKCS11Object.class, Class.forName("[B"),
 									TElPKCS11Object.class, TSBObject.class, TElCPParameters.class }),
 					options);
@@ -1447,7 +1447,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 				localVarCopy4.setObjectProp(TByteArrayConst.assign(SBCryptoProv.SB_OBJPROP_PKCS11_OBJ_HANDLE),
 						SBCryptoProvUtils.getBufferFromInt64(objHandle));
 				((TElPKCS11CryptoObject) localVarCopy4).setKeyContainer(this);
-				((TElPKCS11CryptoObject) localVarCopy4).FObjectClass = (long) objFlags;
+				((TElPKCS11CryptoObject) localVarCopy4).FObjectClass = objFlags;
 
 				result = localVarCopy4;
 			} catch (Throwable e) {
@@ -1598,7 +1598,7 @@ public class TElPKCS11CryptoKeyContainer extends TElCustomCryptoKeyContainer {
 
 		try {
 			result = conditionallyListObjects(objectHandles, objectType, objAddInfo, startIndex, count,
-					(TSBPKCS11ConditionalListFunc) new TSBPKCS11ConditionalListFunc(this, "nonKeyObjectConditionFunc",
+					new TSBPKCS11ConditionalListFunc(this, "nonKeyObjectConditionFunc",
 							new Class[] { TObject.class, TElPKCS11Object.class, Class.forName("[B"),
 									TElPKCS11Object.class, TSBObject.class, TElCPParameters.class }),
 					options);

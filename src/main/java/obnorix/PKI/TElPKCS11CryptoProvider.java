@@ -1791,7 +1791,7 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 			{
 				// The capacity is passed as unsigned, so a negative int is not sign-extended into
 				// the native length.
-				bufLen = (long)(destLength[0] & 0xffffffffL);
+				bufLen = destLength[0] & 0xffffffffL;
 				JNI.Pointer jvalBuf2 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(source), sourceOffset);
 				JNI.Pointer jvalBuf = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(dest[0]), destOffset);
 				try
@@ -1855,7 +1855,7 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 			try
 			{
 				TElPKCS11CryptoContext context2 = (TElPKCS11CryptoContext)(context);
-				bufLen = (long)(destLength[0] & 0xffffffffL);
+				bufLen = destLength[0] & 0xffffffffL;
 				    
 				JNI.Pointer jvalBuf2 = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(source), sourceOffset);
 				JNI.Pointer jvalBuf = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(dest[0]), destOffset);
@@ -2012,7 +2012,7 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 			enterCS();
 			try
 			{
-				bufLen = (long)(destLength[0] & 0xffffffffL);
+				bufLen = destLength[0] & 0xffffffffL;
 				JNI.Pointer jvalBuf = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(dest[0]), destOffset);
 				try
 				{
@@ -2123,7 +2123,7 @@ public class TElPKCS11CryptoProvider extends TElCustomCryptoProvider
 			enterCS();
 			try
 			{
-				bufLen = (long)(destLength[0] & 0xffffffffL);
+				bufLen = destLength[0] & 0xffffffffL;
 				JNI.Pointer jvalBuf = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(dest[0]), destOffset);
 				try
 				{

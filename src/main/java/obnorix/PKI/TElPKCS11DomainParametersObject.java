@@ -41,7 +41,7 @@ public class TElPKCS11DomainParametersObject extends TElPKCS11Object
         if (!(this.FUseCachedProperties))
         {
             // 256 = CKA_KEY_TYPE
-            Result = (int)(TElPKCS11Utils.convertPKCS11KeyTypeToSBBKeyType(TElPKCS11Utils.class, (int)(TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, this.FModule, this.FSession.getHandle(), this.FHandle, 256L, 0L))));
+            Result = TElPKCS11Utils.convertPKCS11KeyTypeToSBBKeyType(TElPKCS11Utils.class, (int)(TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, this.FModule, this.FSession.getHandle(), this.FHandle, 256L, 0L)));
         }
         else
         {
@@ -75,7 +75,7 @@ public class TElPKCS11DomainParametersObject extends TElPKCS11Object
 
         // CKA_KEY_TYPE is read twice, once for each cached field. Both fields come from separate
         // calls, so they match only if the attribute does not change between them.
-        this.FPropKeyType = (int)(TElPKCS11Utils.convertPKCS11KeyTypeToSBBKeyType(TElPKCS11Utils.class, (int)(TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, this.FModule, this.FSession.getHandle(), this.FHandle, 256L, 0L))));
+        this.FPropKeyType = TElPKCS11Utils.convertPKCS11KeyTypeToSBBKeyType(TElPKCS11Utils.class, (int)(TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, this.FModule, this.FSession.getHandle(), this.FHandle, 256L, 0L)));
         // Kept as the raw PKCS#11 code, truncated to int for storage.
         this.FPropPKCS11KeyType = (int)(TElPKCS11Utils.getULongAttribute(TElPKCS11Utils.class, this.FModule, this.FSession.getHandle(), this.FHandle, 256L, 0L));
     }

@@ -213,7 +213,7 @@ public class TElPKCS11KeyObject extends TElPKCS11Object {
     public static  TElPKCS11KeyObject create(Class _virtualclassmethod_cls) {
         final CreateNoArgsProcVar virtualCreate = new CreateNoArgsProcVar();
         new CreateNoArgsProcVar(_virtualclassmethod_cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(virtualCreate);
-        return ((CreateNoArgsProcVar) virtualCreate).invoke();}
+        return virtualCreate.invoke();}
 
     public static  void fpc_init_typed_consts_helper() { }
 
@@ -229,7 +229,7 @@ public class TElPKCS11KeyObject extends TElPKCS11Object {
     public static  TElPKCS11KeyObject create(Class _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
         final CreateWithArgsProcVar virtualCreate = new CreateWithArgsProcVar();
         new CreateWithArgsProcVar(_virtualclassmethod_cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElPKCS11Module.class, TElPKCS11SessionInfo.class, TElPKCS11SlotInfo.class, long.class, boolean.class, TElCustomCryptoProvider.class}).fpcDeepCopy(virtualCreate);
-        return ((CreateWithArgsProcVar) virtualCreate).invoke(aModule, aSession, aSlot, aHandle, aUseCachedProperties, aOwner);}
+        return virtualCreate.invoke(aModule, aSession, aSlot, aHandle, aUseCachedProperties, aOwner);}
 
     public static  TElPKCS11KeyObject create__fpcvirtualclassmethod__(Class _virtualclassmethod_cls, TElPKCS11Module aModule, TElPKCS11SessionInfo aSession, TElPKCS11SlotInfo aSlot, long aHandle, boolean aUseCachedProperties, TElCustomCryptoProvider aOwner) {
         TElPKCS11KeyObject _virtualclassmethod_result = null;

@@ -32,7 +32,7 @@ public class TElPKCS11ManagerCertificateObject extends TElPKCS11ManagerObject {
         // Category is read from attribute 128 as well, the same attribute as the type, then mapped
         // by ordinal.
         long[] __tmp_1 = new long[1]; readIntAttribute( (long)128, (long)0 ,__tmp_1); tmpCertCat = __tmp_1[0];
-        FCategory = (TElPKCS11CertificateCategory) TElPKCS11CertificateCategory.fpcValueOf((int)tmpCertCat);
+        FCategory = TElPKCS11CertificateCategory.fpcValueOf((int)tmpCertCat);
         readBoolAttribute( (long)134, false, FTrusted);
         Date[] __tmp_2 = new Date[1]; readDateAttribute( (long)272, __tmp_2); FValidFrom = __tmp_2[0];
         Date[] __tmp_3 = new Date[1]; readDateAttribute( (long)273, __tmp_3); FValidTo = __tmp_3[0];

@@ -61,7 +61,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
             {
             // The factory is freed in the finally block even when createKeyInstance throws; the
             // key material it returned does not depend on the factory staying alive.
-            FKeyMaterial = ((TElKeyMaterial) ((TElPublicKeyCryptoFactory )Factory).createKeyInstance(FKeyType));
+            FKeyMaterial = ((TElKeyMaterial) Factory.createKeyInstance(FKeyType));
             } finally { Object[] rvr = new Object[] { Factory }; SBUtils.freeAndNil(rvr); Factory = (TElPublicKeyCryptoFactory) rvr[0]; }
             // Binding the session and object handles lets the key material run operations on the
             // token key instead of on exported key values.
@@ -97,9 +97,9 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
         // the token through the session, so a closed session or an invalidated handle affects the
         // live path only.
         if (!FUseCachedProperties)
-            result = ((byte[]) TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 257L, SBUtils.emptyArray()));
+            result = (TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 257L, SBUtils.emptyArray()));
         else
-        	result = (byte[])FPropSubject;
+        	result = FPropSubject;
         return result;
     }
 
@@ -115,9 +115,9 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
     {
         boolean result = false;
         if (!FUseCachedProperties)
-            result = ((boolean) TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 260L, false));
+            result = (TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 260L, false));
         else
-        	result = (boolean)FPropCanEncrypt;
+        	result = FPropCanEncrypt;
         return result;
     }
 
@@ -130,9 +130,9 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
     {
         boolean result = false;
         if (!FUseCachedProperties)
-            result = ((boolean) TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 267L, false));
+            result = (TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 267L, false));
         else
-        	result = (boolean)FPropCanVerify;
+        	result = FPropCanVerify;
         return result;
     }
 
@@ -145,9 +145,9 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
     {
         boolean result = false;
         if (!FUseCachedProperties)
-            result = ((boolean) TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 266L, false));
+            result = (TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 266L, false));
         else
-        	result = (boolean)FPropCanVerifyDetached;
+        	result = FPropCanVerifyDetached;
         return result;
     }
 
@@ -160,9 +160,9 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
     {
         boolean result = false;
         if (!FUseCachedProperties)
-            result = ((boolean) TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 262L, false));
+            result = (TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 262L, false));
         else
-        	result = (boolean)FPropCanWrap;
+        	result = FPropCanWrap;
         return result;
     }
 
@@ -179,12 +179,12 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
             // Compatible mode skips the token query and reports false, matching readProperties, so
             // callers get the same answer whichever path is used.
             if (!FCompatibleMode)
-                result = ((boolean) TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 134L, false));
+                result = (TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 134L, false));
             else
                 result = false;
         }
         else
-        	result = (boolean)FPropTrusted;
+        	result = FPropTrusted;
         return result;
     }
 
@@ -217,7 +217,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
     {
         super.readProperties();
         // 257 is CKA_SUBJECT; an empty array is the default when the token cannot supply it.
-        FPropSubject = ((byte[]) TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 257L, SBUtils.emptyArray()));
+        FPropSubject = (TElPKCS11Utils.<byte[]>getBufferTypeAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 257L, SBUtils.emptyArray()));
         // 260 is CKA_ENCRYPT; false is the default when the attribute cannot be read.
         FPropCanEncrypt = TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 260L, false);
         FPropCanVerify = TElPKCS11Utils.<Boolean>getBooleanAttribute(TElPKCS11Utils.class, FModule, FSession.getHandle(), FHandle, 267L, false);
@@ -278,7 +278,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
         TElPKCS11PublicKeyObject result = null;
 		VirtualClassMethod678 TElPKCS11PublicKeyObject_create_cm = new VirtualClassMethod678();
         new VirtualClassMethod678(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class}).fpcDeepCopy(TElPKCS11PublicKeyObject_create_cm);
-        result = ((VirtualClassMethod678) TElPKCS11PublicKeyObject_create_cm).invoke();
+        result = TElPKCS11PublicKeyObject_create_cm.invoke();
 		return result;
     }
 
@@ -311,7 +311,7 @@ public class TElPKCS11PublicKeyObject extends TElPKCS11KeyObject
         // The parameter type list must match the static method's signature exactly, including the
         // primitive long and boolean, or the lookup fails.
         new VirtualClassMethod688(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class,TElPKCS11Module.class,TElPKCS11SessionInfo.class,TElPKCS11SlotInfo.class,Long.TYPE,Boolean.TYPE,TElCustomCryptoProvider.class}).fpcDeepCopy(TElPKCS11PublicKeyObject_create_cm);
-        result = ((VirtualClassMethod688) TElPKCS11PublicKeyObject_create_cm).invoke(Module,Session,Slot,Handle,CopySlotReference,Provider);
+        result = TElPKCS11PublicKeyObject_create_cm.invoke(Module,Session,Slot,Handle,CopySlotReference,Provider);
 		return result;
     }
 

@@ -696,13 +696,13 @@ public class TElPKCS11SessionInfo extends TObject
 				}
 				long[] handles = new long[1];
 				handles[0] = l;
-				int error = (int)SBPKCS11Base.c_CreateObject((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)list1.getCount(), handles);
+				int error = (int)SBPKCS11Base.c_CreateObject(FModule.getHLib(), getHandle(), alignedBuffer, (long)list1.getCount(), handles);
 				l = handles[0];
 				// retry once on CKR_FUNCTION_FAILED
 				if (error == 6)
 				{
 					handles[0] = l;
-					error = (int)SBPKCS11Base.c_CreateObject((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)list1.getCount(), handles);
+					error = (int)SBPKCS11Base.c_CreateObject(FModule.getHLib(), getHandle(), alignedBuffer, (long)list1.getCount(), handles);
 					l = handles[0];
 				}
 				// The check runs only after the single retry, so a second failure with code 6
@@ -715,8 +715,8 @@ public class TElPKCS11SessionInfo extends TObject
 			}
 			// This uses FCryptoProvider directly rather than getSuitableCryptoProvider, so it can
 			// pass null where addObjectToList would pass the PKCS#11 provider.
-			objects[0] = TElPKCS11Object.create(c, FModule, this, getSlot(), (long)l, ((FTokenAccessMode.fpcOrdinal() != 0) ?
-				(boolean)(boolean)false : (boolean)(boolean)true), FCryptoProvider);
+			objects[0] = TElPKCS11Object.create(c, FModule, this, getSlot(), l, ((FTokenAccessMode.fpcOrdinal() != 0) ?
+				false : true), FCryptoProvider);
 		}
 		finally
 		{
@@ -829,13 +829,13 @@ public class TElPKCS11SessionInfo extends TObject
 				}
 				long[] handles = new long[1];
 				handles[0] = l;
-				int error = (int)SBPKCS11Base.c_CreateObject((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)list1.getCount(), handles);
+				int error = (int)SBPKCS11Base.c_CreateObject(FModule.getHLib(), getHandle(), alignedBuffer, (long)list1.getCount(), handles);
 				l = handles[0];
 				// retry once on CKR_FUNCTION_FAILED
 				if (error == 6)
 				{
 					handles[0] = l;
-					error = (int)SBPKCS11Base.c_CreateObject((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)list1.getCount(), handles);
+					error = (int)SBPKCS11Base.c_CreateObject(FModule.getHLib(), getHandle(), alignedBuffer, (long)list1.getCount(), handles);
 					l = handles[0];
 				}
 				SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 20, error);
@@ -844,8 +844,8 @@ public class TElPKCS11SessionInfo extends TObject
 			{
 				alignedBuffer.free();
 			}
-			objects[0] = TElPKCS11Object.create(c, FModule, this, getSlot(), (long)l, ((FTokenAccessMode.fpcOrdinal() != 0) ?
-				(boolean)(boolean)false : (boolean)(boolean)true), FCryptoProvider);
+			objects[0] = TElPKCS11Object.create(c, FModule, this, getSlot(), l, ((FTokenAccessMode.fpcOrdinal() != 0) ?
+				false : true), FCryptoProvider);
 		}
 		finally
 		{
@@ -873,7 +873,7 @@ public class TElPKCS11SessionInfo extends TObject
 
 		object = ((TElPKCS11Object)FObjectList.getItem(index));
 		// The object's own session handle is used, which may differ from this session's handle.
-		SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 22, (long)SBPKCS11Base.c_DestroyObject((long)FModule.getHLib(), (long)object.FSession.getHandle(), (long)object.FHandle));
+		SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 22, SBPKCS11Base.c_DestroyObject(FModule.getHLib(), object.FSession.getHandle(), object.FHandle));
 		FObjectList.removeAt(index);
 		Object[] os = new Object[1];
 		os[0] = object;
@@ -911,7 +911,7 @@ public class TElPKCS11SessionInfo extends TObject
 
 			}
 
-			SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 22, (long)SBPKCS11Base.c_DestroyObject((long)FModule.getHLib(), (long)getHandle(), (long)object.FHandle));
+			SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 22, SBPKCS11Base.c_DestroyObject(FModule.getHLib(), getHandle(), object.FHandle));
 			Object[] os = new Object[1];
 			os[0] = object;
 			SBUtils.freeAndNil(os);
@@ -1208,7 +1208,7 @@ public class TElPKCS11SessionInfo extends TObject
 
 			try
 			{
-				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 13, (long)SBPKCS11Base.c_CloseSession((long)FSlot.FModule.getHLib(), (long)FHandle));
+				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 13, SBPKCS11Base.c_CloseSession(FSlot.FModule.getHLib(), FHandle));
 			}
 			catch (RuntimeException e)
 			{
@@ -1290,13 +1290,13 @@ public class TElPKCS11SessionInfo extends TObject
 				i2 = bs != null ? bs.length : 0;
 			}
 
-			l = (int)SBPKCS11Base.c_Login((long)FSlot.FModule.getHLib(), (long)FHandle, (long)userType, (JNI.Pointer)pointer, (long)i2);
+			l = (int)SBPKCS11Base.c_Login(FSlot.FModule.getHLib(), FHandle, userType, pointer, (long)i2);
 			// 256 is CKR_USER_ALREADY_LOGGED_IN
 			if (l != 0)
 			{
 				if (l != 256)
 				{
-					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 18, (long)l);
+					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 18, l);
 				}
 
 			}
@@ -1307,7 +1307,7 @@ public class TElPKCS11SessionInfo extends TObject
 			try
 			{
 				JNI.Pointer pointer1 = sessionInfo.getPointer();
-				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 15, (long)SBPKCS11Base.c_GetSessionInfo((long)FSlot.FModule.getHLib(), (long)FHandle, (JNI.Pointer)pointer1));
+				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 15, SBPKCS11Base.c_GetSessionInfo(FSlot.FModule.getHLib(), FHandle, pointer1));
 				sessionInfo.deserialize();
 			}
 			finally
@@ -1375,7 +1375,7 @@ public class TElPKCS11SessionInfo extends TObject
 			FSlot.FLoggedIn -= 1;
 			if (FSlot.FLoggedIn == 0)
 			{
-				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 19, (long)SBPKCS11Base.c_Logout((long)FSlot.FModule.getHLib(), (long)FHandle));
+				SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 19, SBPKCS11Base.c_Logout(FSlot.FModule.getHLib(), FHandle));
 				i = 0;
 				if (FSlot.FConsumers.getCount() - 1 >= 0)
 				{
@@ -1459,7 +1459,7 @@ public class TElPKCS11SessionInfo extends TObject
 
 		try
 		{
-		l1 = SBPKCS11Base.c_FindObjectsInit((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)JNI.Pointer.getNull(), (long)0);
+		l1 = SBPKCS11Base.c_FindObjectsInit(FModule.getHLib(), getHandle(), JNI.Pointer.getNull(), (long)0);
 		if (l1 == 0)
 		{
 			// fetch handles in batches of 16 until a short batch arrives
@@ -1470,7 +1470,7 @@ public class TElPKCS11SessionInfo extends TObject
 				{
 					long[] counts = new long[1];
 					counts[0] = l2;
-					l1 = SBPKCS11Base.c_FindObjects((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)16, counts);
+					l1 = SBPKCS11Base.c_FindObjects(FModule.getHLib(), getHandle(), alignedBuffer, (long)16, counts);
 					l2 = counts[0];
 					ls = alignedBuffer.getNativeArrayAsLongs();
 				}
@@ -1514,7 +1514,7 @@ public class TElPKCS11SessionInfo extends TObject
 		{
 			if (l1 != 19)
 			{
-				SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 26, (long)l1);
+				SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 26, l1);
 			}
 
 		}
@@ -1524,7 +1524,7 @@ public class TElPKCS11SessionInfo extends TObject
 		finally
 		{
 			// c_FindObjectsFinal runs even when the init failed, and its result is ignored.
-			SBPKCS11Base.c_FindObjectsFinal((long)FModule.getHLib(), (long)getHandle());
+			SBPKCS11Base.c_FindObjectsFinal(FModule.getHLib(), getHandle());
 			if (FOnDemandMode)
 			{
 				releaseSession();
@@ -1559,7 +1559,7 @@ public class TElPKCS11SessionInfo extends TObject
 
 		try
 		{
-		l1 = SBPKCS11Base.c_FindObjectsInit((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)JNI.Pointer.getNull(), (long)0);
+		l1 = SBPKCS11Base.c_FindObjectsInit(FModule.getHLib(), getHandle(), JNI.Pointer.getNull(), (long)0);
 		if (l1 == 0)
 		{
 			do
@@ -1569,7 +1569,7 @@ public class TElPKCS11SessionInfo extends TObject
 				{
 					long[] counts = new long[1];
 					counts[0] = l2;
-					l1 = SBPKCS11Base.c_FindObjects((long)FModule.getHLib(), (long)getHandle(), (JNI.Pointer)alignedBuffer, (long)16, counts);
+					l1 = SBPKCS11Base.c_FindObjects(FModule.getHLib(), getHandle(), alignedBuffer, (long)16, counts);
 					l2 = counts[0];
 					ls = alignedBuffer.getNativeArrayAsLongs();
 				}
@@ -1588,7 +1588,7 @@ public class TElPKCS11SessionInfo extends TObject
 				}
 
 				i = ls2 != null ? ls2.length : 0;
-				ls2 = (long[])system.fpc_setlength_dynarr_generic(ls2, new long[(int)(i + (int)l2)], false, true);
+				ls2 = (long[])system.fpc_setlength_dynarr_generic(ls2, new long[(i + (int)l2)], false, true);
 				i1 = 0;
 				if (l2 - 1 >= 0)
 				{
@@ -1611,7 +1611,7 @@ public class TElPKCS11SessionInfo extends TObject
 		{
 			if (l1 != 19)
 			{
-				SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 26, (long)l1);
+				SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 26, l1);
 			}
 
 		}
@@ -1660,7 +1660,7 @@ public class TElPKCS11SessionInfo extends TObject
 		}
 		finally
 		{
-			SBPKCS11Base.c_FindObjectsFinal((long)FModule.getHLib(), (long)getHandle());
+			SBPKCS11Base.c_FindObjectsFinal(FModule.getHLib(), getHandle());
 			if (FOnDemandMode)
 			{
 				releaseSession();
@@ -1700,11 +1700,11 @@ public class TElPKCS11SessionInfo extends TObject
 					{
 						// The session pointer and the notify callback are passed only when
 						// notifications are requested.
-						openResult = SBPKCS11Base.c_OpenSession((long)FModule.getHLib(), (long)FSlot.FSlotID, (long)FOpenFlags, null, null, handles);
+						openResult = SBPKCS11Base.c_OpenSession(FModule.getHLib(), FSlot.FSlotID, FOpenFlags, null, null, handles);
 					}
 					else
 					{
-						openResult = SBPKCS11Base.c_OpenSession((long)FModule.getHLib(), (long)FSlot.FSlotID, (long)FOpenFlags, this, SBPKCS11Base.PKCS11NotifyCallbackEvent, handles);
+						openResult = SBPKCS11Base.c_OpenSession(FModule.getHLib(), FSlot.FSlotID, FOpenFlags, this, SBPKCS11Base.PKCS11NotifyCallbackEvent, handles);
 					}
 					FHandle = handles[0];
 					SBPKCS11Base.pkcs11CheckError(FModule.getHLib(), 12, openResult);
@@ -1725,7 +1725,7 @@ public class TElPKCS11SessionInfo extends TObject
 				FAcquiredCount = 1;
 				// The crypto provider must be given the new handle on every reopen, because the
 				// handle changes each time.
-				FCryptoProvider.setProviderProp(TByteArrayConst.assign(SBCryptoProv.SB_PROVPROP_SESSION_HANDLE), SBCryptoProvUtils.getBufferFromInt64((long)FHandle));
+				FCryptoProvider.setProviderProp(TByteArrayConst.assign(SBCryptoProv.SB_PROVPROP_SESSION_HANDLE), SBCryptoProvUtils.getBufferFromInt64(FHandle));
 				i = 0;
 				if (FLoggedIn)
 				{
@@ -1751,7 +1751,7 @@ public class TElPKCS11SessionInfo extends TObject
 						i1 = FLastPIN == null ? 0 : FLastPIN.length();
 					}
 
-					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 18, (long)SBPKCS11Base.c_Login((long)FSlot.FModule.getHLib(), (long)FHandle, (long)FUserType, (JNI.Pointer)pointer, (long)i1));
+					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 18, SBPKCS11Base.c_Login(FSlot.FModule.getHLib(), FHandle, FUserType, pointer, (long)i1));
 					if (i1 > 0)
 					{
 						pointer.free();
@@ -1795,7 +1795,7 @@ public class TElPKCS11SessionInfo extends TObject
 			{
 				try
 				{
-					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 13, (long)SBPKCS11Base.c_CloseSession((long)FSlot.FModule.getHLib(), (long)FHandle));
+					SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 13, SBPKCS11Base.c_CloseSession(FSlot.FModule.getHLib(), FHandle));
 				}
 				catch (RuntimeException e)
 				{
@@ -1848,7 +1848,7 @@ public class TElPKCS11SessionInfo extends TObject
 			i = pin == null ? 0 : pin.length();
 		}
 
-		SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 10, (long)SBPKCS11Base.c_InitPIN((long)FSlot.FModule.getHLib(), (long)FHandle, (JNI.Pointer)pointer, (long)i));
+		SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 10, SBPKCS11Base.c_InitPIN(FSlot.FModule.getHLib(), FHandle, pointer, (long)i));
 		}
 		finally
 		{
@@ -1906,7 +1906,7 @@ public class TElPKCS11SessionInfo extends TObject
 			i1 = newPIN == null ? 0 : newPIN.length();
 		}
 
-		SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 11, (long)SBPKCS11Base.c_SetPIN((long)FSlot.FModule.getHLib(), (long)FHandle, (JNI.Pointer)pointer, (long)i, (JNI.Pointer)pointer1, (long)i1));
+		SBPKCS11Base.pkcs11CheckError(FSlot.FModule.getHLib(), 11, SBPKCS11Base.c_SetPIN(FSlot.FModule.getHLib(), FHandle, pointer, (long)i, pointer1, (long)i1));
 		}
 		finally
 		{

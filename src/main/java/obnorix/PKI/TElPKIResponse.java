@@ -36,21 +36,21 @@ public class TElPKIResponse extends obnorix.Base.TSBBaseObject
     fullRequest =  obnorix.Base.TElASN1ConstrainedTag.createInstance();
 	try
 	{
-      ((TElASN1ConstrainedTag)fullRequest).setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+      ((TElASN1ConstrainedTag)fullRequest).setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
       reqSequence = ((TElASN1ConstrainedTag)fullRequest).getField(((TElASN1ConstrainedTag)fullRequest).addField(true));
-      ((TElASN1ConstrainedTag)reqSequence).setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+      ((TElASN1ConstrainedTag)reqSequence).setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
       for (int i = 0, stop_3 = FControlSequence.getCount() - 1; i <= stop_3; i++)
       {
         ((TElTaggedAttribute)FControlSequence.getItem(i)).saveToTag((TElASN1ConstrainedTag)(((TElASN1ConstrainedTag)reqSequence).getField(((TElASN1ConstrainedTag)reqSequence).addField(true))));
       }
       respSequence = ((TElASN1ConstrainedTag)fullRequest).getField(((TElASN1ConstrainedTag)fullRequest).addField(true));
-      ((TElASN1ConstrainedTag)respSequence).setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+      ((TElASN1ConstrainedTag)respSequence).setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
       for (int i0 = 0, stop_2 = FCMSSequence.getCount() - 1; i0 <= stop_2; i0++)
       {
         ((TElTaggedContentInfo)FCMSSequence.getItem(i0)).saveToTag((TElASN1ConstrainedTag)(((TElASN1ConstrainedTag)respSequence).getField(((TElASN1ConstrainedTag)respSequence).addField(true))));
       }
       dataSequence = ((TElASN1ConstrainedTag)fullRequest).getField(((TElASN1ConstrainedTag)fullRequest).addField(true));
-      ((TElASN1ConstrainedTag)dataSequence).setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+      ((TElASN1ConstrainedTag)dataSequence).setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
       for (int i1 = 0, stop_1 = FOtherMsgSequence.getCount() - 1; i1 <= stop_1; i1++)
       {
         ((TElOtherMsg)FOtherMsgSequence.getItem(i1)).saveToTag((TElASN1ConstrainedTag)(((TElASN1ConstrainedTag)dataSequence).getField(((TElASN1ConstrainedTag)dataSequence).addField(true))));
@@ -109,7 +109,7 @@ public class TElPKIResponse extends obnorix.Base.TSBBaseObject
       fullRequest = ((TElASN1ConstrainedTag)fullRequest).getField(0);
       // Exactly three children are required, each a SEQUENCE, matching the layout saveToBuffer
       // writes. Any other count or type is rejected.
-      if (!((TElASN1ConstrainedTag)fullRequest).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true) || ((TElASN1ConstrainedTag)fullRequest).getCount() != 3 || !((TElASN1ConstrainedTag)fullRequest).getField(0).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true) || !((TElASN1ConstrainedTag)fullRequest).getField(1).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true) || !((TElASN1ConstrainedTag)fullRequest).getField(2).checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true))
+      if (!((TElASN1ConstrainedTag)fullRequest).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true) || ((TElASN1ConstrainedTag)fullRequest).getCount() != 3 || !((TElASN1ConstrainedTag)fullRequest).getField(0).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true) || !((TElASN1ConstrainedTag)fullRequest).getField(1).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true) || !((TElASN1ConstrainedTag)fullRequest).getField(2).checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true))
       {
         throw new EElCertificateRequestError("Invalid full PKI request data");
       }

@@ -169,7 +169,7 @@ public class TElPopLinkWitnessV2Attribute extends TElControlAttribute
 			tmp = (TElASN1ConstrainedTag)seq.getField(1);
 			FMacAlgID = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class, tmp);
 
-			utag = (TElASN1SimpleTag)(TElASN1SimpleTag)seq.getField(2);
+			utag = (TElASN1SimpleTag)seq.getField(2);
 			// The witness keeps the raw OCTET STRING content as returned by the parser.
 			FWitness = utag.getContent();
 		}

@@ -57,7 +57,7 @@ public class TElPublicKeyInfo extends TSBBaseObject
 
 		// constructed context-specific [6]
 		tag.setTagId((byte)-90);
-		tmp = (TElASN1ConstrainedTag)(TElASN1ConstrainedTag)tag.getField(tag.addField(true));
+		tmp = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
 		// An algorithm must be set before saving; with a null one the call fails here.
 		FAlgorithm.saveToTag(tmp);
 		utag = (TElASN1SimpleTag)tag.getField(tag.addField(false));

@@ -162,7 +162,7 @@ public class TElPublicationInformationAttribute extends TElControlAttribute
 				throw new EElCertificateRequestError("Control attribute values is corrupted");
 
 			FHashAlgorithm = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class,(TElASN1ConstrainedTag)seq.getField(0));
-			tmp = (TElASN1ConstrainedTag)(TElASN1ConstrainedTag)seq.getField(1);
+			tmp = (TElASN1ConstrainedTag)seq.getField(1);
 			byte[][] resized = new byte[tmp.getCount()][];
 			system.fpc_initialize_array_dynarr(resized, 0);
 			// The hash array is resized to the number of children; old contents are not kept, and
@@ -170,14 +170,14 @@ public class TElPublicationInformationAttribute extends TElControlAttribute
 			FCertHashes = (byte[][])system.fpc_setlength_dynarr_generic(FCertHashes, resized, false, true);
 			for (i = 0; i <= tmp.getCount() - 1; i++)
 			{
-				utag = (TElASN1SimpleTag)(TElASN1SimpleTag)tmp.getField(i);
+				utag = (TElASN1SimpleTag)tmp.getField(i);
 				// OCTET STRING
 				if (!utag.checkType((byte)4, false))
 					throw new EElCertificateRequestError("Control attribute values is corrupted");
 
 				FCertHashes[i] = utag.getContent();
 			}
-			tmp = (TElASN1ConstrainedTag)(TElASN1ConstrainedTag)seq.getField(2);
+			tmp = (TElASN1ConstrainedTag)seq.getField(2);
 			// Parsed fields are overwritten step by step, so a failure here leaves the hash
 			// algorithm and hashes already replaced.
 			FPubInfo.loadFromTag(tmp);

@@ -688,7 +688,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
             {
                 throw new EElCMSError(9233, "Invalid key length");
             }
-            skabl.KeyLen = (int)(FBitsInKey >>> 3);
+            skabl.KeyLen = FBitsInKey >>> 3;
         }
 
         key[0] = (byte[])system.fpc_setlength_dynarr_generic(key[0], new byte[skabl.KeyLen], false, true);
@@ -1320,7 +1320,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 	            for (bit = 0; bit < 8; bit++)
 	            {
 		           if ((((1 << bit) & (key[0][i] & 0xff)) > 0))
-                             bits = (int)(1 - bits); 
+                             bits = 1 - bits; 
 	            }
                 
 	            if (bits == 0)
@@ -1447,7 +1447,7 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 	    if (size >= PartSize)
         {
 
-            FAlgorithm = (int)SBConstants.getAlgorithmByOID(ebao.getContentEncryptionAlgorithm(), false);
+            FAlgorithm = SBConstants.getAlgorithmByOID(ebao.getContentEncryptionAlgorithm(), false);
 			FBitsInKey = (key != null ? key.length : 0) << 3;
             userKeyMaterial = csp == null ? 0 : 1;
 

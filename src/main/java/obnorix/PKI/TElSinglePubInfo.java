@@ -41,7 +41,7 @@ public class TElSinglePubInfo extends TSBBaseObject
     protected final void loadFromTag(TElASN1ConstrainedTag tag) {
         // Accepts only a SEQUENCE of one or two fields whose first field is an INTEGER; anything
         // else is reported as corrupted.
-        if ((!tag.checkType((byte)(SBASN1Tree.SB_ASN1_SEQUENCE), true)) || ((tag.getCount() < 1) || (tag.getCount() > 2)) || (!tag.getField(0).checkType((byte)(SBASN1Tree.SB_ASN1_INTEGER), false))) {
+        if ((!tag.checkType(SBASN1Tree.SB_ASN1_SEQUENCE, true)) || ((tag.getCount() < 1) || (tag.getCount() > 2)) || (!tag.getField(0).checkType(SBASN1Tree.SB_ASN1_INTEGER, false))) {
             throw new EElCertificateRequestError("Control attribute values is corrupted");
         }
         
@@ -59,7 +59,7 @@ public class TElSinglePubInfo extends TSBBaseObject
         TElASN1SimpleTag tmp = null;
         
         tmp = null;
-        tag.setTagId((byte)(SBASN1Tree.SB_ASN1_SEQUENCE));
+        tag.setTagId(SBASN1Tree.SB_ASN1_SEQUENCE);
         SBASN1Tree.asn1WriteInteger(((TElASN1SimpleTag) (tag.getField(tag.addField(false)))), FPubMethod);
         // The location is written only when set, mirroring the optional second field accepted by
         // loadFromTag.

@@ -110,16 +110,16 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		byte[] digestInfo = new byte[0];
 		lengthByte =  new byte[2];
 		lengthByte[0] = (byte) ((oid != null ? oid.length : 0) & 0xFF);
-		node = SBUtils.sbConcatArrays(SBUtils.sbConcatArrays((byte) '\u0006', (byte) lengthByte[0], oid), SBUtils.bytesOfString("\u0005\u0000"));
+		node = SBUtils.sbConcatArrays(SBUtils.sbConcatArrays((byte) '\u0006', lengthByte[0], oid), SBUtils.bytesOfString("\u0005\u0000"));
 		lengthByte =  new byte[2];
 		lengthByte[0] = (byte) ((node != null ? node.length : 0) & 0xFF);
-		digestInfo = SBUtils.sbConcatArrays((byte) '0', (byte) lengthByte[0], node);
+		digestInfo = SBUtils.sbConcatArrays((byte) '0', lengthByte[0], node);
 		lengthByte[0] = (byte) ((digest != null ? digest.length : 0) & 0xFF);
-		node = SBUtils.sbConcatArrays((byte) '\u0004', (byte) lengthByte[0], digest);
+		node = SBUtils.sbConcatArrays((byte) '\u0004', lengthByte[0], digest);
 		digestInfo = SBUtils.sbConcatArrays(digestInfo, node);
 		lengthByte =  new byte[2];
 		lengthByte[0] = (byte) ((digestInfo != null ? digestInfo.length : 0) & 0xFF);
-		Result = SBUtils.sbConcatArrays((byte) '0', (byte) lengthByte[0], digestInfo);
+		Result = SBUtils.sbConcatArrays((byte) '0', lengthByte[0], digestInfo);
 		return Result;
 		
 	  }
@@ -604,7 +604,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		}
 		TElSmartCardCryptoKey key = internalCreateCryptoKey(this);
 		Result = key;
-		((TElSmartCardCryptoKey) key).FAlgorithm = alg;
+		key.FAlgorithm = alg;
 		if (FOptions.getStoreKeys())
 		{
 			FLock.waitToWrite();
@@ -631,7 +631,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 		}
 		TElSmartCardCryptoKey key = internalCreateCryptoKey(this);
 		Result = key;
-		((TElSmartCardCryptoKey) key).FAlgorithm = SBConstants.getAlgorithmByOID(algorithm, false);
+		key.FAlgorithm = SBConstants.getAlgorithmByOID(algorithm, false);
 		if (FOptions.getStoreKeys())
 		{
 			FLock.waitToWrite();
@@ -1903,7 +1903,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 	    {
 	      Object Result = null;
 	      Object[] args = new Object[0];
-	       Result = (Object)  invokeObjectFunc(args);
+	       Result = invokeObjectFunc(args);
 	      return (TElSmartCardCryptoProvider) Result;
 	      
 	    }
@@ -1931,7 +1931,7 @@ public abstract class TElSmartCardCryptoProvider extends TElCustomCryptoProvider
 	      Object Result = null;
 	      Object[] args = new Object[1];
 	      args[0] = options;
-	       Result = (Object)  invokeObjectFunc(args);
+	       Result = invokeObjectFunc(args);
 	      return (TElSmartCardCryptoProvider) Result;
 	      
 	    }

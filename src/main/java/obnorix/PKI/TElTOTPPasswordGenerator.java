@@ -132,13 +132,13 @@ public class TElTOTPPasswordGenerator extends TElHOTPPasswordGenerator
 		// Splits the moment into fields, then rebuilds it in a UTC calendar, so the fields are
 		// read as UTC; the milliseconds part is dropped.
 		SBStrUtils.decodeDateTime(When,tempref1,tempref2,tempref3,tempref4,tempref5,tempref6,tempref7);
-		Y = (int)(tempref1[0] & 0xffff);
-		Mo = (int)(tempref2[0] & 0xffff);
-		D = (int)(tempref3[0] & 0xffff);
-		H = (int)(tempref4[0] & 0xffff);
-		Mi = (int)(tempref5[0] & 0xffff);
-		S = (int)(tempref6[0] & 0xffff);
-		Ms = (int)(tempref7[0] & 0xffff);
+		Y = tempref1[0] & 0xffff;
+		Mo = tempref2[0] & 0xffff;
+		D = tempref3[0] & 0xffff;
+		H = tempref4[0] & 0xffff;
+		Mi = tempref5[0] & 0xffff;
+		S = tempref6[0] & 0xffff;
+		Ms = tempref7[0] & 0xffff;
 		Date.set(Y,Mo - 1,D,H,Mi,S);
 		Date.set(Calendar.MILLISECOND, 0);
 		// counter: number of whole time steps since the Unix epoch, as 16 hex digits

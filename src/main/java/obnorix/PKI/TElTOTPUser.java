@@ -177,7 +177,7 @@ public class TElTOTPUser extends TElOTPUser
 	{
 		// Looks up create__fpcvirtualclassmethod__ by name through a procedure variable, so the
 		// name passed here must match that method exactly.
-		return ((CreateProcVar) new CreateProcVar(ObjectType, "create__fpcvirtualclassmethod__", new Class[] { Class.class })).invoke();
+		return (new CreateProcVar(ObjectType, "create__fpcvirtualclassmethod__", new Class[] { Class.class })).invoke();
 	}
 	
 	public static TElTOTPUser create__fpcvirtualclassmethod__(Class ObjectType)

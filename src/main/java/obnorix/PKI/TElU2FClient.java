@@ -198,7 +198,7 @@ public class TElU2FClient extends TSBBaseObject {
          int stop = DevList.getCount() - 1;
          if (stop >= 0)
          do {
-            DevInfo = (TElHIDDeviceInfo)DevList.tElHIDDeviceInfoList$DeviceInfos$public$getter$85(I);
+            DevInfo = DevList.tElHIDDeviceInfoList$DeviceInfos$public$getter$85(I);
             Device = new TElU2FHIDDevice();
             // A device that fails to open is freed and left out of the list; the error is only
             // logged, so enumeration goes on with the next device.

@@ -207,7 +207,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyRegistrationResponse",E);
@@ -258,7 +258,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyRegistrationResponse",E);
@@ -311,7 +311,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	            }
 	            catch (java.lang.Exception __exception__)
 	            {
-	                Exception E = (Exception)__exception__;
+	                Exception E = __exception__;
 	                if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	                {
 	                    SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyRegistrationResponse",E);
@@ -381,7 +381,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyRegistrationResponse",E);
@@ -490,7 +490,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyAuthResponse",E);
@@ -535,7 +535,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyAuthResponse",E);
@@ -563,7 +563,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyAuthResponse",E);
@@ -617,7 +617,7 @@ public class TElU2FServer extends TSBBaseObject  {
 	        }
 	        catch (java.lang.Exception __exception__)
 	        {
-	            Exception E = (Exception)__exception__;
+	            Exception E = __exception__;
 	            if ((SBDumper.Dumper != null) && (SBDumper.Dumper.getLevel().fpcOrdinal() != 0))
 	            {
 	                SBDumper.Dumper.writeException(TSBDumperDetailLevel.ddlDebug,"PKI","SBU2FServer","TElU2FServer","VerifyAuthResponse",E);

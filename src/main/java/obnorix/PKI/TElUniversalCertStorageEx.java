@@ -251,7 +251,7 @@ public class TElUniversalCertStorageEx extends TElUniversalCertStorage
     public static TElUniversalCertStorageEx create(Class AClass) {
         // Dispatches through AClass by method name, so a subclass can supply its own static
         // factory of that name.
-        return ( ( VirtualClassMethodProcVar )( new VirtualClassMethodProcVar( AClass , "create__fpcvirtualclassmethod__" ,
+        return ( ( new VirtualClassMethodProcVar( AClass , "create__fpcvirtualclassmethod__" ,
                 new Class[] { Class.class } ) ) ).invoke();
     }
 

@@ -200,7 +200,7 @@ public class TElX509CertificateEx extends TElX509Certificate {
                 ((TElEdDSAAlgorithmIdentifier) FGenSignatureAlgorithm).setVariant(((TElEdDSAAlgorithmIdentifier) FGenPublicKeyAlgorithm).getVariant());
             }
         } else {
-            FGenSigningKeyAlgorithm = (TElAlgorithmIdentifier) FCACert.getPublicKeyAlgorithmIdentifier().clone();
+            FGenSigningKeyAlgorithm = FCACert.getPublicKeyAlgorithmIdentifier().clone();
         }
     }
 
@@ -232,12 +232,12 @@ public class TElX509CertificateEx extends TElX509Certificate {
             SBUtils.freeAndNil(variable2);
             FGenSigningKeyAlgorithm = (TElAlgorithmIdentifier) variable2[0];
         }
-        FGenPublicKeyAlgorithm = (TElAlgorithmIdentifier) asrc.clone();
-        FGenSignatureAlgorithm = (TElAlgorithmIdentifier) asrc2.clone();
+        FGenPublicKeyAlgorithm = asrc.clone();
+        FGenSignatureAlgorithm = asrc2.clone();
         if (!FCAAvailable) {
-            FGenSigningKeyAlgorithm = (TElAlgorithmIdentifier) asrc.clone();
+            FGenSigningKeyAlgorithm = asrc.clone();
         } else {
-            FGenSigningKeyAlgorithm = (TElAlgorithmIdentifier) FCACert.getPublicKeyAlgorithmIdentifier().clone();
+            FGenSigningKeyAlgorithm = FCACert.getPublicKeyAlgorithmIdentifier().clone();
         }
     }
 
@@ -1836,7 +1836,7 @@ public class TElX509CertificateEx extends TElX509Certificate {
         }
         cert.updateGenerationParams((TElPublicKeyMaterial) request.getKeyMaterial().clone());
         if (sigAlg != null) {
-            signatureAlgorithm = (TElAlgorithmIdentifier) sigAlg.clone();
+            signatureAlgorithm = sigAlg.clone();
         } else {
             signatureAlgorithm = selectSignatureAlgorithmIdentifier(getPublicKeyAlgorithmIdentifier(), FPreferredHashAlg);
         }
