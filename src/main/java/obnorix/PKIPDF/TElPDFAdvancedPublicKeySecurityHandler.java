@@ -248,7 +248,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     FCMS.getSignature(0).setContentType(TByteArrayConst.assign(SBPKCS7.SB_OID_PKCS7_DATA));
     // Signer certificates are placed into the attributes and message digests are inserted. The
     // signing-time attribute is removed from the defaults.
-    FCMS.getSignature(0).setSigningOptions(((int)FCMS.getSignature(0).getSigningOptions() | (int)SBCMS.csoIncludeCertToAttributes | (int)SBCMS.csoInsertMessageDigests) & (~ (int)SBCMS.csoInsertSigningTime));
+    FCMS.getSignature(0).setSigningOptions((FCMS.getSignature(0).getSigningOptions() | SBCMS.csoIncludeCertToAttributes | SBCMS.csoInsertMessageDigests) & (~ SBCMS.csoInsertSigningTime));
     FCMS.getSignature(0).getSigningCertificate().setSigned(true);
     FCollectedRevocationInfo = new TElPDFPublicKeyRevocationInfo();
     FCustomRevocationInfo = new TElPDFPublicKeyRevocationInfo();
@@ -443,11 +443,11 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       ctx.obj = ext.getItemByName(SBUtils.bytesOfString("ExtensionLevel"));
       if ((ctx.obj == null) || (!(ctx.obj instanceof TElPDFReal)))
       {
-        SBPDFCore.addIntObjectToDictionary(ext, "ExtensionLevel", (int)extensionLevel);
+        SBPDFCore.addIntObjectToDictionary(ext, "ExtensionLevel", extensionLevel);
       }
       else
       {
-        ((TElPDFReal)ctx.obj).setIntValue((int)extensionLevel);
+        ((TElPDFReal)ctx.obj).setIntValue(extensionLevel);
       }
       
       // Only a newly built dictionary is inserted. An existing one was edited in place.
@@ -473,7 +473,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     // attribute is enabled.
     if (ctx.handler.FSignatureSizeEstimationStrategy.fpcOrdinal() == 3)
     {
-      result = (int)ctx.handler.FPredefinedSignatureSize;
+      result = ctx.handler.FPredefinedSignatureSize;
     }
     else
     {
@@ -513,12 +513,12 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
             }
             else
             {
-              index = (int)ctx.handler.FRemoteSigningParams.getCertificateIndex();
+              index = ctx.handler.FRemoteSigningParams.getCertificateIndex();
             }
             
             // An out-of-range index is treated as "no certificate", which selects the fixed-size
             // fallback below.
-            if ((index < 0) || (ctx.handler.getCertStorage() == null) || ((int)ctx.handler.getCertStorage().getCount() <= index))
+            if ((index < 0) || (ctx.handler.getCertStorage() == null) || (ctx.handler.getCertStorage().getCount() <= index))
             {
               index = -1;
             }
@@ -636,10 +636,10 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
             {
               // Only a real local signing call fails when no certificate is found. Dummy and
               // remote estimates fall back to the fixed size.
-              throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
+              throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
             }
             
-            result = (int)0x4000;
+            result = 0x4000;
             if (ctx.handler.FIncludeRevocationInfoToAdbeAttribute)
             {
               result += 0x4000;
@@ -649,7 +649,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       }
       else
       {
-        result = (int)0x4000;
+        result = 0x4000;
         if (ctx.handler.FIncludeRevocationInfoToAdbeAttribute)
         {
           result += 0x4000;
@@ -681,12 +681,12 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     
     for (int i = 0; i <= revInfo.getCertificates().getCount() - 1; i++)
     {
-      result += multiplier * ((int)revInfo.getCertificates().getCertificate(i).getCertificateSize() + 0x20);
+      result += multiplier * (revInfo.getCertificates().getCertificate(i).getCertificateSize() + 0x20);
     }
     
     for (int i = 0; i <= revInfo.getCRLCount() - 1; i++)
     {
-      result += multiplier * ((int)revInfo.getCRL(i).getCRLSize() + 0x20);
+      result += multiplier * (revInfo.getCRL(i).getCRLSize() + 0x20);
     }
     
     if (revInfo.getOCSPResponseCount() > 0)
@@ -730,9 +730,9 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       for (int i = 0; i <= ctx.handler.getCertStorage().getCount() - 1; i++)
       {
         // A certificate already counted through either revocation set is not counted again.
-        if (((int)certStorage.getCertificates().indexOf(ctx.handler.getCertStorage().getCertificate(i)) < 0) && ((int)customCertStorage.getCertificates().indexOf(ctx.handler.getCertStorage().getCertificate(i)) < 0))
+        if ((certStorage.getCertificates().indexOf(ctx.handler.getCertStorage().getCertificate(i)) < 0) && (customCertStorage.getCertificates().indexOf(ctx.handler.getCertStorage().getCertificate(i)) < 0))
         {
-          result += (int)ctx.handler.getCertStorage().getCertificate(i).getCertificateSize() + 0x20;
+          result += ctx.handler.getCertStorage().getCertificate(i).getCertificateSize() + 0x20;
         }
       }
     }
@@ -771,7 +771,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       // timestamped.
       if (cms.getSignatureCount() < 1)
       {
-        throw (EElPDFSecurityHandlerError)(new EElPDFSecurityHandlerError(721409, "Pre-signature is bad"));
+        throw (new EElPDFSecurityHandlerError(721409, "Pre-signature is bad"));
       }
       
       TElCMSSignature sig = null;
@@ -838,7 +838,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         {
           if (ctx.handler.FTSPClient == null)
           {
-            throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721205, "TSP client component not found"));
+            throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721205, "TSP client component not found"));
           }
           
           ctx.handler.FTSPClient.setHashAlgorithm(ctx.handler.FHashAlgorithm);
@@ -849,7 +849,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           tspCMS = rsp.ReplyCMS;
           if (tspResult != 0)
           {
-            throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721413, tspResult, "Timestamping failed (failure info is %d)", failureInfo));
+            throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721413, tspResult, "Timestamping failed (failure info is %d)", failureInfo));
           }
           
           result = SBUtils.cloneArray(tspCMS);
@@ -864,18 +864,18 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
             }
             else
             {
-              index2Sign = (int)ctx.handler.FRemoteSigningParams.getCertificateIndex();
+              index2Sign = ctx.handler.FRemoteSigningParams.getCertificateIndex();
             }
             
             // In async or remote mode the certificate is picked by index, not by private key. For
             // example, index 2 with only 2 certificates in storage gives signerExists = false.
-            signerExists = (index2Sign >= 0) && (ctx.handler.getCertStorage() != null) && ((int)ctx.handler.getCertStorage().getCount() > index2Sign);
+            signerExists = (index2Sign >= 0) && (ctx.handler.getCertStorage() != null) && (ctx.handler.getCertStorage().getCount() > index2Sign);
             
             // Async signing may proceed without a local certificate. Synchronous remote signing
             // may not.
             if ((!async) && (ctx.handler.FRemoteSigningMode) && (!signerExists))
             {
-              throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
+              throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
             }
           }
           else
@@ -897,7 +897,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
             
             if (index2Sign == -1)
             {
-              throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
+              throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721201, "No signing certificate found"));
             }
             
             signerExists = true;
@@ -907,7 +907,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           // the CMS property make signing fail here.
           if (ctx.handler.FCMS.getSignatureCount() != 1)
           {
-            throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721411, "Exactly one signature is allowed"));
+            throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721411, "Exactly one signature is allowed"));
           }
           
           // Revocation info is collected again before signing unless the strategy ordinal is 0. It
@@ -948,7 +948,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           
           if ((ctx.handler.FPAdESOptions & SBPAdES.poUseSigningCertificateV2) == SBPAdES.poUseSigningCertificateV2)
           {
-            ctx.handler.FCMS.getSignature(0).setSigningOptions((int)ctx.handler.FCMS.getSignature(0).getSigningOptions() | SBCMS.csoForceSigningCertificateV2Usage);
+            ctx.handler.FCMS.getSignature(0).setSigningOptions(ctx.handler.FCMS.getSignature(0).getSigningOptions() | SBCMS.csoForceSigningCertificateV2Usage);
             ctx.handler.FCMS.getSignature(0).setFingerprintAlgorithm(28932);
           }
           
@@ -1110,7 +1110,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         {
           // OCSP responses go into the revocation-values attribute, while certificates and CRLs go
           // into the CMS-level sets.
-          int i = (int)ctx.handler.FCMS.getSignature(0).getRevocationValues().addOCSPResponse();
+          int i = ctx.handler.FCMS.getSignature(0).getRevocationValues().addOCSPResponse();
           ocspData = info.getOCSPResponse(j);
           ctx.handler.FCMS.getSignature(0).getRevocationValues().getOCSPResponse(i).load(ocspData, 0, ocspData != null ? ocspData.length : 0);
         }
@@ -1325,7 +1325,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         
         // The attribute is appended after any custom signed attributes already present. Calling
         // this twice on one signature adds two archival attributes.
-        int i = (int)(ctx.handler.FCMS.getSignature(0).getCustomSignedAttributes().getCount());
+        int i = ctx.handler.FCMS.getSignature(0).getCustomSignedAttributes().getCount();
         ctx.handler.FCMS.getSignature(0).getCustomSignedAttributes().setCount(i + 1);
         ctx.handler.FCMS.getSignature(0).getCustomSignedAttributes().setAttribute(i, TByteArrayConst.assign(SBPDFSecurity.SB_OID_ADBE_REVOCATION_INFO_ARCHIVAL));
         ctx.handler.FCMS.getSignature(0).getCustomSignedAttributes().getValue(i).add(tmp);
@@ -1353,7 +1353,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     }
     else
     {
-      throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721412, "Bad signature type (only PKCS#7/CMS signatures are supported by this handler)"));
+      throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721412, "Bad signature type (only PKCS#7/CMS signatures are supported by this handler)"));
     }
   }
 
@@ -1439,7 +1439,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         // raises an error unless poTolerateMissingSigningCertificate is set.
         if ((ctx.handler.FPAdESSignatureType.fpcOrdinal() == 1) && (!(checkSigningCertificate(ctx))) && ((ctx.handler.FPAdESOptions & SBPAdES.poTolerateMissingSigningCertificate) == 0))
         {
-          throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721416, "Bad signing certificate attribute"));
+          throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721416, "Bad signing certificate attribute"));
         }
         
         if (!(ctx.handler.FLegacyNonDetachedSig))
@@ -1572,7 +1572,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
               return false;
             }
             
-            int findex = (int)(ident.getIssuer().findNameByType(TSBGeneralName.gnDirectoryName, 0));
+            int findex = ident.getIssuer().findNameByType(TSBGeneralName.gnDirectoryName, 0);
             if ((findex < 0) || (!(SBRDN.compareRDN(ident.getIssuer().getName(findex).getDirectoryName(), signingCertificate.getIssuerRDN()))))
             {
               return false;
@@ -1715,13 +1715,13 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       ctx.handler.FCMS.extractAllCertificates(ctx.handler.FRevocationInfo.getCertificates());
       for (int i = 0; i <= ctx.handler.FCMS.getCRLs().getCount() - 1; i++)
       {
-        int j = (int)ctx.handler.FRevocationInfo.addCRL();
+        int j = ctx.handler.FRevocationInfo.addCRL();
         ctx.handler.FRevocationInfo.getCRL(j).assign(ctx.handler.FCMS.getCRLs().getCRL(i));
       }
       
       for (int i = 0; i <= ctx.handler.FCMS.getSignature(0).getRevocationValues().getCRLCount() - 1; i++)
       {
-        int j = (int)ctx.handler.FRevocationInfo.addCRL();
+        int j = ctx.handler.FRevocationInfo.addCRL();
         ctx.handler.FRevocationInfo.getCRL(j).assign(ctx.handler.FCMS.getSignature(0).getRevocationValues().getCRL(i));
       }
       
@@ -1734,7 +1734,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         rawData = (byte[])system.fpc_setlength_dynarr_generic(rawData, new byte[TSBInteger.assign(len)], false, true);
         ctx.handler.getCMS().getSignature(0).getRevocationValues().getOCSPResponse(j).save(rawData, 0, len);
         rawData = (byte[])system.fpc_setlength_dynarr_generic(rawData, new byte[TSBInteger.assign(len)], false, true);
-        int i = (int)ctx.handler.FRevocationInfo.addOCSPResponse();
+        int i = ctx.handler.FRevocationInfo.addOCSPResponse();
         ctx.handler.FRevocationInfo.setOCSPResponse(i, rawData);
       }
     }
@@ -1807,7 +1807,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         {
           if (SBUtils.compareStr(FSubfilter, "ETSI.RFC3161") != 0)
           {
-            throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721197, "Unsupported security handler subfilter (%s)", FSubfilter));
+            throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721197, "Unsupported security handler subfilter (%s)", FSubfilter));
           }
           else
           {
@@ -1870,7 +1870,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       {
         // FSignature may carry padding after the DER object. Only the first complete ASN.1
         // element, of length len, is taken as the CMS.
-        len = (int)tag.loadFromBufferSingle(FSignature);
+        len = tag.loadFromBufferSingle(FSignature);
         if (len != -1)
         {
           pkcs = (byte[])system.fpc_setlength_dynarr_generic(pkcs, new byte[len], false, true);
@@ -1878,7 +1878,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         }
         else
         {
-          throw (EElPDFPublicKeySecurityHandlerError)(new EElPDFPublicKeySecurityHandlerError(721415, "Invalid CMS data"));
+          throw (new EElPDFPublicKeySecurityHandlerError(721415, "Invalid CMS data"));
         }
       }
       finally
@@ -1905,14 +1905,14 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       
       if (ctx.handler.FCMS.getSignatureCount() < 1)
       {
-        throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721410, "Signature not found"));
+        throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721410, "Signature not found"));
       }
       
       // For document timestamps the hash algorithm comes from the timestamp token in
       // loadTimestamp, so it is not overwritten from the CMS digest algorithm.
       if (FPAdESSignatureType.fpcOrdinal() != 2)
       {
-        FHashAlgorithm = (int)(ctx.handler.FCMS.getSignature(0).getDigestAlgorithm());
+        FHashAlgorithm = ctx.handler.FCMS.getSignature(0).getDigestAlgorithm();
       }
       
       FCMSLoaded = true;
@@ -1952,10 +1952,10 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       {
         // The same trimming as in loadCMS applies: only the first ASN.1 element of FSignature is
         // parsed as the timestamp token.
-        len = (int)tag.loadFromBufferSingle(FSignature);
+        len = tag.loadFromBufferSingle(FSignature);
         if (len == -1)
         {
-          throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721199, "Invalid PKCS#7 data"));
+          throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721199, "Invalid PKCS#7 data"));
         }
       }
       finally
@@ -1967,15 +1967,15 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       
       pkcs = (byte[])system.fpc_setlength_dynarr_generic(pkcs, new byte[len], false, true);
       SBUtils.sbMove(FSignature, 0, pkcs, 0, len);
-      res = (int)(FDocTimestamp.parseCMS(pkcs));
+      res = FDocTimestamp.parseCMS(pkcs);
       if (res != 0)
       {
-        throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721414, res, "Invalid TSP data"));
+        throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721414, res, "Invalid TSP data"));
       }
       
       // Validation must hash the document with the algorithm the TSA used, so that algorithm is
       // taken from the token.
-      FHashAlgorithm = (int)(FDocTimestamp.getHashAlgorithm());
+      FHashAlgorithm = FDocTimestamp.getHashAlgorithm();
     }
     finally
     {
@@ -2176,7 +2176,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
             itemsAdded = true;
             // Only items that belong to this signature's set (revInfo) are referenced from the VRI
             // entry. Other DSS items stay global.
-            if ((addVRI) && ((int)revInfo.getCertificates().indexOf(ri.getCertificates().getCertificate(j)) >= 0))
+            if ((addVRI) && (revInfo.getCertificates().indexOf(ri.getCertificates().getCertificate(j)) >= 0))
             {
               certVRIArray.add(ctx.handler.createReference(num[0], gen[0]));
               vriItemsAdded = true;
@@ -2395,7 +2395,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         return;
       }
       
-      upperInd = (TElPDFObject)(upperInd.getParent());
+      upperInd = upperInd.getParent();
     }
   }
 
@@ -2443,7 +2443,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       // The precedence is (not in the CMS and not in the DSS) or includeAll. With the
       // poIncludeAllRevInfoToDSS option set, every collected certificate is copied even if the
       // document already holds it.
-      if (((int)FCMS.getCertificates().indexOf(FCollectedRevocationInfo.getCertificates().getCertificate(i)) < 0) && ((int)ppRI.getCertificates().indexOf(FCollectedRevocationInfo.getCertificates().getCertificate(i)) < 0) || (includeAll))
+      if ((FCMS.getCertificates().indexOf(FCollectedRevocationInfo.getCertificates().getCertificate(i)) < 0) && (ppRI.getCertificates().indexOf(FCollectedRevocationInfo.getCertificates().getCertificate(i)) < 0) || (includeAll))
       {
         ri.getCertificates().add(FCollectedRevocationInfo.getCertificates().getCertificate(i), true);
       }
@@ -2453,7 +2453,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     {
       // Custom certificates ignore includeAll and are skipped when already in the DSS or already
       // picked. This keeps them from being duplicated in ri.
-      if (((int)ppRI.getCertificates().indexOf(FCustomRevocationInfo.getCertificates().getCertificate(i)) < 0) && ((int)ri.getCertificates().indexOf(FCustomRevocationInfo.getCertificates().getCertificate(i)) < 0))
+      if ((ppRI.getCertificates().indexOf(FCustomRevocationInfo.getCertificates().getCertificate(i)) < 0) && (ri.getCertificates().indexOf(FCustomRevocationInfo.getCertificates().getCertificate(i)) < 0))
       {
         ri.getCertificates().add(FCustomRevocationInfo.getCertificates().getCertificate(i), true);
       }
@@ -2465,7 +2465,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       // always when includeAll is set.
       if ((!(ppRI.containsOCSPResponse(FCollectedRevocationInfo.getOCSPResponse(i)))) || (includeAll))
       {
-        ri.setOCSPResponse((int)ri.addOCSPResponse(), FCollectedRevocationInfo.getOCSPResponse(i));
+        ri.setOCSPResponse(ri.addOCSPResponse(), FCollectedRevocationInfo.getOCSPResponse(i));
       }
     }
     
@@ -2473,7 +2473,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     {
       if ((!(ppRI.containsOCSPResponse(FCustomRevocationInfo.getOCSPResponse(i)))) && (!(ri.containsOCSPResponse(FCustomRevocationInfo.getOCSPResponse(i)))))
       {
-        ri.setOCSPResponse((int)ri.addOCSPResponse(), FCustomRevocationInfo.getOCSPResponse(i));
+        ri.setOCSPResponse(ri.addOCSPResponse(), FCustomRevocationInfo.getOCSPResponse(i));
       }
     }
     
@@ -2481,7 +2481,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     {
       if ((!(ppRI.containsCRL(FCollectedRevocationInfo.getCRL(i)))) || (includeAll))
       {
-        ri.getCRL((int)ri.addCRL()).assign(FCollectedRevocationInfo.getCRL(i));
+        ri.getCRL(ri.addCRL()).assign(FCollectedRevocationInfo.getCRL(i));
       }
     }
     
@@ -2489,7 +2489,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     {
       if ((!(ppRI.containsCRL(FCustomRevocationInfo.getCRL(i)))) && (!(ri.containsCRL(FCustomRevocationInfo.getCRL(i)))))
       {
-        ri.getCRL((int)ri.addCRL()).assign(FCustomRevocationInfo.getCRL(i));
+        ri.getCRL(ri.addCRL()).assign(FCustomRevocationInfo.getCRL(i));
       }
     }
   }
@@ -2674,7 +2674,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           {
             validator.validate(cert, null, ctx.handler.FForceCompleteChainValidation, moment, vr);
             validationResult = vr.Validity;
-            validationReason = (int)(vr.Reason);
+            validationReason = vr.Reason;
           }
           finally
           {
@@ -2700,12 +2700,12 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
         // Any result other than ordinal 0 fails unless chain errors are ignored.
         if ((!(ctx.handler.FIgnoreChainValidationErrors)) && (validationResult.fpcOrdinal() != 0))
         {
-          throw (EElPDFAdvancedPublicKeySecurityHandlerError)(new EElPDFAdvancedPublicKeySecurityHandlerError(721417, "Chain validation failed"));
+          throw (new EElPDFAdvancedPublicKeySecurityHandlerError(721417, "Chain validation failed"));
         }
         
         for (int i = 0; i <= validator.getUsedCertificates().getCount() - 1; i++)
         {
-          if ((int)ctx.handler.FCollectedRevocationInfo.getCertificates().indexOf(validator.getUsedCertificates().getCertificate(i)) < 0)
+          if (ctx.handler.FCollectedRevocationInfo.getCertificates().indexOf(validator.getUsedCertificates().getCertificate(i)) < 0)
           {
             ctx.handler.FCollectedRevocationInfo.getCertificates().add(validator.getUsedCertificates().getCertificate(i), false);
           }
@@ -2727,7 +2727,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           
           if (!(foundCRL))
           {
-            int j = (int)ctx.handler.FCollectedRevocationInfo.addCRL();
+            int j = ctx.handler.FCollectedRevocationInfo.addCRL();
             ctx.handler.FCollectedRevocationInfo.getCRL(j).assign(validator.getUsedCRLs().getCRL(i));
           }
         }
@@ -2755,7 +2755,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           
           if (!(foundOCSP))
           {
-            int j = (int)ctx.handler.FCollectedRevocationInfo.addOCSPResponse();
+            int j = ctx.handler.FCollectedRevocationInfo.addOCSPResponse();
             ctx.handler.FCollectedRevocationInfo.setOCSPResponse(j, ocspBytes);
           }
         }
@@ -2852,10 +2852,10 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
       lookup.setSerialNumber(SBUtils.cloneArray(sig.getSigner().getSerialNumber()));
       lookup.setOptions((short)3);
       // A negative index from findFirst means no matching certificate, and null is returned.
-      i = (int)(storage.findFirst(lookup));
-      if ((int)i >= 0)
+      i = storage.findFirst(lookup);
+      if (i >= 0)
       {
-        result = (TElX509Certificate)(storage.getCertificate((int)i));
+        result = storage.getCertificate(i);
       }
     }
     finally
@@ -2905,7 +2905,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
 
   public final void setRemoteSigningCertIndex(int value)
   {
-    getRemoteSigningParams().setCertificateIndex((int)value);
+    getRemoteSigningParams().setCertificateIndex(value);
   }
 
   public final TElPDFPublicKeyRevocationInfo getDSSRevocationInfo()
@@ -2917,7 +2917,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     }
     else
     {
-      result = (TElPDFPublicKeyRevocationInfo)FDocument.getDSSRevocationInfo();
+      result = FDocument.getDSSRevocationInfo();
     }
     
     return result;
@@ -2942,14 +2942,14 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     TElX509Certificate result = null;
     TElCustomCertStorage storage = null;
     // null is returned when the CMS holds no signature or no certificate storage.
-    storage = (TElCustomCertStorage)(FCMS.getCertificates());
+    storage = FCMS.getCertificates();
     if ((FCMS.getSignatureCount() <= 0) || (storage == null))
     {
       result = (TElX509Certificate)(null);
     }
     else
     {
-      result = (TElX509Certificate)(getSigningCertificate(FCMS.getSignature(0), storage));
+      result = getSigningCertificate(FCMS.getSignature(0), storage);
     }
     
     return result;
@@ -2964,7 +2964,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
     FCMS.createNew(SBUtils.emptyArray(), 0, 0);
     FCMS.addSignature();
     FCMS.getSignature(0).setContentType(TByteArrayConst.assign(SBPKCS7.SB_OID_PKCS7_DATA));
-    FCMS.getSignature(0).setSigningOptions(((int)FCMS.getSignature(0).getSigningOptions() | (int)SBCMS.csoIncludeCertToAttributes | (int)SBCMS.csoInsertMessageDigests) & (~ (int)SBCMS.csoInsertSigningTime));
+    FCMS.getSignature(0).setSigningOptions((FCMS.getSignature(0).getSigningOptions() | SBCMS.csoIncludeCertToAttributes | SBCMS.csoInsertMessageDigests) & (~ SBCMS.csoInsertSigningTime));
     FCMS.getSignature(0).getSigningCertificate().setSigned(true);
     FCMSStream.setLength(0);
     FCMSDataStream.setLength(0);
@@ -2996,21 +2996,21 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
   public TElPDFPublicKeyRevocationInfo getCustomRevocationInfo()
   {
     TElPDFPublicKeyRevocationInfo result = null;
-    result = (TElPDFPublicKeyRevocationInfo)FCustomRevocationInfo;
+    result = FCustomRevocationInfo;
     return result;
   }
 
   public TElSignedCMSMessage getCMS()
   {
     TElSignedCMSMessage result = null;
-    result = (TElSignedCMSMessage)FCMS;
+    result = FCMS;
     return result;
   }
 
   public TSBCMSAdvancedSignatureValidity getValidationDetails()
   {
     TSBCMSAdvancedSignatureValidity result = TSBCMSAdvancedSignatureValidity.casvValid;
-    result = (TSBCMSAdvancedSignatureValidity)FValidationDetails;
+    result = FValidationDetails;
     return result;
   }
 
@@ -3024,14 +3024,14 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
   public TElClientTSPInfo getDocumentTimestamp()
   {
     TElClientTSPInfo result = null;
-    result = (TElClientTSPInfo)FDocTimestamp;
+    result = FDocTimestamp;
     return result;
   }
 
   public TSBPAdESSignatureType getPAdESSignatureType()
   {
     TSBPAdESSignatureType result = TSBPAdESSignatureType.pastBasic;
-    result = (TSBPAdESSignatureType)FPAdESSignatureType;
+    result = FPAdESSignatureType;
     return result;
   }
 
@@ -3120,7 +3120,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
   public TSBPAdESSignatureSizeEstimationStrategy getSignatureSizeEstimationStrategy()
   {
     TSBPAdESSignatureSizeEstimationStrategy result = TSBPAdESSignatureSizeEstimationStrategy.psesBasic;
-    result = (TSBPAdESSignatureSizeEstimationStrategy)FSignatureSizeEstimationStrategy;
+    result = FSignatureSizeEstimationStrategy;
     return result;
   }
 
@@ -3156,7 +3156,7 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
   public TSBPAdESExtensionIdentifierMode getExtensionIdentifierMode()
   {
     TSBPAdESExtensionIdentifierMode result = TSBPAdESExtensionIdentifierMode.peimNoExtensionIdentifier;
-    result = (TSBPAdESExtensionIdentifierMode)FExtensionIdentifierMode;
+    result = FExtensionIdentifierMode;
     return result;
   }
 
