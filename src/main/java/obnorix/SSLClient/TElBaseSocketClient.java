@@ -143,7 +143,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 		}
 		// unsigned comparison of the timeout against the time elapsed since the last operation
 		if (result && FDoUseInternalSocket && (getSocketTimeout() > 0) && ((getSocketTimeout()^(0x80000000)) < (SBUtils.tickDiff(FLastOpTick, (int)SBUtils.getTickCount())^(0x80000000)))) {
-			throw(new EElSocketError(((int)96270), ("Connection timeout")));
+			throw(new EElSocketError((96270), ("Connection timeout")));
 		}
 		if (result && ((FMessageLoop . method.code != null))) {
 			result = FMessageLoop . invoke();
@@ -172,7 +172,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 		if (aErrorCode != 0) {
 			throw(new EElSocketClientConnectionLostError(aErrorCode, aSupplErrorCode, ("Connection lost due to error %d"), aErrorCode));
 		} else {
-			throw(new EElSocketClientConnectionLostError(((int)10058), aSupplErrorCode, ("Connection lost due to error %d"), ((int)10058)));
+			throw(new EElSocketClientConnectionLostError((10058), aSupplErrorCode, ("Connection lost due to error %d"), (10058)));
 		}
 	}
 
@@ -204,7 +204,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 			if ((FOnReceive . method.code == null)) {
 				TSBInteger.assign(0) . fpcDeepCopy(count);
 			} else {
-				FOnReceive . invoke((TObject)this,(byte[])buffer,offset,(TSBInteger)count);
+				FOnReceive . invoke((TObject)this,buffer,offset,count);
 			}
 		} else {
 			try {
@@ -223,7 +223,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 				// connection. The one code checked next is instead reported as "nothing read",
 				// leaving count at 0.
 				if ((res != 0/*NO_ERROR*/) || TSBInteger.equal(count, 0) ) {
-					if (res == ((int)10035)) {
+					if (res == (10035)) {
 						TSBInteger.assign(0) . fpcDeepCopy(count);
 					} else {
 						reportConnectionLoss(res, 0/*NO_ERROR*/);
@@ -239,7 +239,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 					throw (sbException);
 				} else {
 					intClose(true);
-					reportConnectionLoss(((int)10054), 0/*NO_ERROR*/);
+					reportConnectionLoss((10054), 0/*NO_ERROR*/);
 				}
 			}
 		}
@@ -269,12 +269,12 @@ public class TElBaseSocketClient extends TSBBaseObject
 					// a multi-part send raises an error instead of looping.
 					if (FSocket.getState() != 4) {
 						intClose(true);
-						reportConnectionLoss(((int)96258), ((int)96273));
+						reportConnectionLoss((96258), (96273));
 					}
 					int aWaitTime = getCheckWaitTimeForSend();
 					if (aWaitTime > 0) {
 						if (!FSocket.canSend(aWaitTime)) {
-							throw(new EElSocketError(((int)96270), ("Connection timeout")));
+							throw(new EElSocketError((96270), ("Connection timeout")));
 						}
 					}
 					int[] sentHolder = new int[1];
@@ -286,7 +286,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 						// "try again": the loop repeats with whatever was reported as sent.
 						// Otherwise any nonzero result means the connection is lost.
 						if (checkWaitBlockOnSend()) {
-							if ((res != ((int)10035)) && (res != ((int)10056)) && (res != ((int)10036))) {
+							if ((res != (10035)) && (res != (10056)) && (res != (10036))) {
 								reportConnectionLoss(res, 0/*NO_ERROR*/);
 							}
 						} else {
@@ -309,7 +309,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 			}
 		} else {
 			if (FOnSend . method.code != null) {
-				FOnSend . invoke((TObject)this,(byte[])data);
+				FOnSend . invoke((TObject)this,data);
 			}
 		}
 	}
@@ -360,7 +360,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 		// FReportClosing is cleared in Destroy, so tearing the object down fires no close event.
 		if (FReportClosing) {
 			if ((FOnCloseConnection . method.code != null)) {
-				FOnCloseConnection . invoke((TObject)this,(TSBCloseReason)TSBCloseReason.crClose);
+				FOnCloseConnection . invoke((TObject)this,TSBCloseReason.crClose);
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 		// change and never raises, even while connected.
 		if (system.fpc_unicodestr_compare_equal(FAddress, SBStrUtils.stringTrim(value)) != 0) {
 			if (getActive()) {
-				throw(new EElSocketClientError(((int)96258), ("Connection already established")));
+				throw(new EElSocketClientError((96258), ("Connection already established")));
 			} else {
 				FAddress = SBStrUtils.stringTrim(value);
 			}
@@ -411,7 +411,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 	{
 		if (FPort != value) {
 			if (getActive()) {
-				throw(new EElSocketClientError(((int)96258), ("Connection already established")));
+				throw(new EElSocketClientError((96258), ("Connection already established")));
 			} else {
 				FPort = value;
 			}
@@ -666,7 +666,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 	  // socket, because external I/O goes through the OnSend and OnReceive handlers.
 	  if (getActive()) 
 	  {
-		  throw(new EElSocketClientError(((int)96258), ("Connection already established")));
+		  throw(new EElSocketClientError((96258), ("Connection already established")));
 	  } 
 	  else 
 	  {
@@ -675,12 +675,12 @@ public class TElBaseSocketClient extends TSBBaseObject
 			  l = 0;  if(FAddress == null)   l = 0;  else l = (FAddress.length());
 			  if (l == 0) 
 			  {
-				  throw(new EElSocketClientError(((int)96260), ("Address property is not set")));
+				  throw(new EElSocketClientError((96260), ("Address property is not set")));
 			  }
 		  }
 		  FLastDestAddress = "";
 		  FLastDestPort = 0;
-		  FErrorCode = ((int)0);
+		  FErrorCode = (0);
 		  // The mode is frozen at open time. Changing UseInternalSocket later does not affect the
 		  // current connection, because send, receive and close all check FDoUseInternalSocket.
 		  FDoUseInternalSocket = FUseInternalSocket;
@@ -781,7 +781,7 @@ public class TElBaseSocketClient extends TSBBaseObject
   protected final void handleDNSError(TObject sender, String host, int code, String description)
   {
 	  if ((FOnDNSError . method.code != null)) {
-		  FOnDNSError . invoke((TObject)this,(String)host,(int)code,(String)description);
+		  FOnDNSError . invoke((TObject)this,host,code,description);
 	  }
   }
   
@@ -789,16 +789,16 @@ public class TElBaseSocketClient extends TSBBaseObject
   {
 	  // keyTag and algorithm are widened as unsigned values before being handed on, so tag 0xFFFF
 	  // stays 65535 and does not become -1.
-	  int aKeyTag = ((int)(keyTag & 0xFFFF));
-	  int aAlgorithm = ((int)(algorithm & 0xFF));
+	  int aKeyTag = (keyTag & 0xFFFF);
+	  int aAlgorithm = (algorithm & 0xFF);
 	  if ((FOnDNSKeyNeeded . method.code != null)) 
 	  {
 		  // The key goes through a one-element holder, so a handler can replace it and the caller
 		  // sees the new record in key[0].
 		  TElDNSPublicKeyRecord[] keyHolder = new TElDNSPublicKeyRecord[1];
-		  keyHolder[0] = (TElDNSPublicKeyRecord)key[0];
-		  FOnDNSKeyNeeded . invoke((TObject)this,(String)host,(short)aKeyTag, (byte)aAlgorithm, (TElDNSPublicKeyRecord[])keyHolder, (TSBBoolean)needKey);
-		  key[0] = (TElDNSPublicKeyRecord)keyHolder[0];
+		  keyHolder[0] = key[0];
+		  FOnDNSKeyNeeded . invoke((TObject)this,host,(short)aKeyTag, (byte)aAlgorithm, keyHolder, needKey);
+		  key[0] = keyHolder[0];
 	  }
   }
   
@@ -809,16 +809,16 @@ public class TElBaseSocketClient extends TSBBaseObject
 	  if (FOnDNSKeyValidate . method.code == null) {
 		  throw(new EElSocketClientError(42832, ("DNS key validation handler is not assigned. Please handle the OnDNSKeyValidate event and implement proper key validation code there.")));
 	  }
-	  FOnDNSKeyValidate . invoke((TObject)this,(TElDNSPublicKeyRecord)key,(TSBBoolean)valid);
+	  FOnDNSKeyValidate . invoke((TObject)this,key,valid);
   }
   
   protected void handleDNSResolve(TObject sender, String host, TElDNSResourceRecordSet records, int queryResult, byte responseFlags)
   {
 	  // The response flags are widened without sign extension, so 0x80 stays 128.
-	  int aflags = ((int)(responseFlags & 0xFF));
+	  int aflags = (responseFlags & 0xFF);
 	  if ((FOnDNSResolve . method.code != null)) 
 	  {
-		  FOnDNSResolve . invoke((TObject)this,(String)host,(TElDNSResourceRecordSet)records,(int)queryResult,(byte)aflags);
+		  FOnDNSResolve . invoke((TObject)this,host,records,queryResult,(byte)aflags);
 	  }
   }
   
@@ -1111,7 +1111,7 @@ public class TElBaseSocketClient extends TSBBaseObject
   public final void assign(TElBaseSocketClient source)
   {
 	  TElBaseSocketClient src = null;
-	  src = ((TElBaseSocketClient)(source));
+	  src = (source);
 	  FSocketTimeout = src.getSocketTimeout();
 	  FSocksAuthentication = src.getSocksAuthentication();
 	  FSocksPassword = src.getSocksPassword();
@@ -1135,7 +1135,7 @@ public class TElBaseSocketClient extends TSBBaseObject
 	  FDoUseInternalSocket = src.FDoUseInternalSocket;
 	  FLastOpTick = src.FLastOpTick;
 	  // The buffer is cloned, so the two clients never share receive storage.
-	  FDataBuf = ((byte[])(SBUtils.cloneArray(src.FDataBuf)));
+	  FDataBuf = (SBUtils.cloneArray(src.FDataBuf));
 	  FDataLen = src.FDataLen;
 	  FErrorCode = src.FErrorCode;
 	  FDataReceived = src.FDataReceived;

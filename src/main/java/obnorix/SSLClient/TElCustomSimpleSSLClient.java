@@ -139,10 +139,10 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
         // The handler receives a copy of the array, so reordering or replacing its entries never
         // changes the caller's array. The chosen index is written back only when a handler is
         // assigned; otherwise the incoming index is left as it was.
-        int[] ixTemp = new int[]{(int) 0};
+        int[] ixTemp = new int[]{0};
 
         TElX509Certificate[] source = certs;
-        TElX509Certificate[] temp = (TElX509Certificate[]) new TElX509Certificate[(source != null) ? source.length : 0];
+        TElX509Certificate[] temp = new TElX509Certificate[(source != null) ? source.length : 0];
         system.fpc_copy_shallow_array(certs, temp, -1, -1);
         if (FOnCertificateChoose.method.code != null) {
             ixTemp[0] = index[0];
@@ -256,9 +256,9 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
         // Here the timeout check and the message loop both run on each pass. A timeout error is
         // reported and then the loop exits through the FErrorCode condition.
         while (!FClient.getActive() && (FErrorCode == 0)) {
-            if (((int) getSocketTimeout()) > 0) {
+            if ((getSocketTimeout()) > 0) {
                 // elapsed time is compared as unsigned
-                if (Integer.compareUnsigned((int) getSocketTimeout(), SBUtils.tickDiff((int) ticks, (int) (SBUtils.getTickCount()))) <= 0) {
+                if (Integer.compareUnsigned(getSocketTimeout(), SBUtils.tickDiff((int) ticks, (int) (SBUtils.getTickCount()))) <= 0) {
                     // handshake timed out
                     FErrorCode = 73730;
                     doError(this, FErrorCode, true, false);
@@ -341,8 +341,8 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
         // so only an error can end a stalled handshake.
         while (!FClient.getActive() && (FErrorCode == 0)) {
             // elapsed time is compared as unsigned
-            if ((((int) getSocketTimeout()) > 0)
-                    && (Integer.compareUnsigned((int) getSocketTimeout(), SBUtils.tickDiff((int) ticks, (int) (SBUtils.getTickCount()))) <= 0)) {
+            if (((getSocketTimeout()) > 0)
+                    && (Integer.compareUnsigned(getSocketTimeout(), SBUtils.tickDiff((int) ticks, (int) (SBUtils.getTickCount()))) <= 0)) {
                 // handshake timed out
                 FErrorCode = 73730;
                 doError(this, FErrorCode, true, false);
@@ -361,7 +361,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
             FLastDestPort = 0;
         } else {
             FLastDestAddress = FAddress;
-            FLastDestPort = (int) FPort;
+            FLastDestPort = FPort;
         }
 
         if (FErrorCode != 0) {
@@ -693,7 +693,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
             FClient.setOnCertificateChoose(new TSBChooseCertificateEvent(this, "doCertificateChoose", new Class[]{TObject.class, Class.forName("[Lobnorix.Base.TElX509Certificate;"), Class.forName("[I")}));
 
 
-            setPort((int) 443);
+            setPort(443);
             FDataLen = 0;
 
             FUseSSLSessionResumption = false;
@@ -722,7 +722,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
     public final void sendText(String text) {
         byte[] tmp = SBUtils.emptyArray();
         tmp = SBUtils.bytesOfString(text);
-        sendData(tmp, (int) (text == null ? 0 : text.length()));
+        sendData(tmp, text == null ? 0 : text.length());
         byte[][] tmpRef = new byte[1][];
         system.fpc_initialize_array_dynarr(tmpRef, 0);
         tmpRef[0] = tmp;
@@ -745,7 +745,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
         // because it is meaningful only for internally opened connections.
         if (FUseInternalSocket && value.FUseInternalSocket) {
             FLastDestAddress = value.FLastDestAddress;
-            FLastDestPort = (int) value.FLastDestPort;
+            FLastDestPort = value.FLastDestPort;
         }
     } // Join
 
@@ -804,12 +804,12 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
                     FClient.dataAvailable();
                 } else {
                     /* wait for incoming data; a zero socket timeout waits without limit */
-                    fss[0] = (int) getSocketTimeout() != 0 ? (int) getSocketTimeout() : -1;
+                    fss[0] = getSocketTimeout() != 0 ? getSocketTimeout() : -1;
                     if (!FSocket.canReceive(fss[0])) {
                         // A receive timeout is an error only when the caller would get too little.
                         // In force mode that means the buffered count differs from the requested
                         // size; in non-force mode it means nothing at all is buffered.
-                        tmp = (force && TSBInteger.not_equal(TSBInteger.assign((int) FDataLen), max_size)) || (!force && (FDataLen == 0));
+                        tmp = (force && TSBInteger.not_equal(TSBInteger.assign(FDataLen), max_size)) || (!force && (FDataLen == 0));
                         if (tmp) {
                             throw new EElSimpleSSLClientError(96270, "Connection timeout");
                         }
@@ -856,11 +856,11 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
                 // front. In the example above, 70 bytes move to offset 0, FDataLen becomes 70, and
                 // max_size stays 30. When everything was consumed, max_size is lowered to the
                 // buffered count.
-                if (TSBInteger.lower(max_size, (int) FDataLen)) {
-                    SBUtils.sbMove(FDataBuf, TSBInteger.assign(max_size), FDataBuf, 0, TSBInteger.assign(TSBInteger.minus((int) FDataLen, max_size)));
-                    FDataLen = (int) (FDataLen - max_size.value);
+                if (TSBInteger.lower(max_size, FDataLen)) {
+                    SBUtils.sbMove(FDataBuf, TSBInteger.assign(max_size), FDataBuf, 0, TSBInteger.assign(TSBInteger.minus(FDataLen, max_size)));
+                    FDataLen = FDataLen - max_size.value;
                 } else {
-                    TSBInteger.assign((int) FDataLen).fpcDeepCopy(max_size);
+                    TSBInteger.assign(FDataLen).fpcDeepCopy(max_size);
                     FDataLen = 0;
                 }
 
@@ -869,7 +869,7 @@ public class TElCustomSimpleSSLClient extends TElBaseSocketClient implements IEl
                 // one holding 0 bytes shrinks to empty.
                 if (((FDataBuf != null ? FDataBuf.length : 0) >>> 1) > FDataLen) {
                     FDataBuf = (byte[]) system.fpc_setlength_dynarr_generic(FDataBuf,
-                            new byte[(int) FDataLen],
+                            new byte[FDataLen],
                             false, true);
                 }
             }
