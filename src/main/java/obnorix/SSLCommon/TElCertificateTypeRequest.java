@@ -22,7 +22,7 @@ public class TElCertificateTypeRequest extends TElCustomSSLExtension {
   public final TElSSLCertificateType getCertType(int Index) {
     TElSSLCertificateType result = TElSSLCertificateType.ctX509;
     if ((FCertTypes != null ? FCertTypes.length : 0) > Index)
-      result = (TElSSLCertificateType) TElSSLCertificateType.fpcValueOf(FCertTypes[Index] & 0xFF);
+      result = TElSSLCertificateType.fpcValueOf(FCertTypes[Index] & 0xFF);
     else
       throw new EElSSLError("Certificate type number out of index!");
     return result;
@@ -163,7 +163,7 @@ public class TElCertificateTypeRequest extends TElCustomSSLExtension {
       i = 0;
       // The search always stops on a match, because checkCertType has already confirmed the type
       // is present.
-      while ((TElSSLCertificateType)TElSSLCertificateType.fpcValueOf(((FCertTypes)[i] & 0xFF)) != CertType) {
+      while (TElSSLCertificateType.fpcValueOf(((FCertTypes)[i] & 0xFF)) != CertType) {
         if ((FCertTypes != null ? FCertTypes.length : 0) <= i)
           break;
         i++;
@@ -201,7 +201,7 @@ public class TElCertificateTypeRequest extends TElCustomSSLExtension {
     int c = 0;
     c = FCertTypes != null ? FCertTypes.length : 0;
     for (i = 0; i <= c - 1; i++) {
-      if (CertType == (TElSSLCertificateType)TElSSLCertificateType.fpcValueOf(((FCertTypes)[i] & 0xFF))) {
+      if (CertType == TElSSLCertificateType.fpcValueOf(((FCertTypes)[i] & 0xFF))) {
         break;
       }
     }
@@ -218,7 +218,7 @@ public class TElCertificateTypeRequest extends TElCustomSSLExtension {
     result = TElSSLCertificateType.ctX509;
     // Falls back to ctX509 when the extension is disabled or the list is empty.
     if (getEnabled() && ((FCertTypes != null ? FCertTypes.length : 0) != 0))
-      result = (TElSSLCertificateType) TElSSLCertificateType.fpcValueOf(FCertTypes[0] & 0xFF);
+      result = TElSSLCertificateType.fpcValueOf(FCertTypes[0] & 0xFF);
     return result;
 
   }

@@ -31,7 +31,7 @@ public class TElCertificateTypeResponse extends TElCustomSSLExtension {
     TElSSLCertificateType result = TElSSLCertificateType.ctX509;
     buf = getExtensionData();
     // getExtensionData always returns one byte, so reading index 0 is always in range.
-    result = (TElSSLCertificateType) TElSSLCertificateType.fpcValueOf(buf[0] & 0xFF);
+    result = TElSSLCertificateType.fpcValueOf(buf[0] & 0xFF);
     byte[][] holder = new byte[][] { buf };
     SBUtils.releaseArray(holder);
     return result;

@@ -135,9 +135,9 @@ public class TElClientCertURLsSSLExtension extends TElCustomSSLExtension {
         // The hash goes through setHash, while the URL and private key are assigned to the fields
         // directly.
         ind = add();
-        ((TElSSLCertURL) FURLs.getItem(ind)).FURL = ((TElSSLCertURL) ((TElClientCertURLsSSLExtension) Source).getURL(i)).FURL;
-        ((TElSSLCertURL) FURLs.getItem(ind)).setHash(((TElSSLCertURL) ((TElClientCertURLsSSLExtension) Source).getURL(i)).getHash());
-        ((TElSSLCertURL) FURLs.getItem(ind)).FPrivateKey = ((TElSSLCertURL) ((TElClientCertURLsSSLExtension) Source).getURL(i)).FPrivateKey;
+        ((TElSSLCertURL) FURLs.getItem(ind)).FURL = (((TElClientCertURLsSSLExtension) Source).getURL(i)).FURL;
+        ((TElSSLCertURL) FURLs.getItem(ind)).setHash((((TElClientCertURLsSSLExtension) Source).getURL(i)).getHash());
+        ((TElSSLCertURL) FURLs.getItem(ind)).FPrivateKey = (((TElClientCertURLsSSLExtension) Source).getURL(i)).FPrivateKey;
       }
     } catch (Throwable e) {
       throw rethrow(e);

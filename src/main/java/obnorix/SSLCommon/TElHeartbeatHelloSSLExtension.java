@@ -89,7 +89,7 @@ public class TElHeartbeatHelloSSLExtension extends TElCustomSSLExtension
     public final void setMode(byte value) { 
         if (value != 1 && value != 2) 
             throw new EElSSLError("Invalid heartbeat mode value");
-        FMode = (byte) value;
+        FMode = value;
     }
 
     public static void fpc_init_typed_consts_helper() {

@@ -45,7 +45,7 @@ class TElRenegotiationInfoSSLExtension extends TElCustomSSLExtension
 		}
 		else
     {
-			len = (int)(value[0] & 0xFF);
+			len = value[0] & 0xFF;
       // Exact match required: {2, 0xAA, 0xBB} gives a two-byte Info, while {3, 0xAA, 0xBB} or
       // trailing bytes give an empty one.
       if ((value == null ? 0 : value.length) - 1 != len) {

@@ -52,9 +52,9 @@ public class TElSRPSSLExtension extends TElCustomSSLExtension
             return;
         // The length byte must equal exactly the bytes that follow; for example {3, 'b', 'o', 'b'}
         // gives "bob".
-        if (ValLen - 1 != (int)(value[0] & 0xFF))
+        if (ValLen - 1 != (value[0] & 0xFF))
             return;
-        ulen = (int)(value[0] & 0xFF);
+        ulen = value[0] & 0xFF;
         ValueSeq = SBUtils.cloneArray(value, 1, ulen);
         FUserName = SBStrUtils.utf8ToStr(ValueSeq);
         // The temporary UTF-8 copy is released once it has been decoded into the string.

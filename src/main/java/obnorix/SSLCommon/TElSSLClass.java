@@ -275,14 +275,14 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
     
     protected final void doExtensionsReceived(TSBSSLExtensionDisposition disposition)
     {
-        if (null != ((TSBExtensionsReceivedEvent)FOnExtensionsReceived).method.code)
-            ((TSBExtensionsReceivedEvent)FOnExtensionsReceived).invoke(this,disposition);
+        if (null != FOnExtensionsReceived.method.code)
+            FOnExtensionsReceived.invoke(this,disposition);
     }
     
     protected final void doExtensionsPrepared(TSBSSLExtensionDisposition disposition)
     {
-        if (null != ((TSBExtensionsPreparedEvent)FOnExtensionsPrepared).method.code)
-            ((TSBExtensionsPreparedEvent)FOnExtensionsPrepared).invoke(this,disposition);
+        if (null != FOnExtensionsPrepared.method.code)
+            FOnExtensionsPrepared.invoke(this,disposition);
     }
     
     protected final void dtlsInitIncomingFlight()
@@ -653,7 +653,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         
                     if (((TElDTLSFlightItem)(FDTLSIncomingFlight.getItem(i))).getMessageSeq() > maxSeq)
                     {
-                        maxSeq = (int)( ((TElDTLSFlightItem)(FDTLSIncomingFlight.getItem(i))).getMessageSeq());
+                        maxSeq =  ((TElDTLSFlightItem)(FDTLSIncomingFlight.getItem(i))).getMessageSeq();
                     }
                 }
                 
@@ -1966,7 +1966,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         java.lang.Object keyMaterial = null;
         java.lang.Object hash = null;
     
-        hashLen  = (int)(TElHashFunction.getDigestSizeBits(TElHashFunction.class, hashAlgorithm, null) >>> 3);
+        hashLen  = TElHashFunction.getDigestSizeBits(TElHashFunction.class, hashAlgorithm, null) >>> 3;
     
         if (!(hashLen * 255 < length))
         {
@@ -1982,7 +1982,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
                     try
                     {
     
-                        nt = (int)(((length - 1) / hashLen) + 1);
+                        nt = ((length - 1) / hashLen) + 1;
     
                         t = new byte[0];
                         z = new byte[1];
@@ -2065,7 +2065,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         byte[] result = new byte[0];
         result = hkdfExpandLabel(hashAlgorithm, secret, label,
             TElHashFunction.hash(TElHashFunction.class, hashAlgorithm, messages, 0, (messages != null ? messages.length : 0)),
-            (int)(TElHashFunction.getDigestSizeBits(TElHashFunction.class, hashAlgorithm, null) >>> 3));
+            TElHashFunction.getDigestSizeBits(TElHashFunction.class, hashAlgorithm, null) >>> 3);
         return result;
     }
     
@@ -2198,7 +2198,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
             if (index < 5)
             {
                 ((TElDHKeyMaterial)(dhKeyMaterial)).setP(SBEncoding.base16DecodeString(SBSSLCommon.SB_TLS13_FFDHE_PRIMES[index]));
-                ((TElDHKeyMaterial)(dhKeyMaterial)).setG(SBUtils.getByteArrayFromByte((byte) ((int)SBSSLCommon.SB_TLS13_FFDHE_GENERATORS[index]&0xff)));
+                ((TElDHKeyMaterial)(dhKeyMaterial)).setG(SBUtils.getByteArrayFromByte((byte) (SBSSLCommon.SB_TLS13_FFDHE_GENERATORS[index]&0xff)));
                 ((TElDHKeyMaterial)(dhKeyMaterial)).setPeerY(keyShare.getShare());
 	    
                 if ($tls13CalculateSharedFFDHESecret$4858$checkSanity(nestedVars,((TElDHKeyMaterial)(dhKeyMaterial)).getP(), keyShare.getShare()))
@@ -2262,7 +2262,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         boolean Greater = false;
     
         
-        Len = (int)((P!= null ? P.length : 0));
+        Len = (P!= null ? P.length : 0);
         if ((Y!= null ? Y.length : 0) == Len)
         {
             Greater = false;
@@ -2816,8 +2816,8 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
         FCertTypeHandlers = new ArrayList();
         FVersions = 48;
         FCompressionAlgorithms = (boolean[]) system.fpc_setlength_dynarr_generic(FCompressionAlgorithms, new boolean[1 << 1],false,true);
-        FCompressionAlgorithms[0] = (boolean)( true);
-        FCompressionAlgorithms[1] = (boolean)( false);
+        FCompressionAlgorithms[0] =  true;
+        FCompressionAlgorithms[1] =  false;
         FOptions = 0;
         FDTLSFlight = new ArrayList();
         FDTLSIncomingFlight = new ArrayList();
@@ -2831,7 +2831,7 @@ public class TElSSLClass extends TElTransportControlBase implements IElSSLCertif
             FDTLSRetransmissionTimer = new TElSSLRetransmissionTimer();
             FTimerValue = 1000;
             FDTLSRetransmissionTimer.setInterval(FTimerValue);
-            FDTLSRetransmissionTimer.setOnTimer((TNotifyEvent) new TNotifyEvent(this,"handleDTLSRetransmissionTimer",new Class[]{TObject.class}));
+            FDTLSRetransmissionTimer.setOnTimer(new TNotifyEvent(this,"handleDTLSRetransmissionTimer",new Class[]{TObject.class}));
         }
     
         FUseRetransmissionTimer = false;

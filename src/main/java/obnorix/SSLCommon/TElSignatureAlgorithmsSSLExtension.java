@@ -45,7 +45,7 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
     @Override
     public int getExtensionType()
     {
-        return ((int) (13));
+        return (13);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
         super.setExtensionData(Value);
         if ((Value != null ? Value.length : 0) >= 2)
         {
-            extensionLen = ((int) ((Value[0] & 0xFF) << 8)) | ((int) (Value[1] & 0xFF));
+            extensionLen = ((Value[0] & 0xFF) << 8) | (Value[1] & 0xFF);
             if (extensionLen > Value.length - 2)
                 extensionLen = Value.length - 2;
             if ((extensionLen & 1) == 1)
@@ -76,8 +76,8 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
             i = 0;
             while (extensionLen > 0)
             {
-                FHashAlgorithms[i] = ((int) Value[dataIndex] & ((int) (0xFF)));
-                FSigAlgorithms[i] = ((int) Value[(dataIndex + 1)] & ((int) (0xFF)));
+                FHashAlgorithms[i] = ((int) Value[dataIndex] & (0xFF));
+                FSigAlgorithms[i] = ((int) Value[(dataIndex + 1)] & (0xFF));
                 dataIndex += 2;
                 extensionLen -= 2;
                 i++;
@@ -96,7 +96,7 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
         byte[] result = new byte[0];
         int dataIndex = 0;
         int i = 0;
-        int count = ((int) ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0))));
+        int count = ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0)));
         result = (byte[]) system.fpc_setlength_dynarr_generic(result,
                 new byte[(count << 1) + 2], false, true);
         result[0] = (byte) ((count << 1) >>> 8 & 0xFF);
@@ -147,12 +147,12 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
 
     public final int getCount()
     {
-        return ((int) ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0))));
+        return ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0)));
     }
 
     public final void setCount(int Value)
     {
-        int oldCount = ((int) ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0))));
+        int oldCount = ((((FHashAlgorithms != null) ? FHashAlgorithms.length : 0)));
         FHashAlgorithms = (int[])system.fpc_setlength_dynarr_generic(FHashAlgorithms,
                 new int[Value], false, true);
         FSigAlgorithms = (int[])system.fpc_setlength_dynarr_generic(FSigAlgorithms,
@@ -187,7 +187,7 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
 
     public final int getTLS13Algorithm(int Index)
     {
-        return ((int) ((FHashAlgorithms[Index] << 8) | FSigAlgorithms[Index]));
+        return ((FHashAlgorithms[Index] << 8) | FSigAlgorithms[Index]);
     }
 
     public final void setTLS13Algorithm(int Index, int Value)
@@ -218,8 +218,8 @@ public class TElSignatureAlgorithmsSSLExtension extends TElCustomSSLExtension
 
             for (int i = 0, stop1 = (((FHashAlgorithms != null) ? FHashAlgorithms.length : 0)) - 1; i <= stop1; i++)
             {
-                FHashAlgorithms[i] = (int) src.FHashAlgorithms[i];
-                FSigAlgorithms[i] = (int) src.FSigAlgorithms[i];
+                FHashAlgorithms[i] = src.FHashAlgorithms[i];
+                FSigAlgorithms[i] = src.FSigAlgorithms[i];
             }
 
         }

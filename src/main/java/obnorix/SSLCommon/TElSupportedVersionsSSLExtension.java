@@ -26,7 +26,7 @@ public class TElSupportedVersionsSSLExtension extends TElCustomSSLExtension
     @Override
     public int getExtensionType()
     {
-        return ((int) (43));
+        return (43);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TElSupportedVersionsSSLExtension extends TElCustomSSLExtension
         {
             FVersions = 0;
             FPreferredVersion = 1;
-            len = ((int) ((((Value != null) ? Value.length : 0))));
+            len = ((((Value != null) ? Value.length : 0)));
             if (!getServer())
             {
                 if (len >= 1)

@@ -15,7 +15,7 @@ public class TElTruncatedHMACSSLExtension extends TElCustomSSLExtension
     @Override
     public int getExtensionType()
     {
-        return ((int) (4));
+        return (4);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 				return;
 			}
 			// Big-endian 16-bit list length, e.g. bytes 0x00 0x2A give 42.
-			listLen = (( (int)(Value[0] & 0xFF) << 8) | ((Value[1]) & 0xFF));
+			listLen = (( (Value[0] & 0xFF) << 8) | ((Value[1]) & 0xFF));
 			// A declared length longer than the bytes present rejects the whole list.
 			if (((Value != null) ? Value.length : 0) - 2 < listLen)
 			{
@@ -102,7 +102,7 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 				// The entry is added before its type is known and removed again if it turns out
 				// malformed.
 				pos = add();
-				identifierType = ((int)(Value[offset]& 0xFF));
+				identifierType = (Value[offset]& 0xFF);
 				offset++;
 				listLen--;
 				skipped = false;
@@ -158,7 +158,7 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 							}
 							// The distinguished name carries its own 16-bit length after the
 							// identifier byte.
-							itemLen = ((( (int)(Value[offset] & 0xFF)) << 8) | ((Value[offset + 1]) & 0xFF));
+							itemLen = ((( Value[offset] & 0xFF) << 8) | ((Value[offset + 1]) & 0xFF));
 							offset += 2;
 							listLen -= 2;
 							if (itemLen > listLen)

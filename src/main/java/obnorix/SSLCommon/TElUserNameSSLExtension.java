@@ -76,7 +76,7 @@ public class TElUserNameSSLExtension extends TElCustomSSLExtension
 		{
 			return;
 		}
-		utfData = (int)(Value[0] & 0xFF);
+		utfData = Value[0] & 0xFF;
 		if (len - 1 != utfData)
 		{
 			return;

@@ -23,12 +23,12 @@ public final class TSBRenegotiationStartEvent extends FpcBaseProcVarType
 	
 	public TSBRenegotiationStartEvent(Object target, String methodName, Class [] parameterTypes)
 	{
-		super ((Object)target, (String)methodName, (Class [])parameterTypes);
+		super (target, methodName, parameterTypes);
 	}
 	
 	public TSBRenegotiationStartEvent(TMethod aMethod)
 	{
-		super ((TMethod)aMethod);
+		super (aMethod);
 	}
 	
 	public TSBRenegotiationStartEvent()

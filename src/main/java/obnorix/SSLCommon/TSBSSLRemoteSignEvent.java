@@ -20,12 +20,12 @@ public final class TSBSSLRemoteSignEvent extends FpcBaseProcVarType
 	
 	public TSBSSLRemoteSignEvent(Object target, String methodName, Class [] parameterTypes)
 	{
-		super ((Object)target, (String)methodName, (Class [])parameterTypes);
+		super (target, methodName, parameterTypes);
 	}
 	
 	public TSBSSLRemoteSignEvent(TMethod aMethod)
 	{
-		super ((TMethod)aMethod);
+		super (aMethod);
 	}
 	
 	public TSBSSLRemoteSignEvent()
@@ -48,6 +48,6 @@ public final class TSBSSLRemoteSignEvent extends FpcBaseProcVarType
 	{
 		// "[B" is the class name of byte[], so this lookup always succeeds even though the
 		// constructor declares ClassNotFoundException.
-		super ((Object)obj, (String)"tsbsslRemoteSignEventCallback", (Class [])new Class [] { TObject.class, TElPublicKeyMaterial.class, TElPublicKeyCrypto.class, Class.forName("[B") });
+		super ((Object)obj, "tsbsslRemoteSignEventCallback", new Class [] { TObject.class, TElPublicKeyMaterial.class, TElPublicKeyCrypto.class, Class.forName("[B") });
 	}
 }
