@@ -13,12 +13,12 @@ final class TAxisProc extends FpcBaseProcVarType
 {
 	public TAxisProc(Object target, String methodName, Class [] parameterTypes)
 	{
-		super ((Object)target, (String)methodName, (Class [])parameterTypes);
+		super (target, methodName, parameterTypes);
 	}
 	
 	public TAxisProc(TMethod aMethod)
 	{
-		super ((TMethod)aMethod);
+		super (aMethod);
 	}
 	
 	public TAxisProc()

@@ -328,7 +328,7 @@ TElString stringParam;
 		if (m_listChilds.getCount() != 1)
 		{
 		resultNumber[0] = new TElNumber();
-		((TElNumber)resultNumber[0]).m_bIsNaN = true;
+		resultNumber[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -606,7 +606,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultString[0] = new TElString();
-		((TElString)resultString[0]).m_bIsNaN = true;
+		resultString[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -646,7 +646,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultBoolean[0] = new TElBoolean();
-		((TElBoolean)resultBoolean[0]).m_bIsNaN = true;
+		resultBoolean[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -665,7 +665,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultBoolean[0] = new TElBoolean();
-		((TElBoolean)resultBoolean[0]).m_bIsNaN = true;
+		resultBoolean[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -684,7 +684,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultString[0] = new TElString();
-		((TElString)resultString[0]).m_bIsNaN = true;
+		resultString[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -703,7 +703,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultString[0] = new TElString();
-		((TElString)resultString[0]).m_bIsNaN = true;
+		resultString[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -722,7 +722,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 1)
 		{
 		resultString[0] = new TElString();
-		((TElString)resultString[0]).m_bIsNaN = true;
+		resultString[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -784,7 +784,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 2)
 		{
 		resultString[0] = new TElString();
-		((TElString)resultString[0]).m_bIsNaN = true;
+		resultString[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -872,20 +872,20 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultBoolean[0] = new TElBoolean();
-		((TElBoolean)resultBoolean[0]).m_bIsNaN = true;
+		resultBoolean[0].m_bIsNaN = true;
 		}
 		else
 		{
 		resultBoolean[0] = ((TElXPathNode)m_listChilds.getItem(0)).getResultBoolean(context,nodeSet);
 		// Negates the child's boolean object in place and returns it; its NaN flag is left
 		// unchanged.
-		if (!(boolean)((TElBoolean)resultBoolean[0]).m_bValue)
+		if (!resultBoolean[0].m_bValue)
 		{
-		((TElBoolean)resultBoolean[0]).m_bValue = true;
+		resultBoolean[0].m_bValue = true;
 		}
 		else
 		{
-		((TElBoolean)resultBoolean[0]).m_bValue = false;
+		resultBoolean[0].m_bValue = false;
 		}
 		}
 		}
@@ -911,7 +911,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultBoolean[0] = new TElBoolean();
-		((TElBoolean)resultBoolean[0]).m_bIsNaN = true;
+		resultBoolean[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -997,7 +997,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultNumber[0] = new TElNumber();
-		((TElNumber)resultNumber[0]).m_bIsNaN = true;
+		resultNumber[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -1018,7 +1018,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultNumber[0] = new TElNumber();
-		((TElNumber)resultNumber[0]).m_bIsNaN = true;
+		resultNumber[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -1035,7 +1035,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultNumber[0] = new TElNumber();
-		((TElNumber)resultNumber[0]).m_bIsNaN = true;
+		resultNumber[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -1052,7 +1052,7 @@ TElString stringParam;
 		if ((long)m_listChilds.getCount() <= 0)
 		{
 		resultNumber[0] = new TElNumber();
-		((TElNumber)resultNumber[0]).m_bIsNaN = true;
+		resultNumber[0].m_bIsNaN = true;
 		}
 		else
 		{
@@ -1067,10 +1067,10 @@ TElString stringParam;
 		{
 		// Unknown names go to the custom-function handler when one is assigned. Its result is
 		// always treated as a node set. With no handler, every result slot stays null.
-		if (((TSBXPathCustomFunctionEvent)m_XPath.getOnCustomFunction()).method.code != null)
+		if ((m_XPath.getOnCustomFunction()).method.code != null)
 		{
 		resultType[0] = 0;
-		((TSBXPathCustomFunctionEvent)m_XPath.getOnCustomFunction()).invoke(this,LocalPart,resultList);
+		(m_XPath.getOnCustomFunction()).invoke(this,LocalPart,resultList);
 		}
 		}
 			break;

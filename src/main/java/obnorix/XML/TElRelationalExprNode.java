@@ -52,7 +52,7 @@ public class TElRelationalExprNode extends TElXPathNode {
 			// so an operator inside a string literal never splits the expression.
 			if (openedQuote == -1) {
 				if (openedDblQuote == -1) {
-					quote = (char) expr.charAt(k - 1);
+					quote = expr.charAt(k - 1);
 					switch (quote) {
 					case '"': {
 						openedDblQuote = k;
@@ -78,7 +78,7 @@ public class TElRelationalExprNode extends TElXPathNode {
 						if ((k - dif + 1) > 1 && 
 							((SBXMLPath.elLength(expr) - 1) > k || 
 								(SBXMLPath.elLength(expr) > k && 
-									((char) expr.charAt(k + 1 - 1) != '='))) && 
+									(expr.charAt(k + 1 - 1) != '='))) && 
 							(openedParentheces == 0) && 
 							(openedBracket == 0)) {
 							s = TElXPathNode.cutSpaceHead(TElXPathNode.cutSpaceTail(SBXMLPath.xElCopy(expr, dif, k - dif)));
@@ -94,14 +94,14 @@ public class TElRelationalExprNode extends TElXPathNode {
 								// moves to 4, dif becomes 4 and the tail "b" is parsed next.
 								if (expr.charAt(k + 1 - 1) != '=')
 									if (expr.charAt(k - 1) != '>')
-										result.m_listChilds.add_2((int) 1);
+										result.m_listChilds.add_2(1);
 									else
-										result.m_listChilds.add_2((int) 2);
+										result.m_listChilds.add_2(2);
 								else {
 									if (expr.charAt(k - 1) != '>')
-										result.m_listChilds.add_2((int) 3);
+										result.m_listChilds.add_2(3);
 									else
-										result.m_listChilds.add_2((int) 4);
+										result.m_listChilds.add_2(4);
 									// Steps over the '=' of a two-character operator.
 									k = k + 1;
 								}

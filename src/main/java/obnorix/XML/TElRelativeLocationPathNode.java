@@ -136,7 +136,7 @@ public static TElXPathNode  createNode ( String strExp,TElXPath Path) {
     int i;
     ArrayList TmpRes;
     TElStepNode TmpStepNd;
-    Result = (ArrayList)(arrIn);
+    Result = arrIn;
     for(int i_ = 0, to_ = m_listChilds.getCount() - 1; i_ <= to_; i_ ++ )
       {
         i = i_;

@@ -728,12 +728,12 @@ public class TElXMLDOMElement extends TElXMLDOMNode {
 
         Result = newElem = new TElXMLDOMElement(targetDocument);
 
-        ((TElXMLDOMElement)newElem).fPrefix = fPrefix;
-        ((TElXMLDOMElement)newElem).fNamespaceURI = fNamespaceURI;
-        ((TElXMLDOMElement)newElem).fNodeName = fNodeName;
+        newElem.fPrefix = fPrefix;
+        newElem.fNamespaceURI = fNamespaceURI;
+        newElem.fNodeName = fNodeName;
         for (i = 0; i <= fAttributes.getCount() - 1; i++)
             if (fAttributes.getItem_2(i) != null)
-                ((TElXMLDOMElement)newElem).fAttributes.add_2(fAttributes.getItem_2(i).cloneNode(true, targetDocument));
+                newElem.fAttributes.add_2(fAttributes.getItem_2(i).cloneNode(true, targetDocument));
 
         if (deep) cloneChildren(newElem, targetDocument);
         return Result;

@@ -27,7 +27,7 @@ public class TElXMLDOMNotation extends TElXMLDOMNode
 	@Override
 	public String getLocalName()
 	{
-		String result = (String)"";
+		String result = "";
 		result = fNodeName;
 		return result;
 	}
@@ -93,14 +93,14 @@ public class TElXMLDOMNotation extends TElXMLDOMNode
 
 	public String getPublicID()
 	{
-		String result = (String)"";
+		String result = "";
 		result = fPublicID;
 		return result;
 	}
 
 	public String getSystemID()
 	{
-		String result = (String)"";
+		String result = "";
 		result = fSystemID;
 		return result;
 	}

@@ -25,7 +25,7 @@ public class TElXMLDOMProcessingInstruction extends TElXMLDOMNode
 	@Override
 	public String getLocalName()
 	{
-		String result = (String)"";
+		String result = "";
 		result = fNodeName;
 		return result;
 	}
@@ -33,7 +33,7 @@ public class TElXMLDOMProcessingInstruction extends TElXMLDOMNode
 	@Override
 	public String getNodeValue()
 	{
-		String result = (String)"";
+		String result = "";
 		result = fNodeValue;
 		return result;
 	}
@@ -130,7 +130,7 @@ public class TElXMLDOMProcessingInstruction extends TElXMLDOMNode
 	// {Returns the target value.}
 	public final String getTarget()
 	{
-		String result = (String)"";
+		String result = "";
 		result = getLocalName();
 		return result;
 	}
@@ -138,7 +138,7 @@ public class TElXMLDOMProcessingInstruction extends TElXMLDOMNode
 	// {Returns the content value.}
 	public final String getData()
 	{
-		String result = (String)"";
+		String result = "";
 		result = getNodeValue();
 		return result;
 	}
@@ -167,16 +167,16 @@ public class TElXMLDOMProcessingInstruction extends TElXMLDOMNode
 		TElXMLDOMProcessingInstruction tmpNode = null;
 		tmpNode = null;
 		tmpNode = new TElXMLDOMProcessingInstruction(ownerDocument);
-		((TElXMLDOMProcessingInstruction)tmpNode).fNodeName = fNodeName;
-		((TElXMLDOMProcessingInstruction)tmpNode).fNodeValue = fNodeValue;
-		((TElXMLDOMProcessingInstruction)tmpNode).FWhitespace = FWhitespace;
+		tmpNode.fNodeName = fNodeName;
+		tmpNode.fNodeValue = fNodeValue;
+		tmpNode.FWhitespace = FWhitespace;
 		result = tmpNode;
 		return result;
 	}
 
 	public String getWhitespace()
 	{
-		String result = (String)"";
+		String result = "";
 		result = FWhitespace;
 		return result;
 	}
