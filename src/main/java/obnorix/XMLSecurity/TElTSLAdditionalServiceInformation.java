@@ -41,11 +41,11 @@ public class TElTSLAdditionalServiceInformation extends TElTSLNode
         if (!(source instanceof obnorix.XMLSecurity.TElTSLAdditionalServiceInformation))
             throw new EElTSLError(741381, "Invalid type cast");
         super.assign(source);
-        FURI.assign((TElTSLMultiLangURI)((TElTSLAdditionalServiceInformation)source).FURI);
+        FURI.assign(((TElTSLAdditionalServiceInformation)source).FURI);
         // The string is assigned, while URI and OtherInformation are copied into this object's own
         // instances.
         FInformationValue = ((TElTSLAdditionalServiceInformation)source).FInformationValue;
-        FOtherInformation.assign((TElTSLAnyType)((TElTSLAdditionalServiceInformation)source).FOtherInformation);
+        FOtherInformation.assign(((TElTSLAdditionalServiceInformation)source).FOtherInformation);
     }
 
     public void clear()
@@ -74,17 +74,17 @@ public class TElTSLAdditionalServiceInformation extends TElTSLNode
         // Children are looked up in the namespace for this TSL version, so elements from another
         // version's namespace are not found.
         tslNS = SBTrustedListCore.getTSLNamespaceURI(ver);
-        element = (TElXMLDOMElement)SBXMLUtils.findChildElement(node, "URI", tslNS);
+        element = SBXMLUtils.findChildElement(node, "URI", tslNS);
         if (element != null)
         {
             // Missing child elements leave the current values unchanged, so loading into a used
             // object can keep old data.
             FURI.loadFromXML(element, ver);
         };
-        element = (TElXMLDOMElement)SBXMLUtils.findChildElement(node, "InformationValue", tslNS);
+        element = SBXMLUtils.findChildElement(node, "InformationValue", tslNS);
         if (element != null)
-            FInformationValue = SBXMLUtils.xmlStringToString(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)element));
-        element = (TElXMLDOMElement)SBXMLUtils.findChildElement(node, "OtherInformation", tslNS);
+            FInformationValue = SBXMLUtils.xmlStringToString(SBXMLUtils.getStrictTextFromXMLElement(element));
+        element = SBXMLUtils.findChildElement(node, "OtherInformation", tslNS);
         if (element != null)
             FOtherInformation.loadFromXML(element, ver);
     }
@@ -120,7 +120,7 @@ public class TElTSLAdditionalServiceInformation extends TElTSLNode
     public TElTSLMultiLangURI getURI(  )
     {
         TElTSLMultiLangURI result = null;
-        result = (TElTSLMultiLangURI)FURI;
+        result = FURI;
         return result;
     }
 
@@ -139,7 +139,7 @@ public class TElTSLAdditionalServiceInformation extends TElTSLNode
     public TElTSLAnyType getOtherInformation(  )
     {
         TElTSLAnyType result = null;
-        result = (TElTSLAnyType)FOtherInformation;
+        result = FOtherInformation;
         return result;
     }
 

@@ -25,7 +25,7 @@ public class TElTSLAddress extends  TElTSLNode {
   }
 
   public   TElTSLAddress(String  AName){
-    super((String)AName);
+    super(AName);
   }
 
   /**
@@ -70,7 +70,7 @@ public class TElTSLAddress extends  TElTSLNode {
     TElXMLDOMElement VElement = null;
     String VNamespace = SBStrUtils.EmptyString;
 
-    super.loadFromXML((TElXMLDOMElement) AElement,AVersion);
+    super.loadFromXML(AElement,AVersion);
 
     // Child elements are looked up in the namespace for the given version, so elements in another
     // namespace are ignored.
@@ -79,11 +79,11 @@ public class TElTSLAddress extends  TElTSLNode {
     // A missing child element leaves that child as it was, so call clear first if stale values
     // must not survive a reload.
     if (VElement != null) {
-      FPostalAddresses.loadFromXML((TElXMLDOMElement) VElement,AVersion);
+      FPostalAddresses.loadFromXML(VElement,AVersion);
     }
     VElement = SBXMLUtils.findChildElement(AElement,"ElectronicAddress",VNamespace);
     if (VElement != null) {
-      FElectronicAddress.loadFromXML((TElXMLDOMElement) VElement,AVersion);
+      FElectronicAddress.loadFromXML(VElement,AVersion);
     }
   }
 
@@ -91,13 +91,13 @@ public class TElTSLAddress extends  TElTSLNode {
      TElXMLDOMElement  Result = null;
     String VNamespace = SBStrUtils.EmptyString;
 
-    Result = super.saveToXML((TElXMLDOMDocument) AContext,(TElXMLCustomFormatter) AFormatter);
+    Result = super.saveToXML(AContext,AFormatter);
     VNamespace = SBTrustedListCore.getTSLNamespaceURI(FTSLVersion);
     // Children take this node's version just before they are written, so they always serialize in
     // the same version as their parent.
-    FPostalAddresses.FTSLVersion = (short) FTSLVersion;
+    FPostalAddresses.FTSLVersion = FTSLVersion;
     TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class,AFormatter,Result,FPostalAddresses,AContext);
-    FElectronicAddress.FTSLVersion = (short) FTSLVersion;
+    FElectronicAddress.FTSLVersion = FTSLVersion;
     TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class,AFormatter,Result,FElectronicAddress,AContext);
     return Result;
   }

@@ -24,7 +24,7 @@ public class TElTSLAnyType extends  TElTSLNode {
    */
   protected final void  clearXMLValue(){
     while(FXMLValue.getFirstChild() != null) {
-      FXMLValue.removeChild((TElXMLDOMNode) FXMLValue.getFirstChild());
+      FXMLValue.removeChild(FXMLValue.getFirstChild());
     }
   }
 
@@ -32,12 +32,12 @@ public class TElTSLAnyType extends  TElTSLNode {
     super();
     // The holder element must exist before any load, assign or clear call, since they all work on
     // its children.
-    FXMLValue = (TElXMLDOMElement) FXMLDocument.createElement("dummy");
+    FXMLValue = FXMLDocument.createElement("dummy");
   }
 
   public   TElTSLAnyType(String  AName){
-    super((String)AName);
-    FXMLValue = (TElXMLDOMElement) FXMLDocument.createElement("dummy");
+    super(AName);
+    FXMLValue = FXMLDocument.createElement("dummy");
   }
 
   /**
@@ -61,12 +61,12 @@ public class TElTSLAnyType extends  TElTSLNode {
     // Existing content is dropped first, so assign replaces the content instead of appending to
     // it.
     clearXMLValue();
-    VNode = (TElXMLDOMNode) ((TElTSLAnyType)ANode).FXMLValue.getFirstChild();
+    VNode = ((TElTSLAnyType)ANode).FXMLValue.getFirstChild();
     while(VNode != null) {
       // Deep copies go into this node's own document, so the source node can be freed without
       // affecting the copy.
-      FXMLValue.appendChild((TElXMLDOMNode) VNode.cloneNode(true,FXMLDocument));
-      VNode = (TElXMLDOMNode) VNode.getNextSibling();
+      FXMLValue.appendChild(VNode.cloneNode(true,FXMLDocument));
+      VNode = VNode.getNextSibling();
     }
   }
 
@@ -85,13 +85,13 @@ public class TElTSLAnyType extends  TElTSLNode {
   public   void  loadFromXML(TElXMLDOMElement AElement,short AVersion){
     TElXMLDOMNode VNode = null;
 
-    super.loadFromXML((TElXMLDOMElement) AElement,AVersion);
+    super.loadFromXML(AElement,AVersion);
     // Children are appended without clearing first, so loading twice without clear duplicates the
     // content.
-    VNode = (TElXMLDOMNode) AElement.getFirstChild();
+    VNode = AElement.getFirstChild();
     while(VNode != null) {
-      FXMLValue.appendChild((TElXMLDOMNode) VNode.cloneNode(true,FXMLDocument));
-      VNode = (TElXMLDOMNode) VNode.getNextSibling();
+      FXMLValue.appendChild(VNode.cloneNode(true,FXMLDocument));
+      VNode = VNode.getNextSibling();
     }
   }
 
@@ -99,13 +99,13 @@ public class TElTSLAnyType extends  TElTSLNode {
      TElXMLDOMElement  Result = null;
     TElXMLDOMNode VNode = null;
 
-    Result = super.saveToXML((TElXMLDOMDocument) AContext,(TElXMLCustomFormatter) AFormatter);
-    VNode = (TElXMLDOMNode) FXMLValue.getFirstChild();
+    Result = super.saveToXML(AContext,AFormatter);
+    VNode = FXMLValue.getFirstChild();
     while(VNode != null) {
       // Copies are created in the output element's document; nodes from this node's private
       // document are never attached directly to it.
-      Result.appendChild((TElXMLDOMNode) VNode.cloneNode(true,Result.getOwnerDocument()));
-      VNode = (TElXMLDOMNode) VNode.getNextSibling();
+      Result.appendChild(VNode.cloneNode(true,Result.getOwnerDocument()));
+      VNode = VNode.getNextSibling();
     }
     return Result;
   }

@@ -44,7 +44,7 @@ public class TElTSLAnyTypeList extends  TElTSLNode {
      TElTSLAnyType  Result = null;
     // Valid indexes are 0 to getCount()-1; any other index raises EElTSLError 741379.
     if  ((AIndex < 0) ||  (TElTSLAnyTypeList.this.getCount() <= AIndex)) throw new EElTSLError(741379,"Index out of bounds (%d).",AIndex);
-    Result = (TElTSLAnyType) ((TElTSLAnyType)FItems.getItem(AIndex)) ;
+    Result = (TElTSLAnyType)FItems.getItem(AIndex) ;
     return Result;
   }
 
@@ -53,7 +53,7 @@ public class TElTSLAnyTypeList extends  TElTSLNode {
   }
 
   public   TElTSLAnyTypeList(String  AName){
-    super((String)AName);
+    super(AName);
   }
 
   public   void  Destroy(){

@@ -24,7 +24,7 @@ public class TElTSLAttributedURI extends  TElTSLNode {
   }
 
   public   TElTSLAttributedURI(String  AName){
-    super((String)AName);
+    super(AName);
   }
 
   public   void  Destroy(){
@@ -73,19 +73,19 @@ public class TElTSLAttributedURI extends  TElTSLNode {
   }
 
   public   void  loadFromXML(TElXMLDOMElement AElement,short AVersion){
-    super.loadFromXML((TElXMLDOMElement) AElement,AVersion);
+    super.loadFromXML(AElement,AVersion);
     // The URI comes from the element text, and the type comes from the "type" attribute in the
     // same load.
     FURI = SBXMLUtils.xmlStringToString(SBXMLUtils.getStrictTextFromXMLElement(AElement));
-    FURIType = SBXMLUtils.xmlStringToString(AElement.getAttribStrings((String)"type"));
+    FURIType = SBXMLUtils.xmlStringToString(AElement.getAttribStrings("type"));
   }
 
   public   TElXMLDOMElement  saveToXML(TElXMLDOMDocument AContext,TElXMLCustomFormatter AFormatter){
      TElXMLDOMElement  Result = null;
-    Result = super.saveToXML((TElXMLDOMDocument) AContext,(TElXMLCustomFormatter) AFormatter);
+    Result = super.saveToXML(AContext,AFormatter);
     // The "type" attribute is written only when not empty, so an empty type is not written out at
     // all.
-    if (((FURIType == null)?0:FURIType.length()) > 0) Result.setAttribStrings((String)"type",SBXMLUtils.stringToXMLString(FURIType));
+    if (((FURIType == null)?0:FURIType.length()) > 0) Result.setAttribStrings("type",SBXMLUtils.stringToXMLString(FURIType));
     // The text is always appended, even when the URI is empty.
     TElXMLCustomFormatter.appendText(TElXMLCustomFormatter.class,AFormatter,Result,SBXMLUtils.stringToXMLString(FURI),(short)0);
     return Result;

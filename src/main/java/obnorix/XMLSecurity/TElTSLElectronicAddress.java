@@ -26,7 +26,7 @@ public class TElTSLElectronicAddress extends TElTSLMultiLangURIList
 		TElXMLDOMElement Result = null;
 		TElTSLURIList tmpList_ = null;
 		int i = 0;
-		short fTSLVersion = (short)
+		short fTSLVersion = 
 		FTSLVersion;
 		// For versions 4 and 5 the inherited multi-language output is used unchanged.
 		if (((fTSLVersion == 4) || (fTSLVersion == 5)))

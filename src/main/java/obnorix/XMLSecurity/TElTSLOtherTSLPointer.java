@@ -223,7 +223,7 @@ public class TElTSLOtherTSLPointer extends TElTSLNode {
     public static TElTSLOtherTSLPointer create(Class cls, String baseElementName) {
         TElTSLOtherTSLPointer result = null;
         final CreateProcVar procVar = new CreateProcVar();
-        ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);
+        (new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class })).fpcDeepCopy(procVar);
         result = procVar.invoke(baseElementName);
         return result;
     }

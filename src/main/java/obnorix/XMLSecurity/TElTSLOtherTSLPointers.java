@@ -254,7 +254,7 @@ public class TElTSLOtherTSLPointers extends TElTSLNode {
     public static TElTSLOtherTSLPointers create(Class cls, String baseElementName) {
         TElTSLOtherTSLPointers result = null;
         final CreateProcVar procVar = new CreateProcVar();
-        ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);
+        (new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class })).fpcDeepCopy(procVar);
         result = procVar.invoke(baseElementName);
         return result;
     }

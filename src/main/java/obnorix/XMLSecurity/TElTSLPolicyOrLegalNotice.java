@@ -197,7 +197,7 @@ public class TElTSLPolicyOrLegalNotice extends TElTSLNode {
     public static TElTSLPolicyOrLegalNotice create(Class cls, String baseElementName) {
         TElTSLPolicyOrLegalNotice result = null;
         final CreateProcVar procVar = new CreateProcVar();
-        ((CreateProcVar)(new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class }))).fpcDeepCopy(procVar);
+        (new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, String.class })).fpcDeepCopy(procVar);
         result = procVar.invoke(baseElementName);
         return result;
     }

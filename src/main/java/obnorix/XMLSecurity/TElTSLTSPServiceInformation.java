@@ -161,29 +161,29 @@ public class TElTSLTSPServiceInformation extends TElTSLNode
    nsURI =  SBTrustedListCore.getTSLNamespaceURI(FTSLVersion);
    
    // loading tag ServiceTypeIdentifier
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceTypeIdentifier", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceTypeIdentifier", nsURI);
    
    if (node != null)
        this.FServiceTypeIdentifier = SBXMLUtils.xmlStringToString(SBXMLUtils.getStrictTextFromXMLElement(node));
    
    // loading tag ServiceName
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceName", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceName", nsURI);
    if (node != null)
        this.FServiceName.loadFromXML(node, FTSLVersion);
    
    // loading tag ServiceDigitalIdentity
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceDigitalIdentity", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceDigitalIdentity", nsURI);
    if (node != null)
        this.FServiceDigitalIdentity.loadFromXML(node, FTSLVersion);
    
    // loading tag ServiceStatus
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceStatus", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceStatus", nsURI);
    
    if (node != null)
        this.FServiceStatus = SBXMLUtils.xmlStringToString(SBXMLUtils.getStrictTextFromXMLElement(node));
    
    // loading tag StatusStartingTime
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "StatusStartingTime", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "StatusStartingTime", nsURI);
    
    // The text is parsed as an XML date-time. A malformed value behaves the way xmlStringToDateTime
    // does; no handling is added here.
@@ -192,22 +192,22 @@ public class TElTSLTSPServiceInformation extends TElTSLNode
    
    
    // loading tag SchemeServiceDefinitionURI
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "SchemeServiceDefinitionURI", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "SchemeServiceDefinitionURI", nsURI);
    if (node != null)
        this.FSchemeServiceDefinitionURI.loadFromXML(node, FTSLVersion);
    
    // loading tag ServiceSupplyPoints
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceSupplyPoints", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceSupplyPoints", nsURI);
    if (node != null)
        this.FServiceSupplyPoints.loadFromXML(node, FTSLVersion);
    
    // loading tag TSPServiceDefinitionURI
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "TSPServiceDefinitionURI", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "TSPServiceDefinitionURI", nsURI);
    if (node != null)
        this.FTSPServiceDefinitionURI.loadFromXML(node, FTSLVersion);
    
    // loading tag ServiceInformationExtensions
-   node = (obnorix.XML.TElXMLDOMElement) SBXMLUtils.findChildElement(xmlElement, "ServiceInformationExtensions", nsURI);
+   node = SBXMLUtils.findChildElement(xmlElement, "ServiceInformationExtensions", nsURI);
    if (node != null)
        this.FServiceInformationExtensions.loadFromXML(node, FTSLVersion);
    }

@@ -76,7 +76,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 		formatter = createFormatter();
 		try
 		{
-			root = (TElXMLDOMElement)FXMLDocument.createElementNS(SBTrustedListCore.getTSLNamespaceURI(FTSLVersion), 
+			root = FXMLDocument.createElementNS(SBTrustedListCore.getTSLNamespaceURI(FTSLVersion), 
 				"TrustServiceStatusList");
 			SBXMLUtils.addPrefixes(root, FTSLPrefix, 
 				SBTrustedListCore.getTSLNamespaceURI(FTSLVersion));
@@ -97,7 +97,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 			root.setAttribStrings("TSLTag", FTSLTag);
 			// adding tags
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, formatter, root);
-			schemeInfo = (TElXMLDOMElement)FSchemeInformation.saveToXML(FXMLDocument, 
+			schemeInfo = FSchemeInformation.saveToXML(FXMLDocument, 
 				formatter, FTSLVersion);
 			TElXMLCustomFormatter.pop(TElXMLCustomFormatter.class, formatter);
 			TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, 
@@ -107,7 +107,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 			{
 				TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, formatter, 
 					root);
-				providerList = (TElXMLDOMElement)FTrustServiceProviderList.saveToXML(FXMLDocument, 
+				providerList = FTrustServiceProviderList.saveToXML(FXMLDocument, 
 					formatter, FTSLVersion);
 				TElXMLCustomFormatter.pop(TElXMLCustomFormatter.class, formatter);
 				TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, 
@@ -350,7 +350,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 		}
 		else
 		{
-			FXMLDocument = (TElXMLDOMDocument)xmlDocument.clone_2();
+			FXMLDocument = xmlDocument.clone_2();
 			FOwnXMLDocument = true;
 		}
 			
@@ -414,12 +414,12 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 			}
 		}
 
-		schemeInfoElement = (TElXMLDOMElement)SBXMLUtils.findChildElement(tslRoot, "SchemeInformation", 
+		schemeInfoElement = SBXMLUtils.findChildElement(tslRoot, "SchemeInformation", 
 				tslRoot.getNamespaceURI());
 
 		if (schemeInfoElement != null)
 		{
-			versElement = (TElXMLDOMElement)SBXMLUtils.findChildElement(schemeInfoElement, 
+			versElement = SBXMLUtils.findChildElement(schemeInfoElement, 
 				"TSLVersionIdentifier", SBTrustedListCore.getTSLNamespaceURI(FTSLVersion));
 
 			if (versElement != null)
@@ -472,7 +472,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 		}
 
 		// A Signature element is looked up as a direct child of the root only.
-		signatureElement = (TElXMLDOMElement)SBXMLUtils.findChildElement(tslRoot, 
+		signatureElement = SBXMLUtils.findChildElement(tslRoot, 
 				  "Signature", "http://www.w3.org/2000/09/xmldsig#");
 
 		if (signatureElement != null)
@@ -507,7 +507,7 @@ public class TElTrustServiceStatusList extends TSBBaseObject
 		
 		// Callers always get a clone, so the held document is never exposed for modification
 		// through this method.
-		result = (TElXMLDOMDocument)FXMLDocument.clone_2();
+		result = FXMLDocument.clone_2();
 		return result;
 	}
 

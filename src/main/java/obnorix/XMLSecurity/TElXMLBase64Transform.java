@@ -33,7 +33,7 @@ public class TElXMLBase64Transform extends TElXMLTransform {
     t = new TElXMLBase64Transform();
     t.FTransformAlgorithmURI = FTransformAlgorithmURI;
     (t).setXMLElement(FXMLElement);
-    ((TElXMLBase64Transform)t).FOldMode = FOldMode;
+    t.FOldMode = FOldMode;
     return t;
   }
 

@@ -66,14 +66,14 @@ public class TElXMLBinaryDecryptionTransform extends TElXMLCustomDecryptionTrans
 
             // The retry loop runs only when an OnKeyData handler is assigned; otherwise the first
             // result code decides the outcome.
-            if (((TSBXMLDecryptKeyDataEvent) (FOnKeyData)).method.code != null)
+            if (FOnKeyData.method.code != null)
                 while (code != 0 && code != 34050) {
                     ok = false;
                     e = new TELXMLDecryptKeyDataEventParams();
                     try {
                         e.KeyData = null;
                         e.Result = false;
-                        ((TSBXMLDecryptKeyDataEvent) FOnKeyData).invoke(this, encryptedDataNode, decryptor, code, e);
+                        FOnKeyData.invoke(this, encryptedDataNode, decryptor, code, e);
                         if (e.Result) {
                             keyData = e.KeyData;
                             ok = true;
@@ -216,7 +216,7 @@ public class TElXMLBinaryDecryptionTransform extends TElXMLCustomDecryptionTrans
         TElXMLBinaryDecryptionTransform result = null;
         // Dispatches through the class-method table so a subclass passed as t can supply its own
         // constructor.
-        result = ((ClassMethodProcVar) (new ClassMethodProcVar(t, "create__fpcvirtualclassmethod__", new Class[]{Class.class}))).invoke();
+        result = (new ClassMethodProcVar(t, "create__fpcvirtualclassmethod__", new Class[]{Class.class})).invoke();
         return result;
     }
 

@@ -385,7 +385,7 @@ public class TElXMLCertID extends TElXMLAdESElement
 		__fpc_virtualclassmethod_argtypes_2[2] = String.class;
 		__fpc_virtualclassmethod_argtypes_2[3] = boolean.class;
 		// resolves the class method of the given subclass by name and invokes it
-		((__fpc_virtualclassmethod_pv_t569) new __fpc_virtualclassmethod_pv_t569(Class, "create__fpcvirtualclassmethod__", __fpc_virtualclassmethod_argtypes_2)).fpcDeepCopy(__fpc_virtualclassmethod_procvar_1);
+		(new __fpc_virtualclassmethod_pv_t569(Class, "create__fpcvirtualclassmethod__", __fpc_virtualclassmethod_argtypes_2)).fpcDeepCopy(__fpc_virtualclassmethod_procvar_1);
 		Result = __fpc_virtualclassmethod_procvar_1.invoke(XAdESVersion, ParentElemName, KeepElements);
 		return Result;
 

@@ -237,7 +237,7 @@ public class TElXMLCertificateValues extends TElXMLAdESElement {
 			tempMethodVar_0 = new virtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__" , temp);
 			tempMethodVar_0.fpcDeepCopy(tempProcVar_0);
 		}
-		result = (TElXMLCertificateValues) tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
+		result = tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
 		return result;
 	}
 

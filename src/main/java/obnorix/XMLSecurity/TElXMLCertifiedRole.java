@@ -53,7 +53,7 @@ public class TElXMLCertifiedRole extends TElXMLEncapsulatedPKIData {
 			tempMethodVar_0 = new virtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__" , temp);
 			tempMethodVar_0.fpcDeepCopy(tempProcVar_0);
 		}
-		result = (TElXMLCertifiedRole) tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
+		result = tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
 		return result;
 	}
 

@@ -177,7 +177,7 @@ public class TElXMLCertifiedRoleV2 extends TElXMLEncapsulatedPKIData {
 			tempMethodVar_0 = new virtualClassMethodProcVar(cls, "create__fpcvirtualclassmethod__" , temp);
 			tempMethodVar_0.fpcDeepCopy(tempProcVar_0);
 		}
-		result = (TElXMLCertifiedRoleV2) tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
+		result = tempProcVar_0.invoke(aVersion, aName, aOnlyReference);
 		return result;
 	}
 

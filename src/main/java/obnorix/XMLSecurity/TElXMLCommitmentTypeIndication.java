@@ -124,13 +124,13 @@ public class TElXMLCommitmentTypeIndication extends TElXMLAdESElement
 		TElXMLDOMNode Domain = null;
 		TElXMLCommitmentTypeQualifier CommitmentTypeQualifier = null;
 		super.loadFromXML(AElement);
-		Elem = (TElXMLDOMElement)SBXMLSec.findChildElementXAdES(AElement, "CommitmentTypeId", FNamespaceURI);
+		Elem = SBXMLSec.findChildElementXAdES(AElement, "CommitmentTypeId", FNamespaceURI);
 		if (Elem != null)
 			FCommitmentTypeId.loadFromXML(Elem);
 
 		// Only the presence of the element counts; its content is ignored, and a missing element
 		// leaves the flag as it was.
-		Elem = (TElXMLDOMElement)SBXMLSec.findChildElementXAdES(AElement, "AllSignedDataObjects", FNamespaceURI);
+		Elem = SBXMLSec.findChildElementXAdES(AElement, "AllSignedDataObjects", FNamespaceURI);
 		if (Elem != null)
 			FAllSignedDataObjects = true;
 
@@ -148,7 +148,7 @@ public class TElXMLCommitmentTypeIndication extends TElXMLAdESElement
 			Child = Child.getNextSibling();
 		}
 
-		Elem = (TElXMLDOMElement)SBXMLSec.findChildElementXAdES(AElement, "CommitmentTypeQualifiers", FNamespaceURI);
+		Elem = SBXMLSec.findChildElementXAdES(AElement, "CommitmentTypeQualifiers", FNamespaceURI);
 		// With no qualifiers container, loading ends here; the id, flag and references read above
 		// stay loaded.
 		if (Elem == null)

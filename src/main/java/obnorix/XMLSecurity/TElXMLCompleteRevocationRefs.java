@@ -251,7 +251,7 @@ private static final class CreateProc extends FpcBaseProcVarType {
 	public CreateProc() { }
 	public final TElXMLCompleteRevocationRefs invoke (short aversion, String aname, boolean aoptional) {
 		TElXMLCompleteRevocationRefs result = null;
-		result = (TElXMLCompleteRevocationRefs) (invokeObjectFunc(new Object[]{(short)aversion, aname, (boolean) aoptional}));
+		result = (TElXMLCompleteRevocationRefs) (invokeObjectFunc(new Object[]{aversion, aname, aoptional}));
 		return result;
 	}
 }

@@ -119,7 +119,7 @@ private static final class CreateProc extends FpcBaseProcVarType {
 	public CreateProc() { }
 	public final TElXMLCounterSignature invoke (short aversion, String aname, boolean aoptional) {
 		TElXMLCounterSignature result = null;
-		result = (TElXMLCounterSignature) (invokeObjectFunc(new Object[]{(short)aversion, aname, (boolean) aoptional}));
+		result = (TElXMLCounterSignature) (invokeObjectFunc(new Object[]{aversion, aname, aoptional}));
 		return result;
 	}
 }

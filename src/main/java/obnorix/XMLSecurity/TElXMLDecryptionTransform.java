@@ -302,7 +302,7 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 
 			// The callback is asked repeatedly for new key data while decryption keeps failing;
 			// the loop ends when it reports no result, or when decryption succeeds.
-			if (((TSBXMLDecryptKeyDataEvent)FOnKeyData).method.code != null)
+			if (FOnKeyData.method.code != null)
 			{
 				while (res != 0)
 				{
@@ -311,7 +311,7 @@ public class TElXMLDecryptionTransform extends TElXMLCustomDecryptionTransform
 					{
 						params.KeyData = null;
 						params.Result = false;
-						((TSBXMLDecryptKeyDataEvent)FOnKeyData).invoke(this, enc, decryptor, res, params);
+						FOnKeyData.invoke(this, enc, decryptor, res, params);
 
 						if (params.Result)
 						{

@@ -274,7 +274,7 @@ public class TElXMLDescriptorMap extends TObject
 		int i = 0;
 		
 		result = -1;
-		for (int ixx = (int)0, ixxMax = (int)FOrders.getCount() - 1; ixx <= ixxMax; ixx++)
+		for (int ixx = 0, ixxMax = FOrders.getCount() - 1; ixx <= ixxMax; ixx++)
 		{
 			i = ixx;
 			if (SBUtils.compareContent(FOrders.getItem(i), OID))
@@ -307,7 +307,7 @@ public class TElXMLDescriptorMap extends TObject
 					if (Index - FOrders.getCount() < 256)
 					{
 						// pad the gap up to Index with empty entries
-						for (int ixx = (int)0, ixxMax = (int)Index - FOrders.getCount() - 1; ixx <= ixxMax; ixx++)
+						for (int ixx = 0, ixxMax = Index - FOrders.getCount() - 1; ixx <= ixxMax; ixx++)
 						{
 							FOrders.add(SBUtils.emptyArray());
 						}
@@ -341,7 +341,7 @@ public class TElXMLDescriptorMap extends TObject
 			}
 
 			// remove duplicates placed after Index
-			for (int ixx2 = (int)FOrders.getCount() - 1, ixx2Min = (int)(Index + 1); ixx2 >= ixx2Min; ixx2--)
+			for (int ixx2 = FOrders.getCount() - 1, ixx2Min = Index + 1; ixx2 >= ixx2Min; ixx2--)
 			{
 				i = ixx2;
 				if (SBUtils.compareContent(FOrders.getItem(i), OID))
@@ -386,7 +386,7 @@ public class TElXMLDescriptorMap extends TObject
 			// ordered, mo_l stays at Integer.MAX_VALUE and the ordered pass runs zero times.
 			mo_l = Integer.MAX_VALUE;
 			mo = 0;
-			for (int ixx = (int)0, ixxMax = (int)(Indices != null ? Indices.length : 0) - 1; ixx <= ixxMax; ixx++)
+			for (int ixx = 0, ixxMax = (Indices != null ? Indices.length : 0) - 1; ixx <= ixxMax; ixx++)
 			{
 				i = ixx;
 				orders[i] = getOrder(Value.getOID(i));
@@ -402,12 +402,12 @@ public class TElXMLDescriptorMap extends TObject
 
 			}
 			c = 0;
-			for (int ixx2 = (int)mo_l, ixx2Max = (int)mo; ixx2 <= ixx2Max; ixx2++)
+			for (int ixx2 = mo_l, ixx2Max = mo; ixx2 <= ixx2Max; ixx2++)
 			{
 				// This works out to o = ixx2, so positions are visited in ascending order.
 				int ixx2Precalc = mo - ixx2;
 				o = mo - ixx2Precalc;
-				for (int ixx3 = (int)0, ixx3Max = (int)(orders != null ? orders.length : 0) - 1; ixx3 <= ixx3Max; ixx3++)
+				for (int ixx3 = 0, ixx3Max = (orders != null ? orders.length : 0) - 1; ixx3 <= ixx3Max; ixx3++)
 				{
 					i = ixx3;
 					if (orders[i] == o)
@@ -420,7 +420,7 @@ public class TElXMLDescriptorMap extends TObject
 			}
 			if (!getReverseOrder())
 			{
-				for (int ixx4 = (int)0, ixx4Max = (int)(orders != null ? orders.length : 0) - 1; ixx4 <= ixx4Max; ixx4++)
+				for (int ixx4 = 0, ixx4Max = (orders != null ? orders.length : 0) - 1; ixx4 <= ixx4Max; ixx4++)
 				{
 					i = ixx4;
 					if (orders[i] == -1)
@@ -433,7 +433,7 @@ public class TElXMLDescriptorMap extends TObject
 			}
 			else
 			{
-				for (int ixx5 = (int)((orders != null ? orders.length : 0) - 1), ixx5Max = (int)0; ixx5 >= ixx5Max; ixx5--)
+				for (int ixx5 = (orders != null ? orders.length : 0) - 1, ixx5Max = 0; ixx5 >= ixx5Max; ixx5--)
 				{
 					i = ixx5;
 					if (orders[i] == -1)
@@ -445,7 +445,7 @@ public class TElXMLDescriptorMap extends TObject
 				}
 			}
 
-			for (int ixx6 = (int)0, ixx6Max = (int)(Indices != null ? Indices.length : 0) - 1; ixx6 <= ixx6Max; ixx6++)
+			for (int ixx6 = 0, ixx6Max = (Indices != null ? Indices.length : 0) - 1; ixx6 <= ixx6Max; ixx6++)
 			{
 				
 				i = ixx6;
@@ -503,7 +503,7 @@ public class TElXMLDescriptorMap extends TObject
 						// Count leading characters at or below a space (i_l), and trailing ones in
 						// the next loop (i_r). These are hex-escaped below so that they survive
 						// trimming on parse.
-						for (int ixx7 = (int)1, ixx7Max = (int)(v != null ? v.length() : 0); ixx7 <= ixx7Max; ixx7++)
+						for (int ixx7 = 1, ixx7Max = v != null ? v.length() : 0; ixx7 <= ixx7Max; ixx7++)
 						{
 							i = ixx7;
 							if (v.charAt(i - 1) > ' ')
@@ -513,7 +513,7 @@ public class TElXMLDescriptorMap extends TObject
 
 							i_l++;
 						}
-						for (int ixx8 = (int)(v != null ? v.length() : 0); ixx8 >= 1; ixx8--)
+						for (int ixx8 = v != null ? v.length() : 0; ixx8 >= 1; ixx8--)
 						{
 							i = ixx8;
 							if (v.charAt(i - 1) > ' ')
@@ -524,7 +524,7 @@ public class TElXMLDescriptorMap extends TObject
 							i_r++;
 						}
 						encValue = "";
-						for (int ixx9 = (int)1, ixx9Max = (int)(v != null ? v.length() : 0); ixx9 <= ixx9Max; ixx9++)
+						for (int ixx9 = 1, ixx9Max = v != null ? v.length() : 0; ixx9 <= ixx9Max; ixx9++)
 						{
 							i = ixx9;
 							// leading and trailing blanks and control characters are hex-escaped
@@ -715,7 +715,7 @@ public class TElXMLDescriptorMap extends TObject
 								}
 
 								content = (byte[])system.fpc_setlength_dynarr_generic(content, new byte[(tmpAttrValue != null ? tmpAttrValue.length() : 0) >>> 1], false, true);
-								for (int ixx10 = (int)0, ixx10Max = (int)(content != null ? content.length : 0) - 1; ixx10 <= ixx10Max; ixx10++)
+								for (int ixx10 = 0, ixx10Max = (content != null ? content.length : 0) - 1; ixx10 <= ixx10Max; ixx10++)
 								{
 									i = ixx10;
 									if ((tmpAttrValue.charAt(((i << 1) + 1) - 1) > 255) || (tmpAttrValue.charAt((((i << 1) + 1) + 1) - 1) > 255))

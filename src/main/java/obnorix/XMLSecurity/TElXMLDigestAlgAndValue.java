@@ -156,11 +156,11 @@ public class TElXMLDigestAlgAndValue extends TElXMLAdESElement
 		// back.
 		if (FVersion != 1)
 		{
-			Cur = (TElXMLDOMElement) document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestMethod");
+			Cur = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestMethod");
 		} 
 		else
 		{
-			Cur = (TElXMLDOMElement) document.createElementNS(FNamespaceURI, "DigestMethod");
+			Cur = document.createElementNS(FNamespaceURI, "DigestMethod");
 		}
 		
 		Cur.setAttribStrings("Algorithm", FDigestMethod);
@@ -169,11 +169,11 @@ public class TElXMLDigestAlgAndValue extends TElXMLAdESElement
 		
 		if (FVersion != 1)
 		{
-			Cur = (TElXMLDOMElement) document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestValue");
+			Cur = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestValue");
 		} 
 		else
 		{
-			Cur = (TElXMLDOMElement) document.createElementNS(FNamespaceURI, "DigestValue");
+			Cur = document.createElementNS(FNamespaceURI, "DigestValue");
 		}
 		
 		// An empty digest still produces a DigestValue element, holding an empty Base64 string.

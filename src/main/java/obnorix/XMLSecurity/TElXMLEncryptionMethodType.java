@@ -147,7 +147,7 @@ public class TElXMLEncryptionMethodType extends TElXMLCustomElement
 
 	// Computed before the null-document check; a null array is treated as zero length and the
 	// OAEPparams child is omitted.
-	long FOAEPparams_Length = FOAEPparams == null ? 0 : (int)FOAEPparams.length;
+	long FOAEPparams_Length = FOAEPparams == null ? 0 : FOAEPparams.length;
 
     if (doc == null)
     {

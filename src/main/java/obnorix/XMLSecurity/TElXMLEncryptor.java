@@ -888,15 +888,15 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 			if (FEncryptedData != null)
 			{
 		    	//fast export to dom
-				if (( ( (TSBXMLFormatTextEvent)FOnFormatText).method.code == 
-		    			null) && (((TSBXMLFormatElementEvent)FOnFormatElement).method.code == null))
-					element = (TElXMLDOMElement) FEncryptedData.saveToXML(document);
+				if (( ( FOnFormatText).method.code == 
+		    			null) && (FOnFormatElement.method.code == null))
+					element = FEncryptedData.saveToXML(document);
 		    	else
 		    	{
 					formatter = new TElXMLFormatter();
 					((TElXMLFormatter) formatter).setOnFormatElement(FOnFormatElement);
 					((TElXMLFormatter) formatter).setOnFormatText(FOnFormatText);
-					element = (TElXMLDOMElement) TElXMLCustomFormatter.appendElement(
+					element = TElXMLCustomFormatter.appendElement(
 							TElXMLCustomFormatter.class, (TElXMLCustomFormatter) formatter, 
 			    			null, FEncryptedData, document);
 		    	}
@@ -932,8 +932,8 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 			{
 		    	document = new TElXMLDOMDocument();
 		    	//fast export to dom
-		    	if (( ( (TSBXMLFormatTextEvent)FOnFormatText).method.code == 
-		    			null) && (((TSBXMLFormatElementEvent)FOnFormatElement).method.code == null))
+		    	if (( ( FOnFormatText).method.code == 
+		    			null) && (FOnFormatElement.method.code == null))
 		    		
 		    		document.appendChild(FEncryptedData.saveToXML(document));
 		    	else
@@ -941,7 +941,7 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 					formatter = new TElXMLFormatter();
 					((TElXMLFormatter) formatter).setOnFormatElement(FOnFormatElement);
 					((TElXMLFormatter) formatter).setOnFormatText(FOnFormatText);
-					element = (TElXMLDOMElement) TElXMLCustomFormatter.appendElement(
+					element = TElXMLCustomFormatter.appendElement(
 							TElXMLCustomFormatter.class, (TElXMLCustomFormatter) formatter, 
 							null, FEncryptedData, document);
 					document.appendChild((TElXMLDOMElement) element);
@@ -1033,7 +1033,7 @@ public class TElXMLEncryptor extends TElXMLEncProcessor
 		{
 			short result = 0;
 			result = FEncryptionMethod;
-			return (short) result;
+			return result;
 		}
 		
 		public void setEncryptionMethod(short newValue) 

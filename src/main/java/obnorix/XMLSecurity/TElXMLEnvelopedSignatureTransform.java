@@ -35,9 +35,9 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
 	// The copy shares the same XML element rather than a deep copy; the strict mode is carried
 	// over so the copy filters signatures the same way.
 	transform = (TElXMLEnvelopedSignatureTransform)result;
-    ((TElXMLEnvelopedSignatureTransform)transform).FTransformAlgorithmURI = FTransformAlgorithmURI;
-    ((TElXMLEnvelopedSignatureTransform)transform).setXMLElement(FXMLElement);
-	((TElXMLEnvelopedSignatureTransform)transform).FStrictMode = FStrictMode;
+    transform.FTransformAlgorithmURI = FTransformAlgorithmURI;
+    transform.setXMLElement(FXMLElement);
+	transform.FStrictMode = FStrictMode;
   
     return result;
   } /* clone() */
@@ -326,7 +326,7 @@ public class TElXMLEnvelopedSignatureTransform extends TElXMLTransform
 	    // Dispatches by reflection to the create__fpcvirtualclassmethod__ found on cls, so
 	    // subclasses can provide their own factory.
 	    __fpc_virtualclassmethod_pv_t207 tmp = new __fpc_virtualclassmethod_pv_t207();
-	    ((__fpc_virtualclassmethod_pv_t207)  new  __fpc_virtualclassmethod_pv_t207(
+	    (new  __fpc_virtualclassmethod_pv_t207(
 	      cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class})).fpcDeepCopy(tmp);
 	    return tmp.invoke() ;
 	  } /* create() */ 

@@ -478,7 +478,7 @@ public class TElXMLKeyInfo extends TElXMLCustomElement
 			{
 				// When the storage holds chains, the first certificate of the first chain is used;
 				// otherwise the first certificate in the storage is used.
-				Cert = (Node1.getCertStorage().getChainCount() > 0) ? ((TElX509Certificate)Node1.getCertStorage().getCertificate(Node1.getCertStorage().getChain(0))) : ((TElX509Certificate)Node1.getCertStorage().getCertificate(0));
+				Cert = (Node1.getCertStorage().getChainCount() > 0) ? (Node1.getCertStorage().getCertificate(Node1.getCertStorage().getChain(0))) : (Node1.getCertStorage().getCertificate(0));
 			}
 			if ((Cert != null) && Node1.getIncludeKeyValue())
 			{
@@ -543,17 +543,17 @@ public class TElXMLKeyInfo extends TElXMLCustomElement
 			TempKey = null;
 			if (PGPNode.FPublicKey != null)
 			{
-			  TempKey = (TElPGPCustomPublicKey)PGPNode.FPublicKey;
+			  TempKey = PGPNode.FPublicKey;
 			}
 			else if (PGPNode.FSecretKey != null)
 			{
 				if (PGPNode.FSecretKey instanceof TElPGPSecretKey)
 				{
-					TempKey = (TElPGPCustomPublicKey)((TElPGPSecretKey)PGPNode.FSecretKey).getPublicKey();
+					TempKey = ((TElPGPSecretKey)PGPNode.FSecretKey).getPublicKey();
 				}
 				else if (PGPNode.FSecretKey instanceof TElPGPSecretSubkey)
 				{
-					TempKey = (TElPGPCustomPublicKey)((TElPGPSecretSubkey)PGPNode.FSecretKey).getPublicKey();
+					TempKey = ((TElPGPSecretSubkey)PGPNode.FSecretKey).getPublicKey();
 				}
 			}
 			// IncludeKeyValue is read from FKeyData, which at this point is the same object as

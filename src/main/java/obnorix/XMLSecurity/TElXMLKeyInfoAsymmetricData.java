@@ -44,7 +44,7 @@ public class TElXMLKeyInfoAsymmetricData extends TElXMLKeyInfoData
 		// Matches the target by the parameter types Class and primitive boolean; a change to that
 		// signature breaks this lookup.
 		create = new CreateBoolHolder(Self,"create__fpcvirtualclassmethod__");
-		return( ((TElXMLKeyInfoAsymmetricData)(   create.invoke( ((boolean)( 
+		return( ((   create.invoke( (( 
 			inbound )) )   )) );
 	}
 
@@ -68,8 +68,8 @@ public class TElXMLKeyInfoAsymmetricData extends TElXMLKeyInfoData
 	    CreateProviderHolder create;
 		// The lookup expects Class, boolean, manager and provider in that order.
 		create = new CreateProviderHolder(Self,"create__fpcvirtualclassmethod__");
-		return( ((TElXMLKeyInfoAsymmetricData)(   create.invoke( ((boolean)( 
-			inbound )), ((TElCustomCryptoProviderManager)(   manager   )), ((TElCustomCryptoProvider)(   selfCryptoProvider   ))   ))   )) ;
+		return( ((   create.invoke( (( 
+			inbound )), (   manager   ), (   selfCryptoProvider   )   ))   )) ;
 	}
 	
 	public TElXMLKeyInfoAsymmetricData()

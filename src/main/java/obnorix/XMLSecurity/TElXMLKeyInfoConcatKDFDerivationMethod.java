@@ -172,7 +172,7 @@ public class TElXMLKeyInfoConcatKDFDerivationMethod extends TElXMLKeyInfoKeyDeri
 		else
 			throw new EElXMLError(0x000B1303, "Hash algorithm not supported");
 		//calculating parameters
-		reps = ((int) (Math.ceil((Double) (Double.valueOf((double) keySize / hashLen)))));
+		reps = ((int) (Math.ceil(Double.valueOf((double) keySize / hashLen))));
 		//concatenating other info
 		otherInfo = SBUtils.sbConcatArrays(FAlgorithmID, FPartyUInfo, FPartyVInfo);
 		if ((((FSuppPubInfo != null) ? FSuppPubInfo.length : 0) > 0))
@@ -224,8 +224,8 @@ public class TElXMLKeyInfoConcatKDFDerivationMethod extends TElXMLKeyInfoKeyDeri
 			hashFunc = (TElHashFunction) hashFuncRef[0];
 		}
 		//we need to truncate the result to the given length
-		if ((((res != null) ? res.length : 0) > (((int) (keySize / 8)))))
-			res = SBStrUtils.sbCopy(res, 0, ((int) (keySize / 8)));
+		if ((((res != null) ? res.length : 0) > ((keySize / 8))))
+			res = SBStrUtils.sbCopy(res, 0, (keySize / 8));
 		return res;
 	}
 	

@@ -463,7 +463,7 @@ public class TElXMLKeyInfoDSAData extends TElXMLKeyInfoAsymmetricData
         TElXMLKeyInfoDSAData result = null;
         // The argument type list must match the static factory's signature exactly, including the
         // leading Class parameter, or the reflective lookup fails.
-        result = (TElXMLKeyInfoDSAData) ((obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t493) new obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t493(thisClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, boolean.class})).invoke(forSigning);
+        result = (new obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t493(thisClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, boolean.class})).invoke(forSigning);
         return result;
     }
 
@@ -505,7 +505,7 @@ public class TElXMLKeyInfoDSAData extends TElXMLKeyInfoAsymmetricData
         TElXMLKeyInfoDSAData result = null;
         // Same reflective dispatch as the single-argument create, with the provider manager and
         // provider passed through to the constructor.
-        result = (TElXMLKeyInfoDSAData) ((obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t503) new obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t503(thisClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, boolean.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).invoke(forSigning, manager, provider);
+        result = (new obnorix.XMLSecurity.TElXMLKeyInfoDSAData.__fpc_virtualclassmethod_pv_t503(thisClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, boolean.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).invoke(forSigning, manager, provider);
         return result;
     }
 

@@ -268,10 +268,10 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 				elem1 = SBXMLUtils.findChildElement((TElXMLDOMElement)elem2, "PublicKey", "http://www.w3.org/2001/04/xmldsig-more#", "ecdsa");
 				if (elem1 != null)
 				{
-					curve = readFieldElemType(dummy4_s, (TElXMLDOMElement)elem1, "X");
+					curve = readFieldElemType(dummy4_s, elem1, "X");
 					if ((curve != null ? ((byte[])curve).length : 0) > 0)
 						FECKeyMaterial.setQX((byte[])curve);
-					curve = readFieldElemType(dummy4_s, (TElXMLDOMElement)elem1, "Y");
+					curve = readFieldElemType(dummy4_s, elem1, "Y");
 					if ((curve != null ? ((byte[])curve).length : 0) > 0)
 						FECKeyMaterial.setQY((byte[])curve);
 				}
@@ -338,7 +338,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 								FECKeyMaterial.setFieldType(24577);
 								// dsig11 values are base64, while the ECDSAKeyValue form uses
 								// decimal or hex text.
-								keyElemSrc = SBXMLUtils.findChildElement((TElXMLDOMElement)elem1, "P", "http://www.w3.org/2009/xmldsig11#", "dsig11");
+								keyElemSrc = SBXMLUtils.findChildElement(elem1, "P", "http://www.w3.org/2009/xmldsig11#", "dsig11");
 								if (keyElemSrc != null)
 									FECKeyMaterial.setP(SBXMLUtils.convertFromBase64String(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)keyElemSrc)));
 							}
@@ -347,10 +347,10 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 						elem1 = SBXMLUtils.findChildElement((TElXMLDOMElement)keyElem, "Curve", "http://www.w3.org/2009/xmldsig11#", "dsig11");
 						if (elem1 != null)
 						{
-							keyElemSrc = SBXMLUtils.findChildElement((TElXMLDOMElement)elem1, "A", "http://www.w3.org/2009/xmldsig11#", "dsig11");
+							keyElemSrc = SBXMLUtils.findChildElement(elem1, "A", "http://www.w3.org/2009/xmldsig11#", "dsig11");
 							if (keyElemSrc != null)
 								FECKeyMaterial.setA(SBXMLUtils.convertFromBase64String(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)keyElemSrc)));
-							keyElemSrc = SBXMLUtils.findChildElement((TElXMLDOMElement)elem1, "B", "http://www.w3.org/2009/xmldsig11#", "dsig11");
+							keyElemSrc = SBXMLUtils.findChildElement(elem1, "B", "http://www.w3.org/2009/xmldsig11#", "dsig11");
 							if (keyElemSrc != null)
 								FECKeyMaterial.setB(SBXMLUtils.convertFromBase64String(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)keyElemSrc)));
 						}
@@ -385,7 +385,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 				if (curve != null)
 				{
 					key = SBXMLUtils.convertFromBase64String(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)curve));
-					FECKeyMaterial.loadPublic(key, 0, (key != null ? ((byte[])key).length : 0));
+					FECKeyMaterial.loadPublic(key, 0, (key != null ? key.length : 0));
 				}
 			}
 			// The decoded key buffer is released on every successful path through the element.
@@ -489,7 +489,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 							TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem2);
 							elem4 = dummy5_s.document.createElementNS("http://www.w3.org/2001/04/xmldsig-more#", "FieldParams");
 							TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4);
-							switch ((int)dummy5_s.self.FECKeyMaterial.getFieldType())
+							switch (dummy5_s.self.FECKeyMaterial.getFieldType())
 							{
 								// prime field
 								case 24577: 
@@ -638,7 +638,7 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 						elem3 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "FieldID");
 						TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem2);
 						TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem3);
-						switch ((int)dummy5_s.self.FECKeyMaterial.getFieldType())
+						switch (dummy5_s.self.FECKeyMaterial.getFieldType())
 						{
 							// prime field
 							case 24577: 

@@ -214,7 +214,7 @@ public class TElXMLKeyInfoRSAData extends TElXMLKeyInfoAsymmetricData
 		else
 			throw new EElXMLError(725002, "No XML document available.");
 
-		return (TElXMLDOMNode)result;
+		return result;
 	}
 	/* Methods and properties */
 	public TElXMLKeyInfoRSAData(boolean createInternalData)

@@ -287,7 +287,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 				{
 					((TElXMLIssuerSerial)FIssuerSerials.getItem(i)).setHexSerialNumber(getHexSerialNumber());
 					TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter,
-							(TElXMLDOMElement)element,
+							element,
 							((TElXMLIssuerSerial)FIssuerSerials.getItem(i)),
 							document);
 				}
@@ -301,7 +301,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 					str = SBXMLSec.formatRDN((TElRelativeDistinguishedName)FSubjectRDNs.getItem(i));
 					// Subject names are written as plain text (mode 0); SKI, certificate and CRL
 					// values use mode 1 for Base64 content.
-					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, (TElXMLDOMElement)element, el, str, (short) 0);
+					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, element, el, str, (short) 0);
 				}
 			}
 
@@ -311,7 +311,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 				{
 					el = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "X509SKI");
 					str = SBXMLUtils.convertToBase64String(FSKIs.getItem(i));
-					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, (TElXMLDOMElement)element, el, str, (short) 1);
+					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, element, el, str, (short) 1);
 				}
 			}
 
@@ -329,7 +329,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 						arr = new byte[getCertificate().getCertificateSize()];
 						SBUtils.sbMove(getCertificate().getCertificateBinary(), 0, arr, 0, getCertificate().getCertificateSize());
 						str = SBXMLUtils.convertToBase64String(arr);
-						TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, (TElXMLDOMElement)element, el, str, (short) 1);
+						TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, element, el, str, (short) 1);
 					}
 				}
 				else
@@ -340,7 +340,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 						arr = new byte[FCertStorage.getCertificate(i).getCertificateSize()];
 						SBUtils.sbMove(FCertStorage.getCertificate(i).getCertificateBinary(), 0, arr, 0, FCertStorage.getCertificate(i).getCertificateSize());
 						str = SBXMLUtils.convertToBase64String(arr);
-						TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, (TElXMLDOMElement)element, el, str, (short) 1);
+						TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, element, el, str, (short) 1);
 					}
 				}
 			}
@@ -354,7 +354,7 @@ public class TElXMLKeyInfoX509Data extends TElXMLKeyInfoAsymmetricData
 				{
 					el = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "X509CRL");
 					str = SBXMLUtils.convertToBase64String(FCRLData);
-					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, (TElXMLDOMElement)element, el, str, (short) 1);
+					TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, formatter, element, el, str, (short) 1);
 				}
 			}
 		}

@@ -39,7 +39,7 @@ public class TElXMLOCSPValues extends TElXMLEncapsulatedPKIDataList
         // same index return the same instance.
         if (Result == null)
         {
-            EPKI = (TElXMLEncapsulatedPKIData)(getPKIData(Index));
+            EPKI = getPKIData(Index);
             R = new TElOCSPResponse();
             // On a load failure the half-built response is freed and the slot stays null, so the
             // next call retries parsing.
@@ -93,12 +93,12 @@ public class TElXMLOCSPValues extends TElXMLEncapsulatedPKIDataList
             TSBInteger.assign(0).fpcDeepCopy(ResLen);
             // first call only determines the required size
             Response.save(Val, 0, ResLen);
-            Val = (byte[]) org.freepascal.rtl.system.fpc_setlength_dynarr_generic(Val, new byte[(int)TSBInteger.assign(ResLen)], false, true);
+            Val = (byte[]) org.freepascal.rtl.system.fpc_setlength_dynarr_generic(Val, new byte[TSBInteger.assign(ResLen)], false, true);
             // Second call fills the buffer; ResLen then holds the bytes actually written.
             Response.save(Val, 0, ResLen);
             // Trims the buffer to the written length, which may be shorter than the first
             // estimate.
-            Val = (byte[]) org.freepascal.rtl.system.fpc_setlength_dynarr_generic(Val, new byte[(int)TSBInteger.assign(ResLen)], false, true);
+            Val = (byte[]) org.freepascal.rtl.system.fpc_setlength_dynarr_generic(Val, new byte[TSBInteger.assign(ResLen)], false, true);
             EPKI = new TElXMLEncapsulatedOCSPValue(EKind);
             EPKI.setData(Val);
             // Kinds other than 1 get encoding 1 set explicitly; kind 1 keeps the default.
@@ -117,7 +117,7 @@ public class TElXMLOCSPValues extends TElXMLEncapsulatedPKIDataList
                 org.freepascal.rtl.system.fpc_initialize_array_dynarr(tempVar, 0);
                 tempVar[0] = Val;
                 SBUtils.releaseArray(tempVar);
-                Val = (byte[])(tempVar[0]);
+                Val = tempVar[0];
             }
         }
     } /* addOCSPResponse */

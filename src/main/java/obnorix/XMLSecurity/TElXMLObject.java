@@ -70,21 +70,21 @@ public class TElXMLObject extends TElXMLCustomElement
             org.freepascal.rtl.system.fpc_initialize_array_unicodestring(tempVar, 0);
             tempVar[0] = FID;
             SBUtils.releaseString(tempVar);
-            FID = (String)(tempVar[0]);
+            FID = tempVar[0];
         }
         {
             String[] tempVar = new String[1];
             org.freepascal.rtl.system.fpc_initialize_array_unicodestring(tempVar, 0);
             tempVar[0] = FMimeType;
             SBUtils.releaseString(tempVar);
-            FMimeType = (String)(tempVar[0]);
+            FMimeType = tempVar[0];
         }
         {
             String[] tempVar = new String[1];
             org.freepascal.rtl.system.fpc_initialize_array_unicodestring(tempVar, 0);
             tempVar[0] = FEncoding;
             SBUtils.releaseString(tempVar);
-            FEncoding = (String)(tempVar[0]);
+            FEncoding = tempVar[0];
         }
         super.Destroy();
     } /* Destroy */
@@ -136,7 +136,7 @@ public class TElXMLObject extends TElXMLCustomElement
             FID = Element.getAttribStrings("Id");
             FMimeType = Element.getAttribStrings("MimeType");
             FEncoding = Element.getAttribStrings("Encoding");
-            Node = (TElXMLDOMNode)(Element.getFirstChild());
+            Node = Element.getFirstChild();
             while (Node != null)
             {
                 // Only element nodes (type 1) in the XML-DSig namespace or with prefix ds are
@@ -179,13 +179,13 @@ public class TElXMLObject extends TElXMLCustomElement
                         S = SBStrUtils.stringTrim(Node.getNodeValue());
                         if (((S == null) ? 0 : S.length()) <= 0)
                         {
-                            Node = (TElXMLDOMNode)(Node.getNextSibling());
+                            Node = Node.getNextSibling();
                             continue;
                         }
                     }
                     FDataList.add_2(Node.cloneNode(true));
                 }
-                Node = (TElXMLDOMNode)(Node.getNextSibling());
+                Node = Node.getNextSibling();
             }
         }
         else
@@ -235,7 +235,7 @@ public class TElXMLObject extends TElXMLCustomElement
                         TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, (TElXMLDOMNode) Result);
                         E = ((TElXMLManifest)(FDataList.getItem(i))).saveToXML(Document, Formatter);
                         TElXMLCustomFormatter.pop(TElXMLCustomFormatter.class, Formatter);
-                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, Formatter, (TElXMLDOMNode) Result, (TElXMLDOMElement) E);
+                        TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, Formatter, (TElXMLDOMNode) Result, E);
                     }
                     else if ((FDataList.getItem(i) instanceof TElXMLSignature))
                     {

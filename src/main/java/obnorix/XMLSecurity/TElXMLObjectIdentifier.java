@@ -142,7 +142,7 @@ public class TElXMLObjectIdentifier extends TElXMLAdESElement {
         FDescription = tmpStr;
       }
 
-      se = (TElXMLDOMElement) SBXMLSec.findChildElementXAdES( AElement,  "DocumentationReferences", FNamespaceURI);
+      se = SBXMLSec.findChildElementXAdES( AElement,  "DocumentationReferences", FNamespaceURI);
       if (se != null) {
         sn = se.getFirstChild();
         while (sn != null) {
@@ -169,7 +169,7 @@ public class TElXMLObjectIdentifier extends TElXMLAdESElement {
     TElXMLDOMElement se2 = null;
     TElXMLDOMElement rootNode = null;
     rootNode = super.saveToXML( ADocument,  AFormatter);
-    se = (TElXMLDOMElement) ADocument.createElementNS( FNamespaceURI,  "Identifier");
+    se = ADocument.createElementNS( FNamespaceURI,  "Identifier");
 
     // Qualifier is checked before the Identifier is appended, so an unknown code throws before
     // anything is added to the root.
@@ -194,18 +194,18 @@ public class TElXMLObjectIdentifier extends TElXMLAdESElement {
     TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, AFormatter, rootNode, se, FIdentifier, (short) 0);
 
     if ((FDescription == null ? 0 : FDescription.length()) > 0) {
-      se = (TElXMLDOMElement) ADocument.createElementNS( FNamespaceURI,  "Description");
+      se = ADocument.createElementNS( FNamespaceURI,  "Description");
       TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, AFormatter, rootNode, se, FDescription, (short) 0);
     }
 
     if (FDocumentationReferences.getCount() > 0) {
-      se = (TElXMLDOMElement) ADocument.createElementNS( FNamespaceURI,  "DocumentationReferences");
+      se = ADocument.createElementNS( FNamespaceURI,  "DocumentationReferences");
       // The formatter context moves to the root while the children are added to the container, and
       // the container itself is attached to the root only after pop.
       TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, AFormatter, rootNode);
       for ( int i = 0; i <= FDocumentationReferences.getCount() - 1; i ++ )
       {
-        se2 = (TElXMLDOMElement) ADocument.createElementNS( FNamespaceURI,  "DocumentationReference");
+        se2 = ADocument.createElementNS( FNamespaceURI,  "DocumentationReference");
         TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, AFormatter, se, se2, FDocumentationReferences.getString(i), (short) 0);
 
       }

@@ -57,11 +57,11 @@ public class TElXMLPBKDF2Salt extends TElXMLCustomElement {
     TElXMLDOMElement el = null;
     result = null;
     if (ATarget != null) {
-      result = (TElXMLDOMElement) ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "Salt");
+      result = ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "Salt");
       // An empty or null salt cannot be saved, because a Salt element without Specified content
       // would not be valid.
       if ((FSpecified != null ? FSpecified.length : 0) > 0) {
-        el = (TElXMLDOMElement) ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "Specified");
+        el = ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "Specified");
         el.setTextContent(SBEncoding.base64EncodeArray(FSpecified, false));
         result.appendChild( el);
       }

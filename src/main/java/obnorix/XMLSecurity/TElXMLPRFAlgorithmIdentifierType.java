@@ -48,7 +48,7 @@ public class TElXMLPRFAlgorithmIdentifierType extends TElXMLCustomElement {
     TElXMLDOMElement result = null;
     result = null;
     if (ATarget != null) {
-      result = (TElXMLDOMElement) ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "PRF");
+      result = ATarget.createElementNS( "http://www.w3.org/2009/xmlenc11#",  "PRF");
       result.setAttribute("Algorithm", FAlgorithm);
     }
     else

@@ -120,7 +120,7 @@ public class TElXMLRSAPSSParameters extends TElXMLAlgorithmParameters {
 		FXMLElement = vRSAPSSParamsNode;
 		if (FDigestMethod != SBXMLSec.DefaultDigestMethod) {
 			vTmpNode = aDoc.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestMethod");
-			vTmpNode.setAttribStrings("Algorithm", SBXMLSec.digestMethodToURI((short)FDigestMethod));
+			vTmpNode.setAttribStrings("Algorithm", SBXMLSec.digestMethodToURI(FDigestMethod));
 			TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, aFormatter, vRSAPSSParamsNode, vTmpNode);
 		}
 		if (FMaskGenerationFunction != SBXMLSec.DefaultMaskGenerationFunction) {
@@ -131,7 +131,7 @@ public class TElXMLRSAPSSParameters extends TElXMLAlgorithmParameters {
 			if (FDigestMethod != SBXMLSec.DefaultDigestMethod) {
 				TElXMLDOMElement vAlgoNode = null;
 				vAlgoNode = aDoc.createElementNS("http://www.w3.org/2000/09/xmldsig#", "DigestMethod");
-				vAlgoNode.setAttribStrings("Algorithm", SBXMLSec.digestMethodToURI((short)FDigestMethod));
+				vAlgoNode.setAttribStrings("Algorithm", SBXMLSec.digestMethodToURI(FDigestMethod));
 				TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, aFormatter, vTmpNode, vAlgoNode);
 			}
 			TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, aFormatter, vRSAPSSParamsNode, vTmpNode);
@@ -140,7 +140,7 @@ public class TElXMLRSAPSSParameters extends TElXMLAlgorithmParameters {
 		// right by 3). For a 256-bit digest the salt is omitted at 32 and written at 20. This is
 		// not compared with DefaultSaltLength, so a non-default digest can change whether it is
 		// written.
-		if ((SBUtils.getDigestSizeBits(SBXMLSec.digestMethodToHashAlgorithm((short)FDigestMethod)) >>> 3) != FSaltLength) {
+		if ((SBUtils.getDigestSizeBits(SBXMLSec.digestMethodToHashAlgorithm(FDigestMethod)) >>> 3) != FSaltLength) {
 			vTmpNode = aDoc.createElementNS("http://www.w3.org/2007/05/xmldsig-more#", "SaltLength");
 			vTmp = SBStrUtils.intToStr(FSaltLength);
 			TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, aFormatter, vRSAPSSParamsNode, vTmpNode, vTmp, (short)0);

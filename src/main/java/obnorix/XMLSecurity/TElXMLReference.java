@@ -181,7 +181,7 @@ public class TElXMLReference extends TElXMLCustomElement {
                     return ;
                 
                 // We need to create a "fake" context
-                transformedElement = (TElXMLDOMElement) (getURINode().getOwnerDocument().createElementNS(((TElXMLDOMElement) (getURINode())).getCurrentNSURI(""), getURINode().getLocalName()));
+                transformedElement = getURINode().getOwnerDocument().createElementNS(((TElXMLDOMElement) (getURINode())).getCurrentNSURI(""), getURINode().getLocalName());
                 // Attributes and children are copied into a fresh unprefixed element in the same
                 // namespace, so the transform chain sees the node without its prefix while the
                 // real parent still supplies the namespace context.

@@ -341,7 +341,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
             result = FReferences;
         }
         else {
-            result = (TElXMLReferenceList) (FVerifier.getReferences());
+            result = FVerifier.getReferences();
         }
         return (TElXMLReferenceList) result;
     }
@@ -500,7 +500,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         Object result = null;
         // A null certificate is accepted only in async mode; sign then uses signature method 2 and
         // no key data.
-        result = (TElDCAsyncState) (initiateAsyncSign(ASignatureParent, (TElX509Certificate) null, false, false, (short) 0));
+        result = initiateAsyncSign(ASignatureParent, (TElX509Certificate) null, false, false, (short) 0);
         return (TElDCAsyncState) result;
     }
 
@@ -509,7 +509,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElXMLDOMElement ASignatureParent, TElX509Certificate ACertificate) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(ASignatureParent, ACertificate, true));
+        result = initiateAsyncSign(ASignatureParent, ACertificate, true);
         return (TElDCAsyncState) result;
     }
 
@@ -518,7 +518,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElXMLDOMElement ASignatureParent, TElX509Certificate ACertificate, boolean AIncludeKey) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(ASignatureParent, ACertificate, AIncludeKey, true, (short) (8)));
+        result = initiateAsyncSign(ASignatureParent, ACertificate, AIncludeKey, true, (short) (8));
         return (TElDCAsyncState) result;
     }
 
@@ -549,7 +549,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElXMLDOMElement ASignatureParent, TElCustomCertStorage ACertificates) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(ASignatureParent, ACertificates, true));
+        result = initiateAsyncSign(ASignatureParent, ACertificates, true);
         return (TElDCAsyncState) result;
     }
 
@@ -558,7 +558,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElXMLDOMElement ASignatureParent, TElCustomCertStorage ACertificates, boolean AIncludeKey) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(ASignatureParent, ACertificates, AIncludeKey, true, (short) (8)));
+        result = initiateAsyncSign(ASignatureParent, ACertificates, AIncludeKey, true, (short) (8));
         return (TElDCAsyncState) result;
     }
 
@@ -601,7 +601,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElDCParameters AParameters, TElXMLDOMElement ASignatureParent) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(AParameters, ASignatureParent, (TElX509Certificate) null, false, false, (short) 0));
+        result = initiateAsyncSign(AParameters, ASignatureParent, (TElX509Certificate) null, false, false, (short) 0);
         return (TElDCAsyncState) result;
     }
 
@@ -610,7 +610,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElDCParameters AParameters, TElXMLDOMElement ASignatureParent, TElX509Certificate ACertificate) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(AParameters, ASignatureParent, ACertificate, true));
+        result = initiateAsyncSign(AParameters, ASignatureParent, ACertificate, true);
         return (TElDCAsyncState) result;
     }
 
@@ -619,7 +619,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElDCParameters AParameters, TElXMLDOMElement ASignatureParent, TElX509Certificate ACertificate, boolean AIncludeKey) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(AParameters, ASignatureParent, ACertificate, AIncludeKey, true, (short) (8)));
+        result = initiateAsyncSign(AParameters, ASignatureParent, ACertificate, AIncludeKey, true, (short) (8));
         return (TElDCAsyncState) result;
     }
 
@@ -645,7 +645,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElDCParameters AParameters, TElXMLDOMElement ASignatureParent, TElCustomCertStorage ACertificates) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(AParameters, ASignatureParent, ACertificates, true));
+        result = initiateAsyncSign(AParameters, ASignatureParent, ACertificates, true);
         return (TElDCAsyncState) result;
     }
 
@@ -654,7 +654,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public final TElDCAsyncState initiateAsyncSign(TElDCParameters AParameters, TElXMLDOMElement ASignatureParent, TElCustomCertStorage ACertificates, boolean AIncludeKey) {
         Object result = null;
-        result = (TElDCAsyncState) (initiateAsyncSign(AParameters, ASignatureParent, ACertificates, AIncludeKey, true, (short) (8)));
+        result = initiateAsyncSign(AParameters, ASignatureParent, ACertificates, AIncludeKey, true, (short) (8));
         return (TElDCAsyncState) result;
     }
 
@@ -805,7 +805,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         if (FXMLElement == null || FXMLElement.getOwnerDocument() == null) {
             throw new EElXMLSOAPSecurityError(729605, "Cannot complete async sign (no signature)");
         }
-        LXMLSec = (TElXMLSigner) (new TElXMLSigner(null));
+        LXMLSec = new TElXMLSigner(null);
         try {
             ((TElXMLSigner) LXMLSec).setCryptoProviderManager(getCryptoProviderManager());
             ((TElXMLSigner) LXMLSec).completeAsyncSign(FXMLElement.getOwnerDocument(), AState);
@@ -859,7 +859,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
                 SignatureElement = internalSign(ASignatureParent, null, LSigMethod, AIncludeKey);
             }
             else {
-                KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, FCryptoProviderManager, null));
+                KeyData = new TElXMLKeyInfoX509Data(false, FCryptoProviderManager, null);
                 try {
                     ((TElXMLKeyInfoX509Data) KeyData).setCertificate(ACertificate);
                     ((TElXMLKeyInfoX509Data) KeyData).setIncludeDataParams(AIncludeDataParams);
@@ -921,7 +921,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
             if (ACertificates == null || ACertificates.getCount() == 0) {
                 throw new EElXMLSOAPSecurityError(729608, "No certificate");
             }
-            KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, FCryptoProviderManager, null));
+            KeyData = new TElXMLKeyInfoX509Data(false, FCryptoProviderManager, null);
             try {
                 ((TElXMLKeyInfoX509Data) KeyData).setCertStorage(ACertificates);
                 ((TElXMLKeyInfoX509Data) KeyData).setIncludeDataParams(AIncludeDataParams);
@@ -989,18 +989,18 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
             throw new EElXMLSOAPSecurityError(729604, "Cannot validate (signature is not calculated)");
         }
         Result = TSBXMLSOAPSignatureValidationStatus.ssvsNoKey;
-        KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null));
+        KeyData = new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null);
         FVerifier.setKeyData((TElXMLKeyInfoX509Data) KeyData);
         try {
             Cert = (TElX509Certificate) null;
             // The first chain's certificate is tried first; a result other than ordinal 2 (no key)
             // ends the search, whether valid or not.
             if (FCertificates.getChainCount() > 0) {
-                Cert = (TElX509Certificate) (FCertificates.getCertificate(FCertificates.getChain(0)));
+                Cert = FCertificates.getCertificate(FCertificates.getChain(0));
                 ((TElXMLKeyInfoX509Data) KeyData).setCertificate((TElX509Certificate) Cert);
                 Result = internalValidate();
                 if (Result.fpcOrdinal() != 2) {
-                    FSignerCertificate = (TElX509Certificate) (FVerifier.getSignerCertificate());
+                    FSignerCertificate = FVerifier.getSignerCertificate();
                     return Result;
                 }
             }
@@ -1012,10 +1012,10 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
                     // Skips the certificate already tried through the first chain; every other
                     // certificate from KeyInfo is tried in storage order.
                     if (FCertificates.getCertificate(I) != Cert) {
-                        ((TElXMLKeyInfoX509Data) KeyData).setCertificate((TElX509Certificate) (FCertificates.getCertificate(I)));
+                        ((TElXMLKeyInfoX509Data) KeyData).setCertificate(FCertificates.getCertificate(I));
                         Result = internalValidate();
                         if (Result.fpcOrdinal() != 2) {
-                            FSignerCertificate = (TElX509Certificate) (FVerifier.getSignerCertificate());
+                            FSignerCertificate = FVerifier.getSignerCertificate();
                             return Result;
                         }
                     }
@@ -1075,7 +1075,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         if (!getIsCalculated() || FVerifier == null) {
             throw new EElXMLSOAPSecurityError(729604, "Cannot validate (signature is not calculated)");
         }
-        KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null));
+        KeyData = new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null);
         ((TElXMLKeyInfoX509Data) KeyData).setCertificate(ACertificate);
         FVerifier.setKeyData((TElXMLKeyInfoX509Data) KeyData);
         try {
@@ -1090,7 +1090,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         // The signer certificate is only recorded when a key decision was made, whether the
         // signature is valid or not.
         if (Result.fpcOrdinal() != 2) {
-            FSignerCertificate = (TElX509Certificate) (FVerifier.getSignerCertificate());
+            FSignerCertificate = FVerifier.getSignerCertificate();
         }
         return Result;
     }
@@ -1133,7 +1133,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         if (Result.fpcOrdinal() != 2 && Result.fpcOrdinal() != 4) {
             return Result;
         }
-        KeyData = (TElXMLKeyInfoX509Data) (new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null));
+        KeyData = new TElXMLKeyInfoX509Data(false, this.getCryptoProviderManager(), null);
         FVerifier.setKeyData((TElXMLKeyInfoX509Data) KeyData);
         try {
             // Certificates are tried in storage order and the first result other than ordinal 2 is
@@ -1143,10 +1143,10 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
             if (tmp0 > I) {
                 do {
                     I++;
-                    ((TElXMLKeyInfoX509Data) KeyData).setCertificate((TElX509Certificate) (ACertificates.getCertificate(I)));
+                    ((TElXMLKeyInfoX509Data) KeyData).setCertificate(ACertificates.getCertificate(I));
                     Result = internalValidate();
                     if (Result.fpcOrdinal() != 2) {
-                        FSignerCertificate = (TElX509Certificate) (FVerifier.getSignerCertificate());
+                        FSignerCertificate = FVerifier.getSignerCertificate();
                         return Result;
                     }
                 }
@@ -1238,7 +1238,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
         int result = 0;
         Object Reference = null;
         if (!getIsCalculated()) {
-            Reference = (TElXMLReference) (new TElXMLReference());
+            Reference = new TElXMLReference();
             ((TElXMLReference) Reference).setDigestMethod(FReferencesDigestMethod);
             ((TElXMLReference) Reference).setURI(AURI);
             ((TElXMLReference) Reference).setURIStream(AStream);
@@ -1256,7 +1256,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public TElXMLVerifier getVerifier() {
         Object result = null;
-        result = (TElXMLVerifier) (FVerifier);
+        result = FVerifier;
         return (TElXMLVerifier) result;
     }
 
@@ -1265,7 +1265,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public TElCustomCertStorage getCertificates() {
         Object result = null;
-        result = (TElCustomCertStorage) (FCertificates);
+        result = FCertificates;
         return (TElCustomCertStorage) result;
     }
 
@@ -1274,7 +1274,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public TElX509Certificate getSignerCertificate() {
         Object result = null;
-        result = (TElX509Certificate) (FSignerCertificate);
+        result = FSignerCertificate;
         return (TElX509Certificate) result;
     }
 
@@ -1283,7 +1283,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public TElXMLKeyInfoData getSignerKeyData() {
         Object result = null;
-        result = (TElXMLKeyInfoData) (FSignerKeyData);
+        result = FSignerKeyData;
         return (TElXMLKeyInfoData) result;
     }
 
@@ -1308,7 +1308,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
      **/
     public TElXAdESProcessor getXAdESProcessor() {
         Object result = null;
-        result = (TElXAdESProcessor) (FXAdESProcessor);
+        result = FXAdESProcessor;
         return (TElXAdESProcessor) result;
     }
 
@@ -1393,7 +1393,7 @@ public class TElXMLSOAPBaseSignatureHandler extends TElXMLSOAPCustomSignatureHan
     public static TElXMLSOAPBaseSignatureHandler create(Class ThisClass) {
         __fpc_virtualclassmethod_pv_t205 vmt = new __fpc_virtualclassmethod_pv_t205();
         Object tmp = null;
-        vmt = (__fpc_virtualclassmethod_pv_t205) (new __fpc_virtualclassmethod_pv_t205(ThisClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class}));
+        vmt = new __fpc_virtualclassmethod_pv_t205(ThisClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
         return vmt.invoke();
     }
 

@@ -130,7 +130,7 @@ public class TElXMLSignature  extends TElXMLCustomElement
 				if ((((FID == null) ? 0 : FID.length())) == 0) {
 					{String[] ref = new String[1]; system.fpc_initialize_array_unicodestring(ref,0); ref[0] = FID;system.fpc_unicodestr_concat(ref,"Signature-", SBStrUtils.intToStr(SBRandom.sbRndGenerate(0x7FFFFFFF) & 0xffffffffL));FID = ref[0];};
 					if (FXMLElement != null) {
-						((TElXMLDOMElement) FXMLElement).setAttribStrings("Id", FID);
+						FXMLElement.setAttribStrings("Id", FID);
 					}
 				}
 				/// check Target attribute for QualifyingProperties
@@ -345,7 +345,7 @@ public class TElXMLSignature  extends TElXMLCustomElement
 			// The Id is read from the loaded element. An absent attribute leaves FID empty, so a
 			// later save may generate one.
 			FXMLElement = element;
-			FID = ((TElXMLDOMElement) FXMLElement).getAttribStrings("Id");
+			FID = FXMLElement.getAttribStrings("Id");
 			/// load children
 			elem = SBXMLSec.findChildElementSig(element, "SignedInfo");
 			if (elem != null) {
@@ -461,13 +461,13 @@ public class TElXMLSignature  extends TElXMLCustomElement
 			// root if it is EBICS, otherwise H003. 0 and any other value produce ds:Signature.
 			switch (FSignatureCompliance) {
 				case 2 :
-					Result = (TElXMLDOMElement) document.createElementNS("http://www.ebics.org/H003", "AuthSignature");
+					Result = document.createElementNS("http://www.ebics.org/H003", "AuthSignature");
 					break;
 				case 3 :
-					Result = (TElXMLDOMElement) document.createElementNS("urn:org:ebics:H004", "AuthSignature");
+					Result = document.createElementNS("urn:org:ebics:H004", "AuthSignature");
 					break;
 				case 4 :
-					Result = (TElXMLDOMElement) document.createElementNS("urn:org:ebics:H005", "AuthSignature");
+					Result = document.createElementNS("urn:org:ebics:H005", "AuthSignature");
 					break;
 				default :
 					break;
@@ -478,24 +478,24 @@ public class TElXMLSignature  extends TElXMLCustomElement
 				if (xmlNode != null) {
 					URI = xmlNode.getNamespaceURI();
 					if ((system.fpc_unicodestr_compare_equal(URI, "http://www.ebics.org/H003") == 0) || (system.fpc_unicodestr_compare_equal(URI, "urn:org:ebics:H004") == 0) || (system.fpc_unicodestr_compare_equal(URI, "urn:org:ebics:H005") == 0) || (SBStrUtils.stringStartsWith(URI, "urn:org:ebics:"))) {
-						Result = (TElXMLDOMElement) document.createElementNS(URI, "AuthSignature");
+						Result = document.createElementNS(URI, "AuthSignature");
 					}
 
 				}
 
 				if (Result == null) {
-					Result = (TElXMLDOMElement) document.createElementNS("http://www.ebics.org/H003", "AuthSignature");
+					Result = document.createElementNS("http://www.ebics.org/H003", "AuthSignature");
 				}
 
 			} else if (Result == null) {
-				Result = (TElXMLDOMElement) document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "Signature");
+				Result = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "Signature");
 			}
 			FXMLElement = Result;
 			// The ds prefix is applied even for AuthSignature, since child elements stay in the
 			// xmldsig namespace.
 			SBXMLUtils.addPrefixes(Result, FSignaturePrefix, "http://www.w3.org/2000/09/xmldsig#");
 			if ((((FID == null) ? 0 : FID.length())) > 0) {
-				((TElXMLDOMElement) Result).setAttribStrings("Id", FID);
+				Result.setAttribStrings("Id", FID);
 			}
 			try {
 				xmlSignedInfo = null;
@@ -513,7 +513,7 @@ public class TElXMLSignature  extends TElXMLCustomElement
 						/// Object ID attribute and QualifyingProperties Target are set here
 						setSignaturePropertiesReference();
 					}
-					xmlObject = (TElXMLDOMElement) document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "Object");
+					xmlObject = document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "Object");
 					// The Object element is pushed as a formatting level so qualifying children
 					// are indented beneath it before it is appended to Result.
 					TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, aFormatter, Result);
@@ -530,7 +530,7 @@ public class TElXMLSignature  extends TElXMLCustomElement
 					TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, aFormatter, Result, xmlObject);
 					/// Set Reference to SignedProperties
 					if ((FQualifyingProperties != null) && (!FQualifyingProperties.isEmpty())) {
-						xmlSignedInfo = (TElXMLDOMElement) FQualifyingProperties.getSignedProperties().getXMLElement();
+						xmlSignedInfo = FQualifyingProperties.getSignedProperties().getXMLElement();
 						if (xmlSignedInfo != null) {
 							/// reference the SignedProperties node instead of precomputed data
 							getSignedInfo().FSigPropRef.setURIData(SBUtils.emptyArray());

@@ -38,7 +38,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	protected /*override*/ TElXMLAdESElement createInstance()
 	{
 		TElXMLAdESElement Result = null;
-		Result = new obnorix.XMLSecurity.TElXMLSignatureProductionPlaceV2((short)(FVersion));
+		Result = new obnorix.XMLSecurity.TElXMLSignatureProductionPlaceV2(FVersion);
 		return Result;
 	}
 	
@@ -269,7 +269,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	 */
 	public final /*String*/ String saveToDNString()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		TElXMLDescriptorMap Mapper = null;
 		TElRelativeDistinguishedName DN = null;
 		Mapper = SBXMLAdES.createProductionPlaceRDNMapper();
@@ -313,7 +313,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	
 	public /*String*/ String getStreetAddress()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FStreetAddress;
 		return Result;
 	}
@@ -325,7 +325,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	
 	public /*String*/ String getCity()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FCity;
 		return Result;
 	}
@@ -337,7 +337,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	
 	public /*String*/ String getStateOrProvince()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FStateOrProvince;
 		return Result;
 	}
@@ -349,7 +349,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	
 	public /*String*/ String getPostalCode()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FPostalCode;
 		return Result;
 	}
@@ -361,7 +361,7 @@ public class TElXMLSignatureProductionPlaceV2 extends TElXMLAdESElement
 	
 	public /*String*/ String getCountryName()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FCountryName;
 		return Result;
 	}

@@ -81,7 +81,7 @@ public class TElXMLSignatureValue extends obnorix.XML.TElXMLCustomElement
 	public /*override*/ TElXMLDOMElement saveToXML(TElXMLDOMDocument ADoc, TElXMLCustomFormatter AFormatter)
 	{
 		TElXMLDOMElement Result = null;
-		/*String*/ String S = (String)"";
+		/*String*/ String S = "";
 		Result = null;
 		if (ADoc != null)
 		{
@@ -119,7 +119,7 @@ public class TElXMLSignatureValue extends obnorix.XML.TElXMLCustomElement
 	
 	public /*String*/ String getID()
 	{
-		/*String*/ String Result = (String)"";
+		/*String*/ String Result = "";
 		Result = this.FID;
 		return Result;
 	}

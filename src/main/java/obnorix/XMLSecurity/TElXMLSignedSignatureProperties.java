@@ -30,7 +30,7 @@ public class TElXMLSignedSignatureProperties extends TElXMLAdESElement {
         VirtualClassMethodHolder createFunc = new VirtualClassMethodHolder(); Object tempVar = null;
         new VirtualClassMethodHolder(cls, "create__fpcvirtualclassmethod__", 
             new Class[]{Class.class, short.class, String.class, boolean.class}).fpcDeepCopy(createFunc);
-        return (TElXMLSignedSignatureProperties) createFunc.invoke(aVersion, rootElementName, elementWildcard);
+        return createFunc.invoke(aVersion, rootElementName, elementWildcard);
     }
 
     static { fpc_init_typed_consts_helper(); }

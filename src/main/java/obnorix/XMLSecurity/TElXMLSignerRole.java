@@ -183,7 +183,7 @@ CRDataSource = (TElXMLEncapsulatedPKIData)TempObjects[0];
 		{
 			// The wrapper is created only for a non-empty list, so zero roles produce no
 			// ClaimedRoles element at all.
-			ClaimedRoles = (TElXMLDOMElement)(Document.createElementNS(FNamespaceURI, "ClaimedRoles"));
+			ClaimedRoles = Document.createElementNS(FNamespaceURI, "ClaimedRoles");
 			// Each push must be matched by the pop below before the wrapper is attached to result.
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, result );
 			for(i = 0; i <= (FClaimedRoles.getCount() - 1); i++)
@@ -198,7 +198,7 @@ CRDataSource = (TElXMLEncapsulatedPKIData)TempObjects[0];
 		}
 		if (FCertifiedRoles.getCount() > 0)
 		{
-			CertifiedRoles = (TElXMLDOMElement)(Document.createElementNS(FNamespaceURI, "CertifiedRoles"));
+			CertifiedRoles = Document.createElementNS(FNamespaceURI, "CertifiedRoles");
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, result );
 			for(i = 0; i <= (FCertifiedRoles.getCount() - 1); i++)
 			{

@@ -220,7 +220,7 @@ CP1DataSource = (TElXMLAnyType)TempObjects[0];
 		// container element.
 		if (FClaimedRoles.getCount() > 0)
 		{
-			ClaimedRoles = (TElXMLDOMElement)(Document.createElementNS(FNamespaceURI, "ClaimedRoles"));
+			ClaimedRoles = Document.createElementNS(FNamespaceURI, "ClaimedRoles");
 			// Each push must be paired with the pop before the wrapper is appended to result.
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, result );
 			for(i = 0; i <= (FClaimedRoles.getCount() - 1); i++)
@@ -235,7 +235,7 @@ CP1DataSource = (TElXMLAnyType)TempObjects[0];
 		}
 		if (FCertifiedRolesV2.getCount() > 0)
 		{
-			CertifiedRolesV2 = (TElXMLDOMElement)(Document.createElementNS(FNamespaceURI, "CertifiedRolesV2"));
+			CertifiedRolesV2 = Document.createElementNS(FNamespaceURI, "CertifiedRolesV2");
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, result );
 			for(i = 0; i <= (FCertifiedRolesV2.getCount() - 1); i++)
 			{
@@ -248,7 +248,7 @@ CP1DataSource = (TElXMLAnyType)TempObjects[0];
 		}
 		if (FSignedAssertions.getCount() > 0)
 		{
-			SignedAssertions = (TElXMLDOMElement)(Document.createElementNS(FNamespaceURI, "SignedAssertions"));
+			SignedAssertions = Document.createElementNS(FNamespaceURI, "SignedAssertions");
 			TElXMLCustomFormatter.push(TElXMLCustomFormatter.class, Formatter, result );
 			for(i = 0; i <= (FSignedAssertions.getCount() - 1); i++)
 			{

@@ -132,7 +132,7 @@ public class TElXMLTimestamp_v1_2_2 extends TElXMLCustomTimestamp {
 
 tmpElement = null;elem = null;included = null;
 		super.loadFromXML(element);
-		this.FID = (String) element.getAttribStrings("Id");
+		this.FID = element.getAttribStrings("Id");
 		tmpElement = SBXMLSec.findChildElementSig(element, "CanonicalizationMethod");
 		// Without a CanonicalizationMethod child the method falls back to 1, the same value the
 		// constructor and clear set.
@@ -140,7 +140,7 @@ tmpElement = null;elem = null;included = null;
 			this.FCanonicalizationMethod = 1;
 		else {
 			{
-				tmpString = (String) tmpElement.getAttribStrings("Algorithm");
+				tmpString = tmpElement.getAttribStrings("Algorithm");
 				this.FCanonicalizationMethod = SBXMLUtils.uriToCanonicalizationMethod(tmpString);
 			}
 		}
@@ -199,7 +199,7 @@ result = null;i = 0;tmpElement = null;
 		}
 		// The canonicalization element is always written, even for the default method 1, and it
 		// goes after the includes and before either token, in the order these calls append them.
-		tmpElement = (TElXMLDOMElement) parent.createElementNS("http://www.w3.org/2000/09/xmldsig#", "CanonicalizationMethod");
+		tmpElement = parent.createElementNS("http://www.w3.org/2000/09/xmldsig#", "CanonicalizationMethod");
 		tmpElement.setAttribStrings("Algorithm",SBXMLUtils.canonicalizationMethodToURI(FCanonicalizationMethod));
 		TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, result, tmpElement);
 		// A token that was never created or is empty is left out of the output.
@@ -378,7 +378,7 @@ result = 0;tspReply = new TElTSPReply();digest = null;tmphash = new byte[0];i = 
 	public static TElXMLTimestamp_v1_2_2 create(Class objectType, short version, String elementName, boolean elementHasSignatureNS) {
 		// The factory is looked up by name on the given class, so a subclass can supply its own
 		// create__fpcvirtualclassmethod__ and be built through this call.
-		return ((VirtualClassMethod)new VirtualClassMethod(objectType, "create__fpcvirtualclassmethod__", new java.lang.Class[] {java.lang.Class.class, short.class, String.class, boolean.class})).invoke(version, elementName, elementHasSignatureNS);
+		return (new VirtualClassMethod(objectType, "create__fpcvirtualclassmethod__", new java.lang.Class[] {java.lang.Class.class, short.class, String.class, boolean.class})).invoke(version, elementName, elementHasSignatureNS);
 	}
 	
 	static {

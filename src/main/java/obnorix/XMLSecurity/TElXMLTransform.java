@@ -130,7 +130,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   {
     DefaultUriProcVarType fpcVarT = new DefaultUriProcVarType();
     String result = "";
-    ((DefaultUriProcVarType)new DefaultUriProcVarType(Self, "getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__", new Class[] { Class.class })).fpcDeepCopy(fpcVarT);
+    (new DefaultUriProcVarType(Self, "getDefaultTransformAlgorithmURI__fpcvirtualclassmethod__", new Class[] { Class.class })).fpcDeepCopy(fpcVarT);
     result = fpcVarT.invoke();
     return result;
   }
@@ -151,7 +151,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
     IsSupportedProcVarType fpcVarT = new IsSupportedProcVarType();
     int result = 0;
     result = 0;
-    ((IsSupportedProcVarType)new IsSupportedProcVarType(Self, "isTransformAlgorithmSupported__fpcvirtualclassmethod__", new Class[] { Class.class, String.class })).fpcDeepCopy(fpcVarT);
+    (new IsSupportedProcVarType(Self, "isTransformAlgorithmSupported__fpcvirtualclassmethod__", new Class[] { Class.class, String.class })).fpcDeepCopy(fpcVarT);
     result = fpcVarT.invoke(algorithmURI) ? 1 : 0;
     return result != 0;
   }
@@ -321,7 +321,7 @@ public abstract class TElXMLTransform extends TElXMLCustomElement {
   {
     CreateProcVarType fpcVarT = new CreateProcVarType();
     TElXMLTransform result = null;
-    ((CreateProcVarType)new CreateProcVarType(Self, "create__fpcvirtualclassmethod__", new Class[] { Class.class })).fpcDeepCopy(fpcVarT);
+    (new CreateProcVarType(Self, "create__fpcvirtualclassmethod__", new Class[] { Class.class })).fpcDeepCopy(fpcVarT);
     result = fpcVarT.invoke();
     return result;
   }

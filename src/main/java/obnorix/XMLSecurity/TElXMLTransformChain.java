@@ -145,8 +145,8 @@ public class TElXMLTransformChain extends TElXMLCustomElement
             // checked here.
             if (system.fpc_unicodestr_compare_equal(elm.getLocalName(), "Transforms") == 0)
             {
-                FXMLElement = (TElXMLDOMElement)elm;
-                node = ((TElXMLDOMElement)elm).getFirstChild();
+                FXMLElement = elm;
+                node = elm.getFirstChild();
                 while (node != null)
                 {
                     if (node.getNodeType() == 1)
@@ -216,7 +216,7 @@ public class TElXMLTransformChain extends TElXMLCustomElement
             {
                 result = doc.createElementNS(FNamespaceURI, "Transforms");
             }
-            FXMLElement = (TElXMLDOMElement)result;
+            FXMLElement = result;
             for (I = 0; I <= (getCount() - 1); I++)
             {
                 tr_ = (TElXMLTransform)FTransforms.getItem(I);
@@ -423,16 +423,16 @@ public class TElXMLTransformChain extends TElXMLCustomElement
             {
                 // The first try merges the new transform into the existing last one. If that
                 // fails, a copy is merged the other way, with the existing one placed before it.
-                if (!((TElXMLTransform)transform_chain.getTransform(count - 1)).concatTransforms(transform, false))
+                if (!(transform_chain.getTransform(count - 1)).concatTransforms(transform, false))
                 {
-                    t1 = (TElXMLTransform)transform.clone_2();
-                    if (!t1.concatTransforms((TElXMLTransform)transform_chain.getTransform(count - 1), true))
+                    t1 = transform.clone_2();
+                    if (!t1.concatTransforms(transform_chain.getTransform(count - 1), true))
                     {
                         transform_chain.add(t1);
                     }
                     else
                     {
-                        t2 = (TElXMLTransform)transform_chain.getTransform(count - 1);
+                        t2 = transform_chain.getTransform(count - 1);
                         // The merged copy replaces the old last transform, which is then freed
                         // because the chain owned it.
                         transform_chain.FTransforms.setItem(count - 1, t1);

@@ -265,7 +265,7 @@ public class TElXMLUnsignedProperties extends TElXMLAdESElement
 			public final TElXMLUnsignedProperties invoke(short asVersion, String newName, boolean defaultNS)
 			{
 				TElXMLUnsignedProperties Result = null;
-				Result = (TElXMLUnsignedProperties)((TElXMLUnsignedProperties)(invokeObjectFunc(new Object[] {asVersion, newName, defaultNS})));
+				Result = (TElXMLUnsignedProperties)(invokeObjectFunc(new Object[] {asVersion, newName, defaultNS}));
 				return Result;
 			}
 			

@@ -118,7 +118,7 @@ public class TElXMLUnsupportedTransform extends TElXMLTransform
 			public final TElXMLUnsupportedTransform invoke()
 			{
 				TElXMLUnsupportedTransform Result = null;
-				Result = (TElXMLUnsupportedTransform)((TElXMLUnsupportedTransform)(invokeObjectFunc(new Object[] {})));
+				Result = (TElXMLUnsupportedTransform)(invokeObjectFunc(new Object[] {}));
 				return Result;
 			}
 			

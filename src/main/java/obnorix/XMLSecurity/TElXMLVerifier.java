@@ -1004,8 +1004,8 @@ public class TElXMLVerifier extends TElXMLSigProcessor
             reference.setURINode(getSignature().getXMLElement().getOwnerDocument().getDocumentElement());
         }
         
-        if (((TSBXMLResolveReferenceEvent)FOnResolveReference).method.code != null && !reference.isURIResolved())
-          ((TSBXMLResolveReferenceEvent)FOnResolveReference).invoke(this, reference.getURI(), reference);
+        if (FOnResolveReference.method.code != null && !reference.isURIResolved())
+          FOnResolveReference.invoke(this, reference.getURI(), reference);
         
         // Calculating digest for this reference.
         saveDigestValue = reference.getDigestValue();

@@ -101,7 +101,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 			public final TElXMLWSSEBaseToken invoke(String name)
 			{
 				TElXMLWSSEBaseToken Result = null;
-				Result = (TElXMLWSSEBaseToken)((TElXMLWSSEBaseToken)(invokeObjectFunc(new Object[] {name})));
+				Result = (TElXMLWSSEBaseToken)(invokeObjectFunc(new Object[] {name}));
 				return Result;
 			}
 			
@@ -146,7 +146,7 @@ public class TElXMLWSSEBaseToken extends TElXMLWSSEElement
 			public final TElXMLWSSEBaseToken invoke(TElXMLDOMElement anElement, String name)
 			{
 				TElXMLWSSEBaseToken Result = null;
-				Result = (TElXMLWSSEBaseToken)((TElXMLWSSEBaseToken)(invokeObjectFunc(new Object[] {anElement, name})));
+				Result = (TElXMLWSSEBaseToken)(invokeObjectFunc(new Object[] {anElement, name}));
 				return Result;
 			}
 			

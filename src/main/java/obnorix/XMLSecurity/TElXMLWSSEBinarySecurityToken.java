@@ -373,7 +373,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 
 	public TElXMLWSSEBinarySecurityToken()
 	{
-		super( (String) ("BinarySecurityToken") );
+		super( "BinarySecurityToken" );
 
 	}
 
@@ -385,7 +385,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 
 	public TElXMLWSSEBinarySecurityToken( TElXMLDOMElement element )
 	{
-		super( element, (String) ("BinarySecurityToken") );
+		super( element, "BinarySecurityToken" );
 
 	}
 
@@ -602,7 +602,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 		VirtualCreateFromValueType virtual_func = new VirtualCreateFromValueType();
 		
 		new VirtualCreateFromValueType(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, String.class}).fpcDeepCopy(virtual_func);
-		return (TElXMLWSSEBinarySecurityToken)virtual_func.invoke(valueType);
+		return virtual_func.invoke(valueType);
 	}
 	
 	public static TElXMLWSSEBinarySecurityToken create__fpcvirtualclassmethod__(Class cls, TElXMLDOMElement xmlnode, String valueType)
@@ -618,7 +618,7 @@ public class TElXMLWSSEBinarySecurityToken extends TElXMLWSSEBaseToken
 		VirtualCreateFromElement virtual_func = new VirtualCreateFromElement();
 		
 		new VirtualCreateFromElement(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElXMLDOMElement.class, String.class}).fpcDeepCopy(virtual_func);
-		return (TElXMLWSSEBinarySecurityToken)virtual_func.invoke(xmlnode, valueType);
+		return virtual_func.invoke(xmlnode, valueType);
 	}
 	
 	public static void fpc_init_typed_consts_helper(  )

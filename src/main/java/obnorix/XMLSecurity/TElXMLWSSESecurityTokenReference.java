@@ -251,14 +251,14 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 			switch (FReferenceType) {
 			case 1:
 				TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, 
-						(TElXMLDOMElement) currChild, FReference, doc);
+						currChild, FReference, doc);
 				result = currChild;
-				return (TElXMLDOMNode) result;
+				return result;
 			case 2:
 				TElXMLCustomFormatter.appendElement(TElXMLCustomFormatter.class, formatter, 
-						(TElXMLDOMElement) currChild, FKeyIdentifier, doc);
+						currChild, FKeyIdentifier, doc);
 				result = currChild;
-				return (TElXMLDOMNode) result;
+				return result;
 			case 3:
 				embTemp = doc.createElementNS("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd", "Embedded");
 				// Only the children of the stored node are copied under a new Embedded element, so
@@ -276,7 +276,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 				}
 				currChild.appendChild(embTemp);
 				result = currChild;
-				return (TElXMLDOMNode) result;
+				return result;
 			}
 			// For type 0, or any other value, the element carries only its attributes and has no
 			// child.
@@ -286,7 +286,7 @@ public class TElXMLWSSESecurityTokenReference extends TElXMLKeyInfoData {
 			throw new EElXMLWSSError(725002, 
 					"No XML document available.");
 		}
-		return (TElXMLDOMNode) result;
+		return result;
 	}
 
 	/**

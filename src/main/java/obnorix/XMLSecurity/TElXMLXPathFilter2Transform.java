@@ -804,7 +804,7 @@ for (FilterIdx = 0; FilterIdx <= FItems.getCount() - 1; FilterIdx++)
 		for (int i = 0; i <= FItems.getCount() - 1; i++)
 		{
 			Item = (TElXMLXPathFilterItem)FItems.getItem(i);
-			XMLSubElement = (TElXMLDOMElement)xmlDocument.createElementNS("http://www.w3.org/2002/06/xmldsig-filter2", "XPath");
+			XMLSubElement = xmlDocument.createElementNS("http://www.w3.org/2002/06/xmldsig-filter2", "XPath");
 			// Every item is pointed at its newly written element, so here() refers to the saved
 			// output.
 			Item.setXMLElement(XMLSubElement);

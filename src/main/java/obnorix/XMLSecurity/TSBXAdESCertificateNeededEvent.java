@@ -36,7 +36,7 @@ public final class TSBXAdESCertificateNeededEvent extends FpcBaseProcVarType
    public final TElX509Certificate invoke(final TObject Sender, final TElCertificateLookup CertificateLookup)
    {
       TElX509Certificate result = null;
-      result = (TElX509Certificate)(TElX509Certificate)invokeObjectFunc(new Object[] { Sender, CertificateLookup });
+      result = (TElX509Certificate)invokeObjectFunc(new Object[] { Sender, CertificateLookup });
       return result;
    }
 

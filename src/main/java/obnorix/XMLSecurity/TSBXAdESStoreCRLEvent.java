@@ -34,7 +34,7 @@ public final class TSBXAdESStoreCRLEvent extends FpcBaseProcVarType
       // null, not "".
       String result = "";
       // Any return value that is not a String throws ClassCastException.
-      result = (String)(Object)invokeObjectFunc(new Object[] { Sender, CRL });
+      result = (String)invokeObjectFunc(new Object[] { Sender, CRL });
       return result;
    }
 

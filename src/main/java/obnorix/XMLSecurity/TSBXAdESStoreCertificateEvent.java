@@ -34,7 +34,7 @@ public final class TSBXAdESStoreCertificateEvent extends FpcBaseProcVarType
       // null, not "".
       String result = "";
       // Any return value that is not a String throws ClassCastException.
-      result = (String)(Object)invokeObjectFunc(new Object[] { Sender, Cert });
+      result = (String)invokeObjectFunc(new Object[] { Sender, Cert });
       return result;
    }
 
