@@ -1817,7 +1817,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 	 * Updates the first unprotected attribute with this OID. Otherwise the value goes into the
 	 * first attribute element, or into a new protected one when there is none.
 	 */
-	public void setContainerAttribute(byte[] id, byte[] value, boolean ctl3D)
+	public void setContainerAttribute(byte[] id, byte[] value, boolean owner)
 	{
 		TElBuiltInCryptoKeyContainerFileEncapsulatedElement elem = null;
 		int idx1 = 0;

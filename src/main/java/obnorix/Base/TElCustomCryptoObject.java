@@ -32,12 +32,12 @@ public abstract class TElCustomCryptoObject extends TSBBaseObject
         FOwnerUniqueID = SBUtils.cloneArray(provider.FUniqueID);
     }
 
-    public abstract TElCustomCryptoObject clone(TElCPParameters province);
+    public abstract TElCustomCryptoObject clone(TElCPParameters parameters);
     public abstract void clear();
     public abstract void reset();
-    public abstract void persistentiate(TElCPParameters province);
-    public abstract void update(TElCPParameters province);
-    public abstract void commit(TElCPParameters province);
+    public abstract void persistentiate(TElCPParameters parameters);
+    public abstract void update(TElCPParameters parameters);
+    public abstract void commit(TElCPParameters parameters);
     public abstract byte[] getObjectProp(byte[] propID, byte[] index);
     public abstract void setObjectProp(byte[] propID, byte[] value);
     public abstract byte[] getObjectAttribute(byte[] attrID, TSBBoolean owner, byte[] index);

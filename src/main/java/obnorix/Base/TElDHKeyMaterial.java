@@ -178,15 +178,15 @@ public class TElDHKeyMaterial extends obnorix.Base.TElPublicKeyMaterial
      * Wraps an existing provider key instead of creating one. If no provider is given, the key's
      * own provider is used.
      */
-    public TElDHKeyMaterial(obnorix.Base.TElCustomCryptoKey cryptoKey, obnorix.Base.TElCustomCryptoProvider providerr)
+    public TElDHKeyMaterial(obnorix.Base.TElCustomCryptoKey cryptoKey, obnorix.Base.TElCustomCryptoProvider provider)
     {
         
         
         reset();
-        if (providerr == null)
-        providerr = cryptoKey.getCryptoProvider();
+        if (provider == null)
+        provider = cryptoKey.getCryptoProvider();
         this.FCryptoKey = cryptoKey;
-        this.FProvider = providerr;
+        this.FProvider = provider;
     }
     
     /**
