@@ -18,25 +18,24 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto
   }
 
   /**
-   * The third parameter is a TElCustomCryptoProvider even though it is named
-   * cryptoProviderManager. The three-argument create__fpcvirtualclassmethod__ overloads rely on
-   * this and pass their provider argument here.
+   * The three-argument create__fpcvirtualclassmethod__ overloads pass their provider argument as
+   * the third parameter.
    */
-  public TEl3DESSymmetricCrypto(int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProviderManager)
+  public TEl3DESSymmetricCrypto(int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
-    super(keyLength, mode, cryptoProviderManager);
+    super(keyLength, mode, cryptoProvider);
   }
-  public TEl3DESSymmetricCrypto(byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProviderManager)
+  public TEl3DESSymmetricCrypto(byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
-    super(key, mode, cryptoProviderManager);
+    super(key, mode, cryptoProvider);
   }
   /**
    * This is the only constructor that sets FAlgID afterwards. Every other constructor leaves
    * FAlgID as the superclass leaves it.
    */
-  public TEl3DESSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProviderManager)
+  public TEl3DESSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider cryptoProvider)
   {
-    super(mode, cryptoProviderManager);
+    super(mode, cryptoProvider);
     // Assigned after super returns, so it overwrites any value the base constructor set.
     this.FAlgID = 28675;
   }

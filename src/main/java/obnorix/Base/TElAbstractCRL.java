@@ -96,7 +96,7 @@ public abstract class TElAbstractCRL extends TSBBaseObject
 		return SBUtils.cloneArray(FCRLBinary, FTBSOffset, FTBSLen);
 	}
 
-	/** Checks the CRL's signature with the issuer certificate's key: 0, or 8712 when it fails. */
+	/** Checks the CRL's signature with the issuer certificate's key: 0, or 8708 when it fails. */
 	public int validate(TElX509Certificate Certificate)
 	{
 		if (FSignatureAlgorithm == null || Certificate == null || Certificate.getKeyMaterial() == null || FTBSLen == 0)

@@ -92,7 +92,7 @@ public class TElCustomUser extends TSBBaseObject {
 		byte[] pb;
 		byte[] sb;
 		byte[] ssb;
-		byte[] salt;
+		byte[] digest;
 		if (SBStrUtils.stringIsEmpty(phrase)) {
 			Result = "";
 			return Result;
@@ -100,11 +100,11 @@ public class TElCustomUser extends TSBBaseObject {
 		pb = SBStrUtils.strToUTF8(phrase);
 		sb = SBStrUtils.strToUTF8(FSalt);
 		ssb = SBUtils.sbConcatArrays(pb , TByteArrayConst.assign(SBConstants.ColonByteArray) , sb);
-		salt = TElHashFunction.hash(
+		digest = TElHashFunction.hash(
 			TElHashFunction.class,
 			28932, ssb, 0, ssb != null ? ssb.length : 0);
-		Result = SBUtils.binaryToString(salt);
-		SBUtils.releaseArrays(new byte[][] {pb}, new byte[][] {sb}, new byte[][] {ssb}, new byte[][] {salt});
+		Result = SBUtils.binaryToString(digest);
+		SBUtils.releaseArrays(new byte[][] {pb}, new byte[][] {sb}, new byte[][] {ssb}, new byte[][] {digest});
 		return Result;
 	}
 

@@ -313,8 +313,8 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		SaltBuffer = Salt;
 		TElPKCS5PBE PBE = null;
 		// ordinal 0: PKCS#5 v2, 1: bcrypt, 2: scrypt
-		int kdaPKCS5v2_ = KeyDerivationAlgorithm.fpcOrdinal();
-		if (kdaPKCS5v2_ == 0)
+		int kdaOrdinal = KeyDerivationAlgorithm.fpcOrdinal();
+		if (kdaOrdinal == 0)
 		{
 			PBE = new TElPKCS5PBE(28677, 28932, true);
 			try
@@ -336,10 +336,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 		}
 		else
 		{
-			int bCrypt_ = kdaPKCS5v2_;
-			// Offsetting the ordinal by one lets the test below match ordinal 2 with the value 1.
-			int scrypt_ = kdaPKCS5v2_ - 1;
-			if (bCrypt_ == 1)
+			if (kdaOrdinal == 1)
 			{
 				// Requests above 192 bits are refused before any hashing is done.
 				if (Bits > 192)
@@ -370,7 +367,7 @@ public class TElSymmetricKeyMaterial extends TElKeyMaterial
 			}
 			else
 			{
-				if (scrypt_ == 1)
+				if (kdaOrdinal == 2)
 				{
 					// Iterations is passed as the scrypt cost parameter, with block size 8 and
 					// parallelism 1. The output length is Bits/8 bytes, so bits that are not a
