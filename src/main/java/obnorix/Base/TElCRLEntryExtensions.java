@@ -47,7 +47,7 @@ public class TElCRLEntryExtensions extends TObject
         boolean critical = false;
         TElASN1ConstrainedTag extension = null;
         
-        result = 8705;
+        result = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
         if ((tag.getTagId() & 0xFF) == 48)
         {            
             for (int i = 0, tempVar = tag.getCount() - 1; i <= tempVar; i++)

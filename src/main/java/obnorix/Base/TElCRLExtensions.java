@@ -49,7 +49,7 @@ public class TElCRLExtensions extends TObject
 		byte[] OID = new byte[0];
 		boolean IsCritical = false;
 		int I = 0;
-		Result = 8705;
+		Result = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
 		// The outer tag must be context [0] and hold exactly the single extensions sequence.
 		if (((_Tag.getTagId() & 0xFF) != 0xA0) || (_Tag.getCount() != 1) || !_Tag.getField(0).getIsConstrained())
 			return Result;

@@ -32,7 +32,7 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
     byte [] data;
     int version;
     
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     // 48 is a constructed SEQUENCE. An empty SEQUENCE is rejected before any field is read.
     if ((tag.getTagId() & 0xFF) != 48 || tag.getCount() < 1)    
     {    
@@ -92,7 +92,7 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
     
     // Everything from the issuer through thisUpdate is mandatory. Until thisUpdate is read, any
     // early exit reports 8705.
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     version++;
 
     if (tag.getCount() > version)
@@ -189,7 +189,7 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
                                         }
                                         else 
                                         {
-                                            ret = 8709;
+                                            ret = SBCRL.SB_CRL_ERROR_UNSUPPORTED_VERSION;
                                         } 
                                     } 
                                 } 
@@ -225,7 +225,7 @@ protected final int parseRevokedCertificates(TElASN1ConstrainedTag tag)
     byte [] data;
     Date revDate;
     int ret;
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     if ((tag.getTagId() & 0xFF) != 48) 
     {
         return ret;
@@ -283,7 +283,7 @@ protected final int parseRevokedCertificates(TElASN1ConstrainedTag tag)
                 // extensions.
                 if (ritemTag.getCount() == 3 && FVersion != 2) 
                 {
-                    return 8709;
+                    return SBCRL.SB_CRL_ERROR_UNSUPPORTED_VERSION;
                 }
                 
                 item = new TElRevocationItem(this);
@@ -298,7 +298,7 @@ protected final int parseRevokedCertificates(TElASN1ConstrainedTag tag)
                 	    item.Free();
                 	    return ret;
                 	}
-                	ret = 8705;
+                	ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
                 }
                 else
                 {
@@ -516,7 +516,7 @@ protected final byte [] getSerialNumbers(int index)
     byte [] result = new byte [0];
     if (FItems.getItem(index) == null) 
     {
-        throw new EElCRLError(8716, "Internal error");
+        throw new EElCRLError(SBCRL.SB_CRL_ERROR_INTERNAL_ERROR, "Internal error");
     }    
     
     result = ((TElRevocationItem)FItems.getItem(index)).FSerialNumber;
@@ -528,7 +528,7 @@ protected final Date getRevocationDates(int index)
     Date result = null;
     if (FItems.getItem(index) == null) 
     {
-        throw new EElCRLError(8716, "Internal error");
+        throw new EElCRLError(SBCRL.SB_CRL_ERROR_INTERNAL_ERROR, "Internal error");
     }    
     
     result = ((TElRevocationItem)FItems.getItem(index)).FRevocationDate;
@@ -862,13 +862,13 @@ protected final void handleSPTBSExtensions(TObject processor, TElASN1TagPath pat
         {
             if (!tag.loadFromBuffer(FCRLBinary, (int) taginfo.getOffset(), (int) taginfo.getSize())) 
             {
-                FAsyncLoadResult = 8705;
+                FAsyncLoadResult = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
             }    
             else 
             {
                 if (tag.getCount() != 1 || !tag.getField(0).checkType((byte)-96, true)) 
                 {
-                    FAsyncLoadResult = 8705;
+                    FAsyncLoadResult = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
                 }
                 else 
                 {
@@ -888,7 +888,7 @@ protected final void handleSPTBSExtensions(TObject processor, TElASN1TagPath pat
     }
     else 
     {
-        FAsyncLoadResult = 8705;
+        FAsyncLoadResult = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     }   
     
     if (FAsyncLoadResult != 0) 
@@ -978,7 +978,7 @@ protected final void handleSPUnknownPath(TObject processor, TElASN1TagPath path,
     system.fpc_initialize_array_unicodestring(ssTmp, 0);
     ssTmp[0] = lastMessageParam;
     system.fpc_unicodestr_concat(ssTmp, "A tag with unexpected path detected: ", taginfo.saveToStringFullPath()); 
-    throw new EElCRLError(8705, ssTmp[0]);
+    throw new EElCRLError(SBCRL.SB_CRL_ERROR_INVALID_FORMAT, ssTmp[0]);
             
 }
 
@@ -992,7 +992,7 @@ protected final int loadFromBufferLegacy(byte[] buffer, int offset, int len)
     int ret;
     int size;
     Object[] tmp1;
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     SBRandom.sbRndSeed(SBUtils.emptyArray());
     TElASN1ConstrainedTag certList = TElASN1ConstrainedTag.createInstance();
     try
@@ -1078,7 +1078,7 @@ protected final int loadFromBufferLegacy(byte[] buffer, int offset, int len)
         }
         else
         {
-        	ret = 8705;
+        	ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
         	return ret;
         }
         
@@ -1107,7 +1107,7 @@ protected final int loadFromBufferStreamWalk(byte[] buffer, int offset, int len)
     Object[] tmp;
     int ret;
     
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     FAsyncLoadResult = 0;
     SBRandom.sbRndSeed(SBUtils.emptyArray());
     TElASN1SmartStreamProcessor sp = new TElASN1SmartStreamProcessor();
@@ -1673,7 +1673,7 @@ public int loadFromBuffer(byte[] buffer, int offset, int len)
     int binLen;
     int ret;
 
-    ret = 8705;
+    ret = SBCRL.SB_CRL_ERROR_INVALID_FORMAT;
     FVersion = 0;
     FCRLBinary = new byte [0];
     FTBSOffset = 0;

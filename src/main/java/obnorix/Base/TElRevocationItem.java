@@ -124,9 +124,9 @@ public class TElRevocationItem extends TObject
 		try 
 		{
 			if (!tag.loadFromBuffer(buffer, initialOffset, bufferLength))
-				throw new EElCRLError(8705, "Invalid CRL entry");
+				throw new EElCRLError(SBCRL.SB_CRL_ERROR_INVALID_FORMAT, "Invalid CRL entry");
 			if (!((tag.getCount() == (long)1) && (tag.getField(0).checkType((byte)48, true))))
-				throw new EElCRLError(8705, "Invalid CRL entry");
+				throw new EElCRLError(SBCRL.SB_CRL_ERROR_INVALID_FORMAT, "Invalid CRL entry");
 			crlEntry = (TElASN1ConstrainedTag)tag.getField(0);
 			// entries with fewer than two elements are ignored
 			if (crlEntry.getCount() >= 2)
@@ -142,7 +142,7 @@ public class TElRevocationItem extends TObject
 				encodedTag = (byte[])system.fpc_setlength_dynarr_generic(encodedTag, new byte[TSBInteger.assign(encodedTagSize)], false, true);
 				// The serial number must be a primitive INTEGER (tag 2).
 				if ((crlEntry.getField(0).getIsConstrained()) || ((crlEntry.getField(0).getTagId() & 255) != 2))
-					throw new EElCRLError(8705, "Invalid CRL entry");
+					throw new EElCRLError(SBCRL.SB_CRL_ERROR_INVALID_FORMAT, "Invalid CRL entry");
 				simpleTag = (TElASN1SimpleTag)crlEntry.getField(0);
 				FSerialNumber = simpleTag.getContent();
 				// The date may be UTCTime (tag 23) or GeneralizedTime (tag 24); any other type is
@@ -159,7 +159,7 @@ public class TElRevocationItem extends TObject
 						FRevocationDate = SBUtils.generalizedTimeToDateTime(SBUtils.stringOfBytes(simpleTag.getContent()));
 					}
 					else
-						throw new EElCRLError(8705, "Invalid CRL entry");
+						throw new EElCRLError(SBCRL.SB_CRL_ERROR_INVALID_FORMAT, "Invalid CRL entry");
 				// A third element is taken as the entry extensions; elements beyond three are
 				// ignored.
 				if (crlEntry.getCount() == (long)3)
