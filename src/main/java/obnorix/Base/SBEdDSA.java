@@ -51,7 +51,7 @@ public final class SBEdDSA
 
         // The signature buffer only needs to be at least 64 bytes here, while the verify methods
         // require exactly 64.
-        if (((signature) != null ? signature.length : 0) >= 64)
+        if (((signature) != null ? signature.length : 0) >= SB_ED25519_SIGNATURE_LENGTH)
         {
             TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
             try
@@ -129,7 +129,7 @@ public final class SBEdDSA
         if (((context) != null ? context.length : 0) == 0 || ((context) != null ? context.length : 0) > 255)
             throw new EElBasicCryptoError(SEDDSABadContextParamLength);
 
-        if (((signature) != null ? signature.length : 0) >= 64)
+        if (((signature) != null ? signature.length : 0) >= SB_ED25519_SIGNATURE_LENGTH)
         {
             TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
             try
@@ -193,7 +193,7 @@ public final class SBEdDSA
         if (((context) != null ? context.length : 0) > 255)
             throw new EElBasicCryptoError(SEDDSABadContextParamLength);
 
-        if (((signature) != null ? signature.length : 0) >= 64)
+        if (((signature) != null ? signature.length : 0) >= SB_ED25519_SIGNATURE_LENGTH)
         {
             TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
             try
@@ -276,7 +276,7 @@ public final class SBEdDSA
         if (((publicKey) != null ? publicKey.length : 0) != 32)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 64)
+        if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
@@ -329,7 +329,7 @@ public final class SBEdDSA
         if (((publicKey) != null ? publicKey.length : 0) != 32)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 64)
+        if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         if (((context) != null ? context.length : 0) == 0 || ((context) != null ? context.length : 0) > 255)
@@ -384,7 +384,7 @@ public final class SBEdDSA
         if (((publicKey) != null ? publicKey.length : 0) != 32)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 64)
+        if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         if (((context) != null ? context.length : 0) > 255)
@@ -518,7 +518,7 @@ public final class SBEdDSA
         if (((context) != null ? context.length : 0) > 255)
             throw new EElBasicCryptoError(SEDDSABadContextParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 114)
+        if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         // Passing 32 to initializeSHA3 selects the SHAKE variant, which is finalized to 114 bytes
@@ -628,7 +628,7 @@ public final class SBEdDSA
         if (((context) != null ? context.length : 0) > 255)
             throw new EElBasicCryptoError(SEDDSABadContextParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 114)
+        if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         if (!preHashed)
@@ -738,7 +738,7 @@ public final class SBEdDSA
         if (((publicKey) != null ? publicKey.length : 0) != 57)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
-        if (((signature) != null ? signature.length : 0) != 114)
+        if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         if (((context) != null ? context.length : 0) > 255)
@@ -835,7 +835,7 @@ public final class SBEdDSA
 
         if (((publicKey) != null ? publicKey.length : 0) != 57)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
-        if (((signature) != null ? signature.length : 0) != 114)
+        if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
         if (((context) != null ? context.length : 0) > 255)
             throw new EElBasicCryptoError(SEDDSABadContextParamLength);
@@ -1058,7 +1058,7 @@ public final class SBEdDSA
         if ((((privateKey) != null ? privateKey.length : 0) != 144))
             throw new EElBasicCryptoError(SEDDSABadSecretKeyParamLength);
 
-        if ((((signature) != null ? signature.length : 0) < 112))
+        if ((((signature) != null ? signature.length : 0) < SB_GOLDILOCKS_SIGNATURE_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
@@ -1177,7 +1177,7 @@ public final class SBEdDSA
         if (((publicKey) != null ? publicKey.length : 0) != 56)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
-        if (((signature) != null ? signature.length : 0) < 112)
+        if (((signature) != null ? signature.length : 0) < SB_GOLDILOCKS_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
 
         boolean result = false;
