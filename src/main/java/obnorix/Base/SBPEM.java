@@ -773,8 +773,7 @@ public final class SBPEM {
     else {
       result = SBUtils.emptyArray();
     }
-    byte[] result1 = result;
-    return result1;
+    return result;
   }
   
   public static final byte $hexBufferToBuffer$374$hexBytesToSym(HexBufferToBufferFrame locnl, byte digit1, byte digit2) {
