@@ -152,8 +152,8 @@ public class TElDCServerRequest extends TSBBaseObject {
         super.Destroy();
     }
     /**
-     * A node named secureblackboxasyncstatecollection is processed state by state. A single
-     * secureblackboxasyncstate whose Type is not "standard" is skipped silently here and no error
+     * A node named obnorixasyncstatecollection is processed state by state. A single
+     * obnorixasyncstate whose Type is not "standard" is skipped silently here and no error
      * is raised, so the request count stays 0.
      */
     public final void beginProcess() {
