@@ -1623,7 +1623,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 		String[] sRef = new String[1];
 		
 		int result = 2; // 0: the table is checked for a rebuild afterwards
-		int httw = 0; // set when the table layout looks damaged; prompts for reassembly
+		int promptReassemble = 0; // set when the table layout looks damaged
 		int FNeedRebuild = 0;
 		ffpos = stream.getLength();
 		// At most the last 1024 bytes are read first, since %%EOF is expected near the end of the
@@ -1825,7 +1825,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 															// already added, in a section with no Prev, marks
 															// the layout as unusual.
 															if ((FXrefs.getCount() > xec) && (xofs == -1))
-																httw = 1;
+																promptReassemble = 1;
 															e = j;
 															while (e < j + xrl)
 															{
@@ -1839,7 +1839,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 																{
 																	if ((i <= p) || (i >= (b != null ? b.length : 0)))
 																		throw new EElPDFError(720916, "Bad cross-reference entry");
-																	httw = 0;
+																	promptReassemble = 0;
 																	continue;
 																}
 
@@ -1854,14 +1854,14 @@ protected final TElPDFObject read1Obj(TElStream s)
 																	bb = bbRef[0];
 																	if ((bb != null ? bb.length : 0) != 18)
 																		throw new EElPDFError(720916, "Bad cross-reference entry");
-																	httw = 1;
+																	promptReassemble = 1;
 																}
 
 																// entries are expected to end with CR LF
 																if ((i - y != 3) || ((b[(int)(i - 2)] & 0xFF) != 0x0D) ||
 																	((b[(int)(i - 1)] & 0xFF) != 0x0A))
 																{
-																	httw = 1;
+																	promptReassemble = 1;
 																}
 
 																yl = 0;
@@ -1968,7 +1968,7 @@ protected final TElPDFObject read1Obj(TElStream s)
 			if (FNeedRebuild != 0 || FXrefs.getCount() == 0)
 				rebuildXRef(stream);
 
-			if (httw != 0)
+			if (promptReassemble != 0)
 				FPromptReassemble = true;
 		}	
 	}

@@ -1006,40 +1006,40 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 			{
 				tag.setTagId((byte)0x30);   // SEQUENCE
 
-				TElASN1ConstrainedTag bley = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-				bley.setTagId((byte)0x30);  // SEQUENCE, Gost2814789EncryptedKey
+				TElASN1ConstrainedTag sessionEncryptedKey = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
+				sessionEncryptedKey.setTagId((byte)0x30);  // SEQUENCE, Gost2814789EncryptedKey
 								
-				((TElASN1SimpleTag)(bley.getField(bley.addField(false)))).setTagId((byte)0x04);
-				((TElASN1SimpleTag)(bley.getField(bley.getCount() - 1))).setContent(EncryptedData);
+				((TElASN1SimpleTag)(sessionEncryptedKey.getField(sessionEncryptedKey.addField(false)))).setTagId((byte)0x04);
+				((TElASN1SimpleTag)(sessionEncryptedKey.getField(sessionEncryptedKey.getCount() - 1))).setContent(EncryptedData);
 							
-				((TElASN1SimpleTag)(bley.getField(bley.addField(false)))).setTagId((byte)0x04);
-				((TElASN1SimpleTag)(bley.getField(bley.getCount() - 1))).setContent(CEKMAC);	
+				((TElASN1SimpleTag)(sessionEncryptedKey.getField(sessionEncryptedKey.addField(false)))).setTagId((byte)0x04);
+				((TElASN1SimpleTag)(sessionEncryptedKey.getField(sessionEncryptedKey.getCount() - 1))).setContent(CEKMAC);	
 
 
-				TElASN1ConstrainedTag bley2 = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
-				bley2.setTagId((byte)0xA0);	 // [0], key agreement parameters
+				TElASN1ConstrainedTag transportParameters = (TElASN1ConstrainedTag)tag.getField(tag.addField(true));
+				transportParameters.setTagId((byte)0xA0);	 // [0], key agreement parameters
 
-				((TElASN1SimpleTag)(bley2.getField(bley2.addField(false)))).setTagId((byte)0x06);
-				((TElASN1SimpleTag)(bley2.getField(bley2.getCount()-1))).setContent(((TElGOST2001KeyMaterial)cert.getKeyMaterial()).getEncryptionParamSet());
-
-
-				TElASN1ConstrainedTag bley3 = (TElASN1ConstrainedTag)bley2.getField(bley2.addField(true));
-				bley3.setTagId((byte)0xA0);	 // [0], ephemeral public key info
-				bley3.addField(true);
-				cert.getPublicKeyAlgorithmIdentifier().saveToTag((TElASN1ConstrainedTag)bley3.getField(bley3.getCount()-1));
+				((TElASN1SimpleTag)(transportParameters.getField(transportParameters.addField(false)))).setTagId((byte)0x06);
+				((TElASN1SimpleTag)(transportParameters.getField(transportParameters.getCount()-1))).setContent(((TElGOST2001KeyMaterial)cert.getKeyMaterial()).getEncryptionParamSet());
 
 
-				((TElASN1SimpleTag)(bley3.getField(bley3.addField(false)))).setTagId((byte)0x03);
+				TElASN1ConstrainedTag ephemeralPublicKey = (TElASN1ConstrainedTag)transportParameters.getField(transportParameters.addField(true));
+				ephemeralPublicKey.setTagId((byte)0xA0);	 // [0], ephemeral public key info
+				ephemeralPublicKey.addField(true);
+				cert.getPublicKeyAlgorithmIdentifier().saveToTag((TElASN1ConstrainedTag)ephemeralPublicKey.getField(ephemeralPublicKey.getCount()-1));
+
+
+				((TElASN1SimpleTag)(ephemeralPublicKey.getField(ephemeralPublicKey.addField(false)))).setTagId((byte)0x03);
 				tmpRS = new byte[(Q != null ? Q.length : 0) + 3];
 				SBUtils.sbMove(Q, 0, tmpRS, 3, Q != null ? Q.length : 0);
 				tmpRS[0] = 0x00;
 				tmpRS[1] = 0x04;
 				tmpRS[2] = (byte)((Q != null ? Q.length : 0) & 0xff);
-				((TElASN1SimpleTag)(bley3.getField(bley3.getCount()-1))).setContent(tmpRS);
+				((TElASN1SimpleTag)(ephemeralPublicKey.getField(ephemeralPublicKey.getCount()-1))).setContent(tmpRS);
 
 							
-				((TElASN1SimpleTag)(bley2.getField(bley2.addField(false)))).setTagId((byte)0x04);
-				((TElASN1SimpleTag)(bley2.getField(bley2.getCount() - 1))).setContent(SBUtils.cloneArray(UKM));
+				((TElASN1SimpleTag)(transportParameters.getField(transportParameters.addField(false)))).setTagId((byte)0x04);
+				((TElASN1SimpleTag)(transportParameters.getField(transportParameters.getCount() - 1))).setContent(SBUtils.cloneArray(UKM));
 
 				TSBInteger.assign(0).fpcDeepCopy(outSize);
 				tag.saveToBuffer(result[0], 0, outSize);
@@ -1215,13 +1215,13 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 			if (! (Gost2814789KeyWrapParameters2.getField(1).checkType((byte)0xA0, true))) return retVal;
 			TElASN1ConstrainedTag Gost2814789KeyWrapParameters3 = (TElASN1ConstrainedTag)(Gost2814789KeyWrapParameters2.getField(1));
 			if (!((Gost2814789KeyWrapParameters3.getCount() == 2) && (Gost2814789KeyWrapParameters3.getField(0).checkType((byte)0x30, true)) && (Gost2814789KeyWrapParameters3.getField(1).checkType((byte)0x03, false)))) return retVal;
-			TElAlgorithmIdentifier bley = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class, (TElASN1ConstrainedTag)(Gost2814789KeyWrapParameters3.getField(0)));
+			TElAlgorithmIdentifier ephemeralKeyAlg = TElAlgorithmIdentifier.createFromTag(TElAlgorithmIdentifier.class, (TElASN1ConstrainedTag)(Gost2814789KeyWrapParameters3.getField(0)));
 
-			if (bley == null) return retVal;
+			if (ephemeralKeyAlg == null) return retVal;
 			try 
 			{
-				if (!(bley instanceof TElGOST3410AlgorithmIdentifier)) return retVal;
-				TElGOST3410AlgorithmIdentifier gostAlg = (TElGOST3410AlgorithmIdentifier)bley;
+				if (!(ephemeralKeyAlg instanceof TElGOST3410AlgorithmIdentifier)) return retVal;
+				TElGOST3410AlgorithmIdentifier gostAlg = (TElGOST3410AlgorithmIdentifier)ephemeralKeyAlg;
 				if (!( (SBUtils.compareContent(gostAlg.getPublicKeyParamSet(), 
 					  (((TElGOST3410AlgorithmIdentifier)rcpt.getKeyEncryptionAlgorithmIdentifier())).getPublicKeyParamSet())) && 
 					  (SBUtils.compareContent(gostAlg.getEncryptionParamSet(), 
@@ -1232,9 +1232,9 @@ public class TElSignedAndEnvelopedCMSMessage extends TElSignedCMSMessage
 			finally 
 			{
 				Object[] TempArray = new Object[1];
-				TempArray[0] = bley;
+				TempArray[0] = ephemeralKeyAlg;
 				SBUtils.freeAndNil(TempArray);
-				bley = (TElAlgorithmIdentifier)TempArray[0];
+				ephemeralKeyAlg = (TElAlgorithmIdentifier)TempArray[0];
 			}
 
 			subjectPublicKey = ((TElASN1SimpleTag)(Gost2814789KeyWrapParameters3.getField(1))).getContent(); 

@@ -2215,25 +2215,25 @@ public class TElPDFAdvancedPublicKeySecurityHandler extends TElPDFPublicKeySecur
           {
             try
             {
-              TElOCSPResponse ptmp49e = new TElOCSPResponse();
+              TElOCSPResponse ocspResponse = new TElOCSPResponse();
               try
               {
                 byte[] response = ri.getOCSPResponse(j);
                 byte[] responseLen = ri.getOCSPResponse(j);
-                ptmp49e.load(response, 0, responseLen != null ? responseLen.length : 0);
+                ocspResponse.load(response, 0, responseLen != null ? responseLen.length : 0);
                 TSBInteger.assign(0).fpcDeepCopy(len);
                 // OCSP responses are re-encoded as full responses. Bytes that fail to load are
                 // stored as given, and the failure is only logged.
-                ptmp49e.save(ocspData, 0, len);
+                ocspResponse.save(ocspData, 0, len);
                 ocspData = (byte[])system.fpc_setlength_dynarr_generic(ocspData, new byte[TSBInteger.assign(len)], false, true);
-                ptmp49e.save(ocspData, 0, len);
+                ocspResponse.save(ocspData, 0, len);
                 ocspData = (byte[])system.fpc_setlength_dynarr_generic(ocspData, new byte[TSBInteger.assign(len)], false, true);
               }
               finally
               {
-                Object forceptr50[] = new Object[] { ptmp49e };
+                Object forceptr50[] = new Object[] { ocspResponse };
                 SBUtils.freeAndNil(forceptr50);
-                ptmp49e = (TElOCSPResponse)forceptr50[0];
+                ocspResponse = (TElOCSPResponse)forceptr50[0];
               }
             }
             catch (Exception e)
