@@ -59,7 +59,7 @@ public class TElStepNode extends TElXPathNode
 		String sRestPattern = "";
 		String sAxisName = "";
 		String sTemp = "";
-		String sPredicate = "";
+		String sNodeTest = "";
 		String sNCName = "";
 		String sLocalName = "";
 		
@@ -177,26 +177,26 @@ public class TElStepNode extends TElXPathNode
 						((TElStepNode)Result).m_nAxis = 4;
 				}
 //-------- Node test --------
-				sPredicate = "";
+				sNodeTest = "";
 				for (j = 1, elLength = SBXMLPath.elLength(sRestPattern); j <= elLength; j++)
 					if (sRestPattern.charAt(j - 1) == '[')
 					{
-						// Despite its name, sPredicate receives the node test text before the
-						// first '['; sRestPattern keeps the '[' and everything after it.
-						sPredicate = TElXPathNode.cutSpaceTail(SBXMLPath.xElCopy(sRestPattern, 1, j - 1));
+						// sNodeTest receives the node test text before the first '[';
+						// sRestPattern keeps the '[' and everything after it.
+						sNodeTest = TElXPathNode.cutSpaceTail(SBXMLPath.xElCopy(sRestPattern, 1, j - 1));
 						sRestPattern = SBXMLPath.xElCopy(sRestPattern, j, SBXMLPath.elLength(sRestPattern) - (j - 1));
 						break;
 					}
 
 				// With no '[' present, or with '[' as the first character, the whole remaining
 				// text is taken as the node test and no predicates are left.
-				if (SBXMLPath.elLength(sPredicate) == 0)
+				if (SBXMLPath.elLength(sNodeTest) == 0)
 				{
-					sPredicate = sRestPattern;
+					sNodeTest = sRestPattern;
 					sRestPattern = "";
 				}
 
-				if (system.fpc_unicodestr_compare_equal(sPredicate, "*") == 0)
+				if (system.fpc_unicodestr_compare_equal(sNodeTest, "*") == 0)
 				{
 					((TElStepNode)Result).m_nNodeTestType = 1;
 					((TElStepNode)Result).m_sNodeTestNamePrefix = "";
@@ -205,7 +205,7 @@ public class TElStepNode extends TElXPathNode
 				else
 				{
 					String[] refTemp = new String[] { sTemp };
-					sNCName = TElXPathNode.getNCName(sPredicate, refTemp);
+					sNCName = TElXPathNode.getNCName(sNodeTest, refTemp);
 					sTemp = refTemp[0];
 					// sTemp holds what follows the name; its first character decides between a
 					// plain name, a node-type test "name(...)" and a "prefix:local" QName.
@@ -353,7 +353,7 @@ public class TElStepNode extends TElXPathNode
 			sRestPattern = release(sRestPattern);
 			sAxisName = release(sAxisName);
 			sTemp = release(sTemp);
-			sPredicate = release(sPredicate);
+			sNodeTest = release(sNodeTest);
 			sNCName = release(sNCName);
 			sLocalName = release(sLocalName);
 			throw exception;
@@ -362,7 +362,7 @@ public class TElStepNode extends TElXPathNode
 		sRestPattern = release(sRestPattern);
 		sAxisName = release(sAxisName);
 		sTemp = release(sTemp);
-		sPredicate = release(sPredicate);
+		sNodeTest = release(sNodeTest);
 		sNCName = release(sNCName);
 		sLocalName = release(sLocalName);
 		return Result;
