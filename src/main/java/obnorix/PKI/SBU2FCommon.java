@@ -926,37 +926,37 @@ public final class SBU2FCommon
     {
         int result = 0;
         int errorCode = jsapiErrorCode;
-        if ((errorCode >= 0) && (errorCode == 0))
+        if ((errorCode >= 0) && (errorCode == SB_U2F_JSAPI_ERROR_OK))
         {
             result = SB_U2F_SERVER_ERROR_OK;
             return result;
         }
 
-        if ((errorCode == 1))
+        if ((errorCode == SB_U2F_JSAPI_ERROR_OTHER_ERROR))
         {
             result = SB_U2F_SERVER_ERROR_CLIENT_OTHER_ERROR;
             return result;
         }
 
-        if ((errorCode == 2))
+        if ((errorCode == SB_U2F_JSAPI_ERROR_BAD_REQUEST))
         {
             result = SB_U2F_SERVER_ERROR_CLIENT_BAD_REQUEST;
             return result;
         }
 
-        if ((errorCode == 3))
+        if ((errorCode == SB_U2F_JSAPI_ERROR_CONFIGURATION_UNSUPPORTED))
         {
             result = SB_U2F_SERVER_ERROR_CLIENT_CONFIGURATION_UNSUPPORTED;
             return result;
         }
 
-        if ((errorCode == 4))
+        if ((errorCode == SB_U2F_JSAPI_ERROR_DEVICE_INELIGIBLE))
         {
             result = SB_U2F_SERVER_ERROR_CLIENT_DEVICE_INELIGIBLE;
             return result;
         }
 
-        if ((errorCode == 5))
+        if ((errorCode == SB_U2F_JSAPI_ERROR_TIMEOUT))
         {
             result = SB_U2F_SERVER_ERROR_CLIENT_TIMEOUT;
             return result;

@@ -153,8 +153,7 @@ public class TElXPath extends TObject
     	for(int i = 0; i <= results.getCount() - 1; i++)
     	{
     		xml = (TElXMLDOMNode)results.getItem(i);
-    		// 65539 is the node type of TElXPathCompoundTextNode
-    		if (xml.getNodeType() != 65539) 
+    		if (xml.getNodeType() != SBXMLPath.ntXPathCompoundText) 
     			oNodeSet.add(xml);
     		else 
     		{

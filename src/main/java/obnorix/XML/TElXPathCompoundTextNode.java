@@ -17,7 +17,7 @@ class TElXPathCompoundTextNode extends TElXMLDOMCharacterData
   
   public int getNodeType() 
   {
-    return 65539;       
+    return SBXMLPath.ntXPathCompoundText;       
   }
 
   public String getLocalName()
