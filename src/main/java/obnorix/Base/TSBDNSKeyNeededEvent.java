@@ -66,7 +66,7 @@ public  final class TSBDNSKeyNeededEvent extends FpcBaseProcVarType {
 			String.class, 
 			Short.TYPE, 
 			Byte.TYPE, 
-			Class.forName("[Lsecureblackbox.Base.TElDNSPublicKeyRecord;"), 
+			Class.forName("[Lobnorix.Base.TElDNSPublicKeyRecord;"), 
 			TSBBoolean.class 
     }).method.fpcDeepCopy(method);
   }

@@ -41,6 +41,6 @@ public final class TSBXPathCustomFunctionEvent extends FpcBaseProcVarType
   {
     // The callback is bound by method name and exact parameter types, so renaming the interface
     // method breaks binding.
-    new FpcBaseProcVarType(callback, "tsbxPathCustomFunctionEventCallback", new Class[] {TObject.class, String.class, Class.forName("[Lsecureblackbox.Base.ArrayList;")}).method.fpcDeepCopy(method);
+    new FpcBaseProcVarType(callback, "tsbxPathCustomFunctionEventCallback", new Class[] {TObject.class, String.class, Class.forName("[Lobnorix.Base.ArrayList;")}).method.fpcDeepCopy(method);
   }
 }

@@ -127,6 +127,15 @@ public class TElDNSResolverTest
 	}
 
 	@Test
+	public void keyNeededEventReachesItsCallback() throws Exception
+	{
+		String[] zone = new String[1];
+		new TSBDNSKeyNeededEvent((sender, z, tag, alg, keys, ok) -> zone[0] = z)
+			.invoke(null, "example.test", (short)1, (byte)8, new TElDNSPublicKeyRecord[0], new TSBBoolean());
+		assertEquals("example.test", zone[0]);
+	}
+
+	@Test
 	public void missingNameIsReported()
 	{
 		TElDNSResolver r = new TElDNSResolver();

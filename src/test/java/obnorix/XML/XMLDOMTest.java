@@ -116,6 +116,16 @@ public class XMLDOMTest
 	}
 
 	@Test
+	public void xpathHandsUnknownFunctionsToTheCustomFunctionEvent() throws Exception
+	{
+		StringBuilder called = new StringBuilder();
+		TElXPath xpath = new TElXPath();
+		xpath.setOnCustomFunction(new TSBXPathCustomFunctionEvent((sender, name, result) -> called.append(name)));
+		xpath.processQuery("//i[answer()]", new TElXMLNodeSet(false), load("<r><i/></r>".getBytes()), new TElXMLNamespaceMap(), null);
+		assertEquals("answer", called.toString());
+	}
+
+	@Test
 	public void malformedDocumentsAreReported()
 	{
 		String[] bad = { "<a>", "<a></b>", "<a b=1/>", "<a>&x</a>", "<!-- -- --><a/>", "<a/><b/>", "text", "<a><![CDATA[x</a>", "<a b='<'/>", "" };
