@@ -22,7 +22,7 @@ public class TElAdditiveExprNode extends TElXPathNode
 
 	public static TElXPathNode createNode(String expression, TElXPath path)
 	{
-		return split(expression, path, 13);
+		return split(expression, path, SBXMLPath.pntAdditiveExpr);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class TElAdditiveExprNode extends TElXPathNode
 	private static int operatorAt(String e, int start, int i, int nodeType)
 	{
 		char c = e.charAt(i);
-		if (nodeType == 13)
+		if (nodeType == SBXMLPath.pntAdditiveExpr)
 		{
 			if ((c != '+' && c != '-') || !operandBefore(e, start, i))
 				return 0;
@@ -55,21 +55,21 @@ public class TElAdditiveExprNode extends TElXPathNode
 				if (!e.substring(k, i).matches("[0-9.]+"))
 					return 0;
 			}
-			return c == '+' ? 1 : 2;
+			return c == '+' ? SBXMLPath.aetAdd : SBXMLPath.retSub;
 		}
 		if (c == '*')
-			return operandBefore(e, start, i) ? 1 : 0;
+			return operandBefore(e, start, i) ? SBXMLPath.metMul : 0;
 		if ((e.startsWith("div", i) || e.startsWith("mod", i)) && i > start && i + 3 < e.length()
 			&& (e.charAt(i - 1) == ' ' || e.charAt(i - 1) == ')') && (e.charAt(i + 3) == ' ' || e.charAt(i + 3) == '(')
 			&& operandBefore(e, start, i))
-			return e.charAt(i) == 'd' ? 2 : 3;
+			return e.charAt(i) == 'd' ? SBXMLPath.metDiv : SBXMLPath.metMod;
 		return 0;
 	}
 
 	private static TElXPathNode operand(String text, TElXPath path, int nodeType)
 	{
 		String t = cutSpaceHead(cutSpaceTail(text));
-		return nodeType == 13 ? split(t, path, 14) : TElUnaryExprNode.createNode(t, path);
+		return nodeType == SBXMLPath.pntAdditiveExpr ? split(t, path, SBXMLPath.pntMultiplicativeExpr) : TElUnaryExprNode.createNode(t, path);
 	}
 
 	private static TElXPathNode split(String e, TElXPath path, int nodeType)
@@ -104,7 +104,7 @@ public class TElAdditiveExprNode extends TElXPathNode
 				result = new TElAdditiveExprNode(path, nodeType);
 			result.m_listChilds.add_2(left);
 			result.m_listChilds.add_2(op);
-			start = i + (nodeType == 14 && op > 1 ? 3 : 1);
+			start = i + (nodeType == SBXMLPath.pntMultiplicativeExpr && op > 1 ? 3 : 1);
 			i = start - 1;
 		}
 		TElXPathNode last = operand(e.substring(start), path, nodeType);
@@ -124,10 +124,10 @@ public class TElAdditiveExprNode extends TElXPathNode
 		{
 			int op = (Integer)m_listChilds.getItem(i);
 			double r = ((TElXPathNode)m_listChilds.getItem(i + 1)).getResultNumber(context, nodeSet).getReal();
-			if (m_iNodeType == 13)
-				v = op == 1 ? v + r : v - r;
+			if (m_iNodeType == SBXMLPath.pntAdditiveExpr)
+				v = op == SBXMLPath.aetAdd ? v + r : v - r;
 			else
-				v = op == 1 ? v * r : op == 2 ? v / r : v % r;
+				v = op == SBXMLPath.metMul ? v * r : op == SBXMLPath.metDiv ? v / r : v % r;
 		}
 		return newNumber(v);
 	}

@@ -10,7 +10,7 @@ public class TElAndExprNode extends TElXPathNode
 	public TElAndExprNode(TElXPath path)
 	{
 		super(path);
-		m_iNodeType = 10;
+		m_iNodeType = SBXMLPath.pntAndExpr;
 	}
 
 	public TElAndExprNode()

@@ -70,9 +70,9 @@ public class TElEqualityExprNode extends TElXPathNode {
 								if (child != null) {
 									node.m_listChilds.add_2(child);
 									if (expr.charAt(i - 2) != '!') {
-										node.m_listChilds.add_2(1);
+										node.m_listChilds.add_2((int) SBXMLPath.eetEqual);
 									} else {
-										node.m_listChilds.add_2(2);
+										node.m_listChilds.add_2((int) SBXMLPath.eetUnequal);
 									}
 									// Skipping past the '=' makes the next operand start right
 									// after the operator.
@@ -160,7 +160,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 			result.m_bValue = false;
 			// A node set compares by its nodes: "=" holds when one node matches, and "!=" (negated
 			// below) when one node differs, so the node loops stop at the first such node.
-			boolean notEqual = (short) ((Integer) m_listChilds.getItem(i)).intValue() == 2;
+			boolean notEqual = (short) ((Integer) m_listChilds.getItem(i)).intValue() == SBXMLPath.eetUnequal;
 			switch (leftType) {
 				case 0:
 					if (rightType == 0) {
@@ -398,7 +398,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 			}
 			// Applied after the type-specific comparison, so "!=" is the exact negation of "=" for
 			// every type pair, including empty node sets and NaN operands.
-			if ((short) ((Integer) m_listChilds.getItem(i)).intValue() == 2) {
+			if ((short) ((Integer) m_listChilds.getItem(i)).intValue() == SBXMLPath.eetUnequal) {
 				result.m_bValue = !result.m_bValue;
 			}
 			// the left operand is no longer needed
@@ -483,7 +483,7 @@ public class TElEqualityExprNode extends TElXPathNode {
 	public TElEqualityExprNode(TElXPath xpt) {
 		super(xpt);
 		// 11 is the node-type tag used for equality expressions.
-		m_iNodeType = 11;
+		m_iNodeType = SBXMLPath.pntEqualityExpr;
 	}
 
 	public TElEqualityExprNode() {}

@@ -11,7 +11,7 @@ public class TElFilterExprNode extends TElXPathNode
 	public TElFilterExprNode(TElXPath path)
 	{
 		super(path);
-		m_iNodeType = 4;
+		m_iNodeType = SBXMLPath.pntFilterExpr;
 	}
 
 	public TElFilterExprNode()
@@ -47,14 +47,14 @@ public class TElFilterExprNode extends TElXPathNode
 		else if (c == '\'' || c == '"')
 		{
 			j = e.indexOf(c, 1) + 1;
-			primary = j <= 0 ? null : new TElLiteralNode(path, 18, e.substring(1, j - 1));
+			primary = j <= 0 ? null : new TElLiteralNode(path, SBXMLPath.pntLiteral, e.substring(1, j - 1));
 		}
 		else if (Character.isDigit(c) || (c == '.' && e.length() > 1 && Character.isDigit(e.charAt(1))))
 		{
 			j = 0;
 			while (j < e.length() && (Character.isDigit(e.charAt(j)) || e.charAt(j) == '.'))
 				j++;
-			primary = parseNumber(e.substring(0, j)).isNaN() ? null : new TElLiteralNode(path, 19, e.substring(0, j));
+			primary = parseNumber(e.substring(0, j)).isNaN() ? null : new TElLiteralNode(path, SBXMLPath.pntNumber, e.substring(0, j));
 		}
 		else
 		{

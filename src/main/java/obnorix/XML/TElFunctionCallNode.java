@@ -17,7 +17,7 @@ public class TElFunctionCallNode extends TElXPathNode
 	{
 		super(XPath);
 		// Node type code for a function call; fixed by the constructor.
-		m_iNodeType = 20;
+		m_iNodeType = SBXMLPath.pntFunctionCall;
 		Prefix = SBXMLDefs.EmptyXMLString;
 		LocalPart = SBXMLDefs.EmptyXMLString;
 	}

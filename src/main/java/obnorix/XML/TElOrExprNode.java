@@ -11,7 +11,7 @@ public class TElOrExprNode extends TElXPathNode
 
     public TElOrExprNode(TElXPath path) {
         super(path);
-        m_iNodeType = 9;
+        m_iNodeType = SBXMLPath.pntOrExpr;
     }
 
     public static TElXPathNode createNode(String expression, TElXPath path) {
@@ -146,10 +146,10 @@ public class TElOrExprNode extends TElXPathNode
             tmpNumber = null;
             tmpString = null;
             switch (((TElXPathNode) m_listChilds.getItem(i)).m_iNodeType) {
-                case 2:
-                case 4:
+                case SBXMLPath.pntUnionExpr:
+                case SBXMLPath.pntFilterExpr:
                 case 5:
-                case 6:
+                case SBXMLPath.pntRelativeLocationPath:
                     kind = 0;
                     // Children of these node types take a one-element context list holding only
                     // contextNode. The list is released in finally, so it is freed even if
@@ -163,31 +163,31 @@ public class TElOrExprNode extends TElXPathNode
                     }
 
                     break;
-                case 13:
-                case 14:
-                case 15:
-                case 19:
+                case SBXMLPath.pntAdditiveExpr:
+                case SBXMLPath.pntMultiplicativeExpr:
+                case SBXMLPath.pntUnaryExpr:
+                case SBXMLPath.pntNumber:
                     kind = 2;
                     tmpContextList = new ArrayList();
                     tmpContextList.add_2(contextNode);
                     tmpNumber = ((TElXPathNode) m_listChilds.getItem(i)).getResultNumber(contextNode, tmpContextList);
                     SBUtils.freeAndNil(new Object[] { tmpContextList });
                     break;
-                case 9:
-                case 10:
-                case 11:
-                case 12:
+                case SBXMLPath.pntOrExpr:
+                case SBXMLPath.pntAndExpr:
+                case SBXMLPath.pntEqualityExpr:
+                case SBXMLPath.pntRelationalExpr:
                     kind = 1;
                     tmpBool = ((TElXPathNode) m_listChilds.getItem(i)).getResultBoolean(contextNode, variables);
                     break;
-                case 18:
+                case SBXMLPath.pntLiteral:
                     kind = 3;
                     tmpString = ((TElLiteralNode) m_listChilds.getItem(i)).getResultString(contextNode, variables);
                     break;
-                case 17:
-                case 20: {
+                case SBXMLPath.pntVariableReference:
+                case SBXMLPath.pntFunctionCall: {
                     // variable references and function calls report their own result kind
-                    if (((TElXPathNode) m_listChilds.getItem(i)).m_iNodeType == 17) {
+                    if (((TElXPathNode) m_listChilds.getItem(i)).m_iNodeType == SBXMLPath.pntVariableReference) {
                         node = (TElVariableReferenceNode) m_listChilds.getItem(i);
                     } else {
                         node = (TElFunctionCallNode) m_listChilds.getItem(i);

@@ -11,7 +11,7 @@ public class TElPathExprNode extends TElXPathNode
 
     public TElPathExprNode(TElXPath path) {
         super(path);
-        m_iNodeType = 3;
+        m_iNodeType = SBXMLPath.pntPathExpr;
     }
 
     public static TElXPathNode createNode(String expression, TElXPath path) {
@@ -42,7 +42,7 @@ public class TElPathExprNode extends TElXPathNode
                 // to the rest, so the remainder is read as a relative path.
                 if (SBXMLPath.elLength(expr) > 1 && expr.charAt(1) == '/') {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
-                } else if (filter.m_iNodeType == 20) {
+                } else if (filter.m_iNodeType == SBXMLPath.pntFunctionCall) {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);
                 } else {
                     expr = SBXMLPath.xElCopy(expr, 2, SBXMLPath.elLength(expr) - 1);

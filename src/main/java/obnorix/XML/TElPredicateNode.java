@@ -11,7 +11,7 @@ public class TElPredicateNode extends TElXPathNode
 	public TElPredicateNode(TElXPath path)
 	{
 		super(path);
-		m_iNodeType = 8;
+		m_iNodeType = SBXMLPath.pntPredicate;
 	}
 
 	public TElPredicateNode()

@@ -11,7 +11,7 @@ public class TElRelationalExprNode extends TElXPathNode {
 	
 	public TElRelationalExprNode(TElXPath path) {
 		super(path);
-		this.m_iNodeType = 12;
+		this.m_iNodeType = SBXMLPath.pntRelationalExpr;
 	}
 
 	@Override
@@ -94,14 +94,14 @@ public class TElRelationalExprNode extends TElXPathNode {
 								// moves to 4, dif becomes 4 and the tail "b" is parsed next.
 								if (expr.charAt(k + 1 - 1) != '=')
 									if (expr.charAt(k - 1) != '>')
-										result.m_listChilds.add_2(1);
+										result.m_listChilds.add_2((int) SBXMLPath.retLess);
 									else
-										result.m_listChilds.add_2(2);
+										result.m_listChilds.add_2((int) SBXMLPath.retAdvance);
 								else {
 									if (expr.charAt(k - 1) != '>')
-										result.m_listChilds.add_2(3);
+										result.m_listChilds.add_2((int) SBXMLPath.retLessOrEqual);
 									else
-										result.m_listChilds.add_2(4);
+										result.m_listChilds.add_2((int) SBXMLPath.retAdvanceOrEqual);
 									// Steps over the '=' of a two-character operator.
 									k = k + 1;
 								}
@@ -263,10 +263,10 @@ public class TElRelationalExprNode extends TElXPathNode {
 					// Each case is written as the negated reverse test. For example, code 1 stores
 					// !(n <= left), which is left < n.
 					switch (op) {
-						case 2: bResult.m_bValue = !(n.getReal() >= leftNum.getReal()); break;
-						case 4: bResult.m_bValue = !(n.getReal() > leftNum.getReal()); break;
-						case 1: bResult.m_bValue = !(n.getReal() <= leftNum.getReal()); break;
-						case 3: bResult.m_bValue = !(n.getReal() < leftNum.getReal()); break;
+						case SBXMLPath.retAdvance: bResult.m_bValue = !(n.getReal() >= leftNum.getReal()); break;
+						case SBXMLPath.retAdvanceOrEqual: bResult.m_bValue = !(n.getReal() > leftNum.getReal()); break;
+						case SBXMLPath.retLess: bResult.m_bValue = !(n.getReal() <= leftNum.getReal()); break;
+						case SBXMLPath.retLessOrEqual: bResult.m_bValue = !(n.getReal() < leftNum.getReal()); break;
 						default: break;
 					}
 					if (pSubjType == 1 || pSubjType == 3) {
@@ -289,10 +289,10 @@ public class TElRelationalExprNode extends TElXPathNode {
 							break;
 						}
 						switch (op) {
-							case 2: bResult.m_bValue = !(n.getReal() >= leftNum.getReal()); break;
-							case 4: bResult.m_bValue = !(n.getReal() > leftNum.getReal()); break;
-							case 1: bResult.m_bValue = !(n.getReal() <= leftNum.getReal()); break;
-							case 3: bResult.m_bValue = !(n.getReal() < leftNum.getReal()); break;
+							case SBXMLPath.retAdvance: bResult.m_bValue = !(n.getReal() >= leftNum.getReal()); break;
+							case SBXMLPath.retAdvanceOrEqual: bResult.m_bValue = !(n.getReal() > leftNum.getReal()); break;
+							case SBXMLPath.retLess: bResult.m_bValue = !(n.getReal() <= leftNum.getReal()); break;
+							case SBXMLPath.retLessOrEqual: bResult.m_bValue = !(n.getReal() < leftNum.getReal()); break;
 							default: break;
 						}
 						{
@@ -333,10 +333,10 @@ public class TElRelationalExprNode extends TElXPathNode {
 						break;
 					}
 					switch (op) {
-						case 2: bResult.m_bValue = !(n.getReal() >= nodeNum.getReal()); break;
-						case 4: bResult.m_bValue = !(n.getReal() > nodeNum.getReal()); break;
-						case 1: bResult.m_bValue = !(n.getReal() <= nodeNum.getReal()); break;
-						case 3: bResult.m_bValue = !(n.getReal() < nodeNum.getReal()); break;
+						case SBXMLPath.retAdvance: bResult.m_bValue = !(n.getReal() >= nodeNum.getReal()); break;
+						case SBXMLPath.retAdvanceOrEqual: bResult.m_bValue = !(n.getReal() > nodeNum.getReal()); break;
+						case SBXMLPath.retLess: bResult.m_bValue = !(n.getReal() <= nodeNum.getReal()); break;
+						case SBXMLPath.retLessOrEqual: bResult.m_bValue = !(n.getReal() < nodeNum.getReal()); break;
 						default: break;
 					}
 					{
@@ -374,10 +374,10 @@ public class TElRelationalExprNode extends TElXPathNode {
 							break;
 						}
 						switch (op) {
-							case 2: bResult.m_bValue = !(rightNodeNum.getReal() >= leftNodeNum.getReal()); break;
-							case 4: bResult.m_bValue = !(rightNodeNum.getReal() > leftNodeNum.getReal()); break;
-							case 1: bResult.m_bValue = !(rightNodeNum.getReal() <= leftNodeNum.getReal()); break;
-							case 3: bResult.m_bValue = !(rightNodeNum.getReal() < leftNodeNum.getReal()); break;
+							case SBXMLPath.retAdvance: bResult.m_bValue = !(rightNodeNum.getReal() >= leftNodeNum.getReal()); break;
+							case SBXMLPath.retAdvanceOrEqual: bResult.m_bValue = !(rightNodeNum.getReal() > leftNodeNum.getReal()); break;
+							case SBXMLPath.retLess: bResult.m_bValue = !(rightNodeNum.getReal() <= leftNodeNum.getReal()); break;
+							case SBXMLPath.retLessOrEqual: bResult.m_bValue = !(rightNodeNum.getReal() < leftNodeNum.getReal()); break;
 							default: break;
 						}
 						{

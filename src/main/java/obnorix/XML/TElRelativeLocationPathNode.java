@@ -14,7 +14,7 @@ public class TElRelativeLocationPathNode extends TElXPathNode
   public TElRelativeLocationPathNode(TElXPath APath)
   {
     super(APath);
-    this.m_iNodeType = 6;
+    this.m_iNodeType = SBXMLPath.pntRelativeLocationPath;
   }
 
   public TElRelativeLocationPathNode()

@@ -17,9 +17,9 @@ public class TElStepNode extends TElXPathNode
 		super(XPath);
 		// Type code 7 marks this node as a step; the defaults (axis 13, test type 5) are the same
 		// as those for ".".
-		m_iNodeType = 7;
-		m_nAxis = 13;
-		m_nNodeTestType = 5;
+		m_iNodeType = SBXMLPath.pntStep;
+		m_nAxis = SBXMLPath.atSelf;
+		m_nNodeTestType = SBXMLPath.ntNodeTypeNode;
 		m_sNodeTestNamePrefix = SBXMLDefs.EmptyXMLString;
 		m_sNodeTestNameLocalName = SBXMLDefs.EmptyXMLString;
 	}
@@ -78,8 +78,8 @@ public class TElStepNode extends TElXPathNode
 			if (system.fpc_unicodestr_compare_equal(sRestPattern, ".") == 0)
 			{
 				Result = new TElStepNode(XPath);
-				((TElStepNode)Result).m_nAxis = 13;
-				((TElStepNode)Result).m_nNodeTestType = 5;
+				((TElStepNode)Result).m_nAxis = SBXMLPath.atSelf;
+				((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeNode;
 				((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 				((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 			}
@@ -87,8 +87,8 @@ public class TElStepNode extends TElXPathNode
 			else if (system.fpc_unicodestr_compare_equal(sRestPattern, "..") == 0)
 			{
 				Result = new TElStepNode(XPath);
-				((TElStepNode)Result).m_nAxis = 10;
-				((TElStepNode)Result).m_nNodeTestType = 5;
+				((TElStepNode)Result).m_nAxis = SBXMLPath.atParent;
+				((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeNode;
 				((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 				((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 			}
@@ -96,8 +96,8 @@ public class TElStepNode extends TElXPathNode
 			else if ((sRestPattern == null ? 0 : sRestPattern.length()) == 0)
 			{
 				Result = new TElStepNode(XPath);
-				((TElStepNode)Result).m_nAxis = 6;
-				((TElStepNode)Result).m_nNodeTestType = 5;
+				((TElStepNode)Result).m_nAxis = SBXMLPath.atDescendant_or_self;
+				((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeNode;
 				((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 				((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 			}
@@ -131,31 +131,31 @@ public class TElStepNode extends TElXPathNode
 				if (SBXMLPath.elLength(sAxisName) > 0)
 				{
 					if (system.fpc_unicodestr_compare_equal(sAxisName, "ancestor") == 0)
-						((TElStepNode)Result).m_nAxis = 1;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atAncestor;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "ancestor-or-self") == 0)
-						((TElStepNode)Result).m_nAxis = 2;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atAncestor_or_self;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "attribute") == 0)
-						((TElStepNode)Result).m_nAxis = 3;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atAttribute;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "child") == 0)
-						((TElStepNode)Result).m_nAxis = 4;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atChild;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "descendant") == 0)
-						((TElStepNode)Result).m_nAxis = 5;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atDescendant;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "descendant-or-self") == 0)
-						((TElStepNode)Result).m_nAxis = 6;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atDescendant_or_self;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "following") == 0)
-						((TElStepNode)Result).m_nAxis = 7;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atFollowing;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "following-sibling") == 0)
-						((TElStepNode)Result).m_nAxis = 8;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atFollowing_sibling;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "namespace") == 0)
-						((TElStepNode)Result).m_nAxis = 9;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atNamespace;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "parent") == 0)
-						((TElStepNode)Result).m_nAxis = 10;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atParent;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "preceding") == 0)
-						((TElStepNode)Result).m_nAxis = 11;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atPreceding;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "preceding-sibling") == 0)
-						((TElStepNode)Result).m_nAxis = 12;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atPreceding_sibling;
 					else if (system.fpc_unicodestr_compare_equal(sAxisName, "self") == 0)
-						((TElStepNode)Result).m_nAxis = 13;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atSelf;
 					else
 					{
 						Object[] os = new Object[] { Result };
@@ -169,12 +169,12 @@ public class TElStepNode extends TElXPathNode
 // abbreviated forms synonims
 					if (sRestPattern.charAt(0) == '@')
 					{
-						((TElStepNode)Result).m_nAxis = 3;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atAttribute;
 						// Drops the leading '@': for "@id" the copy from 2 of length 2 gives "id".
 						sRestPattern = TElXPathNode.cutSpaceHead(SBXMLPath.xElCopy(sRestPattern, 2, SBXMLPath.elLength(sRestPattern) - 1));
 					}
 					else
-						((TElStepNode)Result).m_nAxis = 4;
+						((TElStepNode)Result).m_nAxis = SBXMLPath.atChild;
 				}
 //-------- Node test --------
 				sNodeTest = "";
@@ -198,7 +198,7 @@ public class TElStepNode extends TElXPathNode
 
 				if (system.fpc_unicodestr_compare_equal(sNodeTest, "*") == 0)
 				{
-					((TElStepNode)Result).m_nNodeTestType = 1;
+					((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNameTest;
 					((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 					((TElStepNode)Result).m_sNodeTestNameLocalName = "*";
 				}
@@ -218,7 +218,7 @@ public class TElStepNode extends TElXPathNode
 					}
 					else if (SBXMLPath.elLength(sTemp) == 0)
 					{
-						((TElStepNode)Result).m_nNodeTestType = 1;
+						((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNameTest;
 						((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 						((TElStepNode)Result).m_sNodeTestNameLocalName = sNCName;
 					}
@@ -235,25 +235,25 @@ public class TElStepNode extends TElXPathNode
 							{
 								if (system.fpc_unicodestr_compare_equal(sNCName, "node") == 0)
 								{
-									((TElStepNode)Result).m_nNodeTestType = 5;
+									((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeNode;
 									((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 									((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 								}
 								else if (system.fpc_unicodestr_compare_equal(sNCName, "text") == 0)
 								{
-									((TElStepNode)Result).m_nNodeTestType = 3;
+									((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeText;
 									((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 									((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 								}
 								else if (system.fpc_unicodestr_compare_equal(sNCName, "comment") == 0)
 								{
-									((TElStepNode)Result).m_nNodeTestType = 2;
+									((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeComent;
 									((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 									((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 								}
 								else if (system.fpc_unicodestr_compare_equal(sNCName, "processing-instruction") == 0)
 								{
-									((TElStepNode)Result).m_nNodeTestType = 4;
+									((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeProcessingInstruction;
 									((TElStepNode)Result).m_sNodeTestNamePrefix = "";
 									((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 								}
@@ -282,7 +282,7 @@ public class TElStepNode extends TElXPathNode
 								}
 								else
 								{
-									((TElStepNode)Result).m_nNodeTestType = 4;
+									((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNodeTypeProcessingInstruction;
 									((TElStepNode)Result).m_sNodeTestNamePrefix = sLocalName;
 									((TElStepNode)Result).m_sNodeTestNameLocalName = "";
 								}
@@ -299,7 +299,7 @@ public class TElStepNode extends TElXPathNode
 					{
 						if (system.fpc_unicodestr_compare_equal(sTemp, ":*") == 0)
 						{
-							((TElStepNode)Result).m_nNodeTestType = 1;
+							((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNameTest;
 							((TElStepNode)Result).m_sNodeTestNamePrefix = sNCName;
 							((TElStepNode)Result).m_sNodeTestNameLocalName = "*";
 						}
@@ -313,7 +313,7 @@ public class TElStepNode extends TElXPathNode
 							sTemp = refRest[0];
 							if (SBXMLPath.elLength(sLocalName) > 0)
 							{
-								((TElStepNode)Result).m_nNodeTestType = 1;
+								((TElStepNode)Result).m_nNodeTestType = SBXMLPath.ntNameTest;
 								((TElStepNode)Result).m_sNodeTestNamePrefix = sNCName;
 								((TElStepNode)Result).m_sNodeTestNameLocalName = sLocalName;
 							}
@@ -380,43 +380,43 @@ public class TElStepNode extends TElXPathNode
 		TAxisProc axisProc = new TAxisProc();
 		switch (m_nAxis)
 		{
-		case 1:
+		case SBXMLPath.atAncestor:
 		  axisProc = new TAxisProc(this, "axis_ancestor", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 2:
+		case SBXMLPath.atAncestor_or_self:
 		  axisProc = new TAxisProc(this, "axis_ancestor_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 3:
+		case SBXMLPath.atAttribute:
 		  axisProc = new TAxisProc(this, "axis_attribute", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 4:
+		case SBXMLPath.atChild:
 		  axisProc = new TAxisProc(this, "axis_child", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 5:
+		case SBXMLPath.atDescendant:
 		  axisProc = new TAxisProc(this, "axis_descendant", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 6:
+		case SBXMLPath.atDescendant_or_self:
 		  axisProc = new TAxisProc(this, "axis_descendant_or_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 7:
+		case SBXMLPath.atFollowing:
 		  axisProc = new TAxisProc(this, "axis_following", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 8:
+		case SBXMLPath.atFollowing_sibling:
 		  axisProc = new TAxisProc(this, "axis_following_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 9:
+		case SBXMLPath.atNamespace:
 		  axisProc = new TAxisProc(this, "axis_namespace", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 10:
+		case SBXMLPath.atParent:
 		  axisProc = new TAxisProc(this, "axis_parent", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 11:
+		case SBXMLPath.atPreceding:
 		  axisProc = new TAxisProc(this, "axis_preceding", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 12:
+		case SBXMLPath.atPreceding_sibling:
 		  axisProc = new TAxisProc(this, "axis_preceding_sibling", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
-		case 13:
+		case SBXMLPath.atSelf:
 		  axisProc = new TAxisProc(this, "axis_self", new Class[] { TElXMLDOMNode.class, ArrayList.class });
 		  break;
 		}
@@ -437,21 +437,21 @@ public class TElStepNode extends TElXPathNode
 //-------- NodeTest filter
 					switch(m_nNodeTestType)
 					{
-		        	case 5:
+		        	case SBXMLPath.ntNodeTypeNode:
 		        		//do nothing
 		        		break;
-		        	case 3:
+		        	case SBXMLPath.ntNodeTypeText:
 		        		processTextType(listStepRes);
 		        		break;
-		        	case 2:
+		        	case SBXMLPath.ntNodeTypeComent:
 		        		processType(8, listStepRes);
 		        		break;
-		        	case 1:
+		        	case SBXMLPath.ntNameTest:
 		        		if((SBXMLPath.elLength(m_sNodeTestNamePrefix) == 0) && (system.fpc_unicodestr_compare_equal(m_sNodeTestNameLocalName, "*") == 0))
 		        		{
 		        			// On the attribute and namespace axes a bare "*" keeps every collected
 		        			// node; on other axes it keeps only node type 1 (elements).
-		        			if((m_nAxis != 3) && (m_nAxis != 9))
+		        			if((m_nAxis != SBXMLPath.atAttribute) && (m_nAxis != SBXMLPath.atNamespace))
 		        				processType(1, listStepRes);
 		        		}
 		        		else
@@ -491,7 +491,7 @@ public class TElStepNode extends TElXPathNode
 		    				}	
 		        		}
 		        		break;
-		        	case 4:
+		        	case SBXMLPath.ntNodeTypeProcessingInstruction:
 		        		processType(7, listStepRes);
 		        		break;
 					}

@@ -12,7 +12,7 @@ public class TElUnaryExprNode extends TElXPathNode
   public TElUnaryExprNode(TElXPath APath)
   {
     super(APath);
-    this.m_iNodeType = 15;
+    this.m_iNodeType = SBXMLPath.pntUnaryExpr;
   }
 
   public TElUnaryExprNode()

@@ -15,7 +15,7 @@ public class TElUnionExprNode extends TElXPathNode
   public TElUnionExprNode(TElXPath APath)
   {
     super(APath);
-    this.m_iNodeType = 2;
+    this.m_iNodeType = SBXMLPath.pntUnionExpr;
   }
 
   public TElUnionExprNode()

@@ -17,7 +17,7 @@ public class TElVariableReferenceNode extends TElXPathNode
   public TElVariableReferenceNode(TElXPath APath)
   {
     super(APath);
-    this.m_iNodeType = 17;
+    this.m_iNodeType = SBXMLPath.pntVariableReference;
       Prefix = SBXMLDefs.EmptyXMLString;
       LocalPart = SBXMLDefs.EmptyXMLString;
   }

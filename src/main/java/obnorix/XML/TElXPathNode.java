@@ -152,12 +152,12 @@ public class TElXPathNode extends TObject
 	{
 		switch (m_iNodeType)
 		{
-			case 2: return ((TElUnionExprNode)this).getResList(input);
-			case 3: return ((TElPathExprNode)this).getResList(input);
-			case 4: return ((TElFilterExprNode)this).getResList(input);
+			case SBXMLPath.pntUnionExpr: return ((TElUnionExprNode)this).getResList(input);
+			case SBXMLPath.pntPathExpr: return ((TElPathExprNode)this).getResList(input);
+			case SBXMLPath.pntFilterExpr: return ((TElFilterExprNode)this).getResList(input);
 			case 5: return ((TElLocationPathNode)this).getResList(input);
-			case 6: return ((TElRelativeLocationPathNode)this).getResList(input);
-			case 7: return ((TElStepNode)this).getResList(input);
+			case SBXMLPath.pntRelativeLocationPath: return ((TElRelativeLocationPathNode)this).getResList(input);
+			case SBXMLPath.pntStep: return ((TElStepNode)this).getResList(input);
 		}
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < input.getCount(); i++)
@@ -185,30 +185,30 @@ public class TElXPathNode extends TObject
 		string[0] = null;
 		switch (m_iNodeType)
 		{
-			case 2: case 3: case 4: case 5: case 6: case 7:
+			case SBXMLPath.pntUnionExpr: case SBXMLPath.pntPathExpr: case SBXMLPath.pntFilterExpr: case 5: case SBXMLPath.pntRelativeLocationPath: case SBXMLPath.pntStep:
 				kind[0] = 0;
 				list[0] = getResultList(single(context));
 				break;
-			case 9: case 10: case 11: case 12:
+			case SBXMLPath.pntOrExpr: case SBXMLPath.pntAndExpr: case SBXMLPath.pntEqualityExpr: case SBXMLPath.pntRelationalExpr:
 				kind[0] = 1;
 				bool[0] = getResultBoolean(context, nodeSet);
 				break;
-			case 13: case 14: case 15:
+			case SBXMLPath.pntAdditiveExpr: case SBXMLPath.pntMultiplicativeExpr: case SBXMLPath.pntUnaryExpr:
 				kind[0] = 2;
 				number[0] = getResultNumber(context, nodeSet);
 				break;
-			case 17:
+			case SBXMLPath.pntVariableReference:
 				((TElVariableReferenceNode)this).getResultLocal(context, nodeSet, kind, list, bool, number, string);
 				break;
-			case 18:
+			case SBXMLPath.pntLiteral:
 				kind[0] = 3;
 				string[0] = newString(((TElLiteralNode)this).m_sValue);
 				break;
-			case 19:
+			case SBXMLPath.pntNumber:
 				kind[0] = 2;
 				number[0] = parseNumber(((TElLiteralNode)this).m_sValue);
 				break;
-			case 20:
+			case SBXMLPath.pntFunctionCall:
 				((TElFunctionCallNode)this).getResultLocal(context, nodeSet, kind, list, bool, number, string);
 				break;
 			default:
@@ -220,10 +220,10 @@ public class TElXPathNode extends TObject
 	{
 		switch (m_iNodeType)
 		{
-			case 9: return ((TElOrExprNode)this).getResBoolean(context, nodeSet);
-			case 10: return ((TElAndExprNode)this).getResBoolean(context, nodeSet);
-			case 11: return ((TElEqualityExprNode)this).getResBoolean(context, nodeSet);
-			case 12: return ((TElRelationalExprNode)this).getResBoolean(context, nodeSet);
+			case SBXMLPath.pntOrExpr: return ((TElOrExprNode)this).getResBoolean(context, nodeSet);
+			case SBXMLPath.pntAndExpr: return ((TElAndExprNode)this).getResBoolean(context, nodeSet);
+			case SBXMLPath.pntEqualityExpr: return ((TElEqualityExprNode)this).getResBoolean(context, nodeSet);
+			case SBXMLPath.pntRelationalExpr: return ((TElRelationalExprNode)this).getResBoolean(context, nodeSet);
 		}
 		int[] kind = new int[1];
 		ArrayList[] list = new ArrayList[1];
@@ -245,8 +245,8 @@ public class TElXPathNode extends TObject
 	{
 		switch (m_iNodeType)
 		{
-			case 13: case 14: return ((TElAdditiveExprNode)this).getResNumber(context, nodeSet);
-			case 15: return ((TElUnaryExprNode)this).getResNumber(context, nodeSet);
+			case SBXMLPath.pntAdditiveExpr: case SBXMLPath.pntMultiplicativeExpr: return ((TElAdditiveExprNode)this).getResNumber(context, nodeSet);
+			case SBXMLPath.pntUnaryExpr: return ((TElUnaryExprNode)this).getResNumber(context, nodeSet);
 		}
 		int[] kind = new int[1];
 		ArrayList[] list = new ArrayList[1];
