@@ -46,7 +46,7 @@ public final class SBEdDSA
 
         // Both lengths are checked before any hashing, so a bad key never reaches the digest or
         // the scalar code.
-        if ((((privateKey) != null ? privateKey.length : 0) != 32) || (((publicKey) != null ? publicKey.length : 0) != 32))
+        if ((((privateKey) != null ? privateKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH) || (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         // The signature buffer only needs to be at least 64 bytes here, while the verify methods
@@ -121,7 +121,7 @@ public final class SBEdDSA
         byte[] S = new byte[0];
         TSBGroupElement25519_P3 R = new TSBGroupElement25519_P3();
 
-        if ((((privateKey) != null ? privateKey.length : 0) != 32) || (((publicKey) != null ? publicKey.length : 0) != 32))
+        if ((((privateKey) != null ? privateKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH) || (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         // The length travels as one byte, so 255 is the largest value that round-trips. The mask
@@ -187,7 +187,7 @@ public final class SBEdDSA
         byte[] hash = new byte[0];
         TSBGroupElement25519_P3 R = new TSBGroupElement25519_P3();
 
-        if ((((privateKey) != null ? privateKey.length : 0) != 32) || (((publicKey) != null ? publicKey.length : 0) != 32))
+        if ((((privateKey) != null ? privateKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH) || (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         if (((context) != null ? context.length : 0) > 255)
@@ -273,7 +273,7 @@ public final class SBEdDSA
         TSBGroupElement25519_P2 R = new TSBGroupElement25519_P2();
 
 
-        if (((publicKey) != null ? publicKey.length : 0) != 32)
+        if (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
         if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
@@ -326,7 +326,7 @@ public final class SBEdDSA
         TSBGroupElement25519_P3 A = new TSBGroupElement25519_P3();
         TSBGroupElement25519_P2 R = new TSBGroupElement25519_P2();
 
-        if (((publicKey) != null ? publicKey.length : 0) != 32)
+        if (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
         if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
@@ -381,7 +381,7 @@ public final class SBEdDSA
         TSBGroupElement25519_P3 A = new TSBGroupElement25519_P3();
         TSBGroupElement25519_P2 R = new TSBGroupElement25519_P2();
 
-        if (((publicKey) != null ? publicKey.length : 0) != 32)
+        if (((publicKey) != null ? publicKey.length : 0) != SB_ED25519_RAW_KEY_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
         if (((signature) != null ? signature.length : 0) != SB_ED25519_SIGNATURE_LENGTH)
@@ -451,7 +451,7 @@ public final class SBEdDSA
         TSBGroupElement25519_P3 A = new TSBGroupElement25519_P3();
 
 
-        if ((((privateRaw) != null ? privateRaw.length : 0) != 32) || (((publicRaw) != null ? publicRaw.length : 0) != 32))
+        if ((((privateRaw) != null ? privateRaw.length : 0) != SB_ED25519_RAW_KEY_LENGTH) || (((publicRaw) != null ? publicRaw.length : 0) != SB_ED25519_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         TElHashFunction def = new TElHashFunction(28934, (TElCustomCryptoProvider)null);
@@ -483,7 +483,7 @@ public final class SBEdDSA
      */
     public static final void ed25519_GenerateKeys(byte[] publicRaw, byte[] privateRaw)
     {
-        if ((((privateRaw) != null ? privateRaw.length : 0) != 32) || (((publicRaw) != null ? publicRaw.length : 0) != 32))
+        if ((((privateRaw) != null ? privateRaw.length : 0) != SB_ED25519_RAW_KEY_LENGTH) || (((publicRaw) != null ? publicRaw.length : 0) != SB_ED25519_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         SBRandom.sbRndGenerate(privateRaw, 0, 32);
@@ -512,7 +512,7 @@ public final class SBEdDSA
         byte[] sBytes = new byte[0];
         byte[] s = new byte[0];
 
-        if ((((privateKey) != null ? privateKey.length : 0) != 57) || (((publicKey) != null ? publicKey.length : 0) != 57))
+        if ((((privateKey) != null ? privateKey.length : 0) != SB_ED448_RAW_KEY_LENGTH) || (((publicKey) != null ? publicKey.length : 0) != SB_ED448_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         if (((context) != null ? context.length : 0) > 255)
@@ -622,7 +622,7 @@ public final class SBEdDSA
         int[] sScalar = new int[0];
         byte[] sBytes = new byte[0];
 
-        if ((((privateKey) != null ? privateKey.length : 0) != 57) || (((publicKey) != null ? publicKey.length : 0) != 57))
+        if ((((privateKey) != null ? privateKey.length : 0) != SB_ED448_RAW_KEY_LENGTH) || (((publicKey) != null ? publicKey.length : 0) != SB_ED448_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         if (((context) != null ? context.length : 0) > 255)
@@ -735,7 +735,7 @@ public final class SBEdDSA
         TSBGroupElement448_Extensible nA = new TSBGroupElement448_Extensible();
         TSBGroupElement448_Extensible nR = new TSBGroupElement448_Extensible();
 
-        if (((publicKey) != null ? publicKey.length : 0) != 57)
+        if (((publicKey) != null ? publicKey.length : 0) != SB_ED448_RAW_KEY_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
 
         if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
@@ -833,7 +833,7 @@ public final class SBEdDSA
         TSBGroupElement448_Extensible nA = new TSBGroupElement448_Extensible();
         TSBGroupElement448_Extensible nR = new TSBGroupElement448_Extensible();
 
-        if (((publicKey) != null ? publicKey.length : 0) != 57)
+        if (((publicKey) != null ? publicKey.length : 0) != SB_ED448_RAW_KEY_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadPublicKeyParamLength);
         if (((signature) != null ? signature.length : 0) != SB_ED448_SIGNATURE_LENGTH)
             throw new EElBasicCryptoError(SEDDSABadSignatureParamLength);
@@ -922,7 +922,7 @@ public final class SBEdDSA
         TSBGroupElement448_Extensible A = new TSBGroupElement448_Extensible();
 
 
-        if ((((privateRaw) != null ? privateRaw.length : 0) != 57) || (((publicRaw) != null ? publicRaw.length : 0) != 57))
+        if ((((privateRaw) != null ? privateRaw.length : 0) != SB_ED448_RAW_KEY_LENGTH) || (((publicRaw) != null ? publicRaw.length : 0) != SB_ED448_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         SBSHA3.initializeSHA3(hash, 32);
@@ -951,7 +951,7 @@ public final class SBEdDSA
      */
     public static final void ed448_GenerateKeys(byte[] publicRaw, byte[] privateRaw)
     {
-        if ((((privateRaw) != null ? privateRaw.length : 0) != 57) || (((publicRaw) != null ? publicRaw.length : 0) != 57))
+        if ((((privateRaw) != null ? privateRaw.length : 0) != SB_ED448_RAW_KEY_LENGTH) || (((publicRaw) != null ? publicRaw.length : 0) != SB_ED448_RAW_KEY_LENGTH))
             throw new EElBasicCryptoError(SEDDSABadKeyParamLength);
 
         SBRandom.sbRndGenerate(privateRaw, 0, 57);

@@ -25,7 +25,7 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
     len = FPublicKeyBlob != null ? FPublicKeyBlob.length : 0;
     // Only the two EdDSA key sizes count as present. A blob of any other length is stored but not
     // reported as a public key.
-    return (len == 32) || (len == 57);
+    return (len == SBEdDSA.SB_ED25519_RAW_KEY_LENGTH) || (len == SBEdDSA.SB_ED448_RAW_KEY_LENGTH);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
     len = FSecretKeyBlob != null ? FSecretKeyBlob.length : 0;
     // Uses the same length rule as getIsPublic. The secret blob is not checked against the public
     // blob here; getIsValid does that.
-    return (len == 32) || (len == 57);
+    return (len == SBEdDSA.SB_ED25519_RAW_KEY_LENGTH) || (len == SBEdDSA.SB_ED448_RAW_KEY_LENGTH);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
 		// valid sizes.
 		len = FPublicKeyBlob != null ? FPublicKeyBlob.length : 0;
 		if (len > 0)
-			result = result && ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == 32 || (FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == 57);
+			result = result && ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == SBEdDSA.SB_ED25519_RAW_KEY_LENGTH || (FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == SBEdDSA.SB_ED448_RAW_KEY_LENGTH);
 		if ((FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) > 0)
 		{
-			result = result && ((FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) == 32 || (FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) == 57);
+			result = result && ((FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) == SBEdDSA.SB_ED25519_RAW_KEY_LENGTH || (FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) == SBEdDSA.SB_ED448_RAW_KEY_LENGTH);
 			// When both halves are present, their lengths must match, so a pair with a 32-byte
 			// secret and a 57-byte public blob is rejected.
 			if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) > 0)
@@ -83,7 +83,7 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
 		{
 			if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) > 0 && (FSecretKeyBlob != null ? FSecretKeyBlob.length : 0) > 0)
 			{
-				if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == 32)
+				if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == SBEdDSA.SB_ED25519_RAW_KEY_LENGTH)
 				{
 					// This buffer receives the derived public key, even though the variable is
 					// named privKey.
@@ -91,7 +91,7 @@ public class TElBuiltInEdDSACryptoKey extends TElBuiltInCryptoKey
 					SBEdDSA.ed25519_DerivePublicFromPrivateKey(FSecretKeyBlob, privKey);
 					result = SBUtils.compareMem(FPublicKeyBlob, privKey);
 				}
-				else if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == 57)
+				else if ((FPublicKeyBlob != null ? FPublicKeyBlob.length : 0) == SBEdDSA.SB_ED448_RAW_KEY_LENGTH)
 				{
 					privKey = (byte[]) system.fpc_setlength_dynarr_generic(privKey, new byte[57], false, true);
 					SBEdDSA.ed448_DerivePublicFromPrivateKey(FSecretKeyBlob, privKey);

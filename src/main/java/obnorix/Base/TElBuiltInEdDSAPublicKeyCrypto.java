@@ -44,8 +44,8 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         // Ed25519 and 57 bytes means Ed448. Any other length leaves the 32767 default in place.
         switch((o != null ? o.length : 0))
         {
-            case 32: result = 28934; break;
-            case 57: result = 28956; break;
+            case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH: result = 28934; break;
+            case SBEdDSA.SB_ED448_RAW_KEY_LENGTH: result = 28956; break;
         }
 
         return result;
@@ -62,7 +62,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         // hash is accepted only in HashEdDSA mode, because pure EdDSA needs the full message.
         if ((FOID != null ? FOID.length : 0) <= 0)
         {
-            if (len != 32 && len != 57)
+            if (len != SBEdDSA.SB_ED25519_RAW_KEY_LENGTH && len != SBEdDSA.SB_ED448_RAW_KEY_LENGTH)
                 throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
             if (!FHashEdDSA && FInputIsHash) 
                 throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
@@ -70,7 +70,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         else
             if (SBUtils.compareContent(FOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519)))
             {
-                if (len != 32)
+                if (len != SBEdDSA.SB_ED25519_RAW_KEY_LENGTH)
                     throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
                 if (FInputIsHash || FHashEdDSA)
                     throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
@@ -78,7 +78,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             else
                 if (SBUtils.compareContent(FOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519_PH)))
                 {
-                    if (len != 32)
+                    if (len != SBEdDSA.SB_ED25519_RAW_KEY_LENGTH)
                         throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
                     if (!FHashEdDSA)
                         throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
@@ -86,7 +86,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 else
                     if (SBUtils.compareContent(FOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED448)))
                     {
-                        if (len != 57)
+                        if (len != SBEdDSA.SB_ED448_RAW_KEY_LENGTH)
                             throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
                         if (FInputIsHash || FHashEdDSA)
                             throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
@@ -94,7 +94,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                     else
                         if (SBUtils.compareContent(FOID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED448_PH)))
                         {
-                            if (len != 57)
+                            if (len != SBEdDSA.SB_ED448_RAW_KEY_LENGTH)
                                 throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
                             if (!FHashEdDSA)
                                 throw new EElBuiltInCryptoProviderError(88077, "Invalid property value");
@@ -344,7 +344,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 {
                     switch((Local.pub_key != null ? Local.pub_key.length : 0))
                     {
-                        case 32:
+                        case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[64], false, true);
                             // Ed25519 has two pure forms. Non-empty context data selects the ctx
@@ -357,7 +357,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                             break;
                         }
 
-                        case 57:
+                        case SBEdDSA.SB_ED448_RAW_KEY_LENGTH:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[114], false, true);
                             // Ed448 always takes the context argument, even when it is null or
@@ -395,14 +395,14 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
                     switch((Local.pub_key != null ? Local.pub_key.length : 0))
                     {
-                        case 32:
+                        case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[64], false, true);
                             SBEdDSA.ed25519ph_Sign(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
                             break;
                         }
 
-                        case 57:
+                        case SBEdDSA.SB_ED448_RAW_KEY_LENGTH:
                         {
                             Local.sign = (byte[])system.fpc_setlength_dynarr_generic(Local.sign, new byte[114], false, true);
                             SBEdDSA.ed448ph_Sign(Local.m, 0, Local.m != null ? Local.m.length : 0, true, FContextData, Local.pub_key, Local.priv_key, Local.sign);
@@ -560,7 +560,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 // Pass directly into standard signature verification function
                 switch((Local.pub_key != null ? Local.pub_key.length : 0))
                 {
-                    case 32:
+                    case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH:
                     {
                         if ((FSignature != null ? FSignature.length : 0) != 64)
                             return 1;
@@ -580,7 +580,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                         break;
                     }
 
-                    case 57:
+                    case SBEdDSA.SB_ED448_RAW_KEY_LENGTH:
                     {
                         if ((FSignature != null ? FSignature.length : 0) != 114)
                             return 1;
@@ -618,7 +618,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 // Pass into appropriate verification function
                 switch((Local.pub_key != null ? Local.pub_key.length : 0))
                 {
-                    case 32:
+                    case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH:
                     {
                         if ((FSignature != null ? FSignature.length : 0) != 64)
                             return 1;
@@ -629,7 +629,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                         break;
                     }
 
-                    case 57:
+                    case SBEdDSA.SB_ED448_RAW_KEY_LENGTH:
                     {
                         if ((FSignature != null ? FSignature.length : 0) != 114)
                             return 1;
@@ -692,11 +692,11 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             // gives a 114 byte signature.
             switch((priv_key != null ? priv_key.length : 0))
             {
-                case 32:
+                case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH:
                     result = 64L;
                     break;
 
-                case 57:
+                case SBEdDSA.SB_ED448_RAW_KEY_LENGTH:
                     result = 114L;
                     break;
 

@@ -255,8 +255,8 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
             // null share counts as length 0 and is rejected.
             switch ((share != null) ? share.length : 0)
             {
-                case 32: l = 64; break;
-                case 57: l = 114; break;
+                case SBEdDSA.SB_ED25519_RAW_KEY_LENGTH: l = 64; break;
+                case SBEdDSA.SB_ED448_RAW_KEY_LENGTH: l = 114; break;
                 default:
                   throw new EElPublicKeyCryptoError("Bad key material");
             }
