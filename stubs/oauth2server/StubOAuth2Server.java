@@ -116,15 +116,13 @@ public class StubOAuth2Server
 			Error = "invalid_client";
 		else if ((Redirect == null) || !Redirect.equals(F.get("redirect_uri")))
 			Error = "invalid_grant";
-		// the state the client sent comes back, as the client checks it on every reply
-		String State = F.containsKey("state") ? ",\"state\":\"" + F.get("state").replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : "";
 		if (Error != null)
 		{
-			reply(X, 400, "application/json", "{\"error\":\"" + Error + "\"" + State + "}");
+			reply(X, 400, "application/json", "{\"error\":\"" + Error + "\"}");
 			return;
 		}
 		FAccessToken = UUID.randomUUID().toString();
 		reply(X, 200, "application/json;charset=UTF-8", "{\"access_token\":\"" + FAccessToken
-			+ "\",\"token_type\":\"Bearer\",\"expires_in\":3600" + State + "}");
+			+ "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
 	}
 }

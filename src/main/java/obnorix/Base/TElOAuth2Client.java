@@ -159,8 +159,9 @@ public class TElOAuth2Client extends TSBBaseObject {
         root = parseJsonResponse(headers, body);
         try
         {
-            // The JSON state is verified only when a state was configured. When it is, the member
-            // must be present, must be a string, and must match exactly, or the reply is rejected.
+            // The JSON state is verified only when a state was configured and the reply carries
+            // one, as a token reply (RFC 6749 5.1) has none. A state present must be a string and
+            // must match exactly, or the reply is rejected.
             if (!SBStrUtils.stringIsEmpty(FState))
             {
                 i = root.indexOf("state");
@@ -175,8 +176,6 @@ public class TElOAuth2Client extends TSBBaseObject {
                     else
                         throw new EElOAuth2Error(174082, "Invalid OAuth response format: %s", "Invalid state parameter value");
                 }
-                else
-                    throw new EElOAuth2Error(174082, "Invalid OAuth response format: %s", "Invalid state parameter value");
             }
             // A server error is raised before access_token is looked up, so an error reply without
             // a token reports the server's error rather than "No access token".
@@ -434,8 +433,8 @@ public class TElOAuth2Client extends TSBBaseObject {
                 else
                     throw new EElOAuth2Error(174082, "Invalid OAuth response format: %s", "Invalid error URI value type");
             }
-            // FState is the state this client configured, which for JSON replies has already been
-            // matched against the reply above.
+            // FState is the state this client configured, which for JSON replies carrying a state
+            // has already been matched against the reply above.
             throw new EElOAuth2ServerError(error, errorDescription, errorURL, FState);
         }
         else

@@ -137,6 +137,20 @@ public class OAuth2ClientTest
 		}
 	}
 
+	/** A token reply carries no state (RFC 6749 5.1), so a client with a state takes it as it is. */
+	@Test
+	public void tokenReplyWithoutStateIsTaken()
+	{
+		TElOAuth2Client c = client("s3cret");
+		c.setGrantType(TSBOAuth2GrantType.oauthResourceOwnerPassword);
+		c.start();
+		TElStringList h = new TElStringList();
+		h.add("HTTP/1.1 200 OK");
+		h.add("Content-Type: application/json");
+		assertNull(c.process(h, "{\"access_token\":\"t1\",\"token_type\":\"Bearer\"}".getBytes()));
+		assertEquals("t1", c.getAccessToken());
+	}
+
 	@Test(expected = EElOAuth2Error.class)
 	public void redirectWithOtherStateIsRejected()
 	{
