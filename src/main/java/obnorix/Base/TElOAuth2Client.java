@@ -345,7 +345,7 @@ public class TElOAuth2Client extends TSBBaseObject {
                 // client's request.
                 if (!SBStrUtils.stringIsEmpty(FState))
                 {
-                    v = SBOAuth2.getQueryParam(data, "state");
+                    v = SBEncoding.urlDecode(SBOAuth2.getQueryParam(data, "state"), false);
                     if (SBStrUtils.stringIsEmpty(v) || !SBStrUtils.stringEquals(v, FState))
                         throw new EElOAuth2Error(174083, "Invalid state parameter value");
                 }

@@ -151,6 +151,18 @@ public class OAuth2ClientTest
 		assertEquals("t1", c.getAccessToken());
 	}
 
+	/** The redirect carries the state URL-encoded, as start() sent it. */
+	@Test
+	public void redirectWithEncodedStateIsTaken()
+	{
+		TElOAuth2Client c = client("s3cret");
+		c.setState("a/b=");
+		c.start();
+		TElStringList h = new TElStringList();
+		h.add("GET /cb?code=abc&state=a%2Fb%3D HTTP/1.1");
+		assertNotNull(c.process(h, null));
+	}
+
 	@Test(expected = EElOAuth2Error.class)
 	public void redirectWithOtherStateIsRejected()
 	{
