@@ -435,9 +435,9 @@ public abstract class TElCustomTSPClient extends TElTSPClass
 		FTSPInfo = new TElClientTSPInfo();
 		this.FTSPInfo.FOwner = this;
 		setIncludeCertificates(true);
-		// SHA-1
-		FHashAlgorithm = 28929;
-		FCMSSignHashAlgorithm = 28929;
+		// SHA-256
+		FHashAlgorithm = 28932;
+		FCMSSignHashAlgorithm = 28932;
 		FReqPolicy = SBUtils.emptyArray();
 		FOptions = 0;
 		FRequestFormat = SBTSPClient.tsfRFC3161;

@@ -224,6 +224,17 @@ public class TElTSPClientTest
 	}
 
 	@Test
+	public void defaultHashIsOneTheTSATakes() throws Exception
+	{
+		// the TSA takes SHA-256 only; a client left at its default hash gets its stamp
+		TElFileTSPClient c = fileClient();
+		c.setHashAlgorithm(new TElFileTSPClient().getHashAlgorithm());
+		TElTSPReply r = new TElTSPReply();
+		assertEquals(0, c.timestamp(HASH, r));
+		check(c, r);
+	}
+
+	@Test
 	public void rejectionKeepsTheFailureInfo() throws Exception
 	{
 		// the TSA takes SHA-256 only, so a SHA-1 request is rejected with a text and badAlg
