@@ -2,6 +2,15 @@ package obnorix.Base;
 
 import static org.junit.Assert.*;
 
+import java.math.BigInteger;
+import java.security.AlgorithmParameters;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
+
 import org.junit.Test;
 
 public class SBECDSATest
@@ -71,5 +80,34 @@ public class SBECDSATest
 		assertTrue(verify(d, qx, qy, hex("4A8B0099B64091617AABC8186B6CF5859B914B7E339EE84F5C5CA8CC11"),
 			hex("683D97817A0A335C5033570DCD87377B733D6749E6ADE93409A8D98C1F"), HASH));
 		signAndVerify(d, key, qx, qy);
+	}
+
+	@Test
+	public void signsForTheEcdsaWithSha224Identifier() throws Exception
+	{
+		byte[] qx = hex("2f4e3d67f8f7dd2c57659a32521adf0b9b828cc343a5741e54c106f3cbed2628");
+		byte[] qy = hex("751ee0bca399178a6666d6d036150feb1b4ebf87ac812b43e790657c33a3637e");
+		TElBuiltInECCryptoKey k = new TElBuiltInECCryptoKey(SBCryptoProvBuiltIn.builtInCryptoProvider());
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_CURVE.Data, SBConstants.SB_OID_EC_SECP256R1.Data);
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_D.Data, hex("07d2ef7b6f82be1b393adb70da3a8fc8a33e96dae956312b5fd2dd4c14bcedea"));
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_QX.Data, qx);
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_QY.Data, qy);
+		TElBuiltInECDSAPublicKeyCrypto c = new TElBuiltInECDSAPublicKeyCrypto(SBConstants.SB_OID_ECDSA_SHA224.Data);
+		c.setKeyMaterial(k);
+		byte[] msg = "abc".getBytes();
+		c.signInit(false);
+		c.signUpdate(msg, 0, msg.length);
+		byte[][] sig = { new byte[0] };
+		int[] len = { 0 };
+		c.signFinal(sig, 0, len);
+		sig[0] = new byte[len[0]];
+		c.signFinal(sig, 0, len);
+		AlgorithmParameters p = AlgorithmParameters.getInstance("EC");
+		p.init(new ECGenParameterSpec("secp256r1"));
+		ECPoint q = new ECPoint(new BigInteger(1, qx), new BigInteger(1, qy));
+		Signature v = Signature.getInstance("SHA224withECDSA");
+		v.initVerify(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(q, p.getParameterSpec(ECParameterSpec.class))));
+		v.update(msg);
+		assertTrue(v.verify(SBUtils.cloneArray(sig[0], 0, len[0])));
 	}
 }
