@@ -1526,7 +1526,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	
 	public static TElBuiltInRSAPublicKeyCrypto create(Class pAClasspAnsiStringClasspByteArrayClass, byte[] OID) throws ClassNotFoundException
 	{
-		return (new CreateFromOidProcVarType(pAClasspAnsiStringClasspByteArrayClass,"create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("")})).invoke(OID);
+		return (new CreateFromOidProcVarType(pAClasspAnsiStringClasspByteArrayClass,"create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")})).invoke(OID);
 	}
 	
 	public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class pAClasspAnsiStringClasspByteArrayClass, int Algorithm)

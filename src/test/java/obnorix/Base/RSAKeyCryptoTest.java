@@ -89,6 +89,24 @@ public class RSAKeyCryptoTest
 	}
 
 	@Test
+	public void builtInCryptoMadeFromASignatureOid() throws Exception
+	{
+		TElBuiltInRSAPublicKeyCrypto c = TElBuiltInRSAPublicKeyCrypto.create(TElBuiltInRSAPublicKeyCrypto.class, SBConstants.SB_OID_SHA256_RSAENCRYPTION.Data);
+		c.setKeyMaterial(secret.getCryptoKey());
+		c.signInit(false);
+		c.signUpdate(MSG, 0, MSG.length);
+		byte[][] sig = { new byte[0] };
+		int[] len = { 0 };
+		c.signFinal(sig, 0, len);
+		sig[0] = new byte[len[0]];
+		c.signFinal(sig, 0, len);
+		Signature v = Signature.getInstance("SHA256withRSA");
+		v.initVerify(jdk.getPublic());
+		v.update(MSG);
+		assertTrue(v.verify(sig[0]));
+	}
+
+	@Test
 	public void encryptionBothWays() throws Exception
 	{
 		Cipher j = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
