@@ -34,7 +34,7 @@ public class TElMessageProcessor extends TSBBaseObject
         FGOSTParamSet = SBUtils.cloneArray(Value);
     }
 
-    protected final boolean doProgress(long Current, long Total)
+    protected final boolean doProgress(long Total, long Current)
     {
         TSBBoolean Result = new TSBBoolean();
         // With no handler assigned, Result stays false, so the inverted return means "continue".
@@ -1679,11 +1679,11 @@ public class TElMessageProcessor extends TSBBaseObject
 
     }
 
-    protected final void handleProgress(TObject Sender, long Current, long Total, TSBBoolean Cancel)
+    protected final void handleProgress(TObject Sender, long Total, long Current, TSBBoolean Cancel)
     {
         // Cancel is the inverse of doProgress, which restores the handler's original meaning when
         // events are forwarded.
-        TSBBoolean.assign(!doProgress(Current, Total)).fpcDeepCopy(Cancel);
+        TSBBoolean.assign(!doProgress(Total, Current)).fpcDeepCopy(Cancel);
     }
 
     public final void setCryptoProviderManager(TElCustomCryptoProviderManager value)

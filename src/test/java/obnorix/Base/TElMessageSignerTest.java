@@ -2,6 +2,7 @@ package obnorix.Base;
 
 import static org.junit.Assert.*;
 
+import org.freepascal.rtl.TObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,6 +62,18 @@ public class TElMessageSignerTest
 		f.write("ours.der", sign(s, true));
 		f.run("cms", "-verify", "-binary", "-inform", "DER", "-in", "ours.der", "-content", "data.txt", "-CAfile", "ca.pem", "-out", "back.txt");
 		assertEquals(0, verify(f.read("ours.der"), DATA));
+	}
+
+	@Test
+	public void progressGoesFromZeroToTheContentSize() throws Exception
+	{
+		TElMessageSigner s = new TElMessageSigner();
+		s.setCertStorage(f.storage("signer", true));
+		StringBuilder seen = new StringBuilder();
+		s.setOnProgress(new TSBProgressEvent((TObject sender, long current, long total, TSBBoolean cancel) -> seen.append(current + "/" + total + " ")));
+		sign(s, false);
+		int n = DATA.length;
+		assertEquals("0/" + n + " " + n + "/" + n + " ", seen.toString());
 	}
 
 	@Test
