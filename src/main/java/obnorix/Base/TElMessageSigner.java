@@ -1651,7 +1651,7 @@ public class TElMessageSigner extends TElMessageProcessor
 				SBDCDef.defaultDCRequestFactory().getStateStorage().discardPreSignedStream(tempStream);
 			else
 			{ 
-				tempStream.write(outBuffer, 0, outBuffer != null ? outBuffer.length : 0);
+				tempStream.write(outBuffer, 0, TSBInteger.assign(outSize));
 				SBDCDef.defaultDCRequestFactory().getStateStorage().closePreSignedStream(tempStream, TSBString.assign(FDCTransactionID));
 			}	
 		}

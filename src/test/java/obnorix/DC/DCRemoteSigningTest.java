@@ -77,6 +77,12 @@ public class DCRemoteSigningTest
 			}
 			return FAsyncState;
 		}
+
+		@Override
+		public int sign(byte[] in, byte[] out, TSBInteger size, boolean detached)
+		{
+			return signPublicKey(in, 0, in.length, out, 0, size, null, null, 0L, detached);
+		}
 	}
 
 	static class Verifier extends TElMessageVerifier
@@ -109,6 +115,29 @@ public class DCRemoteSigningTest
 		TSBInteger size = TSBInteger.assign(signed.length);
 		assertEquals(0, signer.completeAsyncSign(signed, 0, size, answer));
 		assertEquals(0, dir.list().length);
+		assertEquals(0, new Verifier().check(Arrays.copyOf(signed, size.value), doc));
+		SBDCDef.defaultDCRequestFactory().setStateStorage(null);
+	}
+
+	@Test
+	public void storageGetsThePreSignedMessageAlone() throws Exception
+	{
+		byte[] doc = SBStrUtils.strToUTF8("document signed remotely");
+		byte[] presigned = new byte[16384];
+		TSBInteger n = TSBInteger.assign(presigned.length);
+		assertEquals(0, new Signer().initiateAsyncSign(doc, 0, doc.length, presigned, 0, n, false, new TSBObject()));
+		File dir = Files.createTempDirectory("dcstate").toFile();
+		TElFileDCStateStorage storage = new TElFileDCStateStorage();
+		storage.setStorageRoot(dir.getPath());
+		SBDCDef.defaultDCRequestFactory().setStateStorage(storage);
+		Signer signer = new Signer();
+		TSBObject state = new TSBObject();
+		assertEquals(0, signer.initiateAsyncSign(doc, 0, doc.length, false, state));
+		// not the whole buffer of the size estimate
+		assertEquals(n.value, dir.listFiles()[0].length());
+		byte[] signed = new byte[16384];
+		TSBInteger size = TSBInteger.assign(signed.length);
+		assertEquals(0, signer.completeAsyncSign(signed, 0, size, roundTrip(server("MainOperation"), (TElDCAsyncState) state.value)));
 		assertEquals(0, new Verifier().check(Arrays.copyOf(signed, size.value), doc));
 		SBDCDef.defaultDCRequestFactory().setStateStorage(null);
 	}
