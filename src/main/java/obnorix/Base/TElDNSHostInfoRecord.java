@@ -111,11 +111,9 @@ public class TElDNSHostInfoRecord extends TElDNSResourceRecord {
         // position within the record data
         int pos = 0;
 
-        // The first two bytes of FData are read as a 16-bit length, and nothing is parsed when it
-        // is zero. The CPU string starts after those two bytes.
-        if ((SBUtils.swapUInt16(FData, pos) & 0xffff) > 0) {
-            pos = pos + 2 & 0xffff;
-
+        // FData holds only the RDATA, as the base read has consumed its 16-bit length, so the CPU
+        // string starts at its first byte; nothing is parsed when it is empty.
+        if ((FData != null ? FData.length : 0) > 0) {
             // The bounds check runs before each length byte is read, so truncated data fails here
             // instead of indexing past the end.
             SBDNSSECUtils.checkBufferBounds(FData, (short) pos);
@@ -124,8 +122,8 @@ public class TElDNSHostInfoRecord extends TElDNSResourceRecord {
             // empty, and the position is not advanced past that byte.
             if ((FData[pos] & 0xff) > 0) {
                 FCPU = SBUtils.stringOfBytes(FData, pos + 1, FData[pos] & 0xff);
-                // Skips the length byte plus the string; a CPU length of 3 at position 2 moves the
-                // position to 6.
+                // Skips the length byte plus the string; a CPU length of 3 at position 0 moves the
+                // position to 4.
                 pos = pos + ((FData[pos] & 0xff) + 1 & 0xffff) & 0xffff;
             }
 
