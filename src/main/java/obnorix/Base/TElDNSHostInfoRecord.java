@@ -119,13 +119,13 @@ public class TElDNSHostInfoRecord extends TElDNSResourceRecord {
             SBDNSSECUtils.checkBufferBounds(FData, (short) pos);
 
             // A zero length byte leaves the field at its previous value instead of setting it to
-            // empty, and the position is not advanced past that byte.
+            // empty; the position still moves past that byte to the OS string.
             if ((FData[pos] & 0xff) > 0) {
                 FCPU = SBUtils.stringOfBytes(FData, pos + 1, FData[pos] & 0xff);
-                // Skips the length byte plus the string; a CPU length of 3 at position 0 moves the
-                // position to 4.
-                pos = pos + ((FData[pos] & 0xff) + 1 & 0xffff) & 0xffff;
             }
+            // Skips the length byte plus the string; a CPU length of 3 at position 0 moves the
+            // position to 4.
+            pos = pos + ((FData[pos] & 0xff) + 1 & 0xffff) & 0xffff;
 
             SBDNSSECUtils.checkBufferBounds(FData, (short) pos);
 

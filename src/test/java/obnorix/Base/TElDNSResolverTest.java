@@ -144,4 +144,12 @@ public class TElDNSResolverTest
 		r.setUseSecurity(false);
 		assertEquals(42752, r.lookup("nothere.example.test", TSBDNSResourceType.dnsIPv4Address, new TElDNSResourceRecordSet[1], new byte[1]));
 	}
+
+	@Test
+	public void hostInfoWithEmptyCpuKeepsTheOs()
+	{
+		TElDNSHostInfoRecord h = new TElDNSHostInfoRecord();
+		h.read(new byte[] {0, 7, 0, 5, 'L', 'i', 'n', 'u', 'x'}, new short[1]);
+		assertEquals("Linux", h.getOS());
+	}
 }
