@@ -22,10 +22,10 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord {
 
   @Override
   protected void saveRData(byte[][] buffers, int[] offsets) {
-    // The errors mailbox is written before the responsible mailbox; read parses them back in this
-    // same order.
-    SBDNSSECUtils.writeDomainName(FMailboxForErrors, buffers, offsets);
+    // The responsible mailbox (RMAILBX) is written before the errors mailbox (EMAILBX), as RFC
+    // 1035 lays them out; read parses them back in this same order.
     SBDNSSECUtils.writeDomainName(FResponsibleMailbox, buffers, offsets);
+    SBDNSSECUtils.writeDomainName(FMailboxForErrors, buffers, offsets);
   }
 
   public TElDNSMailInfoRecord() {
@@ -67,14 +67,14 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord {
 	{
 	  short[] typedParam = new short[1];
 	  typedParam[0] = (short)(ImmediatelyStartOffset & 0xffff);
-      FMailboxForErrors = SBDNSSECUtils.readDomainName(data, typedParam);
+      FResponsibleMailbox = SBDNSSECUtils.readDomainName(data, typedParam);
       // The cursor moves past the first name, so the second name is read right after it.
       ImmediatelyStartOffset = typedParam[0] & 0xffff;
 	}
 	{
 	  short[] typedParam = new short[1];
 	  typedParam[0] = (short)(ImmediatelyStartOffset & 0xffff);
-      FResponsibleMailbox = SBDNSSECUtils.readDomainName(data, typedParam);
+      FMailboxForErrors = SBDNSSECUtils.readDomainName(data, typedParam);
       ImmediatelyStartOffset = typedParam[0] & 0xffff;
 	}
     }

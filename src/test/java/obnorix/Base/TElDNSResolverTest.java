@@ -152,4 +152,16 @@ public class TElDNSResolverTest
 		h.read(new byte[] {0, 7, 0, 5, 'L', 'i', 'n', 'u', 'x'}, new short[1]);
 		assertEquals("Linux", h.getOS());
 	}
+
+	@Test
+	public void mailInfoHasTheResponsibleMailboxFirst()
+	{
+		byte[] rr = {0, 12, 5, 'a', 'd', 'm', 'i', 'n', 0, 3, 'e', 'r', 'r', 0};
+		TElDNSMailInfoRecord m = new TElDNSMailInfoRecord();
+		m.read(rr, new short[1]);
+		assertEquals("admin", m.getResponsibleMailbox());
+		assertEquals("err", m.getMailboxForErrors());
+		m.prepare("a", 0);
+		assertArrayEquals(rr, java.util.Arrays.copyOfRange(m.getData(), m.getData().length - rr.length, m.getData().length));
+	}
 }
