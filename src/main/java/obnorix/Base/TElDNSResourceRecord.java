@@ -76,13 +76,15 @@ public class TElDNSResourceRecord extends TSBBaseObject
     }
     
     /**
-     * Copies name, TTL and type enum only; the type code, class and data are left unchanged.
+     * Copies name, TTL, type enum, type code and class; the data is left unchanged.
      */
     public void assign(TElDNSResourceRecord src)
     {
         FName = src.FName;
         FTimeToLive = src.FTimeToLive;
         FType = src.FType;
+        FTypeCode = src.FTypeCode;
+        FClass = src.FClass;
     }
     
     /**

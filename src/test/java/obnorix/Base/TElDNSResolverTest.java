@@ -164,4 +164,18 @@ public class TElDNSResolverTest
 		m.prepare("a", 0);
 		assertArrayEquals(rr, java.util.Arrays.copyOfRange(m.getData(), m.getData().length - rr.length, m.getData().length));
 	}
+
+	@Test
+	public void assignedRecordIsWrittenWithTheSourcesTypeAndClass()
+	{
+		TElDNSDelegationSignerRecord src = new TElDNSDelegationSignerRecord();
+		src.setResourceType(TSBDNSResourceType.dnsDelegationSigner);
+		src.setResourceClass((short)1);
+		src.prepare("a", 0);
+		TElDNSDelegationSignerRecord copy = new TElDNSDelegationSignerRecord();
+		copy.assign(src);
+		copy.prepare("a", 0);
+		assertArrayEquals(src.getData(), copy.getData());
+	}
+
 }
