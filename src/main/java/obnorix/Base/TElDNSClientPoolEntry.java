@@ -49,7 +49,7 @@ import org.freepascal.rtl.system;
 
 	/**
 	 * The count never drops below zero. The client is freed only when the count reaches 0 with
-	 * ForceRelease false; the return value reports whether it was freed.
+	 * ForceRelease true; the return value reports whether it was freed.
 	 */
 	public final boolean release( boolean ForceRelease )
 	{
@@ -59,7 +59,7 @@ import org.freepascal.rtl.system;
 			if (FRefs > 0) {
 				FRefs--;
 			}
-			if ((FRefs == 0) && !ForceRelease) {
+			if ((FRefs == 0) && ForceRelease) {
 				result = true;
 			}
 			else {

@@ -178,4 +178,35 @@ public class TElDNSResolverTest
 		assertArrayEquals(src.getData(), copy.getData());
 	}
 
+	/** A pooled client that stays connected. */
+	static class OpenClient extends TElCustomDNSClient
+	{
+		boolean open;
+		OpenClient(String address) { setAddress(address); open = true; }
+		public boolean getUsingIPv6() { return false; }
+		public void activate(TObject context) {}
+		public void deactivate(TObject context) {}
+		public boolean getActive() { return open; }
+		public String getBoundAddress() { return ""; }
+		public short getBoundPort() { return 0; }
+		protected byte[] performExchange(byte[] request, TObject context) { return null; }
+	}
+
+	@Test
+	public void poolKeepsAPreservedClientAndDropsAReleasedOne()
+	{
+		TElDNSClientPool pool = new TElDNSClientPool();
+		pool.setDNSOverTLSFactory(new TElDNSClientPoolFactory()
+		{
+			public TElCustomDNSClient createClient(String address)
+			{
+				return new OpenClient(address);
+			}
+		});
+		TElCustomDNSClient c = pool.acquireClient("127.0.0.1", true);
+		pool.releaseClient(c, true);
+		assertSame(c, pool.acquireClient("127.0.0.1", true));
+		pool.releaseClient(c, false);
+		assertNotSame(c, pool.acquireClient("127.0.0.1", true));
+	}
 }
