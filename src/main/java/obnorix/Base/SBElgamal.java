@@ -879,7 +879,7 @@ public final class SBElgamal {
         root = TElASN1ConstrainedTag.createInstance();
         try {
             if (!root.loadFromBuffer(input)) return result;
-            if ((!root.getIsConstrained()) || (root.getCount() != 1)) return result;
+            if ((root.getCount() != 1) || (!root.getField(0).getIsConstrained())) return result;
             el = (TElASN1ConstrainedTag)root.getField(0);
             if (((el.getTagId() & 0xFF) != 0x30) || (el.getCount() != 2)) return result;
             if ((el.getField(0).getIsConstrained()) || (el.getField(1).getIsConstrained())) return result;

@@ -36,6 +36,13 @@ public class PublicKeyMathTest
 		assertFalse(SBElgamal.verify(of(m.add(BigInteger.ONE)), of(p), of(g), of(y), r, s));
 	}
 
+	@Test
+	public void elgamalSignatureOfOnePrimitiveIsNotAPair()
+	{
+		byte[][] r = { new byte[8] }, s = { new byte[8] };
+		assertFalse(SBElgamal.decodeResult(new byte[] { 2, 1, 5 }, r, new int[] { 8 }, s, new int[] { 8 }));
+	}
+
 	static byte[] h(String s)
 	{
 		return SBMath.javaIntToSBBInt(new BigInteger(s, 16).toByteArray());
