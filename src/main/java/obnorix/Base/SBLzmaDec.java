@@ -464,11 +464,11 @@ public final class SBLzmaDec {
      * @param srcPos Position within the source buffer indicating where the data to be decoded starts from.
      * @param srcLenCell Size of the source data; returns number of bytes used by the decoder.
      * @param finishMode Finish mode.
-     * @param status Status.
+     * @param status Returns status.
      * @return 0 on success, a corresponding error code otherwise.
      */
 
-    public static final int lzmaDec_DecodeToBuf(TElLzmaDec p, byte[] dst, int dstPos, TSBLong dstLenCell, byte[] src, int srcPos, TSBLong srcLenCell, TSBLzmaFinishMode finishMode, TSBLzmaStatus status) {
+    public static final int lzmaDec_DecodeToBuf(TElLzmaDec p, byte[] dst, int dstPos, TSBLong dstLenCell, byte[] src, int srcPos, TSBLong srcLenCell, TSBLzmaFinishMode finishMode, TSBLzmaStatus[] status) {
         int outSize = 0;
         int prev = 0;
         int lookAhead = 0;
@@ -498,11 +498,11 @@ public final class SBLzmaDec {
                 inSize_[0] = lookAhead;
                 TSBLzmaStatus[] status_ = new TSBLzmaStatus[1];
                 system.fpc_initialize_array_object(status_, 0, TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED);
-                status_[0] = status;
+                status_[0] = status[0];
                 number = lzmaDec_DecodeToDic(p_, outSize, src, srcPos, inSize_, finishModeNotFinal, status_);
                 p = p_[0];
                 inSize = inSize_[0];
-                status = status_[0];
+                status[0] = status_[0];
             }
             srcPos += (inSize);
             lookAhead -= (inSize);

@@ -49,4 +49,19 @@ public class SBLzmaDecTest
 		file[40] ^= 0x55;
 		assertEquals(1, uncompress(file, file.length - 13, dest, destLen));
 	}
+
+	@Test
+	public void decodeToBufReportsTheEndMark()
+	{
+		byte[] file = Base64.getDecoder().decode(XZ_MADE), dest = new byte[5000];
+		TElLzmaDec p = new TElLzmaDec();
+		SBLzmaDec.lzmaDec_Construct(p);
+		assertEquals(0, SBLzmaDec.lzmaDec_Allocate(p, file, 5, SBLzmaCommon.g_Alloc));
+		SBLzmaDec.lzmaDec_Init(p);
+		TSBLong destLen = TSBLong.assign(dest.length), srcLen = TSBLong.assign(file.length - 13);
+		TSBLzmaStatus[] status = { TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED };
+		assertEquals(0, SBLzmaDec.lzmaDec_DecodeToBuf(p, dest, 0, destLen, file, 13, srcLen, TSBLzmaFinishMode.LZMA_FINISH_ANY, status));
+		assertArrayEquals(SBBzip2Test.fixture(), Arrays.copyOf(dest, (int) destLen.value));
+		assertEquals(TSBLzmaStatus.LZMA_STATUS_FINISHED_WITH_MARK, status[0]);
+	}
 }
