@@ -394,6 +394,10 @@ import org.freepascal.rtl.system;
               }
             }
           }
+          else
+          {
+            parseMSKeyBlobRv = SB_MSKEYBLOB_ERROR_UNSUPPORTED_ALGORITHM;
+          }
           return parseMSKeyBlobRv;
         }
 

@@ -41,6 +41,16 @@ public class KeyFormatsTest
 	}
 
 	@Test
+	public void msKeyBlobOfAnotherAlgorithmIsRejected()
+	{
+		// a PUBLICKEYBLOB header for Diffie-Hellman (CALG_DH_SF), then 12 bytes
+		byte[] blob = { 6, 2, 0, 0, 1, (byte)0xAA, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		byte[][] out = { new byte[64] };
+		int[] len = { 64 }, type = { 0 };
+		assertEquals(SBMSKeyBlob.SB_MSKEYBLOB_ERROR_UNSUPPORTED_ALGORITHM, SBMSKeyBlob.parseMSKeyBlob(blob, out, len, type));
+	}
+
+	@Test
 	public void badKeyDataIsRejected()
 	{
 		TElRSAKeyMaterial km = new TElRSAKeyMaterial((TElCustomCryptoProvider)null);
