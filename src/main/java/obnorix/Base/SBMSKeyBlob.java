@@ -401,10 +401,10 @@ import org.freepascal.rtl.system;
           return parseMSKeyBlobRv;
         }
 
-        // other blob types are passed through unchanged
+        // other blob types pass the data after their header through unchanged
         if (KeyBlobLen[0] >= sz)
         {
-          SBUtils.sbMove(KeyBlob, 0, Blob[0], 0, sz);
+          SBUtils.sbMove(KeyBlob, keyBlobLocalOffs, Blob[0], 0, sz);
           parseMSKeyBlobRv = 0;
         }
         else

@@ -51,6 +51,20 @@ public class KeyFormatsTest
 	}
 
 	@Test
+	public void plaintextKeyBlobGivesItsDataAfterTheHeader()
+	{
+		// PLAINTEXTKEYBLOB of a 16-byte AES key: header, key size, key
+		byte[] blob = new byte[28];
+		System.arraycopy(new byte[] { 8, 2, 0, 0, 0x0E, 0x66, 0, 0, 16 }, 0, blob, 0, 9);
+		for (int i = 12; i < 28; i++)
+			blob[i] = (byte)i;
+		byte[][] out = { new byte[64] };
+		int[] len = { 64 }, type = { 0 };
+		assertEquals(0, SBMSKeyBlob.parseMSKeyBlob(blob, out, len, type));
+		assertArrayEquals(SBUtils.cloneArray(blob, 8, 20), SBUtils.cloneArray(out[0], 0, len[0]));
+	}
+
+	@Test
 	public void badKeyDataIsRejected()
 	{
 		TElRSAKeyMaterial km = new TElRSAKeyMaterial((TElCustomCryptoProvider)null);
