@@ -620,15 +620,15 @@ final public class SBSHA2Enh
 
 		JNI.Pointer bufferPtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(Buf),Offset);
 
-       o = (byte[]) system.fpc_setlength_dynarr_generic(o, new byte[32], false, true);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.A), 0, o, 0, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.B), 0, o, 4, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.C), 0, o, 8, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.D), 0, o, 12, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.E), 0, o, 16, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.F), 0, o, 20, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.G), 0, o, 24, 4);
-       SBUtils.sbMove(SBUtils.getByteArrayFromDWordLE((int)Context.H), 0, o, 28, 4);
+       o = (byte[]) system.fpc_setlength_dynarr_generic(o, new byte[64], false, true);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.A), 0, o, 0, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.B), 0, o, 8, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.C), 0, o, 16, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.D), 0, o, 24, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.E), 0, o, 32, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.F), 0, o, 40, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.G), 0, o, 48, 8);
+       SBUtils.sbMove(SBUtils.getByteArrayFromInt64LE(Context.H), 0, o, 56, 8);
 
 		JNI.Pointer StatePtr = JNI.Pointer.getInstance(SBUtils.byteArrayToJByteArray(o),0);
 
@@ -636,14 +636,14 @@ final public class SBSHA2Enh
 
 		o = SBUtils.jByteArrayToByteArray(StatePtr.getContent());
 
-       Context.A = (SBUtils.getDWordLEFromByteArray(o, 0) & 0xffffffffL);
-       Context.B = (SBUtils.getDWordLEFromByteArray(o, 4) & 0xffffffffL);
-       Context.C = (SBUtils.getDWordLEFromByteArray(o, 8) & 0xffffffffL);
-       Context.D = (SBUtils.getDWordLEFromByteArray(o, 12) & 0xffffffffL);
-       Context.E = (SBUtils.getDWordLEFromByteArray(o, 16) & 0xffffffffL);
-       Context.F = (SBUtils.getDWordLEFromByteArray(o, 20) & 0xffffffffL);
-       Context.G = (SBUtils.getDWordLEFromByteArray(o, 24) & 0xffffffffL);
-       Context.H = (SBUtils.getDWordLEFromByteArray(o, 28) & 0xffffffffL);
+       Context.A = SBUtils.getInt64LEFromByteArray(o, 0);
+       Context.B = SBUtils.getInt64LEFromByteArray(o, 8);
+       Context.C = SBUtils.getInt64LEFromByteArray(o, 16);
+       Context.D = SBUtils.getInt64LEFromByteArray(o, 24);
+       Context.E = SBUtils.getInt64LEFromByteArray(o, 32);
+       Context.F = SBUtils.getInt64LEFromByteArray(o, 40);
+       Context.G = SBUtils.getInt64LEFromByteArray(o, 48);
+       Context.H = SBUtils.getInt64LEFromByteArray(o, 56);
    }
 
 }
