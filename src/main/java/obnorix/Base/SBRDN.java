@@ -98,7 +98,7 @@ public final class SBRDN {
 		if (t.charAt((1) - 1) == ' ')
 		{
 			// keep a single leading space
-			while (t.charAt((2) - 1) == ' ')
+			while ((t == null ? 0 : t.length()) > 1 && t.charAt((2) - 1) == ' ')
 				t = SBStrUtils.stringRemove(t, 2, 1);
 		}
 		else 
@@ -106,7 +106,7 @@ public final class SBRDN {
 		if (t.charAt((t == null ? 0 : t.length()) - 1) == ' ')
 		{
 			// keep a single trailing space
-			while (t.charAt(((t == null ? 0 : t.length()) - 1) - 1) == ' ')
+			while ((t == null ? 0 : t.length()) > 1 && t.charAt(((t == null ? 0 : t.length()) - 1) - 1) == ' ')
 				t = SBStrUtils.stringRemove(t, (t == null ? 0 : t.length()) - 1, 1);
 		}
 		else 

@@ -60,6 +60,17 @@ public class X509CertificateTest
 	}
 
 	@Test
+	public void comparesAllSpaceValuesAsStrings()
+	{
+		// insignificant space handling must stop at a value made of spaces alone
+		byte[] cn = TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME);
+		TElRelativeDistinguishedName a = new TElRelativeDistinguishedName(), b = new TElRelativeDistinguishedName();
+		a.add(cn, "   ".getBytes(), (byte)12);
+		b.add(cn, " ".getBytes(), (byte)12);
+		assertTrue(SBRDN.compareRDNAsStrings(a, b));
+	}
+
+	@Test
 	public void checksSignatures()
 	{
 		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
