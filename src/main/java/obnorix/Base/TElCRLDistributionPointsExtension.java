@@ -147,16 +147,21 @@ public class TElCRLDistributionPointsExtension  extends TElCustomExtension
                         // rflags 0x60.
                         rflags = (content != null ? content.length : 0) <= 2 ? ((content != null ? content.length : 0) == 2 ? (content[1] & 0xFF) : 0) : ((content[2] & 0xFF) << 8) | (content[1] & 0xFF) & 0xFFFF;
                         point.FReasonFlags = 0;
-                        // Bit 0x8000 is copied to 0x400 and bit 0x80 to 0x200; bits 0x40 down to
-                        // 0x02 each move one place left, so 0x40 becomes 2 and 0x02 becomes 0x40.
-                        // Bit 0x01 is not copied.
+                        // RFC 5280 ReasonFlags, bit 0 being 0x80 of the first byte: bit 0x8000
+                        // (aACompromise) is copied to 0x400, bit 0x01 (privilegeWithdrawn) to 0x200
+                        // and bit 0x80 (unused) to 1; bits 0x40 down to 0x02 each move one place
+                        // left, so 0x40 becomes 2 and 0x02 becomes 0x40.
                         if ((rflags & 0x8000) == 0x8000)
                         {
                             point.FReasonFlags |= 0x400;
                         }
-                        if ((rflags & 0x80) == 0x80)
+                        if ((rflags & 1) == 1)
                         {
                             point.FReasonFlags |= 0x200;
+                        }
+                        if ((rflags & 0x80) == 0x80)
+                        {
+                            point.FReasonFlags |= 1;
                         }
                         if ((rflags & 0x40) == 0x40)
                         {

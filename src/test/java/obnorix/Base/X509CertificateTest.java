@@ -71,6 +71,15 @@ public class X509CertificateTest
 	}
 
 	@Test
+	public void crlDistributionPointReasonsFollowRFC5280()
+	{
+		// openssl: reasons=keyCompromise,privilegeWithdrawn,AACompromise gives the bits 41 80
+		TElCRLDistributionPointsExtension x = new TElCRLDistributionPointsExtension();
+		x.setValue(DigestPrimitivesTest.unhex("301b3019a012a010860e687474703a2f2f612f632e63726c8103074180"));
+		assertEquals(SBX509Ext.rfKeyCompromise | SBX509Ext.rfPrivilegeWithdrawn | SBX509Ext.rfAACompromise, x.getDistributionPoint(0).getReasonFlags());
+	}
+
+	@Test
 	public void checksSignatures()
 	{
 		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
