@@ -692,9 +692,9 @@ public class TElExtensionWriter extends TObject {
             if ((ADistPoint.getReasonFlags() & 0x400) == 0x400)
                 ReasonBits |= 0x8000;
             if ((ADistPoint.getReasonFlags() & 0x200) == 0x200)
-                ReasonBits |= 0x80;
-            if ((ADistPoint.getReasonFlags() & 1) == 1)
                 ReasonBits |= 1;
+            if ((ADistPoint.getReasonFlags() & 1) == 1)
+                ReasonBits |= 0x80;
             if ((ADistPoint.getReasonFlags() & 2) == 2)
                 ReasonBits |= 0x40;
             if ((ADistPoint.getReasonFlags() & 4) == 4)

@@ -1341,10 +1341,10 @@ public class TElX509CertificateEx extends TElX509Certificate {
                 flags |= 0x8000;
             }
             if ((dp.getReasonFlags() & 0x200) == 512) {
-                flags |= 0x80;
+                flags |= 1;
             }
             if ((dp.getReasonFlags() & 1) == 1) {
-                flags = (flags | 1) & 0xffff;
+                flags = (flags | 0x80) & 0xffff;
             }
             if ((dp.getReasonFlags() & 2) == 2) {
                 flags = (flags | 0x40) & 0xffff;

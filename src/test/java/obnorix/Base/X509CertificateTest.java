@@ -77,6 +77,10 @@ public class X509CertificateTest
 		TElCRLDistributionPointsExtension x = new TElCRLDistributionPointsExtension();
 		x.setValue(DigestPrimitivesTest.unhex("301b3019a012a010860e687474703a2f2f612f632e63726c8103074180"));
 		assertEquals(SBX509Ext.rfKeyCompromise | SBX509Ext.rfPrivilegeWithdrawn | SBX509Ext.rfAACompromise, x.getDistributionPoint(0).getReasonFlags());
+		TElDistributionPoint p = x.getDistributionPoint(0);
+		p.setReasonFlags(SBX509Ext.rfPrivilegeWithdrawn);
+		p.setIncluded((short) 4);
+		assertEquals("300481020001", SBUtils.binaryToString(new TElExtensionWriter(new TElCertificateExtensions(), false).writeDistributionPoint(p)));
 	}
 
 	@Test
