@@ -42,9 +42,11 @@ public class TElCustomExtension  extends TSBBaseObject
 
     public void setValue(final byte[]  newValue)
      {
-
+        // clear() empties the OID too; an OID set before the value stays
+        byte[] oid = FOID;
 
         clear();
+        FOID = oid;
         FValue = SBUtils.cloneArray(newValue);
     }
 

@@ -102,6 +102,19 @@ public class X509GenerationTest
 	}
 
 	@Test
+	public void keepsTheOIDOfAnExtensionSetBeforeItsValue()
+	{
+		TElX509CertificateEx c = newCert("other extension");
+		c.getExtensions().setOtherCount(1);
+		c.getExtensions().getOtherExtension(0).setOID(SBStrUtils.strToOID("1.2.3.4.5"));
+		c.getExtensions().getOtherExtension(0).setValue(SBASN1.writeUTF8String("hi"));
+		c.generate(ca, 8, 32);
+		TElX509Certificate back = new TElX509Certificate(null);
+		back.loadFromBuffer(c.getCertificateBinary());
+		assertEquals("1.2.3.4.5", SBStrUtils.oidToStr(back.getExtensions().getOtherExtension(0).getOID()));
+	}
+
+	@Test
 	public void generatesCRLs() throws Exception
 	{
 		TElX509CertificateEx leaf = newCert("revoked");
