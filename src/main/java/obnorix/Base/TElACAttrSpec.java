@@ -28,7 +28,8 @@ public class TElACAttrSpec extends TSBBaseObject
 		TElASN1SimpleTag subtag;
 		int i;
 
-		if (!ATag.checkType((byte)(0x20 | 0x10), true))
+		// Within the AA controls the list is tagged IMPLICIT [0] (permitted) or [1] (excluded).
+		if (!ATag.checkType((byte)(0x20 | 0x10), true) && !ATag.checkType((byte)0xA0, true) && !ATag.checkType((byte)0xA1, true))
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 		{
 			i = 0;

@@ -73,6 +73,19 @@ public class AttrCertPartsTest
 	}
 
 	@Test
+	public void aaControlsReadTheirTaggedAttributeLists()
+	{
+		// RFC 5755: permittedAttrs [0] and excludedAttrs [1], IMPLICIT SEQUENCE OF OID
+		byte[] cn = TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME);
+		byte[] der = SBASN1.writeArraySequence(new byte[][] { SBASN1.writePrimitive((byte) 0xA0, SBASN1.writeOID(cn)),
+			SBASN1.writePrimitive((byte) 0xA1, SBASN1.writeOID(TByteArrayConst.assign(SBConstants.SB_CERT_OID_ORGANIZATION))) });
+		TElACAAControls c = new TElACAAControls();
+		c.loadFromTag(parse(der));
+		assertArrayEquals(cn, c.getPermittedAttrs().getOIDs().getItem(0));
+		assertEquals(1, c.getExcludedAttrs().getOIDs().getCount());
+	}
+
+	@Test
 	public void targetCertKeepsItsNameBesideADigest()
 	{
 		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
