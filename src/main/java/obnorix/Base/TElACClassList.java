@@ -18,31 +18,28 @@ public class  TElACClassList extends TSBBaseObject
 	}
 
     /**
-     * Bit Id is counted from the last byte of FValue: Id 0 to 7 in the final byte, 8 to 15 in the
-     * one before. For a 1-byte value, Id 3 tests mask 0x08 of FValue[0]. An Id beyond the array
-     * length throws.
+     * Bit Id is numbered as in the BIT STRING: Id 0 to 7 in the first byte of FValue from its top
+     * bit down, 8 to 15 in the next. For a 1-byte value, Id 3 tests mask 0x10 of FValue[0]. An Id
+     * beyond the array length throws.
      */
     final protected boolean getBit(int Id)
     {
         boolean Result = false;
         int I = Id / 8;
-        int CurCount = ( FValue != null ? FValue.length : 0 );
-        Result = (1 << (Id % 8) & (FValue[(CurCount - I) - 1] & 0xFF)) != 0;
+        Result = (0x80 >> (Id % 8) & (FValue[I] & 0xFF)) != 0;
         return Result;
     }
 
     /**
-     * Uses the same byte order as getBit; FValue must already be long enough for Id.
+     * Uses the same bit order as getBit; FValue must already be long enough for Id.
      */
     final protected  void setBit(int Id, boolean value)
     {
         int I = Id / 8;
-        int CurCount = ( FValue != null ? FValue.length : 0 );
-        I = (CurCount - I) - 1;
         if (!value)
-            FValue [I] = (byte)((FValue[I] & 0xFF) & (~(1 << (Id % 8))) & 0xFF);
+            FValue [I] = (byte)((FValue[I] & 0xFF) & (~(0x80 >> (Id % 8))) & 0xFF);
         else
-            FValue [I] = (byte)((FValue[I] & 0xFF) | (1 << (Id % 8)) & 0xFF);
+            FValue [I] = (byte)((FValue[I] & 0xFF) | (0x80 >> (Id % 8)) & 0xFF);
     }
 
 	/**
@@ -72,8 +69,9 @@ public class  TElACClassList extends TSBBaseObject
 	{
 	    if (!tag.checkType((byte)3, false))
 		    throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
-	    // The content is decoded as a BIT STRING (tag 3); an empty result is treated as malformed.
-	    FValue = SBAttrCert.acReadBitString(tag.getContent());
+	    // The content is decoded as a BIT STRING (tag 3), its unused-bits count dropped; an empty
+	    // result is treated as malformed.
+	    FValue = SBX509.bitStringData(tag);
 	    if ((FValue != null ? FValue.length : 0) != 0)
 	    {
 	        FUnmarked = getBit(0);
