@@ -67,10 +67,10 @@ public class  TElACClassList extends TSBBaseObject
 	 */
 	public final void loadFromTag(TElASN1SimpleTag tag)
 	{
-	    if (!tag.checkType((byte)3, false))
+	    if (!tag.checkType((byte)3, false) && !tag.checkType((byte)0x81, false))
 		    throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
-	    // The content is decoded as a BIT STRING (tag 3), its unused-bits count dropped; an empty
-	    // result is treated as malformed.
+	    // The content is decoded as a BIT STRING (tag 3, or IMPLICIT [1] within a clearance), its
+	    // unused-bits count dropped; an empty result is treated as malformed.
 	    FValue = SBX509.bitStringData(tag);
 	    if ((FValue != null ? FValue.length : 0) != 0)
 	    {

@@ -86,6 +86,24 @@ public class AttrCertPartsTest
 	}
 
 	@Test
+	public void clearanceReadsAndWritesItsClassList()
+	{
+		// RFC 5755 ClassList {unclassified(1), secret(4)} is 0x48, here with 3 unused bits
+		byte[] der = SBASN1.writeArraySequence(new byte[][] { SBASN1.writePrimitive((byte) 0x80, TByteArrayConst.assign(SBConstants.SB_OID_SHA1)),
+			SBASN1.writePrimitive((byte) 0x81, new byte[] { 3, 0x48 }) });
+		TElACClearance c = new TElACClearance();
+		c.loadFromTag(parse(der));
+		assertTrue(c.getClassList().getUnclassified() && c.getClassList().getSecret());
+		assertFalse(c.getClassList().getConfidential() || c.getClassList().getTopSecret());
+		c.getClassList().setSecret(false);
+		c.getClassList().setTopSecret(true);
+		TElASN1ConstrainedTag out = TElASN1ConstrainedTag.createInstance();
+		c.saveToTag(out);
+		byte[] saved = save(out);
+		assertEquals(0x44, saved[saved.length - 1]);
+	}
+
+	@Test
 	public void targetCertKeepsItsNameBesideADigest()
 	{
 		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
