@@ -136,7 +136,7 @@ public final class SBSRP {
 			while ((_buf_g_Hex == null ? 0 : _buf_g_Hex.length()) < (_buf_p_Hex == null ? 0 : _buf_p_Hex.length())) {
 				String _concat[] = new String[1];
 				_concat[0] = _buf_g_Hex;
-				system.fpc_unicodestr_concat(_concat, "", _buf_g_Hex);
+				system.fpc_unicodestr_concat(_concat, "0", _buf_g_Hex);
 				_buf_g_Hex = _concat[0];
 			}
 			String _concat[] = new String[1];

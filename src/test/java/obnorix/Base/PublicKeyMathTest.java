@@ -98,4 +98,22 @@ public class PublicKeyMathTest
 		km.generate(1024);
 		assertTrue(km.equals((TElDSAKeyMaterial)km.clone(), false));
 	}
+
+	@Test(timeout = 10000)
+	public void srpClientAndServerAgreeOnTheKey()
+	{
+		byte[] N = SBSRP.TSRPPrimes_1024, G = { 2 }, salt = new byte[20];
+		TElSRPKeyMaterial skm = new TElSRPKeyMaterial(), ckm = new TElSRPKeyMaterial();
+		skm.loadPublic(N, G, salt, SBSRP.srpGenerateVerifier("alice", "pw", N, G, salt));
+		TElSRPPublicKeyCrypto server = new TElSRPPublicKeyCrypto(), client = new TElSRPPublicKeyCrypto();
+		server.setKeyMaterial(skm);
+		client.setKeyMaterial(ckm);
+		byte[][] b = new byte[1][], a = new byte[1][], s = new byte[1][];
+		server.getServerKeyParam(b);
+		ckm.loadPublicValues(N, G, salt, b[0]);
+		client.getClientKeyParam("alice", "pw", a);
+		skm.loadClientPublicValue(a[0]);
+		server.getServerKey(s);
+		assertArrayEquals(s[0], ckm.getS());
+	}
 }
