@@ -514,6 +514,7 @@ public final class SBSRP {
 	}
 
 	public static final void srpGetClientKey(final TSRPContext Context) {
+		checkPublicValue(Context.B, Context.N);
 		TLInt LInt[] = new TLInt[1];
 		SBMath.lCreate(LInt);
 		TLInt _itmp = LInt[0];
@@ -577,6 +578,7 @@ public final class SBSRP {
 	}
 
 	public static final void srpPrepareClientKeyTLS(final TSRPContext Context) {
+		checkPublicValue(Context.B, Context.N);
 		srpPrepareClientParamsTLS(Context, true);
 		TLInt LInt[] = new TLInt[1];
 		SBMath.lCreate(LInt);

@@ -116,4 +116,16 @@ public class PublicKeyMathTest
 		server.getServerKey(s);
 		assertArrayEquals(s[0], ckm.getS());
 	}
+
+	@Test(timeout = 10000)
+	public void srpClientRefusesServerValueDivisibleByN()
+	{
+		byte[] N = SBSRP.TSRPPrimes_1024;
+		TElSRPKeyMaterial km = new TElSRPKeyMaterial();
+		km.loadPublicValues(N, new byte[] { 2 }, new byte[20], N);
+		TElSRPPublicKeyCrypto client = new TElSRPPublicKeyCrypto();
+		client.setKeyMaterial(km);
+		assertThrows(IllegalArgumentException.class, () -> client.getClientKeyParam("alice", "pw", new byte[1][]));
+		assertThrows(IllegalArgumentException.class, () -> SBSRP.srpGetClientKey(km.FSRPContext));
+	}
 }
