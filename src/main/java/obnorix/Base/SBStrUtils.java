@@ -4094,7 +4094,7 @@ public final class SBStrUtils
                 {
                     finish = (bytes != null ? bytes.length : 0) - 1;
                 }
-                result = SBUtils.getStringUTF16LE(bytes, (int) start, (int) (finish + 1L));
+                result = SBUtils.getStringUTF16LE(bytes, (int) start, (int) (finish - start + 1L));
             }
             else 
             {

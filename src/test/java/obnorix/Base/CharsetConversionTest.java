@@ -109,6 +109,14 @@ public class CharsetConversionTest
 		assertEquals("a\ufffd", SBStrUtils.decodeString(new byte[]{'a', (byte) 0xE6}, "utf-8"));
 	}
 
+	@Test
+	public void wideStringOfExTakesBytesStartToFinish()
+	{
+		byte[] b = "abcdef".getBytes(Charset.forName("UTF-16LE"));
+		assertEquals("bc", SBStrUtils.wideStringOfEx(b, 2, 5));
+		assertEquals("ef", SBStrUtils.wideStringOfEx(b, 8, 11));
+	}
+
 	@Test(expected = EElUnicodeError.class)
 	public void rejectsUnknownCharsets()
 	{
