@@ -184,6 +184,12 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
     {
       
       i = 0;
+      // a tilde that ends the data given so far waits for the byte after it
+      if ((buf[bufOffset]&0xFF)=='~'&&size==1&&!eof)
+      {
+        output[0] = 65533;
+        return 0;
+      }
       if ((buf[bufOffset]&0xFF)=='~'&&size>1)      
       {
         j = (buf[bufOffset+1]&0xFF);
@@ -208,8 +214,9 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
               {
                 if (!eof)                
                 {
+                  // likewise '~' '\r' waits for the byte that may be '\n'
                   output[0] = 65533;
-                  i = 0;
+                  return 0;
                 }
                 
               }

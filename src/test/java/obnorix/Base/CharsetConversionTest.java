@@ -110,6 +110,21 @@ public class CharsetConversionTest
 	}
 
 	@Test
+	public void hzWaitsForTheByteAfterATildeThatEndsAChunk()
+	{
+		TPlCharset cs = TPlCharset.create(TPlHZ_GB_2312.class);
+		cs.initOnCreate(0);
+		char[][] out = {new char[8]};
+		int[] n = {8};
+		// "~\r" may start a line continuation and "~" an escape, so neither is taken yet
+		assertEquals(1, cs.convertBufferToUTF16(new byte[]{'a', '~', '\r'}, 0, 3, false, out, 0, n));
+		n[0] = 8;
+		assertEquals(1, cs.convertBufferToUTF16(new byte[]{'a', '~'}, 0, 2, false, out, 0, n));
+		assertEquals("a", new String(out[0], 0, n[0]));
+		assertEquals("ab\u4e2d", decode(TPlHZ_GB_2312.class, new byte[]{'a', '~', '\r', '\n', 'b', '~', '{', 0x56, 0x50, '~', '}'}));
+	}
+
+	@Test
 	public void wideStringOfExTakesBytesStartToFinish()
 	{
 		byte[] b = "abcdef".getBytes(Charset.forName("UTF-16LE"));
