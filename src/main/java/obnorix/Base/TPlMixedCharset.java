@@ -187,8 +187,8 @@ public class TPlMixedCharset extends TPlCharset
 		lUcs[0] = 0xfffd; // replacement char
 		
 		TPlCharset arg = null;
-		// Each sub-charset reads from the same stream in turn, so a failed attempt may already
-		// have moved its position before the next one tries.
+		// Each sub-charset reads from the same stream in turn; a failed attempt hands back what it
+		// read, so the next one starts at the same byte.
 		while (FCount > I)
 		{
 			Charset = FCharsets[I];
@@ -204,6 +204,10 @@ public class TPlMixedCharset extends TPlCharset
 				break;
 			}
 			I++;
+			if ((result > 0) && (FCount > I))
+			{
+				getBuffer().returnBytes(result);
+			}
 		}
 		
 		return result;

@@ -110,6 +110,23 @@ public class CharsetConversionTest
 	}
 
 	@Test
+	public void mixedCharsetTriesEachPartFromTheSameStreamByte()
+	{
+		// 84 40 is in the Hangul part's range but no syllable, so ISO 8859-1 reads it, as from a buffer
+		byte[] b = {(byte) 0x84, 0x40, 'A'};
+		TPlCharset cs = TPlCharset.create(TPlJohab.class);
+		cs.initOnCreate(0);
+		cs.setBuffer(new TPlConvBuffer());
+		TElMemoryStream s = new TElMemoryStream();
+		s.write(b, 0, b.length);
+		s.setPosition(0);
+		int[] u = new int[1];
+		assertEquals(1, cs.convertToUCS(s, u));
+		assertEquals(0x84, u[0]);
+		assertEquals("\u0084@A", decode(TPlJohab.class, b));
+	}
+
+	@Test
 	public void hzWaitsForTheByteAfterATildeThatEndsAChunk()
 	{
 		TPlCharset cs = TPlCharset.create(TPlHZ_GB_2312.class);
