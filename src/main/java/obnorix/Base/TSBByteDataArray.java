@@ -42,21 +42,16 @@ i++)
 		if ((idx < tmpObj.Data_Length) && (idx >= 0))
 		    return ((byte) ((int) Data_Array.get(idx) & 0xff));
 		else
-		{
-		    // The error object is created but not thrown; a bad index reads as 0.
-		    new ERangeError("Out of index!");
-		    return 0;
-		}
+		    throw new ERangeError("Out of index!");
 	}
 
 	public final void setArrayData(byte val, int idx)
 	{
 		TSBByteDataArray tmpObj = this;
-		// An index outside 0..Data_Length-1 leaves the buffer unchanged and raises nothing.
 		if ((idx < tmpObj.Data_Length) && (idx >= 0))
 		    Data_Array.put(idx, (byte) ((int) val & 0xff));
 		else
-		    new ERangeError("Out of index!");
+		    throw new ERangeError("Out of index!");
 	}
 
 	public TSBByteDataArray() 

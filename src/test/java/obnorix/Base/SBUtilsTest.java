@@ -45,4 +45,28 @@ public class SBUtilsTest
 		assertEquals((byte) 0x80, r[0][0]);
 		assertEquals(5, s[0][0]);
 	}
+
+	@Test
+	public void byteDataArrayRejectsAnIndexOutOfRange()
+	{
+		TSBByteDataArray a = new TSBByteDataArray(2);
+		a.setArrayData((byte) 7, 1);
+		assertEquals(7, a.getArrayData(1));
+		try
+		{
+			a.getArrayData(2);
+			fail("index 2 of a two-byte array read as data");
+		}
+		catch (ERangeError e)
+		{
+		}
+		try
+		{
+			new TSBByteDataArray().getArrayData(0);
+			fail("an empty array returned data");
+		}
+		catch (ERangeError e)
+		{
+		}
+	}
 }
