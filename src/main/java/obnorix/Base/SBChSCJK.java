@@ -14,7 +14,7 @@ public final class SBChSCJK
 	public static final int[] GB_18030_Ranges = {126, 10, 126, 10};
 	// (low, high) pairs: four-byte code indexes of BMP runs and the code points they stand for
 	public static short[] GB_18030_Raw_Ranges;
-	public static short[] GB_18030_Uni_Ranges;
+	public static volatile short[] GB_18030_Uni_Ranges;
 
 	static final TByteArrayConst ESC_ASCII = TByteArrayConst.assign("\u001b(B");
 	static final TByteArrayConst ESC_JIS_ROMAN = TByteArrayConst.assign("\u001b(J");

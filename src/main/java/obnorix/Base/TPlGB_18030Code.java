@@ -57,6 +57,7 @@ public class TPlGB_18030Code extends TPlCharset
         int currentRangeCount;
         int I;
         int rangeCount;
+        short[] uniRanges;
         if (!fromResources)
         {
             if ((SBChSCJK.GB_18030_Uni_Ranges != null ? SBChSCJK.GB_18030_Uni_Ranges.length : 0) <= 0)
@@ -110,14 +111,16 @@ public class TPlGB_18030Code extends TPlCharset
                                 "Charset ID: \"" + resID + "\" not defined in resource");
                         buf = (byte[])system.fpc_setlength_dynarr_generic(buf,new byte[(currentRangeCount << 1)],false,true);
                         stream.read(buf,0,(buf != null ? buf.length : 0));
-                        SBChSCJK.GB_18030_Uni_Ranges =
+                        // published only when filled: the check before the lock takes a non-empty table as ready
+                        uniRanges =
                             (short[])system.fpc_setlength_dynarr_generic(SBChSCJK.GB_18030_Uni_Ranges,new short[currentRangeCount],false,true);
                         I = 0;
                         for(int tmpI = currentRangeCount - 1; I <= tmpI; I++)
                             {
-                            SBChSCJK.GB_18030_Uni_Ranges[I] =
+                            uniRanges[I] =
                                 (short)((buf[((I << 1) + 1)] & 0xFF) << 8 | buf[(I << 1)] & 0xFF & 65535);
                         }
+                        SBChSCJK.GB_18030_Uni_Ranges = uniRanges;
                     }
                 }
                 finally
