@@ -287,11 +287,12 @@ public class TPlGB_18030Code extends TPlCharset
         }
         if(TSBBoolean.not(good))
         {
+            // hands back exactly the bytes read, no more
             for(;;)
             {
-                getBuffer().returnByte();
                 if(result <= 0)
                     break;
+                getBuffer().returnByte();
                 --result;
             }
             UCS[0] = 65533;

@@ -127,6 +127,23 @@ public class CharsetConversionTest
 	}
 
 	@Test
+	public void gb18030HandsBackOnlyTheBytesOfABadSequence()
+	{
+		byte[] b = {'a', (byte) 0x81, 0x30, (byte) 0xFF, (byte) 0xFF};
+		TPlCharset cs = TPlCharset.create(TPlGB_18030.class);
+		cs.initOnCreate(0);
+		TPlConvBuffer buf = new TPlConvBuffer();
+		cs.setBuffer(buf);
+		TElMemoryStream s = new TElMemoryStream();
+		s.write(b, 0, b.length);
+		s.setPosition(0);
+		int[] u = new int[1];
+		assertEquals(1, cs.convertToUCS(s, u));
+		assertEquals(0, cs.convertToUCS(s, u));
+		assertEquals((byte) 0x81, buf.getByte(s, new TSBBoolean()));
+	}
+
+	@Test
 	public void hzWaitsForTheByteAfterATildeThatEndsAChunk()
 	{
 		TPlCharset cs = TPlCharset.create(TPlHZ_GB_2312.class);
