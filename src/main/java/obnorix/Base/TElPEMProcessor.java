@@ -18,7 +18,7 @@ public class TElPEMProcessor extends TSBBaseObject
 	 * Encodes data as PEM. When crypt is false the configured algorithm is replaced by 28682, so
 	 * no passphrase or mode takes effect.
 	 */
-	public final boolean pemEncode(byte[] data, byte[] res, boolean crypt)
+	public final boolean pemEncode(byte[] data, byte[][] res, boolean crypt)
 	{
 		boolean Result;
 		int tmpLen;
@@ -27,28 +27,28 @@ public class TElPEMProcessor extends TSBBaseObject
 		int algo;
 		// 28682 is used for unencrypted output
 		algo = (!crypt) ? 28682 : FEncryptionAlgorithm;
-		buf[0] = res;
+		buf[0] = res[0];
 		bufSize[0] = 0;
 		// First pass with a zero-size buffer only reports the required length in bufSize. Its
 		// result is ignored.
 		SBPEM.encodeEx(data, buf, bufSize, FHeader, algo, FEncryptionMode, FPassphrase);
-		res = (byte[]) system.fpc_setlength_dynarr_generic(buf[0], new byte[bufSize[0]], false, true);
-		buf[0] = res;
+		res[0] = (byte[]) system.fpc_setlength_dynarr_generic(buf[0], new byte[bufSize[0]], false, true);
+		buf[0] = res[0];
 		// Second pass writes into a buffer of the reported size, and only this result is returned.
 		Result = SBPEM.encodeEx(data, buf, bufSize, FHeader, algo, FEncryptionMode, FPassphrase); 
-		res = buf[0];
+		res[0] = buf[0];
 		tmpLen = bufSize[0];
 		if (!Result)
 		{
-			res = new byte[0];
+			res[0] = new byte[0];
 		}
 		else
 		{
 			// The encoder may write fewer bytes than it first reported, so the buffer is trimmed
 			// to the written length.
-			if (((res != null) ? res.length : 0) != tmpLen)
+			if (((res[0] != null) ? res[0].length : 0) != tmpLen)
 			{
-				res = (byte[]) system.fpc_setlength_dynarr_generic(res, new byte[tmpLen], false, true);
+				res[0] = (byte[]) system.fpc_setlength_dynarr_generic(res[0], new byte[tmpLen], false, true);
 			}            
 		}
 		return Result;
@@ -58,7 +58,7 @@ public class TElPEMProcessor extends TSBBaseObject
 	 * Decodes PEM data and returns the library status code, where 0 means success. FHeader is
 	 * overwritten with the header found in the input after each pass.
 	 */
-	public final int pemDecode(byte[] data, byte[] res)
+	public final int pemDecode(byte[] data, byte[][] res)
 	{
 		int Result;
 		int tmpLen;
@@ -66,40 +66,40 @@ public class TElPEMProcessor extends TSBBaseObject
 		int[] bufSize = new int[1];
 		String[] header = new String[1];
 		String pass;
-		buf[0] = res;
+		buf[0] = res[0];
 		bufSize[0] = 0;
 		pass = FPassphrase;
 		header[0] = FHeader;
 		// First pass starts with an empty buffer, so only a size report is expected from it.
 		Result = SBPEM.decode(data, buf, pass, bufSize, header);
-		res = buf[0];
+		res[0] = buf[0];
 		tmpLen = bufSize[0];
 		FHeader = header[0];
 		// 7427: the buffer was too small, retry with the reported size
 		if (Result != 7427)
 		{
-			res = new byte[0];
+			res[0] = new byte[0];
 		}
 		else
 		{
-			res = (byte[]) system.fpc_setlength_dynarr_generic(res, new byte[tmpLen], false, true);
-			buf[0] = res;
+			res[0] = (byte[]) system.fpc_setlength_dynarr_generic(res[0], new byte[tmpLen], false, true);
+			buf[0] = res[0];
 			pass = FPassphrase;
 			bufSize[0] = tmpLen;
 			Result = SBPEM.decode(data, buf, pass, bufSize, header); 
-			res = buf[0];
+			res[0] = buf[0];
 			tmpLen = bufSize[0];
 			FHeader = header[0];
 			// Any failure on the sized pass leaves an empty result and returns that code.
 			if (Result != 0)
 			{
-				res = new byte[0];
+				res[0] = new byte[0];
 			}
 			else
 			{
-				if (((res != null) ? res.length : 0) != tmpLen)
+				if (((res[0] != null) ? res[0].length : 0) != tmpLen)
 				{
-					res = (byte[]) system.fpc_setlength_dynarr_generic(res, new byte[tmpLen], false, true);
+					res[0] = (byte[]) system.fpc_setlength_dynarr_generic(res[0], new byte[tmpLen], false, true);
 				}
 			}
 		}

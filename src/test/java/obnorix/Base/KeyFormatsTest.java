@@ -97,6 +97,18 @@ public class KeyFormatsTest
 	}
 
 	@Test
+	public void pemProcessorHandsBackWhatItEncodesAndDecodes()
+	{
+		TElPEMProcessor p = new TElPEMProcessor(null);
+		p.setHeader("DATA");
+		byte[][] pem = { new byte[0] }, out = { new byte[0] };
+		assertTrue(p.pemEncode("key bytes".getBytes(), pem, false));
+		assertTrue(new String(pem[0]).startsWith("-----BEGIN DATA-----"));
+		assertEquals(0, p.pemDecode(pem[0], out));
+		assertArrayEquals("key bytes".getBytes(), out[0]);
+	}
+
+	@Test
 	public void dsaPrivateKeyDecodesFromAnOffset()
 	{
 		TElDSAKeyMaterial km = new TElDSAKeyMaterial();
