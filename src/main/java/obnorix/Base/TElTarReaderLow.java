@@ -305,8 +305,9 @@ public class TElTarReaderLow extends TObject
 		system.fpc_initialize_array_record(lNewContent, 0, new TElTarEntryLow());
 		FTarContent = (TElTarEntryLow[]) system.fpc_setlength_dynarr_jrecord(FTarContent, lNewContent, false);
 		
-		// The last kept entry is checked for the -1 read-failure marker.
-		if (FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1].FilePos == -1)
+		// The last kept entry, if any, is checked for the -1 read-failure marker; an empty archive
+		// keeps none.
+		if ((FTarContent == null ? 0 : FTarContent.length) > 0 && FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1].FilePos == -1)
 			throw new EElTarErrorLow("Corrupted data");
 	}
 	

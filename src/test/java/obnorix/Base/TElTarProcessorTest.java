@@ -71,6 +71,13 @@ public class TElTarProcessorTest
 	}
 
 	@Test
+	public void emptyArchiveHoldsNoFiles()
+	{
+		// only the two all-zero blocks that end an archive
+		assertEquals(0, new TElTarReaderLow(new TElMemoryStream(new ByteArrayInputStream(new byte[1024]))).getFilesCount());
+	}
+
+	@Test
 	public void badChecksumIsAnErrorUnlessHandled() throws Exception
 	{
 		TElMemoryStream a = archive();
