@@ -75,9 +75,12 @@ public class TElUniversalKeyStorage extends TSBBaseObject   {
 					((TElUniversalKeyStorageContext)(FContexts.getItem(i))).Free();
 					for (i = 0; i <= FOrphanage.getCount() - 1; i++)
 					((TElUniversalKeyStorageContext)(FOrphanage.getItem(i))).Free();
+					for (i = 0; i <= FObjectContexts.getCount() - 1; i++)
+					((TElUniversalObjectStorageContext)(FObjectContexts.getItem(i))).Free();
 				} finally {
 					FContexts.clear();
 					FOrphanage.clear();
+					FObjectContexts.clear();
 				}
 			} finally {
 				TElCustomCryptoKeyContainer[] tempVar = new TElCustomCryptoKeyContainer[1];

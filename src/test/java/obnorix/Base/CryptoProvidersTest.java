@@ -94,6 +94,19 @@ public class CryptoProvidersTest
 	}
 
 	@Test
+	public void closedStorageKeepsNoObjects() throws Exception
+	{
+		TElUniversalKeyStorage st = new TElUniversalKeyStorage();
+		st.setCryptoProvider(SBCryptoProvBuiltIn.builtInCryptoProvider());
+		st.createNew(true);
+		st.addObject("payload".getBytes(), "obj".getBytes());
+		st.close();
+		st.createNew(true);
+		assertEquals(0, st.getObjectCount());
+		st.close();
+	}
+
+	@Test
 	public void builtInContainerIsTransactional() throws Exception
 	{
 		TElUniversalKeyStorage st = new TElUniversalKeyStorage();
