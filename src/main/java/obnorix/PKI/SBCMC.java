@@ -366,7 +366,7 @@ final public class SBCMC {
 			// bits[1] is the high byte and bits[2] the low byte, as written by
 			// getByteArrayFromWordBE. Example: {0x07, 0x80, 0x80} gives val 0x8080, but only the
 			// bits tested below are kept.
-			val = ((bits[2] & 0xff)<<8 | (bits[1] & 0xff)) & 0xffff;
+			val = ((bits[1] & 0xff)<<8 | (bits[2] & 0xff)) & 0xffff;
 		}
 		result = 0;
 		if ((val & 0x400) == 0x400) {

@@ -80,6 +80,18 @@ public class CMCTest
 	}
 
 	@Test
+	public void getCRLReasonsRoundTrip()
+	{
+		TElGetCRLAttribute g = new TElGetCRLAttribute();
+		obnorix.Base.TElRelativeDistinguishedName n = new obnorix.Base.TElRelativeDistinguishedName();
+		n.add(obnorix.Base.TByteArrayConst.assign(obnorix.Base.SBConstants.SB_CERT_OID_COMMON_NAME), "CA".getBytes(), (byte)12);
+		g.setIssuerName(n);
+		// flags above 0xFF take the two-octet form
+		g.setReasons(0x400 | 0x2);
+		assertEquals(0x400 | 0x2, ((TElGetCRLAttribute)roundTrip(g)).getReasons());
+	}
+
+	@Test
 	public void fullPKIRequestSignsAndLoads() throws Exception
 	{
 		TElFullPKIRequest q = new TElFullPKIRequest();
