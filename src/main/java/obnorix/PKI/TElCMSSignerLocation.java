@@ -394,13 +394,11 @@ public class TElCMSSignerLocation extends TElCMSProperty
               }
               
             }
-            // This is reached only when a third position existed to examine. With only country and
-            // locality present, FRecalculateValue stays true as clear() left it, and getValue
-            // re-encodes instead of returning the stored bytes.
-            complete = true;
           }
         }
       }
+      // Every field present has been read, so getValue returns the stored bytes as loaded.
+      complete = true;
       
     } finally {
       rootRef = new Object[] { root };

@@ -130,4 +130,15 @@ public class CMSTest
 		assertEquals("hi", new String(c));
 		assertEquals(TSBCMSSignatureValidity.csvValid, r.getSignature(0).validate());
 	}
+
+	@Test
+	public void signerLocationKeepsLoadedBytes()
+	{
+		// country and locality only, as untagged PrintableStrings
+		byte[] v = { 0x30, 8, 0x13, 2, 'U', 'S', 0x13, 2, 'N', 'Y' };
+		TElCMSSignerLocation l = new TElCMSSignerLocation();
+		l.setValue(v);
+		assertEquals("NY", l.getLocalityName().getValue());
+		assertArrayEquals(v, l.getValue());
+	}
 }
