@@ -248,7 +248,7 @@ public class TElCustomTSPServer extends TElTSPClass
 									// Determine the message digest algorithm (if any)
 									int oidAlg = SBConstants.getHashAlgorithmByOID(fOidTag.getContent()); 
 									FTSPInfo.FHashAlgorithm = oidAlg;
-									fLoadedOk = (FTSPInfo.FHashAlgorithm != 65535);
+									fLoadedOk = (FTSPInfo.FHashAlgorithm != 32767);
 									if (fLoadedOk) 
 									{
 										// Set the FReqPolicy (if any) 

@@ -39,4 +39,16 @@ public class TSPServerTest
 		assertEquals(0, PKIFiles.sh("openssl ts -query -data tsa.pem -sha256 -out q2.tsq"));
 		assertNotEquals(0, PKIFiles.sh("openssl ts -verify -queryfile q2.tsq -in r.tsr -CAfile ca.pem -untrusted tsa.pem"));
 	}
+
+	@Test
+	public void unknownHashAlgorithmIsRejected() throws Exception
+	{
+		// TimeStampReq v1 whose message imprint names the unknown OID 1.2.3.4
+		byte[] q = new byte[36];
+		System.arraycopy(new byte[] { 0x30, 0x22, 2, 1, 1, 0x30, 0x1d, 0x30, 5, 6, 3, 0x2a, 3, 4, 4, 0x14 }, 0, q, 0, 16);
+		TElMemoryStream in = new TElMemoryStream();
+		in.write(q, 0, q.length);
+		in.setPosition(0);
+		assertEquals(-1, PKIFiles.tsa().loadRequestFromStream(in));
+	}
 }
