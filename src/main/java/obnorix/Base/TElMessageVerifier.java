@@ -422,6 +422,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 					if (SBBaseClasses.defaultExceptionHandler(e))
 						throw e;
 					result = 8200;
+					break;
 				}
 			}
 		}

@@ -118,4 +118,18 @@ public class TElMessageSignerTest
 		sig[sig.length - 1] ^= 1;
 		assertNotEquals(0, verify(sig, DATA));
 	}
+
+	@Test
+	public void signerWhoseDigestFailsIsNotPassedByTheNext() throws Exception
+	{
+		f.run("cms", "-sign", "-binary", "-in", "data.txt", "-signer", "signer.pem", "-inkey", "signer.key", "-signer", "ca.pem", "-inkey", "ca.key", "-outform", "DER", "-out", "two.der");
+		TElMessageVerifier v = new TElMessageVerifier();
+		TElPKCS7Message m = new TElPKCS7Message();
+		assertEquals(0, m.loadFromBuffer(f.read("two.der")));
+		// the first signer's digest cannot be computed: OID 1.2.3.4 names no hash
+		m.getSignedData().getSigner(0).setDigestAlgorithm(new byte[] { 0x2a, 3, 4 });
+		TElMemoryStream s = new TElMemoryStream();
+		s.write(DATA, 0, DATA.length);
+		assertEquals(8200, v.verifyMessageDigests(m, s, 0, 0));
+	}
 }
