@@ -194,16 +194,13 @@ public class TElDCStandardServer extends TSBBaseObject  {
   
     /**
      * Convenience wrapper that parses, answers and frees the request in one call; the request is
-     * freed even if the event or endProcess throws.
+     * freed even if endProcess throws. beginProcess already fires the parameters event.
      */
     public final void process(TElStream inData, TElStream outData, TElDCEncoding inEncoding, TElDCEncoding outEncoding)  {
         Object[] tmpObject = new Object[1];
         TElDCServerRequest req = beginProcess(inData, inEncoding);
         try
             {
-            if ( FOnParametersReceived.method.code != null)
-                if (req.getParameters().getCount() > 0)
-                    FOnParametersReceived.invoke(this, req.getParameters());
             endProcess(req, outData, outEncoding);
         }
         finally

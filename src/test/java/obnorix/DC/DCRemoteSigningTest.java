@@ -203,6 +203,21 @@ public class DCRemoteSigningTest
 	}
 
 	@Test
+	public void parametersEventFiresOncePerProcess()
+	{
+		TElBasicDCAuthenticator auth = new TElBasicDCAuthenticator();
+		TElDCAsyncState request = auth.startAuthentication(new byte[0]);
+		TElDCParametersMessage pm = new TElDCParametersMessage();
+		pm.getPars().add(TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME), SBStrUtils.strToUTF8("p"), (byte) 12);
+		request.getMessages().add(pm, false);
+		int[] calls = new int[1];
+		TElDCStandardServer s = server("");
+		s.setOnParametersReceived(new TSBDCServerParametersReceivedEvent((sender, pars) -> calls[0]++));
+		roundTrip(s, request);
+		assertEquals(1, calls[0]);
+	}
+
+	@Test
 	public void unsupportedOperationComesBackAsError()
 	{
 		TElBasicDCAuthenticator auth = new TElBasicDCAuthenticator();
