@@ -29,9 +29,8 @@ public class TElPKCS11ManagerCertificateObject extends TElPKCS11ManagerObject {
             else if (tmpCertType == 2 /*CKC_WTLS*/) FCertificateType = TElPKCS11CertificateType.pctWTLS;
             else if (tmpCertType == 2147483648L /*CKC_VENDOR_DEFINED*/) FCertificateType = TElPKCS11CertificateType.pctVendorDefined;
         }
-        // Category is read from attribute 128 as well, the same attribute as the type, then mapped
-        // by ordinal.
-        long[] __tmp_1 = new long[1]; readIntAttribute( (long)128, (long)0 ,__tmp_1); tmpCertCat = __tmp_1[0];
+        // Category is read from attribute 135 (CKA_CERTIFICATE_CATEGORY), then mapped by ordinal.
+        long[] __tmp_1 = new long[1]; readIntAttribute( (long)135, (long)0 ,__tmp_1); tmpCertCat = __tmp_1[0];
         FCategory = TElPKCS11CertificateCategory.fpcValueOf((int)tmpCertCat);
         readBoolAttribute( (long)134, false, FTrusted);
         Date[] __tmp_2 = new Date[1]; readDateAttribute( (long)272, __tmp_2); FValidFrom = __tmp_2[0];
