@@ -144,4 +144,25 @@ public class PKCS11Test
 		assertEquals("http://ca.example/token.crt", o.getURL());
 		s.close();
 	}
+
+	/** A certificate object read through the manager gives its DER value and its serial number apart. */
+	@Test
+	public void managerCertificateObjectGivesValueAndSerial()
+	{
+		TElPKCS11CertStorage s = open();
+		TElPKCS11SessionInfo session = s.openSession(tokenSlot(s.getModule()), false);
+		TElPKCS11Module m = s.getModule();
+		TElPKCS11AttributeList a = new TElPKCS11AttributeList(m.getPlatformAlignment(), m.getPlatformPointerSize(), m.getPlatformLongIntSize());
+		a.add(0x101L, cert.writeSubject());
+		a.add(0x82L, new byte[] {2, 1, 7});
+		a.add(0x11L, cert.getCertificateBinary());
+		long h = session.getObject(session.addObject(TSBPKCS11ObjectType.otX509Certificate, false, a)).getHandle();
+		a.Free();
+		TElPKCS11ManagerCertificateObject o = new TElPKCS11ManagerCertificateObject(new TElPKCS11Manager(m, session));
+		o.FHandle = h;
+		o.loadProperties();
+		assertArrayEquals(cert.getCertificateBinary(), o.getValue());
+		assertArrayEquals(new byte[] {2, 1, 7}, o.getSerialNumber());
+		s.close();
+	}
 }
