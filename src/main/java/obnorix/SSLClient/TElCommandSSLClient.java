@@ -111,6 +111,10 @@ public  class TElCommandSSLClient extends TElSimpleSSLClient
             LastStart = 0;
             do
             {
+                // The buffered reply may grow to at most 8192 bytes while no final line is found;
+                // beyond that the reply is rejected rather than read on.
+                if ((FInBuffer == null ? 0 : FInBuffer.length) > 8192)
+                    throw new EElSSLCmdClientError(165889, "Invalid server reply");
                 // Lines end at CRLF, or at a bare LF when no CRLF is found from LastStart on;
                 // EndLine then points just past the terminator (offset +2 or +1).
                 EndLine = SBStrUtils.sbPos(TByteArrayConst.assign_2(SBConstants.CRLFByteArray), FInBuffer, LastStart);
@@ -123,10 +127,6 @@ public  class TElCommandSSLClient extends TElSimpleSSLClient
                 }
                 else
                     EndLine = EndLine + 2;
-                // The buffered reply may grow to at most 8192 bytes while no final line is found;
-                // beyond that the reply is rejected rather than read on.
-                if ((FInBuffer == null ? 0 : FInBuffer.length) > 8192)
-                    throw new EElSSLCmdClientError(165889, "Invalid server reply");
                 TempLine = SBStrUtils.sbCopy(FInBuffer /*AData*/, LastStart /*AOffset*/, EndLine - LastStart /*ASize*/);
                 doReceived(TempLine);
                 byte[][] s = new byte[][]{TempLine};

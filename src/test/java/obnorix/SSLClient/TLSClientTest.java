@@ -145,4 +145,22 @@ public class TLSClientTest
 			server.destroy();
 		}
 	}
+
+	@Test
+	public void commandClientRejectsAnEndlessLine()
+	{
+		// a reply that grows past 8192 bytes with no line end is refused, not read on without end
+		TElCommandSSLClient c = new TElCommandSSLClient();
+		c.FInBuffer = new byte[9000];
+		java.util.Arrays.fill(c.FInBuffer, (byte) 'a');
+		try
+		{
+			c.readReply(new String[1]);
+			fail("an unterminated reply of 9000 bytes was read on");
+		}
+		catch (EElSSLCmdClientError e)
+		{
+			assertEquals(165889, e.getErrorCode());
+		}
+	}
 }
