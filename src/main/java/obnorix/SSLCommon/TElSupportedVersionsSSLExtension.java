@@ -211,6 +211,7 @@ public class TElSupportedVersionsSSLExtension extends TElCustomSSLExtension
 
             super.assign(source);
             FVersions = ((obnorix.SSLCommon.TElSupportedVersionsSSLExtension) (source)).FVersions;
+            FPreferredVersion = ((obnorix.SSLCommon.TElSupportedVersionsSSLExtension) (source)).FPreferredVersion;
         }
         catch (Throwable e)
         {

@@ -135,4 +135,16 @@ public class TLSRulesTest
 		assertEquals(32, sent.get(1)[43]);
 		assertArrayEquals(java.util.Arrays.copyOfRange(sent.get(0), 43, 76), java.util.Arrays.copyOfRange(sent.get(1), 43, 76));
 	}
+
+	@Test
+	public void supportedVersionsAssignCopiesThePreferredVersion()
+	{
+		obnorix.SSLCommon.TElSupportedVersionsSSLExtension src = new obnorix.SSLCommon.TElSupportedVersionsSSLExtension();
+		src.setVersions((short) 16);
+		obnorix.SSLCommon.TElSupportedVersionsSSLExtension copy = new obnorix.SSLCommon.TElSupportedVersionsSSLExtension();
+		copy.setVersions((short) 48);
+		copy.assign(src);
+		assertEquals(16, copy.getVersions());
+		assertEquals(16, copy.getPreferredVersion());
+	}
 }
