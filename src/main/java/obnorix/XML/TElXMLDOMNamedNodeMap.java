@@ -119,8 +119,8 @@ public class TElXMLDOMNamedNodeMap extends ArrayList
 	}
 
 	/**
-	 * The matching node is returned with its parent cleared but stays in the list; a missing name
-	 * raises an exception rather than returning null.
+	 * The matching node is taken out of the list and returned with its parent cleared; a missing
+	 * name raises an exception rather than returning null.
 	 */
 	public final TElXMLDOMNode removeNamedItem(String name)
 	{
@@ -131,6 +131,9 @@ public class TElXMLDOMNamedNodeMap extends ArrayList
 			{
 				result = getItem_2(i);
 				(result).fParentNode = null;
+				removeAt(i);
+				for (int k = i; k <= getCount() - 1; k++)
+					getItem_2(k).fRelativeIndex--;
 				return result;
 			}
 		}	
@@ -184,7 +187,7 @@ public class TElXMLDOMNamedNodeMap extends ArrayList
 	}
 
 	/**
-	 * As with removeNamedItem, the item stays in the list and only its parent link is cleared.
+	 * As with removeNamedItem, the item is taken out of the list and its parent link is cleared.
 	 */
 	public final TElXMLDOMNode removeNamedItemNS(String namespaceURI, String localName)
 	{
@@ -195,6 +198,9 @@ public class TElXMLDOMNamedNodeMap extends ArrayList
 			{
 				result = getItem_2(i);
 				(result).fParentNode = null;
+				removeAt(i);
+				for (int k = i; k <= getCount() - 1; k++)
+					getItem_2(k).fRelativeIndex--;
 				return result;
 			}
 		}	

@@ -211,4 +211,17 @@ public class XMLDOMTest
 		ms.read(out, 0, out.length);
 		assertEquals("abXYef", new String(out));
 	}
+
+	@Test
+	public void removeNamedItemTakesTheNodeOutOfTheMap()
+	{
+		TElXMLDOMElement r = load("<r a='1' b='2' c='3'/>".getBytes()).getDocumentElement();
+		TElXMLDOMNode b = r.getAttributes().removeNamedItem("b");
+		assertEquals("2", b.getNodeValue());
+		assertNull(r.getAttributes().getNamedItem("b"));
+		assertEquals(2, r.getAttributes().getLength());
+		assertEquals(1, r.getAttributes().getNamedItem("c").getRelativeIndex());
+		assertEquals("3", r.getAttributes().removeNamedItemNS("", "c").getNodeValue());
+		assertEquals(1, r.getAttributes().getLength());
+	}
 }
