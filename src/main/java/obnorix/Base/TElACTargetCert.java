@@ -32,6 +32,7 @@ public class TElACTargetCert extends TSBBaseObject
 		int stop = 0;
 		boolean tagLoaded = false;
 		TElASN1ConstrainedTag internalTag;
+		TElASN1CustomTag field;
 		if (!tag.checkType((byte)48, true))
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 		// Only 1 to 3 fields are accepted: the issuer serial plus at most two optional fields.
@@ -44,12 +45,13 @@ public class TElACTargetCert extends TSBBaseObject
 		// is handled below.
 		for (i = 1; i <= stop; i++)
 		{
-			internalTag = (TElASN1ConstrainedTag)tag.getField(i);
+			// a general name may be a simple field, as saveToTag writes it
+			field = tag.getField(i);
 			TElGeneralName name = new TElGeneralName();
 			tagLoaded = false;
 			try
 			{
-				tagLoaded = name.loadFromTag(internalTag);
+				tagLoaded = name.loadFromTag(field);
 			}
 			finally
 			{
@@ -69,7 +71,7 @@ public class TElACTargetCert extends TSBBaseObject
 				FCertDigestInfo = new TElACObjectDigestInfo();
 				try
 				{
-					FCertDigestInfo.loadFromTag(internalTag);
+					FCertDigestInfo.loadFromTag((TElASN1ConstrainedTag)field);
 				}
 				catch (Throwable e)
 				{

@@ -119,4 +119,19 @@ public class AttrCertPartsTest
 		assertEquals("Test Root CA", t.getTargetName().getDirectoryName().getFirstStringValueByOID(TByteArrayConst.assign(SBConstants.SB_CERT_OID_COMMON_NAME)));
 		assertEquals(32, t.getCertDigestInfo().getObjectDigest().length);
 	}
+
+	@Test
+	public void targetCertReadsBackASimpleName()
+	{
+		TElX509Certificate ca = X509TestData.cert(X509TestData.CA);
+		byte[] issuerSerial = SBASN1.writeArraySequence(new byte[][] {
+			SBASN1.writeArraySequence(new byte[][] { SBASN1.writePrimitive((byte) 0xA4, ca.writeSubject()) }), SBASN1.writeInteger(new byte[] { 5 }, (byte) 2) });
+		byte[] der = SBASN1.writeArraySequence(new byte[][] { issuerSerial, SBASN1.writePrimitive((byte) 0x82, SBStrUtils.strToUTF8("ac.example.com")) });
+		TElACTargetCert t = new TElACTargetCert();
+		t.loadFromTag(parse(der));
+		assertEquals("ac.example.com", t.getTargetName().getDNSName());
+		TElASN1ConstrainedTag out = TElASN1ConstrainedTag.createInstance();
+		t.saveToTag(out);
+		assertArrayEquals(der, save(out));
+	}
 }
