@@ -70,8 +70,8 @@ public class  TElACClearAttrs extends TSBBaseObject
 	    // SEQUENCE of attributes.
 	    if (tag.getCount() == 3)
 	    {
-	        FieldTemp =(TElASN1ConstrainedTag) (tag.getField(0));
-	        FACIssuer.loadFromTag(FieldTemp);
+	        // the issuer may be a simple field, as saveToTag writes a simple general name
+	        FACIssuer.loadFromTag(tag.getField(0));
 	        STag = (TElASN1SimpleTag)(tag.getField(1));
 	        if (!STag.checkType((byte)2, false))
 				throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
