@@ -117,18 +117,14 @@ public class  TElACClearAttrs extends TSBBaseObject
 	    STag =(TElASN1SimpleTag) (tag.getField(tag.addField(false)));
 	    STag.setTagId((byte)2);
 	    STag.setContent(FACSerial);
-	    // With no attributes, the attribute SEQUENCE is left out and only two fields are written,
-	    // while loadFromTag requires three.
-	    if (FAttrs.getCount() > 0)
-	    {
-			CTag = (TElASN1ConstrainedTag)(tag.getField(tag.addField(true)));
-			CTag.setTagId((byte)((byte)(16) | (byte)(32)));
-			for (int tempI = 0, tempTo = FAttrs.getCount() - 1; tempI <= tempTo; tempI++)
-			{
-				AttrTag =(TElASN1ConstrainedTag)( CTag.getField(CTag.addField(true)));
-				((TElACAttribute)(FAttrs.getItem(tempI))).saveToTag(AttrTag);
-			} 
-	    }
+	    // The attribute SEQUENCE is written even when empty, as loadFromTag requires three fields.
+		CTag = (TElASN1ConstrainedTag)(tag.getField(tag.addField(true)));
+		CTag.setTagId((byte)((byte)(16) | (byte)(32)));
+		for (int tempI = 0, tempTo = FAttrs.getCount() - 1; tempI <= tempTo; tempI++)
+		{
+			AttrTag =(TElASN1ConstrainedTag)( CTag.getField(CTag.addField(true)));
+			((TElACAttribute)(FAttrs.getItem(tempI))).saveToTag(AttrTag);
+		} 
 	}
 
 	/**

@@ -73,6 +73,18 @@ public class AttrCertPartsTest
 	}
 
 	@Test
+	public void clearAttrsWithoutAttributesLoadBack()
+	{
+		byte[] der = SBASN1.writeArraySequence(new byte[][] { SBASN1.writePrimitive((byte) 0x82, SBStrUtils.strToUTF8("aa.example.com")),
+			SBASN1.writeInteger(new byte[] { 7 }, (byte) 2), SBASN1.writeArraySequence(new byte[0][]) });
+		TElACClearAttrs c = new TElACClearAttrs();
+		c.loadFromTag(parse(der));
+		TElASN1ConstrainedTag out = TElASN1ConstrainedTag.createInstance();
+		c.saveToTag(out);
+		assertArrayEquals(der, save(out));
+	}
+
+	@Test
 	public void aaControlsReadTheirTaggedAttributeLists()
 	{
 		// RFC 5755: permittedAttrs [0] and excludedAttrs [1], IMPLICIT SEQUENCE OF OID
