@@ -129,7 +129,7 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
                         // From here on the list counts as valid even if no more fields follow, so
                         // a CRL that ends after thisUpdate loads with result 0.
                         ret = 0;
-                        FNextUpdate = new Date(0L);
+                        FNextUpdate = SBUtils.emptyDateTime();
                         version++;
                         if (tag.getCount() > version)
                         {
@@ -198,8 +198,8 @@ protected final int parseCertList(TElASN1ConstrainedTag tag)
                         else 
                         {
                             // When the TBS ends right after thisUpdate, nextUpdate is reset to the
-                            // epoch, which marks "absent".
-                            FNextUpdate = new Date(0L);
+                            // empty date, which marks "absent".
+                            FNextUpdate = SBUtils.emptyDateTime();
                         } 
 
                     } 
@@ -700,14 +700,14 @@ protected final void handleSPTBSNextUpdate(TObject processor, TElASN1TagPath pat
 
 /**
  * Fires when a SEQUENCE sits where nextUpdate would be, which means nextUpdate is absent.
- * nextUpdate is set to the epoch, and every third-level TBS path at or after this index is moved
+ * nextUpdate is set to the empty date, and every third-level TBS path at or after this index is moved
  * down one. For example, the entries path 5..5 becomes 4..4 and [0] 5..6 becomes 4..5.
  */
 protected final void handleSPTBSCertListSeqNoNextUpdate(TObject processor, TElASN1TagPath path, TElASN1TagInfo taginfo, TSBASN1TagPathAction[] action)
 {
     int version;
     TElASN1TagPath tagPath;
-    Date dt = new Date(0L);
+    Date dt = SBUtils.emptyDateTime();
     FNextUpdate = dt;
     // no nextUpdate field: the following TBS elements come one position earlier
     for (int i = 0, _to = ((TElASN1SmartStreamProcessor)processor).getPathCount() - 1; i <= _to; i++) 

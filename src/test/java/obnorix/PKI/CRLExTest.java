@@ -68,4 +68,21 @@ public class CRLExTest
 		String t = new String(PKIFiles.read("n.txt")).trim();
 		assertTrue(t, t.equalsIgnoreCase("crlNumber=0xC8"));
 	}
+
+	@Test
+	public void listWithoutNextUpdateSavesWithoutIt() throws Exception
+	{
+		TElX509Certificate ca = PKIFiles.cert("ca");
+		TElCertificateRevocationListEx c = new TElCertificateRevocationListEx();
+		c.getIssuer().assign(ca.getSubjectRDN());
+		c.setThisUpdate(SBUtils.utcNow());
+		c.add(PKIFiles.cert("revoked"));
+		byte[][] b = new byte[1][];
+		assertEquals(0, c.saveToBuffer(b, ca));
+		TElCertificateRevocationListEx l = new TElCertificateRevocationListEx();
+		assertEquals(0, l.loadFromBuffer(b[0]));
+		assertEquals(0, l.saveToBuffer(b, ca));
+		assertEquals(0, l.loadFromBuffer(b[0]));
+		assertTrue(SBUtils.isEmptyDateTime(l.getNextUpdate()));
+	}
 }
