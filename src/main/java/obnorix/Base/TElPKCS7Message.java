@@ -3176,6 +3176,7 @@ public class TElPKCS7Message extends TObject
     public TElPKCS7Message()
     {
         FMessage = TElASN1ConstrainedTag.createInstance();
+        FContentType = TSBPKCS7ContentType.ctData;
         FEnvelopedData = new TElPKCS7EnvelopedData();
         FEnvelopedData.FOwner = this;
         FCompressedData = new TElPKCS7CompressedData();

@@ -51,6 +51,21 @@ public class TElMessageSignerTest
 	}
 
 	@Test
+	public void freshMessageSavesAsData()
+	{
+		TElPKCS7Message m = new TElPKCS7Message();
+		m.setData(DATA);
+		byte[][] b = { new byte[0] };
+		int[] n = { 0 };
+		m.saveToBuffer(b, n);
+		b[0] = new byte[n[0]];
+		assertTrue(m.saveToBuffer(b, n));
+		TElPKCS7Message back = new TElPKCS7Message();
+		assertEquals(0, back.loadFromBuffer(SBUtils.cloneArray(b[0], 0, n[0])));
+		assertArrayEquals(DATA, back.getData());
+	}
+
+	@Test
 	public void openSSLVerifiesWhatThisSigns() throws Exception
 	{
 		TElMessageSigner s = new TElMessageSigner();
