@@ -1271,7 +1271,7 @@ public class TElMessageSigner extends TElMessageProcessor
 							FAAttributes.setCount(idx + 1);
 							FAAttributes.setAttribute(idx, 
 								TByteArrayConst.assign(SBConstants.SB_OID_CONTENT_TYPE));
-							FAAttributes.getValue(idx).add(SBASN1Tree.formatAttributeValue(6, TByteArrayConst.assign(SBPKCS7.SB_OID_PKCS7_DATA)));
+							FAAttributes.getValue(idx).add(SBASN1Tree.formatAttributeValue(6, FContentType));
 						}
 
 						FAAttributes.copy(authData.getAuthenticatedAttributes());

@@ -80,6 +80,25 @@ public class TElMessageSignerTest
 	}
 
 	@Test
+	public void macSignatureNamesItsOwnContentType() throws Exception
+	{
+		TElMessageSigner s = new TElMessageSigner();
+		s.setSignatureType(TSBMessageSignatureType.mstMAC);
+		s.setRecipientCerts(f.storage("signer", false));
+		s.setContentType(SBConstants.SB_OID_TSTINFO.Data);
+		s.setSigningOptions((short) 0x11);
+		TSBInteger size = new TSBInteger();
+		assertEquals(8196, s.signMAC(DATA, 0, DATA.length, null, 0, size, null, null, 0, false));
+		byte[] out = new byte[size.value];
+		assertEquals(0, s.signMAC(DATA, 0, DATA.length, out, 0, size, null, null, 0, false));
+		TElPKCS7Message m = new TElPKCS7Message();
+		assertEquals(0, m.loadFromBuffer(SBUtils.cloneArray(out, 0, size.value)));
+		TElPKCS7Attributes a = m.getAuthenticatedData().getAuthenticatedAttributes();
+		assertArrayEquals(SBConstants.SB_OID_TSTINFO.Data, m.getAuthenticatedData().getContentType());
+		assertArrayEquals(SBASN1.writeOID(SBConstants.SB_OID_TSTINFO.Data), a.getValue(a.findAttribute(SBSMIMESignatures.OID_CONTENT_TYPE.Data)).getItem(0));
+	}
+
+	@Test
 	public void progressGoesFromZeroToTheContentSize() throws Exception
 	{
 		TElMessageSigner s = new TElMessageSigner();
