@@ -639,9 +639,9 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	}
 	
 	/**
-	 * Sign size estimate: for an N property value of k the result is 2k + 16, leaving room for r,
-	 * s and their DER headers; for example k = 32 gives 80. A non-positive value is returned as
-	 * is, and operation ordinal 4 needs no output.
+	 * Sign size estimate: for a curve order N of k bytes the result is 2k + 16, leaving room for r,
+	 * s and their DER headers; for example k = 32 gives 80. Without N the result is 0, and
+	 * operation ordinal 4 needs no output.
 	 */
 	public long estimateOutputSize(byte[] input, long inputOffset, long inputLen, TSBBuiltInPublicKeyOperation lastOp)
 	{
@@ -657,7 +657,8 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			// Ordinal 2 is rejected without secret key material, since it needs the private key.
 			if ((lastOp.fpcOrdinal() == 2) && !FKeyMaterial.getIsSecret())
 				throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
-			result = SBCryptoProvUtils.getIntegerPropFromBuffer(FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EC_N), null), 0);
+			byte[] n = FKeyMaterial.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EC_N), null);
+			result = (n != null ? n.length : 0);
 			// room for r, s and their ASN.1 encoding
 			if (result > 0)
 				result = (result << 1) + 16;

@@ -110,4 +110,16 @@ public class SBECDSATest
 		v.update(msg);
 		assertTrue(v.verify(SBUtils.cloneArray(sig[0], 0, len[0])));
 	}
+
+	@Test
+	public void signSizeEstimateFollowsTheCurveOrderLength()
+	{
+		TElBuiltInECCryptoKey k = new TElBuiltInECCryptoKey(SBCryptoProvBuiltIn.builtInCryptoProvider());
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_CURVE.Data, SBConstants.SB_OID_EC_SECP256R1.Data);
+		k.setKeyProp(SBCryptoProv.SB_KEYPROP_EC_D.Data, hex("07d2ef7b6f82be1b393adb70da3a8fc8a33e96dae956312b5fd2dd4c14bcedea"));
+		TElBuiltInECDSAPublicKeyCrypto c = new TElBuiltInECDSAPublicKeyCrypto(SBConstants.SB_OID_ECDSA_SHA256.Data);
+		c.setKeyMaterial(k);
+		// a 32-byte order: r and s of 32 bytes each plus 16 bytes of DER headers
+		assertEquals(80, c.estimateOutputSize(32, TSBBuiltInPublicKeyOperation.pkoSignDetached));
+	}
 }
