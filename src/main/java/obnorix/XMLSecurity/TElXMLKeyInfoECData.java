@@ -325,7 +325,8 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 											FECKeyMaterial.setK1(SBStrUtils.strToIntDef(SBStrUtils.stringTrim(SBXMLUtils.getStrictTextFromXMLElement((TElXMLDOMElement)keyElemSrc)), 0));
 									}
 								}
-								else
+								// GnB, TnB and PnB each carry the degree M
+								if (baseElem != null)
 								{
 									keyElemSrc = SBXMLUtils.findChildElement((TElXMLDOMElement)baseElem, "M", "http://www.w3.org/2009/xmldsig11#", "dsig11");
 									if (keyElemSrc != null)
@@ -503,9 +504,8 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 								case 24578: 
 									// In the ECDSAKeyValue form, the field element type follows
 									// from which of M, K1, K2 and K3 are non-zero. M alone gives
-									// CharTwo, M with K1 gives TnB, and K1, K2 and K3 with M of 0
-									// gives PnB. Any other mix throws, so M=163, K1=7, K2=6, K3=3
-									// is rejected.
+									// CharTwo, M with K1 gives TnB, and M with K1, K2 and K3
+									// gives PnB. Any other mix throws.
 									if ((dummy5_s.self.FECKeyMaterial.getM() != 0) && (dummy5_s.self.FECKeyMaterial.getK1() == 0) && (dummy5_s.self.FECKeyMaterial.getK2() == 0) && (dummy5_s.self.FECKeyMaterial.getK3() == 0))
 									{
 										((TElXMLDOMElement)elem4).setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", "ecdsa:CharTwoFieldParamsType");
@@ -528,9 +528,13 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 											txt = "";
 										}
 										else
-											if ((dummy5_s.self.FECKeyMaterial.getM() == 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() != 0) && (dummy5_s.self.FECKeyMaterial.getK3() != 0)))
+											if ((dummy5_s.self.FECKeyMaterial.getM() != 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() != 0) && (dummy5_s.self.FECKeyMaterial.getK3() != 0)))
 											{
 												((TElXMLDOMElement)elem4).setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", "ecdsa:PnBFieldParamsType");
+												elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2001/04/xmldsig-more#", "M");
+												txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getM());
+												TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);
+												txt = "";
 												elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2001/04/xmldsig-more#", "K1");
 												txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getK1());
 												TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);
@@ -650,10 +654,9 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 								break;
 							// characteristic-two field
 							case 24578: 
-								// In the dsig11 form, M alone gives GnB, K1 alone with M of 0
-								// gives TnB, and K1, K2 and K3 with M of 0 gives PnB. Every other
-								// combination throws. These rules differ from the ECDSAKeyValue
-								// branch above.
+								// In the dsig11 form, M alone gives GnB, M with K1 gives TnB,
+								// and M with K1, K2 and K3 gives PnB; each writes M first. Every
+								// other combination throws.
 								if ((dummy5_s.self.FECKeyMaterial.getM() != 0) && (dummy5_s.self.FECKeyMaterial.getK1() == 0) && (dummy5_s.self.FECKeyMaterial.getK2() == 0) && (dummy5_s.self.FECKeyMaterial.getK3() == 0))
 								{
 									elem4 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "GnB");
@@ -663,18 +666,26 @@ public class TElXMLKeyInfoECData extends TElXMLKeyInfoAsymmetricData
 									txt = "";
 								}
 								else
-									if ((dummy5_s.self.FECKeyMaterial.getM() == 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() == 0) && (dummy5_s.self.FECKeyMaterial.getK3() == 0)))
+									if ((dummy5_s.self.FECKeyMaterial.getM() != 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() == 0) && (dummy5_s.self.FECKeyMaterial.getK3() == 0)))
 									{
 										elem4 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "TnB");
+										elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "M");
+										txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getM());
+										TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);
+										txt = "";
 										elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "K");
 										txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getK1());
 										TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);
 										txt = "";
 									}
 									else
-										if ((dummy5_s.self.FECKeyMaterial.getM() == 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() != 0) && (dummy5_s.self.FECKeyMaterial.getK3() != 0)))
+										if ((dummy5_s.self.FECKeyMaterial.getM() != 0) && (dummy5_s.self.FECKeyMaterial.getK1() != 0) && ((dummy5_s.self.FECKeyMaterial.getK2() != 0) && (dummy5_s.self.FECKeyMaterial.getK3() != 0)))
 										{
 											elem4 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "PnB");
+											elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "M");
+											txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getM());
+											TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);
+											txt = "";
 											elem9 = dummy5_s.document.createElementNS("http://www.w3.org/2009/xmldsig11#", "K1");
 											txt = SBStrUtils.intToStr(dummy5_s.self.FECKeyMaterial.getK1());
 											TElXMLCustomFormatter.appendElementWithText(TElXMLCustomFormatter.class, dummy5_s.formatter, (TElXMLDOMElement)elem4, (TElXMLDOMElement)elem9, txt, (short)0);

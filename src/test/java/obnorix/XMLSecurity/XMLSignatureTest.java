@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import org.junit.Assume;
 import org.junit.Test;
 
+import obnorix.Base.SBConstants;
 import obnorix.Base.TElHMACKeyMaterial;
 import obnorix.Base.TElMemoryStream;
 import obnorix.Base.TElRelativeDistinguishedName;
@@ -242,6 +243,24 @@ public class XMLSignatureTest
 		other.getKey().setKey("another key 1234".getBytes());
 		v.setHMACKey(other);
 		assertFalse(v.validateSignature());
+	}
+
+	@Test
+	public void pentanomialCurveKeyValueSavesAndLoadsBackInBothForms()
+	{
+		for (short format = 0; format < 2; format++)
+		{
+			TElXMLKeyInfoECData k = new TElXMLKeyInfoECData(false);
+			k.getECKeyMaterial().setCurveOID(SBConstants.SB_OID_EC_SECT163K1.Data);
+			k.setKeyValueFormat(format);
+			k.setUseExplicitParameters(true);
+			TElXMLDOMDocument doc = load("<root/>");
+			doc.getDocumentElement().appendChild(k.saveToXML(doc, null));
+			TElXMLKeyInfoECData back = new TElXMLKeyInfoECData(false);
+			back.loadFromXML(load(save(doc)).getDocumentElement().getFirstChild());
+			assertEquals(163, back.getECKeyMaterial().getM());
+			assertEquals(3, back.getECKeyMaterial().getK3());
+		}
 	}
 
 	@Test
