@@ -332,6 +332,11 @@ import org.freepascal.rtl.system;
           }
           else if (algId == 0x2200)
           {
+            // only a private blob has the X that dss2PrivateKey reads after G
+            if (KeyBlobType[0] == MS_PUBLICKEYBLOB)
+            {
+              return SB_MSKEYBLOB_ERROR_NO_PRIVATE_KEY;
+            }
             int[] bitLenHolder = new int[1];
             parseDSSPUBKEY(KeyBlob, keyBlobLocalOffs, bitLenHolder);
             sz -= 8;

@@ -51,6 +51,21 @@ public class KeyFormatsTest
 	}
 
 	@Test
+	public void dssPublicKeyBlobIsNotTakenForAPrivateKey()
+	{
+		// a DSS1 PUBLICKEYBLOB of a 512-bit P: P, Q, G, Y, then the seed
+		byte[] p = new byte[64], q = new byte[20], g = new byte[64], y = new byte[64];
+		java.util.Arrays.fill(p, (byte)0x55);
+		java.util.Arrays.fill(y, (byte)0x77);
+		byte[][] blob = { new byte[1024] };
+		int[] size = { 1024 };
+		assertTrue(SBMSKeyBlob.writeMSDSSPublicKeyBlob(p, q, g, y, blob, 0, size));
+		byte[][] out = { new byte[4096] };
+		int[] len = { 4096 }, type = { 0 };
+		assertEquals(SBMSKeyBlob.SB_MSKEYBLOB_ERROR_NO_PRIVATE_KEY, SBMSKeyBlob.parseMSKeyBlob(SBUtils.cloneArray(blob[0], 0, size[0]), out, len, type));
+	}
+
+	@Test
 	public void plaintextKeyBlobGivesItsDataAfterTheHeader()
 	{
 		// PLAINTEXTKEYBLOB of a 16-byte AES key: header, key size, key
