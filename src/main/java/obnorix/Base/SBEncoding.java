@@ -39,12 +39,14 @@ public final class SBEncoding
 
 	/*
 	 * A size query (size[0] == 0) whose input gives no output yet is kept here instead of being
-	 * applied, because callers go on in two ways: TElPublicKeyCrypto repeats the same call, while
-	 * TElSymmetricCrypto skips the repeat when the size is 0. A repeat applies the input once; any
-	 * other call on the context applies it first.
+	 * applied, as { state after it, array, offset, length }, because callers go on in two ways:
+	 * TElPublicKeyCrypto repeats the same call, while TElSymmetricCrypto skips the repeat when the
+	 * size is 0. A repeat (the same array, offset and length) applies the input once; any other
+	 * call on the context, such as a next chunk that happens to hold the same bytes, applies it
+	 * first.
 	 */
-	private static final Map<TSBBase64Context, TSBBase64Context> FPending =
-		Collections.synchronizedMap(new WeakHashMap<TSBBase64Context, TSBBase64Context>());
+	private static final Map<TSBBase64Context, Object[]> FPending =
+		Collections.synchronizedMap(new WeakHashMap<TSBBase64Context, Object[]>());
 
 	private static int run(TSBBase64Context c, boolean decode, byte[] in, int off, int len, boolean fin, byte[] out, int pos)
 	{
@@ -59,18 +61,19 @@ public final class SBEncoding
 
 	private static boolean step(TSBBase64Context ctx, boolean decode, byte[] in, int off, int len, boolean fin, byte[][] out, int outOff, int[] size)
 	{
-		TSBBase64Context pending = FPending.remove(ctx);
+		Object[] pending = FPending.remove(ctx);
 		TSBBase64Context trial = copyOf(ctx);
 		int n = run(trial, decode, in, off, len, fin, null, 0);
 		if (pending != null)
 		{
-			if ((n == 0) && !fin && sameState(trial, pending))
+			TSBBase64Context held = (TSBBase64Context)pending[0];
+			if ((n == 0) && !fin && (in == pending[1]) && (off == (Integer)pending[2]) && (len == (Integer)pending[3]) && sameState(trial, held))
 			{
-				pending.fpcDeepCopy(ctx);
+				held.fpcDeepCopy(ctx);
 				size[0] = 0;
 				return true;
 			}
-			pending.fpcDeepCopy(ctx);
+			held.fpcDeepCopy(ctx);
 			trial = copyOf(ctx);
 			n = run(trial, decode, in, off, len, fin, null, 0);
 		}
@@ -86,7 +89,7 @@ public final class SBEncoding
 			return false;
 		}
 		if ((n == 0) && (size[0] == 0) && !fin && (len > 0))
-			FPending.put(ctx, trial);
+			FPending.put(ctx, new Object[] { trial, in, off, len });
 		else
 		{
 			out[0] = room(out[0], outOff + n);
@@ -194,8 +197,8 @@ public final class SBEncoding
 	/** Characters that encoding inSize more bytes and then finalizing would write. */
 	public static int b64EstimateEncodedSize(TSBBase64Context ctx, int inSize)
 	{
-		TSBBase64Context pending = FPending.get(ctx);
-		return encodeCore(copyOf((pending != null) ? pending : ctx), null, 0, inSize, true, null, 0);
+		Object[] pending = FPending.get(ctx);
+		return encodeCore(copyOf((pending != null) ? (TSBBase64Context)pending[0] : ctx), null, 0, inSize, true, null, 0);
 	}
 
 	public static void b64InitializeDecoding(TSBBase64Context ctx)

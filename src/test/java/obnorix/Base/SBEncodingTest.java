@@ -119,6 +119,21 @@ public class SBEncodingTest
 	}
 
 	@Test
+	public void sameShortChunkTwiceWithoutRepeatIsDecodedTwice()
+	{
+		// "QQ" decodes to "A": each "Q" in its own array, no repeat after the query (TElSymmetricCrypto)
+		TSBBase64Context ctx = new TSBBase64Context();
+		SBEncoding.b64InitializeDecoding(ctx);
+		int[] size = { 0 };
+		SBEncoding.b64Decode(ctx, new byte[] { 'Q' }, 0, 1, new byte[1][], 0, size);
+		SBEncoding.b64Decode(ctx, new byte[] { 'Q' }, 0, 1, new byte[1][], 0, size);
+		byte[][] out = { new byte[4] };
+		size[0] = 4;
+		assertTrue(SBEncoding.b64FinalizeDecoding(ctx, out, 0, size));
+		assertArrayEquals(new byte[] { 'A' }, SBUtils.cloneArray(out[0], 0, size[0]));
+	}
+
+	@Test
 	public void base64UrlBase32HexAndUrl()
 	{
 		assertEquals("-_8", SBEncoding.base64ToBase64Url("+/8=\r\n"));
