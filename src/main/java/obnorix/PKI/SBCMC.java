@@ -381,9 +381,11 @@ final public class SBCMC {
 		if ((val & 0x80) == 0x80) {
 			result = result | 0x80;
 		}
+		if ((val & 0x1) == 0x1) {
+			result = result | 0x1;
+		}
 		// The swap mirrors writeReasonFlags. Encoded 0x40 maps back to flag 0x2 and encoded 0x2
-		// back to flag 0x40. Encoded bit 0x1 is never mapped back, so input flag 0x1 does not
-		// survive a round trip.
+		// back to flag 0x40.
 		if ((val & 0x40) == 0x40) {
 			result = result | 0x2;
 		}

@@ -87,8 +87,8 @@ public class CMCTest
 		n.add(obnorix.Base.TByteArrayConst.assign(obnorix.Base.SBConstants.SB_CERT_OID_COMMON_NAME), "CA".getBytes(), (byte)12);
 		g.setIssuerName(n);
 		// flags above 0xFF take the two-octet form
-		g.setReasons(0x400 | 0x2);
-		assertEquals(0x400 | 0x2, ((TElGetCRLAttribute)roundTrip(g)).getReasons());
+		g.setReasons(0x400 | 0x2 | 0x1);
+		assertEquals(0x400 | 0x2 | 0x1, ((TElGetCRLAttribute)roundTrip(g)).getReasons());
 	}
 
 	@Test
