@@ -58,8 +58,8 @@ public class TElTarReaderLow extends TObject
                     {
                         aInfo.HasUStar = true;
                         buf = (byte[]) system.fpc_setlength_dynarr_generic(buf, new byte[88], false, true);
-                        // A truncated UStar part returns -1, which loadLibrary treats as the end
-                        // of the scan.
+                        // A truncated UStar part returns -1, which loadLibrary reports as
+                        // corrupted data.
                         if (FTarStream.read(buf, 0, 88) != 88)
                             return result;
                         SBTar.byteToUStarHeader(buf, aInfo.UStar);
@@ -300,15 +300,14 @@ public class TElTarReaderLow extends TObject
 			FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1].FilePos = readNextItem(FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1], true);
 			
 		}
+		// The entry that ended the scan holds -1 after a short read, or 0 at the all-zero end
+		// header, which an empty archive has too.
+		if (FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1].FilePos == -1)
+			throw new EElTarErrorLow("Corrupted data");
 		// drop the entry that ended the scan
 		lNewContent = new TElTarEntryLow[(FTarContent == null ? 0 : FTarContent.length) - 1];
 		system.fpc_initialize_array_record(lNewContent, 0, new TElTarEntryLow());
 		FTarContent = (TElTarEntryLow[]) system.fpc_setlength_dynarr_jrecord(FTarContent, lNewContent, false);
-		
-		// The last kept entry, if any, is checked for the -1 read-failure marker; an empty archive
-		// keeps none.
-		if ((FTarContent == null ? 0 : FTarContent.length) > 0 && FTarContent[(FTarContent == null ? 0 : FTarContent.length) - 1].FilePos == -1)
-			throw new EElTarErrorLow("Corrupted data");
 	}
 	
 //Повертає основну інфу про об'єкт

@@ -78,6 +78,22 @@ public class TElTarProcessorTest
 	}
 
 	@Test
+	public void archiveCutInAHeaderIsCorrupted() throws Exception
+	{
+		// the second header starts at 4096
+		byte[] cut = java.util.Arrays.copyOf(new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(GNU_TAR_GZ))).readAllBytes(), 4196);
+		try
+		{
+			new TElTarReaderLow(new TElMemoryStream(new ByteArrayInputStream(cut)));
+			fail();
+		}
+		catch (EElTarErrorLow e)
+		{
+			assertEquals("Corrupted data", e.getMessage());
+		}
+	}
+
+	@Test
 	public void badChecksumIsAnErrorUnlessHandled() throws Exception
 	{
 		TElMemoryStream a = archive();
