@@ -43,20 +43,21 @@ public class TElPKCS11ManagerCertificateObject extends TElPKCS11ManagerObject {
         FValue = SBUtils.emptyArray();
         FSerialNumber = SBUtils.emptyArray();
         FURL = "";
-        // Ordinals 0 and 1 are X.509 and attribute certificates, which carry subject, issuer, a
-        // value and a URL.
-        if ((FCertificateType.fpcOrdinal() == 0) || (FCertificateType.fpcOrdinal() == 1)) {
+        // Ordinals 0 and 2 are X.509 and WTLS certificates, which carry subject, issuer, a value
+        // and a URL.
+        if ((FCertificateType.fpcOrdinal() == 0) || (FCertificateType.fpcOrdinal() == 2)) {
             byte[][] __tmp_4 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_4,0); readBinaryAttribute( (long)257,__tmp_4); FSubject = __tmp_4[0];
             byte[][] __tmp_5 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_5,0); readBinaryAttribute( (long)129,__tmp_5); FIssuer = __tmp_5[0];
             byte[][] __tmp_6 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_6,0); readBinaryAttribute( (long)17,__tmp_6); FValue = __tmp_6[0];
             String[] __tmp_7 = new String[1]; system.fpc_initialize_array_unicodestring(__tmp_7,0); readStringAttribute( (long)137, "", __tmp_7); FURL = __tmp_7[0];
         }
-        // Ordinals 0 and 2 take their serial number from attribute 130 (CKA_SERIAL_NUMBER).
-        if ((FCertificateType.fpcOrdinal() == 0) || (FCertificateType.fpcOrdinal() == 2)) {
+        // Ordinals 0 and 1 take their serial number from attribute 130 (CKA_SERIAL_NUMBER).
+        if ((FCertificateType.fpcOrdinal() == 0) || (FCertificateType.fpcOrdinal() == 1)) {
             byte[][] __tmp_8 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_8,0); readBinaryAttribute( (long)130,__tmp_8); FSerialNumber = __tmp_8[0];
         }
-        // Only ordinal 2 reads the owner, issuer and attribute-type buffers.
-        if (FCertificateType.fpcOrdinal() == 2) {
+        // Only ordinal 1, the attribute certificate, reads the owner, issuer and attribute-type
+        // buffers.
+        if (FCertificateType.fpcOrdinal() == 1) {
             byte[][] __tmp_9 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_9,0); readBinaryAttribute( (long)132,__tmp_9); FACOwner = __tmp_9[0];
             byte[][] __tmp_10 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_10,0); readBinaryAttribute( (long)131,__tmp_10); FACIssuer = __tmp_10[0];
             byte[][] __tmp_11 = new byte[1][]; system.fpc_initialize_array_dynarr(__tmp_11,0); readBinaryAttribute( (long)133,__tmp_11); FACAttrTypes = __tmp_11[0];
