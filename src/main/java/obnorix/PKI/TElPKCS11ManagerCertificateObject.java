@@ -66,7 +66,8 @@ public class TElPKCS11ManagerCertificateObject extends TElPKCS11ManagerObject {
 
     protected TElPKCS11CertificateCategory FCategory;
 
-    protected TElPKCS11CertificateType FCertificateType;
+    // Starts as the first type, as a Pascal field does, so an unrecognised type reads as X.509.
+    protected TElPKCS11CertificateType FCertificateType = TElPKCS11CertificateType.pctX509;
 
     protected byte[] FValue;
 
