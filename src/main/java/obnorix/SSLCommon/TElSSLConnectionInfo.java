@@ -335,11 +335,14 @@ public class TElSSLConnectionInfo extends TSBBaseObject
     
     {
         // reset runs first so that nothing from an earlier connection survives. The chains are
-        // cleared here and then filled by exportTo, and every derived field falls back to its
-        // default.
+        // cleared here and then filled by exportTo, and every derived field but the key exchange
+        // falls back to its default.
         reset();
         FCiphersuite = cipherSuite;
         FVersion = version;
+        // The suite's key exchange decides below whether the server chain authenticates the server.
+        if (FCiphersuite >= 0 && FCiphersuite <= 241)
+            FKeyExchangeAlgorithm = SBSSLCommon.SSLCipherSuiteKeyExchangeAlgorithms[FCiphersuite];
         if (ClientChain != null)
             ClientChain.exportTo(FClientChain);
         

@@ -66,6 +66,17 @@ public class TLSClientTest
 	}
 
 	@Test
+	public void aServerChainAuthenticatesTheServerOverTLS12() throws Exception
+	{
+		obnorix.Base.TElMemoryCertStorage chain = new obnorix.Base.TElMemoryCertStorage(null);
+		chain.add(TLSHosts.cert("srv"), false);
+		TElClientSSLConnectionInfo info = new TElClientSSLConnectionInfo(null);
+		int suite = java.util.Arrays.asList(obnorix.SSLCommon.SBSSLConstants.SSLCipherSuiteNames).indexOf("TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256");
+		info.initialize((short) 16, (short) suite, chain, null, new byte[0], false);
+		assertTrue(info.getServerAuthenticated());
+	}
+
+	@Test
 	public void retriesWithTheGroupTheServerWants() throws Exception
 	{
 		// x25519 is offered first; the server asks again for P-384 (HelloRetryRequest)
