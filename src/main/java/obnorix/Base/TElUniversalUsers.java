@@ -37,8 +37,16 @@ public class TElUniversalUsers extends TElUsers {
   }
   
   public final void updateUniversalUser(String name, String password) {
-    deleteUser(name);
-    addUniversalUser(name, password);
+    TElUniversalUser user = findUniversalUser(name);
+    if (user == null) {
+      deleteUser(name);
+      addUniversalUser(name, password);
+    } else {
+      // Only the password changes; base path, speed limits and the other settings stay.
+      lockUser(user);
+      user.setPassword(password);
+      unlockUser(user);
+    }
   }
   
   public final TElUniversalUser findUniversalUser(String name) {

@@ -27,6 +27,16 @@ public class TElUsersTest
 		assertNull(loaded.findUser("bob"));
 	}
 
+	@Test
+	public void passwordUpdateKeepsTheUsersSettings()
+	{
+		TElUniversalUsers users = new TElUniversalUsers();
+		users.addUniversalUser("erin", "old", "/home/erin", 10, 20);
+		users.updateUniversalUser("erin", "new");
+		assertTrue(users.isValidPassword("erin", "new"));
+		assertEquals("/home/erin", users.findUniversalUser("erin").getBasePath());
+	}
+
 	@Test(expected = EElUserStorageError.class)
 	public void duplicateUserIsRefused()
 	{
