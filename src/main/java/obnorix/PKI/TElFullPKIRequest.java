@@ -12,6 +12,7 @@ import obnorix.Base.TElMessageEncryptor;
 import obnorix.Base.TElStream;
 import obnorix.Base.TElX509Certificate;
 import obnorix.Base.TSBBaseObject;
+import obnorix.Base.TSBCMSSignatureValidity;
 import obnorix.Base.TSBInteger;
 
 /**
@@ -182,7 +183,10 @@ public class TElFullPKIRequest extends TSBBaseObject
 		return Fits;
 	}
 
-	/** Reads a (possibly enveloped, binary or PEM) request; the signers' certificates go to the signing storage. */
+	/**
+	 * Reads a (possibly enveloped, binary or PEM) request; the signers' certificates go to the signing
+	 * storage. A signature that does not verify raises EElCertificateRequestError.
+	 */
 	public final void loadFromBuffer(byte[] Buffer, int Offset, int Length)
 	{
 		byte[] Data = SBUtils.cloneArray(Buffer, Offset, Length);
@@ -225,6 +229,8 @@ public class TElFullPKIRequest extends TSBBaseObject
 				FSigningCertificates = new TElMemoryCertStorage(null);
 			for (int i = 0; i < Msg.getSignatureCount(); i++)
 			{
+				if (Msg.getSignature(i).validate() != TSBCMSSignatureValidity.csvValid)
+					throw new EElCertificateRequestError(SBCMC.SExceptionInvalidFormat);
 				TElX509Certificate C = Msg.getSignature(i).findSigningCertificate();
 				if (C != null)
 					FSigningCertificates.add(C, true);

@@ -129,6 +129,29 @@ public class CMCTest
 	}
 
 	@Test
+	public void fullPKIRequestWithAlteredContentIsRefused() throws Exception
+	{
+		TElFullPKIRequest q = new TElFullPKIRequest();
+		q.setSigningCertificates(PKIFiles.storage("signer"));
+		q.getRequest(q.addCertificateRequest()).getTaggedCertificationRequest().getCertificationRequest().loadFromBufferPEM(PKIFiles.read("good.csr"));
+		TSBInteger n = TSBInteger.assign(0);
+		q.saveToBuffer(null, 0, n);
+		byte[] b = new byte[n.value];
+		assertTrue(q.saveToBuffer(b, 0, n));
+		// the request's subject CN=good becomes CN=gooe after signing
+		int i = new String(b, "ISO-8859-1").indexOf("good");
+		b[i + 3]++;
+		try
+		{
+			new TElFullPKIRequest().loadFromBuffer(b, 0, b.length);
+			fail();
+		}
+		catch (EElCertificateRequestError e)
+		{
+		}
+	}
+
+	@Test
 	public void fullPKIResponseGivesBackIssuedCertificates() throws Exception
 	{
 		SBCMC.initialize();
