@@ -253,9 +253,10 @@ public class TElX509CertificateValidator extends TSBBaseObject
 
 	/**
 	 * The status a known OCSP response gives cert: 0 good, 1 revoked, 2 unknown, -1 when none
-	 * answers. An answer matches on the serial number and the hash of the issuer's name.
+	 * answers. An answer matches on the serial number and the hash of the issuer's name, and
+	 * counts only when it passes the checks an online answer passes (knownResponseValid).
 	 */
-	protected final int ocspStatus(TElX509Certificate cert, TElX509Certificate issuer)
+	protected final int ocspStatus(TElX509Certificate cert, TElX509Certificate issuer, Date at)
 	{
 		for (int k = 0; k < FKnownOCSPResponses.getCount(); k++)
 		{
@@ -274,7 +275,8 @@ public class TElX509CertificateValidator extends TSBBaseObject
 					TElASN1ConstrainedTag id = (TElASN1ConstrainedTag) single.getField(0);
 					int alg = SBConstants.getHashAlgorithmByOID(((TElASN1SimpleTag) ((TElASN1ConstrainedTag) id.getField(0)).getField(0)).getContent());
 					if (!sameNumber(((TElASN1SimpleTag) id.getField(3)).getContent(), cert.getSerialNumber()) || alg == 32767
-						|| !SBUtils.compareContent(((TElASN1SimpleTag) id.getField(1)).getContent(), TElHashFunction.hash(TElHashFunction.class, alg, issuer.writeSubject())))
+						|| !SBUtils.compareContent(((TElASN1SimpleTag) id.getField(1)).getContent(), TElHashFunction.hash(TElHashFunction.class, alg, issuer.writeSubject()))
+						|| !knownResponseValid(r, cert, issuer, at))
 						continue;
 					useOCSPResponse(cert, issuer, r);
 					// certStatus: [0] good, [1] revoked, [2] unknown
@@ -289,6 +291,39 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * A known response is checked as askOCSP checks an online one: the OCSP client's reply check
+	 * (the signature of the responder it names), an authorized responder, and a nextUpdate not
+	 * before the validation moment.
+	 */
+	protected final boolean knownResponseValid(TElOCSPResponse r, TElX509Certificate cert, TElX509Certificate issuer, Date at)
+	{
+		TElOCSPClient client = new TElOCSPClient();
+		TElMemoryCertStorage certs = new TElMemoryCertStorage(null);
+		TElMemoryCertStorage issuers = new TElMemoryCertStorage(null);
+		try
+		{
+			certs.add(cert, false);
+			issuers.add(issuer, false);
+			client.setCertStorage(certs);
+			client.setIssuerCertStorage(issuers);
+			TSBInteger size = new TSBInteger();
+			r.saveFull(null, 0, size);
+			byte[] full = new byte[size.value];
+			r.saveFull(full, 0, size);
+			TElOCSPServerErrorParam status = new TElOCSPServerErrorParam();
+			return client.processReply(full, status) == 0 && status.Value == SBOCSPCommon.oseSuccessful && client.getCertStatus(0) <= SBOCSPCommon.csRevoked
+				&& (client.getNextUpdate(0).getTime() == 0 || !SBUtils.dateTimeAfter(at, client.getNextUpdate(0)))
+				&& authorizedResponder(client, issuer);
+		}
+		finally
+		{
+			client.Free();
+			certs.Free();
+			issuers.Free();
+		}
 	}
 
 	private static Date generalizedTime(byte[] v)
@@ -330,7 +365,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	protected final int checkRevocation(TElX509Certificate cert, TElX509Certificate issuer, Date at)
 	{
 		// a known OCSP answer decides on its own
-		int ocsp = ocspStatus(cert, issuer);
+		int ocsp = ocspStatus(cert, issuer, at);
 		if (ocsp == 0 || ocsp == 1)
 			return ocsp == 1 && (FOCSPRevocationTime == null
 				|| !SBUtils.dateTimeAfter(FOCSPRevocationTime, SBUtils.dateTimeAddSeconds(at, FRevocationMomentGracePeriod))) ? 0x2 : 0;

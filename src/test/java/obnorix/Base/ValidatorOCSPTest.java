@@ -81,4 +81,29 @@ public class ValidatorOCSPTest
 		v.setCheckOCSP(false);
 		assertEquals(0x80, check(v, "bad"));
 	}
+
+	@Test
+	public void knownResponseCountsOnlyFromAnAuthorizedResponder() throws Exception
+	{
+		f = new OpenSSLFixture();
+		f.issue("good", 2, "leaf.ext");
+		f.issue("bad", 3, "leaf.ext");
+		f.write("index.txt", "V\t351231235959Z\t\t02\tunknown\t/CN=good\nV\t351231235959Z\t\t03\tunknown\t/CN=bad\n".getBytes());
+		TElX509CertificateValidator v = new TElX509CertificateValidator();
+		v.addTrustedCertificates(f.storage("ca", false));
+		// the answer for "good" is signed by the CA, the one for "bad" by a plain leaf
+		for (String[] p : new String[][] { { "good", "ca" }, { "bad", "good" } })
+		{
+			f.run("ocsp", "-issuer", "ca.pem", "-cert", p[0] + ".pem", "-no_nonce", "-reqout", "req.der");
+			f.run("ocsp", "-index", "index.txt", "-rsigner", p[1] + ".pem", "-rkey", p[1] + ".key", "-CA", "ca.pem",
+				"-reqin", "req.der", "-respout", "resp.der", "-ndays", "1");
+			TElOCSPResponse r = new TElOCSPResponse();
+			byte[] b = f.read("resp.der");
+			r.load(b, 0, b.length);
+			v.addKnownOCSPResponses(r);
+		}
+		assertEquals(0, check(v, "good"));
+		// the leaf's answer is not taken, so no revocation source is left
+		assertEquals(0x80, check(v, "bad"));
+	}
 }
