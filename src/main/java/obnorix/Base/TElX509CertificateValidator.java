@@ -314,9 +314,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			byte[] full = new byte[size.value];
 			r.saveFull(full, 0, size);
 			TElOCSPServerErrorParam status = new TElOCSPServerErrorParam();
-			return client.processReply(full, status) == 0 && status.Value == SBOCSPCommon.oseSuccessful && client.getCertStatus(0) <= SBOCSPCommon.csRevoked
-				&& (client.getNextUpdate(0).getTime() == 0 || !SBUtils.dateTimeAfter(at, client.getNextUpdate(0)))
-				&& authorizedResponder(client, issuer);
+			return client.processReply(full, status) == 0 && usableAnswer(client, status.Value, issuer, at);
 		}
 		finally
 		{
@@ -443,9 +441,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 				client.setIssuerCertStorage(issuers);
 				client.setURL(n.getUniformResourceIdentifier());
 				TElOCSPServerResultWithReply res = new TElOCSPServerResultWithReply();
-				if (client.performRequest(res) != 0 || res.Result != SBOCSPCommon.oseSuccessful || client.getCertStatus(0) > SBOCSPCommon.csRevoked
-					|| (client.getNextUpdate(0).getTime() != 0 && SBUtils.dateTimeAfter(SBUtils.utcNow(), client.getNextUpdate(0)))
-					|| !authorizedResponder(client, issuer))
+				if (client.performRequest(res) != 0 || !usableAnswer(client, res.Result, issuer, SBUtils.utcNow()))
 					continue;
 				TElOCSPResponse r = new TElOCSPResponse();
 				r.assign(client.getResponse());
@@ -468,6 +464,17 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * A processed answer counts when it succeeded, gives cert a good or revoked status, is not
+	 * past its nextUpdate at moment, and comes from an authorized responder.
+	 */
+	private boolean usableAnswer(TElOCSPClient client, short result, TElX509Certificate issuer, Date moment)
+	{
+		return result == SBOCSPCommon.oseSuccessful && client.getCertStatus(0) <= SBOCSPCommon.csRevoked
+			&& (client.getNextUpdate(0).getTime() == 0 || !SBUtils.dateTimeAfter(moment, client.getNextUpdate(0)))
+			&& authorizedResponder(client, issuer);
 	}
 
 	/**
